@@ -1,0 +1,24 @@
+package com.melbera.camera.gif.bean;
+
+import defaultpackage.deJ;
+
+import java.util.List;
+
+/**
+ * Inherits responseId from BaseResponse. tags is filled only from the response.
+ */
+public class TenorResponseTags extends BaseResponse {
+    @deJ(JF = "tags")
+    private List<TenorTag> tags;
+
+    public TenorResponseTags() {
+    }
+
+    public List<TenorTag> getTags() {
+        return this.tags;
+    }
+
+    public void setTags(List<TenorTag> tags) {
+        this.tags = tags;
+    }
+}

@@ -1,0 +1,29 @@
+package com.melbera.camera.ui;
+
+import defaultpackage.AnalyticsEvents;
+import defaultpackage.ConnectivityHelper2;
+
+class RateGuideDismissListener implements ConnectivityHelper2.DismissListener {
+    // report only the first dismissal
+    boolean reportOnDismiss;
+    final RateGuideShowListener showListener;
+
+    RateGuideDismissListener(final RateGuideShowListener listener) {
+        showListener = listener;
+        reportOnDismiss = true;
+    }
+
+    @Override
+    public void onDismiss() {
+        // Sends a "leave" rating event tagged with the show listener's type. onCancel sends
+        // nothing.
+        if (reportOnDismiss) {
+            reportOnDismiss = false;
+            AnalyticsEvents.trackRating(new String[]{"leave", showListener.type});
+        }
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,28 @@
+package com.melbera.camera.ui;
+
+import android.content.DialogInterface;
+
+import defaultpackage.AnalyticsEvents;
+import defaultpackage.ConnectivityHelper2;
+
+/**
+ * Each time the dialog is shown, it starts the star animation, logs a show event and registers a
+ * new one-shot dismiss listener.
+ */
+class RateGuideShowListener implements DialogInterface.OnShowListener {
+    final RateGuideNew.RateGuidePointsDialogNew dialog;
+    final String type;
+
+    RateGuideShowListener(final RateGuideNew.RateGuidePointsDialogNew dlg, final String tp) {
+        dialog = dlg;
+        type = tp;
+    }
+
+    @Override
+    public void onShow(DialogInterface dialog) {
+        this.dialog.getStarsAnimator().start();
+
+        AnalyticsEvents.trackRating(new String[]{"virtual ", "show", type});
+        ConnectivityHelper2.getInstance().addDismissListener(new RateGuideDismissListener(this));
+    }
+}

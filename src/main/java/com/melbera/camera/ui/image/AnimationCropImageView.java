@@ -1,0 +1,281 @@
+package com.melbera.camera.ui.image;
+
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.AttributeSet;
+
+import com.edmodo.cropper.CropImageView;
+
+/**
+ * Keeps the rotation and flip angles in step with the animated properties of JF, so the same
+ * transform can be baked into a bitmap or replayed from saved state.
+ */
+public class AnimationCropImageView extends CropImageView {
+
+    /**
+     * Last rotation in degrees, or -1 after a flip with y true and -2 after a flip with y false.
+     * It is saved in instance state and replayed on restore.
+     */
+    private int degreesRotated = 0;
+
+    private float rotationDegrees = 0;
+    private float rotationXDegrees = 0;
+    private float rotationYDegrees = 0;
+
+    private int flipDuration = 300;
+    private int rotateDuration = 200; // 旋转动画执行时长
+
+    private ObjectAnimator animator;
+
+    private Matrix transformMatrix = null;
+    private float scaleFactor = 1f;
+    private Drawable currentDrawable;
+
+    public AnimationCropImageView(Context context) {
+        super(context);
+    }
+
+    public AnimationCropImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setMatrix(Matrix matrix) {
+        // Reset comes first because it sets transformMatrix to null, which would discard the new
+        // copy.
+        resetTransform();
+        // This is a copy, so the postScale calls in rotateImage never change the caller's matrix.
+        transformMatrix = new Matrix(matrix);
+    }
+
+    @Override
+    public void setImageDrawable(BitmapDrawable drawable) {
+        super.setImageDrawable(drawable);
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bitmap) {
+        super.setImageBitmap(bitmap);
+    }
+
+    public void resetTransform() {
+        // End any running animation first; ending it later would jump JF to the animation's end
+        // values and undo the reset below.
+        if (animator != null) {
+            animator.end();
+        }
+        JF.setRotation(0F);
+        JF.setRotationX(0F);
+        JF.setRotationY(0F);
+        JF.setScaleX(1f);
+        JF.setScaleY(1F);
+        scaleFactor = 1f;
+        rotationDegrees = 0;
+        rotationXDegrees = 0;
+        rotationYDegrees = 0;
+        transformMatrix = null;
+        degreesRotated = 0;
+    }
+
+    public Bitmap getRotationBitmap() {
+        Matrix mirror_matrix = new Matrix();
+        // Scaling by -1 mirrors around the origin, and the translate moves the image back into
+        // positive space. For example, with width 100, x maps to -x + 100, so 0..100 becomes
+        // 100..0.
+        if (rotationXDegrees == 180 && rotationYDegrees == 180) {
+            mirror_matrix.postScale(-1f, -1f);
+            mirror_matrix.postTranslate(getBitmap().getWidth(), getBitmap().getHeight());
+        } else if (rotationXDegrees == 180) {
+            mirror_matrix.postScale(1, -1f);
+            mirror_matrix.postTranslate(0, getBitmap().getHeight());
+        } else if (rotationYDegrees == 180) {
+            mirror_matrix.postScale(-1f, 1);
+            mirror_matrix.postTranslate(getBitmap().getWidth(), 0);
+        }
+        if (rotationDegrees != 0) {
+            // preRotate applies the rotation to points before the mirror.
+            mirror_matrix.preRotate(rotationDegrees);
+        }
+        int bitmap_width = getBitmap().getWidth();
+        int bitmap_height = getBitmap().getHeight();
+        int ratote_degrees = Math.abs((int) rotationDegrees);
+        // Only a quarter turn of a bitmap smaller than JF in both swapped sides gets enlarged to
+        // fit, keeping aspect. For example, a 400x300 bitmap in an 800x600 JF gives scaley 1066.7,
+        // capped to 600, so scalex is 450 and the scale is 1.5 on both axes.
+        if (bitmap_height < AnimationCropImageView.this.JF.getWidth() && bitmap_width < AnimationCropImageView.this.JF.getHeight()) {
+            if (ratote_degrees == 90 || ratote_degrees == 270) {
+                float scalex = AnimationCropImageView.this.JF.getWidth();
+                float scaley = bitmap_width / (float) bitmap_height * scalex;
+                if (scaley > AnimationCropImageView.this.JF.getHeight()) {
+                    scaley = AnimationCropImageView.this.JF.getHeight();
+                    scalex = bitmap_height / (float) bitmap_width * scaley;
+                }
+                mirror_matrix.postScale(scalex / (float) bitmap_height, scaley / (float) bitmap_width);
+            }
+        }
+        return Bitmap.createBitmap(getBitmap(), 0, 0, getBitmap().getWidth(), getBitmap().getHeight(), mirror_matrix, true);
+    }
+
+    public void rotateImage(int angle) {
+        // Does nothing until setMatrix has supplied a matrix.
+        if (transformMatrix == null) {
+            return;
+        }
+        currentDrawable = JF.getDrawable();
+        Rect bounds = currentDrawable.getBounds();
+        int originalWidth = bounds.width();
+        int originalHeight = bounds.height();
+        float f[] = new float[10];
+        transformMatrix.getValues(f);
+        // f[0] and f[4] are the matrix's x and y scale, giving the drawn size.
+        float width = originalWidth * f[0];
+        float height = originalHeight * f[4];
+        // Keeps the angle within (-360, 360). The abs makes -90 and 270 both swap width and
+        // height.
+        angle %= 360;
+        int finalAngle = Math.abs((int) ((rotationDegrees + angle) % 360));
+        float vWidth = 0;
+        float vHeight = 0;
+        boolean needScale = true;
+        if (finalAngle == 90 || finalAngle == 270) {
+            vWidth = height;
+            vHeight = width;
+        } else {
+            vWidth = width;
+            vHeight = height;
+        }
+        int absangle = Math.abs(angle);
+        PropertyValuesHolder pvhScaleX = null;
+        PropertyValuesHolder pvhScaleY = null;
+        // Fits the rotated size to JF, keeping aspect. If the previous turn already scaled
+        // (scaleFactor != 1), this turn scales back to 1 instead of compounding. For example,
+        // 400x200 shown in 400x300 and turned 90 gives 200x400, fitted to 150x300, so the scale is
+        // 0.75.
+        if (vWidth > JF.getWidth() || vHeight > JF.getHeight()) {
+            float newWidth = JF.getWidth();
+            float newHeight = vHeight / vWidth * newWidth;
+            if (newHeight > JF.getHeight()) {
+                newHeight = JF.getHeight();
+                newWidth = vWidth / vHeight * newHeight;
+            }
+            if (scaleFactor != 1f) {
+                float sX = vWidth / newWidth;
+                float sY = vHeight / newHeight;
+                scaleFactor = 1f;
+                transformMatrix.postScale(1 / sX, 1 / sY);
+                pvhScaleX = PropertyValuesHolder.ofFloat("scaleX", sX, 1f);
+                pvhScaleY = PropertyValuesHolder.ofFloat("scaleY", sY, 1f);
+            } else {
+                float sX = newWidth / vWidth;
+                float sY = newHeight / vHeight;
+                scaleFactor = sX;
+                transformMatrix.postScale(sX, sY);
+                pvhScaleX = PropertyValuesHolder.ofFloat("scaleX", 1f, sX);
+                pvhScaleY = PropertyValuesHolder.ofFloat("scaleY", 1f, sY);
+            }
+        } else if (vWidth < JF.getWidth() && vHeight < JF.getHeight()) {
+            float newWidth = JF.getWidth();
+            float newHeight = vHeight / vWidth * newWidth;
+            if (newHeight > JF.getHeight()) {
+                newHeight = JF.getHeight();
+                newWidth = vWidth / vHeight * newHeight;
+            }
+            if (scaleFactor == 1f) {
+                float sX = newWidth / vWidth;
+                float sY = newHeight / vHeight;
+                scaleFactor = sX;
+                transformMatrix.postScale(sX, sY);
+                pvhScaleX = PropertyValuesHolder.ofFloat("scaleX", 1f, sX);
+                pvhScaleY = PropertyValuesHolder.ofFloat("scaleY", 1f, sY);
+            } else {
+                float sX = vWidth / newWidth;
+                float sY = vHeight / newHeight;
+                scaleFactor = 1f;
+                transformMatrix.postScale(1 / sX, 1 / sY);
+                pvhScaleX = PropertyValuesHolder.ofFloat("scaleX", sX, 1f);
+                pvhScaleY = PropertyValuesHolder.ofFloat("scaleY", sY, 1f);
+            }
+        } else {
+            // The size neither overflows nor fits inside on both sides, so only the rotation is
+            // animated.
+            needScale = false;
+        }
+        if (needScale) {
+            // Animates from the stored angle, so repeated turns continue from the last end value
+            // without a jump.
+            PropertyValuesHolder pvhRotate = PropertyValuesHolder.ofFloat("rotation", rotationDegrees, rotationDegrees + angle);
+            animator = ObjectAnimator.ofPropertyValuesHolder(JF, pvhRotate, pvhScaleX, pvhScaleY).setDuration(rotateDuration);
+            animator.start();
+        } else {
+            animator = ObjectAnimator.ofFloat(JF, "rotation", rotationDegrees, rotationDegrees + angle)
+                    .setDuration(rotateDuration);
+            animator.start();
+        }
+        // Stored modulo 360, so the value stays within (-360, 360).
+        rotationDegrees = (rotationDegrees + angle) % 360;
+        degreesRotated = (int) rotationDegrees;
+    }
+
+    public void flip(boolean y) {
+        if (!y) {
+            // Each call toggles the axis between 0 and 180; getRotationBitmap tests for exactly
+            // 180.
+            animator = ObjectAnimator.ofFloat(JF, "rotationX", rotationXDegrees, rotationXDegrees + 180).setDuration(flipDuration);
+            animator.start();
+            rotationXDegrees = (rotationXDegrees + 180) % 360;
+            // A flip overwrites degreesRotated, so only the last operation survives a save.
+            degreesRotated = -2;
+        } else {
+            animator = ObjectAnimator.ofFloat(JF, "rotationY", rotationYDegrees, rotationYDegrees + 180).setDuration(flipDuration);
+            animator.start();
+            rotationYDegrees = (rotationYDegrees + 180) % 360;
+            degreesRotated = -1;
+        }
+    }
+
+    @Override
+    public Parcelable onSaveInstanceState() {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("instanceState", super.onSaveInstanceState());
+        bundle.putInt("DEGREES_ROTATED", degreesRotated);
+        return bundle;
+    }
+
+    @Override
+    public void onRestoreInstanceState(Parcelable state) {
+        if (state instanceof Bundle) {
+            Bundle bundle = (Bundle) state;
+            degreesRotated = bundle.getInt("DEGREES_ROTATED");
+            // Replays the last saved operation on top of the current angles.
+            if (degreesRotated == -1) {
+                flip(true);
+            } else if (degreesRotated == -2) {
+                flip(false);
+            } else {
+                int degree = degreesRotated;
+                // rotateImage overwrites degreesRotated with the sum, so the saved value is put
+                // back afterwards.
+                rotateImage(degreesRotated);
+                degreesRotated = degree;
+            }
+            super.onRestoreInstanceState(bundle.getParcelable("instanceState"));
+        } else {
+            super.onRestoreInstanceState(state);
+        }
+    }
+
+    public Drawable getDrawable() {
+        return JF.getDrawable();
+    }
+
+    public Matrix getImageMatrix() {
+        return JF.getImageMatrix();
+    }
+}

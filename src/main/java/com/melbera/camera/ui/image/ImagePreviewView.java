@@ -1,0 +1,1955 @@
+package com.melbera.camera.ui.image;
+
+import android.animation.ObjectAnimator;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.melbera.camera.R;
+import com.melbera.camera.model.BitmapBean;
+import com.melbera.camera.ui.entrance.EntranceActivity;
+import com.melbera.camera.ui.gallery.GalleryActivity;
+import com.melbera.camera.ui.main.MainActivity;
+import com.melbera.camera.util.AsyncTask;
+
+import defaultpackage.AnalyticsEvents;
+import defaultpackage.BitmapUtils;
+import defaultpackage.CameraSessionManager;
+import defaultpackage.CustomAlertDialog;
+import defaultpackage.DisplayHolder;
+import defaultpackage.GifConverter;
+import defaultpackage.LocationHelper;
+import defaultpackage.MediaFileUtils;
+import defaultpackage.MediaImageLoader;
+import defaultpackage.PositionedView;
+import defaultpackage.PreviewPageTransformer;
+import defaultpackage.StateChecks;
+import defaultpackage.TextStyler;
+import defaultpackage.UserSettings;
+import defaultpackage.ViewRecycler;
+import defaultpackage.ZoomAttacher;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import pl.droidsonroids.gif.GifDrawable;
+
+/**
+ * Full-screen pager over a list of media beans, with a top panel (back, title) and a bottom panel
+ * (share, edit, delete). Every read or write of bitmapBeans, including the adapter's, is made
+ * while holding dataLock.
+ */
+public class ImagePreviewView
+  extends RelativeLayout implements View.OnClickListener
+{
+  private PicturePreviewActivity activity;
+  private ArrayList<BitmapBean> bitmapBeans;
+  private View bottomHideTarget;
+  private Animation bottomInAnimation;
+  private Animation bottomOutAnimation;
+  private View bottomPanel;
+  private ImageView deleteButton;
+  private CustomAlertDialog deleteDialog;
+  /**
+   * Guards bitmapBeans and bean fields across the UI thread and loader callbacks.
+   */
+  private Object dataLock = new Object();
+  private ImageView editButton;
+  private View emptyGalleryView;
+  private boolean fromExternalData = false;
+  private ImageView galleryButton;
+  public int lastGalleryPosition;
+  private String otherBucketId;
+  private ImageView gifButton;
+  private boolean hideEditControls;
+  private ObjectAnimator hideIndicatorAnimator;
+  private View hintView;
+
+  /**
+   * Bound to the main looper so any thread can post here and the views are only touched on the UI
+   * thread. The codes match hidePanelsMessage (291), updatePositionMessage (564) and
+   * updateTitleMessage (837).
+   */
+  Handler messageHandler = new Handler(Looper.getMainLooper())
+  {
+    public void handleMessage(Message paramAnonymousMessage)
+    {
+      if (paramAnonymousMessage.what == 291)
+      {
+        // bottomHideTarget is only assigned when edit controls are shown, so it must be checked
+        // only after hideEditControls is false. That is true here and in toggleControls.
+        if ((!ImagePreviewView.this.hideEditControls) && (ImagePreviewView.this.bottomHideTarget.getVisibility() == 0))
+        {
+          ImagePreviewView.this.prepareAnimation(1, false);
+          ImagePreviewView.this.bottomHideTarget.setVisibility(8);
+          ImagePreviewView.this.bottomHideTarget.startAnimation(ImagePreviewView.this.bottomOutAnimation);
+          if (ImagePreviewView.this.mediaTypeIndicator.getVisibility() == 0) {
+            ImagePreviewView.this.hideIndicatorAnimator.start();
+          }
+        }
+        if (ImagePreviewView.this.topPanel.getVisibility() == 0)
+        {
+          ImagePreviewView.this.prepareAnimation(2, false);
+          ImagePreviewView.this.topPanel.startAnimation(ImagePreviewView.this.topOutAnimation);
+          ImagePreviewView.this.topPanel.setVisibility(8);
+          if (ImagePreviewView.this.mediaTypeIndicator.getVisibility() == 0) {
+            ImagePreviewView.this.hideIndicatorAnimator.start();
+          }
+        }
+      }
+      else if (paramAnonymousMessage.what == 564)
+      {
+        synchronized (ImagePreviewView.this.dataLock)
+        {
+          if (ImagePreviewView.this.bitmapBeans != null)
+          {
+            // arg1 is the 1-based page number from onPageChanged. It is capped at the list size so
+            // a stale message cannot show more than the total. For example, arg1 7 with 5 items
+            // shows "5/5".
+            int i = paramAnonymousMessage.arg1 > ImagePreviewView.this.bitmapBeans.size() ? ImagePreviewView.this.bitmapBeans.size() : paramAnonymousMessage.arg1;
+            ImagePreviewView.this.titleText.setText(i + "/" + ImagePreviewView.this.bitmapBeans.size());
+          }
+        }
+      }
+      else if (paramAnonymousMessage.what == 837)
+      {
+        ImagePreviewView.this.titleText.setText(paramAnonymousMessage.obj != null ? paramAnonymousMessage.obj.toString() : null);
+      }
+      super.handleMessage(paramAnonymousMessage);
+    }
+  };
+  private ObjectAnimator showIndicatorAnimator;
+  private ImageView mediaTypeIndicator;
+  private ImageView backButton;
+  private View topPanel;
+  private Animation topInAnimation;
+  private Animation topOutAnimation;
+  private TextView titleText;
+  private ImageView photoButton;
+  private boolean loadFromGallery;
+  private ImageView shareButton;
+  private PreviewPagerAdapter pagerAdapter;
+  private PreViewPager viewPager;
+  private ProgressDialog progressDialog;
+  private boolean scrollingForward = true;
+  private boolean pendingUpdate = false;
+  private ProgressDialog loadingDialog;
+  private LocationHelper previewController;
+  private ViewRecycler viewRecycler;
+  private final int hidePanelsMessage = 291;
+  private final int updatePositionMessage = 564;
+  private final int updateTitleMessage = 837;
+  private final int animBottom = 1;
+  private final int animTop = 2;
+  private final int animIndicator = 3;
+
+  /**
+   * These two constructors always load data from the start position. The four-argument one can
+   * skip loading and disable paging until setData or setDataAndPosition arrives.
+   */
+  public ImagePreviewView(PicturePreviewActivity paramPicturePreviewActivity, boolean paramBoolean, int paramInt)
+  {
+    super(paramPicturePreviewActivity);
+    this.activity = paramPicturePreviewActivity;
+    this.hideEditControls = paramBoolean;
+    this.loadFromGallery = false;
+    setupViews(true, paramInt, this.loadFromGallery);
+  }
+
+  public ImagePreviewView(PicturePreviewActivity paramPicturePreviewActivity, boolean paramBoolean1, int paramInt, boolean paramBoolean2)
+  {
+    super(paramPicturePreviewActivity);
+    this.activity = paramPicturePreviewActivity;
+    this.hideEditControls = paramBoolean1;
+    this.loadFromGallery = paramBoolean2;
+    setupViews(true, paramInt, this.loadFromGallery);
+  }
+
+  public ImagePreviewView(PicturePreviewActivity paramPicturePreviewActivity, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+  {
+    super(paramPicturePreviewActivity);
+    this.activity = paramPicturePreviewActivity;
+    this.hideEditControls = paramBoolean2;
+    this.loadFromGallery = paramBoolean3;
+    setupViews(paramBoolean1, 0, this.loadFromGallery);
+  }
+
+  protected void onVisibilityChanged(View paramView, int paramInt)
+  {
+    super.onVisibilityChanged(paramView, paramInt);
+  }
+
+  private void setupViews(boolean paramBoolean1, int paramInt, boolean paramBoolean2)
+  {
+    this.previewController = new LocationHelper(this.activity);
+    this.previewController.start();
+    this.viewRecycler = new ViewRecycler(this.activity);
+    // The layout must be inflated before any findViewById. The indicator animators need
+    // mediaTypeIndicator, so they are prepared after it is found.
+    LayoutInflater.from(getContext()).inflate(R.layout.image_preview_layout, this, true);
+    this.bottomPanel = findViewById(R.id.buttom_panel);
+    this.topPanel = findViewById(R.id.top_panel);
+    this.backButton = ((ImageView)findViewById(R.id.back));
+    this.titleText = ((TextView)findViewById(R.id.title));
+    TextStyler.applyFont(this.titleText);
+    this.galleryButton = ((ImageView)findViewById(R.id.gallery_bt));
+    this.photoButton = ((ImageView)findViewById(R.id.photo_bt));
+    this.gifButton = ((ImageView)findViewById(R.id.gif_bt));
+    this.mediaTypeIndicator = ((ImageView)findViewById(R.id.media_type_indicator));
+    prepareAnimation(3, true);
+    prepareAnimation(3, false);
+    this.viewPager = ((PreViewPager)findViewById(R.id.image_view));
+    this.viewPager.setPageTransformer(true, new PreviewPageTransformer());
+    this.shareButton = ((ImageView)findViewById(R.id.share));
+    this.editButton = ((ImageView)findViewById(R.id.edit));
+    this.deleteButton = ((ImageView)findViewById(R.id.delete));
+    // A negative start position is treated as 0.
+    int i = Math.max(paramInt, 0);
+    this.pagerAdapter = new PreviewPagerAdapter(getContext());
+    if (paramBoolean1)
+    {
+      if (paramBoolean2)
+      {
+        // Bucket mode reads its bucket id from the activity's intent extra "bucket_id".
+        this.otherBucketId = this.activity.getIntent().getStringExtra("bucket_id");
+        loadBucketGallery(i, this.otherBucketId);
+      }
+      else
+      {
+        loadGallery(i, true);
+      }
+    }
+    else {
+      this.viewPager.setPagingEnabled(false);
+    }
+    if (!this.hideEditControls) {
+      this.bottomHideTarget = findViewById(R.id.buttom_panel);
+    }
+    // updateIcons reads photoButton visibility, which bindListeners sets, so listeners are bound
+    // first.
+    bindListeners();
+    updateIcons();
+  }
+
+  private void showLoadingDialog()
+  {
+    // The loading dialog is cancelable but ignores outside touches. Cancelling it leaves the
+    // screen because no data has been shown yet.
+    View localView = this.activity.getLayoutInflater().inflate(R.layout.progress_bar, null, false);
+    this.loadingDialog = new ProgressDialog(getContext(), 1);
+    this.loadingDialog.setProgressStyle(0);
+    this.loadingDialog.setCancelable(true);
+    this.loadingDialog.setCanceledOnTouchOutside(false);
+    this.loadingDialog.show();
+    VdsAgent.showDialog((Dialog)this.loadingDialog);
+    WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
+    localLayoutParams.height = -2;
+    localLayoutParams.width = -1;
+    localLayoutParams.gravity = 17;
+    this.loadingDialog.setContentView(localView, localLayoutParams);
+    this.loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+    {
+      public void onCancel(DialogInterface paramAnonymousDialogInterface)
+      {
+        // Entrances 2 and 4 use finishAfterTransition where available (API 21+). Other entrances
+        // finish with the push-down animation.
+        if ((ImagePreviewView.this.activity.getEntrance() == 2) || (ImagePreviewView.this.activity.getEntrance() == 4))
+        {
+          if (Build.VERSION.SDK_INT >= 21) {
+            ImagePreviewView.this.activity.finishAfterTransition();
+          } else {
+            ImagePreviewView.this.activity.finish();
+          }
+        }
+        else
+        {
+          ImagePreviewView.this.activity.finish();
+          ImagePreviewView.this.activity.overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
+        }
+      }
+    });
+  }
+
+  public AsyncTask<String, Integer, ArrayList<BitmapBean>> createGalleryLoadTask(final int paramInt, boolean paramBoolean)
+  {
+    return new AsyncTask()
+    {
+      public Object doInBackground(Object[] paramAnonymousArrayOfObject) {
+        return queryImages((String[])paramAnonymousArrayOfObject);
+      }
+
+      public void onPostExecute(Object paramAnonymousObject)
+      {
+        applyResult((ArrayList)paramAnonymousObject);
+      }
+
+      protected ArrayList<BitmapBean> queryImages(String... paramAnonymousVarArgs)
+      {
+        return Build.VERSION.SDK_INT >= 16 ? BitmapUtils.queryAllMedia(ImagePreviewView.this.getContext(), null) : BitmapUtils.queryAllMediaCompat(ImagePreviewView.this.getContext(), null);
+      }
+
+      protected void applyResult(ArrayList<BitmapBean> paramAnonymousArrayList)
+      {
+        synchronized (ImagePreviewView.this.dataLock)
+        {
+          if ((ImagePreviewView.this.loadingDialog != null) && (ImagePreviewView.this.loadingDialog.isShowing())) {
+            ImagePreviewView.this.loadingDialog.dismiss();
+          }
+          ImagePreviewView.this.bitmapBeans = paramAnonymousArrayList;
+          if ((ImagePreviewView.this.bitmapBeans == null) || (ImagePreviewView.this.bitmapBeans.size() == 0))
+          {
+            ImagePreviewView.this.setEmptyGalleryViewVisibility(true);
+            return;
+          }
+          ImagePreviewView.this.setEmptyGalleryViewVisibility(false);
+          // A saved position past the end is clamped to the last item. For example, 10 with 4
+          // items gives 3.
+          int i = Math.min(ImagePreviewView.this.bitmapBeans.size() - 1, paramInt);
+          if (ImagePreviewView.this.viewPager != null)
+          {
+            // The adapter is attached only after bitmapBeans is assigned, so getCount sees the new
+            // list.
+            ImagePreviewView.this.viewPager.setAdapter(ImagePreviewView.this.pagerAdapter);
+            ImagePreviewView.this.viewPager.setCurrentItem(i);
+          }
+          // onPageChanged is called directly because setCurrentItem on an unchanged item does not
+          // reliably fire onPageSelected. The title and buttons still need updating.
+          ImagePreviewView.this.onPageChanged(i);
+          return;
+        }
+      }
+    };
+  }
+
+  public void loadBucketGallery(final int paramInt, final String bucketId)
+  {
+    new AsyncTask()
+    {
+      public Object doInBackground(Object[] paramAnonymousArrayOfObject) {
+        return queryBucketImages((Void[])paramAnonymousArrayOfObject);
+      }
+
+      public void onPostExecute(Object paramAnonymousObject)
+      {
+        applyResult((ArrayList)paramAnonymousObject);
+      }
+
+      protected ArrayList<BitmapBean> queryBucketImages(Void... paramAnonymousVarArgs)
+      {
+        return Build.VERSION.SDK_INT >= 16 ? BitmapUtils.queryBucketMedia(ImagePreviewView.this.getContext(), bucketId) : BitmapUtils.queryBucketMediaCompat(ImagePreviewView.this.getContext(), bucketId);
+      }
+
+      protected void applyResult(ArrayList<BitmapBean> paramAnonymousArrayList)
+      {
+        synchronized (ImagePreviewView.this.dataLock)
+        {
+          ImagePreviewView.this.bitmapBeans = paramAnonymousArrayList;
+          if ((ImagePreviewView.this.bitmapBeans == null) || (ImagePreviewView.this.bitmapBeans.size() == 0))
+          {
+            // Here an empty or null result leaves the empty view hidden, which differs from
+            // createGalleryLoadTask.
+            ImagePreviewView.this.setEmptyGalleryViewVisibility(false);
+            return;
+          }
+          ImagePreviewView.this.setEmptyGalleryViewVisibility(false);
+          int i = Math.min(ImagePreviewView.this.bitmapBeans.size() - 1, paramInt);
+          if (ImagePreviewView.this.viewPager != null)
+          {
+            ImagePreviewView.this.viewPager.setAdapter(ImagePreviewView.this.pagerAdapter);
+            ImagePreviewView.this.viewPager.setCurrentItem(i);
+          }
+          ImagePreviewView.this.onPageChanged(i);
+          return;
+        }
+      }
+    }
+    .executeOnExecutor(AsyncTask.DATABASE_THREAD_EXECUTOR, new Void[0]);
+  }
+
+  public String getOtherBucketId()
+  {
+    return this.otherBucketId;
+  }
+
+  private void bindListeners()
+  {
+    this.shareButton.setOnClickListener(this);
+    this.editButton.setOnClickListener(this);
+    this.deleteButton.setOnClickListener(this);
+    // Entrances 0 and 1 offer the gallery button, and every other entrance offers the camera
+    // button instead.
+    if ((this.activity.getEntrance() == 1) || (this.activity.getEntrance() == 0))
+    {
+      this.galleryButton.setOnClickListener(this);
+      this.galleryButton.setVisibility(0);
+      this.photoButton.setVisibility(8);
+    }
+    else
+    {
+      this.photoButton.setVisibility(0);
+      this.photoButton.setOnClickListener(this);
+      this.galleryButton.setVisibility(8);
+    }
+    if (this.gifButton != null) {
+      this.gifButton.setOnClickListener(this);
+    }
+    // Motion view hides every action. With hidden edit controls the buttons themselves are hidden,
+    // otherwise their containers are.
+    if (this.activity.isMotionView())
+    {
+      if (this.hideEditControls)
+      {
+        this.shareButton.setVisibility(8);
+        this.editButton.setVisibility(8);
+        this.deleteButton.setVisibility(8);
+        this.photoButton.setVisibility(8);
+        this.galleryButton.setVisibility(8);
+      }
+      else
+      {
+        findViewById(R.id.share_layout).setVisibility(8);
+        findViewById(R.id.edit_layout).setVisibility(8);
+        findViewById(R.id.delete_layout).setVisibility(8);
+        this.photoButton.setVisibility(8);
+        this.galleryButton.setVisibility(8);
+      }
+    }
+    this.backButton.setOnClickListener(this);
+    this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+    {
+      int lastOffset = 0;
+      boolean scrolling = false;
+
+      public void onPageSelected(int paramAnonymousInt)
+      {
+        ImagePreviewView.this.onPageChanged(paramAnonymousInt);
+      }
+
+      public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2)
+      {
+        if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == 0)) {
+          ImagePreviewView.this.hintView.setVisibility(8);
+        }
+        // Direction is only updated while the user drags (scroll state 1), not during settling. A
+        // rising pixel offset means moving forward. For example, 40 then 90 sets scrollingForward
+        // to true. The flag picks which neighbours are preloaded.
+        if (this.scrolling) {
+          if (this.lastOffset > paramAnonymousInt2) {
+            ImagePreviewView.this.scrollingForward = false;
+          } else if (this.lastOffset < paramAnonymousInt2) {
+            ImagePreviewView.this.scrollingForward = true;
+          }
+        }
+        this.lastOffset = paramAnonymousInt2;
+      }
+
+      public void onPageScrollStateChanged(int paramAnonymousInt)
+      {
+        // Any state other than dragging (idle or settling) stops direction tracking.
+        if (paramAnonymousInt == 1) {
+          this.scrolling = true;
+        } else {
+          this.scrolling = false;
+        }
+      }
+    });
+    this.viewPager.setCurrentItem(0, false);
+  }
+
+  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  {
+    // The key is consumed only when it dismisses the hint.
+    if ((this.hintView != null) && (this.hintView.getVisibility() == 0))
+    {
+      this.hintView.setVisibility(8);
+      return true;
+    }
+    return false;
+  }
+
+  @Instrumented
+  public void onClick(View paramView)
+  {
+    VdsAgent.onClick(this, paramView);
+    int i = paramView.getId();
+    // Each action checks both the container id and the button id, because either view may receive
+    // the click.
+    if ((R.id.share_layout != i) && (R.id.share != i))
+    {
+      if ((R.id.edit_layout != i) && (R.id.edit != i))
+      {
+        if ((R.id.delete_layout != i) && (R.id.delete != i))
+        {
+          if (i == R.id.back)
+          {
+            // Entrance 6 returns to home instead of just finishing. Every back path logs the
+            // cancel event.
+            if ((this.activity.getEntrance() == 2) || (this.activity.getEntrance() == 4))
+            {
+              if (Build.VERSION.SDK_INT >= 21) {
+                this.activity.finishAfterTransition();
+              } else {
+                this.activity.finish();
+              }
+            }
+            else if (this.activity.getEntrance() == 6)
+            {
+              EntranceActivity.launchToHome(this.activity);
+            }
+            else
+            {
+              this.activity.finish();
+              this.activity.overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
+            }
+            AnalyticsEvents.logEvent("preview_cancel");
+          }
+          else if (i == R.id.gallery_bt)
+          {
+            if ((this.activity.getEntrance() == 2) || (this.activity.getEntrance() == 4))
+            {
+              if (Build.VERSION.SDK_INT >= 21) {
+                this.activity.finishAfterTransition();
+              } else {
+                this.activity.finish();
+              }
+            }
+            else if (!this.fromExternalData)
+            {
+              // The current position is kept in lastGalleryPosition before the list is cleared, so
+              // it can be restored when the gallery returns with request 257. External data opens
+              // the gallery without a result.
+              this.lastGalleryPosition = getPosition();
+              clearData();
+              Intent localIntent = new Intent(this.activity, GalleryActivity.class);
+              this.activity.startActivityForResult(localIntent, 257);
+            }
+            else
+            {
+              Intent localIntent = new Intent(this.activity, GalleryActivity.class);
+              this.activity.startActivity(localIntent);
+            }
+            AnalyticsEvents.logEvent("preview_album");
+          }
+          else if (i == R.id.photo_bt)
+          {
+            // Opens the main screen at page 0 with the push-down transition.
+            Intent localIntent = new Intent(this.activity, MainActivity.class);
+            localIntent.putExtra("com.melbera.camera.extra.PAGE", 0);
+            localIntent.setFlags(872415232);
+            this.activity.startActivity(localIntent);
+            this.activity.overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
+          }
+          else if (i == R.id.gif_bt)
+          {
+            convertToGif();
+            AnalyticsEvents.logEvent("preview_gif");
+          }
+        }
+        else
+        {
+          synchronized (this.dataLock)
+          {
+            // Each action re-checks for an empty list under the lock. In that case it shows the
+            // empty state instead of indexing into the list.
+            if ((this.bitmapBeans == null) || (this.bitmapBeans.size() == 0))
+            {
+              setEmptyGalleryViewVisibility(true);
+              return;
+            }
+            int j = this.viewPager.getCurrentItem();
+            boolean bool = StateChecks.isImage(((BitmapBean)this.bitmapBeans.get(j)).type);
+            // Pending auto-hide is cancelled so the panels stay put while the delete dialog is up.
+            this.messageHandler.removeMessages(291);
+            showDeleteDialog(bool);
+            AnalyticsEvents.logEvent("preview_trash");
+            this.activity.showLoadingDialog();
+          }
+        }
+      }
+      else
+      {
+        synchronized (this.dataLock)
+        {
+          if ((this.bitmapBeans == null) || (this.bitmapBeans.size() == 0))
+          {
+            setEmptyGalleryViewVisibility(true);
+            return;
+          }
+          int j = this.viewPager.getCurrentItem();
+          final BitmapBean localBitmapBean = (BitmapBean)this.bitmapBeans.get(j);
+          boolean bool = localBitmapBean.isAble;
+          boolean bool1 = StateChecks.isImage(localBitmapBean.type);
+          if (bool)
+          {
+            if (bool1)
+            {
+              // Request code 256 is used for gallery data and 258 for external data, so the
+              // activity can tell the results apart.
+              if (!this.fromExternalData) {
+                ImageEditActivity.launchWithDegreeForResult(this.activity, ((BitmapBean)this.bitmapBeans.get(j)).uri, ((BitmapBean)this.bitmapBeans.get(j)).degree, 256);
+              } else {
+                ImageEditActivity.launchWithDegreeForResult(this.activity, ((BitmapBean)this.bitmapBeans.get(j)).uri, ((BitmapBean)this.bitmapBeans.get(j)).degree, 258);
+              }
+            }
+            else if (StateChecks.isVideo(localBitmapBean.type))
+            {
+              // The long-video tip is turned off before it is shown, so it appears at most once.
+              // While the tip is shown, editing only starts from the dialog's button.
+              if ((localBitmapBean.duration > 30000L) && (UserSettings.isLongVideoTipEnabled()))
+              {
+                UserSettings.setLongVideoTipEnabled(false);
+                GalleryActivity.showGifToVideoDialog(getContext(), new DialogInterface.OnClickListener()
+                {
+                  @Instrumented
+                  public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                  {
+                    VdsAgent.onClick(this, paramAnonymousDialogInterface, paramAnonymousInt);
+                    VideoEditActivity.startEditForResult(ImagePreviewView.this.activity, localBitmapBean.path, 256);
+                  }
+                });
+              }
+              else
+              {
+                VideoEditActivity.startEditForResult(this.activity, localBitmapBean.path, 256);
+              }
+            }
+            AnalyticsEvents.logEvent("preview_editor");
+            this.activity.onEditStarted();
+          }
+          else
+          {
+            Toast localToast = Toast.makeText(getContext(), bool1 ? R.string.image_broken : R.string.video_broken, 0);
+            localToast.show();
+            VdsAgent.showToast(localToast);
+            AnalyticsEvents.logMediaBroken();
+          }
+        }
+      }
+    }
+    else
+    {
+      synchronized (this.dataLock)
+      {
+        if ((this.bitmapBeans == null) || (this.bitmapBeans.size() == 0))
+        {
+          setEmptyGalleryViewVisibility(true);
+          return;
+        }
+        int j = this.viewPager.getCurrentItem();
+        BitmapBean localBitmapBean = (BitmapBean)this.bitmapBeans.get(j);
+        boolean bool = localBitmapBean.isAble;
+        boolean bool1 = StateChecks.isImage(localBitmapBean.type);
+        if (bool)
+        {
+          this.activity.onShare(null, localBitmapBean);
+          AnalyticsEvents.logEvent("preview_share");
+          AnalyticsEvents.logFunctionEvent("editor", "function", "share_" + UserSettings.getShareSource() + "_click");
+        }
+        else
+        {
+          Toast localToast = Toast.makeText(getContext(), bool1 ? R.string.image_broken : R.string.video_broken, 0);
+          localToast.show();
+          VdsAgent.showToast(localToast);
+          AnalyticsEvents.logMediaBroken();
+        }
+      }
+    }
+  }
+
+  private void showDeleteDialog(boolean paramBoolean)
+  {
+    // The dialog is built once and reused. Later calls only swap the message between the image and
+    // the video wording.
+    if (this.deleteDialog == null)
+    {
+      CustomAlertDialog.AlertDialogBuilder localAlertDialogBuilder = new CustomAlertDialog.AlertDialogBuilder(getContext());
+      localAlertDialogBuilder.setTitle(R.string.image_preview_delete_dialog_tip);
+      localAlertDialogBuilder.setMessage(paramBoolean ? R.string.image_preview_delete_dialog_message : R.string.image_preview_delete_dialog_message1);
+      localAlertDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
+      {
+        @Instrumented
+        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+        {
+          VdsAgent.onClick(this, paramAnonymousDialogInterface, paramAnonymousInt);
+          ImagePreviewView.this.deleteDialog.dismiss();
+        }
+      });
+      localAlertDialogBuilder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener()
+      {
+        @Instrumented
+        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+        {
+          VdsAgent.onClick(this, paramAnonymousDialogInterface, paramAnonymousInt);
+          synchronized (ImagePreviewView.this.dataLock)
+          {
+            // The position is read again when the user confirms, under the lock, because paging
+            // may have changed while the dialog was open.
+            int i = ImagePreviewView.this.viewPager.getCurrentItem();
+            BitmapBean localBitmapBean = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+            if (BitmapUtils.deleteMedia(ImagePreviewView.this.getContext(), localBitmapBean.uri, localBitmapBean.path))
+            {
+              // Entrances 2 and 4 ask the activity to refresh with different flags. The flag is
+              // only set when the file was actually deleted.
+              if (ImagePreviewView.this.activity.getEntrance() == 2) {
+                ImagePreviewView.this.activity.setNeedRefresh(4);
+              } else if (ImagePreviewView.this.activity.getEntrance() == 4) {
+                ImagePreviewView.this.activity.setNeedRefresh(3);
+              }
+              ImagePreviewView.this.bitmapBeans.remove(i);
+              ImagePreviewView.this.pagerAdapter.notifyDataSetChanged();
+              // Deleting the last item ends the flow. With its own data the view shows the empty
+              // state, and with external data the activity finishes. The return skips the dismiss
+              // below, so the dialog is dismissed here first.
+              if (ImagePreviewView.this.bitmapBeans.size() == 0)
+              {
+                ImagePreviewView.this.deleteDialog.dismiss();
+                if (!ImagePreviewView.this.fromExternalData) {
+                  ImagePreviewView.this.setEmptyGalleryViewVisibility(true);
+                } else {
+                  ImagePreviewView.this.activity.finish();
+                }
+                return;
+              }
+              // The adapter is set again so the pager rebuilds at the clamped index. For example,
+              // deleting index 4 of 5 leaves 4 items, and the pager moves to index 3.
+              ImagePreviewView.this.viewPager.setAdapter(ImagePreviewView.this.pagerAdapter);
+              if (i > ImagePreviewView.this.bitmapBeans.size() - 1) {
+                i = ImagePreviewView.this.bitmapBeans.size() - 1;
+              }
+              ImagePreviewView.this.viewPager.setCurrentItem(i, true);
+              ImagePreviewView.this.onPageChanged(i);
+              Toast localToast = Toast.makeText(ImagePreviewView.this.getContext(), R.string.delete_success, 0);
+              localToast.show();
+              VdsAgent.showToast(localToast);
+            }
+            else
+            {
+              Toast localToast = Toast.makeText(ImagePreviewView.this.getContext(), R.string.delete_fail, 0);
+              localToast.show();
+              VdsAgent.showToast(localToast);
+            }
+          }
+          // The dialog is dismissed in both the success and the failure case.
+          ImagePreviewView.this.deleteDialog.dismiss();
+        }
+      });
+      this.deleteDialog = localAlertDialogBuilder.create();
+      this.deleteDialog.setCancelable(true);
+      this.deleteDialog.setCanceledOnTouchOutside(false);
+      this.deleteDialog.show();
+      VdsAgent.showDialog((Dialog)this.deleteDialog);
+      TextStyler.styleDialog(this.deleteDialog);
+    }
+    else
+    {
+      this.deleteDialog.setMessage(getResources().getString(paramBoolean ? R.string.image_preview_delete_dialog_message : R.string.image_preview_delete_dialog_message1));
+      this.deleteDialog.show();
+      VdsAgent.showDialog((Dialog)this.deleteDialog);
+    }
+  }
+
+  /**
+   * Only the instantiated player whose stored position matches the current item is started.
+   */
+  public void playCurrentVideo()
+  {
+    int i = this.viewPager.getChildCount();
+    for (int j = 0; j < i; j++)
+    {
+      View localView = this.viewPager.getChildAt(j);
+      if ((localView instanceof PlayImageView))
+      {
+        PlayImageView localPlayImageView = (PlayImageView)localView;
+        if (localPlayImageView.getPosition() == this.viewPager.getCurrentItem()) {
+          localPlayImageView.play();
+        }
+      }
+    }
+  }
+
+  public void releaseVideos()
+  {
+    int i = this.viewPager.getChildCount();
+    for (int j = 0; j < i; j++)
+    {
+      View localView = this.viewPager.getChildAt(j);
+      if ((localView instanceof PlayImageView)) {
+        ((PlayImageView)localView).release();
+      }
+    }
+  }
+
+  public void release()
+  {
+    this.previewController.stop();
+    // Clearing the task listener keeps a deferred gallery load from filling a released view.
+    CameraSessionManager.getInstance().setTaskListener(null);
+    synchronized (this.dataLock)
+    {
+      // The adapter is detached before the list is dropped, so the pager never asks for items of
+      // an empty or null list. Afterwards bitmapBeans is null, which insertCapturedImage treats as
+      // "finish the activity".
+      if (this.viewPager != null)
+      {
+        clearTiles();
+        this.viewPager.setAdapter(null);
+      }
+      if (this.bitmapBeans != null)
+      {
+        this.bitmapBeans.clear();
+        this.bitmapBeans = null;
+      }
+      return;
+    }
+  }
+
+  private void clearTiles()
+  {
+    int i = this.viewPager.getChildCount();
+    for (int j = 0; j < i; j++)
+    {
+      View localView = this.viewPager.getChildAt(j);
+      if (localView != null) {
+        boolean isTiled = localView instanceof TiledBitmapView;
+      }
+    }
+  }
+
+  /**
+   * Kind 1 is the bottom panel, 2 the top panel and 3 the indicator alpha animators. The bottom
+   * animations are created once and skipped when edit controls are hidden. The top animations are
+   * rebuilt on every call. All run for 200 ms.
+   */
+  private void prepareAnimation(int paramInt, boolean paramBoolean)
+  {
+    if (paramInt == 1)
+    {
+      if (!this.hideEditControls)
+      {
+        if (paramBoolean)
+        {
+          if (this.bottomInAnimation == null)
+          {
+            this.bottomInAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.bottom_in);
+            this.bottomInAnimation.setDuration(200L);
+          }
+        }
+        else if (this.bottomOutAnimation == null)
+        {
+          this.bottomOutAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.bottom_out);
+          this.bottomOutAnimation.setDuration(200L);
+        }
+      }
+    }
+    else if (paramInt == 2)
+    {
+      if (paramBoolean)
+      {
+        this.topInAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.top_in);
+        this.topInAnimation.setDuration(200L);
+      }
+      else
+      {
+        this.topOutAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.top_out);
+        this.topOutAnimation.setDuration(200L);
+      }
+    }
+    else if (paramInt == 3) {
+      if (paramBoolean) {
+        this.showIndicatorAnimator = ObjectAnimator.ofFloat(this.mediaTypeIndicator, "alpha", new float[] { 0.0F, 1.0F });
+      } else {
+        this.hideIndicatorAnimator = ObjectAnimator.ofFloat(this.mediaTypeIndicator, "alpha", new float[] { 1.0F, 0.0F });
+      }
+    }
+  }
+
+  /**
+   * With edit controls hidden, only the top panel toggles. Otherwise both panels are shown only
+   * when both are gone. Any other state posts a single hide message after clearing queued ones.
+   */
+  private void toggleControls()
+  {
+    if (this.hideEditControls) {
+      if (this.topPanel.getVisibility() == 8)
+      {
+        prepareAnimation(2, true);
+        this.topPanel.setVisibility(0);
+        this.topPanel.startAnimation(this.topInAnimation);
+        if (this.mediaTypeIndicator.getVisibility() == 0) {
+          this.showIndicatorAnimator.start();
+        }
+      }
+      else
+      {
+        this.messageHandler.removeMessages(291);
+        this.messageHandler.sendEmptyMessage(291);
+      }
+    } else if ((this.bottomHideTarget.getVisibility() == 8) && (this.topPanel.getVisibility() == 8))
+    {
+      prepareAnimation(1, true);
+      this.bottomHideTarget.setVisibility(0);
+      this.bottomHideTarget.startAnimation(this.bottomInAnimation);
+      prepareAnimation(2, true);
+      this.topPanel.setVisibility(0);
+      this.topPanel.startAnimation(this.topInAnimation);
+      if (this.mediaTypeIndicator.getVisibility() == 0) {
+        this.showIndicatorAnimator.start();
+      }
+    }
+    else
+    {
+      this.messageHandler.removeMessages(291);
+      this.messageHandler.sendEmptyMessage(291);
+    }
+  }
+
+  /**
+   * Back dismisses the hint first, and otherwise toggles the panels.
+   */
+  public void onBackPressed()
+  {
+    if ((this.hintView != null) && (this.hintView.getVisibility() == 0)) {
+      this.hintView.setVisibility(8);
+    } else {
+      toggleControls();
+    }
+  }
+
+  private void onPageChanged(int paramInt)
+  {
+    // The title is posted with the 1-based page number. For example, position 0 shows "1/N".
+    Message localMessage = Message.obtain(this.messageHandler, 564);
+    localMessage.arg1 = (paramInt + 1);
+    this.messageHandler.sendMessage(localMessage);
+    setOprationVisible(paramInt);
+    // Only instantiated pages are children of the pager. Every player except the one at the new
+    // position is stopped, and that one is started if it exists.
+    int i = this.viewPager.getChildCount();
+    PlayImageView localPlayImageView = null;
+    for (int j = 0; j < i; j++)
+    {
+      View localView = this.viewPager.getChildAt(j);
+      if ((localView instanceof PlayImageView))
+      {
+        PlayImageView otherPlayImageView = (PlayImageView)localView;
+        if (otherPlayImageView.getPosition() != paramInt) {
+          otherPlayImageView.stop();
+        } else {
+          localPlayImageView = otherPlayImageView;
+        }
+      }
+    }
+    if (localPlayImageView == null) {
+      return;
+    }
+    localPlayImageView.play();
+  }
+
+  private void setOprationVisible(int paramInt)
+  {
+    synchronized (this.dataLock)
+    {
+      // The index is clamped into [0, size-1]. The list must be non-null and non-empty when this
+      // is called.
+      paramInt = Math.min(this.bitmapBeans.size() - 1, Math.max(paramInt, 0));
+      BitmapBean localBitmapBean = (BitmapBean)this.bitmapBeans.get(paramInt);
+      this.shareButton.setAlpha(1.0F);
+      this.shareButton.setEnabled(true);
+      this.editButton.setAlpha(1.0F);
+      this.editButton.setEnabled(true);
+      this.deleteButton.setAlpha(1.0F);
+      this.deleteButton.setEnabled(true);
+      if (StateChecks.isGif(localBitmapBean.type))
+      {
+        this.mediaTypeIndicator.setImageResource(R.drawable.preview_iocn_gif);
+        this.mediaTypeIndicator.setVisibility(0);
+        // INVISIBLE (4) keeps the GIF button's layout space, while the indicator uses GONE (8).
+        this.gifButton.setVisibility(4);
+      }
+      else
+      {
+        if ((StateChecks.isVideo(localBitmapBean.type)) && (MediaFileUtils.isSupportedVideo(localBitmapBean.path)))
+        {
+          this.mediaTypeIndicator.setImageResource(R.drawable.preview_iocn_play);
+          this.mediaTypeIndicator.setVisibility(0);
+          // The play indicator starts transparent when the top panel is hidden, so it stays in
+          // step with the panels' show/hide animators.
+          if (this.topPanel.getVisibility() == 8) {
+            this.mediaTypeIndicator.setAlpha(0.0F);
+          } else {
+            this.mediaTypeIndicator.setAlpha(1.0F);
+          }
+          if (UserSettings.isVideoTipNew()) {
+            UserSettings.setVideoTipNew(false);
+          }
+          // The GIF button is offered only for supported videos. convertToGif applies the same
+          // check.
+          this.gifButton.setVisibility(0);
+          return;
+        }
+        this.gifButton.setVisibility(4);
+        this.mediaTypeIndicator.setVisibility(8);
+      }
+    }
+  }
+
+  public void insertCapturedImage(Uri paramUri)
+  {
+    synchronized (this.dataLock)
+    {
+      if (this.bitmapBeans == null)
+      {
+        this.activity.finish();
+        return;
+      }
+      BitmapBean localBitmapBean = BitmapUtils.queryBean(getContext(), paramUri);
+      if (localBitmapBean != null)
+      {
+        // The new item goes to the front. The adapter is set again so every page is rebuilt with
+        // its shifted position.
+        this.bitmapBeans.add(0, localBitmapBean);
+        this.pagerAdapter.notifyDataSetChanged();
+        this.viewPager.setAdapter(this.pagerAdapter);
+        this.viewPager.setCurrentItem(0, true);
+        onPageChanged(0);
+      }
+      return;
+    }
+  }
+
+  /**
+   * This returns a new list holding the same bean objects. Changing the returned list does not
+   * change the pager's list, but changing a bean does.
+   */
+  public ArrayList<BitmapBean> getData()
+  {
+    synchronized (this.dataLock)
+    {
+      if (this.bitmapBeans != null)
+      {
+        int i = this.bitmapBeans.size();
+        ArrayList<BitmapBean> list = new ArrayList<>(i);
+        for (int j = 0; j < i; j++) {
+          list.add(this.bitmapBeans.get(j));
+        }
+        return list;
+      }
+      return null;
+    }
+  }
+
+  public int getPosition()
+  {
+    if (this.viewPager != null) {
+      return this.viewPager.getCurrentItem();
+    }
+    return 0;
+  }
+
+  public void setDataAndPosition(ArrayList<BitmapBean> paramArrayList, int paramInt1, int paramInt2, int paramInt3)
+  {
+    synchronized (this.dataLock)
+    {
+      this.bitmapBeans = paramArrayList;
+      if ((this.bitmapBeans == null) || (this.bitmapBeans.size() == 0))
+      {
+        setEmptyGalleryViewVisibility(true);
+        return;
+      }
+      setEmptyGalleryViewVisibility(false);
+      // The position is clamped to the last item, and paging is switched on because the
+      // constructor without data disables it.
+      paramInt1 = Math.min(this.bitmapBeans.size() - 1, paramInt1);
+      this.viewPager.setPagingEnabled(true);
+      this.viewPager.setAdapter(this.pagerAdapter);
+      this.viewPager.setCurrentItem(paramInt1);
+      onPageChanged(paramInt1);
+      return;
+    }
+  }
+
+  public void setData(ArrayList<BitmapBean> paramArrayList)
+  {
+    synchronized (this.dataLock)
+    {
+      // The data is marked external, which changes the gallery, edit and delete behaviour. An
+      // empty or null list, or a first item without a path, finishes the activity.
+      this.fromExternalData = true;
+      this.bitmapBeans = paramArrayList;
+      if ((this.bitmapBeans == null) || (this.bitmapBeans.size() == 0))
+      {
+        this.activity.finish();
+        return;
+      }
+      setEmptyGalleryViewVisibility(false);
+      this.viewPager.setPagingEnabled(true);
+      this.viewPager.setAdapter(this.pagerAdapter);
+      this.viewPager.setCurrentItem(0);
+      BitmapBean localBitmapBean = (BitmapBean)this.bitmapBeans.get(0);
+      if ((localBitmapBean == null) || (localBitmapBean.path == null))
+      {
+        this.activity.finish();
+      }
+      else
+      {
+        // The title shows the first item's file name. For example, "/sdcard/DCIM/a.jpg" becomes
+        // "a.jpg", and a path with no separator is shown whole.
+        int i = localBitmapBean.path.lastIndexOf(File.separator);
+        String str = i == -1 ? localBitmapBean.path : localBitmapBean.path.substring(i + 1, localBitmapBean.path.length());
+        Message localMessage = Message.obtain(this.messageHandler, 837, str);
+        this.messageHandler.sendMessage(localMessage);
+      }
+      return;
+    }
+  }
+
+  private void clearData()
+  {
+    synchronized (this.dataLock)
+    {
+      if (this.viewPager != null)
+      {
+        clearTiles();
+        this.viewPager.setAdapter(null);
+      }
+      // Unlike release, the list object is kept and only emptied.
+      if (this.bitmapBeans != null) {
+        this.bitmapBeans.clear();
+      }
+      return;
+    }
+  }
+
+  public void loadGallery(final int paramInt, final boolean paramBoolean)
+  {
+    // The pending-task check and the listener registration both happen while holding the manager's
+    // monitor. If tasks are still running, the load is deferred until onTasksDone and a cancelable
+    // loading dialog covers the wait. That dialog is dismissed in the load task's applyResult.
+    synchronized (CameraSessionManager.getInstance())
+    {
+      if (!CameraSessionManager.getInstance().hasPendingTasks())
+      {
+        createGalleryLoadTask(paramInt, paramBoolean).executeOnExecutor(AsyncTask.DATABASE_THREAD_EXECUTOR, new String[0]);
+      }
+      else
+      {
+        CameraSessionManager.getInstance().setTaskListener(new CameraSessionManager.TaskListener()
+        {
+          public void onTasksDone()
+          {
+            // No reload is started once the activity is finishing. The load task is started via
+            // runOnUiThread.
+            if (!ImagePreviewView.this.activity.isFinishing()) {
+              ImagePreviewView.this.activity.runOnUiThread(new Runnable()
+              {
+                public void run()
+                {
+                  ImagePreviewView.this.createGalleryLoadTask(paramInt, paramBoolean).executeOnExecutor(AsyncTask.DATABASE_THREAD_EXECUTOR, new String[0]);
+                }
+              });
+            }
+          }
+        });
+        showLoadingDialog();
+      }
+      return;
+    }
+  }
+
+  private View getEmptyGalleryView()
+  {
+    // The stub removes itself from the hierarchy when inflated, so a second lookup can miss it. In
+    // that case the inflated layout is found by its own id.
+    if (this.emptyGalleryView == null)
+    {
+      ViewStub localViewStub = (ViewStub)findViewById(R.id.empty_gallery_viewstub_id);
+      if (localViewStub != null) {
+        this.emptyGalleryView = localViewStub.inflate();
+      } else {
+        this.emptyGalleryView = findViewById(R.id.empty_gallery_layout_id);
+      }
+      if (this.emptyGalleryView != null)
+      {
+        TextView localTextView1 = (TextView)this.emptyGalleryView.findViewById(R.id.empty_title);
+        TextStyler.applyFont(localTextView1);
+        TextView localTextView2 = (TextView)this.emptyGalleryView.findViewById(R.id.empty_content);
+        TextStyler.applyFont(localTextView2);
+        View localView = this.emptyGalleryView.findViewById(R.id.empty_bt);
+        localTextView1.setText(R.string.gallery_empty_title);
+        localTextView2.setText(R.string.gallery_empty_content);
+        localView.setVisibility(0);
+        // The empty-state button opens the main screen at page 0.
+        localView.setOnClickListener(new View.OnClickListener()
+        {
+          @Instrumented
+          public void onClick(View paramAnonymousView)
+          {
+            VdsAgent.onClick(this, paramAnonymousView);
+            Intent localIntent = new Intent(ImagePreviewView.this.activity, MainActivity.class);
+            localIntent.putExtra("com.melbera.camera.extra.PAGE", 0);
+            localIntent.setFlags(872415232);
+            ImagePreviewView.this.activity.startActivity(localIntent);
+          }
+        });
+      }
+    }
+    return this.emptyGalleryView;
+  }
+
+  /**
+   * Disabled actions are drawn at 0.6 alpha. Hiding does nothing if the empty view was never
+   * created.
+   */
+  private void setEmptyGalleryViewVisibility(boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      if (this.hideEditControls)
+      {
+        this.shareButton.setAlpha(0.6F);
+        this.shareButton.setEnabled(false);
+        this.editButton.setAlpha(0.6F);
+        this.editButton.setEnabled(false);
+        this.deleteButton.setAlpha(0.6F);
+        this.deleteButton.setEnabled(false);
+      }
+      else
+      {
+        this.shareButton.setAlpha(0.6F);
+        this.shareButton.setEnabled(false);
+        this.editButton.setAlpha(0.6F);
+        this.editButton.setEnabled(false);
+        this.deleteButton.setAlpha(0.6F);
+        this.deleteButton.setEnabled(false);
+      }
+      this.titleText.setText(null);
+      getEmptyGalleryView().setVisibility(0);
+    }
+    else if (this.emptyGalleryView != null)
+    {
+      if (this.hideEditControls)
+      {
+        this.shareButton.setAlpha(1.0F);
+        this.shareButton.setEnabled(true);
+        this.editButton.setAlpha(1.0F);
+        this.editButton.setEnabled(true);
+        this.deleteButton.setAlpha(1.0F);
+        this.deleteButton.setEnabled(true);
+      }
+      else
+      {
+        this.shareButton.setAlpha(1.0F);
+        this.shareButton.setEnabled(true);
+        this.editButton.setAlpha(1.0F);
+        this.editButton.setEnabled(true);
+        this.deleteButton.setAlpha(1.0F);
+        this.deleteButton.setEnabled(true);
+      }
+      this.emptyGalleryView.setVisibility(8);
+    }
+  }
+
+  public void updateIcons()
+  {
+    if (this.photoButton.getVisibility() == 0) {
+      // The camera icon is set only when that button is visible for this entrance.
+      this.photoButton.setImageResource(R.drawable.preview_iocn_cam);
+    }
+    this.gifButton.setImageResource(R.drawable.preview_iocn_changegif);
+    this.viewPager.setBackgroundResource(R.drawable.preview_main_bg);
+  }
+
+  private void showProgressDialog(String paramString, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+  {
+    if (this.progressDialog == null)
+    {
+      this.progressDialog = new ProgressDialog(this.activity, 3);
+      this.progressDialog.setCanceledOnTouchOutside(false);
+      this.progressDialog.setProgressStyle(1);
+    }
+    // A reused dialog is dismissed before it is reconfigured. Progress is reset after show.
+    dismissProgressDialog();
+    // "%1d/%2d" shows current/max when counts are requested. null hides the numbers.
+    this.progressDialog.setProgressNumberFormat(paramBoolean2 ? "%1d/%2d" : null);
+    this.progressDialog.setCancelable(paramBoolean1);
+    this.progressDialog.setTitle(paramString);
+    this.progressDialog.setMax(paramInt);
+    this.progressDialog.show();
+    VdsAgent.showDialog((Dialog)this.progressDialog);
+    this.progressDialog.setProgress(0);
+  }
+
+  private void dismissProgressDialog()
+  {
+    try
+    {
+      // No dismiss is done while the activity is finishing. Exceptions from dismissing a detached
+      // window are logged instead of thrown.
+      if ((this.progressDialog != null) && (this.progressDialog.isShowing()) && (!this.activity.isFinishing())) {
+        this.progressDialog.dismiss();
+      }
+    }
+    catch (Throwable localThrowable)
+    {
+      Log.e("ImagePreviewView", "", localThrowable);
+    }
+  }
+
+  private void convertToGif()
+  {
+    synchronized (this.dataLock)
+    {
+      if ((this.bitmapBeans == null) || (this.bitmapBeans.size() == 0))
+      {
+        setEmptyGalleryViewVisibility(true);
+        return;
+      }
+      int i = this.viewPager.getCurrentItem();
+      BitmapBean localBitmapBean = (BitmapBean)this.bitmapBeans.get(i);
+      // Conversion only runs for a supported, usable video. Otherwise the click does nothing.
+      if ((StateChecks.isVideo(localBitmapBean.type)) && (MediaFileUtils.isSupportedVideo(localBitmapBean.path)) && (localBitmapBean.isAble))
+      {
+        try
+        {
+          File localFile = new File(localBitmapBean.path);
+          GifConverter localGifConverter = new GifConverter(localFile, MediaFileUtils.createOutputFile(this.activity, 4, false), new GifConverter.GifConverterCallback()
+          {
+            public void onFailed(final File paramAnonymousFile)
+            {
+              paramAnonymousFile.delete();
+              ImagePreviewView.this.activity.runOnUiThread(new Runnable()
+              {
+                public void run()
+                {
+                  if (paramAnonymousFile != null) {
+                    paramAnonymousFile.delete();
+                  }
+                  ImagePreviewView.this.dismissProgressDialog();
+                  Toast localToast = Toast.makeText(ImagePreviewView.this.activity, R.string.video_edit_save_failed, 0);
+                  localToast.show();
+                  VdsAgent.showToast(localToast);
+                }
+              });
+            }
+
+            public void onProgress(final float paramAnonymousFloat)
+            {
+              ImagePreviewView.this.activity.runOnUiThread(new Runnable()
+              {
+                public void run()
+                {
+                  if (ImagePreviewView.this.progressDialog != null) {
+                    // Progress arrives as a fraction and is rounded to a percentage of the max of
+                    // 100. For example, 0.456 becomes 46.
+                    ImagePreviewView.this.progressDialog.setProgress((int)(paramAnonymousFloat * 100.0F + 0.5F));
+                  }
+                }
+              });
+            }
+
+            public void onSuccess(final File paramAnonymousFile)
+            {
+              final BitmapFactory.Options localOptions = new BitmapFactory.Options();
+              // With inJustDecodeBounds only the MIME type and dimensions are read, without
+              // decoding the pixels. These values feed insertImage.
+              localOptions.inSampleSize = 1;
+              localOptions.inJustDecodeBounds = true;
+              BitmapFactory.decodeFile(paramAnonymousFile.getAbsolutePath(), localOptions);
+              // Copying into the album and inserting the media row run off the UI thread. The list
+              // and the UI are updated only if a Uri comes back.
+              new Thread()
+              {
+                public void run()
+                {
+                  super.run();
+                  File albumFile = MediaFileUtils.copyToAlbum(ImagePreviewView.this.activity, paramAnonymousFile, localOptions.outMimeType);
+                  final Uri localUri = MediaFileUtils.insertImage(ImagePreviewView.this.activity, albumFile.getName(), localOptions.outMimeType, System.currentTimeMillis(), null, 0, (int)albumFile.length(), albumFile.getAbsolutePath(), localOptions.outWidth, localOptions.outHeight);
+                  if (localUri != null) {
+                    ImagePreviewView.this.activity.runOnUiThread(new Runnable()
+                    {
+                      public void run()
+                      {
+                        ImagePreviewView.this.dismissProgressDialog();
+                        ImagePreviewView.this.insertCapturedImage(localUri);
+                        if (ImagePreviewView.this.activity.getEntrance() == 2) {
+                          ImagePreviewView.this.activity.setNeedRefresh(4);
+                        }
+                        Toast localToast = Toast.makeText(ImagePreviewView.this.activity, ImagePreviewView.this.getResources().getString(R.string.image_edit_save_success), 0);
+                        localToast.show();
+                        VdsAgent.showToast(localToast);
+                      }
+                    });
+                  }
+                }
+              }
+              .start();
+            }
+          });
+          // The dialog is not cancelable and counts to 100, which matches the percentage from
+          // onProgress.
+          showProgressDialog(this.activity.getString(R.string.more_menu_convert_to_gif), 100, false, true);
+          localGifConverter.start();
+        }
+        catch (Exception localException)
+        {
+          Toast localToast = Toast.makeText(this.activity, R.string.video_edit_open_failed, 0);
+          localToast.show();
+          VdsAgent.showToast(localToast);
+        }
+      }
+      return;
+    }
+  }
+
+  /**
+   * This always returns false.
+   */
+  public boolean isGalleryMode()
+  {
+    return false;
+  }
+
+  public class PreviewPagerAdapter
+    extends PagerAdapter
+  {
+    private Context context;
+    private int cachedPosition;
+
+    public PreviewPagerAdapter(Context paramContext)
+    {
+      this.context = paramContext;
+      this.cachedPosition = -1;
+    }
+
+    public void notifyDataSetChanged()
+    {
+      this.cachedPosition = -1;
+      super.notifyDataSetChanged();
+    }
+
+    /**
+     * getItemPosition always returns POSITION_NONE (-2), because cachedPosition is only ever set
+     * to -1 here. Every notifyDataSetChanged therefore makes the pager destroy and recreate every
+     * live page. Delete and insert rely on this, since item positions shift.
+     */
+    public int getItemPosition(Object paramObject)
+    {
+      if (this.cachedPosition == -1) {
+        return -2;
+      }
+      int i = -2;
+      if ((paramObject instanceof PositionedView)) {
+        i = ((PositionedView)paramObject).getPosition();
+      }
+      if (i == this.cachedPosition) {
+        return -2;
+      }
+      return -1;
+    }
+
+    /**
+     * The player is released before its view is removed, and tiled views are reset after removal.
+     * The recycler is told the current item each time.
+     */
+    public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+    {
+      View localView = (View)paramObject;
+      if ((localView instanceof PlayImageView)) {
+        ((PlayImageView)localView).release();
+      }
+      paramViewGroup.removeView(localView);
+      if ((localView instanceof TiledBitmapView)) {
+        ((TiledBitmapView)localView).reset();
+      }
+      ImagePreviewView.this.viewRecycler.recycle(paramViewGroup, ImagePreviewView.this.viewPager.getCurrentItem());
+    }
+
+    public Object instantiateItem(ViewGroup paramViewGroup, final int paramInt)
+    {
+      synchronized (ImagePreviewView.this.dataLock)
+      {
+        BitmapBean localBitmapBean = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(paramInt);
+        int i = localBitmapBean.type;
+        boolean bool = StateChecks.isImage(i);
+        if (bool)
+        {
+          if (StateChecks.isGif(i))
+          {
+            BitmapImageView localGifView = new BitmapImageView(this.context);
+            boolean bool1 = localGifView.getImageView().loadGif(localBitmapBean.path);
+            localGifView.getImageView().setOnViewTapListener(new ZoomAttacher.ViewTapListener()
+            {
+              public void onViewTap(View paramAnonymousView, float paramAnonymousFloat1, float paramAnonymousFloat2)
+              {
+                if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == 0)) {
+                  ImagePreviewView.this.hintView.setVisibility(8);
+                } else {
+                  ImagePreviewView.this.toggleControls();
+                }
+              }
+            });
+            // The current page is appended so it draws above the others, and off-screen neighbours
+            // go in at index 0, underneath. The same rule applies to every view type below.
+            if (ImagePreviewView.this.viewPager.getCurrentItem() == paramInt) {
+              paramViewGroup.addView(localGifView);
+            } else {
+              paramViewGroup.addView(localGifView, 0);
+            }
+            // If a GIF fails to decode, the bean's type is set to 0 in the shared list and the
+            // item is loaded as a still image. The change persists, so later checks on this item
+            // see the new type.
+            if (!bool1)
+            {
+              localBitmapBean.type = 0;
+              loadImage(localGifView, localBitmapBean);
+              preloadAround(paramInt, localGifView, ImagePreviewView.this.scrollingForward);
+            }
+            Drawable localDrawable = localGifView.getImageView().getDrawable();
+            if ((localDrawable instanceof GifDrawable)) {
+              ((GifDrawable)localDrawable).JF(65535);
+            }
+            preloadNeighbors(paramInt, ImagePreviewView.this.scrollingForward);
+            localGifView.setPosition(paramInt);
+            ImagePreviewView.this.viewRecycler.recycle(paramViewGroup, ImagePreviewView.this.viewPager.getCurrentItem());
+            return localGifView;
+          }
+          if (StateChecks.isTiledImage(i))
+          {
+            // Tiled views come from the recycler rather than being created new.
+            final TiledBitmapView localTiledBitmapView = ImagePreviewView.this.viewRecycler.obtainTiledBitmapView(ImagePreviewView.this.activity);
+            localTiledBitmapView.getImageView().setOnViewTapListener(new ZoomAttacher.ViewTapListener()
+            {
+              public void onViewTap(View paramAnonymousView, float paramAnonymousFloat1, float paramAnonymousFloat2)
+              {
+                if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == 0)) {
+                  ImagePreviewView.this.hintView.setVisibility(8);
+                } else {
+                  ImagePreviewView.this.toggleControls();
+                }
+              }
+            });
+            MediaImageLoader.loadLargeImage(ImagePreviewView.this.activity, localBitmapBean.path, -1, localTiledBitmapView.getImageView(), new MediaImageLoader.ImageLoaderCallback()
+            {
+              // A null result means the large image failed. The broken state is then shown and any
+              // exception from it is swallowed.
+              public void onLoaded(Object paramAnonymousObject)
+              {
+                if (paramAnonymousObject != null) {
+                  localTiledBitmapView.hideDisplayView();
+                } else {
+                  try
+                  {
+                    ImagePreviewView.PreviewPagerAdapter.this.showBrokenState(localTiledBitmapView);
+                  }
+                  catch (Exception localException) {}
+                }
+              }
+            });
+            if (ImagePreviewView.this.viewPager.getCurrentItem() == paramInt) {
+              paramViewGroup.addView(localTiledBitmapView);
+            } else {
+              paramViewGroup.addView(localTiledBitmapView, 0);
+            }
+            preloadNeighbors(paramInt, ImagePreviewView.this.scrollingForward);
+            localTiledBitmapView.setPosition(paramInt);
+            ImagePreviewView.this.viewRecycler.recycle(paramViewGroup, ImagePreviewView.this.viewPager.getCurrentItem());
+            return localTiledBitmapView;
+          }
+          BitmapImageView localBitmapImageView = new BitmapImageView(this.context);
+          loadImage(localBitmapImageView, localBitmapBean);
+          localBitmapImageView.getImageView().setOnViewTapListener(new ZoomAttacher.ViewTapListener()
+          {
+            public void onViewTap(View paramAnonymousView, float paramAnonymousFloat1, float paramAnonymousFloat2)
+            {
+              if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == 0)) {
+                ImagePreviewView.this.hintView.setVisibility(8);
+              } else {
+                ImagePreviewView.this.toggleControls();
+              }
+            }
+          });
+          if (ImagePreviewView.this.viewPager.getCurrentItem() == paramInt) {
+            paramViewGroup.addView(localBitmapImageView);
+          } else {
+            paramViewGroup.addView(localBitmapImageView, 0);
+          }
+          preloadAround(paramInt, localBitmapImageView, ImagePreviewView.this.scrollingForward);
+          preloadNeighbors(paramInt, ImagePreviewView.this.scrollingForward);
+          localBitmapImageView.setPosition(paramInt);
+          ImagePreviewView.this.viewRecycler.recycle(paramViewGroup, ImagePreviewView.this.viewPager.getCurrentItem());
+          return localBitmapImageView;
+        }
+        // Supported videos get an inline player that starts at once if its page is current. Other
+        // videos show a thumbnail whose button opens the item's uri via BitmapUtils.playVideo.
+        if (MediaFileUtils.isSupportedVideo(localBitmapBean.path))
+        {
+          PlayImageView localPlayImageView = new PlayImageView(this.context);
+          loadImage(localPlayImageView, localBitmapBean);
+          localPlayImageView.setVideoImageViewListener(new View.OnClickListener()
+          {
+            @Instrumented
+            public void onClick(View paramAnonymousView)
+            {
+              VdsAgent.onClick(this, paramAnonymousView);
+              if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == 0)) {
+                ImagePreviewView.this.hintView.setVisibility(8);
+              } else {
+                ImagePreviewView.this.toggleControls();
+              }
+            }
+          });
+          boolean bool2;
+          if (ImagePreviewView.this.viewPager.getCurrentItem() == paramInt) {
+            bool2 = true;
+          } else {
+            bool2 = false;
+          }
+          localPlayImageView.bind(paramViewGroup, localBitmapBean, bool2);
+          preloadAround(paramInt, localPlayImageView, ImagePreviewView.this.scrollingForward);
+          preloadNeighbors(paramInt, ImagePreviewView.this.scrollingForward);
+          localPlayImageView.setPosition(paramInt);
+          if (paramInt == ImagePreviewView.this.viewPager.getCurrentItem()) {
+            localPlayImageView.play();
+          }
+          ImagePreviewView.this.viewRecycler.recycle(paramViewGroup, ImagePreviewView.this.viewPager.getCurrentItem());
+          return localPlayImageView;
+        }
+        VideoImageView localVideoImageView = new VideoImageView(this.context);
+        loadImage(localVideoImageView, localBitmapBean);
+        localVideoImageView.setPlayVideoListener(new View.OnClickListener()
+        {
+          @Instrumented
+          public void onClick(View paramAnonymousView)
+          {
+            VdsAgent.onClick(this, paramAnonymousView);
+            // The bean is read from the list at click time, not when the page was built.
+            BitmapUtils.playVideo(ImagePreviewView.PreviewPagerAdapter.this.context, ((BitmapBean)ImagePreviewView.this.bitmapBeans.get(paramInt)).uri);
+          }
+        });
+        localVideoImageView.setVideoImageViewListener(new View.OnClickListener()
+        {
+          @Instrumented
+          public void onClick(View paramAnonymousView)
+          {
+            VdsAgent.onClick(this, paramAnonymousView);
+            if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == 0)) {
+              ImagePreviewView.this.hintView.setVisibility(8);
+            } else {
+              ImagePreviewView.this.toggleControls();
+            }
+          }
+        });
+        if (ImagePreviewView.this.viewPager.getCurrentItem() == paramInt) {
+          paramViewGroup.addView(localVideoImageView);
+        } else {
+          paramViewGroup.addView(localVideoImageView, 0);
+        }
+        preloadAround(paramInt, localVideoImageView, ImagePreviewView.this.scrollingForward);
+        preloadNeighbors(paramInt, ImagePreviewView.this.scrollingForward);
+        localVideoImageView.setPosition(paramInt);
+        ImagePreviewView.this.viewRecycler.recycle(paramViewGroup, ImagePreviewView.this.viewPager.getCurrentItem());
+        return localVideoImageView;
+      }
+    }
+
+    public int getCount()
+    {
+      // A null list counts as zero pages, so a pager whose data is cleared or not yet loaded shows
+      // nothing.
+      synchronized (ImagePreviewView.this.dataLock)
+      {
+        if (ImagePreviewView.this.bitmapBeans == null) {
+          return 0;
+        }
+        return ImagePreviewView.this.bitmapBeans.size();
+      }
+    }
+
+    private void loadBitmapSize(final BitmapBean paramBitmapBean)
+    {
+      MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, paramBitmapBean.path, new MediaImageLoader.ImageLoaderCallback()
+      {
+        public void onLoaded(Object paramAnonymousObject)
+        {
+          // Changes to the shared bean are made under dataLock, like every other access to the
+          // list's items. A missing or non-Bitmap result marks the item unusable.
+          synchronized (ImagePreviewView.this.dataLock)
+          {
+            if ((paramAnonymousObject == null) || (!(paramAnonymousObject instanceof Bitmap)))
+            {
+              paramBitmapBean.isAble = false;
+            }
+            else
+            {
+              paramBitmapBean.width = ((Bitmap)paramAnonymousObject).getWidth();
+              paramBitmapBean.height = ((Bitmap)paramAnonymousObject).getHeight();
+            }
+          }
+        }
+      });
+    }
+
+    /**
+     * The current item's size is measured, or its broken state shown, and then up to three items
+     * ahead or behind in the scroll direction are measured. Tiled and GIF items are skipped
+     * because they load through other paths.
+     */
+    private void preloadAround(int paramInt, View paramView, boolean paramBoolean)
+    {
+      if (paramInt == 0)
+      {
+        BitmapBean localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(paramInt);
+        if ((!StateChecks.isTiledImage(localBitmapBean1.type)) && (!StateChecks.isGif(localBitmapBean1.type)))
+        {
+          if (localBitmapBean1.isAble) {
+            loadBitmapSize(localBitmapBean1);
+          } else {
+            showBrokenState(paramView);
+          }
+        }
+      }
+      else
+      {
+        BitmapBean localBitmapBean2 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(paramInt);
+        if ((!StateChecks.isTiledImage(localBitmapBean2.type)) && (!StateChecks.isGif(localBitmapBean2.type)))
+        {
+          if (localBitmapBean2.isAble) {
+            loadBitmapSize(localBitmapBean2);
+          } else {
+            showBrokenState(paramView);
+          }
+        }
+        int i;
+        BitmapBean localBitmapBean1;
+        if (paramBoolean)
+        {
+          i = paramInt + 3;
+          if (i < ImagePreviewView.this.bitmapBeans.size())
+          {
+            localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+            if ((!StateChecks.isTiledImage(localBitmapBean1.type)) && (!StateChecks.isGif(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+              loadBitmapSize(localBitmapBean1);
+            }
+          }
+          i = paramInt + 2;
+          if (i < ImagePreviewView.this.bitmapBeans.size())
+          {
+            localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+            if ((!StateChecks.isTiledImage(localBitmapBean1.type)) && (!StateChecks.isGif(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+              loadBitmapSize(localBitmapBean1);
+            }
+          }
+          i = paramInt + 1;
+          if (i < ImagePreviewView.this.bitmapBeans.size())
+          {
+            localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+            if ((!StateChecks.isTiledImage(localBitmapBean1.type)) && (!StateChecks.isGif(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+              loadBitmapSize(localBitmapBean1);
+            }
+          }
+        }
+        else
+        {
+          i = paramInt - 3;
+          if (i > 0)
+          {
+            localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+            if ((!StateChecks.isTiledImage(localBitmapBean1.type)) && (!StateChecks.isGif(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+              loadBitmapSize(localBitmapBean1);
+            }
+          }
+          i = paramInt - 2;
+          if (i > 0)
+          {
+            localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+            if ((!StateChecks.isTiledImage(localBitmapBean1.type)) && (!StateChecks.isGif(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+              loadBitmapSize(localBitmapBean1);
+            }
+          }
+          i = paramInt - 1;
+          if (i > 0)
+          {
+            localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+            if ((!StateChecks.isTiledImage(localBitmapBean1.type)) && (!StateChecks.isGif(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+              loadBitmapSize(localBitmapBean1);
+            }
+          }
+        }
+      }
+    }
+
+    /**
+     * Tiled images up to two items in the scroll direction are fetched ahead with no callback.
+     */
+    private void preloadNeighbors(int paramInt, boolean paramBoolean)
+    {
+      int i;
+      BitmapBean localBitmapBean1;
+      if (paramBoolean)
+      {
+        i = paramInt + 3;
+        if (i < ImagePreviewView.this.bitmapBeans.size())
+        {
+          localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+          if ((StateChecks.isTiledImage(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+            MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, localBitmapBean1.path, null);
+          }
+        }
+        i = paramInt + 2;
+        if (i < ImagePreviewView.this.bitmapBeans.size())
+        {
+          localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+          if ((StateChecks.isTiledImage(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+            MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, localBitmapBean1.path, null);
+          }
+        }
+      }
+      else
+      {
+        i = paramInt - 3;
+        if (i > 0)
+        {
+          localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+          if ((StateChecks.isTiledImage(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+            MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, localBitmapBean1.path, null);
+          }
+        }
+        i = paramInt - 2;
+        if (i > 0)
+        {
+          localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+          if ((StateChecks.isTiledImage(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+            MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, localBitmapBean1.path, null);
+          }
+        }
+      }
+    }
+
+    private void showBrokenState(View paramView)
+    {
+      if ((paramView instanceof BitmapImageView))
+      {
+        BitmapImageView localBitmapImageView = (BitmapImageView)paramView;
+        TextView localTextView = new TextView(this.context);
+        localTextView.setText(R.string.image_broken);
+        // Integer.MAX_VALUE as ARGB is white at about half alpha.
+        localTextView.setTextColor(Integer.MAX_VALUE);
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        // Rule 3 (BELOW) places the text under display_view, and rule 14 centres it horizontally.
+        localLayoutParams.addRule(3, R.id.display_view);
+        localLayoutParams.addRule(14);
+        localLayoutParams.topMargin = ImagePreviewView.this.getResources().getDimensionPixelSize(R.dimen.load_error_margin_top);
+        localBitmapImageView.getDisplayLayout().addView(localTextView, localLayoutParams);
+        ImageView localDisplayView = localBitmapImageView.getDisplayView();
+        RelativeLayout.LayoutParams localDisplayParams = (RelativeLayout.LayoutParams)localDisplayView.getLayoutParams();
+        // The display view shrinks to wrap content so the broken icon is not stretched.
+        localDisplayParams.width = -2;
+        localDisplayParams.height = -2;
+        localDisplayView.setLayoutParams(localDisplayParams);
+        localDisplayView.setBackgroundDrawable(null);
+        localDisplayView.setImageResource(R.drawable.load_image_broken);
+        localBitmapImageView.getImageView().setImageResource(R.color.transpant);
+        localBitmapImageView.setDisplayLayoutPaddingBottom(R.dimen.load_error_move);
+      }
+      else if ((paramView instanceof VideoImageView))
+      {
+        VideoImageView localVideoImageView = (VideoImageView)paramView;
+        TextView localTextView = new TextView(this.context);
+        localTextView.setText(R.string.video_broken);
+        localTextView.setTextColor(Integer.MAX_VALUE);
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        localLayoutParams.addRule(3, R.id.display_view);
+        localLayoutParams.addRule(14);
+        localLayoutParams.topMargin = ImagePreviewView.this.getResources().getDimensionPixelSize(R.dimen.load_error_margin_top);
+        localVideoImageView.getDisplayLayout().addView(localTextView, localLayoutParams);
+        ImageView localDisplayView = localVideoImageView.getDisplayView();
+        RelativeLayout.LayoutParams localDisplayParams = (RelativeLayout.LayoutParams)localDisplayView.getLayoutParams();
+        localDisplayParams.width = -2;
+        localDisplayParams.height = -2;
+        localDisplayView.setLayoutParams(localDisplayParams);
+        localDisplayView.setBackgroundDrawable(null);
+        localDisplayView.setImageResource(R.drawable.load_image_broken);
+        localVideoImageView.getVideoImageView().setImageResource(R.color.transpant);
+        localVideoImageView.setDisplayLayoutPaddingBottom(R.dimen.load_error_move);
+        localVideoImageView.hidePlayButton();
+      }
+      else if ((paramView instanceof TiledBitmapView))
+      {
+        TiledBitmapView localTiledBitmapView = (TiledBitmapView)paramView;
+        TextView localTextView = new TextView(this.context);
+        localTextView.setText(R.string.image_broken);
+        localTextView.setTextColor(Integer.MAX_VALUE);
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        localLayoutParams.addRule(3, R.id.display_view);
+        localLayoutParams.addRule(14);
+        localLayoutParams.topMargin = ImagePreviewView.this.getResources().getDimensionPixelSize(R.dimen.load_error_margin_top);
+        localTiledBitmapView.getDisplayLayout().addView(localTextView, localLayoutParams);
+        ImageView localDisplayView = localTiledBitmapView.getDisplayView();
+        RelativeLayout.LayoutParams localDisplayParams = (RelativeLayout.LayoutParams)localDisplayView.getLayoutParams();
+        localDisplayParams.width = -2;
+        localDisplayParams.height = -2;
+        localDisplayView.setLayoutParams(localDisplayParams);
+        localDisplayView.setBackgroundDrawable(null);
+        localDisplayView.setImageResource(R.drawable.load_image_broken);
+        localTiledBitmapView.setDisplayLayoutPaddingBottom(R.dimen.load_error_move);
+      }
+    }
+
+    private void loadImage(DisplayHolder paramDisplayHolder, final BitmapBean paramBitmapBean)
+    {
+      final ImageView localView = paramDisplayHolder.getDisplayView();
+      MediaImageLoader.loadImage(ImagePreviewView.this.activity, paramBitmapBean.path, -1, localView, new MediaImageLoader.ImageLoaderCallback()
+      {
+        public void onLoaded(Object paramAnonymousObject)
+        {
+          // The placeholder is used only when loading failed and nothing is drawn yet.
+          // computeDefaultSize returns width at index 0 and height at index 1.
+          if ((paramAnonymousObject == null) && (localView.getDrawable() == null))
+          {
+            int[] localSize = BitmapUtils.computeDefaultSize(paramBitmapBean, PicturePreviewActivity.screenWidth, PicturePreviewActivity.screenHeight);
+            ViewGroup.LayoutParams localLayoutParams = localView.getLayoutParams();
+            localView.setScaleType(ImageView.ScaleType.CENTER);
+            localLayoutParams.height = localSize[1];
+            localLayoutParams.width = localSize[0];
+            localView.setLayoutParams(localLayoutParams);
+            localView.setBackgroundResource(R.color.image_background);
+            localView.setImageResource(R.drawable.image_default);
+          }
+        }
+      });
+    }
+
+    public boolean isViewFromObject(View paramView, Object paramObject)
+    {
+      // instantiateItem returns the page view itself, so identity is the test.
+      return paramView == paramObject;
+    }
+  }
+}

@@ -1,0 +1,71 @@
+package com.melbera.camera.ui.main.camera;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import butterknife.Bind;
+import butterknife.OnClick;
+
+import com.melbera.camera.R;
+import com.melbera.camera.ui.settings.SettingsActivity;
+
+import defaultpackage.AnalyticsEvents;
+import defaultpackage.EventBus;
+import defaultpackage.FeedbackHelper;
+import defaultpackage.SoundToggleEvent;
+
+/**
+ * 设置菜单弹框界面
+ */
+public class SettingMenuPopup {
+    /**
+     * The click handlers expect this to be an Activity; onStoreClicked casts it.
+     */
+    private Context context;
+
+    @Bind(R.id.sound_switch)
+    ImageView mSoundSwitch;
+
+    private PopupWindow popupWindow;
+
+    private Context getContext() {
+        return context;
+    }
+
+    @OnClick(R.id.sound_rl)
+    void onSoundClicked() {
+        // The event carries no state, so the switch image is flipped here and listeners must keep
+        // their own sound setting.
+        mSoundSwitch.setSelected(!mSoundSwitch.isSelected());
+        EventBus.getInstance().post(new SoundToggleEvent());
+        dismissPopup();
+    }
+
+    @OnClick(R.id.feedback_rl)
+    void onFeedbackClicked() {
+        FeedbackHelper.openFeedback(getContext());
+        dismissPopup();
+        AnalyticsEvents.trackCampaignClick("campage_more_feedback");
+    }
+
+    @OnClick(R.id.more_rl)
+    void onStoreClicked() {
+        Intent intent = new Intent(getContext(), SettingsActivity.class);
+        // The cast below throws ClassCastException if the context is not an Activity.
+        getContext().startActivity(intent);
+        ((Activity) getContext()).overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_no_animation);
+
+        dismissPopup();
+        AnalyticsEvents.trackCampaignClick("campage_more_about");
+    }
+
+    public void dismissPopup(){
+        // Does nothing when no popup is held.
+        if (popupWindow != null){
+            popupWindow.dismiss();
+        }
+    }
+}

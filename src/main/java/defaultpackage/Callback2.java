@@ -1,0 +1,13 @@
+package defaultpackage;
+
+/**
+ * Result callback for a Call: success carries the Response, failure the Throwable.
+ */
+public interface Callback2<T> {
+
+
+    void onSuccess(Call<T> call, Response<T> response);
+
+
+    void onFailure(Call<T> call, Throwable throwable);
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Declares no members; final, so it cannot be subclassed.
+ */
+public final class Constants {
+}

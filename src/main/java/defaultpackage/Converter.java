@@ -1,0 +1,6 @@
+package defaultpackage;
+
+public interface Converter<I, O> {
+
+
+}

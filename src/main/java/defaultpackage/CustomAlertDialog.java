@@ -1,0 +1,180 @@
+package defaultpackage;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v7.app.AlertController;
+import android.support.v7.appcompat.R;
+import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+
+/**
+ * A dialog that hands layout, buttons and key handling to AlertController.
+ */
+public class CustomAlertDialog extends ThemedDialog implements DialogInterface {
+    final AlertController alertController;
+
+    protected CustomAlertDialog(Context context, int themeResId) {
+        super(context, resolveThemeId(context, themeResId));
+        // The controller is built after super so it gets the themed context and the dialog's
+        // window.
+        this.alertController = new AlertController(this.getContext(), this, this.getWindow());
+    }
+
+    // Resource ids have a non-zero package byte; anything else falls back to the theme's alertDialogTheme.
+    static int resolveThemeId(Context context, int defaultThemeId) {
+        // The top byte is the package id. For 0x7f0b0012, 0x7f0b0012 >>> 24 = 0x7f, so the id is
+        // kept. For 0 the result is 0, so alertDialogTheme is resolved instead, and that gives 0
+        // if the attribute is missing.
+        if ((defaultThemeId >>> 24 & 255) >= 1) {
+            return defaultThemeId;
+        } else {
+            TypedValue outValue = new TypedValue();
+            context.getTheme().resolveAttribute(R.attr.alertDialogTheme, outValue, true);
+            return outValue.resourceId;
+        }
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        // Both the Dialog title and the controller's title view get the text.
+        this.alertController.JF(title);
+    }
+
+    public void setMessage(CharSequence message) {
+        this.alertController.fB(message);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The controller installs its content here, once the params applied by create() are in
+        // place.
+        this.alertController.JF();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The controller handles a key event first, and only unhandled events reach Dialog.
+        return this.alertController.JF(keyCode, event) ? true : super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return this.alertController.fB(keyCode, event) ? true : super.onKeyUp(keyCode, event);
+    }
+
+    public static class AlertDialogBuilder {
+        private final AlertController.JF params;
+        private final int theme;
+
+        public AlertDialogBuilder(Context context) {
+            this(context, resolveThemeId(context, 0));
+        }
+
+        public AlertDialogBuilder(Context context, int theme) {
+            // The builder context wraps the resolved theme, so getText and inflated views use it.
+            // The raw theme is kept and resolved again by the dialog constructor, which gives the
+            // same id.
+            this.params = new AlertController.JF(new ContextThemeWrapper(context, resolveThemeId(context, theme)));
+            this.theme = theme;
+        }
+
+        public Context getContext() {
+            return this.params.JF;
+        }
+
+        public CustomAlertDialog.AlertDialogBuilder setTitle(int titleId) {
+            this.params.az = this.params.JF.getText(titleId);
+            return this;
+        }
+
+        public CustomAlertDialog.AlertDialogBuilder setTitle(CharSequence title) {
+            this.params.az = title;
+            return this;
+        }
+
+        public CustomAlertDialog.AlertDialogBuilder setCustomView(View view) {
+            this.params.sU = view;
+            return this;
+        }
+
+        public CustomAlertDialog.AlertDialogBuilder setMessage(int messageId) {
+            this.params.Vy = this.params.JF.getText(messageId);
+            return this;
+        }
+
+        public CustomAlertDialog.AlertDialogBuilder setMessage(CharSequence message) {
+            this.params.Vy = message;
+            return this;
+        }
+
+        public CustomAlertDialog.AlertDialogBuilder setIcon(Drawable icon) {
+            this.params.qQ = icon;
+            return this;
+        }
+
+        public AlertDialogBuilder setPositiveButton(int textId, OnClickListener listener) {
+            this.params.Fl = this.params.JF.getText(textId);
+            this.params.uz = listener;
+            return this;
+        }
+
+        public CustomAlertDialog.AlertDialogBuilder setNegativeButton(int textId, OnClickListener listener) {
+            this.params.uQ = this.params.JF.getText(textId);
+            this.params.fx = listener;
+            return this;
+        }
+
+        public CustomAlertDialog.AlertDialogBuilder setCancelable(boolean cancelable) {
+            this.params.AL = cancelable;
+            return this;
+        }
+
+        public CustomAlertDialog.AlertDialogBuilder setOnKeyListener(OnKeyListener onKeyListener) {
+            this.params.lp = onKeyListener;
+            return this;
+        }
+
+        public CustomAlertDialog.AlertDialogBuilder setAdapter(ListAdapter adapter, OnClickListener listener) {
+            this.params.nr = adapter;
+            this.params.AK = listener;
+            return this;
+        }
+
+        public CustomAlertDialog create() {
+            CustomAlertDialog dialog = new CustomAlertDialog(this.params.JF, this.theme);
+            this.params.JF(dialog.alertController);
+            dialog.setCancelable(this.params.AL);
+            // Touching outside cancels only a cancelable dialog. A non-cancelable one ignores both
+            // back and outside taps.
+            if (this.params.AL) {
+                dialog.setCanceledOnTouchOutside(true);
+            }
+
+            dialog.setOnCancelListener(this.params.HF);
+            dialog.setOnDismissListener(this.params.ED);
+            if (this.params.lp != null) {
+                dialog.setOnKeyListener(this.params.lp);
+            }
+
+            return dialog;
+        }
+
+        public CustomAlertDialog show() {
+            CustomAlertDialog dialog = this.create();
+            dialog.show();
+            // show() also reports the dialog to VdsAgent, which create() alone does not.
+            VdsAgent.showDialog((Dialog) dialog);
+            return dialog;
+        }
+    }
+}

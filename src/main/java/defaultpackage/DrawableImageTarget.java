@@ -1,0 +1,24 @@
+package defaultpackage;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+public class DrawableImageTarget extends ImageTarget {
+
+    @Override
+    protected void setResource(Object resource) {
+        // Unchecked cast; a resource that is not a Drawable throws ClassCastException.
+        setDrawable((Drawable) resource);
+    }
+
+    public DrawableImageTarget(ImageView view) {
+        super(view);
+    }
+
+    /**
+     * Assumes the wrapped view is an ImageView.
+     */
+    protected void setDrawable(Drawable resource) {
+        ((ImageView) view).setImageDrawable(resource);
+    }
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class EmptyHolder3 {
+}

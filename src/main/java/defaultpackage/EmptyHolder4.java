@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Has no fields or methods of its own.
+ */
+public final class EmptyHolder4 {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * 默认空的
+ */
+public class EmptyMarker {
+}

@@ -1,0 +1,8 @@
+package defaultpackage;
+
+/**
+ * Marker interface with no methods; implementing it adds no behavior.
+ */
+public interface EventMarker {
+
+}

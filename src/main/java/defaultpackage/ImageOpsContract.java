@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Has no members, so implementing it requires nothing.
+ */
+interface ImageOpsContract {
+}

@@ -1,0 +1,25 @@
+package defaultpackage;
+
+import java.util.List;
+
+public class IntegerKeyframeEvaluator extends BaseKeyframeAnimation2 {
+    @Override
+    public Object getValue(Keyframe keyframe, float linearKeyframeProgress) {
+        return evaluate(keyframe, linearKeyframeProgress);
+    }
+
+    public IntegerKeyframeEvaluator(List list) {
+        super(list);
+    }
+
+    /**
+     * Both ends must be set or this throws IllegalStateException. Progress is passed to lerp as
+     * given.
+     */
+    public Integer evaluate(Keyframe<Integer> keyframe, float linearKeyframeProgress) {
+        if (keyframe.startValue == null || keyframe.endValue == null) {
+            throw new IllegalStateException("Missing values for keyframe.");
+        }
+        return InterpolationUtils.lerp(linearKeyframeProgress, keyframe.startValue.intValue(), keyframe.endValue.intValue());
+    }
+}

@@ -1,0 +1,38 @@
+package defaultpackage;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class ItemClickDispatcher {
+
+    public interface ItemClickCallback {
+        void onItemClick(RecyclerView recyclerView, View child, int position, long id);
+    }
+
+    private RecyclerView.JF idProvider;
+
+    private RecyclerView recyclerView;
+
+    private ItemClickCallback listener;
+
+    public ItemClickDispatcher(RecyclerView recyclerView, RecyclerView.JF idProvider, ItemClickCallback listener) {
+        this.recyclerView = recyclerView;
+        this.idProvider = idProvider;
+        this.listener = listener;
+    }
+
+    public void dispatchItemClick(View itemView) {
+        // Does nothing if any dependency is null.
+        if (recyclerView == null || idProvider == null || listener == null) {
+            return;
+        }
+        try {
+            int position = recyclerView.Vy(itemView);
+            long id = idProvider.JF(position);
+            listener.onItemClick(recyclerView, itemView, position, id);
+        } catch (Exception e) {
+            listener.onItemClick(recyclerView, itemView, 0, 0L);
+        }
+    }
+
+}

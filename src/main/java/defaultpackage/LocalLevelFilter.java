@@ -1,0 +1,18 @@
+package defaultpackage;
+
+import me.xiaopan.sketch.request.RequestLevel;
+
+public class LocalLevelFilter implements ResultListener {
+    @Override
+    public void onResult(ResultEvent event) {
+        // Only RequestOptions2 events are changed, and a request level that is already set is
+        // kept.
+        if (!(event instanceof RequestOptions2)) {
+            return;
+        }
+        if (event.getRequestLevel() != null) {
+            return;
+        }
+        event.setRequestLevel(RequestLevel.LOCAL);
+    }
+}

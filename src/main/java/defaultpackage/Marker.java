@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Empty package-private class, visible only inside defaultpackage.
+ */
+class Marker {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Marker interface.
+ */
+public interface Marker2 {
+}

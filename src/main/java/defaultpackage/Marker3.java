@@ -1,0 +1,6 @@
+package defaultpackage;
+
+/**
+ * Empty marker interface with no members.
+ */
+public interface Marker3 {}

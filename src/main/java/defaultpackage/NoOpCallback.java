@@ -1,0 +1,9 @@
+package defaultpackage;
+
+/**
+ * Adds nothing to EventSource.Callback.
+ */
+public final class NoOpCallback
+  implements EventSource.Callback
+{
+}

@@ -1,0 +1,3 @@
+package defaultpackage;
+
+final class NoOpCallback2 implements Callback3 {}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Implements ViewTransform with no members of its own.
+ */
+final class NoOpViewTransform implements ViewTransform {
+}

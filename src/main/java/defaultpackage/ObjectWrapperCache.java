@@ -1,0 +1,117 @@
+package defaultpackage;
+
+import freemarker.ext.util.IdentityHashMap;
+
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.SoftReference;
+import java.util.Map;
+
+/**
+ * Caches wrappers by object identity through soft references, so the collector can reclaim them
+ * under memory pressure. Cleared entries are purged lazily on the next insert.
+ */
+public abstract class ObjectWrapperCache {
+
+    private boolean referenceEnabled = false;
+    private Map cacheMap = null;
+    private ReferenceQueue refQueue = null;
+
+    protected ObjectWrapperCache() {
+    }
+
+    /**
+     * Enabling always creates a new map, so turning the cache off and on again drops every cached
+     * wrapper.
+     */
+    public synchronized void setCacheEnabled(boolean enabled) {
+        this.referenceEnabled = enabled;
+        if (enabled) {
+            this.cacheMap = new IdentityHashMap();
+            this.refQueue = new ReferenceQueue();
+        } else {
+            this.cacheMap = null;
+            this.refQueue = null;
+        }
+
+    }
+
+    protected abstract boolean shouldCache(Object obj);
+
+    protected abstract Adapter createWrapper(Object obj);
+
+    /**
+     * Adapters and ValueHolders are never cached. The lookup and the insert lock separately, so
+     * concurrent misses may each build a wrapper, and the last put is kept.
+     */
+    public Adapter getWrapper(Object obj) {
+        if (obj instanceof Adapter) {
+            return (Adapter) obj;
+        } else if (obj instanceof ValueHolder) {
+            return ((ValueHolder) obj).getAdapter();
+        } else if (this.referenceEnabled && this.shouldCache(obj)) {
+            Adapter wrapper = this.getCached(obj);
+            if (wrapper == null) {
+                wrapper = this.createWrapper(obj);
+                this.putCached(wrapper, obj);
+            }
+
+            return wrapper;
+        } else {
+            return this.createWrapper(obj);
+        }
+    }
+
+    public void clearCache() {
+        if (this.cacheMap != null) {
+            synchronized (this.cacheMap) {
+                this.cacheMap.clear();
+            }
+        }
+
+    }
+
+    private final Adapter getCached(Object obj) {
+        ObjectWrapperCache.CacheEntry arrayEntry;
+        synchronized (this.cacheMap) {
+            arrayEntry = (ObjectWrapperCache.CacheEntry) this.cacheMap.get(obj);
+        }
+
+        // A hit whose referent was collected returns null and is handled like a miss.
+        return arrayEntry != null ? arrayEntry.getReferent() : null;
+    }
+
+    private final void putCached(Adapter wrapper, Object obj) {
+        synchronized (this.cacheMap) {
+            ObjectWrapperCache.CacheEntry arrayEntry;
+            // Drop entries whose wrappers have been garbage collected.
+            do {
+                // Entries arrive here because each CacheEntry registered itself with refQueue.
+                arrayEntry = (ObjectWrapperCache.CacheEntry) this.refQueue.poll();
+                if (arrayEntry == null) {
+                    break;
+                }
+
+                this.cacheMap.remove(arrayEntry.key);
+            } while (true);
+
+            this.cacheMap.put(obj, new ObjectWrapperCache.CacheEntry(wrapper, obj, this.refQueue));
+        }
+    }
+
+    /**
+     * The key is held strongly so a stale entry can still be removed from the map after its
+     * wrapper is gone.
+     */
+    static final class CacheEntry extends SoftReference {
+        Object key;
+
+        CacheEntry(Adapter wrapper, Object obj, ReferenceQueue queue) {
+            super(wrapper, queue);
+            this.key = obj;
+        }
+
+        Adapter getReferent() {
+            return (Adapter) this.get();
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package defaultpackage;
+
+public final class ObservableFromSingle<T> extends Observable {
+    final ObservableSource<T> source;
+
+    public ObservableFromSingle(ObservableSource<T> observableSource) {
+        this.source = observableSource;
+    }
+
+    @Override
+    public void subscribeActual(DownstreamObserver downstreamObserver) {
+        // Each subscriber gets its own PassThroughObserver.
+        this.source.subscribe(new PassThroughObserver<>(downstreamObserver));
+    }
+
+    static final class PassThroughObserver<T> implements Observer2<T>, Disposable {
+        Disposable upstream;
+        final DownstreamObserver downstream;
+
+        PassThroughObserver(DownstreamObserver downstreamObserver) {
+            this.downstream = downstreamObserver;
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            this.downstream.onError(throwable);
+        }
+
+        @Override
+        public void onComplete() {
+            this.downstream.onComplete();
+        }
+
+        @Override
+        public void onSubscribe(Disposable disposable) {
+            // Every onSubscribe call replaces upstream and is forwarded downstream without
+            // checking.
+            this.upstream = disposable;
+            this.downstream.onSubscribe(this);
+        }
+
+        @Override
+        public void dispose() {
+            // dispose and isDisposed need onSubscribe to have run first, since upstream starts
+            // null.
+            this.upstream.dispose();
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return this.upstream.isDisposed();
+        }
+
+        // Elements are ignored; only termination events are forwarded.
+        @Override
+        public void onNext(T t) {
+        }
+    }
+}

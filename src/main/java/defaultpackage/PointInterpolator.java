@@ -1,0 +1,30 @@
+package defaultpackage;
+
+import java.util.List;
+
+public class PointInterpolator extends BaseKeyframeAnimation2 {
+    @Override
+    public Object getValue(Keyframe keyframe, float keyframeProgress) {
+        return interpolate(keyframe, keyframeProgress);
+    }
+
+    public PointInterpolator(List keyframes) {
+        super(keyframes);
+    }
+
+    /**
+     * Each axis is interpolated on its own using the same progress.
+     */
+    public PointValue interpolate(Keyframe<PointValue> keyframe, float keyframeProgress) {
+        // Both ends must be present; a keyframe missing either throws.
+        if (keyframe.startValue == null || keyframe.endValue == null) {
+            throw new IllegalStateException("Missing values for keyframe.");
+        }
+        PointValue startPoint = keyframe.startValue;
+        PointValue endValue = keyframe.endValue;
+
+        PointValue point = new PointValue(FloatLerp.lerp(startPoint.getX(), endValue.getX(), keyframeProgress),
+                FloatLerp.lerp(startPoint.getY(), endValue.getY(), keyframeProgress));
+        return point;
+    }
+}

@@ -1,0 +1,74 @@
+package defaultpackage;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.python.core.Py;
+import org.python.core.PyDictionary;
+import org.python.core.PyFloat;
+import org.python.core.PyInteger;
+import org.python.core.PyLong;
+import org.python.core.PyNone;
+import org.python.core.PyObject;
+import org.python.core.PySequence;
+import org.python.core.PyStringMap;
+
+class PyObjectWrapper extends ObjectWrapperCache {
+    private final Registry registry;
+
+    PyObjectWrapper(Registry js) {
+        this.registry = js;
+    }
+
+    @Override
+    protected Adapter createWrapper(Object obj) {
+        boolean isMap = false;
+        boolean isCollection = false;
+
+        // Unwrapped values are checked first so Map and Collection status is kept even after
+        // conversion to a Python object.
+        if (Unwrappers.instance.canUnwrap(obj)) {
+            Object unwrapped = Unwrappers.instance.unwrap(obj);
+            // A value that is already an Adapter is returned as is.
+            if (unwrapped instanceof Adapter)
+                return ((Adapter) unwrapped);
+
+            isMap = unwrapped instanceof Map;
+            isCollection = unwrapped instanceof Collection;
+
+            if (unwrapped instanceof Date) {
+                return new DateModel(((Date) unwrapped), ClassIntrospectorUtils.getInstance());
+            } else if (unwrapped instanceof Collection) {
+                // Only non-List collections replace obj with an ArrayList copy; otherwise obj
+                // stays as passed in.
+                if (!(unwrapped instanceof List))
+                    obj = new ArrayList<>((Collection) unwrapped);
+            }
+        }
+
+        // Anything not already a PyObject goes through Py.java2py so the checks below see Python
+        // types.
+        if (!(obj instanceof PyObject)) {
+            obj = Py.java2py(obj);
+        }
+
+        if (isMap || obj instanceof PyDictionary || obj instanceof PyStringMap) {
+            return PyMapModel.DEFAULT_WRAPPER.wrap(obj, registry);
+        } else if (isCollection || obj instanceof PySequence) {
+            return SequenceWrappers.instance.wrap(obj, registry);
+        } else if (obj instanceof PyInteger || obj instanceof PyLong || obj instanceof PyFloat) {
+            return NumberWrappers.instance.wrap(obj, registry);
+        } else if (obj instanceof PyNone) {
+            return null;
+        }
+        return ObjectWrappers.instance.wrap(obj, registry);
+    }
+
+    @Override
+    protected boolean shouldCache(Object o) {
+        return true;
+    }
+}

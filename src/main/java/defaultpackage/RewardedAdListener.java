@@ -1,0 +1,16 @@
+package defaultpackage;
+
+import android.os.RemoteException;
+
+final class RewardedAdListener implements RewardedAdCallback {
+
+  RewardedAdListener(AdOwner adOwner){
+  }
+
+  @Override
+  public final void onAdLoaded(AdEvent2 eventInfo) throws RemoteException {
+    if (eventInfo.listener != null) {
+      eventInfo.listener.onRewardedVideoAdLoaded();
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package defaultpackage;
+
+import android.support.annotation.RestrictTo;
+
+/**
+ * A holder for two public, mutable string fields.
+ */
+@RestrictTo
+public class StringPair {
+    public String first;
+    public String second;
+}

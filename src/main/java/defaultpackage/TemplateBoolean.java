@@ -1,0 +1,20 @@
+package defaultpackage;
+
+import freemarker.template.FalseTemplateBooleanModel;
+import freemarker.template.TemplateModelException;
+import freemarker.template.TrueTemplateBooleanModel;
+
+/**
+ * A template model with a boolean value, with shared TRUE and FALSE constants.
+ */
+public interface TemplateBoolean extends TemplateResult {
+  
+    TemplateBoolean FALSE = new FalseTemplateBooleanModel();
+    TemplateBoolean TRUE = new TrueTemplateBooleanModel();
+    
+    /**
+     * Returns the <code>boolean</code> value of this model.
+     */
+    boolean getAsBoolean() throws TemplateModelException;
+    
+}

@@ -1,0 +1,77 @@
+package defaultpackage;
+
+import android.graphics.drawable.Drawable;
+
+import java.lang.ref.WeakReference;
+
+import me.xiaopan.sketch.request.CancelCause;
+import me.xiaopan.sketch.request.ErrorCause;
+import me.xiaopan.sketch.request.ImageFrom;
+import me.xiaopan.sketch.viewfun.FunctionCallbackView;
+
+/**
+ * Forwards image display events to a view held only weakly, so a pending request does not keep the
+ * view alive. Once the view is collected, every callback does nothing.
+ */
+public class WeakViewDisplayListener implements ImageDisplayListener {
+    private WeakReference<FunctionCallbackView> viewRef;
+
+    public WeakViewDisplayListener(FunctionCallbackView view) {
+        this.viewRef = new WeakReference<>(view);
+    }
+
+    @Override
+    public void onStarted() {
+        // Every callback follows the same order. The view's functions go first and trigger a
+        // redraw only when they return true. view.Vh, when set, is called afterwards.
+        FunctionCallbackView view = this.viewRef.get();
+        if (view != null) {
+            if (view.getFunctions().Vh()) {
+                view.invalidate();
+            }
+            if (view.Vh != null) {
+                view.Vh.onStarted();
+            }
+        }
+    }
+
+    @Override
+    public void onCompleted(Drawable drawable, ImageFrom imageFrom, DisplayOptions displayOptions) {
+        FunctionCallbackView view = this.viewRef.get();
+        if (view != null) {
+            if (view.getFunctions().JF(drawable, imageFrom, displayOptions)) {
+                view.invalidate();
+            }
+            if (view.Vh != null) {
+                view.Vh.onCompleted(drawable, imageFrom, displayOptions);
+            }
+        }
+    }
+
+    @Override
+    public void onFailed(ErrorCause errorCause) {
+        FunctionCallbackView view = this.viewRef.get();
+        if (view != null) {
+            if (view.getFunctions().JF(errorCause)) {
+                view.invalidate();
+            }
+            if (view.Vh != null) {
+                view.Vh.onFailed(errorCause);
+            }
+        }
+    }
+
+
+    @Override
+    public void onCanceled(CancelCause cause) {
+        FunctionCallbackView view = this.viewRef.get();
+        if (view != null) {
+            if (view.getFunctions().JF(cause)) {
+                view.invalidate();
+            }
+            if (view.Vh != null) {
+                view.Vh.onCanceled(cause);
+            }
+        }
+    }
+}
