@@ -44,7 +44,7 @@ final class AppsFlyerConversionHandler implements AppsFlyerConversionListener {
                     if (TextUtils.isEmpty(value)) {
                         value = "";
                     }
-                    Logger4.log("AppsFlyerManager", "af: " + key + "=" + value);
+                    Logger.log("AppsFlyerManager", "af: " + key + "=" + value);
                     if (key.equals("is_fb")) {
                         isFacebook = Boolean.TRUE.toString().equalsIgnoreCase(value);
                     } else if (key.equals("campaign")) {

@@ -238,7 +238,7 @@ public class BitmapUtils2 {
 
 
     /**
-     * Decodes bytes with the pixel count cut by the factor from BitmapUtils.getTargetSize. A
+     * Decodes bytes with the pixel count cut by the factor from BitmapUtils.calculateMaxScale. A
      * power-of-two sample does the coarse cut and density scaling does the rest. Returns null for
      * unreadable bounds or on any Throwable, including OutOfMemoryError.
      */
@@ -254,8 +254,8 @@ public class BitmapUtils2 {
             if (optionsTmp.mCancel || optionsTmp.outWidth <= 0 || optionsTmp.outHeight <= 0) {
                 return decodedTmp;
             }
-            float scale = BitmapUtils.getScale(optionsTmp.outWidth, optionsTmp.outHeight);
-            float targetSize = BitmapUtils.getTargetSize(optionsTmp.outWidth, optionsTmp.outHeight, scale);
+            float scale = BitmapUtils.calculateSampleScale(optionsTmp.outWidth, optionsTmp.outHeight);
+            float targetSize = BitmapUtils.calculateMaxScale(optionsTmp.outWidth, optionsTmp.outHeight, scale);
             int newSampleSize = 1;
             double floorSizeTmp = Math.pow(newSampleSize, 2.0d);
             // Finds the first power of two whose square reaches targetSize, then halves it, so the
@@ -291,7 +291,7 @@ public class BitmapUtils2 {
     }
 
     /**
-     * Decodes with a sample size from BitmapUtils.getSampleSize. The pixels themselves are not
+     * Decodes with a sample size from BitmapUtils.calculateSampleSize. The pixels themselves are not
      * rotated here. Returns null for unreadable bounds or on any Throwable.
      */
     public static Bitmap decodeBytesRotated(byte[] bytes, int rotateInBytes) {
@@ -307,13 +307,13 @@ public class BitmapUtils2 {
             }
             int boundWidthTmp = optionsTmp.outWidth;
             int boundHeightTmp = optionsTmp.outHeight;
-            // Only 90 and 360 swap the bounds passed to getSampleSize; every other value uses the
+            // Only 90 and 360 swap the bounds passed to calculateSampleSize; every other value uses the
             // stored width and height.
             if (rotateInBytes == 90 || rotateInBytes == 360) {
                 boundHeightTmp = optionsTmp.outWidth;
                 boundWidthTmp = optionsTmp.outHeight;
             }
-            optionsTmp.inSampleSize = BitmapUtils.getSampleSize(boundWidthTmp, boundHeightTmp);
+            optionsTmp.inSampleSize = BitmapUtils.calculateSampleSize(boundWidthTmp, boundHeightTmp);
             optionsTmp.inJustDecodeBounds = false;
             optionsTmp.inDither = false;
             optionsTmp.inMutable = true;

@@ -143,7 +143,7 @@ public class CategoryDetailAdapter extends PagerAdapter {
         }
 
         if (retry >= 3) {
-            Logger4.log(TAG, "category detail: load top image faild tetry reach max value");
+            Logger.log(TAG, "category detail: load top image faild tetry reach max value");
             return;
         }
 
@@ -204,7 +204,7 @@ public class CategoryDetailAdapter extends PagerAdapter {
         }
 
         if (retry >= 3) {
-            Logger4.log(TAG, "category detail: load bottom image faild tetry reach max value");
+            Logger.log(TAG, "category detail: load bottom image faild tetry reach max value");
             return;
         }
 

@@ -157,7 +157,7 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
         }
 
         if (retryCount >= 3) {
-            Logger4.log(TAG, "category detail: load top image faild tetry reach max value");
+            Logger.log(TAG, "category detail: load top image faild tetry reach max value");
             return;
         }
 
@@ -217,7 +217,7 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
             return;
         }
         if (retryCount >= 3) {
-            Logger4.log(TAG, "category detail: load bottom image faild tetry reach max value");
+            Logger.log(TAG, "category detail: load bottom image faild tetry reach max value");
             return;
         }
 

@@ -359,7 +359,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 
     @EventHandler(threadMode = ThreadMode.MAIN)
     public void onMuscleDownloadComplete(DownloadCompleteEvent downloadCompleteEvent) {
-        if (bean == null || !TextUtils.equals(downloadCompleteEvent.getPackageName(), bean.getPkgName())) {
+        if (bean == null || !TextUtils.equals(downloadCompleteEvent.getPkgName(), bean.getPkgName())) {
             return;
         }
         // Finishes only when progress stopped at 99 and DownloadChecker confirms the item. A bar
@@ -373,11 +373,11 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 
     @EventHandler(threadMode = ThreadMode.MAIN)
     public void onMuscleDownloadFailed(DownloadFailEvent downloadFailEvent) {
-        if (bean == null || !TextUtils.equals(downloadFailEvent.getPackageName(), bean.getPkgName())) {
+        if (bean == null || !TextUtils.equals(downloadFailEvent.getPkgName(), bean.getPkgName())) {
             return;
         }
         if (DownloadChecker.isDownloaded(bean)) {
-            ProgressManager.getInstance().stopProgress(downloadFailEvent.getPackageName());
+            ProgressManager.getInstance().stopProgress(downloadFailEvent.getPkgName());
             // Clearing this stops the dot animation loop.
             downloadRunning = false;
             completeText.setText(R.string.download_fail);

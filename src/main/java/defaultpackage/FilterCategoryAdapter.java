@@ -108,7 +108,7 @@ public class FilterCategoryAdapter extends ArrayAdapter<FilterCategoryBean> {
 			return;
 		}
 		if (retryCount >= 3) {
-			Logger4.log(logTag, "store item: load image faild tetry reach max value");
+			Logger.log(logTag, "store item: load image faild tetry reach max value");
 			return;
 		}
 		// Skips loading when the context is null or a destroyed Activity. The check is repeated

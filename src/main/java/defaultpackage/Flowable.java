@@ -10,6 +10,7 @@ import io.reactivex.internal.operators.flowable.FlowableOnBackpressureLatest;
 import io.reactivex.internal.operators.flowable.FlowableSubscribeOn;
 import io.reactivex.internal.subscribers.LambdaSubscriber;
 import io.reactivex.internal.subscribers.StrictSubscriber;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.Callable;
 

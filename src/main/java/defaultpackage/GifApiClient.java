@@ -10,6 +10,7 @@ import com.melbera.camera.gif.bean.TenorResponse;
 import com.melbera.camera.gif.bean.TenorResponseStrings;
 import com.melbera.camera.gif.bean.TenorResponseTags;
 import com.trello.rxlifecycle2.android.ActivityEvent;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.FileOutputStream;

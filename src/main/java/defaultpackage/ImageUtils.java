@@ -12,6 +12,14 @@ import android.util.Base64;
 import com.melbera.camera.R;
 import com.melbera.camera.util.CameraDrawable;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -120,19 +128,19 @@ public class ImageUtils {
     }
 
     /**
-     * The blur runs in the emitter given to ztu.JF. imageCallback may be null, and a null bitmap
+     * The blur runs in the emitter given to Observable.create. imageCallback may be null, and a null bitmap
      * is reported through onError.
      */
-    public static Pdv createFuzzyBackground(final Bitmap bitmap, final ImageCallback imageCallback) {
-        return ztu.JF(new lbA<Bitmap>() {
+    public static Disposable createFuzzyBackground(final Bitmap bitmap, final ImageCallback imageCallback) {
+        return Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void JF(xJo<Bitmap> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                 CameraDrawable cameraDrawable = new CameraDrawable(AppContext.getContext().getResources(), bitmap);
                 Bitmap drawableBitmap = cameraDrawable.getBitmap();
                 emitter.onNext(ImageUtils.blurBitmap(drawableBitmap));
                 emitter.onComplete();
             }
-        }).fB(cyN.JF()).JF(pVr.JF()).JF(new yas() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             public void onSuccess(Bitmap bitmap) throws Exception {
                 if (bitmap != null) {
                     Logger3.log("ImageManageUtil", "FuzzyBackground onSuccess");
@@ -148,7 +156,7 @@ public class ImageUtils {
             public void accept(Object o) throws Exception {
                 onSuccess((Bitmap) o);
             }
-        }, new yas() {
+        }, new Consumer() {
             public void onError(Throwable th) throws Exception {
                 Logger3.logError("ImageManageUtil", th);
                 if (imageCallback != null) {
@@ -177,10 +185,10 @@ public class ImageUtils {
             } else {
                 blur = StackBlur.blur(createScaledBitmap, 25, true);
             }
-            bitmap2 = Bitmap.createBitmap(BitmapUtils.width, (int) AppContext.getContext().getResources().getDimension(R.dimen.image_edit_emoji_panel_height), Bitmap.Config.ARGB_8888);
+            bitmap2 = Bitmap.createBitmap(BitmapUtils.screenWidth, (int) AppContext.getContext().getResources().getDimension(R.dimen.image_edit_emoji_panel_height), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap2);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-            int height = (int) (bitmap2.getHeight() * blur.getWidth() * 1.0f / BitmapUtils.width);
+            int height = (int) (bitmap2.getHeight() * blur.getWidth() * 1.0f / BitmapUtils.screenWidth);
             canvas.drawBitmap(blur, new Rect(0, blur.getHeight() - height, blur.getWidth(), blur.getHeight()), new Rect(0, 0, bitmap2.getWidth(), bitmap2.getHeight()), paint);
             canvas.drawColor(AppContext.getContext().getResources().getColor(R.color.sticker_bg_cover));
             // The returned bitmap is the blur drawn at alpha 30 onto a transparent bitmap of equal

@@ -9,13 +9,13 @@ public class ItemClickDispatcher {
         void onItemClick(RecyclerView recyclerView, View child, int position, long id);
     }
 
-    private RecyclerView.JF idProvider;
+    private RecyclerView.Adapter idProvider;
 
     private RecyclerView recyclerView;
 
     private ItemClickCallback listener;
 
-    public ItemClickDispatcher(RecyclerView recyclerView, RecyclerView.JF idProvider, ItemClickCallback listener) {
+    public ItemClickDispatcher(RecyclerView recyclerView, RecyclerView.Adapter idProvider, ItemClickCallback listener) {
         this.recyclerView = recyclerView;
         this.idProvider = idProvider;
         this.listener = listener;
@@ -27,8 +27,8 @@ public class ItemClickDispatcher {
             return;
         }
         try {
-            int position = recyclerView.Vy(itemView);
-            long id = idProvider.JF(position);
+            int position = recyclerView.getChildAdapterPosition(itemView);
+            long id = idProvider.getItemId(position);
             listener.onItemClick(recyclerView, itemView, position, id);
         } catch (Exception e) {
             listener.onItemClick(recyclerView, itemView, 0, 0L);

@@ -152,7 +152,7 @@ public class ProgressManager {
             // Only actual changes are posted, so repeated frame values give no duplicate events.
             if(this.progress!=progress){
                 this.progress=progress;
-                EventDispatcher.getDefault().post(new ProgressEvent(taskKey,this.progress,enable));
+                EventBusHelper.getDefault().post(new ProgressEvent(taskKey,this.progress,enable));
                 // 99 is the final value. The task stops its animator and removes itself, and
                 // isProgressing then returns false for its key.
                 if(this.progress==99){//finish

@@ -56,7 +56,7 @@ public class Reporter {
         String url = baseUrl + urlPostfix;
         // The URL and body are logged only in test mode.
         if (TestUserHelper.INSTANCE.isTestMode()) {
-            Logger4.log("sub","" + url + " : " + postArgs);
+            Logger.log("sub","" + url + " : " + postArgs);
         }
         HttpUtil httpUtil = new HttpUtil(url, HttpUtil.RequestMethod.POST);
         httpUtil.setJsonBody(true);

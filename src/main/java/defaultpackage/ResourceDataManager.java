@@ -747,7 +747,7 @@ public class ResourceDataManager {
             categories.addAll(filterBeans);
             ArrayList<FilterCategoryBean> validCategories = new ArrayList<>();
             if (SdkCore.instance.isTestMode())
-                Logger4.d("ArtControllLog", "remote: " + UserSettings.isArtistAvailable() + "  local: " + UserSettings.isArtistEnable());
+                Logger.d("ArtControllLog", "remote: " + UserSettings.isArtistAvailable() + "  local: " + UserSettings.isArtistEnable());
 
             Logger.d("ArtControllLog", "remote: " + UserSettings.isArtistAvailable() + "  local: " + UserSettings.isArtistEnable());
             if (!UserSettings.isArtistAvailable() || !UserSettings.isArtistEnable()) {
@@ -811,7 +811,7 @@ public class ResourceDataManager {
         if (filterCategories != null && !filterCategories.isEmpty()) {
             ArrayList<StoreOnlineBean> validCategories = new ArrayList<>();
             if (SdkCore.instance.isTestMode())
-                Logger4.d("ArtControllLog", "remote: " + UserSettings.isArtistAvailable() + "  local: " + UserSettings.isArtistEnable());
+                Logger.d("ArtControllLog", "remote: " + UserSettings.isArtistAvailable() + "  local: " + UserSettings.isArtistEnable());
             Logger.d("ArtControllLog", "remote: " + UserSettings.isArtistAvailable() + "  local: " + UserSettings.isArtistEnable());
             if (!UserSettings.isArtistAvailable() || !UserSettings.isArtistEnable()) {
                 for (int i = 0, len = filterCategories.size(); i < len; i++) {

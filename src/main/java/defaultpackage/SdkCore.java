@@ -411,7 +411,7 @@ public final class SdkCore implements CrashHandler.CrashListener {
         PreferenceStore.getInstance().putLong("C_S_R_T", j + j2);
         PreferenceStore.getInstance().putLong("C_l_r_b_t", elapsedRealtime);
         if (DebugFlags.isDebug() || TestUserHelper.isTestMode()) {
-            Logger4.d(TAG, "save system run time: " + (j + j2));
+            Logger.d(TAG, "save system run time: " + (j + j2));
         }
     }
 

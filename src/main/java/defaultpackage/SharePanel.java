@@ -300,7 +300,7 @@ public class SharePanel {
                 if (!TextUtils.isEmpty(str)) {
                     Uri parse = Uri.parse(str);
                     try {
-                        BitmapUtils.cleanUpImage(AppContext.getContext(), parse, getFilePathFromUri(parse));
+                        BitmapUtils.deleteMedia(AppContext.getContext(), parse, getFilePathFromUri(parse));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

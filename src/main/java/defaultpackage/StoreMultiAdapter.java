@@ -92,7 +92,7 @@ public class StoreMultiAdapter extends BaseMultiItemAdapter<AdapterItem, ItemVie
 
                 // Two-column grid where every cell spans one column, so entries fill two per row.
                 GridLayoutManager trendingLayoutManager = new GridLayoutManager(activity, 2);
-                trendingLayoutManager.fB(0);
+                trendingLayoutManager.scrollToPosition(0);
                 trendingLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {

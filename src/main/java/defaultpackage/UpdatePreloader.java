@@ -51,7 +51,7 @@ public class UpdatePreloader implements RemoteConfig.ConfigListener {
         }
 
         if (DEBUG) {
-            Logger4.debug(tag, "start preload...");
+            Logger.debug(tag, "start preload...");
         }
         // Returning here on empty config also skips applyBlockSwitch, so the block_se switch is
         // only refreshed when config 9002 is present.

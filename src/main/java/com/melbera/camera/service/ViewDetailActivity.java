@@ -28,7 +28,7 @@ import defaultpackage.ModuleEvent;
 import defaultpackage.ResourceDataManager;
 import defaultpackage.StickerEvent;
 import defaultpackage.UserSettings;
-import defaultpackage.key;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -150,9 +150,9 @@ public class ViewDetailActivity extends Activity {
                     GalleryActivity.launchApplyFilter(this, categoryId, childBean.getPkgName());
                 } else {
                     FilterCategoryEvent event = new FilterCategoryEvent();
-                    event.id = categoryId;
-                    event.pkgName = childBean.getPkgName();
-                    key.getInstance().post(event);
+                    event.categoryId = categoryId;
+                    event.packageName = childBean.getPkgName();
+                    EventBus.getDefault().post(event);
                     startActivityClearTop(screenClass);
                 }
                 break;
@@ -161,7 +161,7 @@ public class ViewDetailActivity extends Activity {
                 if (screenClass == null) {
                     GalleryActivity.launchAddSticker(this, storeBean.getPkgName(), "");
                 } else {
-                    key.getInstance().post(new StickerEvent(2, storeBean.getPkgName()));
+                    EventBus.getDefault().post(new StickerEvent(2, storeBean.getPkgName()));
                     startActivityClearTop(screenClass);
                 }
                 break;
@@ -170,7 +170,7 @@ public class ViewDetailActivity extends Activity {
                 if (screenClass == null) {
                     GalleryActivity.launchTemplate(this, storeBean.getPkgName(), Integer.valueOf(storeBean.getParam()));
                 } else {
-                    key.getInstance().post(new ModuleEvent(2, storeBean.getPkgName()));
+                    EventBus.getDefault().post(new ModuleEvent(2, storeBean.getPkgName()));
                     startActivityClearTop(screenClass);
                 }
                 break;
@@ -186,7 +186,7 @@ public class ViewDetailActivity extends Activity {
                         event.categoryId = category.getId();
                     }
                     event.categoryName = childBean.getName();
-                    key.getInstance().post(event);
+                    EventBus.getDefault().post(event);
                     startActivityClearTop(screenClass);
                 }
                 break;

@@ -34,7 +34,7 @@ import defaultpackage.StoreDownloadManager;
 import defaultpackage.ToastUtils;
 import defaultpackage.ValueHolder2;
 import defaultpackage.VersionChecker;
-import defaultpackage.twb;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -612,7 +612,7 @@ public class BackgroundBarView extends LinearLayout implements View.OnClickListe
         }
     }
 
-    @twb(JF = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshBackgroundCategory(final BackgroundCategoryEvent re) {
         refreshBackgroundCategory(re);
     }

@@ -1,8 +1,10 @@
 package com.melbera.camera.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -17,6 +19,11 @@ public class DotView extends View {
     private float ratio;
     private int currentColor;
     private int fromColor, toColor;
+
+    public DotView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {

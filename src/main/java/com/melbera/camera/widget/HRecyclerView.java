@@ -67,7 +67,7 @@ public class HRecyclerView extends RecyclerView {
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
-                int position = parent.az(view);
+                int position = parent.getChildLayoutPosition(view);
                 outRect.set(0, 0, position == getAdapter().getItemCount() - 1 ? 0 : spacing, 0);
             }
         });

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.umeng.statistics.StatisticsUtils;
 import com.umeng.umengsdk.UmengStatistics;
 
-import defaultpackage.Logger4;
+import defaultpackage.Logger;
 
 /**
  * 统计应用启动
@@ -21,7 +21,7 @@ public class AppOpenStatistics extends LifecycleStatistics {
      */
     private void reportAppOpen(boolean outerAd) {
         if (UmengStatistics.isTestUser()) {
-            Logger4.log(UmengStatistics.TAG, outerAd ? "记录应用启动" : "记录应用启动（除应用外）");
+            Logger.log(UmengStatistics.TAG, outerAd ? "记录应用启动" : "记录应用启动（除应用外）");
         }
         String value = outerAd ? "all" : "app";
         StatisticsUtils.statisics("app_open", -1, new String[]{"style", value});

@@ -7,7 +7,7 @@ import com.umeng.statistics.StatisticsUtils;
 import com.umeng.umengsdk.UmengStatistics;
 import com.umeng.utils.SpUtils;
 
-import defaultpackage.Logger4;
+import defaultpackage.Logger;
 
 /**
  * Tracks two foreground durations: one over all activities, and one that skips activities for
@@ -37,7 +37,7 @@ public class AppUsageStatistics extends LifecycleStatistics {
         // starts a new session. At 20 000 ms the time keeps adding to the old session.
         if ((lastResumeTime - lastPauseTime > 30 * 1000)) {
             if (UmengStatistics.isTestUser()) {
-                Logger4.debug(UmengStatistics.TAG, "重新开始时长统计");
+                Logger.debug(UmengStatistics.TAG, "重新开始时长统计");
             }
             // The pending flag is persisted. If the delayed report never ran, for example because
             // the process died, the stored total is reported here before the counter is reset.
@@ -47,7 +47,7 @@ public class AppUsageStatistics extends LifecycleStatistics {
             appUsageMillis = 0;
         } else {
             if (UmengStatistics.isTestUser()) {
-                Logger4.debug(UmengStatistics.TAG, "继续累加使用时长");
+                Logger.debug(UmengStatistics.TAG, "继续累加使用时长");
             }
         }
         // Outer activities neither start nor end the second duration, so its resume time is only
@@ -57,7 +57,7 @@ public class AppUsageStatistics extends LifecycleStatistics {
             ThreadPool.removeUITaskCallbacks(exceptOuterAdUsageTask);
             if ((lastResumeTime - lastExceptOuterPauseTime > 30 * 1000)) {
                 if (UmengStatistics.isTestUser()) {
-                    Logger4.debug(UmengStatistics.TAG, "重新开始时长统计（除应用外）");
+                    Logger.debug(UmengStatistics.TAG, "重新开始时长统计（除应用外）");
                 }
                 if (exceptOuterAdUsageTask.isPending()) {
                     exceptOuterAdUsageTask.restoreAndReport();
@@ -65,7 +65,7 @@ public class AppUsageStatistics extends LifecycleStatistics {
                 exceptOuterAdUsageMillis = 0;
             } else {
                 if (UmengStatistics.isTestUser()) {
-                    Logger4.debug(UmengStatistics.TAG, "继续累加使用时长（除应用外）");
+                    Logger.debug(UmengStatistics.TAG, "继续累加使用时长（除应用外）");
                 }
             }
         }
@@ -164,11 +164,11 @@ public class AppUsageStatistics extends LifecycleStatistics {
             if (allUsage) {
                 pre = "all";
                 if (UmengStatistics.isTestUser()) {
-                    Logger4.debug(UmengStatistics.TAG, "记录应用使用时长：" + usageMillis + ", 区间：" + formatUsageDuration(usageMillis));
+                    Logger.debug(UmengStatistics.TAG, "记录应用使用时长：" + usageMillis + ", 区间：" + formatUsageDuration(usageMillis));
                 }
             } else {
                 if (UmengStatistics.isTestUser()) {
-                    Logger4.debug(UmengStatistics.TAG, "记录应用使用时长（除应用外）：" + usageMillis + ", 区间：" + formatUsageDuration(usageMillis));
+                    Logger.debug(UmengStatistics.TAG, "记录应用使用时长（除应用外）：" + usageMillis + ", 区间：" + formatUsageDuration(usageMillis));
                 }
             }
 

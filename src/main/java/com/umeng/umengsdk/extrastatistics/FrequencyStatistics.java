@@ -15,7 +15,7 @@ import com.umeng.umengsdk.UmengStatistics;
 import com.umeng.utils.SpUtils;
 
 import defaultpackage.AppContext;
-import defaultpackage.Logger4;
+import defaultpackage.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -154,7 +154,7 @@ public class FrequencyStatistics extends LifecycleStatistics{
             mAlarmManager.set(AlarmManager.RTC, nextTime, pendingIntent);
             if (UmengStatistics.isTestUser()) {
                 String time = SimpleDateFormat.getDateInstance().format(new Date(nextTime));
-                Logger4.log(UmengStatistics.TAG, "设置下一次使用频率统计上传时间：" + time);
+                Logger.log(UmengStatistics.TAG, "设置下一次使用频率统计上传时间：" + time);
             }
         }
     }
@@ -174,7 +174,7 @@ public class FrequencyStatistics extends LifecycleStatistics{
             freqRecord = freqRecord | day;
             SpUtils.obtain().save(key, freqRecord);
             if (UmengStatistics.isTestUser()) {
-                Logger4.log(UmengStatistics.TAG, "updateEventValue -- init:" + key);
+                Logger.log(UmengStatistics.TAG, "updateEventValue -- init:" + key);
             }
         } else {
             int count = freqRecord >>> 9;
@@ -195,7 +195,7 @@ public class FrequencyStatistics extends LifecycleStatistics{
             freqRecord = freqRecord | recDay;
             SpUtils.obtain().save(key, freqRecord);
             if (UmengStatistics.isTestUser()) {
-                Logger4.log(UmengStatistics.TAG, "updateEventValue -- update:" + key + "----month: " + recMonth + ", day: " + recDay + ", count: " + count);
+                Logger.log(UmengStatistics.TAG, "updateEventValue -- update:" + key + "----month: " + recMonth + ", day: " + recDay + ", count: " + count);
             }
         }
     }
@@ -245,7 +245,7 @@ public class FrequencyStatistics extends LifecycleStatistics{
      */
     private void uploadFrequencyStats() {
         if (UmengStatistics.isTestUser()) {
-            Logger4.log(UmengStatistics.TAG, "执行使用频率统计任务-------------start");
+            Logger.log(UmengStatistics.TAG, "执行使用频率统计任务-------------start");
         }
         final long now = System.currentTimeMillis();
 
@@ -262,7 +262,7 @@ public class FrequencyStatistics extends LifecycleStatistics{
             recordDate(SP_KEY_FREQ_DAYS);
 
             if (UmengStatistics.isTestUser()) {
-                Logger4.log(UmengStatistics.TAG, "添加每日频率统计：" + unpackField(days, 3) + "日：" + freq + "次");
+                Logger.log(UmengStatistics.TAG, "添加每日频率统计：" + unpackField(days, 3) + "日：" + freq + "次");
             }
         }
 
@@ -277,7 +277,7 @@ public class FrequencyStatistics extends LifecycleStatistics{
             recordDate(SP_KEY_FREQ_OUTER_AD);
 
             if (UmengStatistics.isTestUser()) {
-                Logger4.log(UmengStatistics.TAG, "添加每日频率统计（除应用外）：" + unpackField(outerAdDays, 3) + "日：" + freq + "次");
+                Logger.log(UmengStatistics.TAG, "添加每日频率统计（除应用外）：" + unpackField(outerAdDays, 3) + "日：" + freq + "次");
             }
         }
 
@@ -295,8 +295,8 @@ public class FrequencyStatistics extends LifecycleStatistics{
         AppUsageStatistics.resetSavedUsageTime();
 
         if (UmengStatistics.isTestUser()) {
-            Logger4.log(UmengStatistics.TAG, "添加每日时长统计：" + usgArea);
-            Logger4.log(UmengStatistics.TAG, "添加每日时长统计（除应用外）：" + appArea);
+            Logger.log(UmengStatistics.TAG, "添加每日时长统计：" + usgArea);
+            Logger.log(UmengStatistics.TAG, "添加每日时长统计（除应用外）：" + appArea);
         }
 
         int freq = SpUtils.obtain().get(SP_KEY_FREQ_WEEKLY, 0);
@@ -305,7 +305,7 @@ public class FrequencyStatistics extends LifecycleStatistics{
             reportFrequency("app_week_frequent", count, "all");
             recordDate(SP_KEY_FREQ_WEEKLY);
             if (UmengStatistics.isTestUser()) {
-                Logger4.log(UmengStatistics.TAG, "添加每周频率统计：" + unpackField(freq, 3) + "日开始：" + count + "次");
+                Logger.log(UmengStatistics.TAG, "添加每周频率统计：" + unpackField(freq, 3) + "日开始：" + count + "次");
             }
         }
 
@@ -315,7 +315,7 @@ public class FrequencyStatistics extends LifecycleStatistics{
             reportFrequency("app_week_frequent", count, "app");
             recordDate(SP_KEY_FREQ_WEEKLY_EXCEPT_OUTER_AD);
             if (UmengStatistics.isTestUser()) {
-                Logger4.log(UmengStatistics.TAG, "添加每周频率统计（除应用外）：" + unpackField(freq, 3) + "日开始：" + count + "次");
+                Logger.log(UmengStatistics.TAG, "添加每周频率统计（除应用外）：" + unpackField(freq, 3) + "日开始：" + count + "次");
             }
         }
 
@@ -326,7 +326,7 @@ public class FrequencyStatistics extends LifecycleStatistics{
             reportFrequency("app_month_frequent", count, "all");
             recordDate(SP_KEY_FREQ_MONTHLY);
             if (UmengStatistics.isTestUser()) {
-                Logger4.log(UmengStatistics.TAG, "添加每月频率统计：" + unpackField(freq, 3) + "日开始：" + count + "次");
+                Logger.log(UmengStatistics.TAG, "添加每月频率统计：" + unpackField(freq, 3) + "日开始：" + count + "次");
             }
         }
 
@@ -336,7 +336,7 @@ public class FrequencyStatistics extends LifecycleStatistics{
             reportFrequency("app_month_frequent", count, "app");
             recordDate(SP_KEY_FREQ_MONTHLY_EXCEPT_OUTER_AD);
             if (UmengStatistics.isTestUser()) {
-                Logger4.log(UmengStatistics.TAG, "添加每月频率统计（除应用外）：" + unpackField(freq, 3) + "日开始：" + count + "次");
+                Logger.log(UmengStatistics.TAG, "添加每月频率统计（除应用外）：" + unpackField(freq, 3) + "日开始：" + count + "次");
             }
         }
 
@@ -344,7 +344,7 @@ public class FrequencyStatistics extends LifecycleStatistics{
         scheduleAlarm(now + AppRuntimeStatistics.MILLIS_IN_DAY);
 
         if (UmengStatistics.isTestUser()) {
-            Logger4.log(UmengStatistics.TAG, "执行使用频率统计任务-------------end");
+            Logger.log(UmengStatistics.TAG, "执行使用频率统计任务-------------end");
         }
     }
 

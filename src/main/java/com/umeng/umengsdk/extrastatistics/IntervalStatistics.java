@@ -6,7 +6,7 @@ import com.umeng.statistics.StatisticsUtils;
 import com.umeng.umengsdk.UmengStatistics;
 import com.umeng.utils.SpUtils;
 
-import defaultpackage.Logger4;
+import defaultpackage.Logger;
 
 /**
  * 记录应用使用间隔
@@ -51,7 +51,7 @@ public class IntervalStatistics extends LifecycleStatistics {
     private void reportInterval(boolean report, long timeMillis) {
         String key = describeInterval(timeMillis);
         if (UmengStatistics.isTestUser()) {
-            Logger4.log(UmengStatistics.TAG, (report ? "记录应用使用间隔:" : "记录应用使用间隔（除应用外）:") + key);
+            Logger.log(UmengStatistics.TAG, (report ? "记录应用使用间隔:" : "记录应用使用间隔（除应用外）:") + key);
         }
         StatisticsUtils.statisics("app_interval", -1, new String[]{report ? "all" : "app", key});
     }

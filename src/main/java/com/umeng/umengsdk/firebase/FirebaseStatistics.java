@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import defaultpackage.DebugFlags;
-import defaultpackage.Logger4;
+import defaultpackage.Logger;
 
 /**
  * FireBase统计
@@ -53,7 +53,7 @@ public class FirebaseStatistics {
         // null.
         String eventName = truncate(event, 128);
         if (TextUtils.isEmpty(eventName)) {
-            Logger4.info(TAG, "Event string is empty");
+            Logger.info(TAG, "Event string is empty");
             return null;
         } else
             return eventName;
@@ -72,7 +72,7 @@ public class FirebaseStatistics {
                 // characters become 127. Null or empty input is returned unchanged.
                 if (trimmed.length() >= maxLen) {
                     if (debugEnabled) {
-                        Logger4.info(TAG, "Event string too long > " + maxLen + " :" + trimmed);
+                        Logger.info(TAG, "Event string too long > " + maxLen + " :" + trimmed);
                     }
                     return trimmed.substring(0, maxLen - 1);
                 } else
@@ -90,7 +90,7 @@ public class FirebaseStatistics {
         // Values are kept to at most 255 characters. An empty result becomes null.
         String value = truncate(paramValue, 256);
         if (TextUtils.isEmpty(value)) {
-            Logger4.info(TAG, "Event string is empty");
+            Logger.info(TAG, "Event string is empty");
             return null;
         } else
             return value;

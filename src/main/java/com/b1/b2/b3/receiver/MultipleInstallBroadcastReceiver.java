@@ -19,7 +19,7 @@ import defaultpackage.AppContext;
 import defaultpackage.PreferenceStore;
 import defaultpackage.UtmSourceTracker;
 import defaultpackage.SdkCore;
-import defaultpackage.Logger4;
+import defaultpackage.Logger;
 import defaultpackage.DebugFlags;
 
 import java.net.URLDecoder;
@@ -52,7 +52,7 @@ public class MultipleInstallBroadcastReceiver extends BroadcastReceiver {
         logEnabled = DebugFlags.isDebug() || SdkCore.TestUserHelper.isTestMode();
         final String referrer = intent.getStringExtra("referrer");
         if (logEnabled) {
-            Logger4.log(LOG_TAG, "Referrer：" + referrer);
+            Logger.log(LOG_TAG, "Referrer：" + referrer);
         }
         handleInstall(context, intent);
 
@@ -94,7 +94,7 @@ public class MultipleInstallBroadcastReceiver extends BroadcastReceiver {
                     // just ensure that we don't process this one again
                     if (!getClass().getName().equals(resolveInfo.activityInfo.name)) {
                         if (logEnabled) {
-                            Logger4.log(LOG_TAG, "trigger onReceive: class: " + resolveInfo.activityInfo.name);
+                            Logger.log(LOG_TAG, "trigger onReceive: class: " + resolveInfo.activityInfo.name);
                         }
                         try {
                             // Each receiver is created by reflection, which needs a no-arg
@@ -104,7 +104,7 @@ public class MultipleInstallBroadcastReceiver extends BroadcastReceiver {
                             instance.onReceive(context, intent);
                         } catch (Throwable e) {
                             if (logEnabled) {
-                                Logger4.log(LOG_TAG, "error in BroadcastReceiver " + resolveInfo.activityInfo.name, e);
+                                Logger.log(LOG_TAG, "error in BroadcastReceiver " + resolveInfo.activityInfo.name, e);
                             }
                         }
                     }

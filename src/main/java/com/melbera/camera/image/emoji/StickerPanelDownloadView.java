@@ -19,7 +19,7 @@ import defaultpackage.ItemClickHost;
 import defaultpackage.DensityUtils;
 import defaultpackage.ValueHolder2;
 import defaultpackage.StoreDownloadManager;
-import defaultpackage.key;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FilterDownloadEvent;
 import defaultpackage.StoreDataManager;
 
@@ -155,7 +155,7 @@ public class StickerPanelDownloadView extends ConstraintLayout implements View.O
             StoreDownloadManager.getInstance().startDownload(bean, mode);
             // Sticker downloads also post a FilterDownloadEvent carrying the package name.
             if (mode == 1) {
-                key.JF().Vh(new FilterDownloadEvent(bean.getPkgName()));
+                EventBus.getDefault().post(new FilterDownloadEvent(bean.getPkgName()));
             }
         }
     }

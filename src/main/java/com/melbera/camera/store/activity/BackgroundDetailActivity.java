@@ -58,7 +58,7 @@ import defaultpackage.ImageLoader;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.ValueHolder2;
 import defaultpackage.SdkCore;
-import defaultpackage.Logger4;
+import defaultpackage.Logger;
 import defaultpackage.StoreDownloadManager;
 import defaultpackage.BackgroundCategoryEvent;
 import defaultpackage.HomepageConfig;
@@ -857,12 +857,12 @@ public class BackgroundDetailActivity extends XActivity
 
         if (bean == null || !bean.getName().equals(categoryName)) {
             if (DebugFlags.isDebug() || SdkCore.INSTANCE.isTestMode()) {
-                Logger4.log(getClass().getSimpleName(),
+                Logger.log(getClass().getSimpleName(),
                         String.format("store_download, %s bean not equals", bean.getName()));
             }
         } else if (!needAd) {
             if (DebugFlags.isDebug() || SdkCore.INSTANCE.isTestMode()) {
-                Logger4.log(getClass().getSimpleName(),
+                Logger.log(getClass().getSimpleName(),
                         String.format("store_download, %s bean is not need ad", bean.getName()));
             }
         }
@@ -1157,9 +1157,9 @@ public class BackgroundDetailActivity extends XActivity
     @EventSubscriber(threadMode = ThreadMode.MAIN)
     public void refreshBackgroundCategory(BackgroundCategoryEvent event) {
         if (currentBean != null) {
-            // The event's numeric `storeId` is turned into a string so it can be compared with the
-            // bean's string id.
-            if (TextUtils.equals(currentBean.getId(), "" + event.storeId)) {
+            // The event's numeric `categoryId` is turned into a string so it can be compared with
+            // the bean's string id.
+            if (TextUtils.equals(currentBean.getId(), "" + event.categoryId)) {
                 showDownloadState();
             } else if (isCategoryDownloaded(currentBean.getId())) {
                 showApplyState();

@@ -65,7 +65,7 @@ import defaultpackage.ImageLoader3;
 import defaultpackage.AppExitHelper;
 import defaultpackage.RewardChecker;
 import defaultpackage.VersionChecker;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.StoreDataManager;
 import defaultpackage.DebugFlags;
 import defaultpackage.LinkOpener;

@@ -57,7 +57,7 @@ import defaultpackage.ResourceDataManager;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.ValueHolder2;
 import defaultpackage.SdkCore;
-import defaultpackage.Logger4;
+import defaultpackage.Logger;
 import defaultpackage.StoreDownloadManager;
 import defaultpackage.ImageLoader2;
 import defaultpackage.StickerGridAdapter;
@@ -67,7 +67,7 @@ import defaultpackage.DelayedTask;
 import defaultpackage.GifPreviewPopup;
 import defaultpackage.AppExitHelper;
 import defaultpackage.RewardChecker;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.StickerEvent;
 import defaultpackage.ActivityRouter;
 import defaultpackage.StoreDataManager;
@@ -1077,7 +1077,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 		if (onlineBean == null || storeBean == null || !onlineBean.getPkgName().equals(storeBean.getPkgName())) {
 
 			if (DebugFlags.isDebug() || SdkCore.TestUserHelper.isTestMode()) {
-				Logger4.log(getClass().getSimpleName(), "store_download, " + onlineBean.getName() + " bean type not equals");
+				Logger.log(getClass().getSimpleName(), "store_download, " + onlineBean.getName() + " bean type not equals");
 			}
 			return;
 		}
@@ -1085,14 +1085,14 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 		if (!needAd) {
 
 			if (DebugFlags.isDebug() || SdkCore.TestUserHelper.isTestMode()) {
-				Logger4.log(getClass().getSimpleName(), "store_download, " + onlineBean.getName() + " store_download, bean is not need ad");
+				Logger.log(getClass().getSimpleName(), "store_download, " + onlineBean.getName() + " store_download, bean is not need ad");
 			}
 		}
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void refreshSticker(StickerEvent stickerEvent) {
-		if (storeBean == null || !storeBean.getPkgName().equals(stickerEvent.pkgName)) {
+		if (storeBean == null || !storeBean.getPkgName().equals(stickerEvent.packageName)) {
 			return;
 		}
 

@@ -29,7 +29,7 @@ import defaultpackage.PackageUninstaller;
 import defaultpackage.RewardChecker;
 import defaultpackage.StoreDataManager;
 import defaultpackage.StoreDownloadManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.VersionChecker;
 
 import java.io.Serializable;

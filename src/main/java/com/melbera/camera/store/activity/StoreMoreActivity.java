@@ -35,7 +35,7 @@ import defaultpackage.StoreDataManager;
 import defaultpackage.StoreDataPage;
 import defaultpackage.StoreDownloadManager;
 import defaultpackage.StoreItem2;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.TextStyler;
 import defaultpackage.UserSettings;
 import defaultpackage.VersionChecker;

@@ -25,7 +25,7 @@ import defaultpackage.PurchaseUpdateEvent;
 import defaultpackage.FeatureFlags;
 import defaultpackage.PurchaseNavigator;
 import defaultpackage.Purchase;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 

@@ -41,7 +41,7 @@ import defaultpackage.VipReminder;
 import defaultpackage.SdkCore;
 import defaultpackage.SkuDetailsCacheManager;
 import defaultpackage.SpacingItemDecoration;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.SubscribeFinishEvent;
 import defaultpackage.TextStyler;
 import defaultpackage.UrlOpener;

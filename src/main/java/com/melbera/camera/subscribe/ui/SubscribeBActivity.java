@@ -44,7 +44,7 @@ import defaultpackage.SdkCore;
 import defaultpackage.SkuDetailsCacheManager;
 import defaultpackage.SubscribeFinishEvent;
 import defaultpackage.SubscribeTracker;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.TextStyler;
 import defaultpackage.UrlOpener;
 import defaultpackage.VipConfigManager;

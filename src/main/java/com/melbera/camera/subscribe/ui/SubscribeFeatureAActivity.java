@@ -44,7 +44,7 @@ import defaultpackage.Purchase;
 import defaultpackage.RoundOutlineProvider;
 import defaultpackage.SkuDetailsCacheManager;
 import defaultpackage.StrategyManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.SubscribeFinishEvent;
 import defaultpackage.SubscribeTracker;
 import defaultpackage.UrlOpener;

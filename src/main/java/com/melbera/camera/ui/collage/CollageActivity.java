@@ -125,7 +125,7 @@ import defaultpackage.StickerLoadCallback;
 import defaultpackage.StickerManager;
 import defaultpackage.StorageUtils;
 import defaultpackage.StoreDataManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.SubscribeSuccessEvent;
 import defaultpackage.TemplateDownloadEvent;
 import defaultpackage.TextStyler;
@@ -4073,7 +4073,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                 }
                 if (event.type == 2) {
                     pendingStickerPkg = event.packageName;
-                    pendingGifTitle = event.title;
+                    pendingGifTitle = event.gifTitle;
                     // A non-empty GIF title marks the position as a GIF position; otherwise it is
                     // a sticker position.
                     if (!TextUtils.isEmpty(pendingGifTitle)) {

@@ -34,13 +34,13 @@ import defaultpackage.EventKeys;
 import defaultpackage.Preferences;
 import defaultpackage.ProgressDialog2;
 import defaultpackage.RewardChecker;
-import defaultpackage.Subscriber;
 import defaultpackage.UpgradeConfig;
 import defaultpackage.UserSettings;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -75,6 +75,8 @@ public class EntranceActivity extends XActivity {
     private boolean hasLaunched;
     private boolean pausedWhilePending;
     private Runnable launchRunnable = new LaunchTask(this);
+    private UpgradeConfig upgradeConfig;
+    private boolean statsEnabled;
 
     public static void launchWithExtra(Context context, String extraKey, int extraVal) {
         Intent intent = new Intent(context, EntranceActivity.class);
@@ -419,7 +421,7 @@ public class EntranceActivity extends XActivity {
         return false;
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDrawerLayoutEvent(DrawerLayoutEvent event) {
     }
 

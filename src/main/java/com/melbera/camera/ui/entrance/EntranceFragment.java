@@ -22,7 +22,7 @@ import com.melbera.camera.gif.bean.TenorResponse;
 import com.melbera.camera.store.module.StoreOnlineBean;
 import com.melbera.camera.ui.face.FaceScanActivity;
 import com.melbera.camera.ui.gallery.GalleryActivity;
-import com.melbera.camera.ui.settings.SettingActivity;
+import com.melbera.camera.ui.settings.SettingsActivity;
 import com.melbera.camera.widget.DragLayout;
 
 import defaultpackage.ActionGate;
@@ -30,7 +30,7 @@ import defaultpackage.AdapterItem;
 import defaultpackage.AnalyticsEvents;
 import defaultpackage.CategoryItem;
 import defaultpackage.EventKeys;
-import defaultpackage.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.FeatureFlags;
 import defaultpackage.FunctionAdapter;
 import defaultpackage.FunctionEntry;
@@ -691,7 +691,7 @@ public class EntranceFragment extends XFragment
     public void onEntranceClick(View v) {
         switch (v.getId()) {
             case R.id.img_menu:
-                SettingActivity.launch(getContext());
+                SettingsActivity.launch(getContext());
                 break;
 
             case R.id.tv_edit:
@@ -736,7 +736,7 @@ public class EntranceFragment extends XFragment
      *
      * @param event 事件对象
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeSuccessEvent(SubscribeSuccessEvent event) {
         // This runs on the main thread. It enables the adapter straight away without re-reading
         // FeatureFlags.

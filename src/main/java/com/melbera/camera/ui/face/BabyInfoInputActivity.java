@@ -34,7 +34,7 @@ import defaultpackage.EventRegistry;
 import defaultpackage.Response;
 import defaultpackage.ToastUtils;
 import defaultpackage.KeyManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.CommonParamsInjector;
 import defaultpackage.JsonCallback;
 

@@ -39,7 +39,7 @@ import defaultpackage.FeatureFlags;
 import defaultpackage.JsonCallback;
 import defaultpackage.LocaleUtils;
 import defaultpackage.Response;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.ToastUtils;
 
 import java.util.ArrayList;

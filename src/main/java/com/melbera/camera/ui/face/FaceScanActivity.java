@@ -64,7 +64,7 @@ import defaultpackage.StorageUtils;
 import defaultpackage.TextStyler;
 import defaultpackage.ToastUtils;
 import defaultpackage.UserSettings;
-import defaultpackage.twb;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -1142,7 +1142,7 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
         }
     }
 
-    @twb(JF = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFaceAdjustReturn(AdjustDoneEvent event) {
         // Coming back from face adjust re-arms the light tip in its hidden state.
         lightTipEnabled = true;
@@ -1150,12 +1150,12 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
         lightTip.setAlpha(0f);
     }
 
-    @twb(JF = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFaceScanClose(FaceScanCloseEvent event) {
         finish();
     }
 
-    @twb(JF = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSeniorDialogHandlePermission(SeniorDialogPermissionEvent event) {
         checkCameraPermission();
     }

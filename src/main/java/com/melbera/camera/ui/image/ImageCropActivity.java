@@ -109,7 +109,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Sketch.JF(getApplicationContext()).JF().az().Zw();
+        Sketch.with(getApplicationContext()).getConfiguration().getMemoryCache().clear();
         CacheManager.getInstance(getApplicationContext()).clear();
         Intent intent = getIntent();
         if (intent == null) {

@@ -58,7 +58,7 @@ import defaultpackage.FilterDownloadEvent;
 import defaultpackage.FilterSortEvent;
 import defaultpackage.StickerEvent;
 import defaultpackage.StickerManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.TempletConfig;
 import defaultpackage.TimeSticker;
 import defaultpackage.UserSettings;

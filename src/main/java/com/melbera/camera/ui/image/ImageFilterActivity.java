@@ -58,7 +58,7 @@ import defaultpackage.PathUtils;
 import defaultpackage.RenderScriptBlur;
 import defaultpackage.SeekBarChangeListener;
 import defaultpackage.StackBlur;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.TextStyler;
 
 import me.xiaopan.sketch.Sketch;
@@ -125,7 +125,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Sketch.JF(getApplicationContext()).JF().az().Zw();
+        Sketch.with(getApplicationContext()).getConfiguration().getMemoryCache().clear();
         CacheManager.getInstance(getApplicationContext()).init();
 
         Intent intent = getIntent();
@@ -769,8 +769,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
      * This subscriber runs on the posting thread and, for category-only events, posts the event
      * again after switching tools.
      */
-    @Subscribe(threadMode = ThreadMode.POSTING,
-               coalesceCount = 2)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onRefreshFilterCategory(final FilterCategoryEvent event) {
         if (TextUtils.isEmpty(event.filterId) && !TextUtils.isEmpty(event.categoryId)) {
             switchTool(FILTER_MODE);

@@ -469,7 +469,7 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
                                 } else {
                                     // On a cache miss the URL is loaded through Sketch. Its
                                     // disk-cache file is then copied to gifPath.
-                                    Sketch.JF(AppContext.getContext()).JF(gifBean.getGifUrl(), new ImageLoadCallback() {
+                                    Sketch.with(AppContext.getContext()).download(gifBean.getGifUrl(), new ImageLoadCallback() {
                                         @Override
                                         public void onStart() {
                                         }

@@ -73,7 +73,7 @@ import defaultpackage.ImageLoader2;
 import defaultpackage.EventBusHelper;
 import defaultpackage.DelayedTask;
 import defaultpackage.VideoComposer;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.VideoPlayer;
 import defaultpackage.ViewRectUtils;
 import defaultpackage.DataSaver;

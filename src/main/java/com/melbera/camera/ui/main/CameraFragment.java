@@ -109,7 +109,7 @@ import defaultpackage.DecorationItem;
 import defaultpackage.DensityUtils;
 import defaultpackage.EmojiManager;
 import defaultpackage.EventBusHelper;
-import defaultpackage.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.FilterAdapter;
 import defaultpackage.FilterCategoryEvent;
 import defaultpackage.FilterDownloadEvent;
@@ -1758,7 +1758,7 @@ public class CameraFragment extends XFragment implements
      * When HDR is unsupported, the first matching reason is shown and nothing changes. If no
      * reason matches, HDR is toggled anyway.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void clickedHdrButton(UnusedPlaceholder event) {
         if (cameraController.isTakingPicture()) {
             return;
@@ -1845,7 +1845,7 @@ public class CameraFragment extends XFragment implements
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void clickedGridButton(GridButtonEvent event) {
         if (cameraController.isGridEnabled()) {
             cameraController.setGridEnabled(false);
@@ -1859,7 +1859,7 @@ public class CameraFragment extends XFragment implements
         UserSettings.isTouchCaptureOn();
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void clickedTouchButton(TouchButtonEvent event) {
         if (UserSettings.isTouchCaptureOn()) {
             UserSettings.setTouchCaptureOn(false);
@@ -1877,7 +1877,7 @@ public class CameraFragment extends XFragment implements
         refreshTouchCapture();
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void clickedSoundButton(SoundButtonEvent event) {
         if (UserSettings.isSoundOn()) {
             UserSettings.setSoundOn(false);
@@ -3030,7 +3030,7 @@ public class CameraFragment extends XFragment implements
     /**
      * Records the position of the filter being downloaded and stops further delivery of the event.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFilterDownloadBtnClickEventEvent(FilterDownloadEvent event) {
         if (filterAdapter != null) {
             pendingFilterIndex = filterAdapter.indexOf(event.packageName);
@@ -3820,7 +3820,7 @@ public class CameraFragment extends XFragment implements
      * Type 2 stores where the sticker panel should scroll. The load callback in onActivityCreated
      * applies these values and resets them. A non-empty gif title selects the gif list.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshSticker(StickerEvent event) {
         if (event.type == 2) {
             stickerSelectPakName = event.packageName;
@@ -4016,7 +4016,7 @@ public class CameraFragment extends XFragment implements
     /**
      * While filterPanelBusy is set, only the latest event is kept.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSortFilterCategory(FilterSortEvent filterSortEvent) {
         if (filterPanelBusy) {
             pendingSortEvent = filterSortEvent;
@@ -4058,7 +4058,7 @@ public class CameraFragment extends XFragment implements
      * opens the filter panel on that filter. Otherwise the list reloads and a pending download is
      * applied.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshFilterCategory(FilterCategoryEvent filterCategoryEvent) {
         if (filterPanelBusy) {
             pendingCategoryEvent = filterCategoryEvent;
@@ -4066,8 +4066,8 @@ public class CameraFragment extends XFragment implements
         }
         allFilters = ResourceDataManager.getInstance().getAllFilters();
         collectEnabledFilters();
-        if (!TextUtils.isEmpty(filterCategoryEvent.removedCategoryId)) {
-            if (currentFilter != null && currentFilter.getCategoryId().equals(filterCategoryEvent.removedCategoryId)) {
+        if (!TextUtils.isEmpty(filterCategoryEvent.categoryId)) {
+            if (currentFilter != null && currentFilter.getCategoryId().equals(filterCategoryEvent.categoryId)) {
                 currentFilter = null;
                 applyFilter((FilterBean) null);
                 categoryAdapter.select(0, null);
@@ -4291,7 +4291,7 @@ public class CameraFragment extends XFragment implements
     /**
      * An empty file path opens nothing.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOpenVideoStashView(VideoStashEvent event) {
         if (getContext() == null) {
             return;

@@ -1,5 +1,7 @@
 package com.melbera.camera.ui.settings;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +33,10 @@ public class SettingsActivity extends XActivity {
 
 	@Bind(R.id.setting_about)
 	SettingItem mSettingAbout;
+
+	public static void launch(Context context) {
+		context.startActivity(new Intent(context, SettingsActivity.class));
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

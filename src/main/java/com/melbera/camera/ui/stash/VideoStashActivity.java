@@ -110,7 +110,7 @@ import defaultpackage.EventBusHelper;
 import defaultpackage.SharePanel;
 import defaultpackage.CanvasItem;
 import defaultpackage.BitmapFrame;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.StickerEvent;
 import defaultpackage.VideoPlayer;
 import defaultpackage.SwipeDetector;
@@ -257,7 +257,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
 
     private GifEncoder.ExportListener exportListener = new GifEncoder.ExportListener() {
 
-        @Override public void onSuccess(final File dstFile) {
+        @Override public void onExportSuccess(final File dstFile) {
             AnalyticsEvents.trackTakeVideoResult(true);
             // The encoder output is registered as a video/mp4 media file before scanning. The
             // gallery thumbnail is built from the scanned path.
@@ -302,7 +302,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
             });
         }
 
-        @Override public void onFailed() {
+        @Override public void onExportFailed() {
             AnalyticsEvents.trackTakeVideoResult(false);
             runOnUiThread(new Runnable() {
 
@@ -2035,7 +2035,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
                         });
 
                 showLoading();
-                converter.convert();
+                converter.start();
             } catch (Exception e) {
                 Toast toast = Toast.makeText(AppContext.getContext(),
                         R.string.video_edit_open_failed, Toast.LENGTH_SHORT);
@@ -2160,7 +2160,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
                             videoWidth,
                             videoHeight, rotation, bitrate, videoLocation,
                             exportListener);
-                    encoder.encode();
+                    encoder.export();
                 } catch (Exception e) {
                     // An exception thrown while creating or starting the encoder hides the spinner
                     // and shows the failure toast.

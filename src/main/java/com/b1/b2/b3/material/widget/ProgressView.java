@@ -10,11 +10,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.b1.b2.b3.R;
-import com.b1.b2.b3.material.drawable.CircularProgressDrawable;
-import com.b1.b2.b3.material.drawable.LinearProgressDrawable;
+import com.rey.material.drawable.CircularProgressDrawable;
+import com.rey.material.drawable.LinearProgressDrawable;
 
 import defaultpackage.ThemeManager;
-import defaultpackage.ViewUtil;
+import com.rey.material.util.ViewUtil;
 
 /**
  * View that shows a circular or linear progress drawable as its own background. It restyles itself

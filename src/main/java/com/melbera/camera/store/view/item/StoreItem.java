@@ -38,7 +38,7 @@ import defaultpackage.EventBusHelper;
 import defaultpackage.HomepageConfig;
 import defaultpackage.RewardChecker;
 import defaultpackage.IDownClickListener;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.StickerEvent;
 import defaultpackage.StoreDataManager;
 
@@ -138,8 +138,8 @@ public class StoreItem extends LinearLayout {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshSticker(StickerEvent event){
-        if(bean != null && TextUtils.equals(event.pkgName, bean.getPkgName())){
-            if(event.action == 3){
+        if(bean != null && TextUtils.equals(event.packageName, bean.getPkgName())){
+            if(event.type == 3){
                 updateDownloadState(-1);
 
                 if(downloadCallback == null) {
@@ -151,7 +151,7 @@ public class StoreItem extends LinearLayout {
                     downloadCallback = createDownloadCallback();
                 }
                 StoreDownloadManager.getInstance().addListener(downloadCallback);
-            }else if(event.action == 1){
+            }else if(event.type == 1){
                 if (ItemClickHost.isDownloaded(bean.getPkgName())) {
                     updateDownloadState(100);
                 } else {
@@ -165,8 +165,8 @@ public class StoreItem extends LinearLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshTemplate(ModuleEvent event){
         // Same re-registration as refreshSticker, but only for action 3.
-        if(bean != null && event.action == 3
-                && TextUtils.equals(event.pkgName, bean.getPkgName())){
+        if(bean != null && event.type == 3
+                && TextUtils.equals(event.packageName, bean.getPkgName())){
             updateDownloadState(-1);
 
             if(downloadCallback == null) {

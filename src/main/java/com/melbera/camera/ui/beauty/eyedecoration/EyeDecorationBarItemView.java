@@ -17,7 +17,7 @@ import defaultpackage.DownloadStartEvent;
 import defaultpackage.EventBusManager;
 import defaultpackage.EyeDecorationStore;
 import defaultpackage.ProgressManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

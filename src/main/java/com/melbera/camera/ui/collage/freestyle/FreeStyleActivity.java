@@ -106,7 +106,7 @@ import defaultpackage.StickerEvent;
 import defaultpackage.StickerLoadCallback;
 import defaultpackage.StickerManager;
 import defaultpackage.StoragePaths;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.SubscribeSuccessEvent;
 import defaultpackage.TextStyler;
 import defaultpackage.TimeSticker;
@@ -1808,14 +1808,14 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                         duration,
                         new GifEncoder.ExportListener() {
                             @Override
-                            public void onFailed() {
+                            public void onExportFailed() {
                                 showSaveVideoError();
                                 AnalyticsTracker.trackMakeVideoResult(FreeStyleActivity.class.getSimpleName() + "_gif",
                                         false, width, height);
                             }
 
                             @Override
-                            public void onSuccess(File file) {
+                            public void onExportSuccess(File file) {
                                 // `valid` holds the result of isFileInvalid, so true means the
                                 // file is rejected: it is deleted and the error shown. Analytics
                                 // receives the negation as its success flag.

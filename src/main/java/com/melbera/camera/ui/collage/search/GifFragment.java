@@ -289,7 +289,7 @@ public class GifFragment extends XFragment implements GifApiClient.GifResultCall
                                         }
                                     });
                                 } else {
-                                    Sketch.with(AppContext.getContext()).JF(result.getGifUrl(), new ImageLoadCallback() {
+                                    Sketch.with(AppContext.getContext()).download(result.getGifUrl(), new ImageLoadCallback() {
                                         @Override
                                         public void onSuccess(LoadResult result) {
                                             try {

@@ -22,7 +22,7 @@ import defaultpackage.HtmlEvent;
 import defaultpackage.Logger;
 import defaultpackage.SearchImageListener;
 import defaultpackage.StorageUtils;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.UrlHasher;
 
 import java.io.File;

@@ -102,7 +102,7 @@ import defaultpackage.SubscribeSuccessEvent;
 import defaultpackage.BaseFeatureItem;
 import defaultpackage.FeatureFlags;
 import defaultpackage.BabyPredictReportLogic;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.FeatureNameMapper;
 
 import java.io.File;

@@ -16,8 +16,8 @@ import defaultpackage.DownloadFailEvent;
 import defaultpackage.DownloadCompleteEvent;
 import defaultpackage.DownloadStartEvent;
 import defaultpackage.ProgressManager;
-import defaultpackage.key;
-import defaultpackage.twb;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -114,7 +114,7 @@ public class MuscleBarItemView extends RelativeLayout {
     private void onBindData(StoreOnlineBean bean) {
     }
 
-    @twb(JF = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMuscleDownloadStart(DownloadStartEvent event) {
         // Events for other packages are ignored. Before the first bind, bean is null and every
         // event is ignored.
@@ -124,7 +124,7 @@ public class MuscleBarItemView extends RelativeLayout {
         }
     }
 
-    @twb(JF = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMuscleDownloadComplete(DownloadCompleteEvent event) {
         if (bean != null && TextUtils.equals(event.getPkgName(), bean.getPkgName())) {
             progressBar.setVisibility(GONE);
@@ -138,7 +138,7 @@ public class MuscleBarItemView extends RelativeLayout {
         }
     }
 
-    @twb(JF = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMuscleDownloadFailed(DownloadFailEvent event) {
         if (bean != null && TextUtils.equals(event.getPkgName(), bean.getPkgName())) {
             progressBar.setVisibility(GONE);
@@ -157,7 +157,7 @@ public class MuscleBarItemView extends RelativeLayout {
         super.onAttachedToWindow();
         // Registered here and unregistered on detach, so only attached cells receive download
         // events.
-        key.JF().JF(this);
+        EventBus.getDefault().register(this);
 
         // Events sent while detached are missed, so the state is rebuilt here. A null or
         // downloaded bean shows neither the badge nor the progress bar; otherwise ProgressManager
@@ -179,6 +179,6 @@ public class MuscleBarItemView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        key.JF().fB(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -375,7 +375,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
             }
 
             @Override
-            public void onError(FaceSwapResponse response, Throwable e) {
+            public void onFailure(FaceSwapResponse response, Throwable e) {
                 trackRequestFailure(response, e);
                 hideLoading();
                 // Restores the original photo before undoing the selection.

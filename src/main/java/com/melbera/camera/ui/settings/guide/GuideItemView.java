@@ -113,9 +113,9 @@ public class GuideItemView extends FrameLayout implements TextureVideoView.Playe
 						return;
 					}
 				}
-				if (lottieView!=null && !lottieView.fB()) {
+				if (lottieView!=null && !lottieView.isAnimating()) {
 					lottieView.setVisibility(View.VISIBLE);
-					lottieView.Vh();
+					lottieView.playAnimation();
 				}
 				maskImage.setVisibility(View.GONE);
 				videoView.setScaleType(ScaleManager.ScaleType.FIT_CENTER);
@@ -135,9 +135,9 @@ public class GuideItemView extends FrameLayout implements TextureVideoView.Playe
 				DownloadManager.getInstance().download(url, localPath);
 			} else {
 				// Preload is started only inside this branch.
-				if (lottieView!=null && !lottieView.fB()) {
+				if (lottieView!=null && !lottieView.isAnimating()) {
 					lottieView.setVisibility(View.VISIBLE);
-					lottieView.Vh();
+					lottieView.playAnimation();
 					maskImage.setVisibility(View.GONE);
 					PreloadManager.getInstance().startPreload();
 				}
@@ -174,7 +174,7 @@ public class GuideItemView extends FrameLayout implements TextureVideoView.Playe
 	private void stopLottie(){
 		// This acts only while the animation is visible, so a second call does nothing.
 		if (lottieView!=null && lottieView.getVisibility() == View.VISIBLE) {
-			lottieView.qQ();
+			lottieView.cancelAnimation();
 			lottieView.setVisibility(View.GONE);
 		}
 	}

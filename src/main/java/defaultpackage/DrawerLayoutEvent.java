@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Posted when the home's drawer opens or closes.
+ */
+public class DrawerLayoutEvent {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Posted when the last text item is removed in text mode, so the screen leaves its text tool.
+ */
+public class ExitTextEvent {
+}

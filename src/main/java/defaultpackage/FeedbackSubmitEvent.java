@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Posted when the rate guide's feedback has been submitted.
+ */
+public class FeedbackSubmitEvent {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Posted when the order of the filter categories has changed.
+ */
+public class FilterSortEvent {
+}

@@ -1,0 +1,14 @@
+package defaultpackage;
+
+/**
+ * Outcome of a pay flow: paid, failed, cancelled by the user, or the page closed.
+ */
+public interface PayCallback {
+    void onSuccess();
+
+    void onFailure();
+
+    void onCancel();
+
+    void onClose();
+}

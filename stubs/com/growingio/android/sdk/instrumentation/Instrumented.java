@@ -1,0 +1,12 @@
+// Stand-in for the GrowingIO analytics SDK: the marker its build plugin puts on instrumented methods.
+package com.growingio.android.sdk.instrumentation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.METHOD)
+public @interface Instrumented {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Sketch image library: where a loaded image came from.
+package me.xiaopan.sketch.request;
+
+public enum ImageFrom {
+    LOCAL
+}
