@@ -18,7 +18,7 @@ done
 for extra in $(cat tools/r-packages.txt); do pkgs+=("$extra"); done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 rm -rf "$OUT/gen"/*
-aapt package -f -m --auto-add-overlay -J "$OUT/gen" -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
+aapt package -f -m --auto-add-overlay -J "$OUT/gen" -M src/main/AndroidManifest.xml "${res_args[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" -F "$OUT/app.ap_" || { echo "aapt failed" >&2; exit 3; }
 python3 - "$@" > "$OUT/files.txt" <<'PY'
 import re, sys, os, glob

@@ -34,5 +34,5 @@ extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 newest=$(find src/main/res src/main/AndroidManifest.xml tools -newer target/app.ap_ 2>/dev/null | head -1 || true)
 if [ ! -f target/app.ap_ ] || [ -n "$newest" ]; then
   aapt package -f -m --auto-add-overlay -J "$GEN" -M src/main/AndroidManifest.xml \
-    "${res_args[@]}" -A src/main/assets -I "$FRAMEWORK" --extra-packages "$extra" -F target/app.ap_
+    "${res_args[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) -I "$FRAMEWORK" --extra-packages "$extra" -F target/app.ap_
 fi
