@@ -1,6 +1,7 @@
 // Stand-in for the OkGo HTTP library's entry class (com.lzy.okgo.OkGo), which the code names
-// EventRegistry: it makes requests and cancels them by tag. Requests are meant to run on its
-// OkHttpClient with their tag set on the okhttp request, so cancelling by tag reaches them.
+// EventRegistry: it makes requests (their addresses pass through ServerAddress) and cancels them
+// by tag. Requests are meant to run on its OkHttpClient with their tag set on the okhttp request,
+// so cancelling by tag reaches them.
 package defaultpackage;
 
 import com.lzy.okgo.request.PostRequest;
@@ -19,7 +20,7 @@ public class EventRegistry {
     }
 
     public static <T> PostRequest<T> post(String url) {
-        return new PostRequest<T>(url);
+        return new PostRequest<T>(ServerAddress.resolve(url));
     }
 
     public OkHttpClient getOkHttpClient() {

@@ -1809,14 +1809,14 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onStartTracking(CustomNumSeekBar seekBar) {
+            public void onStartTrackingTouch(CustomNumSeekBar seekBar) {
                 editOperationView.startAnimation(getFadeOutAnimation());
                 editOperationView.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onStopTracking(CustomNumSeekBar seekBar) {
+            public void onStopTrackingTouch(CustomNumSeekBar seekBar) {
                 editOperationView.startAnimation(getFadeInAnimation());
                 editOperationView.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);

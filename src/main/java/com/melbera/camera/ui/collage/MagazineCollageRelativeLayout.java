@@ -727,7 +727,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
                 selectedChild = cv;
                 selectedChild.setIsInChange(true);
                 selectedChild.setIsTouch(true);
-                collageCallback.onDragStart(null, cv, x, y);
+                collageCallback.onExchangeStart(null, cv, x, y);
                 touchState = MODE_DRAG;
                 return;
             }
@@ -945,9 +945,9 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
         if (touchState!= MODE_SCALE) {
             selectChildAtTouch(x, y);
             if(touchState == MODE_TOUCHED && selectedChild != null)
-                collageCallback.onChildTapped(selectedChild);
+                collageCallback.onChildSelected(selectedChild);
             else
-                collageCallback.onBlankTapped();
+                collageCallback.hidePopMenu();
         }
         return true;
     }
@@ -1016,12 +1016,12 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
 
                     selectedChild.setIsTouch(false);
                     touchState = MODE_DRAG;// 认为进入交换状态
-                    collageCallback.onDragStart(null, selectedChild, oldX, oldY, ret[0], ret[1]);
+                    collageCallback.onExchangeMove(null, selectedChild, oldX, oldY, ret[0], ret[1]);
                     selectedChild.setIsInChange(true);
                 } else if (beginDrag) {
                     selectedChild.setIsTouch(false);
                     touchState = MODE_DRAG;// 认为进入交换状态
-                    collageCallback.onDragStart(null, selectedChild, oldX, oldY, ret[0], ret[1]);
+                    collageCallback.onExchangeMove(null, selectedChild, oldX, oldY, ret[0], ret[1]);
                     selectedChild.setIsInChange(true);
                 } else if (offsetChanged) {// 没有交换子view
                     selectedChild.setIsTouch(true);
@@ -1050,7 +1050,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
             }
         } else if (touchState == MODE_DRAG) {
 
-            collageCallback.onDragMove(oldX, oldY);
+            collageCallback.onExchangeDrag(oldX, oldY);
 
             int x = (int) oldX;// 本次Touch事件相对
 
@@ -1141,7 +1141,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
                 exchangeTarget.setSourceBitmap(bitmap2);
                 selectedChild.setSourceBitmap(bitmap1);
 
-                collageCallback.onSwapComplete();
+                collageCallback.onExchangeHide();
 
                 selectedChild.setIsInChange(false);
 
@@ -1181,7 +1181,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
                 sourceBitmaps.add(selectedIndex, targetBitmap);
 
             } else if (touchState == MODE_DRAG) {
-                collageCallback.onSwapCancelled();
+                collageCallback.onExchangeHide();
             }
             // 回到原置
             int childCount = getChildCount();
@@ -1257,7 +1257,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
 
                 sourceBitmaps.set(index, bitmap);
 
-                collageCallback.onBlankTapped();
+                collageCallback.hidePopMenu();
                 clearSelection();
             }
         }

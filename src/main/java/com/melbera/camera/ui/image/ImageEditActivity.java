@@ -313,7 +313,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
     private MagazineTempletListener magazineCallback = new MagazineTempletListener() {
 
         @Override
-        public void onTempletSelected(Object obj, int index, float ratio, MagazineBean bean) {
+        public void onTemplateSelected(Object obj, int index, float ratio, MagazineBean bean) {
 
             // Only a Bitmap payload is applied; any other object type is ignored. The index is
             // used directly with templetList.get, so it must be within that list's bounds.

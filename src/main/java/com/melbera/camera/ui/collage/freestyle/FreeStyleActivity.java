@@ -255,7 +255,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
     private BitmapBean pickedBean;
     private Bitmap pickedBitmap;
     /**
-     * Frame buffer returned by renderBitmap during export. For static content it is created once
+     * Frame buffer returned by getFrameBitmap during export. For static content it is created once
      * and handed back on every frame, which is why the export frame is told not to recycle it.
      */
     private Bitmap renderBitmap;
@@ -553,7 +553,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
     }
 
     @Override
-    public Bitmap renderBitmap(long frameTime) {
+    public Bitmap getFrameBitmap(long frameTime) {
 
         // Returns null once the activity is finishing or before the views exist, so a
         // worker-thread export stops drawing once the screen is closing.
@@ -1785,7 +1785,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
 
                 List filterList = new ArrayList<>();
                 BitmapFrame frame = new BitmapFrame(FreeStyleActivity.this);
-                // Each frame comes from renderBitmap, whose buffer is reused across frames, so the
+                // Each frame comes from getFrameBitmap, whose buffer is reused across frames, so the
                 // frame must not recycle it.
                 frame.setNeedRecycle(false);
                 filterList.add(frame);

@@ -651,7 +651,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
                 this.items.remove(i);
                 this.items.addLast(bgItem);
                 if (bitmapExchangeListener != null) {
-                    bitmapExchangeListener.onBitmapExchange(i, size);
+                    bitmapExchangeListener.swapBitmaps(i, size);
                 }
                 return size;
             }

@@ -1,0 +1,10 @@
+package defaultpackage;
+
+import android.widget.ImageView;
+
+/**
+ * A preview page that shows its picture in an ImageView.
+ */
+public interface DisplayHolder {
+    ImageView getDisplayView();
+}

@@ -1,0 +1,8 @@
+package defaultpackage;
+
+/**
+ * Something that can tell whether it holds.
+ */
+public interface Validatable {
+    boolean isValid();
+}

@@ -1,0 +1,27 @@
+// Stand-in for the maker's component library (com.ox.component.ui.widget.ripple): a LinearLayout with a
+// touch ripple. The stand-in draws no ripple; the mask that would shape it is kept.
+package com.ox.component.ui.widget.ripple;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class RippleLinearLayout extends LinearLayout {
+    private int maskResId;
+
+    public RippleLinearLayout(Context context) {
+        super(context);
+    }
+
+    public RippleLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RippleLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setMask(int resId) {
+        maskResId = resId;
+    }
+}

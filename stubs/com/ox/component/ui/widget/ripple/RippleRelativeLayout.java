@@ -1,0 +1,27 @@
+// Stand-in for the maker's component library (com.ox.component.ui.widget.ripple): a RelativeLayout with a
+// touch ripple. The stand-in draws no ripple; the mask that would shape it is kept.
+package com.ox.component.ui.widget.ripple;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+public class RippleRelativeLayout extends RelativeLayout {
+    private int maskResId;
+
+    public RippleRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public RippleRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RippleRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setMask(int resId) {
+        maskResId = resId;
+    }
+}
