@@ -34,7 +34,7 @@ public class AnalyticsEvents {
                 stringBuilder.append(s);
                 stringBuilder.append(",");
             }
-            LogUtils.log("growingio", eventId + stringBuilder.append('}').toString());
+            Logger.log("growingio", eventId + stringBuilder.append('}').toString());
         }
     }
 
@@ -112,7 +112,7 @@ public class AnalyticsEvents {
      */
     public static String getUserKey() {
         return DeviceIdHelper.getDeviceId(AppContext.getContext())
-                + "_" + CountryHelper.getCountryCode()
+                + "_" + CountryHelper.getCountry2()
                 + "_" + UtmSourceTracker.getInstance().getUtmSource();
     }
 

@@ -3,14 +3,18 @@ package defaultpackage;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.util.EndConsumerHelper;
+import org.reactivestreams.Subscription;
 
-public abstract class AutoRequestSubscriber<T> implements Disposable, SubscribingObserver<T> {
-    final AtomicReference<Disposable2> subscription = new AtomicReference<>();
+public abstract class AutoRequestSubscriber<T> implements Disposable, FlowableSubscriber<T> {
+    final AtomicReference<Subscription> subscription = new AtomicReference<>();
 
     @Override
-    public final void onSubscribe(Disposable2 s) {
+    public final void onSubscribe(Subscription s) {
         // onStart runs only when this is the first subscription set.
-        if (SubscriptionSupport.setOnce(this.subscription, s, getClass())) {
+        if (EndConsumerHelper.setOnce(this.subscription, s, getClass())) {
             onStart();
         }
     }

@@ -21,12 +21,12 @@ public class BackgroundListAdapter extends BaseItemAdapter<BackgroundBean> {
   private int selectedPosition = -1;
 
   @Override
-  protected RecyclerView.ViewHolder createItemHolder(ViewGroup paramViewGroup, int paramInt) {
+  protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup paramViewGroup, int paramInt) {
     return new BackgroundViewHolder((RelativeLayout) LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.bglist_item, paramViewGroup, false));
   }
 
   @Override
-  protected void bindItemHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
+  protected void onBindItemViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
     BackgroundListAdapter.BackgroundViewHolder holder = (BackgroundListAdapter.BackgroundViewHolder) paramViewHolder;
     BackgroundBean localBackgroundBean = this.items.get(paramInt);
     holder.position = paramInt;

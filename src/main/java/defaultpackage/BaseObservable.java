@@ -1,6 +1,9 @@
 package defaultpackage;
 
-public abstract class BaseObservable<T> extends Flowable<T> implements SubscribingObserver<T>, Transformer<T, T> {
+import io.reactivex.FlowableSubscriber;
+import org.reactivestreams.Processor;
+
+public abstract class BaseObservable<T> extends Flowable<T> implements FlowableSubscriber<T>, Processor<T, T> {
     /**
      * Returns this if it is already a SafeWrapper, so repeated calls never nest wrappers.
      */

@@ -1,14 +1,18 @@
 package defaultpackage;
 
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.fuseable.QueueDisposable;
 
 /**
  * Base observer that maps T items to R and can act as a fused queue for its downstream.
  */
-public abstract class BasicFuseableObserver<T, R> implements Observer2<T>, FusionQueue<R> {
-    protected final Observer2<? super R> downstream;
+public abstract class BasicFuseableObserver<T, R> implements Observer<T>, QueueDisposable<R> {
+    protected final Observer<? super R> downstream;
 
-    protected FusionQueue<T> fuseable;
+    protected QueueDisposable<T> fuseable;
 
     protected Disposable upstream;
 
@@ -16,7 +20,7 @@ public abstract class BasicFuseableObserver<T, R> implements Observer2<T>, Fusio
 
     protected boolean done;
 
-    public BasicFuseableObserver(Observer2<? super R> downstream) {
+    public BasicFuseableObserver(Observer<? super R> downstream) {
         this.downstream = downstream;
     }
 
@@ -25,8 +29,8 @@ public abstract class BasicFuseableObserver<T, R> implements Observer2<T>, Fusio
         // validate rejects a second subscription, so upstream and fuseable are assigned only once.
         if (DisposableHelper.validate(this.upstream, d)) {
             this.upstream = d;
-            if (d instanceof FusionQueue) {
-                this.fuseable = (FusionQueue<T>) d;
+            if (d instanceof QueueDisposable) {
+                this.fuseable = (QueueDisposable<T>) d;
             }
 
             // Subclasses can return false to hold back downstream subscription;
@@ -63,7 +67,7 @@ public abstract class BasicFuseableObserver<T, R> implements Observer2<T>, Fusio
      * Upstream is disposed before signalling, so no more items arrive after the error.
      */
     protected final void fail(Throwable t) {
-        ErrorReporter.report(t);
+        Exceptions.throwIfFatal(t);
         upstream.dispose();
         onError(t);
     }
@@ -83,7 +87,7 @@ public abstract class BasicFuseableObserver<T, R> implements Observer2<T>, Fusio
      * sourceMode.
      */
     protected final int negotiateFusion(int sourceMode) {
-        FusionQueue<T> fs = fuseable;
+        QueueDisposable<T> fs = fuseable;
         // a requested mode with bit 4 set is never fused here
         if (fs != null && (sourceMode & 4) == 0) {
             int m = fs.requestFusion(sourceMode);

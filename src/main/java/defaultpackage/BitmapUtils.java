@@ -2072,7 +2072,7 @@ public class BitmapUtils {
 			}
 
 			if (deleteCallback != null) {
-				deleteCallback.onDeleted(bean, deleted);
+				deleteCallback.onItemDeleted(bean, deleted);
 			}
 		}
 
@@ -2447,7 +2447,7 @@ public class BitmapUtils {
 	public static int deleteBucket(Context context, PhotoFolder bucket, DeleteCallback callback) {
 		if (bucket == null) {
 			if (callback != null) {
-				callback.onDeleted(false);
+				callback.onFinished(false);
 			}
 			return 0;
 		}
@@ -2491,25 +2491,25 @@ public class BitmapUtils {
 			// report true.
 			if (imagesRowDeleted == -1 && videosRowDeleted == -1) {
 				if (callback != null) {
-					callback.onDeleted(false);
+					callback.onFinished(false);
 				}
 
 				return 0;
 			} else if (imagesRowDeleted == -1) {
 				if (callback != null) {
-					callback.onDeleted(false);
+					callback.onFinished(false);
 				}
 
 				return videosRowDeleted;
 			} else if (videosRowDeleted == -1) {
 				if (callback != null) {
-					callback.onDeleted(false);
+					callback.onFinished(false);
 				}
 
 				return imagesRowDeleted;
 			} else {
 				if (callback != null) {
-					callback.onDeleted(true);
+					callback.onFinished(true);
 				}
 
 				return imagesRowDeleted + videosRowDeleted;
@@ -2601,12 +2601,12 @@ public class BitmapUtils {
             // deleted and reported true.
             if (resolver.delete(entry.getUri(), null, null) == -1) {
                 if (callback != null) {
-                    callback.onDeleteResult(entry, false);
+                    callback.onItemDeleted(entry, false);
                 }
             } else {
                 deletedCount += 1;
                 if (callback != null) {
-                    callback.onDeleteResult(entry, true);
+                    callback.onItemDeleted(entry, true);
                 }
             }
         }

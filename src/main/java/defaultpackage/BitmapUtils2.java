@@ -285,7 +285,7 @@ public class BitmapUtils2 {
             optionsTmp.inPreferredConfig = Bitmap.Config.ARGB_8888;
             return BitmapFactory.decodeStream(new ByteArrayInputStream(bytes), null, optionsTmp);
         } catch (Throwable tr) {
-            LoggerInt.error(TAG, "", tr);
+            Logger.error(TAG, "", tr);
             return decodedTmp;
         }
     }
@@ -320,7 +320,7 @@ public class BitmapUtils2 {
             optionsTmp.inPreferredConfig = Bitmap.Config.ARGB_8888;
             return BitmapFactory.decodeStream(new ByteArrayInputStream(bytes), null, optionsTmp);
         } catch (Throwable te) {
-            LoggerInt.error(TAG, "", te);
+            Logger.error(TAG, "", te);
             return decodedTmp;
         }
     }
@@ -438,7 +438,7 @@ public class BitmapUtils2 {
                 canvas.drawBitmap(watermarkBitmap, null, dstRect, paint);
             }
         } catch (Throwable te) {
-            LoggerInt.error(TAG, "", te);
+            Logger.error(TAG, "", te);
         }
         return dst;
     }
@@ -475,7 +475,7 @@ public class BitmapUtils2 {
                         clip.height() - marginBottom), paint);
             }
         } catch (Throwable th) {
-            LoggerInt.error(TAG, "", th);
+            Logger.error(TAG, "", th);
         } finally {
             // Runs on success and failure, freeing the rendered bitmap in both cases.
             if (watermarkBitmap != null && !watermarkBitmap.isRecycled()) {
@@ -554,7 +554,7 @@ public class BitmapUtils2 {
             sl.draw(canvas);
             canvas.restore();
         } catch (Throwable te) {
-            LoggerInt.error(TAG, "", te);
+            Logger.error(TAG, "", te);
         }
         return dst;
     }

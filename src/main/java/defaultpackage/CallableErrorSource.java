@@ -3,6 +3,9 @@ package defaultpackage;
 import io.reactivex.internal.subscriptions.EmptySubscription;
 
 import java.util.concurrent.Callable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
+import org.reactivestreams.Subscriber;
 
 public final class CallableErrorSource<T> extends Flowable<T> {
 
@@ -17,12 +20,12 @@ public final class CallableErrorSource<T> extends Flowable<T> {
    * throws or returns null, that failure is reported and delivered instead.
    */
   @Override
-  public void subscribeActual(Observer<? super T> s) {
+  public void subscribeActual(Subscriber<? super T> s) {
     Throwable error;
     try {
-        error = NullChecker.requireNonNull(throwableCallable.call(), "Callable returned null throwable. Null values are generally not allowed in 2.x operators and sources.");
+        error = ObjectHelper.requireNonNull(throwableCallable.call(), "Callable returned null throwable. Null values are generally not allowed in 2.x operators and sources.");
     } catch (Throwable t) {
-      ErrorReporter.report(t);
+      Exceptions.throwIfFatal(t);
         error = t;
     }
     EmptySubscription.error(error, s);

@@ -38,4 +38,13 @@ public abstract class DelayedTask implements Runnable {
     public static void execute(Runnable task) {
         ThreadPool.runOnNonUIThread(task);
     }
+
+    public static void execute(final Runnable task, long delayMillis, int thread) {
+        new DelayedTask(delayMillis, thread) {
+            @Override
+            public void run() {
+                task.run();
+            }
+        }.execute();
+    }
 }

@@ -25,6 +25,14 @@ public class DensityUtils {
         return dpToPx(AppContext.getContext(), dp);
     }
 
+    public static int dipToPx(float dp) {
+        return dpToPx(AppContext.getContext(), dp);
+    }
+
+    public static int dp(float dp) {
+        return dpToPx(AppContext.getContext(), dp);
+    }
+
     public static int dipToPx(Context context, float dp) {
         return dpToPx(context, dp);
     }

@@ -1,5 +1,7 @@
 package defaultpackage;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Queries for the cancelled, done and paused state of a disposable.
  */

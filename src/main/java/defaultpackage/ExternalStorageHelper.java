@@ -244,27 +244,27 @@ public class ExternalStorageHelper {
                     DocumentFile findFile = findFile(context, thumbnailBean.getPath(), savedTreeUri);
                     if (findFile == null) {
                         if (deleteCallback != null) {
-                            deleteCallback.onDeleted(thumbnailBean, false);
+                            deleteCallback.onItemDeleted(thumbnailBean, false);
                         }
                     } else if (findFile.exists()) {
                         if (findFile.delete()) {
                             contentResolver.delete(thumbnailBean.getUri(), null, null);
                             deletedCount++;
                             if (deleteCallback != null) {
-                                deleteCallback.onDeleted(thumbnailBean, true);
+                                deleteCallback.onItemDeleted(thumbnailBean, true);
                             }
                         } else if (deleteCallback != null) {
-                            deleteCallback.onDeleted(thumbnailBean, false);
+                            deleteCallback.onItemDeleted(thumbnailBean, false);
                         }
                     } else {
                         contentResolver.delete(thumbnailBean.getUri(), null, null);
                         deletedCount++;
                         if (deleteCallback != null) {
-                            deleteCallback.onDeleted(thumbnailBean, true);
+                            deleteCallback.onItemDeleted(thumbnailBean, true);
                         }
                     }
                 } else if (deleteCallback != null) {
-                    deleteCallback.onDeleted(thumbnailBean, false);
+                    deleteCallback.onItemDeleted(thumbnailBean, false);
                 }
             }
             return deletedCount;

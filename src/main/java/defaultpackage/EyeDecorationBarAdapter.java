@@ -20,14 +20,14 @@ public class EyeDecorationBarAdapter extends BaseItemAdapter<StoreOnlineBean> {
     private int selectedPosition = 0;
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // With a null root, the layout's own root layout params are not applied by inflate.
         View inflate = View.inflate(parent.getContext(), R.layout.eye_decoration_bar_item, null);
         return new EyeDecorationViewHolder(inflate);
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException {
         EyeDecorationViewHolder eyeDecorationViewHolder = (EyeDecorationViewHolder) holder;
         StoreOnlineBean itemData = (StoreOnlineBean) getItems().get(position);
         ((EyeDecorationBarItemView) eyeDecorationViewHolder.itemView).bind(itemData, position == this.selectedPosition);

@@ -1,6 +1,16 @@
 package defaultpackage;
 
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.flowable.FlowableDefer;
+import io.reactivex.internal.operators.flowable.FlowableJust;
+import io.reactivex.internal.operators.flowable.FlowableMap;
 import io.reactivex.internal.operators.flowable.FlowableCreate;
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
 import io.reactivex.internal.operators.flowable.FlowableObserveOn;
@@ -11,6 +21,10 @@ import io.reactivex.internal.operators.flowable.FlowableSubscribeOn;
 import io.reactivex.internal.subscribers.LambdaSubscriber;
 import io.reactivex.internal.subscribers.StrictSubscriber;
 import io.reactivex.functions.Consumer;
+
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import java.util.concurrent.Callable;
 
@@ -49,7 +63,7 @@ public abstract class Flowable<T> implements Publisher<T> {
      * @return the new Flowable instance
      */
     public static <T> Flowable<T> defer(final Callable<? extends Publisher<? extends T>> supplier) {
-        ObjectChecks.requireNonNull(supplier, "supplier is null");
+        ObjectHelper.requireNonNull(supplier, "supplier is null");
         // Every builder returns whatever RxPlugins.onAssembly gives back, which need not be the
         // instance created here.
         return RxPlugins.onAssembly(new FlowableDefer<T>(supplier));
@@ -66,7 +80,7 @@ public abstract class Flowable<T> implements Publisher<T> {
      * @return the new Flowable instance
      */
     public static <T> Flowable<T> error(Callable<? extends Throwable> errorSupplier) {
-        ObjectChecks.requireNonNull(errorSupplier, "errorSupplier is null");
+        ObjectHelper.requireNonNull(errorSupplier, "errorSupplier is null");
         return RxPlugins.onAssembly(new CallableErrorSource<T>(errorSupplier));
     }
 
@@ -82,7 +96,7 @@ public abstract class Flowable<T> implements Publisher<T> {
      *             if {@code throwable} is {@code null}.
      */
     public static <T> Flowable<T> error(final Throwable throwable) {
-        ObjectChecks.requireNonNull(throwable, "throwable is null");
+        ObjectHelper.requireNonNull(throwable, "throwable is null");
         // The single Throwable is wrapped in a callable that returns it, so every subscriber gets
         // the same instance, unlike the supplier overload.
         return error(Functions.justCallable(throwable));
@@ -96,8 +110,8 @@ public abstract class Flowable<T> implements Publisher<T> {
      */
     public static <T> Flowable<T> just(final T item) {
         // Null items are rejected when the Flowable is assembled, not when the item is emitted.
-        ObjectChecks.requireNonNull(item, "item is null");
-        return RxPlugins.onAssembly((Flowable<T>)new FlowableJust<T>(item));
+        ObjectHelper.requireNonNull(item, "item is null");
+        return RxPlugins.onAssembly(new FlowableJust<T>(item));
     }
 
     /**
@@ -107,8 +121,8 @@ public abstract class Flowable<T> implements Publisher<T> {
      * @return the new Flowable instance
      */
     public final <R> Flowable<R> map(Function<? super T, ? extends R> mapper) {
-        ObjectChecks.requireNonNull(mapper, "mapper is null");
-        return RxPlugins.onAssembly(new FlowableMap<T, R>(this, mapper));
+        ObjectHelper.requireNonNull(mapper, "mapper is null");
+        return RxPlugins.onAssembly(new FlowableMap<T, R>(io.reactivex.Flowable.fromPublisher(this), mapper));
     }
 
     /**
@@ -130,10 +144,10 @@ public abstract class Flowable<T> implements Publisher<T> {
      * @return the new Flowable instance
      */
     public final Flowable<T> observeOn(Scheduler scheduler, boolean delayError, int bufferSize) {
-        ObjectChecks.requireNonNull(scheduler, "scheduler is null");
+        ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         // Zero or negative sizes fail here at assembly, before any subscription.
-        ObjectChecks.verifyPositive(bufferSize, "bufferSize");
-        return RxPlugins.onAssembly(new FlowableObserveOn<T>(this, scheduler, delayError, bufferSize));
+        ObjectHelper.verifyPositive(bufferSize, "bufferSize");
+        return RxPlugins.onAssembly(new FlowableObserveOn<T>(io.reactivex.Flowable.fromPublisher(this), scheduler, delayError, bufferSize));
     }
 
     /**
@@ -159,10 +173,10 @@ public abstract class Flowable<T> implements Publisher<T> {
      * @return the new Flowable instance
      */
     public final Flowable<T> onBackpressureBuffer(int bufferSize, boolean delayError, boolean unbounded) {
-        ObjectChecks.verifyPositive(bufferSize, "bufferSize");
+        ObjectHelper.verifyPositive(bufferSize, "bufferSize");
         // The constructor takes unbounded before delayError, the reverse of this method's
         // parameter order.
-        return RxPlugins.onAssembly(new FlowableOnBackpressureBuffer<T>(this, bufferSize, unbounded, delayError, Functions.EMPTY_ACTION));
+        return RxPlugins.onAssembly(new FlowableOnBackpressureBuffer<T>(io.reactivex.Flowable.fromPublisher(this), bufferSize, unbounded, delayError, Functions.EMPTY_ACTION));
     }
 
     /**
@@ -171,7 +185,7 @@ public abstract class Flowable<T> implements Publisher<T> {
      * @return the new Flowable instance
      */
     public final Flowable<T> onBackpressureDrop() {
-        return RxPlugins.onAssembly(new FlowableOnBackpressureDrop<T>(this));
+        return RxPlugins.onAssembly(new FlowableOnBackpressureDrop<T>(io.reactivex.Flowable.fromPublisher(this)));
     }
 
     /**
@@ -180,7 +194,7 @@ public abstract class Flowable<T> implements Publisher<T> {
      * @return the new Flowable instance
      */
     public final Flowable<T> onBackpressureLatest() {
-        return RxPlugins.onAssembly(new FlowableOnBackpressureLatest<T>(this));
+        return RxPlugins.onAssembly(new FlowableOnBackpressureLatest<T>(io.reactivex.Flowable.fromPublisher(this)));
     }
 
     /**
@@ -210,13 +224,13 @@ public abstract class Flowable<T> implements Publisher<T> {
      * @throws NullPointerException if any of the callbacks is null.
      */
     public final Disposable subscribe2(Consumer<? super T> onNext, Consumer<? super Throwable> onError,
-            Action onComplete, Consumer<? super Disposable2> onSubscribe) {
+            Action onComplete, Consumer<? super Subscription> onSubscribe) {
         // All four callbacks are checked before anything subscribes, so a null fails with
         // NullPointerException and leaves no subscription behind.
-        ObjectChecks.requireNonNull(onNext, "onNext is null");
-        ObjectChecks.requireNonNull(onError, "onError is null");
-        ObjectChecks.requireNonNull(onComplete, "onComplete is null");
-        ObjectChecks.requireNonNull(onSubscribe, "onSubscribe is null");
+        ObjectHelper.requireNonNull(onNext, "onNext is null");
+        ObjectHelper.requireNonNull(onError, "onError is null");
+        ObjectHelper.requireNonNull(onComplete, "onComplete is null");
+        ObjectHelper.requireNonNull(onSubscribe, "onSubscribe is null");
 
         LambdaSubscriber<T> ls = new LambdaSubscriber<T>(onNext, onError, onComplete, onSubscribe);
 
@@ -227,31 +241,31 @@ public abstract class Flowable<T> implements Publisher<T> {
     }
 
     @Override
-    public final void subscribe(Observer<? super T> s) {
-        // SubscribingObserver instances pass straight through. Others are wrapped in
+    public final void subscribe(Subscriber<? super T> s) {
+        // FlowableSubscriber instances pass straight through. Others are wrapped in
         // StrictSubscriber. A null fails the instanceof test, so it still reaches the null check
         // below.
-        if (s instanceof SubscribingObserver) {
-            subscribeWrapped((SubscribingObserver<? super T>)s);
+        if (s instanceof FlowableSubscriber) {
+            subscribeWrapped((FlowableSubscriber<? super T>)s);
         } else {
-            ObjectChecks.requireNonNull(s, "s is null");
+            ObjectHelper.requireNonNull(s, "s is null");
             subscribeWrapped(new StrictSubscriber<T>(s));
         }
     }
 
     /**
-     * Perform the subscription actions on the current thread but assume the SubscribingObserver is safe
+     * Perform the subscription actions on the current thread but assume the FlowableSubscriber is safe
      * (exception free and thread-safe onXXX methods).
-     * @param s the safe SubscribingObserver, not {@code null}
+     * @param s the safe FlowableSubscriber, not {@code null}
      */
-    public final void subscribeWrapped(SubscribingObserver<? super T> s) {
-        ObjectChecks.requireNonNull(s, "s is null");
+    public final void subscribeWrapped(FlowableSubscriber<? super T> s) {
+        ObjectHelper.requireNonNull(s, "s is null");
 
         try {
-            Observer<? super T> z = RxPlugins.onSubscribe(this, s);
+            Subscriber<? super T> z = RxPlugins.onSubscribe(this, s);
 
             // A hook that returns null fails here instead of inside subscribeActual.
-            ObjectChecks.requireNonNull(z, "Plugin returned null Subscriber");
+            ObjectHelper.requireNonNull(z, "Plugin returned null Subscriber");
 
             subscribeActual(z);
         } catch (NullPointerException e) {
@@ -262,7 +276,7 @@ public abstract class Flowable<T> implements Publisher<T> {
             // Fatal errors are rethrown as they are. Any other failure is reported to
             // RxPlugins.onError and then rethrown as a NullPointerException whose cause holds the
             // real exception.
-            ErrorReporter.throwIfFatal(e);
+            Exceptions.throwIfFatal(e);
             RxPlugins.onError(e);
             NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
             npe.initCause(e);
@@ -275,7 +289,7 @@ public abstract class Flowable<T> implements Publisher<T> {
      * an actual incoming subscription.
      * @param subscriber the safe (exception guarded) subscriber instance to take over the processing of this flow
      */
-    protected abstract void subscribeActual(Observer<? super T> subscriber);
+    protected abstract void subscribeActual(Subscriber<? super T> subscriber);
 
     /**
      * Asynchronously subscribes subscribers to this Flowable on the specified
@@ -285,16 +299,16 @@ public abstract class Flowable<T> implements Publisher<T> {
      * @return the new Flowable instance
      */
     public final Flowable<T> subscribeOn(Scheduler scheduler) {
-        ObjectChecks.requireNonNull(scheduler, "scheduler is null");
+        ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         // For FlowableCreate sources requestOn is false, so requests happen on the thread that
         // calls onNext. All other sources request on the scheduler.
-        return subscribeOn(scheduler, !(this instanceof FlowableCreate));
+        return subscribeOn(scheduler, !((Object) this instanceof FlowableCreate));
     }
 
     /**
      * Asynchronously subscribes subscribers to this Flowable on the specified {@link Scheduler} and
      * optionally disables the non-blocking request function on upstream subscription
-     * placed via {@link #subscribe(Observer)}.
+     * placed via {@link #subscribe(Subscriber)}.
      * @param scheduler
      *            the {@link Scheduler} to perform subscription and optional requesting on
      * @param requestOn
@@ -303,7 +317,7 @@ public abstract class Flowable<T> implements Publisher<T> {
      * @return the new Flowable instance
      */
     public final Flowable<T> subscribeOn(Scheduler scheduler, boolean requestOn) {
-        ObjectChecks.requireNonNull(scheduler, "scheduler is null");
-        return RxPlugins.onAssembly(new FlowableSubscribeOn<T>(this, scheduler, requestOn));
+        ObjectHelper.requireNonNull(scheduler, "scheduler is null");
+        return RxPlugins.onAssembly(new FlowableSubscribeOn<T>(io.reactivex.Flowable.fromPublisher(this), scheduler, requestOn));
     }
 }

@@ -1,9 +1,11 @@
 package defaultpackage;
 
+import io.reactivex.internal.fuseable.SimpleQueue;
+
 /**
- * An ElementSource that also answers requestFusion with an int for the given request id.
+ * An SimpleQueue that also answers requestFusion with an int for the given request id.
  */
 public interface FusionProvider<T>
-        extends ElementSource<T> {
+        extends SimpleQueue<T> {
 	int requestFusion(int requestId);
 }

@@ -11,6 +11,8 @@ import com.melbera.camera.gif.bean.TenorResponseStrings;
 import com.melbera.camera.gif.bean.TenorResponseTags;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -271,10 +273,10 @@ public class GifApiClient {
         body.setTemplateId(template);
         body.setPic(picUrl);
         body.genSign();
-        Logger3.debug("NetworkManager", body.toString());
+        Logger.debug("NetworkManager", body.toString());
         // The request runs on the IO scheduler and results arrive on the Android scheduler. The
         // subscription ends at activity DESTROY, after which no callback fires.
-        faceSwapApi.faceSwap(body).subscribeOn(IoScheduler.getInstance()).observeOn(AndroidScheduler.getInstance())
+        faceSwapApi.faceSwap(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.<FaceSwapResponse>lifecycle(ActivityEvent.DESTROY)).subscribe(new Consumer<FaceSwapResponse>() {
             @Override
             public void accept(FaceSwapResponse faceSwapResponse) throws Exception {
@@ -283,7 +285,7 @@ public class GifApiClient {
                 if (null != faceSwapResponse && faceSwapResponse.isSuccess()) {
                     String imgUrl = faceSwapResponse.getData().getResult();
                     if (callback != null) {
-                        Logger3.info("NetworkManager", "onResponse faceSwapRequest: " + faceSwapResponse.toString());
+                        Logger.info("NetworkManager", "onResponse faceSwapRequest: " + faceSwapResponse.toString());
                         if (TextUtils.isEmpty(imgUrl)) {
                             callback.onFailure(faceSwapResponse, new Throwable("result is null"));
                         } else {
@@ -301,7 +303,7 @@ public class GifApiClient {
                     // Transport errors pass a null response, unlike the failure paths above.
                     callback.onFailure(null, throwable);
                 }
-                Logger3.debug("NetworkManager", "faceSwapRequest onFailure: " + throwable.getMessage());
+                Logger.debug("NetworkManager", "faceSwapRequest onFailure: " + throwable.getMessage());
             }
         });
     }

@@ -34,7 +34,7 @@ public class GifListAdapter extends BaseItemAdapter<GifItem> {
     private List<Integer> skipPositions = new ArrayList<>();
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View view = View.inflate(parent.getContext(), R.layout.foot_tenor, null);
             if (showFooterSpace) {
@@ -52,7 +52,7 @@ public class GifListAdapter extends BaseItemAdapter<GifItem> {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException {
         if (getItemViewType(position) == 1) {
             return;
         }

@@ -90,7 +90,7 @@ public class HomepageConfig extends ItemClickHost implements ChildProcessBroadca
         super.onRefreshed(fromCache);
 
         // Code 2 is sent only for cache refreshes while a network is connected.
-        if (fromCache && NetworkChecker.isConnected(AppContext.getContext())) {
+        if (fromCache && NetworkUtils.isConnected(AppContext.getContext())) {
             // 配置更新，通知其他进程更新配置
             ChildProcessBroadcastReceiver.getInstance().dispatch(2);
         }
@@ -110,7 +110,7 @@ public class HomepageConfig extends ItemClickHost implements ChildProcessBroadca
     protected boolean loadFromPath(String path) {
         // In test mode a "homepage" path on external storage takes precedence. The given path is
         // used when that one does not exist.
-        if (TestUserHelper.INSTANCE.isTestMode()) {
+        if (SdkCore.TestUserHelper.isTestMode()) {
             String ppath = Environment.getExternalStorageDirectory() + File.separator + "homepage";
             String eppath = StorageUtils.getExistingPath(ppath);
             if (!TextUtils.isEmpty(eppath)) {

@@ -143,7 +143,7 @@ public class ImageUtils {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             public void onSuccess(Bitmap bitmap) throws Exception {
                 if (bitmap != null) {
-                    Logger3.log("ImageManageUtil", "FuzzyBackground onSuccess");
+                    Logger.log("ImageManageUtil", "FuzzyBackground onSuccess");
                     if (imageCallback != null) {
                         imageCallback.onSuccess(bitmap);
                     }
@@ -158,7 +158,7 @@ public class ImageUtils {
             }
         }, new Consumer() {
             public void onError(Throwable th) throws Exception {
-                Logger3.logError("ImageManageUtil", th);
+                Logger.logError("ImageManageUtil", th);
                 if (imageCallback != null) {
                     imageCallback.onError(th);
                 }

@@ -6,13 +6,13 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 public class ImageZoomGestureListener implements GestureDetector.OnDoubleTapListener {
-    private ImageAttacher attacher;
+    private ZoomAttacher attacher;
 
-    public ImageZoomGestureListener(ImageAttacher attacher) {
+    public ImageZoomGestureListener(ZoomAttacher attacher) {
         this.setAttacher(attacher);
     }
 
-    public void setAttacher(ImageAttacher attacher) {
+    public void setAttacher(ZoomAttacher attacher) {
         this.attacher = attacher;
     }
 

@@ -1,6 +1,8 @@
 package defaultpackage;
 
-public abstract class KeyedHolder<K, T> extends Observable2<T> {
+import io.reactivex.Observable;
+
+public abstract class KeyedHolder<K, T> extends Observable<T> {
 
     /**
      * Set once at construction and never reassigned.

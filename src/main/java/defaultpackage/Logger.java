@@ -62,4 +62,30 @@ public class Logger {
     public static void error(String tag, String msg, Throwable tr) {
         Log.e(tag, msg, tr);
     }
+
+    public static boolean isEnabled(int level) {
+        return DebugFlags.isDebug();
+    }
+
+    public static void log(String tag, String format, Object... args) {
+        if (DebugFlags.isDebug()) {
+            Log.d(tag, String.format(format, args));
+        }
+    }
+
+    public static void d(String tag, Throwable tr) {
+        log(tag, "", tr);
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void error(String tag, Throwable tr) {
+        Log.e(tag, "", tr);
+    }
+
+    public static void logError(String tag, Throwable tr) {
+        error(tag, tr);
+    }
 }

@@ -26,13 +26,13 @@ public class MuscleBarAdapter extends BaseItemAdapter<StoreOnlineBean> {
     private boolean enlargeSelected;
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_muscle_bar, null);
         return new MuscleBarViewHolder(view);
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException {
         MuscleBarViewHolder maskHolder = (MuscleBarViewHolder) holder;
         StoreOnlineBean data = getItems().get(position);
         ((MuscleBarItemView) maskHolder.itemView).bindSticker(data, (position == selectedPosition));

@@ -1,6 +1,12 @@
 package defaultpackage;
 
-public final class ObservableFromSingle<T> extends Observable {
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+public final class ObservableFromSingle<T> extends Completable {
     final ObservableSource<T> source;
 
     public ObservableFromSingle(ObservableSource<T> observableSource) {
@@ -8,16 +14,16 @@ public final class ObservableFromSingle<T> extends Observable {
     }
 
     @Override
-    public void subscribeActual(DownstreamObserver downstreamObserver) {
+    public void subscribeActual(CompletableObserver downstreamObserver) {
         // Each subscriber gets its own PassThroughObserver.
         this.source.subscribe(new PassThroughObserver<>(downstreamObserver));
     }
 
-    static final class PassThroughObserver<T> implements Observer2<T>, Disposable {
+    static final class PassThroughObserver<T> implements Observer<T>, Disposable {
         Disposable upstream;
-        final DownstreamObserver downstream;
+        final CompletableObserver downstream;
 
-        PassThroughObserver(DownstreamObserver downstreamObserver) {
+        PassThroughObserver(CompletableObserver downstreamObserver) {
             this.downstream = downstreamObserver;
         }
 

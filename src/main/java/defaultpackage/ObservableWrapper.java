@@ -1,11 +1,15 @@
 package defaultpackage;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+
 /**
  * Wraps another ObservableSource and exposes it as an Observable.
  *
  * @param <T> the value type
  */
-public final class ObservableWrapper<T> extends Observable2<T> {
+public final class ObservableWrapper<T> extends Observable<T> {
     final ObservableSource<T> source;
 
     public ObservableWrapper(ObservableSource<T> source) {
@@ -17,7 +21,7 @@ public final class ObservableWrapper<T> extends Observable2<T> {
      * subscription.
      */
     @Override
-    protected void subscribeActual(Observer2<? super T> observer) {
+    protected void subscribeActual(Observer<? super T> observer) {
         source.subscribe(observer);
     }
 }

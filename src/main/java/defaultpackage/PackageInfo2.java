@@ -19,6 +19,10 @@ public class PackageInfo2 {
         return count;
     }
 
+    public int getPageCount() {
+        return count;
+    }
+
     public void setCount(int count) {
         this.count = count;
     }

@@ -33,6 +33,14 @@ public class Preferences {
         return prefs.getLong(key, defValue);
     }
 
+    public long getLong(String key) {
+        return prefs.getLong(key, 0L);
+    }
+
+    public String getString(String key) {
+        return prefs.getString(key, null);
+    }
+
     public String getString(String key, String defValue) {
         return prefs.getString(key, defValue);
     }

@@ -26,7 +26,7 @@ public class PreloadManager implements PreloadConfig.ConfigListener {
     /**
      * Evaluated once at class load, so later test-mode changes are not seen here.
      */
-    private static final boolean debug = DebugFlags.isDebug() || SdkCore.testUserHelper.isTestMode();
+    private static final boolean debug = DebugFlags.isDebug() || SdkCore.TestUserHelper.isTestMode();
     public static final String PRELOAD_DIR = FileUtils.getDirPath(AppContext.getContext(), "preload-file", false);
     private boolean firstRun = true;
     private Map<String, FileDownloadTask> downloadTasks = new HashMap<>();
@@ -72,7 +72,7 @@ public class PreloadManager implements PreloadConfig.ConfigListener {
     @Override
     public synchronized void preload(boolean netErr) {
         if (!netErr && NetworkUtils.isConnected(AppContext.getContext())) {
-            Logger2.debug("PreloadManager", "check preload-files...");
+            Logger.debug("PreloadManager", "check preload-files...");
             StoreOnlineBean preloadRoot1 = configLoader.getConfig();
             if (preloadRoot1 != null && preloadRoot1.getChildModules() != null && preloadRoot1.getChildModules().size() != 0) {
                 for (StoreOnlineBean bean : preloadRoot1.getChildModules()) {
@@ -85,7 +85,7 @@ public class PreloadManager implements PreloadConfig.ConfigListener {
             }
         } else {
             if (debug) {
-                Logger2.debug("PreloadManager", "start preload...");
+                Logger.debug("PreloadManager", "start preload...");
             }
             StoreOnlineBean bean1 = configLoader.getConfig();
 
@@ -104,7 +104,7 @@ public class PreloadManager implements PreloadConfig.ConfigListener {
                             moduleBeans.put(bean.getId(), bean);
                         }
                         if (debug) {
-                            Logger2.debug("PreloadManager", "add config: id = " + bean.getId() + ", value = " + bean.getName());
+                            Logger.debug("PreloadManager", "add config: id = " + bean.getId() + ", value = " + bean.getName());
                         }
                         continue;
                     }
@@ -115,7 +115,7 @@ public class PreloadManager implements PreloadConfig.ConfigListener {
                         continue;
                     }
                     if (debug) {
-                        Logger2.debug("PreloadManager", "preload-bean: id = " + bean.getId());
+                        Logger.debug("PreloadManager", "preload-bean: id = " + bean.getId());
                     }
                     // Reached by modules with children, and by preload-file entries that were not
                     // downloaded, for example while offline.
@@ -141,7 +141,7 @@ public class PreloadManager implements PreloadConfig.ConfigListener {
         }
 
         if (debug) {
-            Logger2.debug("PreloadManager", "preload-file: id = " + bean.getId() + ", value = " + bean.getDownUrl());
+            Logger.debug("PreloadManager", "preload-file: id = " + bean.getId() + ", value = " + bean.getDownUrl());
         }
         if (TextUtils.isEmpty(bean.getDownUrl())) {
             return;
@@ -159,7 +159,7 @@ public class PreloadManager implements PreloadConfig.ConfigListener {
                 @Override
                 public void onStart(MessageView source, int priority, int parallelism) {
                     if (debug) {
-                        Logger2.info("PreloadManager", "preload-file-pending: url = " + source.getTag());
+                        Logger.info("PreloadManager", "preload-file-pending: url = " + source.getTag());
                     }
                     StatisticsUtils.statisics("preload_data_download", "", new String[]{"url", StoreOnlineBean.removeQueryString(bean.getDownUrl())});
                     downloadStarted = true;
@@ -172,7 +172,7 @@ public class PreloadManager implements PreloadConfig.ConfigListener {
                 @Override
                 public void onSuccess(MessageView source) {
                     if (debug) {
-                        Logger2.debug("PreloadManager", "preload-file-completed: url = " + source.getTag());
+                        Logger.debug("PreloadManager", "preload-file-completed: url = " + source.getTag());
                     }
                     // Records the finished path under the task tag so later lookups skip the disk
                     // check, then informs other processes through the receiver.
@@ -189,7 +189,7 @@ public class PreloadManager implements PreloadConfig.ConfigListener {
                 @Override
                 public void onRetry(MessageView source, Throwable error, int currentRetry, int totalRetry) {
                     if (debug) {
-                        Logger2.debug("PreloadManager", "preload-file-retry: url = " + source.getTag());
+                        Logger.debug("PreloadManager", "preload-file-retry: url = " + source.getTag());
                     }
                     StatisticsUtils.statisics("preload_data_download_error", "", new String[]{
                             "url", StoreOnlineBean.removeQueryString(source.getTag()),
@@ -200,7 +200,7 @@ public class PreloadManager implements PreloadConfig.ConfigListener {
                 @Override
                 public void onError(MessageView source, Throwable error) {
                     if (debug) {
-                        Logger2.debug("PreloadManager", "preload-file-error: url = " + source.getTag());
+                        Logger.debug("PreloadManager", "preload-file-error: url = " + source.getTag());
                     }
                     StatisticsUtils.statisics("preload_data_download_error", "", new String[]{
                             "url", StoreOnlineBean.removeQueryString(source.getTag()),

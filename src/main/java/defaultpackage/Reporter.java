@@ -55,7 +55,7 @@ public class Reporter {
     static void sendRequest(String postArgs, final String urlPostfix) {
         String url = baseUrl + urlPostfix;
         // The URL and body are logged only in test mode.
-        if (TestUserHelper.INSTANCE.isTestMode()) {
+        if (SdkCore.TestUserHelper.isTestMode()) {
             Logger.log("sub","" + url + " : " + postArgs);
         }
         HttpUtil httpUtil = new HttpUtil(url, HttpUtil.RequestMethod.POST);
@@ -76,9 +76,9 @@ public class Reporter {
         try {
             out.put("package_name", context.getApplicationInfo().packageName);
             out.put("version", getVersionName(context));
-            out.put("android_id", ChannelHelper.getAndroidId(context));
+            out.put("android_id", DeviceIdHelper.getDeviceId(context));
             out.put("system", getOsVersion());
-            out.put("country", CountryCode.getCountry2());
+            out.put("country", CountryHelper.getCountry2());
             out.put("build_id", android.os.Build.ID);
             out.put("build_model", Build.MODEL);
             out.put("language_country", getLanguageCountry());

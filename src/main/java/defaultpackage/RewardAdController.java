@@ -71,7 +71,7 @@ public class RewardAdController {
         if (!TextUtils.isEmpty(secondaryUnitId)) {
             if (rewardedVideoAd == null) {
                 rewardedVideoAd = SecondaryRewardedVideoAd.getInstance();
-                rewardedVideoAd.loadAd(activity, secondaryUnitId, adEventListener, BuildFlags.statusHolder.isTestMode() ||
+                rewardedVideoAd.loadAd(activity, secondaryUnitId, adEventListener, SdkCore.TestUserHelper.isTestMode() ||
                     DebugFlags.isEnabled());
             }
         }
@@ -82,7 +82,7 @@ public class RewardAdController {
             if (admobRewardedVideo == null || !admobRewardedVideo.isInitialized()) {
                 initAds();
             }
-            admobRewardedVideo.loadAd(activity, admobUnitId, adEventListener, BuildFlags.statusHolder.isTestMode() ||
+            admobRewardedVideo.loadAd(activity, admobUnitId, adEventListener, SdkCore.TestUserHelper.isTestMode() ||
                 DebugFlags.isEnabled());
         }
         Analytics.trackEvent("reward_request");

@@ -43,9 +43,9 @@ public class RewardedVideoManager {
      * drops the previous ad handle before a new one is created.
      */
     public boolean init(Context context) {
-        String admobAppkey = EngineApp.getInstance().getConfig().getAdmobAppkey();
+        String admobAppkey = SdkCore.getInstance().getConfig().getAdmobAppkey();
         if (TextUtils.isEmpty(admobAppkey)) {
-            if (DebugFlags.isDebug() || EngineApp.TestUserHelper.isTestMode()) {
+            if (DebugFlags.isDebug() || SdkCore.TestUserHelper.isTestMode()) {
                 throw new RuntimeException("Must set admob appkey...");
             }
             return false;
@@ -102,7 +102,7 @@ public class RewardedVideoManager {
                 this.requested = true;
                 this.rewardedVideoAd.loadAd(adUnitId, request);
                 if (this.testMode) {
-                    MyLogger.info(TAG, "load reward");
+                    Logger.info(TAG, "load reward");
                 }
             }
         }
@@ -113,10 +113,10 @@ public class RewardedVideoManager {
      */
     public void show() {
         if (!isInitialized()) {
-            MyLogger.warn(TAG, "no init");
+            Logger.warn(TAG, "no init");
         } else if (this.rewardedVideoAd.isLoaded()) {
             if (this.testMode) {
-                MyLogger.info(TAG, "show reward");
+                Logger.info(TAG, "show reward");
             }
             this.rewardedVideoAd.show();
         }
@@ -136,7 +136,7 @@ public class RewardedVideoManager {
 
     public boolean isLoaded() {
         if (!isInitialized()) {
-            MyLogger.warn(TAG, "no init");
+            Logger.warn(TAG, "no init");
             return false;
         }
         return this.rewardedVideoAd.isLoaded();
@@ -144,11 +144,11 @@ public class RewardedVideoManager {
 
     public void destroy(Context context) {
         if (!isInitialized()) {
-            MyLogger.warn(TAG, "no init");
+            Logger.warn(TAG, "no init");
             return;
         }
         if (this.testMode) {
-            MyLogger.info(TAG, "destory reward ad");
+            Logger.info(TAG, "destory reward ad");
         }
         this.rewardedVideoAd.destroy(context);
         this.listener = null;

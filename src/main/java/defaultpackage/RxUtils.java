@@ -1,5 +1,11 @@
 package defaultpackage;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
+
 public class RxUtils
 {
 
@@ -9,8 +15,8 @@ public class RxUtils
      */
     public static void subscribe(Action action)
     {
-        ActionTask.fromAction(action).runOn(IoScheduler.get())
-                .subscribe(new CompletionObserver() {
+        Completable.fromAction(action).subscribeOn(Schedulers.io())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d)
                     {
@@ -26,7 +32,7 @@ public class RxUtils
                     @Override
                     public void onError(Throwable e)
                     {
-                        Logger3.error("RxUtils", e);
+                        Logger.error("RxUtils", e);
                     }
                 });
 

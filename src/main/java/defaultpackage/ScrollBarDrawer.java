@@ -62,8 +62,8 @@ class ScrollBarDrawer {
      */
     void drawScrollBar(Canvas canvas) {
         if (!zoomViewHost.isReady()) {
-            if (Logger2.isEnabled(524289)) {
-                Logger2.log("ImageZoomer", "not working. drawScrollBar");
+            if (Logger.isEnabled(524289)) {
+                Logger.log("ImageZoomer", "not working. drawScrollBar");
             }
             return;
         }
@@ -71,8 +71,8 @@ class ScrollBarDrawer {
         RectF drawRectF = displayRect;
         zoomViewHost.getDisplayRect(drawRectF);
         if (drawRectF.isEmpty()) {
-            if (Logger2.isEnabled(524290)) {
-                Logger2.log("ImageZoomer", "displayRectF is empty. drawScrollBar. drawRectF=%s", drawRectF.toString());
+            if (Logger.isEnabled(524290)) {
+                Logger.log("ImageZoomer", "displayRectF is empty. drawScrollBar. drawRectF=%s", drawRectF.toString());
             }
             return;
         }
@@ -88,8 +88,8 @@ class ScrollBarDrawer {
 
         // Zero sizes would divide by zero in the bar-length math below.
         if (viewWidth <= 0 || viewHeight <= 0 || scaleRectWidth == 0 || scaleRectHeight == 0) {
-            if (Logger2.isEnabled(524290)) {
-                Logger2.log("ImageZoomer", "size is 0. drawScrollBar. viewSize=%dx%d, displaySize=%sx%s", viewWidth, viewHeight, scaleRectWidth, scaleRectHeight);
+            if (Logger.isEnabled(524290)) {
+                Logger.log("ImageZoomer", "size is 0. drawScrollBar. viewSize=%dx%d, displaySize=%sx%s", viewWidth, viewHeight, scaleRectWidth, scaleRectHeight);
             }
             return;
         }

@@ -1,5 +1,7 @@
 package defaultpackage;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Receives one success, an error, or completion without a value.
  */

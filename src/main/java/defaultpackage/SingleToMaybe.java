@@ -1,12 +1,17 @@
 package defaultpackage;
 
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
- * Adapts an ObservableSource to a SingleObserver: one element becomes onSuccess, none becomes
+ * Adapts an ObservableSource to a MaybeObserver: one element becomes onSuccess, none becomes
  * onComplete, and two or more become an IllegalArgumentException.
  */
-public final class SingleToMaybe<T> extends Single<T> {
+public final class SingleToMaybe<T> extends Maybe<T> {
     final ObservableSource<T> source;
 
     public SingleToMaybe(ObservableSource<T> observableSource) {
@@ -14,17 +19,17 @@ public final class SingleToMaybe<T> extends Single<T> {
     }
 
     @Override
-    public void subscribeActual(SingleObserver<? super T> singleObserver) {
+    public void subscribeActual(MaybeObserver<? super T> singleObserver) {
         this.source.subscribe(new SingleElementObserver<>(singleObserver));
     }
 
-    static final class SingleElementObserver<T> implements Observer2<T>, Disposable {
+    static final class SingleElementObserver<T> implements Observer<T>, Disposable {
         T value;
         Disposable upstream;
         boolean done;
-        final SingleObserver<? super T> downstream;
+        final MaybeObserver<? super T> downstream;
 
-        SingleElementObserver(SingleObserver<? super T> singleObserver) {
+        SingleElementObserver(MaybeObserver<? super T> singleObserver) {
             this.downstream = singleObserver;
         }
 

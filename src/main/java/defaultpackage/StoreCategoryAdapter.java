@@ -73,7 +73,7 @@ public class StoreCategoryAdapter extends BaseItemAdapter<StoreItem> {
 
     // Goods view types are item type * 10 + column count (1 to 3); item type * 10 alone is a category header.
     @Override
-    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
 
         RecyclerView.ViewHolder holder = null;
         View view;
@@ -148,7 +148,7 @@ public class StoreCategoryAdapter extends BaseItemAdapter<StoreItem> {
     }
 
     @Override
-    protected void bindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) throws PackageManager.NameNotFoundException {
+    protected void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) throws PackageManager.NameNotFoundException {
         final int type = getItemViewType(position);
         final StoreItem item = getItems().get(position);
 

@@ -241,7 +241,7 @@ public class StoreDownloadManager {
                     String folder = FileUtils.getDir(AppContext.getContext(), "downloadtmp", true);
                     // Adding the current time to the hash gives each attempt its own temp file, so
                     // an earlier partial zip is never reused.
-                    String localFile = folder + "/" + HashUtils.hash(bean.getName() + String.valueOf(System.currentTimeMillis())) + ".zip";
+                    String localFile = folder + "/" + UrlHasher.hash(bean.getName() + String.valueOf(System.currentTimeMillis())) + ".zip";
                     new DownloadAsyncTask<StoreOnlineBean>(bean, type).execute(downloadUrl, localFile, "1");
                 }
             } else if (bean.getType() == 3 || bean.getType() == 5) {
@@ -263,7 +263,7 @@ public class StoreDownloadManager {
                     String folder = FileUtils.getDir(AppContext.getContext(), "filterzip");
                     // The name is hashed without a timestamp, so a repeated download of the same
                     // filter goes to the same zip path.
-                    String localFile = folder + "/" + HashUtils.hash(bean.getName()) + ".zip";
+                    String localFile = folder + "/" + UrlHasher.hash(bean.getName()) + ".zip";
                     new DownloadAsyncTask<StoreOnlineBean>(bean, type).execute(downloadUrl, localFile, "1");
                 }
             }
@@ -301,7 +301,7 @@ public class StoreDownloadManager {
                 setProgress(categoryId, 0);
 
                 String folder = FileUtils.getDir(AppContext.getContext(), "downloadtmp", true);
-                String localFile = folder + "/" + HashUtils.hash(bean.getName() + String.valueOf(System.currentTimeMillis())) + ".zip";
+                String localFile = folder + "/" + UrlHasher.hash(bean.getName() + String.valueOf(System.currentTimeMillis())) + ".zip";
                 new DownloadAsyncTask<StoreOnlineBean>(bean, type).execute(downloadUrl, localFile, "1");
             }
         }else if(type == 5) {
@@ -316,7 +316,7 @@ public class StoreDownloadManager {
             setProgress(magazineId, 0);
 
             String folder = FileUtils.getDir(AppContext.getContext(), "downloadtmp", true);
-            String localFile = folder + "/" + HashUtils.hash(bean.getName() + String.valueOf(System.currentTimeMillis())) + ".zip";
+            String localFile = folder + "/" + UrlHasher.hash(bean.getName() + String.valueOf(System.currentTimeMillis())) + ".zip";
             new DownloadAsyncTask<StoreOnlineBean>(bean, type).execute(downloadUrl, localFile, "1");
         }else if (type == 4008) {
             String pkg = bean.getPkgName();

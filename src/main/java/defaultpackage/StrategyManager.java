@@ -159,7 +159,7 @@ public class StrategyManager {
             return;
         }
 
-        if (!NetworkChecker.isAvailable(AppContext.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
             return;
         }
         StrategyCfg cfg = new StrategyCfg(appKey, listener)
@@ -176,7 +176,7 @@ public class StrategyManager {
      * @param reqStatus 功能是否获取到数据
      */
     private void parseStrategies(JSONObject json, SparseBooleanArray reqStatus) {
-        if (DebugMode.isEnabled() || BuildFlags.status.isTestMode()) {
+        if (DebugFlags.isEnabled() || SdkCore.TestUserHelper.isTestMode()) {
             Logger.log(TAG, json.toString());
         }
         // The top-level "zc" value is copied into every service object, so each cached and
@@ -226,7 +226,7 @@ public class StrategyManager {
                 // A failing key is skipped and the loop goes on; only debug or test builds show
                 // the error as a toast.
                 e.printStackTrace();
-                if (!DebugMode.isEnabled() && !BuildFlags.status.isTestMode()) {
+                if (!DebugFlags.isEnabled() && !SdkCore.TestUserHelper.isTestMode()) {
                     continue;
                 }
                 Toast toast = Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT);

@@ -1,10 +1,13 @@
 package defaultpackage;
 
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 /**
- * Only redeclares onSubscribe from StreamObserver; it adds nothing else.
+ * Only redeclares onSubscribe from Subscriber; it adds nothing else.
  */
-public interface StreamSubscriber<T> extends StreamObserver<T> {
+public interface StreamSubscriber<T> extends Subscriber<T> {
 
     @Override
-    void onSubscribe(Disposable2 d);
+    void onSubscribe(Subscription d);
 }

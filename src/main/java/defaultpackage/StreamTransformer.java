@@ -1,8 +1,11 @@
 package defaultpackage;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+
 /**
- * Turns an Observable2 of Upstream values into a source of Downstream values.
+ * Turns an Observable of Upstream values into a source of Downstream values.
  */
 public interface StreamTransformer<Upstream, Downstream> {
-  ObservableSource<Downstream> transform(Observable2<Upstream> paramObservable2);
+  ObservableSource<Downstream> transform(Observable<Upstream> paramObservable2);
 }

@@ -1,5 +1,7 @@
 package defaultpackage;
 
+import org.reactivestreams.Subscriber;
+
 /**
  * Source of T values. Observers of any supertype of T may subscribe.
  */
@@ -8,5 +10,5 @@ public interface Subscribable<T> {
   /**
    * 注册观察者
    */
-  void subscribe(Observer3<? super T> observer);
+  void subscribe(Subscriber<? super T> observer);
 }

@@ -33,6 +33,10 @@ public class TextStyler {
         setFace(typeface, views);
     }
 
+    public static void apply(TextView... views) {
+        setFace(typeface, views);
+    }
+
     public static void applyStyle(Dialog dialog) {
         styleDialog(dialog);
     }

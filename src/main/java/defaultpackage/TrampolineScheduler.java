@@ -5,6 +5,10 @@ import io.reactivex.internal.disposables.EmptyDisposable;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * Executes work on the current thread, but put its sleep on the current thread.
@@ -199,9 +203,9 @@ public final class TrampolineScheduler extends Scheduler {
 
 		public int compareWith(TimedRunnable that) {
 			// Orders by execution time first, then by counter.
-			int result = NullChecker.compare(execTimeMillis, that.execTimeMillis);
+			int result = ObjectHelper.compare(execTimeMillis, that.execTimeMillis);
 			if (result == 0) {
-				return NullChecker.compare(counter, that.counter);
+				return ObjectHelper.compare(counter, that.counter);
 			}
 			return result;
 		}

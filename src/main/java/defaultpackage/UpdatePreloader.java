@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  */
 public class UpdatePreloader implements RemoteConfig.ConfigListener {
     private String tag = UpdatePreloader.class.getSimpleName();
-    private static final boolean DEBUG = DebugFlags.isDebug() || BuildFlags.StatusHolder.isTestMode();
+    private static final boolean DEBUG = DebugFlags.isDebug() || SdkCore.TestUserHelper.isTestMode();
 
     private static UpdatePreloader instance = null;
 

@@ -13,6 +13,10 @@ public class StatisticsUtils {
         Log.d(TAG, type + " " + stat + " " + Arrays.toString(params));
     }
 
+    public static void statisics(String type, String stat, int value, String[] params) {
+        Log.d(TAG, type + " " + stat + " " + value + " " + Arrays.toString(params));
+    }
+
     public static void statisicsGrowing(String eventId, String... keyValues) {
         Log.d(TAG, eventId + " " + Arrays.toString(keyValues));
     }

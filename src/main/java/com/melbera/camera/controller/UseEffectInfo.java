@@ -10,7 +10,7 @@ import com.melbera.camera.model.EmojiBean;
 import defaultpackage.AdjustableItem;
 import defaultpackage.CanvasItem;
 import defaultpackage.DebugFlags;
-import defaultpackage.TestUserHelper;
+import defaultpackage.SdkCore;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class UseEffectInfo implements Parcelable {
     };
 
     public UseEffectInfo() {
-        this.usable = DebugFlags.isDebug() || TestUserHelper.instance.isTestMode();
+        this.usable = DebugFlags.isDebug() || SdkCore.TestUserHelper.isTestMode();
     }
 
     /**

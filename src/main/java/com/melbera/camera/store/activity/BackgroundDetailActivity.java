@@ -231,7 +231,7 @@ public class BackgroundDetailActivity extends XActivity
                     if (mRewardAdManager != null) {
                         mRewardAdManager.showAd(currentBean, 4, view);
                     } else if (DebugFlags.isDebug()
-                            || SdkCore.INSTANCE.isTestMode()) {
+                            || SdkCore.TestUserHelper.isTestMode()) {
                         // A missing reward manager only throws in debug or test mode. In other
                         // builds the click does nothing.
                         throw new RuntimeException("reward ad manager is null");
@@ -856,12 +856,12 @@ public class BackgroundDetailActivity extends XActivity
         }
 
         if (bean == null || !bean.getName().equals(categoryName)) {
-            if (DebugFlags.isDebug() || SdkCore.INSTANCE.isTestMode()) {
+            if (DebugFlags.isDebug() || SdkCore.TestUserHelper.isTestMode()) {
                 Logger.log(getClass().getSimpleName(),
                         String.format("store_download, %s bean not equals", bean.getName()));
             }
         } else if (!needAd) {
-            if (DebugFlags.isDebug() || SdkCore.INSTANCE.isTestMode()) {
+            if (DebugFlags.isDebug() || SdkCore.TestUserHelper.isTestMode()) {
                 Logger.log(getClass().getSimpleName(),
                         String.format("store_download, %s bean is not need ad", bean.getName()));
             }

@@ -57,7 +57,7 @@ import defaultpackage.ImageLoader;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.ValueHolder2;
 import defaultpackage.SdkCore;
-import defaultpackage.Logger2;
+import defaultpackage.Logger;
 import defaultpackage.StoreDownloadManager;
 import defaultpackage.BusProvider;
 import defaultpackage.HomepageConfig;
@@ -857,12 +857,12 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
         if (bean != null && bean.getId().equals(packageId)) {
             if (!needsAd)
                 if (DebugFlags.isEnabled() || SdkCore.TestUserHelper.isTestMode()) {
-                    Logger2.log(getClass().getSimpleName(), "store_download, " + bean.getName() + " bean is not need ad");
+                    Logger.log(getClass().getSimpleName(), "store_download, " + bean.getName() + " bean is not need ad");
                 }
             return;
         } else {
             if (DebugFlags.isEnabled() || SdkCore.TestUserHelper.isTestMode()) {
-                Logger2.log(getClass().getSimpleName(), "store_download, " + bean.getName() + " bean not equals");
+                Logger.log(getClass().getSimpleName(), "store_download, " + bean.getName() + " bean not equals");
                 return;
             }
         }

@@ -16,15 +16,15 @@ import defaultpackage.ActionCallback;
 import defaultpackage.AnalyticsEvents;
 import defaultpackage.AppContext;
 import defaultpackage.BrowserLauncher;
-import defaultpackage.BuildFlags;
-import defaultpackage.DebugMode;
+import defaultpackage.SdkCore;
+import defaultpackage.DebugFlags;
 import defaultpackage.DelayedTask;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.EventBusProxy;
 import defaultpackage.EventDispatcher;
 import defaultpackage.IDownClickListener;
 import defaultpackage.ItemClickHost;
-import defaultpackage.Logger2;
+import defaultpackage.Logger;
 import defaultpackage.PackageUninstaller;
 import defaultpackage.RewardChecker;
 import defaultpackage.StoreDataManager;
@@ -277,14 +277,14 @@ public abstract class StoreBaseActivity extends XActivity implements RewardCheck
         }
         if (match) {
             if (RewardChecker.isAdNeeded(item, storeType)) {
-                if (DebugMode.isEnabled() || BuildFlags.StatusHolder.isTestMode()) {
-                    Logger2.log(this.getClass().getSimpleName(), "store_download, " + item.getName() + " bean is not need ad");
+                if (DebugFlags.isEnabled() || SdkCore.TestUserHelper.isTestMode()) {
+                    Logger.log(this.getClass().getSimpleName(), "store_download, " + item.getName() + " bean is not need ad");
                 }
                 return;
             }
         } else {
-            if (DebugMode.isEnabled() || BuildFlags.StatusHolder.isTestMode()) {
-                Logger2.log(this.getClass().getSimpleName(), "store_download, " + item.getName() + " bean type not equals");
+            if (DebugFlags.isEnabled() || SdkCore.TestUserHelper.isTestMode()) {
+                Logger.log(this.getClass().getSimpleName(), "store_download, " + item.getName() + " bean type not equals");
             }
             return;
         }

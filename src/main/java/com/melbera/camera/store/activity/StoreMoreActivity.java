@@ -19,8 +19,8 @@ import com.melbera.camera.ui.gallery.GalleryActivity;
 
 import defaultpackage.ActivityRouter;
 import defaultpackage.AnalyticsEvents;
-import defaultpackage.BuildFlags;
-import defaultpackage.DebugMode;
+import defaultpackage.SdkCore;
+import defaultpackage.DebugFlags;
 import defaultpackage.DelayedTask;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.EventBusProxy;
@@ -285,7 +285,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
         // the click in release.
         if (RewardChecker.isAdNeeded(bean, storeType) && !bean.isDownloadOnGP()) {
             if (rewardAdManager == null) {
-                if (DebugMode.isEnabled() || BuildFlags.StatusHolder.isTestMode()) {
+                if (DebugFlags.isEnabled() || SdkCore.TestUserHelper.isTestMode()) {
                     throw new RuntimeException("reward ad manager is null");
                 }
                 return;

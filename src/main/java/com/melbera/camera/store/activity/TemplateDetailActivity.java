@@ -57,7 +57,7 @@ import defaultpackage.RewardAdManager;
 import defaultpackage.VersionChecker;
 import defaultpackage.EventSubscriber;
 import defaultpackage.TemplateTargetRegistry;
-import defaultpackage.DebugMode;
+import defaultpackage.DebugFlags;
 
 import java.lang.ref.WeakReference;
 
@@ -438,7 +438,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                 if (rewardAd == null) {
                     // A missing ad manager throws only in debug. In release the tap is just
                     // logged.
-                    if (DebugMode.isEnabled() || AppEnvironment.current.isDebug()) {
+                    if (DebugFlags.isEnabled() || AppEnvironment.current.isDebug()) {
                         throw new RuntimeException("reward ad manager is null");
                     }
                 } else {

@@ -210,7 +210,7 @@ public class BeautyActivity extends XActivity {
         this.seekButton = (CustomSeekButton) this.beautyContainer.findViewById(R.id.seekbt);
         Resources res = this.getResources();
         CustomSeekButton.SeekButtonBuilder builder = (new CustomSeekButton.SeekButtonBuilder()).addItem(res.getString(R.string.image_edit_beauty_onekey_beauty_range_1)).addItem(res.getString(R.string.image_edit_beauty_onekey_beauty_range_2)).addItem(res.getString(R.string.image_edit_beauty_onekey_beauty_range_3));
-        this.seekButton.setItems(builder);
+        this.seekButton.setBuilder(builder);
         // Index 1 is the default level, which getBeautyLevel maps to 50.
         this.seekButton.setSelectIndex(1, false);
         this.seekButton.setSelectedListener(new CustomSeekButton.SeekButtonListener() {

@@ -612,7 +612,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
         stickerManager = new StickerManager(this);
         stickerManager.setLoadCallback(new StickerLoadCallback() {
             @Override
-            public void onStickerLoaded() {
+            public void onLoaded() {
                 if (stickerBar != null) {
                     stickerBar.setSelectPakName(pendingStickerPkg);
                     stickerBar.setGifTitle(pendingGifTitle);

@@ -186,14 +186,14 @@ public class MagazineTempletBar extends LinearLayout {
     }
 
     private void selectItem(final int position) {
-        // Tapping the selected item again only reports onItemSelected. Any other item first resets
+        // Tapping the selected item again only reports onTemplateLoaded. Any other item first resets
         // the selection, then loads.
         if (selectedIndex == position) {
             /* 再次选中 */
-            selectionListener.onItemSelected(position);
+            selectionListener.onTemplateLoaded(position);
             return;
         } else {
-            selectionListener.onSelectionReset();
+            selectionListener.onTemplateDismiss();
         }
 
         selectedIndex = position;

@@ -29,7 +29,7 @@ import com.melbera.camera.ui.face.widget.TransformableImageView;
 import com.melbera.camera.util.AsyncTask;
 
 import defaultpackage.AdjustDoneEvent;
-import defaultpackage.AnalyticsTracker;
+import defaultpackage.AnalyticsEvents;
 import defaultpackage.ActivityBinder;
 import defaultpackage.BitmapTarget;
 import defaultpackage.BitmapUtils;
@@ -323,37 +323,37 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
     private void trackSaveClick(boolean isClipSuccess) {
         switch (action) {
             case "ACTION_PREDICT_BABY_YOU":
-                AnalyticsTracker.trackFaceEvent("baby", "youPicAdj", "click");
+                AnalyticsEvents.trackFaceEvent("baby", "youPicAdj", "click");
                 break;
             case "ACTION_PREDICT_BABY_PARTNER":
-                AnalyticsTracker.trackFaceEvent("baby", "youParAdj", "click");
+                AnalyticsEvents.trackFaceEvent("baby", "youParAdj", "click");
                 break;
             case "ACTION_AGE_CAMERA":
-                AnalyticsTracker.trackFaceEvent("aging", "picAdj", "click");
+                AnalyticsEvents.trackFaceEvent("aging", "picAdj", "click");
                 break;
             case "ACTION_PREDICT_FUTURE":
-                AnalyticsTracker.trackFaceEvent("predictor", "picAdj", "click");
+                AnalyticsEvents.trackFaceEvent("predictor", "picAdj", "click");
                 break;
             case "ACTION_ETHNIC":
-                AnalyticsTracker.trackFaceEvent("ethnicity", "picAdj", "click");
+                AnalyticsEvents.trackFaceEvent("ethnicity", "picAdj", "click");
                 break;
             case "ACTION_EXOTIC_BLEND":
-                AnalyticsTracker.trackFaceEvent("faceSwap", "picAdj", "click");
+                AnalyticsEvents.trackFaceEvent("faceSwap", "picAdj", "click");
                 break;
             case "ACTION_GENDER_SWITCH":
-                AnalyticsTracker.trackFaceEvent("genderSwap", "picAdj", "click");
+                AnalyticsEvents.trackFaceEvent("genderSwap", "picAdj", "click");
                 break;
             case "ACTION_BEAUTY_CONTEST_YOU":
-                AnalyticsTracker.trackFaceEvent("beauty", "youPicAdj", "click");
+                AnalyticsEvents.trackFaceEvent("beauty", "youPicAdj", "click");
                 break;
             case "ACTION_BEAUTY_CONTEST_RIVAL":
-                AnalyticsTracker.trackFaceEvent("beauty", "youParAdj", "click");
+                AnalyticsEvents.trackFaceEvent("beauty", "youParAdj", "click");
                 break;
             case "ACTION_PREVIOUS_LIFE":
-                AnalyticsTracker.trackFaceEvent("pastlife", "picAdj", "click");
+                AnalyticsEvents.trackFaceEvent("pastlife", "picAdj", "click");
                 break;
             case "ACTION_AGING_SCANNER":
-                AnalyticsTracker.trackFaceEvent("howOld", "picAdj", "click");
+                AnalyticsEvents.trackFaceEvent("howOld", "picAdj", "click");
                 break;
         }
     }
@@ -462,47 +462,47 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
     private void trackPageShow() {
         switch (action) {
             case "ACTION_PREDICT_BABY_YOU":
-                AnalyticsTracker.trackEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
+                AnalyticsEvents.trackGrowingEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
                         isFromGallery ? EventKeys.albumKey : EventKeys.shootKey, EventKeys.trendFunKey, "baby"});
                 break;
             case "ACTION_PREDICT_BABY_PARTNER":
-                AnalyticsTracker.trackEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
+                AnalyticsEvents.trackGrowingEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
                         isFromGallery ? EventKeys.albumKey : EventKeys.shootKey, EventKeys.trendFunKey, "baby"});
                 break;
             case "ACTION_AGE_CAMERA":
-                AnalyticsTracker.trackEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
+                AnalyticsEvents.trackGrowingEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
                         isFromGallery ? EventKeys.albumKey : EventKeys.shootKey, EventKeys.trendFunKey, EventKeys.agingKey});
                 break;
             case "ACTION_PREDICT_FUTURE":
-                AnalyticsTracker.trackEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
+                AnalyticsEvents.trackGrowingEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
                         isFromGallery ? EventKeys.albumKey : EventKeys.shootKey, EventKeys.trendFunKey, "predictor"});
                 break;
             case "ACTION_ETHNIC":
-                AnalyticsTracker.trackEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
+                AnalyticsEvents.trackGrowingEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
                         isFromGallery ? EventKeys.albumKey : EventKeys.shootKey, EventKeys.trendFunKey, "ethnicity"});
                 break;
             case "ACTION_EXOTIC_BLEND":
-                AnalyticsTracker.trackEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
+                AnalyticsEvents.trackGrowingEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
                         isFromGallery ? EventKeys.albumKey : EventKeys.shootKey, EventKeys.trendFunKey, "faceSwap"});
                 break;
             case "ACTION_GENDER_SWITCH":
-                AnalyticsTracker.trackEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
+                AnalyticsEvents.trackGrowingEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
                         isFromGallery ? EventKeys.albumKey : EventKeys.shootKey, EventKeys.trendFunKey, "genderSwap"});
                 break;
             case "ACTION_BEAUTY_CONTEST_YOU":
-                AnalyticsTracker.trackEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
+                AnalyticsEvents.trackGrowingEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
                         isFromGallery ? EventKeys.albumKey : EventKeys.shootKey, EventKeys.trendFunKey, "beauty"});
                 break;
             case "ACTION_BEAUTY_CONTEST_RIVAL":
-                AnalyticsTracker.trackEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
+                AnalyticsEvents.trackGrowingEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
                         isFromGallery ? EventKeys.albumKey : EventKeys.shootKey, EventKeys.trendFunKey, "beauty"});
                 break;
             case "ACTION_PREVIOUS_LIFE":
-                AnalyticsTracker.trackEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
+                AnalyticsEvents.trackGrowingEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
                         isFromGallery ? EventKeys.albumKey : EventKeys.shootKey, EventKeys.trendFunKey, "pastlife"});
                 break;
             case "ACTION_AGING_SCANNER":
-                AnalyticsTracker.trackEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
+                AnalyticsEvents.trackGrowingEvent(EventKeys.picAdjShowKey, new String[]{EventKeys.picAdjEntrKey,
                         isFromGallery ? EventKeys.albumKey : EventKeys.shootKey, EventKeys.trendFunKey, "howOld"});
                 break;
         }

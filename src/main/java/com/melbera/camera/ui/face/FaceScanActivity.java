@@ -47,7 +47,7 @@ import defaultpackage.AdjustDoneEvent;
 import defaultpackage.AnalyticsEvents;
 import defaultpackage.AppContext;
 import defaultpackage.BitmapUtils;
-import defaultpackage.BuildFlags;
+import defaultpackage.SdkCore;
 import defaultpackage.DensityUtils;
 import defaultpackage.EventBusHelper;
 import defaultpackage.ExifHelper;
@@ -209,7 +209,7 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
 
 		// The senior dialog is shown at most once. The preference flag is cleared right after
 		// showing it.
-		if (BuildFlags.getInstance().getUserType() == 0 &&
+		if (SdkCore.getInstance().getUserType() == 0 &&
                 Preferences.getInstance().getBoolean("IS_SHOW_SENIOR_FUN_DIALOG", false)) {
             final String guideTag = getGuideTag();
             final SeniorFunDialog dialog = new SeniorFunDialog(this, guideTag);

@@ -535,7 +535,7 @@ public class GalleryFragment extends XFragment implements GalleryCallback
                 BitmapUtils.deleteThumbnails(activity, SelectionHelper.convert(selected),
                         new DeleteCallback<ThumbnailBean>() {
                             @Override
-                            public void onFinish(boolean success) {
+                            public void onFinished(boolean success) {
                             }
 
                             @Override

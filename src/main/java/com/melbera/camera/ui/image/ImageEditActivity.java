@@ -324,11 +324,11 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         }
 
         @Override
-        public void onLoadStart() {
+        public void onTemplateDismiss() {
         }
 
         @Override
-        public void onLoadProgress(int progress) {
+        public void onTemplateLoaded(int progress) {
 
         }
     };

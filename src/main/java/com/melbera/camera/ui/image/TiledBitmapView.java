@@ -116,7 +116,7 @@ public class TiledBitmapView extends RelativeLayout implements DisplayHolder, Di
                 View.VISIBLE) {
             if (miniBitmapListener != null) {
 
-                miniBitmapListener.onEmpty();
+                miniBitmapListener.onMiniBitmapMissing();
             }
         }
     }

@@ -130,7 +130,7 @@ public class VideoImageView extends RelativeLayout implements DisplayHolder, Dis
                 View.VISIBLE) {
             if (miniBitmapListener != null) {
 
-                miniBitmapListener.onEmpty();
+                miniBitmapListener.onMiniBitmapMissing();
             }
         }
     }

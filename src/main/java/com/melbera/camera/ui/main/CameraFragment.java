@@ -2823,7 +2823,7 @@ public class CameraFragment extends XFragment implements
                         return;
                     }
                     if (rewardChecker == null) {
-                        if (DebugFlags.isDebug() || SdkCore.INSTANCE.isTestMode()) {
+                        if (DebugFlags.isDebug() || SdkCore.TestUserHelper.isTestMode()) {
                             throw new RuntimeException("reward ad manager is null");
                         }
                     } else {

@@ -19,6 +19,15 @@ public class ThreadPool {
         EXECUTOR.execute(task);
     }
 
+    public static void runOnNonUIThread(final Runnable task, long delayMillis) {
+        getSubThreadHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                EXECUTOR.execute(task);
+            }
+        }, delayMillis);
+    }
+
     public static void runUITask(Runnable task) {
         UI_HANDLER.post(task);
     }

@@ -114,7 +114,7 @@ import defaultpackage.ViewRectUtils;
 import defaultpackage.WatermarkManager;
 import defaultpackage.AppContext;
 import defaultpackage.AppPreferences;
-import defaultpackage.AnalyticsTracker;
+import defaultpackage.AnalyticsEvents;
 import defaultpackage.DensityUtils;
 
 import java.io.File;
@@ -520,7 +520,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
         stickerManager = new StickerManager(this);
         stickerManager.setLoadCallback(new StickerLoadCallback() {
             @Override
-            public void onStickersLoaded() {
+            public void onLoaded() {
                 // Pending scroll targets and package names are applied once and then cleared, so a
                 // later reload of the sticker list does not scroll again.
                 if (emojiBar != null) {
@@ -640,7 +640,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                     if (secondMenuPage != page && page <= secondPageCountMax) {
                         secondMenuPage = page;
                         int index = visibleItemCount + page - 1;
-                        AnalyticsTracker.trackFreestyleShow(secondMenuKeys.get(index));
+                        AnalyticsEvents.trackFreestyleShow(secondMenuKeys.get(index));
                     }
                 } else {
                     // Scrolling right reports the leftmost item instead: x = 400 with 186 px items
@@ -648,7 +648,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                     int page = x / itemWidth;
                     if (secondMenuPage != page) {
                         secondMenuPage = page;
-                        AnalyticsTracker.trackFreestyleShow(secondMenuKeys.get(page));
+                        AnalyticsEvents.trackFreestyleShow(secondMenuKeys.get(page));
                     }
                 }
                 // Kept so that opening and closing the menus reports the items currently in view.
@@ -667,13 +667,13 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                     if (firstMenuPage != page && page <= firstPageCountMax) {
                         firstMenuPage = page;
                         int index = visibleItemCount + page - 1;
-                        AnalyticsTracker.trackFreestyleShow(firstMenuKeys.get(index));
+                        AnalyticsEvents.trackFreestyleShow(firstMenuKeys.get(index));
                     }
                 } else {
                     int page = x / itemWidth;
                     if (firstMenuPage != page) {
                         firstMenuPage = page;
-                        AnalyticsTracker.trackFreestyleShow(firstMenuKeys.get(page));
+                        AnalyticsEvents.trackFreestyleShow(firstMenuKeys.get(page));
                     }
                 }
                 // Read by hideSecondMenu and initViews to report the first-menu items in view.
@@ -854,7 +854,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
         // start 0 and 6 visible items it reports keys 0 to 5.
         int length = keys.size();
         for (int i = start; i < end && i < length; i++) {
-            AnalyticsTracker.trackFreestyleShow(keys.get(i));
+            AnalyticsEvents.trackFreestyleShow(keys.get(i));
         }
     }
 
@@ -1087,12 +1087,12 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                 createSaveTask().execute(saveDir, StoragePaths.directory
                         + BitmapUtils.formatTimestamp(System.currentTimeMillis()) + ".jpg");
             }
-            AnalyticsTracker.trackFunEventWithSuffix("editor", "function",
+            AnalyticsEvents.trackFunEventWithSuffix("editor", "function",
                     "feature_" + AppPreferences.getFunctionEntrance() + "_save");
             // The all-features save event is sent only on the first save recorded by the
             // preference.
             if (AppPreferences.isFirstSaveFeature()) {
-                AnalyticsTracker.trackFunEventWithSuffix("editor", "function",
+                AnalyticsEvents.trackFunEventWithSuffix("editor", "function",
                         "feature_all__save");
                 AppPreferences.setIsFirstSaveFeature(false);
             }
@@ -1114,17 +1114,17 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
             selectedMenuId = R.id.menu_background_layout;
             switchToMenu(selectedMenuId);
             closeSecondMenu();
-            AnalyticsTracker.trackFreestyleClick("freestyle_background");
+            AnalyticsEvents.trackFreestyleClick("freestyle_background");
         } else if (i == R.id.ll_collage_sticker) {
             selectedMenuId = R.id.ll_collage_sticker;
             switchToMenu(selectedMenuId);
             closeSecondMenu();
-            AnalyticsTracker.trackFreestyleClick("freestyle_sticker");
+            AnalyticsEvents.trackFreestyleClick("freestyle_sticker");
         } else if (i == R.id.ll_collage_filter) {
             selectedMenuId = R.id.ll_collage_filter;
             switchToMenu(selectedMenuId);
             closeSecondMenu();
-            AnalyticsTracker.trackFreestyleClick("freestyle_filter");
+            AnalyticsEvents.trackFreestyleClick("freestyle_filter");
         } else if (i == R.id.ll_collage_text) {
             // Switching only when the text menu is not already open keeps repeat taps from
             // resetting the text mode.
@@ -1133,34 +1133,34 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
             }
             selectedMenuId = R.id.ll_collage_text;
             closeSecondMenu();
-            AnalyticsTracker.trackFreestyleClick("freestyle_text");
+            AnalyticsEvents.trackFreestyleClick("freestyle_text");
         } else if (i == R.id.ll_collage_graffiti) {
             selectedMenuId = R.id.ll_collage_graffiti;
             switchToMenu(selectedMenuId);
             closeSecondMenu();
-            AnalyticsTracker.trackFreestyleClick("freestyle_doodle");
+            AnalyticsEvents.trackFreestyleClick("freestyle_doodle");
         } else if (i == R.id.ll_collage_watermark) {
             selectedMenuId = R.id.ll_collage_watermark;
             switchToMenu(selectedMenuId);
             closeSecondMenu();
-            AnalyticsTracker.trackFreestyleClick("freestyle_watermark");
+            AnalyticsEvents.trackFreestyleClick("freestyle_watermark");
         } else if (i == R.id.watermark_layout) {
             selectedMenuId = R.id.ll_collage_watermark;
             switchToMenu(selectedMenuId);
             closeSecondMenu();
         } else if (i == R.id.close_layout) {
             closeSecondMenu();
-            AnalyticsTracker.trackFreestyleClick("freestyle_second_back");
+            AnalyticsEvents.trackFreestyleClick("freestyle_second_back");
         } else if (i == R.id.ratio_layout) {
             selectedMenuId = R.id.ratio_layout;
             switchToMenu(selectedMenuId);
             closeSecondMenu();
-            AnalyticsTracker.trackFreestyleClick("freestyle_ratio");
+            AnalyticsEvents.trackFreestyleClick("freestyle_ratio");
         } else if (i == R.id.border_layout) {
             selectedMenuId = R.id.border_layout;
             switchToMenu(selectedMenuId);
             closeSecondMenu();
-            AnalyticsTracker.trackFreestyleClick("freestyle_border");
+            AnalyticsEvents.trackFreestyleClick("freestyle_border");
         } else if (i == R.id.image_layout) {
             // At the cap, nothing happens.
             if (bitmapList.size() == 15) {
@@ -1173,7 +1173,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
             selectedMenuId = R.id.image_layout;
             switchToMenu(selectedMenuId);
             closeSecondMenu();
-            AnalyticsTracker.trackFreestyleClick("freestyle_image");
+            AnalyticsEvents.trackFreestyleClick("freestyle_image");
         } else if (i == R.id.replace_layout) {
             CanvasItem bean = freeStyleView.getCurrentBean();
             if (bean != null) {
@@ -1185,22 +1185,22 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                     GalleryActivity.changeToFreestyleForResult(this, REQUEST_FOR_REPLACE_BACKGROUND,
                             freeStyleView.getGifBeanCount() != 4);
                 }
-                AnalyticsTracker.trackFreestyleClick("freestyle_second_change");
+                AnalyticsEvents.trackFreestyleClick("freestyle_second_change");
             }
         } else if (i == R.id.rotate_layout) {
             // Each tap turns the selected photo by 90 degrees. The flags set here only feed the
             // save analytics.
             freeStyleView.rotateSelected(90);
             rotated = true;
-            AnalyticsTracker.trackFreestyleClick("freestyle_second_rotate");
+            AnalyticsEvents.trackFreestyleClick("freestyle_second_rotate");
         } else if (i == R.id.flip_layout) {
             freeStyleView.flipSelected(false);
             flipped = true;
-            AnalyticsTracker.trackFreestyleClick("freestyle_second_flip");
+            AnalyticsEvents.trackFreestyleClick("freestyle_second_flip");
         } else if (i == R.id.mirror_layout) {
             freeStyleView.flipSelected(true);
             mirrored = true;
-            AnalyticsTracker.trackFreestyleClick("freestyle_second_mirror");
+            AnalyticsEvents.trackFreestyleClick("freestyle_second_mirror");
         } else if (i == R.id.filter_layout) {
             int selectIndex = freeStyleView.getSelectIndex();
             // The selected index is checked against beanList before use. With no selection nothing
@@ -1216,7 +1216,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                     ImageFilterActivity.start(this, bean.uri, bean.degree, REQUEST_FOR_FILTER);
                 }
             }
-            AnalyticsTracker.trackFreestyleClick("freestyle_second_filter");
+            AnalyticsEvents.trackFreestyleClick("freestyle_second_filter");
         } else if (i == R.id.crop_layout) {
             int selectIndex = freeStyleView.getSelectIndex();
             if (selectIndex >= 0 && selectIndex < beanList.size()) {
@@ -1224,7 +1224,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                 ImageCropActivity.start(this, bean.uri, bean.degree,
                         "com.melbera.camera.action.CROP", REQUEST_FOR_CROP);
             }
-            AnalyticsTracker.trackFreestyleClick("freestyle_second_crop");
+            AnalyticsEvents.trackFreestyleClick("freestyle_second_crop");
         }
         // For the tool menus other than text, default texts are removed from the sticker layer,
         // but only when that layer holds any beans.
@@ -1731,7 +1731,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
             protected void onSaveResult(Boolean succeed) {
                 hideLoadingCover();
 
-                AnalyticsTracker.trackFreestyleResult(succeed.booleanValue());
+                AnalyticsEvents.trackFreestyleResult(succeed.booleanValue());
                 // Success adds one to the edit count, and failure shows a toast and closes the
                 // editor.
                 if (succeed) {
@@ -1810,7 +1810,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                             @Override
                             public void onExportFailed() {
                                 showSaveVideoError();
-                                AnalyticsTracker.trackMakeVideoResult(FreeStyleActivity.class.getSimpleName() + "_gif",
+                                AnalyticsEvents.trackMakeVideoResult(FreeStyleActivity.class.getSimpleName() + "_gif",
                                         false, width, height);
                             }
 
@@ -1820,7 +1820,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                                 // file is rejected: it is deleted and the error shown. Analytics
                                 // receives the negation as its success flag.
                                 boolean valid = StoragePaths.isFileInvalid(file.getAbsolutePath());
-                                AnalyticsTracker.trackMakeVideoResult(FreeStyleActivity.class.getSimpleName() + "_gif",
+                                AnalyticsEvents.trackMakeVideoResult(FreeStyleActivity.class.getSimpleName() + "_gif",
                                         !valid, width, height);
                                 if (valid) {
                                     StoragePaths.deleteFile(file.getAbsolutePath());
@@ -3184,62 +3184,62 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
     private void trackSaveEvents() {
         trackEntranceEvent("save");
         if (freeStyleView.hasBackground()) {
-            AnalyticsTracker.trackFreestyleClick("freestyle_background_saved");
+            AnalyticsEvents.trackFreestyleClick("freestyle_background_saved");
             trackEntranceEvent("background");
         }
         if (containerView != null) {
             if (containerView.hasStickerBeans()) {
-                AnalyticsTracker.trackFreestyleClick("freestyle_sticker_saved");
+                AnalyticsEvents.trackFreestyleClick("freestyle_sticker_saved");
                 trackEntranceEvent("sticker");
             }
             if (containerView.hasTextBean()) {
-                AnalyticsTracker.trackFreestyleClick("freestyle_text_saved");
+                AnalyticsEvents.trackFreestyleClick("freestyle_text_saved");
                 trackEntranceEvent("text");
             }
         }
         if (filterConfirmed) {
-            AnalyticsTracker.trackFreestyleClick("freestyle_filter_saved");
+            AnalyticsEvents.trackFreestyleClick("freestyle_filter_saved");
             trackEntranceEvent("filter");
         }
         if (ratioChanged) {
-            AnalyticsTracker.trackFreestyleClick("freestyle_ratio_saved");
+            AnalyticsEvents.trackFreestyleClick("freestyle_ratio_saved");
         }
         // The ratio name is reported on every save, while the other entries are reported only when
         // the feature was used.
         trackEntranceEvent(Ratio.getRatioName(freeStyleView.getRatioType()));
         if (freeStyleView.isBorderEnabled()) {
-            AnalyticsTracker.trackFreestyleClick("freestyle_border_saved");
+            AnalyticsEvents.trackFreestyleClick("freestyle_border_saved");
             trackEntranceEvent("border");
         }
         if (imageAdded) {
-            AnalyticsTracker.trackFreestyleClick("freestyle_image_saved");
+            AnalyticsEvents.trackFreestyleClick("freestyle_image_saved");
             trackEntranceEvent("image");
         }
         if (graffitoView.hasContent()) {
-            AnalyticsTracker.trackFreestyleClick("freestyle_doodle_saved");
+            AnalyticsEvents.trackFreestyleClick("freestyle_doodle_saved");
             trackEntranceEvent("doodle");
         }
         if (watermarkEnabled) {
-            AnalyticsTracker.trackFreestyleClick("freestyle_watermark_saved");
+            AnalyticsEvents.trackFreestyleClick("freestyle_watermark_saved");
             trackEntranceEvent("watermark");
         }
         if (cropApplied) {
-            AnalyticsTracker.trackFreestyleClick("freestyle_second_crop_saved");
+            AnalyticsEvents.trackFreestyleClick("freestyle_second_crop_saved");
         }
         if (filterApplied) {
-            AnalyticsTracker.trackFreestyleClick("freestyle_second_filter_saved");
+            AnalyticsEvents.trackFreestyleClick("freestyle_second_filter_saved");
         }
         if (imageReplaced) {
-            AnalyticsTracker.trackFreestyleClick("freestyle_second_change_saved");
+            AnalyticsEvents.trackFreestyleClick("freestyle_second_change_saved");
         }
         if (rotated) {
-            AnalyticsTracker.trackFreestyleClick("freestyle_second_rotate_saved");
+            AnalyticsEvents.trackFreestyleClick("freestyle_second_rotate_saved");
         }
         if (mirrored) {
-            AnalyticsTracker.trackFreestyleClick("freestyle_second_mirror_saved");
+            AnalyticsEvents.trackFreestyleClick("freestyle_second_mirror_saved");
         }
         if (flipped) {
-            AnalyticsTracker.trackFreestyleClick("freestyle_second_flip_saved");
+            AnalyticsEvents.trackFreestyleClick("freestyle_second_flip_saved");
         }
     }
 
@@ -3274,24 +3274,24 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
     public void trackEntranceClose() {
         // Nothing is reported when the editor was opened without an entrance name.
         if (!TextUtils.isEmpty(entranceName)) {
-            AnalyticsTracker.trackEditCancelClick(entranceName);
+            AnalyticsEvents.trackEditCancelClick(entranceName);
         }
     }
 
     public void trackEntranceEvent(String what) {
         if (!TextUtils.isEmpty(entranceName)) {
-            AnalyticsTracker.trackEditSaveClick(entranceName, what);
+            AnalyticsEvents.trackEditSaveClick(entranceName, what);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.trackFunEventWithSuffix("editor", "function",
+        AnalyticsEvents.trackFunEventWithSuffix("editor", "function",
                 "feature_" + AppPreferences.getFunctionEntrance() + "_show");
         // The all-features show event is sent only on the first entry recorded by the preference.
         if (AppPreferences.isFirstEnterFeature()) {
-            AnalyticsTracker.trackFunEventWithSuffix("editor", "function",
+            AnalyticsEvents.trackFunEventWithSuffix("editor", "function",
                     "feature_all__show");
             AppPreferences.setIsFirstEnterFeature(false);
         }

@@ -31,7 +31,7 @@ public class FaceTemplateAdapter extends BaseItemAdapter<TemplateItem> {
     private int selectedPosition = -1;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
 
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_face_template,
@@ -43,7 +43,7 @@ public class FaceTemplateAdapter extends BaseItemAdapter<TemplateItem> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) throws PackageManager.NameNotFoundException {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) throws PackageManager.NameNotFoundException {
 
         FaceTemplateViewHolder typeItem = (FaceTemplateViewHolder) viewHolder;
         TemplateItem item = items.get(position);

@@ -47,12 +47,12 @@ import defaultpackage.CustomAlertDialog;
 import defaultpackage.ToastUtils;
 import defaultpackage.ImageCompressor;
 import defaultpackage.TemplateItem;
-import defaultpackage.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import defaultpackage.MediaFileUtils;
-import defaultpackage.Logger3;
+import defaultpackage.Logger;
 import defaultpackage.ImageLoader2;
 import defaultpackage.SpaceDecoration;
-import defaultpackage.AndroidScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import defaultpackage.StorageUtils;
 import defaultpackage.Function;
 import defaultpackage.GifApiClient;
@@ -171,7 +171,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
 
             @Override
             public void onError(Throwable throwable) {
-                Logger3.d(pageName, throwable);
+                Logger.d(pageName, throwable);
             }
         }));
     }
@@ -189,7 +189,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
         // check. The +1 makes count an exclusive bound: a count of "3" gives 4 and ids 1 to 3.
         int count = Integer.valueOf(bean.getCount()) + 1;
         if (TextUtils.isEmpty(urlPrefix)) {
-            Logger3.d(pageName, "default template url");
+            Logger.d(pageName, "default template url");
             return;
         }
         // A count of 1 here means zero templates.
@@ -250,8 +250,8 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
 
     @Override
     public void onItemClick(RecyclerView recyclerView, View itemView, int position, long viewType) {
-        Logger3.d(pageName, "onItemClick mSelectPosition: " + currentPosition());
-        Logger3.d(pageName, "onItemClick position      : " + position);
+        Logger.d(pageName, "onItemClick mSelectPosition: " + currentPosition());
+        Logger.d(pageName, "onItemClick position      : " + position);
 
         // One request at a time: taps are dropped while loading.
         if (isLoading()) {
@@ -262,7 +262,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
         if (position != currentPosition()) {
             pushPosition(position);
             adapter.setSelectedPosition(position);
-            Logger3.d(pageName, "onItemClick: compressAndRequest");
+            Logger.d(pageName, "onItemClick: compressAndRequest");
             selectedTemplateId = String.valueOf(templates.get(position).getId());
             trackTemplateClick(selectedTemplateId);
             swapTemplate(selectedTemplateId);
@@ -311,12 +311,12 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
     }
 
     private void swapTemplate(final String templateId) {
-        Logger3.d(pageName, "选择模板id：" + templateId);
+        Logger.d(pageName, "选择模板id：" + templateId);
         // Loading is shown even on a cache hit. showSwapResult hides it.
         showLoading();
         if (swapCache.containsKey(templateId)) {
             String swappedPath = swapCache.get(templateId);
-            Logger3.d(pageName, "compressAndRequest: 直接使用缓存");
+            Logger.d(pageName, "compressAndRequest: 直接使用缓存");
             showSwapResult(swappedPath);
             return;
         }
@@ -329,14 +329,14 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
         Disposable compressImage = ImageCompressor.compressImage(this, imagePath, new ImageCompressor.CompressCallback() {
             @Override
             public void onSuccess(String path) {
-                Logger3.d(pageName, "onSuccess: compressImage");
+                Logger.d(pageName, "onSuccess: compressImage");
                 compressedPath = path;
                 requestSwap(templateId, path);
             }
 
             @Override
             public void onError(Throwable e) {
-                Logger3.d(pageName, "compressImage onError: " + e.getMessage());
+                Logger.d(pageName, "compressImage onError: " + e.getMessage());
                 // On compression failure the tapped selection is undone.
                 hideLoading();
                 rollbackSelection();
@@ -360,7 +360,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
     }
 
     private void requestSwap(final String templateId, String choosePath) {
-        Logger3.i(pageName, "requestSwap");
+        Logger.i(pageName, "requestSwap");
         // The start time feeds timeBucket for the success event.
         final long startTime = System.currentTimeMillis();
         trackRequest();
@@ -369,7 +369,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
             public void onSuccess(String result) {
                 String reqResult = timeBucket(startTime);
                 trackRequestSuccess(reqResult);
-                Logger3.d(pageName, "onSuccess: " + result);
+                Logger.d(pageName, "onSuccess: " + result);
                 cacheSwapResult(templateId, result);
                 showSwapResult(result);
             }
@@ -382,7 +382,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
                 loadImage();
                 rollbackSelection();
                 showRequestError(response, e);
-                Logger3.i(pageName, "onError: " + (e != null ? e.getMessage() : null));
+                Logger.i(pageName, "onError: " + (e != null ? e.getMessage() : null));
             }
         });
     }
@@ -398,7 +398,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
             // matches the same text.
             if (!TextUtils.isEmpty(message) && message.contains("国外国内face++都并发限制")) {
                 ToastUtils.show(getString(R.string.face_swap_reqlimit));
-                Logger3.i(pageName, "onError: " + message);
+                Logger.i(pageName, "onError: " + message);
             } else if (!response.isSuccess()) {
                 ToastUtils.show(getString(R.string.face_swap_network_error));
             }
@@ -430,7 +430,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
     private void cacheSwapResult(String templateId, String result) {
         // The first result per template is kept. A later result for the same id is dropped.
         if (!swapCache.containsKey(templateId)) {
-            Logger3.d(pageName, "setSwapCache: 加入缓存");
+            Logger.d(pageName, "setSwapCache: 加入缓存");
             swapCache.put(templateId, result);
         }
         // Save becomes usable once any template has a result.
@@ -549,7 +549,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
             VdsAgent.showToast(toast);
             return;
         }
-        Logger3.d(pageName, "last position " + finalSelection);
+        Logger.d(pageName, "last position " + finalSelection);
         String finalTemplateId = String.valueOf(templates.get(finalSelection).getId());
         if (swapCache.containsKey(finalTemplateId)) {
             final String cachedResult = swapCache.get(finalTemplateId);
@@ -584,8 +584,8 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
                                     });
                         }
                     })
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(AndroidScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(this.<Boolean>lifecycle(ActivityEvent.DESTROY))
                     .subscribe(new Observer2<Boolean>() {
 
@@ -662,7 +662,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
     }
 
     private void trackRequestSuccess(String requestSucceedStat) {
-        Logger3.i(pageName, "requestSucceedStat:" + requestSucceedStat);
+        Logger.i(pageName, "requestSucceedStat:" + requestSucceedStat);
         AnalyticsEvents.trackFunEventWithSuffix("editor", "function", "mainpage_faceSwap_reqSuccess" + "_" + requestSucceedStat);
     }
 

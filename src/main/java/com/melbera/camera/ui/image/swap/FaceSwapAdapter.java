@@ -29,7 +29,7 @@ public class FaceSwapAdapter extends BaseItemAdapter<TemplateItem> {
     private int selectedPosition = -1;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createSwapHolder(parent, viewType);
     }
 
@@ -47,7 +47,7 @@ public class FaceSwapAdapter extends BaseItemAdapter<TemplateItem> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         SwapHolder swapHolder = SwapHolder.class.cast(holder);
         TemplateItem item = getItems().get(position);
         Context context = swapHolder.rootView.getContext();

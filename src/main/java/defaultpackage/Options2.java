@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * The options a MessageView carries.
+ */
+public interface Options2 {
+}
