@@ -3,6 +3,15 @@ package defaultpackage;
 import java.net.Socket;
 
 import javax.net.ssl.SSLSocket;
+import okhttp3.Address;
+import okhttp3.ConnectionPool;
+import okhttp3.ConnectionSpec;
+import okhttp3.Headers;
+import okhttp3.Response;
+import okhttp3.Route;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.internal.connection.RouteDatabase;
+import okhttp3.internal.connection.StreamAllocation;
 
 /**
  * Abstract connection, header and codec operations reached through a single shared instance.
@@ -16,9 +25,9 @@ public abstract class ConnectionBridge{
 
     public abstract boolean isEligible(ConnectionPool connectionPool, RealConnection connection);
 
-    public abstract RealConnection newConnection(ConnectionPool pool, Address address, Call call, CallListener listener);
+    public abstract RealConnection newConnection(ConnectionPool pool, Address address, StreamAllocation call, Route listener);
 
-    public abstract Socket openSocket(ConnectionPool connectionPool, Address address, Call call);
+    public abstract Socket openSocket(ConnectionPool connectionPool, Address address, StreamAllocation call);
 
     /**
      * Shared instance; it stays null until assigned, and calls through it fail before then.
@@ -27,9 +36,9 @@ public abstract class ConnectionBridge{
 
     public abstract void connectTls(ConnectionSpec connectionSpec, SSLSocket sslSocket, boolean isFallback);
 
-    public abstract int getCode(HttpResponse.Status type);
+    public abstract int getCode(Response.Builder type);
 
-    public abstract HttpCodec newCodec(ConnectionPool pool);
+    public abstract RouteDatabase newCodec(ConnectionPool pool);
 
     public abstract boolean equalsAddress(Address a, Address b);
 }

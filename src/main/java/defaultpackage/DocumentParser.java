@@ -9,6 +9,9 @@ import com.google.gson.stream.MalformedJsonException;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
+import com.google.gson.JsonElement;
+import com.google.gson.internal.Streams;
+import com.google.gson.stream.JsonReader;
 
 /**
  * 应该string转换为一个parse树
@@ -22,7 +25,7 @@ public final class DocumentParser {
 
   public JsonElement parse(Reader json) throws JsonIOException, JsonSyntaxException {
     try {
-      JsonReaderBase jsonReader = new JsonReaderBase(json);
+      JsonReader jsonReader = new JsonReader(json);
       JsonElement element = parse(jsonReader);
       // A JSON null result skips this check. Otherwise anything after the first value, such as a
       // second top-level value, is rejected.
@@ -39,13 +42,13 @@ public final class DocumentParser {
     }
   }
 
-  public JsonElement parse(JsonReaderBase json) throws JsonIOException, JsonSyntaxException {
+  public JsonElement parse(JsonReader json) throws JsonIOException, JsonSyntaxException {
     boolean lenient = json.isLenient();
     // Always parses leniently whatever the reader's setting was. The finally block restores the
     // caller's setting even when parsing fails.
     json.setLenient(true);
     try {
-      return JsonElementParser.parse(json);
+      return Streams.parse(json);
     } catch (StackOverflowError e) {
       throw new JsonParseException("Failed parsing JSON source: " + json + " to Json", e);
     } catch (OutOfMemoryError e) {

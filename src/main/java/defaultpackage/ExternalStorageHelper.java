@@ -24,7 +24,7 @@ import java.util.List;
  */
 @TargetApi(21)
 public class ExternalStorageHelper {
-    public static final String CAMERA_DIR = StoragePaths.EXTERNAL_DIR + File.separator + "Camera";
+    public static final String CAMERA_DIR = StorageUtils.ROOT_DIR + File.separator + "Camera";
 
     /**
      * True only when the saved tree URI is among the persisted permissions with both read and
@@ -109,7 +109,7 @@ public class ExternalStorageHelper {
      */
     private static Uri createFileInDir(Context context, DocumentFile documentFile, Uri uri, String path, String mimeType) {
         DocumentFile parentOrRoot = getParentOrRoot(context, documentFile, uri);
-        String fileName = StoragePaths.getFileName(path);
+        String fileName = StorageUtils.getFileName(path);
         if (parentOrRoot == null) {
             return null;
         }
@@ -123,7 +123,7 @@ public class ExternalStorageHelper {
         }
         // The parent is missing, so the directory chain is built first. The create call below
         // still uses the parent handle resolved before that.
-        ensureDirectory(context, StoragePaths.getParentPath(path), uri);
+        ensureDirectory(context, StorageUtils.getParentDir(path), uri);
         try {
             return DocumentsContract.createDocument(context.getContentResolver(), parentOrRoot.getUri(), mimeType, fileName);
         } catch (FileNotFoundException e) {
@@ -160,7 +160,7 @@ public class ExternalStorageHelper {
         }
         if (parentOrRoot.exists()) {
             try {
-                DocumentsContract.createDocument(context.getContentResolver(), parentOrRoot.getUri(), "vnd.android.document/directory", StoragePaths.getFileName(path));
+                DocumentsContract.createDocument(context.getContentResolver(), parentOrRoot.getUri(), "vnd.android.document/directory", StorageUtils.getFileName(path));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -168,11 +168,11 @@ public class ExternalStorageHelper {
                 return true;
             }
             return false;
-        } else if (!ensureDirectory(context, StoragePaths.getParentPath(path), uri)) {
+        } else if (!ensureDirectory(context, StorageUtils.getParentDir(path), uri)) {
             return false;
         } else {
             try {
-                DocumentsContract.createDocument(context.getContentResolver(), parentOrRoot.getUri(), "vnd.android.document/directory", StoragePaths.getFileName(path));
+                DocumentsContract.createDocument(context.getContentResolver(), parentOrRoot.getUri(), "vnd.android.document/directory", StorageUtils.getFileName(path));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

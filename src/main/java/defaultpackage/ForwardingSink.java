@@ -1,6 +1,9 @@
 package defaultpackage;
 
 import java.io.IOException;
+import okio.Buffer;
+import okio.Sink;
+import okio.Timeout;
 
 /**
  * Base for sinks that forward every call to a delegate. Subclasses override the calls they change
@@ -15,7 +18,7 @@ public abstract class ForwardingSink implements Sink {
         this.delegate = delegate;
     }
 
-    @Override public void write(Buffer2 source, long byteCount) throws IOException {
+    @Override public void write(Buffer source, long byteCount) throws IOException {
         delegate.write(source, byteCount);
     }
 

@@ -1,6 +1,16 @@
 package defaultpackage;
 
-public final class JsonAdapterFactory implements AdapterFactory {
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.bind.TreeTypeAdapter;
+import com.google.gson.reflect.TypeToken;
+
+public final class JsonAdapterFactory implements TypeAdapterFactory {
     private final ConstructorConstructor constructorConstructor;
 
     public JsonAdapterFactory(ConstructorConstructor constructorConstructor) {
@@ -8,9 +18,9 @@ public final class JsonAdapterFactory implements AdapterFactory {
     }
 
     @SuppressWarnings("unchecked")
-    @Override public <T> TypeAdapter<T> create(GifJsonParser gson, TypeInfo<T> type) {
+    @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         // Types without the annotation get null, leaving them to other factories.
-        AdapterAnnotation annotation = type.getRawType().getAnnotation(AdapterAnnotation.class);
+        JsonAdapter annotation = type.getRawType().getAnnotation(JsonAdapter.class);
         if (annotation == null) {
             return null;
         }
@@ -19,33 +29,33 @@ public final class JsonAdapterFactory implements AdapterFactory {
                 createAdapter(constructorConstructor, gson, type, annotation);
     }
 
-    TypeAdapter<?> createAdapter(ConstructorConstructor constructorConstructor, GifJsonParser gson,
-                                 TypeInfo<?> type, AdapterAnnotation annotation) {
+    TypeAdapter<?> createAdapter(ConstructorConstructor constructorConstructor, Gson gson,
+                                 TypeToken<?> type, JsonAdapter annotation) {
         // A new instance of the annotated class is constructed each time an adapter is created.
-        Object instance = constructorConstructor.get(TypeInfo.get(annotation.value())).construct();
+        Object instance = constructorConstructor.get(TypeToken.get(annotation.value())).construct();
 
         TypeAdapter<?> typeAdapter;
         if (instance instanceof TypeAdapter) {
             typeAdapter = (TypeAdapter<?>) instance;
-        } else if (instance instanceof AdapterFactory) {
-            AdapterFactory factory = (AdapterFactory) instance;
+        } else if (instance instanceof TypeAdapterFactory) {
+            TypeAdapterFactory factory = (TypeAdapterFactory) instance;
             // The nested factory may return null; nullSafe wrapping is then skipped below.
             typeAdapter = factory.create(gson, type);
         } else {
-            boolean isSerializer = instance instanceof Serializer;
-            boolean isDeserializer = instance instanceof Deserializer;
+            boolean isSerializer = instance instanceof JsonSerializer;
+            boolean isDeserializer = instance instanceof JsonDeserializer;
             if (!isSerializer && !isDeserializer) {
                 throw new IllegalArgumentException("Invalid attempt to bind an instance of "
                         + instance.getClass().getName() + " as a @JsonAdapter for " + type.toString()
                         + ". @JsonAdapter value must be a TypeAdapter, TypeAdapterFactory,"
                         + " JsonSerializer or JsonDeserializer.");
             }
-            Serializer<?> serializer = isSerializer ? (Serializer<?>) instance : null;
+            JsonSerializer<?> serializer = isSerializer ? (JsonSerializer<?>) instance : null;
             // An instance implementing both interfaces serves as serializer and deserializer.
-            Deserializer<?> deserializer = instance instanceof Deserializer
-                    ? (Deserializer<?>) instance
+            JsonDeserializer<?> deserializer = instance instanceof JsonDeserializer
+                    ? (JsonDeserializer<?>) instance
                     : null;
-            typeAdapter = new TreeAdapter(serializer, deserializer, gson, type, null);
+            typeAdapter = new TreeTypeAdapter(serializer, deserializer, gson, type, null);
         }
 
         // nullSafe wraps the adapter so null values are handled before it is reached.

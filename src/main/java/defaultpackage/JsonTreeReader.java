@@ -6,11 +6,16 @@ import java.io.IOException;
 import java.io.Reader;
 import java.util.Iterator;
 import java.util.Map;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.stream.JsonReader;
 
 /**
  * Reads the values of an already parsed JSON tree as a token stream.
  */
-public final class JsonTreeReader extends JsonReaderBase {
+public final class JsonTreeReader extends JsonReader {
 
     /**
      * Default object indicating the state of the reader after close()
@@ -70,7 +75,7 @@ public final class JsonTreeReader extends JsonReaderBase {
     public void beginArray() throws IOException {
         expect(JsonToken.BEGIN_ARRAY);
         // Push array iterator on the stack
-        push(((JsonArrayNode) peekStack()).iterator());
+        push(((JsonArray) peekStack()).iterator());
         // Each container is followed on the stack by its iterator. A new array's element index is
         // kept at the iterator's slot and starts at 0.
         pathIndices[stackSize - 1] = 0;
@@ -83,8 +88,8 @@ public final class JsonTreeReader extends JsonReaderBase {
     public void endArray() throws IOException {
         expect(JsonToken.END_ARRAY);
         popStack(); // Pop array iterator that was on top of its
-        // JsonArrayNode
-        popStack(); // Pop the JsonArrayNode
+        // JsonArray
+        popStack(); // Pop the JsonArray
         // The popped value counted as one element of its parent, so the parent's index advances
         // unless the document is finished.
         if (stackSize > 0) { // If it is not EOF
@@ -99,7 +104,7 @@ public final class JsonTreeReader extends JsonReaderBase {
     public void beginObject() throws IOException {
         expect(JsonToken.BEGIN_OBJECT);
         // Push object property iterator on the stack
-        push(((JsonObjectNode) peekStack()).getEntries().iterator());
+        push(((JsonObject) peekStack()).entrySet().iterator());
     }
 
     /**
@@ -109,7 +114,7 @@ public final class JsonTreeReader extends JsonReaderBase {
     public void endObject() throws IOException {
         expect(JsonToken.END_OBJECT);
         popStack(); // Pop object property iterator that was on top of its
-        // JsonObjectNode
+        // JsonObject
         popStack(); // Pop the element the iteration was about
         if (stackSize > 0) { // If it is not EOF
             pathIndices[stackSize - 1]++;
@@ -138,7 +143,7 @@ public final class JsonTreeReader extends JsonReaderBase {
         if (o instanceof Iterator<?>) {
             // An iterator always sits directly above its container, so the slot below it tells
             // object from array.
-            boolean isObject = this.stack[stackSize - 2] instanceof JsonObjectNode;
+            boolean isObject = this.stack[stackSize - 2] instanceof JsonObject;
             Iterator<?> array = (Iterator<?>) o;
             if (array.hasNext()) {
                 if (isObject) {
@@ -152,12 +157,12 @@ public final class JsonTreeReader extends JsonReaderBase {
             } else {
                 return isObject ? JsonToken.END_OBJECT : JsonToken.END_ARRAY;
             }
-        } else if (o instanceof JsonObjectNode) {
+        } else if (o instanceof JsonObject) {
             return JsonToken.BEGIN_OBJECT;
-        } else if (o instanceof JsonArrayNode) {
+        } else if (o instanceof JsonArray) {
             return JsonToken.BEGIN_ARRAY;
-        } else if (o instanceof JsonScalar) {
-            JsonScalar primitive = (JsonScalar) o;
+        } else if (o instanceof JsonPrimitive) {
+            JsonPrimitive primitive = (JsonPrimitive) o;
             if (primitive.isString()) {
                 return JsonToken.STRING;
             } else if (primitive.isBoolean()) {
@@ -168,7 +173,7 @@ public final class JsonTreeReader extends JsonReaderBase {
                 // Reached only for a scalar that is neither a string, a boolean nor a number.
                 throw new AssertionError();
             }
-        } else if (o instanceof JsonNullNode) {
+        } else if (o instanceof JsonNull) {
             return JsonToken.NULL;
         } else if (o == CLOSED_SENTINEL) {
             throw new IllegalStateException("JsonReader is closed");
@@ -258,7 +263,7 @@ public final class JsonTreeReader extends JsonReaderBase {
             throw new IllegalStateException("Expected " + JsonToken.STRING + " but was " + token + locationString());
         }
         // NUMBER is accepted too and comes back in its string form.
-        String result = ((JsonScalar) popStack()).getAsString();
+        String result = ((JsonPrimitive) popStack()).getAsString();
         if (stackSize > 0) {
             pathIndices[stackSize - 1]++;
         }
@@ -271,7 +276,7 @@ public final class JsonTreeReader extends JsonReaderBase {
     @Override
     public boolean nextBoolean() throws IOException {
         expect(JsonToken.BOOLEAN);
-        boolean result = ((JsonScalar) popStack()).getAsBoolean();
+        boolean result = ((JsonPrimitive) popStack()).getAsBoolean();
         if (stackSize > 0) {
             pathIndices[stackSize - 1]++;
         }
@@ -299,7 +304,7 @@ public final class JsonTreeReader extends JsonReaderBase {
         if (token != JsonToken.NUMBER && token != JsonToken.STRING) {
             throw new IllegalStateException("Expected " + JsonToken.NUMBER + " but was " + token + locationString());
         }
-        double result = ((JsonScalar) peekStack()).getAsDouble();
+        double result = ((JsonPrimitive) peekStack()).getAsDouble();
         // NaN and infinities are rejected unless lenient. The check runs before popStack, so a
         // throw leaves the value on the stack.
         if (!isLenient() && (Double.isNaN(result) || Double.isInfinite(result))) {
@@ -321,7 +326,7 @@ public final class JsonTreeReader extends JsonReaderBase {
         if (token != JsonToken.NUMBER && token != JsonToken.STRING) {
             throw new IllegalStateException("Expected " + JsonToken.NUMBER + " but was " + token + locationString());
         }
-        long result = ((JsonScalar) peekStack()).getAsLong();
+        long result = ((JsonPrimitive) peekStack()).getAsLong();
         popStack();
         if (stackSize > 0) {
             pathIndices[stackSize - 1]++;
@@ -338,7 +343,7 @@ public final class JsonTreeReader extends JsonReaderBase {
         if (token != JsonToken.NUMBER && token != JsonToken.STRING) {
             throw new IllegalStateException("Expected " + JsonToken.NUMBER + " but was " + token + locationString());
         }
-        int result = ((JsonScalar) peekStack()).getAsInt();
+        int result = ((JsonPrimitive) peekStack()).getAsInt();
         popStack();
         if (stackSize > 0) {
             pathIndices[stackSize - 1]++;
@@ -396,7 +401,7 @@ public final class JsonTreeReader extends JsonReaderBase {
         Iterator<?> i = (Iterator<?>) peekStack();
         Map.Entry<?, ?> entry = (Map.Entry<?, ?>) i.next();
         push(entry.getValue());
-        push(new JsonScalar((String) entry.getKey()));
+        push(new JsonPrimitive((String) entry.getKey()));
     }
 
     /*
@@ -414,11 +419,11 @@ public final class JsonTreeReader extends JsonReaderBase {
         // Walks container/iterator pairs from the bottom. For example, an object at name "a"
         // holding an array at index 2 gives "$.a[2]".
         for (int i = 0; i < stackSize; i++) {
-            if (stack[i] instanceof JsonArrayNode) {
+            if (stack[i] instanceof JsonArray) {
                 if (stack[++i] instanceof Iterator<?>) {
                     stringBuilder.append('[').append(pathIndices[i]).append(']');
                 }
-            } else if (stack[i] instanceof JsonObjectNode) {
+            } else if (stack[i] instanceof JsonObject) {
                 if (stack[++i] instanceof Iterator<?>) {
                     stringBuilder.append('.');
                     if (pathNames[i] != null) {

@@ -56,7 +56,7 @@ public class PolygonGroup{
 
         contours.add(contour);
         // A contour added without a style gets a fresh default one.
-        styles.add(StyleFactory.create());
+        styles.add(new ContourStyle());
         count = contours.size();
     }
 

@@ -71,7 +71,7 @@ public class Reporter {
      * out. The cast to Application assumes AppContext holds the application context; a
      * ClassCastException is not caught here.
      */
-    private static void fillCommonFields(JSONObject out) {
+    static void fillCommonFields(JSONObject out) {
         Context context = AppContext.getContext();
         try {
             out.put("package_name", context.getApplicationInfo().packageName);

@@ -7,6 +7,11 @@ import java.nio.charset.Charset;
 import javax.annotation.Nullable;
 
 import okio.ByteString;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 /**
  * A body whose length is unknown unless a subclass overrides contentLength; -1 means unknown.
@@ -43,11 +48,11 @@ public abstract class RequestBody {
      * null string throws at getBytes.
      */
     public static RequestBody create(@Nullable MediaType contentType, String content) {
-        Charset charset = OkUtil.UTF_8;
+        Charset charset = Util.UTF_8;
         if (contentType != null) {
             charset = contentType.charset();
             if (charset == null) {
-                charset = OkUtil.UTF_8;
+                charset = Util.UTF_8;
                 contentType = MediaType.parse(contentType + "; charset=utf-8");
             }
         }
@@ -66,7 +71,7 @@ public abstract class RequestBody {
         if (content == null) {
             throw new NullPointerException("content == null");
         }
-        OkUtil.checkOffsetAndCount(content.length, offset, byteCount);
+        Util.checkOffsetAndCount(content.length, offset, byteCount);
         return new RequestBody() {
             @Override
             @Nullable
@@ -108,12 +113,12 @@ public abstract class RequestBody {
             public void writeTo(BufferedSink sink) throws IOException {
                 // Each write opens a new source and closes it in finally, even when writeAll
                 // throws, so the body can be written more than once.
-                Closeable closeable = null;
+                Source closeable = null;
                 try {
-                    closeable = SourceFactory.source(file);
+                    closeable = Okio.source(file);
                     sink.writeAll(closeable);
                 } finally {
-                    OkUtil.closeQuietly(closeable);
+                    Util.closeQuietly(closeable);
                 }
             }
         };

@@ -892,14 +892,14 @@ public class ResourceDataManager {
             boolean hasSavedUriPermission = ExternalStorageHelper.hasSavedUriPermission();
             File photoPath = new File(nativeApp);
             if (!hasSavedUriPermission || !photoPath.exists()) {
-                nativeApp = StoragePaths.BASE_DIR
+                nativeApp = StorageUtils.ROOT_DIR
                         + File.separator + "Camera";
                 setSaveDirectory(nativeApp);
             }
         } else {
             File photoPath = new File(nativeApp);
             if (!photoPath.exists() || !photoPath.canRead() || !photoPath.canWrite()) {
-                nativeApp = StoragePaths.BASE_DIR
+                nativeApp = StorageUtils.ROOT_DIR
                         + File.separator + "Camera";
                 setSaveDirectory(nativeApp);
             }
@@ -1393,7 +1393,7 @@ public class ResourceDataManager {
         String muscleResPath = null;
         switch (storeOnlineBean.getType()) {
             case 10021:
-                muscleResPath = ResourceDataManager.muscleResDir + ResourceDataManager.manAbsDir + ResPathUtils.toFileName(storeOnlineBean.getPkgName());
+                muscleResPath = ResourceDataManager.muscleResDir + ResourceDataManager.manAbsDir + UrlUtils.toFileName(storeOnlineBean.getPkgName());
 
                 File muscleResFile = new File(ResourceDataManager.muscleResDir + ResourceDataManager.manAbsDir);
                 if (!muscleResFile.exists()) {
@@ -1401,7 +1401,7 @@ public class ResourceDataManager {
                 }
                 return muscleResPath;
             case 10022:
-                muscleResPath = ResourceDataManager.muscleResDir + ResourceDataManager.womanAbsDir + ResPathUtils.toFileName(storeOnlineBean.getPkgName());
+                muscleResPath = ResourceDataManager.muscleResDir + ResourceDataManager.womanAbsDir + UrlUtils.toFileName(storeOnlineBean.getPkgName());
 
                 File muscleResFile_1 = new File(ResourceDataManager.muscleResDir + ResourceDataManager.womanAbsDir);
                 if (!muscleResFile_1.exists()) {
@@ -1409,7 +1409,7 @@ public class ResourceDataManager {
                 }
                 return muscleResPath;
             case 10023:
-                muscleResPath = ResourceDataManager.muscleResDir + ResourceDataManager.manPectDir + ResPathUtils.toFileName(storeOnlineBean.getPkgName());
+                muscleResPath = ResourceDataManager.muscleResDir + ResourceDataManager.manPectDir + UrlUtils.toFileName(storeOnlineBean.getPkgName());
 
                 File muscleResFile_2 = new File(ResourceDataManager.muscleResDir + ResourceDataManager.manPectDir);
                 if (!muscleResFile_2.exists()) {
@@ -1428,7 +1428,7 @@ public class ResourceDataManager {
         String eyeResPath = null;
         switch (storeOnlineBean.getType()) {
             case 10031:
-                eyeResPath = ResourceDataManager.eyeDecResDir + ResourceDataManager.eyeShadowDir + ResPathUtils.toFileName(storeOnlineBean.getPkgName());
+                eyeResPath = ResourceDataManager.eyeDecResDir + ResourceDataManager.eyeShadowDir + UrlUtils.toFileName(storeOnlineBean.getPkgName());
 
                 File muscleResFile = new File(ResourceDataManager.eyeDecResDir + ResourceDataManager.eyeShadowDir);
                 if (!muscleResFile.exists()) {
@@ -1436,7 +1436,7 @@ public class ResourceDataManager {
                 }
                 return eyeResPath;
             case 10032:
-                eyeResPath = ResourceDataManager.eyeDecResDir + ResourceDataManager.eyeLashDir + ResPathUtils.toFileName(storeOnlineBean.getPkgName());
+                eyeResPath = ResourceDataManager.eyeDecResDir + ResourceDataManager.eyeLashDir + UrlUtils.toFileName(storeOnlineBean.getPkgName());
 
                 File muscleResFile_1 = new File(ResourceDataManager.eyeDecResDir + ResourceDataManager.eyeLashDir);
                 if (!muscleResFile_1.exists()) {
@@ -1444,7 +1444,7 @@ public class ResourceDataManager {
                 }
                 return eyeResPath;
             case 10033:
-                eyeResPath = ResourceDataManager.eyeDecResDir + ResourceDataManager.contactLensDir + ResPathUtils.toFileName(storeOnlineBean.getPkgName());
+                eyeResPath = ResourceDataManager.eyeDecResDir + ResourceDataManager.contactLensDir + UrlUtils.toFileName(storeOnlineBean.getPkgName());
 
                 File muscleResFile_2 = new File(ResourceDataManager.eyeDecResDir + ResourceDataManager.contactLensDir);
                 if (!muscleResFile_2.exists()) {
@@ -1452,7 +1452,7 @@ public class ResourceDataManager {
                 }
                 return eyeResPath;
             case 10034:
-                eyeResPath = ResourceDataManager.eyeDecResDir + ResourceDataManager.bicepDir + ResPathUtils.toFileName(storeOnlineBean.getPkgName());
+                eyeResPath = ResourceDataManager.eyeDecResDir + ResourceDataManager.bicepDir + UrlUtils.toFileName(storeOnlineBean.getPkgName());
 
                 File muscleResFile_3 = new File(ResourceDataManager.eyeDecResDir + ResourceDataManager.bicepDir);
                 if (!muscleResFile_3.exists()) {

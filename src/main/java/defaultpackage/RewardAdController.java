@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import com.commercialize.ads.lib.R;
 import com.b1.b2.b3.material.widget.ProgressView;
+import com.flurry.android.FlurryAgent;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 /**
@@ -85,7 +86,7 @@ public class RewardAdController {
             admobRewardedVideo.loadAd(activity, admobUnitId, adEventListener, SdkCore.TestUserHelper.isTestMode() ||
                 DebugFlags.isEnabled());
         }
-        Analytics.trackEvent("reward_request");
+        FlurryAgent.logEvent("reward_request");
     }
 
     final void onRewardEarned() {

@@ -51,7 +51,8 @@ public class ShareAdapter extends BaseItemAdapter<GifItem> {
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         ShareImageItem view = new ShareImageItem(parent.getContext());
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new FooterViewHolder(view);
+        return new RecyclerView.ViewHolder(view) {
+        };
     }
 
     @Override

@@ -85,6 +85,10 @@ public class StorageUtils {
         return parent == null ? "" : parent.getAbsolutePath();
     }
 
+    public static String getFileName(String path) {
+        return new File(path).getName();
+    }
+
     public static boolean fileExists(String path) {
         return FileUtils.exists(path);
     }

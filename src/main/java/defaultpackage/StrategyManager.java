@@ -175,7 +175,7 @@ public class StrategyManager {
      * @param json      json原始串
      * @param reqStatus 功能是否获取到数据
      */
-    private void parseStrategies(JSONObject json, SparseBooleanArray reqStatus) {
+    void parseStrategies(JSONObject json, SparseBooleanArray reqStatus) {
         if (DebugFlags.isEnabled() || SdkCore.TestUserHelper.isTestMode()) {
             Logger.log(TAG, json.toString());
         }

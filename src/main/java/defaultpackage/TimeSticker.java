@@ -526,7 +526,7 @@ public class TimeSticker implements CanvasItem {
             dst.offset(cropRect.left, cropRect.top);
             dst.offset(dx, dy);
             // Checks the width before this transform, not the result.
-            if (bounds.width() >= ItemLimits.minWidth && bounds.width() <= maxWidth) {
+            if (bounds.width() >= AdjustableItem.minWidth && bounds.width() <= maxWidth) {
                 bounds = dst;
                 updateHandles();
             }
@@ -553,7 +553,7 @@ public class TimeSticker implements CanvasItem {
             transformMatrix.mapRect(dst, src);
             dst.offset(cropRect.left, cropRect.top);
             dst.offset(dx, dy);
-            if (bounds.width() >= ItemLimits.minWidth && bounds.width() <= maxWidth) {
+            if (bounds.width() >= AdjustableItem.minWidth && bounds.width() <= maxWidth) {
                 bounds = dst;
                 updateHandles();
             }

@@ -6,6 +6,7 @@ import defaultpackage.BaseTask;
 import defaultpackage.HttpErrorRunnable;
 import defaultpackage.HttpSuccessRunnable;
 import defaultpackage.RequestParams;
+import defaultpackage.ServerAddress;
 import defaultpackage.TaskExecutor;
 
 import java.io.BufferedReader;
@@ -183,7 +184,7 @@ public class HttpUtil extends BaseTask {
             }
             finalUrl = builder.toString();
         }
-        connection = (HttpURLConnection) new URL(finalUrl).openConnection();
+        connection = (HttpURLConnection) new URL(ServerAddress.resolve(finalUrl)).openConnection();
         connection.setRequestMethod(method.name());
         connection.setUseCaches(false);
         connection.setConnectTimeout(connectTimeout);

@@ -76,7 +76,7 @@ public class PluginApplyActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onStoreBeanLoaded(StoreOnlineBean bean) {
+    public void onModuleSelected(StoreOnlineBean bean) {
         prepareApply();
     }
 

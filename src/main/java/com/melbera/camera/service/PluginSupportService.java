@@ -107,7 +107,7 @@ public class PluginSupportService extends Service {
             if (TextUtils.isEmpty(pluginName)) {
                 return;
             }
-            boolean isRewarded = RewardChecker.check(storeBean, type);
+            boolean isRewarded = RewardChecker.isRewardRequired(storeBean, type);
             if (isRewarded) {
                 return;
             }

@@ -2,7 +2,6 @@ package com.melbera.camera.gif.bean;
 
 import defaultpackage.AppContext;
 import defaultpackage.DeviceIdHelper;
-import defaultpackage.DeviceInfo;
 
 public class BaseRequestBody {
     protected String deviceId;
@@ -15,7 +14,7 @@ public class BaseRequestBody {
      * reused body resends the same timestamp.
      */
     public BaseRequestBody() {
-        this.deviceId = DeviceInfo.getDeviceId();
+        this.deviceId = DeviceIdHelper.getDeviceId(AppContext.getContext());
         this.v = String.valueOf(DeviceIdHelper.getVersionCode(AppContext.getContext()));
         this.timestamp = String.valueOf(System.currentTimeMillis());
         this.dtype = "a5";

@@ -451,7 +451,7 @@ public class BackgroundDetailActivity extends XActivity
         downloadListener = new DownloadListener(categoryName, BackgroundDetailActivity.this);
 
         StoreDownloadManager.getInstance().addListener(downloadListener);
-        hasRewardAd = RewardChecker.needsRewardAd(currentBean, 4);
+        hasRewardAd = RewardChecker.isRewardRequired(currentBean, 4);
 
         if (isCategoryDownloaded(categoryName)) {
             showApplyState();
@@ -489,7 +489,7 @@ public class BackgroundDetailActivity extends XActivity
                 mProgressView.setVisibility(View.GONE);
             }
 
-        } else if (RewardChecker.needsRewardAd(currentBean, 4)) {
+        } else if (RewardChecker.isRewardRequired(currentBean, 4)) {
             mWatchADBtn.setVideoADType(currentBean.isDownloadOnGP());
             mWatchADBtn.setVisibility(View.VISIBLE);
             mDownloadBtn.setVisibility(View.GONE);
@@ -514,7 +514,7 @@ public class BackgroundDetailActivity extends XActivity
                 && hasRewardAd) {
             needAd = false;
             initRewardManager();
-            rewardAdManager.loadAd();
+            rewardAdManager.load();
         }
     }
 
@@ -565,7 +565,7 @@ public class BackgroundDetailActivity extends XActivity
     }
 
     @Override
-    public void onRewarded(StoreOnlineBean bean) {
+    public void onModuleSelected(StoreOnlineBean bean) {
         handleDownloadAction();
     }
 

@@ -140,7 +140,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
 
     private void initAdManager(){
         rewardAdManager = new RewardChecker(this);
-        rewardAdManager.setAdListener(this);
+        rewardAdManager.setListener(this);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
         // sent while paused do not reach this page.
         BusProvider.getInstance().register(this);
         if (rewardAdManager != null){
-            rewardAdManager.onResume();
+            rewardAdManager.resume();
         }
     }
 
@@ -215,7 +215,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
         BusProvider.getInstance().unregister(this);
 
         if (rewardAdManager != null){
-            rewardAdManager.onPause();
+            rewardAdManager.pause();
         }
     }
 
@@ -282,7 +282,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
         StoreDownloadManager.getInstance().addListener(downloadListener);
         // The result feeds updateFilterInfo and maybeRequestAd, so it must be set before either
         // one runs.
-        hasAd = RewardChecker.canShowAd(bean, 1);
+        hasAd = RewardChecker.isRewardRequired(bean, 1);
         if (StoreDataManager.getInstance().isApplied(bean, bean.getType())) {
             showApplyState();
         } else if (isInstalling()) {
@@ -307,7 +307,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
             if (hasAd) {
                 needsAd = false;
                 initAdManager();
-                rewardAdManager.requestAd();
+                rewardAdManager.load();
             }
         }
     }
@@ -353,7 +353,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
     }
 
     @Override
-    public void onAdLoaded(StoreOnlineBean bean) {
+    public void onModuleSelected(StoreOnlineBean bean) {
         setupWatchAdButton();
     }
 
@@ -794,7 +794,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
         super.onDestroy();
 
         if (rewardAdManager != null){
-            rewardAdManager.onDestroy();
+            rewardAdManager.destroy();
         }
 
         releaseResources();
@@ -912,7 +912,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                 mProgressView.setVisibility(View.GONE);
             }
         } else {
-            if (RewardChecker.canShowAd(bean, 1)) {
+            if (RewardChecker.isRewardRequired(bean, 1)) {
                 mWatchADBtn.setVideoADType(bean.isDownloadOnGP());
                 mWatchADBtn.setVisibility(View.VISIBLE);
                 mDownloadBtn.setVisibility(View.GONE);

@@ -244,7 +244,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 		}
 
 		if (!isPackageAvailable(storeBean.getId()) && !storeBean.isDownloadOnGP()) {
-			boolean result = RewardChecker.isRewardAvailable(storeBean, 3);
+			boolean result = RewardChecker.isRewardRequired(storeBean, 3);
 
 			if (result) {
 				needAd = false;
@@ -465,7 +465,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 			progressView.setVisibility(View.VISIBLE);
 			watchAdButton.setVisibility(View.GONE);
 		} else {
-			if (!storeBean.isDownloadOnGP() && !RewardChecker.isRewardAvailable(storeBean, 3)) {
+			if (!storeBean.isDownloadOnGP() && !RewardChecker.isRewardRequired(storeBean, 3)) {
 				initAds();
 			}
 			refreshButtonState();
@@ -710,7 +710,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 						throw new RuntimeException("reward ad manager is null");
 					}
 				} else {
-					rewardAdManager.showReward(storeBean, 3, v);
+					rewardAdManager.showAd(storeBean, 3, v);
 				}
 				AnalyticsEvents.trackStoreClick("sticker_category_" + storeBean.getName());
 			}
@@ -732,13 +732,13 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 				return;
 			}
 
-			if (RewardChecker.isRewardAvailable(storeBean, 3) && !storeBean.isDownloadOnGP()) {
+			if (RewardChecker.isRewardRequired(storeBean, 3) && !storeBean.isDownloadOnGP()) {
 				if (rewardAdManager == null) {
 					if (DebugFlags.isDebug() || SdkCore.TestUserHelper.isTestMode()) {
 						throw new RuntimeException("reward ad manager is null");
 					}
 				} else {
-					rewardAdManager.showReward(storeBean, 3, downloadLayout);
+					rewardAdManager.showAd(storeBean, 3, downloadLayout);
 					stickerPopup.dismiss();
 				}
 				AnalyticsEvents.trackStoreClick("sticker_category_" + storeBean.getName());
@@ -1054,7 +1054,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onRewardReady(StoreOnlineBean onlineBean) {
+	public void onModuleSelected(StoreOnlineBean onlineBean) {
 		showWatchAd();
 	}
 
@@ -1132,7 +1132,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 				progressView.setVisibility(View.GONE);
 			}
 		} else {
-			boolean valid = RewardChecker.isRewardAvailable(storeBean, 3);
+			boolean valid = RewardChecker.isRewardRequired(storeBean, 3);
 
 			if (valid) {
 				watchAdButton.setVideoADType(storeBean.isDownloadOnGP());
@@ -1173,7 +1173,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 
 			String buttonText;
 
-			if (!RewardChecker.isFree(storeBean, frequency)) {
+			if (!RewardChecker.isRewardRequired(storeBean, frequency)) {
 				buttonText = resources.getString(R.string.store_free);
 			} else {
 				buttonText = resources.getString(R.string.store_get);

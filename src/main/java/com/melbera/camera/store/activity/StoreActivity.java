@@ -350,7 +350,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
             // gap is noticed, and other builds do nothing.
             if (RewardChecker.isRewardRequired(bean, TYPE) && !bean.isDownloadOnGP()) {
                 if (rewardAdManager != null) {
-                    rewardAdManager.showRewardAd(bean, TYPE, progressView);
+                    rewardAdManager.showAd(bean, TYPE, progressView);
                 } else {
                     if (DebugFlags.isDebug() || SdkCore.TestUserHelper.isTestMode()) {
                         throw new RuntimeException("reward ad manager is null");

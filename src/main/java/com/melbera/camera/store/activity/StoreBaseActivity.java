@@ -181,7 +181,7 @@ public abstract class StoreBaseActivity extends XActivity implements RewardCheck
             rewardAdManager = new RewardChecker(this);
             rewardAdManager.setListener(this);
         }
-        rewardAdManager.check();
+        rewardAdManager.load();
     }
 
     @Override
@@ -276,7 +276,7 @@ public abstract class StoreBaseActivity extends XActivity implements RewardCheck
             }
         }
         if (match) {
-            if (RewardChecker.isAdNeeded(item, storeType)) {
+            if (RewardChecker.isRewardRequired(item, storeType)) {
                 if (DebugFlags.isEnabled() || SdkCore.TestUserHelper.isTestMode()) {
                     Logger.log(this.getClass().getSimpleName(), "store_download, " + item.getName() + " bean is not need ad");
                 }
@@ -291,7 +291,7 @@ public abstract class StoreBaseActivity extends XActivity implements RewardCheck
     }
 
     @Override
-    public void onBeanDownload(StoreOnlineBean bean) {
+    public void onModuleSelected(StoreOnlineBean bean) {
         // The type comes from StoreDataManager here, so beans known only to other sources are
         // looked up there regardless.
         int storeType = StoreDataManager.getInstance().getBeanType(bean);

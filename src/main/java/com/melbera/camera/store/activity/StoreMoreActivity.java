@@ -136,7 +136,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
         if (parentBean == null || (currentBean == null && imageNum <= 0)) {
             return false;
         }
-        return RewardChecker.isAdNeeded(parentBean, storeType);
+        return RewardChecker.isRewardRequired(parentBean, storeType);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
         // Ad-gated beans need the reward checker, which exists only after loadRewardAd saw
         // isAdRequired true. A missing checker throws in debug or test mode and silently ignores
         // the click in release.
-        if (RewardChecker.isAdNeeded(bean, storeType) && !bean.isDownloadOnGP()) {
+        if (RewardChecker.isRewardRequired(bean, storeType) && !bean.isDownloadOnGP()) {
             if (rewardAdManager == null) {
                 if (DebugFlags.isEnabled() || SdkCore.TestUserHelper.isTestMode()) {
                     throw new RuntimeException("reward ad manager is null");
@@ -534,7 +534,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onBeanDownload(StoreOnlineBean bean) {
+    public void onModuleSelected(StoreOnlineBean bean) {
         // Uses this page's storeType rather than the StoreDataManager lookup in the base class.
         // Banner download tracking is also recorded here.
         handleBeanClick(bean, storeType);

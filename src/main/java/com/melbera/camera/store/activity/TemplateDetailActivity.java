@@ -53,7 +53,7 @@ import defaultpackage.PreviewImageLoader;
 import defaultpackage.AppEventBus;
 import defaultpackage.CheckedTask;
 import defaultpackage.StoreSessionTracker;
-import defaultpackage.RewardAdManager;
+import defaultpackage.RewardChecker;
 import defaultpackage.VersionChecker;
 import defaultpackage.EventSubscriber;
 import defaultpackage.TemplateTargetRegistry;
@@ -68,7 +68,7 @@ import me.xiaopan.sketch.request.ImageFrom;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TemplateDetailActivity extends XActivity implements View.OnClickListener, RewardAdManager.RewardListener {
+public class TemplateDetailActivity extends XActivity implements View.OnClickListener, RewardChecker.RewardAdListener {
     private static final int REQUEST_CODE_EDIT_ACTIVITY = 4008;
     private static final int REQUEST_CODE  = 1002;
 
@@ -197,7 +197,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
     }
 
     private void initRewardAd() {
-        rewardAd = new RewardAdManager(this);
+        rewardAd = new RewardChecker(this);
         rewardAd.setListener(this);
     }
 
@@ -223,9 +223,9 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
     private void checkRewardAd() {
         // A reward ad is loaded only for a bean not yet installed that still requires one. Without
         // this, rewardAd stays null.
-        if (bean != null && !isDownloaded(bean.getId()) && RewardAdManager.isAdRequired(bean, 5)) {
+        if (bean != null && !isDownloaded(bean.getId()) && RewardChecker.isRewardRequired(bean, 5)) {
             initRewardAd();
-            rewardAd.loadAd();
+            rewardAd.load();
         }
     }
     /**
@@ -250,7 +250,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                 watchAdButton.setVisibility(View.GONE);
             } else {
                 //neither downloaded on GP nor gated by a reward ad
-                if (!bean.isDownloadOnGP() && !RewardAdManager.isAdRequired(bean, 5)) {
+                if (!bean.isDownloadOnGP() && !RewardChecker.isRewardRequired(bean, 5)) {
                     onGpDownloadIgnored();
                 }
                 updateActionButton();
@@ -283,7 +283,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                 progressView.setVisibility(View.GONE);
             }
         } else {
-            if (RewardAdManager.isAdRequired(bean, 5)) {
+            if (RewardChecker.isRewardRequired(bean, 5)) {
                 // Inside this branch the argument is always false.
                 watchAdButton.setVideoADType(bean.isDownloadOnGP());
                 watchAdButton.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
     }
 
     /**
-     * Runs from onAdReady. A Play Store bean goes straight to the store and keeps the Play button.
+     * Runs from onModuleSelected. A Play Store bean goes straight to the store and keeps the Play button.
      * Otherwise the button is disabled and animated away, and then the download starts. animIn is
      * true there because the download button is already hidden, so the progress ring appears at
      * once.
@@ -649,7 +649,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
     }
 
     private ViewGroup adLayout;
-    private RewardAdManager rewardAd;
+    private RewardChecker rewardAd;
 
     private void showDownloadResult(boolean installed) {
         animateDownloadReady(installed);
@@ -773,7 +773,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
 
     }
     @Override
-    public void onAdReady(StoreOnlineBean bean) {
+    public void onModuleSelected(StoreOnlineBean bean) {
         enableWatchAdButton();
     }
 

@@ -260,7 +260,7 @@ public class TemplateStoreActivity  extends StoreBaseActivity implements View.On
                         throw new RuntimeException("reward ad manager is null");
                     }
                 } else {
-                    rewardAdManager.showRewardAd(item, 5, rootView);
+                    rewardAdManager.showAd(item, 5, rootView);
                 }
             } else {
                 if (item.isDownloadOnGP()) {

@@ -150,7 +150,7 @@ public class EntranceActivity extends XActivity {
 
     private void initDataLoader() {
         dataLoader = new RewardChecker(this);
-        dataLoader.start();
+        dataLoader.load();
     }
 
     public RewardChecker getDataLoader() {
@@ -382,7 +382,7 @@ public class EntranceActivity extends XActivity {
         ButterKnife.unbind(this);
         uiHandler.removeMessages(MSG_APP_LAUNCHED);
         uiHandler.removeCallbacks(null);
-        dataLoader.release();
+        dataLoader.destroy();
         EventDispatcher.getInstance().reset();
         EventHub.getDefault().unregister(this);
     }

@@ -174,7 +174,7 @@ public class EntranceFragment extends XFragment
 
             // 仅释放自行创建的实例
             if (ownsPresenter) {
-                presenter2.release();
+                presenter2.destroy();
             }
 
             presenter2 = null;
@@ -387,7 +387,7 @@ public class EntranceFragment extends XFragment
         }
 
         if (presenter2 != null) {
-            presenter2.refresh();
+            presenter2.load();
         }
     }
 

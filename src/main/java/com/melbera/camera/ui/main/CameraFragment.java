@@ -1353,7 +1353,7 @@ public class CameraFragment extends XFragment implements
         cameraController.onPause();
         activity.unregisterReceiver(actionReceiver);
         if (rewardChecker != null) {
-            rewardChecker.onPause();
+            rewardChecker.pause();
         }
     }
 
@@ -2827,7 +2827,7 @@ public class CameraFragment extends XFragment implements
                             throw new RuntimeException("reward ad manager is null");
                         }
                     } else {
-                        rewardChecker.show(StoreDataManager.getInstance().findByCategoryId(filterCategory.getCategoryId()), 1, view);
+                        rewardChecker.showAd(StoreDataManager.getInstance().findByCategoryId(filterCategory.getCategoryId()), 1, view);
                     }
                     return;
                 }
@@ -2897,7 +2897,7 @@ public class CameraFragment extends XFragment implements
     }
 
     @Override
-    public void onRewarded(StoreOnlineBean storeOnlineBean) {
+    public void onModuleSelected(StoreOnlineBean storeOnlineBean) {
         downloadSelectedCategory();
     }
 
@@ -3271,7 +3271,7 @@ public class CameraFragment extends XFragment implements
         cameraController.onResume();
         resumed = true;
         if (rewardChecker != null) {
-            rewardChecker.onResume();
+            rewardChecker.resume();
         }
     }
 

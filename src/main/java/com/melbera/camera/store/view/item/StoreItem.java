@@ -401,7 +401,7 @@ public class StoreItem extends LinearLayout {
                 price = StoreDataManager.getInstance().getPrice(bean);
             }
             String downloadState;
-            if (!RewardChecker.isLocked(bean, price)) {
+            if (!RewardChecker.isRewardRequired(bean, price)) {
                 downloadState = resources.getString(R.string.store_free);
             } else {
                 downloadState = resources.getString(R.string.store_get);

@@ -105,7 +105,7 @@ import defaultpackage.StackBlur;
 import defaultpackage.StickerEvent;
 import defaultpackage.StickerLoadCallback;
 import defaultpackage.StickerManager;
-import defaultpackage.StoragePaths;
+import defaultpackage.StorageUtils;
 import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.SubscribeSuccessEvent;
 import defaultpackage.TextStyler;
@@ -1083,8 +1083,8 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                     containerView.reportFontApplied();
                 }
                 // params[0] is the save directory, and params[1] is a timestamped .jpg path under
-                // StoragePaths.directory.
-                createSaveTask().execute(saveDir, StoragePaths.directory
+                // StorageUtils.DIR.
+                createSaveTask().execute(saveDir, StorageUtils.DIR
                         + BitmapUtils.formatTimestamp(System.currentTimeMillis()) + ".jpg");
             }
             AnalyticsEvents.trackFunEventWithSuffix("editor", "function",
@@ -1819,11 +1819,11 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                                 // `valid` holds the result of isFileInvalid, so true means the
                                 // file is rejected: it is deleted and the error shown. Analytics
                                 // receives the negation as its success flag.
-                                boolean valid = StoragePaths.isFileInvalid(file.getAbsolutePath());
+                                boolean valid = StorageUtils.hasError(file.getAbsolutePath());
                                 AnalyticsEvents.trackMakeVideoResult(FreeStyleActivity.class.getSimpleName() + "_gif",
                                         !valid, width, height);
                                 if (valid) {
-                                    StoragePaths.deleteFile(file.getAbsolutePath());
+                                    StorageUtils.deleteFile(file.getAbsolutePath());
                                     showSaveVideoError();
                                 } else {
                                     savingVideoView.setProgress(100);
@@ -2746,11 +2746,11 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
             public void run() {
                 // Low storage is checked first, then storage permission; anything else gets the
                 // generic message.
-                if (StoragePaths.isStorageLow()) {
+                if (StorageUtils.isLowSpace()) {
                     Toast toast = Toast.makeText(AppContext.getContext(), R.string.little_sdcard_tips, Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast(toast);
-                } else if (!StoragePaths.hasStoragePermission()) {
+                } else if (!StorageUtils.hasStoragePermission()) {
                     Toast toast = Toast.makeText(AppContext.getContext(), R.string.no_sdcard_permission, Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast(toast);
