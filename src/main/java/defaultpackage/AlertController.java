@@ -1,4 +1,212 @@
 package defaultpackage;
 
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.app.AppCompatDialog;
+import android.support.v7.appcompat.R;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/**
+ * The content of a CustomAlertDialog: title with icon, message, a custom view or a list, and the
+ * positive and negative buttons, in AppCompat's alert dialog layout. The support library's own
+ * AlertController does the same but is not visible outside its package. Member names are the ones
+ * CustomAlertDialog calls.
+ */
 public class AlertController {
+    private final Context context;
+    private final AppCompatDialog dialog;
+    private final Window window;
+
+    private CharSequence title;
+    private CharSequence message;
+    private Drawable icon;
+    private View view;
+    private ListAdapter adapter;
+    private DialogInterface.OnClickListener itemListener;
+    private CharSequence positiveText;
+    private DialogInterface.OnClickListener positiveListener;
+    private CharSequence negativeText;
+    private DialogInterface.OnClickListener negativeListener;
+
+    private TextView titleView;
+    private TextView messageView;
+    private NestedScrollView scrollView;
+
+    public AlertController(Context context, AppCompatDialog dialog, Window window) {
+        this.context = context;
+        this.dialog = dialog;
+        this.window = window;
+        // The layout carries its own title.
+        dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    /** Sets the title. */
+    public void JF(CharSequence title) {
+        this.title = title;
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
+    /** Sets the message. */
+    public void fB(CharSequence message) {
+        this.message = message;
+        if (messageView != null) {
+            messageView.setText(message);
+        }
+    }
+
+    /** Installs the dialog's content; called from the dialog's onCreate. */
+    public void JF() {
+        dialog.setContentView(R.layout.abc_alert_dialog_material);
+
+        titleView = (TextView) window.findViewById(R.id.alertTitle);
+        ImageView iconView = (ImageView) window.findViewById(android.R.id.icon);
+        if (TextUtils.isEmpty(title)) {
+            window.findViewById(R.id.title_template).setVisibility(View.GONE);
+        } else {
+            titleView.setText(title);
+            if (icon != null) {
+                iconView.setImageDrawable(icon);
+            } else {
+                iconView.setVisibility(View.GONE);
+            }
+        }
+
+        scrollView = (NestedScrollView) window.findViewById(R.id.scrollView);
+        messageView = (TextView) window.findViewById(android.R.id.message);
+        if (message != null) {
+            messageView.setText(message);
+        } else {
+            messageView.setVisibility(View.GONE);
+            scrollView.removeView(messageView);
+            if (adapter != null) {
+                ViewGroup contentPanel = (ViewGroup) window.findViewById(R.id.contentPanel);
+                contentPanel.removeView(scrollView);
+                scrollView = null;
+                ListView listView = new ListView(context);
+                listView.setAdapter(adapter);
+                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                        if (itemListener != null) {
+                            itemListener.onClick(dialog, position);
+                        }
+                        dialog.dismiss();
+                    }
+                });
+                contentPanel.addView(listView, new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            } else {
+                window.findViewById(R.id.contentPanel).setVisibility(View.GONE);
+            }
+        }
+
+        if (view != null) {
+            ((FrameLayout) window.findViewById(R.id.custom)).addView(view, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        } else {
+            window.findViewById(R.id.customPanel).setVisibility(View.GONE);
+        }
+
+        boolean positive = setupButton(android.R.id.button1, positiveText, positiveListener,
+                DialogInterface.BUTTON_POSITIVE);
+        boolean negative = setupButton(android.R.id.button2, negativeText, negativeListener,
+                DialogInterface.BUTTON_NEGATIVE);
+        window.findViewById(android.R.id.button3).setVisibility(View.GONE);
+        if (!positive && !negative) {
+            window.findViewById(R.id.buttonPanel).setVisibility(View.GONE);
+        }
+    }
+
+    /** A button with text calls its listener, then dismisses the dialog. */
+    private boolean setupButton(int id, CharSequence text, final DialogInterface.OnClickListener listener,
+                                final int which) {
+        Button button = (Button) window.findViewById(id);
+        if (TextUtils.isEmpty(text)) {
+            button.setVisibility(View.GONE);
+            return false;
+        }
+        button.setText(text);
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick(dialog, which);
+                }
+                dialog.dismiss();
+            }
+        });
+        return true;
+    }
+
+    /** Key down: scrolls the message. */
+    public boolean JF(int keyCode, KeyEvent event) {
+        return scrollView != null && scrollView.executeKeyEvent(event);
+    }
+
+    /** Key up: scrolls the message. */
+    public boolean fB(int keyCode, KeyEvent event) {
+        return scrollView != null && scrollView.executeKeyEvent(event);
+    }
+
+    /**
+     * What a CustomAlertDialog.AlertDialogBuilder collects: JF the themed context, az the title,
+     * Vy the message, qQ the icon, sU a custom view, nr and AK a list and its click listener, Fl and
+     * uz the positive button, uQ and fx the negative one, AL cancelable, lp the key listener, HF
+     * and ED the cancel and dismiss listeners.
+     */
+    public static class JF {
+        public final Context JF;
+        public CharSequence az;
+        public CharSequence Vy;
+        public Drawable qQ;
+        public View sU;
+        public ListAdapter nr;
+        public DialogInterface.OnClickListener AK;
+        public CharSequence Fl;
+        public DialogInterface.OnClickListener uz;
+        public CharSequence uQ;
+        public DialogInterface.OnClickListener fx;
+        public boolean AL = true;
+        public DialogInterface.OnKeyListener lp;
+        public DialogInterface.OnCancelListener HF;
+        public DialogInterface.OnDismissListener ED;
+
+        public JF(Context context) {
+            this.JF = context;
+        }
+
+        /** Hands the collected parts to the dialog's controller. */
+        public void JF(AlertController controller) {
+            if (az != null) {
+                controller.JF(az);
+            }
+            if (Vy != null) {
+                controller.fB(Vy);
+            }
+            controller.icon = qQ;
+            controller.view = sU;
+            controller.adapter = nr;
+            controller.itemListener = AK;
+            controller.positiveText = Fl;
+            controller.positiveListener = uz;
+            controller.negativeText = uQ;
+            controller.negativeListener = fx;
+        }
+    }
 }

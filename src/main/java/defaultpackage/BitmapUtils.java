@@ -146,14 +146,12 @@ public class BitmapUtils {
 						bean.width = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns.WIDTH));
 						bean.height = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns.HEIGHT));
 						bean.path = cur.getString(cur.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-						// Type codes are 1 normal image, 3 gif, 2 long image, 0 other and 4 video.
-						// The checks run in this order, so a path accepted by isNormalImage is
-						// never tested as gif or long image.
-						if (FileTypeChecker.isNormalImage(bean.path)){
+						// Type codes are 1 GIF, 3 WebP, 2 PNG, 0 other and 4 video.
+						if (FileTypeChecker.isGif(bean.path)){
 							bean.type = 1;
-						}else if (FileTypeChecker.isGif(bean.path)){
+						}else if (FileTypeChecker.isWebp(bean.path)){
 							bean.type = 3;
-						}else if (FileTypeChecker.isLongImage(bean.path)){
+						}else if (FileTypeChecker.isPng(bean.path)){
 							bean.type = 2;
 						}else{
 							bean.type = 0;
@@ -186,11 +184,11 @@ public class BitmapUtils {
 						bean.uri = uri;
 						bean.path = cur.getString(cur
 								.getColumnIndexOrThrow(android.provider.MediaStore.MediaColumns.DATA));
-						if (FileTypeChecker.isNormalImage(bean.path)){
+						if (FileTypeChecker.isGif(bean.path)){
 							bean.type = 1;
-						}else if (FileTypeChecker.isGif(bean.path)){
+						}else if (FileTypeChecker.isWebp(bean.path)){
 							bean.type = 3;
-						}else if (FileTypeChecker.isLongImage(bean.path)){
+						}else if (FileTypeChecker.isPng(bean.path)){
 							bean.type = 2;
 						}else{
 							bean.type = 0;
@@ -212,11 +210,11 @@ public class BitmapUtils {
 						bean.date = cur.getLong(cur.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
 						bean.uri = uri;
 						bean.path = cur.getString(cur.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-						if (FileTypeChecker.isNormalImage(bean.path)){
+						if (FileTypeChecker.isGif(bean.path)){
 							bean.type = 1;
-						}else if (FileTypeChecker.isGif(bean.path)){
+						}else if (FileTypeChecker.isWebp(bean.path)){
 							bean.type = 3;
-						}else if (FileTypeChecker.isLongImage(bean.path)){
+						}else if (FileTypeChecker.isPng(bean.path)){
 							bean.type = 2;
 						}else{
 							bean.type = 0;
@@ -247,11 +245,11 @@ public class BitmapUtils {
 						bean.uri = uri;
 						bean.path = cur.getString(cur
 								.getColumnIndexOrThrow(android.provider.MediaStore.MediaColumns.DATA));
-						if (FileTypeChecker.isNormalImage(bean.path)){
+						if (FileTypeChecker.isGif(bean.path)){
 							bean.type = 1;
-						}else if (FileTypeChecker.isGif(bean.path)){
+						}else if (FileTypeChecker.isWebp(bean.path)){
 							bean.type = 3;
-						}else if (FileTypeChecker.isLongImage(bean.path)){
+						}else if (FileTypeChecker.isPng(bean.path)){
 							bean.type = 2;
 						}else{
 							bean.type = 0;
@@ -303,11 +301,11 @@ public class BitmapUtils {
 				bean.id = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
 				bean.date = imageCursor.getLong(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
 				bean.path = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-				if (FileTypeChecker.isNormalImage(bean.path)){
+				if (FileTypeChecker.isGif(bean.path)){
 					bean.type = 1;
-				}else if (FileTypeChecker.isGif(bean.path)){
+				}else if (FileTypeChecker.isWebp(bean.path)){
 					bean.type = 3;
-				}else if (FileTypeChecker.isLongImage(bean.path)){
+				}else if (FileTypeChecker.isPng(bean.path)){
 					bean.type = 2;
 				}else{
 					bean.type = 0;
@@ -959,7 +957,7 @@ public class BitmapUtils {
         try {
             // The quality argument applies only to the else branch. This branch compresses through
             // compressToJpegBytes, which takes no quality value.
-            if (CaptureIntentChecker.isEnabled() && ExternalStorageHelper.isNotExternalPath(dirPath)) {
+            if (PlatformFeatures.supportsDocumentTree() && ExternalStorageHelper.isNotExternalPath(dirPath)) {
                 // Write the JPEG with EXIF tags through the storage helper's stream
                 byte[] bytes = BitmapUtils2.compressToJpegBytes(bmp,false);
                 ByteArrayOutputStream exif = new ByteArrayOutputStream();
@@ -1024,7 +1022,7 @@ public class BitmapUtils {
         try {
             // This branch has the same EXIF path as saveBitmapWithQuality, but it makes no
             // insertImage call and takes no callback.
-            if (CaptureIntentChecker.isEnabled() && ExternalStorageHelper.isNotExternalPath(dirPath)) {
+            if (PlatformFeatures.supportsDocumentTree() && ExternalStorageHelper.isNotExternalPath(dirPath)) {
                 byte[] bytes = BitmapUtils2.compressToJpegBytes(bmp,false);
                 ByteArrayOutputStream exif = new ByteArrayOutputStream();
                 ExifBuilder exifHelper = new ExifBuilder();
@@ -1161,16 +1159,16 @@ public class BitmapUtils {
                     item.setPath(c.getString(columnIndexData));
                     item.setDateAdded(c.getLong(columnIndexDateTaken));
                     // The orientation column is stored through setWidth, and setHeight carries a
-                    // type code rather than a size: 1 for isGif, 3 for isMp4, 2 for isJpei, 0
+                    // type code rather than a size: 1 for GIF, 3 for WebP, 2 for PNG, 0
                     // otherwise. Video rows use 4.
                     item.setWidth(c.getInt(columnIndexOrientation));
                     // The checks run in order, so a path matched by isGif gets 1 even if a later
                     // check would also match.
                     if (FileTypeChecker.isGif(item.getPath())) {
                         item.setHeight(1);
-                    } else if (FileTypeChecker.isMp4(item.getPath())) {
+                    } else if (FileTypeChecker.isWebp(item.getPath())) {
                         item.setHeight(3);
-                    } else if (FileTypeChecker.isJpei(item.getPath())) {
+                    } else if (FileTypeChecker.isPng(item.getPath())) {
                         item.setHeight(2);
                     } else {
                         item.setHeight(0);
@@ -1282,9 +1280,9 @@ public class BitmapUtils {
                     item.setWidth(c.getInt(columnIndexOrientation));
                     if (FileTypeChecker.isGif(item.getPath())) {
                         item.setHeight(1);
-                    } else if (FileTypeChecker.isMp4(item.getPath())) {
+                    } else if (FileTypeChecker.isWebp(item.getPath())) {
                         item.setHeight(3);
-                    } else if (FileTypeChecker.isJpei(item.getPath())) {
+                    } else if (FileTypeChecker.isPng(item.getPath())) {
                         item.setHeight(2);
                     } else {
                         item.setHeight(0);
@@ -1326,9 +1324,9 @@ public class BitmapUtils {
                     item.setWidth(c.getInt(columnIndexOrientation));
                     // Entries matched by isGif are skipped
                     if (!FileTypeChecker.isGif(item.getPath())) {
-                        if (FileTypeChecker.isMp4(item.getPath())) {
+                        if (FileTypeChecker.isWebp(item.getPath())) {
                             item.setHeight(3);
-                        } else if (FileTypeChecker.isJpei(item.getPath())) {
+                        } else if (FileTypeChecker.isPng(item.getPath())) {
                             item.setHeight(2);
                         } else {
                             item.setHeight(0);
@@ -1421,14 +1419,14 @@ public class BitmapUtils {
                         bean.setPath(cImage.getString(dataColumn));
                         bean.setDateAdded(cImage.getLong(dateTakenColumn));
                         // The width field carries the orientation and the height field carries a
-                        // media kind code: 0 for a plain image, 1 for GIF, 2 for SVG, 3 for WebP,
+                        // media kind code: 0 for a plain image, 1 for GIF, 2 for PNG, 3 for WebP,
                         // and 4 for the videos below.
                         bean.setWidth(cImage.getInt(orientationColumn));
                         if (FileTypeChecker.isGif(bean.getPath()))
                             bean.setHeight(1);
                         else if (FileTypeChecker.isWebp(bean.getPath()))
                             bean.setHeight(3);
-                        else if (FileTypeChecker.isSvg(bean.getPath()))
+                        else if (FileTypeChecker.isPng(bean.getPath()))
                             bean.setHeight(2);
                         else
                             bean.setHeight(0);
@@ -1563,7 +1561,7 @@ public class BitmapUtils {
                             bean.setHeight(1);
                         else if (FileTypeChecker.isWebp(bean.getPath()))
                             bean.setHeight(3);
-                        else if (FileTypeChecker.isSvg(bean.getPath()))
+                        else if (FileTypeChecker.isPng(bean.getPath()))
                             bean.setHeight(2);
                         else
                             bean.setHeight(0);
@@ -1716,7 +1714,7 @@ public class BitmapUtils {
                             bean.setHeight(1);
                         else if (FileTypeChecker.isWebp(bean.getPath()))
                             bean.setHeight(3);
-                        else if (FileTypeChecker.isSvg(bean.getPath()))
+                        else if (FileTypeChecker.isPng(bean.getPath()))
                             bean.setHeight(2);
                         else
                             bean.setHeight(0);
@@ -2091,16 +2089,16 @@ public class BitmapUtils {
 			bean.uri = uri;
 			bean.path = uri.getPath();
 
-			// The first matching check wins: GIF 1, PNG 2, video 3, video extension 4, otherwise
-			// 0. The thumbnail queries test for video before PNG, so the two orders differ.
+			// The first matching check wins: GIF 1, PNG 2, WebP 3, video extension 4, otherwise
+			// 0.
 			if (FileTypeChecker.isGif(bean.path)) {
 				bean.type = 1;
 			} else if (FileTypeChecker.isPng(bean.path)) {
 				bean.type = 2;
-			} else if (FileTypeChecker.isVideo(bean.path)) {
+			} else if (FileTypeChecker.isWebp(bean.path)) {
 				bean.type = 3;
-			} else if (FileTypeChecker.getFileInfo(bean.path) != null
-					&& FileTypeChecker.isVideoFileType(FileTypeChecker.getFileInfo(bean.path).extension)) {
+			} else if (FileTypeChecker.getFileType(bean.path) != null
+					&& FileTypeChecker.isVideoFileType(FileTypeChecker.getFileType(bean.path).fileType)) {
 				bean.type = 4;
 			} else {
 				bean.type = 0;
@@ -2155,13 +2153,13 @@ public class BitmapUtils {
 					bean.setPath(imageCursor.getString(columnIndex1));
 					bean.setDateAdded(imageCursor.getLong(columnIndex2));
 					// The width field carries the ORIENTATION column, and height carries a type
-					// code: 1 for GIF, 3 for video, 2 for PNG, 0 for anything else; video rows use
+					// code: 1 for GIF, 3 for WebP, 2 for PNG, 0 for anything else; video rows use
 					// 4. The date field holds DATE_TAKEN.
 					bean.setWidth(imageCursor.getInt(columnIndex3));
 
 					if (FileTypeChecker.isGif(bean.getPath())) {
 						bean.setHeight(1);
-					} else if (FileTypeChecker.isVideo(bean.getPath())) {
+					} else if (FileTypeChecker.isWebp(bean.getPath())) {
 						bean.setHeight(3);
 					} else if (FileTypeChecker.isPng(bean.getPath())) {
 						bean.setHeight(2);
@@ -2278,7 +2276,7 @@ public class BitmapUtils {
 							// row again.
 							continue;
 						}
-					} else if (FileTypeChecker.isVideo(bean.getPath())) {
+					} else if (FileTypeChecker.isWebp(bean.getPath())) {
 						bean.setHeight(3);
 					} else if (FileTypeChecker.isPng(bean.getPath())) {
 						bean.setHeight(2);
@@ -2388,7 +2386,7 @@ public class BitmapUtils {
 
 					if (FileTypeChecker.isGif(bean.getPath())) {
 						bean.setHeight(1);
-					} else if (FileTypeChecker.isVideo(bean.getPath())) {
+					} else if (FileTypeChecker.isWebp(bean.getPath())) {
 						bean.setHeight(3);
 					} else if (FileTypeChecker.isPng(bean.getPath())) {
 						bean.setHeight(2);
@@ -2461,7 +2459,7 @@ public class BitmapUtils {
 			// An empty or missing list returns 0 without calling the callback, unlike the
 			// null-bucket case above.
 			if (beans != null && beans.size() != 0) {
-				if (CaptureIntentChecker.isScopedStorageEnabled()) {
+				if (PlatformFeatures.supportsDocumentTree()) {
 					return ExternalStorageHelper.deleteThumbnails(context, beans, callback);
 				}
 				return BitmapUtils.deleteThumbnails(context, beans, callback);
@@ -2542,7 +2540,7 @@ public class BitmapUtils {
             // the whole list follows that one decision even if items live in different
             // directories.
             if (ExternalStorageHelper.isNotExternalPath(StorageUtils.getParentDir(group.get(0).getPath()))) {
-                if(CaptureIntentChecker.isSupported()) {
+                if(PlatformFeatures.supportsDocumentTree()) {
                     deletedCount += ExternalStorageHelper.deleteThumbnails(context, group, callback);
                 } else {
                     deletedCount += deleteThumbnails(context, group, callback);
@@ -3062,13 +3060,13 @@ public class BitmapUtils {
 										bitmapBean.path = imageCursor.getString(pathColumn);
 										// The checks run in this order, so a path accepted by more
 										// than one check gets the code of the first match. A row
-										// from the image table is coded 2 if its path looks like a
-										// video, and 0 means no check matched.
-										if (FileTypeChecker.isImage(bitmapBean.path)) {
+										// from the image table is coded 1 for GIF, 3 for WebP, 2 for PNG,
+										// and 0 when no check matched.
+										if (FileTypeChecker.isGif(bitmapBean.path)) {
 												bitmapBean.type = 1;
-										} else if (FileTypeChecker.isGif(bitmapBean.path)) {
+										} else if (FileTypeChecker.isWebp(bitmapBean.path)) {
 												bitmapBean.type = 3;
-										} else if (FileTypeChecker.isVideo(bitmapBean.path)) {
+										} else if (FileTypeChecker.isPng(bitmapBean.path)) {
 												bitmapBean.type = 2;
 										} else {
 												bitmapBean.type = 0;
@@ -3200,11 +3198,11 @@ public class BitmapUtils {
 										bitmapBean.width = imageCursor.getInt(widthColumn);
 										bitmapBean.height = imageCursor.getInt(heightColumn);
 										bitmapBean.path = imageCursor.getString(pathColumn);
-										if (FileTypeChecker.isImage(bitmapBean.path)) {
+										if (FileTypeChecker.isGif(bitmapBean.path)) {
 												bitmapBean.type = 1;
-										} else if (FileTypeChecker.isGif(bitmapBean.path)) {
+										} else if (FileTypeChecker.isWebp(bitmapBean.path)) {
 												bitmapBean.type = 3;
-										} else if (FileTypeChecker.isVideo(bitmapBean.path)) {
+										} else if (FileTypeChecker.isPng(bitmapBean.path)) {
 												bitmapBean.type = 2;
 										} else {
 												bitmapBean.type = 0;
@@ -3320,11 +3318,11 @@ public class BitmapUtils {
 										bitmapBean.uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, bitmapBean.id);
 										bitmapBean.date = imageCursor.getLong(dateColumn);
 										bitmapBean.path = imageCursor.getString(pathColumn);
-										if (FileTypeChecker.isImage(bitmapBean.path)) {
+										if (FileTypeChecker.isGif(bitmapBean.path)) {
 												bitmapBean.type = 1;
-										} else if (FileTypeChecker.isGif(bitmapBean.path)) {
+										} else if (FileTypeChecker.isWebp(bitmapBean.path)) {
 												bitmapBean.type = 3;
-										} else if (FileTypeChecker.isVideo(bitmapBean.path)) {
+										} else if (FileTypeChecker.isPng(bitmapBean.path)) {
 												bitmapBean.type = 2;
 										} else {
 												bitmapBean.type = 0;
@@ -3420,11 +3418,11 @@ public class BitmapUtils {
                     bean.path = ibc.getString(pathColum);
                     // The checks run in this order, so a path matching more than one takes the
                     // first type: 1, then 3, then 2, else 0. Videos below are always type 4.
-                    if (FileTypeChecker.isImageFile(bean.path)) {
+                    if (FileTypeChecker.isGif(bean.path)) {
                         bean.type = 1;
-                    } else if (FileTypeChecker.isTypeThreeFile(bean.path)) {
+                    } else if (FileTypeChecker.isWebp(bean.path)) {
                         bean.type = 3;
-                    } else if (FileTypeChecker.isTypeTwoFile(bean.path)) {
+                    } else if (FileTypeChecker.isPng(bean.path)) {
                         bean.type = 2;
                     } else {
                         bean.type = 0;
@@ -3528,7 +3526,7 @@ public class BitmapUtils {
                 bitmapPath = queryMediaBean(context, uri).path;
             }
             if (ExternalStorageHelper.isNotExternalPath(bitmapPath)) {
-                if (CaptureIntentChecker.shouldDeleteViaHelper()) {
+                if (PlatformFeatures.supportsDocumentTree()) {
                     isDeleteFile = ExternalStorageHelper.deleteFile(context, bitmapPath);
                 } else {
                     isDeleteFile = new File(bitmapPath).delete();

@@ -1,7 +1,9 @@
 package defaultpackage;
 
+import freemarker.template.TemplateModel;
+
 /**
- * Marker subtype of TemplateResult that adds no members of its own.
+ * Marker subtype of TemplateModel that adds no members of its own.
  */
-public interface Cacheable extends TemplateResult {
+public interface Cacheable extends TemplateModel {
 }

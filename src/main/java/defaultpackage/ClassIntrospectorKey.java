@@ -8,6 +8,9 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import freemarker.ext.beans.MemberAccessPolicy;
+import freemarker.ext.beans.SingletonCustomizer;
+import freemarker.template.ObjectWrapper;
 
 /**
  * ClassIntrospector 的配置，同时用作缓存键。
@@ -148,8 +151,8 @@ final class ClassIntrospectorKey implements Cloneable {
     ClassIntrospector getClassIntrospector() {
 
         // Do we have to bypass the cache?
-        if (!((memberAccessPolicy == null || memberAccessPolicy instanceof ExtensibleModel)
-                && (objectWrapper == null || objectWrapper instanceof ExtensibleModel))) {
+        if (!((memberAccessPolicy == null || memberAccessPolicy instanceof SingletonCustomizer)
+                && (objectWrapper == null || objectWrapper instanceof SingletonCustomizer))) {
 
             // Such instances are not cached.
             return new ClassIntrospector(this, new Object(), true, false);

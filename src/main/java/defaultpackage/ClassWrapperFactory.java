@@ -1,14 +1,16 @@
 package defaultpackage;
 
 import freemarker.template.TemplateModelException;
+import freemarker.ext.beans.BeansWrapper;
+import freemarker.template.TemplateModel;
 
 class ClassWrapperFactory extends BaseWrapperFactory {
-    ClassWrapperFactory(ClassIntrospectorUtils classIntrospectorUtils) {
+    ClassWrapperFactory(BeansWrapper classIntrospectorUtils) {
         super(classIntrospectorUtils);
     }
 
     @Override
-    protected Adapter wrapClass(Class clazz) throws TemplateModelException {
+    protected TemplateModel wrapClass(Class clazz) throws TemplateModelException {
         return new ClassModel(clazz, getWrapper());
     }
 }

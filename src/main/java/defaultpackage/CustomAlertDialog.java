@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.app.AlertController;
+import android.support.v7.app.AppCompatDialog;
 import android.support.v7.appcompat.R;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
@@ -18,7 +18,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 /**
  * A dialog that hands layout, buttons and key handling to AlertController.
  */
-public class CustomAlertDialog extends ThemedDialog implements DialogInterface {
+public class CustomAlertDialog extends AppCompatDialog implements DialogInterface {
     final AlertController alertController;
 
     protected CustomAlertDialog(Context context, int themeResId) {

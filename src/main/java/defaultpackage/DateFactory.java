@@ -1,11 +1,16 @@
 package defaultpackage;
 
 import java.util.Date;
+import freemarker.ext.beans.BeansWrapper;
+import freemarker.ext.beans.DateModel;
+import freemarker.ext.util.ModelFactory;
+import freemarker.template.ObjectWrapper;
+import freemarker.template.TemplateModel;
 
-final class DateFactory implements AdapterFactory {
+final class DateFactory implements ModelFactory {
     @Override
-    public Adapter create(Object value, Environment2 env) {
-        // Casts throw ClassCastException unless value is a Date and env a ClassIntrospectorUtils.
-        return new DateAdapter((Date) value, (ClassIntrospectorUtils) env);
+    public TemplateModel create(Object value, ObjectWrapper env) {
+        // Casts throw ClassCastException unless value is a Date and env a BeansWrapper.
+        return new DateModel((Date) value, (BeansWrapper) env);
     }
 }

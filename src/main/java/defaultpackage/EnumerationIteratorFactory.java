@@ -1,21 +1,26 @@
 package defaultpackage;
 
 import java.util.Enumeration;
+import freemarker.ext.beans.BeansWrapper;
+import freemarker.ext.beans.EnumerationModel;
+import freemarker.ext.util.ModelFactory;
+import freemarker.template.ObjectWrapper;
+import freemarker.template.TemplateModel;
 
 /**
  * java.util.Enumeration
  */
-final class EnumerationIteratorFactory implements AdapterFactory {
+final class EnumerationIteratorFactory implements ModelFactory {
 
     /**
      * Throws ClassCastException unless object is an Enumeration and environment is a
-     * ClassIntrospectorUtils.
+     * BeansWrapper.
      */
     @Override
-    public Adapter create(Object object, Environment2 environment) {
-        return new EnumerationIterator(
+    public TemplateModel create(Object object, ObjectWrapper environment) {
+        return new EnumerationModel(
                 (Enumeration) object,
-                (ClassIntrospectorUtils) environment);
+                (BeansWrapper) environment);
     }
 
 }

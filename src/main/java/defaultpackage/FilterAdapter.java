@@ -34,6 +34,7 @@ public class FilterAdapter extends BaseItemAdapter<FilterBean> {
     private boolean autoScroll = true;
     private boolean needsRefresh;
     private int sourceType;
+    private boolean subscribed;
 
     public FilterAdapter(Context context, int mode) {
         this.context = context;
@@ -62,15 +63,15 @@ public class FilterAdapter extends BaseItemAdapter<FilterBean> {
     protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryAdapter.RowHolder row = (CategoryAdapter.RowHolder) holder;
         FilterBean bean = items.get(position);
-        row.name.setText(bean.getName());
+        row.name.setText(bean.isBuy() && !subscribed ? bean.getName() + " (VIP)" : bean.getName());
         row.name.setTextColor(lightStyle ? Color.DKGRAY : Color.WHITE);
         row.name.setTypeface(null, position == selectedPosition ? Typeface.BOLD : Typeface.NORMAL);
-        if (!TextUtils.isEmpty(bean.getIcon()) && !previewMode) {
-            Glide.with(row.icon).load(bean.getIcon()).into(row.icon);
-        } else if (bitmap != null) {
+        if (previewMode && bitmap != null) {
             row.icon.setImageBitmap(bitmap);
         } else if (!TextUtils.isEmpty(bean.getIcon())) {
             Glide.with(row.icon).load(bean.getIcon()).into(row.icon);
+        } else if (bitmap != null) {
+            row.icon.setImageBitmap(bitmap);
         } else {
             row.icon.setImageDrawable(null);
             row.icon.setBackgroundColor(bean.getColor());
@@ -124,6 +125,19 @@ public class FilterAdapter extends BaseItemAdapter<FilterBean> {
 
     public void setNeedsRefresh(boolean needsRefresh) {
         this.needsRefresh = needsRefresh;
+    }
+
+    /** A subscriber's list shows no lock on the paid filters. */
+    public void setSubscribed(boolean subscribed) {
+        this.subscribed = subscribed;
+    }
+
+    public void refreshAll() {
+        notifyDataSetChanged();
+    }
+
+    public void refreshData() {
+        notifyDataSetChanged();
     }
 
     public void setSourceType(int sourceType) {

@@ -10,7 +10,7 @@ import com.melbera.camera.service.ViewDetailActivity;
 /**
  * 节假日提醒
  */
-public class HolidayNotifier extends BaseNotificationJob implements ItemClickHost.ConfigListener, ImageLoader2.ImageLoaderCallback {
+public class HolidayNotifier extends BaseNotificationJob implements PreloadConfig.ConfigListener, ImageLoader2.ImageLoaderCallback {
 
     private static final String TAG = "mKq";
 
@@ -20,7 +20,7 @@ public class HolidayNotifier extends BaseNotificationJob implements ItemClickHos
 
     private long lastShownMillis;
 
-    private RemoteConfig config;
+    private PreloadManager config;
 
     private Bitmap bitmap;
 
@@ -31,7 +31,7 @@ public class HolidayNotifier extends BaseNotificationJob implements ItemClickHos
      * hour check work before any remote config arrives.
      */
     public HolidayNotifier() {
-        config = RemoteConfig.getInstance();
+        config = PreloadManager.getInstance();
         config.addListener(this);
         // 最后一次展示通知的时间
         lastShownMillis = UserSettings.getLastShowHolidayNotifTime();
@@ -167,6 +167,9 @@ public class HolidayNotifier extends BaseNotificationJob implements ItemClickHos
     }
 
     private void refreshView() {
+        lastShownMillis = System.currentTimeMillis();
+        UserSettings.setLastShowHolidayNotifTime(lastShownMillis);
+        showNotification(8008, startDate, endDate, bitmap, null);
     }
 
     @Override
@@ -193,7 +196,7 @@ public class HolidayNotifier extends BaseNotificationJob implements ItemClickHos
     }
 
     @Override
-    public void onConfigRefreshed(boolean cache) {
+    public void preload(boolean cache) {
         fetchRemoteConfig(cache);
     }
 

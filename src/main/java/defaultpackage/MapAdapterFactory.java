@@ -1,12 +1,17 @@
 package defaultpackage;
 
 import java.util.Map;
+import freemarker.ext.beans.BeansWrapper;
+import freemarker.ext.beans.MapModel;
+import freemarker.ext.util.ModelFactory;
+import freemarker.template.ObjectWrapper;
+import freemarker.template.TemplateModel;
 
-final class MapAdapterFactory implements AdapterFactory {
+final class MapAdapterFactory implements ModelFactory {
   /**
-   * root must be a Map and env a ClassIntrospectorUtils, else ClassCastException.
+   * root must be a Map and env a BeansWrapper, else ClassCastException.
    */
-  @Override public Adapter createAdapter(Object root, Environment2 env) {
-    return new MapAdapter((Map<?, ?>) root, (ClassIntrospectorUtils) env);
+  @Override public TemplateModel create(Object root, ObjectWrapper env) {
+    return new MapModel((Map<?, ?>) root, (BeansWrapper) env);
   }
 }

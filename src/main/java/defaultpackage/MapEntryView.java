@@ -25,7 +25,7 @@ class MapEntryView implements Map.Entry {
      */
     @Override
     public Object getValue() {
-        return TemplateKeySet.getModel(MapSource.getKeySet(map)).get(key);
+        return TemplateKeySet.getAdapter(MapSource.getKeySet(map)).get(key);
     }
 
     @Override

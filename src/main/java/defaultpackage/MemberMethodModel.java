@@ -7,6 +7,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import freemarker.ext.beans.BeansWrapper;
+import freemarker.ext.beans._MethodUtil;
+import freemarker.template.TemplateModel;
 
 /**
  * Wraps either a Method or a Constructor with its parameter types, so both can be used through
@@ -28,15 +31,15 @@ final class MemberMethodModel extends MethodModelBase {
     }
 
     @Override
-    Adapter invoke(ClassIntrospectorUtils overloadedFacade, Object object, Object[] actualArguments) throws TemplateModelException, InvocationTargetException, IllegalAccessException {
+    TemplateModel invoke(BeansWrapper overloadedFacade, Object object, Object[] actualArguments) throws TemplateModelException, InvocationTargetException, IllegalAccessException {
         // Only valid for instances built from a Method; for a constructor-backed instance the cast
         // throws ClassCastException.
-        return overloadedFacade.invokeMethod(object, (Method) this.member, actualArguments);
+        return overloadedFacade.wrap(((Method) this.member).invoke(object, actualArguments));
     }
 
     @Override
     String getName() {
-        return MemberUtils.memberToString(this.member);
+        return _MethodUtil.toString(this.member);
     }
 
     @Override
@@ -51,7 +54,7 @@ final class MemberMethodModel extends MethodModelBase {
 
     @Override
     boolean isVarArgs() {
-        return MemberUtils.isVarArgs(this.member);
+        return _MethodUtil.isVarargs(this.member);
     }
 
     @Override

@@ -5,6 +5,8 @@ import freemarker.ext.util.IdentityHashMap;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
 import java.util.Map;
+import freemarker.template.TemplateModel;
+import freemarker.template.TemplateModelAdapter;
 
 /**
  * Caches wrappers by object identity through soft references, so the collector can reclaim them
@@ -37,19 +39,19 @@ public abstract class ObjectWrapperCache {
 
     protected abstract boolean shouldCache(Object obj);
 
-    protected abstract Adapter createWrapper(Object obj);
+    protected abstract TemplateModel createWrapper(Object obj);
 
     /**
      * Adapters and ValueHolders are never cached. The lookup and the insert lock separately, so
      * concurrent misses may each build a wrapper, and the last put is kept.
      */
-    public Adapter getWrapper(Object obj) {
-        if (obj instanceof Adapter) {
-            return (Adapter) obj;
-        } else if (obj instanceof ValueHolder) {
-            return ((ValueHolder) obj).getAdapter();
+    public TemplateModel getWrapper(Object obj) {
+        if (obj instanceof TemplateModel) {
+            return (TemplateModel) obj;
+        } else if (obj instanceof TemplateModelAdapter) {
+            return ((TemplateModelAdapter) obj).getTemplateModel();
         } else if (this.referenceEnabled && this.shouldCache(obj)) {
-            Adapter wrapper = this.getCached(obj);
+            TemplateModel wrapper = this.getCached(obj);
             if (wrapper == null) {
                 wrapper = this.createWrapper(obj);
                 this.putCached(wrapper, obj);
@@ -70,7 +72,7 @@ public abstract class ObjectWrapperCache {
 
     }
 
-    private final Adapter getCached(Object obj) {
+    private final TemplateModel getCached(Object obj) {
         ObjectWrapperCache.CacheEntry arrayEntry;
         synchronized (this.cacheMap) {
             arrayEntry = (ObjectWrapperCache.CacheEntry) this.cacheMap.get(obj);
@@ -80,7 +82,7 @@ public abstract class ObjectWrapperCache {
         return arrayEntry != null ? arrayEntry.getReferent() : null;
     }
 
-    private final void putCached(Adapter wrapper, Object obj) {
+    private final void putCached(TemplateModel wrapper, Object obj) {
         synchronized (this.cacheMap) {
             ObjectWrapperCache.CacheEntry arrayEntry;
             // Drop entries whose wrappers have been garbage collected.
@@ -105,13 +107,13 @@ public abstract class ObjectWrapperCache {
     static final class CacheEntry extends SoftReference {
         Object key;
 
-        CacheEntry(Adapter wrapper, Object obj, ReferenceQueue queue) {
+        CacheEntry(TemplateModel wrapper, Object obj, ReferenceQueue queue) {
             super(wrapper, queue);
             this.key = obj;
         }
 
-        Adapter getReferent() {
-            return (Adapter) this.get();
+        TemplateModel getReferent() {
+            return (TemplateModel) this.get();
         }
     }
 }

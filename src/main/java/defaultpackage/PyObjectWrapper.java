@@ -15,16 +15,24 @@ import org.python.core.PyNone;
 import org.python.core.PyObject;
 import org.python.core.PySequence;
 import org.python.core.PyStringMap;
+import freemarker.ext.beans.BeansWrapper;
+import freemarker.ext.beans.DateModel;
+import freemarker.ext.jython.JythonHashModel;
+import freemarker.ext.jython.JythonModel;
+import freemarker.ext.jython.JythonNumberModel;
+import freemarker.ext.jython.JythonSequenceModel;
+import freemarker.ext.jython.JythonWrapper;
+import freemarker.template.TemplateModel;
 
 class PyObjectWrapper extends ObjectWrapperCache {
-    private final Registry registry;
+    private final JythonWrapper registry;
 
-    PyObjectWrapper(Registry js) {
+    PyObjectWrapper(JythonWrapper js) {
         this.registry = js;
     }
 
     @Override
-    protected Adapter createWrapper(Object obj) {
+    protected TemplateModel createWrapper(Object obj) {
         boolean isMap = false;
         boolean isCollection = false;
 
@@ -32,15 +40,15 @@ class PyObjectWrapper extends ObjectWrapperCache {
         // conversion to a Python object.
         if (Unwrappers.instance.canUnwrap(obj)) {
             Object unwrapped = Unwrappers.instance.unwrap(obj);
-            // A value that is already an Adapter is returned as is.
-            if (unwrapped instanceof Adapter)
-                return ((Adapter) unwrapped);
+            // A value that is already a TemplateModel is returned as is.
+            if (unwrapped instanceof TemplateModel)
+                return ((TemplateModel) unwrapped);
 
             isMap = unwrapped instanceof Map;
             isCollection = unwrapped instanceof Collection;
 
             if (unwrapped instanceof Date) {
-                return new DateModel(((Date) unwrapped), ClassIntrospectorUtils.getInstance());
+                return new DateModel(((Date) unwrapped), BeansWrapper.getDefaultInstance());
             } else if (unwrapped instanceof Collection) {
                 // Only non-List collections replace obj with an ArrayList copy; otherwise obj
                 // stays as passed in.
@@ -56,15 +64,15 @@ class PyObjectWrapper extends ObjectWrapperCache {
         }
 
         if (isMap || obj instanceof PyDictionary || obj instanceof PyStringMap) {
-            return PyMapModel.DEFAULT_WRAPPER.wrap(obj, registry);
+            return new JythonHashModel((PyObject) obj, registry);
         } else if (isCollection || obj instanceof PySequence) {
-            return SequenceWrappers.instance.wrap(obj, registry);
+            return new JythonSequenceModel((PyObject) obj, registry);
         } else if (obj instanceof PyInteger || obj instanceof PyLong || obj instanceof PyFloat) {
-            return NumberWrappers.instance.wrap(obj, registry);
+            return new JythonNumberModel((PyObject) obj, registry);
         } else if (obj instanceof PyNone) {
             return null;
         }
-        return ObjectWrappers.instance.wrap(obj, registry);
+        return new JythonModel((PyObject) obj, registry);
     }
 
     @Override

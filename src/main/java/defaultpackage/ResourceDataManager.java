@@ -746,7 +746,7 @@ public class ResourceDataManager {
             }
             categories.addAll(filterBeans);
             ArrayList<FilterCategoryBean> validCategories = new ArrayList<>();
-            if (SdkCore.instance.isTestMode())
+            if (SdkCore.TestUserHelper.isTestMode())
                 Logger.d("ArtControllLog", "remote: " + UserSettings.isArtistAvailable() + "  local: " + UserSettings.isArtistEnable());
 
             Logger.d("ArtControllLog", "remote: " + UserSettings.isArtistAvailable() + "  local: " + UserSettings.isArtistEnable());
@@ -810,7 +810,7 @@ public class ResourceDataManager {
         ArrayList<StoreOnlineBean> filterCategories = filterStore.getChildModules();
         if (filterCategories != null && !filterCategories.isEmpty()) {
             ArrayList<StoreOnlineBean> validCategories = new ArrayList<>();
-            if (SdkCore.instance.isTestMode())
+            if (SdkCore.TestUserHelper.isTestMode())
                 Logger.d("ArtControllLog", "remote: " + UserSettings.isArtistAvailable() + "  local: " + UserSettings.isArtistEnable());
             Logger.d("ArtControllLog", "remote: " + UserSettings.isArtistAvailable() + "  local: " + UserSettings.isArtistEnable());
             if (!UserSettings.isArtistAvailable() || !UserSettings.isArtistEnable()) {
@@ -1133,7 +1133,7 @@ public class ResourceDataManager {
     }
 
     public synchronized ArrayList<ExtraBean> getVisibleExtras() {
-        return (ArrayList<ExtraBean>) DaoManager.getInstance().getSession().getExtraBeanDao().queryBuilder().where(ExtraBeanDao.Properties.Version.fB(Integer.valueOf(VersionChecker.getCurrentVersion()))).orderAsc(ExtraBeanDao.Properties.LocalIndex).orderDesc(ExtraBeanDao.Properties.Id).build().list();
+        return (ArrayList<ExtraBean>) DaoManager.getInstance().getSession().getExtraBeanDao().queryBuilder().where(ExtraBeanDao.Properties.Version.le(Integer.valueOf(VersionChecker.getCurrentVersion()))).orderAsc(ExtraBeanDao.Properties.LocalIndex).orderDesc(ExtraBeanDao.Properties.Id).build().list();
     }
 
     public ExtraBean findExtraByPackage(String packageName) {
@@ -1209,7 +1209,7 @@ public class ResourceDataManager {
             return;
         }
         ExtraBean[] extraBeans = new ExtraBean[0];
-        extraBeanDao.JF(extraBeans);
+        extraBeanDao.insertInTx(extraBeans);
         extraBeanDao.insertInTx(list);
     }
 
@@ -1331,7 +1331,7 @@ public class ResourceDataManager {
             return;
         }
         MagazineBean[] beanArray = new MagazineBean[0];
-        magazineBeanDao.JF(beanArray);
+        magazineBeanDao.insertInTx(beanArray);
         magazineBeanDao.insertInTx(list);
     }
 

@@ -196,13 +196,13 @@ public class StoreMultiAdapter extends BaseMultiItemAdapter<AdapterItem, ItemVie
     private void openGalleryByType(int type, StoreOnlineBean bean) {
         if (type == 3) {
             if (VersionChecker.check(activity, 3, bean.getVersioncode())) {
-                GalleryActivity.launchAddSticker(activity, bean.getPkgName(), "");
+                GalleryActivity.startPickToAddSticker(activity, bean.getPkgName(), "");
             }
             AnalyticsEvents.trackStoreMainpageApply("sticker_" + bean.getName());
             AnalyticsEvents.trackStoreAllApply("sticker_" + bean.getName());
         } else if (type == 1) {
             if (VersionChecker.check(activity, 1, bean.getVersioncode())) {
-                GalleryActivity.launchApplyFilter(activity, bean.getPkgName(), "");
+                GalleryActivity.startPickToApplyFilter(activity, bean.getPkgName(), "");
             }
             AnalyticsEvents.trackStoreMainpageApply("filter_" + bean.getName());
             AnalyticsEvents.trackStoreAllApply("filter_" + bean.getName());

@@ -1,13 +1,12 @@
 package defaultpackage;
 
-import freemarker.template.FalseTemplateBooleanModel;
 import freemarker.template.TemplateModelException;
-import freemarker.template.TrueTemplateBooleanModel;
+import freemarker.template.TemplateModel;
 
 /**
  * A template model with a boolean value, with shared TRUE and FALSE constants.
  */
-public interface TemplateBoolean extends TemplateResult {
+public interface TemplateBoolean extends TemplateModel {
   
     TemplateBoolean FALSE = new FalseTemplateBooleanModel();
     TemplateBoolean TRUE = new TrueTemplateBooleanModel();

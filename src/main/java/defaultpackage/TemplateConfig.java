@@ -1,11 +1,12 @@
 package defaultpackage;
 
 import freemarker.template.Version;
+import freemarker.core.Configurable;
 
 /**
  * Hands the incompatible-improvements version straight to the base configuration.
  */
-class TemplateConfig extends ConfigurationBase {
+class TemplateConfig extends Configurable {
     TemplateConfig(Version incompatibleImprovements)
     {
         super(incompatibleImprovements);

@@ -1,6 +1,7 @@
 package defaultpackage;
 
 import freemarker.template.TemplateModelException;
+import freemarker.template.TemplateModel;
 
 /**
  * Steps through template values; both methods may throw TemplateModelException.
@@ -8,5 +9,5 @@ import freemarker.template.TemplateModelException;
 public interface TemplateIterator {
     boolean hasNext() throws TemplateModelException;
 
-    Adapter next() throws TemplateModelException;
+    TemplateModel next() throws TemplateModelException;
 }

@@ -5,6 +5,7 @@ import freemarker.template.utility.UndeclaredThrowableException;
 
 import java.util.AbstractSet;
 import java.util.Iterator;
+import freemarker.template.TemplateModelIterator;
 
 /**
  * Live set view of the hash model's keys; each iterator() or size() call reads the model again.
@@ -24,7 +25,7 @@ class TemplateKeySet extends AbstractSet {
   @Override
   public Iterator iterator() {
     try {
-      TemplateIterator keyIterator = TemplateHashAdapter.getHashModel(model).keys().iterator();
+      TemplateModelIterator keyIterator = TemplateHashAdapter.getHashModel(model).keys().iterator();
       return new MapSource(this, keyIterator);
     } catch (TemplateModelException e) {
       // iterator() cannot declare the checked TemplateModelException, so it is rethrown unchecked.

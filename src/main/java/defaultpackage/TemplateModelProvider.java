@@ -1,10 +1,11 @@
 package defaultpackage;
 
 import freemarker.template.TemplateModelException;
+import freemarker.template.TemplateModel;
 
 public interface TemplateModelProvider {
     /**
      * Looks up a model by path; lookup failures surface as TemplateModelException.
      */
-    TemplateResult getModel(String path) throws TemplateModelException;
+    TemplateModel getModel(String path) throws TemplateModelException;
 }

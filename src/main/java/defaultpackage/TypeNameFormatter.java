@@ -1,5 +1,7 @@
 package defaultpackage;
 
+import freemarker.template.utility.ClassUtil;
+
 class TypeNameFormatter extends TypeListFormatter.ElementFormatter {
     private final TypeListFormatter owner;
 
@@ -15,8 +17,8 @@ class TypeNameFormatter extends TypeListFormatter.ElementFormatter {
     @Override
     String typeName(Object type) {
         return type != null
-                ? TypeNames.describe((Class) type)
-                : TypeNames.describe((Object) null);
+                ? ClassUtil.getShortClassName((Class) type)
+                : ClassUtil.getShortClassNameOfObject((Object) null);
     }
 
 

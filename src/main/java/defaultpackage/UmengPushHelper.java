@@ -91,7 +91,7 @@ public class UmengPushHelper {
         // Statistics debug mode is on for debug builds or whenever a test user exists.
         UmengStatistics.init(context,
                 "YOUR_STATISTICS_APP_KEY",
-                DebugFlags.isEnabled() || SdkCore.TestUserHelper.getTestUser() != null,
+                DebugFlags.isEnabled() || SdkCore.TestUserHelper.getTestUserFile() != null,
                 channelId,
                 R.mipmap.ic_launcher,
                 UtmSourceTracker.getInstance().getUtmSource());

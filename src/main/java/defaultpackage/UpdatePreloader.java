@@ -4,6 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -11,16 +17,16 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
- * Registers itself with the RemoteConfig instance once, from the private constructor, and reacts
+ * Registers itself with the PreloadManager instance once, from the private constructor, and reacts
  * each time the config reports it is ready.
  */
-public class UpdatePreloader implements RemoteConfig.ConfigListener {
+public class UpdatePreloader implements PreloadConfig.ConfigListener {
     private String tag = UpdatePreloader.class.getSimpleName();
     private static final boolean DEBUG = DebugFlags.isDebug() || SdkCore.TestUserHelper.isTestMode();
 
     private static UpdatePreloader instance = null;
 
-    private RemoteConfig configStore;
+    private PreloadManager configStore;
 
     private boolean enabled = true;
 
@@ -28,7 +34,7 @@ public class UpdatePreloader implements RemoteConfig.ConfigListener {
 
     private UpdatePreloader() {
         versionPattern = Pattern.compile("[0-9]+\\+");
-        configStore = RemoteConfig.getInstance();
+        configStore = PreloadManager.getInstance();
         configStore.addListener(this);
     }
 
@@ -45,7 +51,7 @@ public class UpdatePreloader implements RemoteConfig.ConfigListener {
     private static final Object LOCK = new Object();
 
     @Override
-    public void onReady(boolean isReady) {
+    public void preload(boolean isReady) {
         if (!isReady) {
             return;
         }
@@ -77,9 +83,9 @@ public class UpdatePreloader implements RemoteConfig.ConfigListener {
 
         // Newlines and tabs are stripped from the decoded text before it is parsed as JSON.
         updateJson = decodeStr.replaceAll("\n", "").replaceAll("\t", "");
-        JsonParser parser = new JsonParser();
-        JsonObjectNode node = parser.fromJson(updateJson, JsonObjectNode.class);
-        JsonArrayNode updates = node.get("update").getAsArray();
+        Gson parser = new Gson();
+        JsonObject node = parser.fromJson(updateJson, JsonObject.class);
+        JsonArray updates = node.get("update").getAsJsonArray();
 
         int count = updates.size();
         if (count == 0) {
@@ -89,7 +95,7 @@ public class UpdatePreloader implements RemoteConfig.ConfigListener {
         List<UpgradeConfig.UpgradeItem> items = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             JsonElement element = updates.get(i);
-            if (element == null || element instanceof JsonNullNode) {
+            if (element == null || element instanceof JsonNull) {
                 continue;
             }
 
@@ -309,7 +315,7 @@ public class UpdatePreloader implements RemoteConfig.ConfigListener {
     private void applyBlockSwitch() {
         // A comma list of device ids. block_se is written true on a match and false otherwise. An
         // empty config leaves the stored value unchanged.
-        String caseOne = RemoteConfig.getInstance().getNameById("9999");
+        String caseOne = PreloadManager.getInstance().getNameById("9999");
         if (!TextUtils.isEmpty(caseOne)) {
             String[] idArr = caseOne.split(",");
             boolean isBlockSe = false;
@@ -319,7 +325,7 @@ public class UpdatePreloader implements RemoteConfig.ConfigListener {
                     break;
                 }
             }
-            Preferences.getInstance().putBoolean("block_se", isBlockSe);
+            PreferenceStore.getInstance().putBoolean("block_se", isBlockSe);
         }
     }
 }

@@ -837,6 +837,10 @@ public class UserSettings {
 		return Preferences.getInstance().getLong("LAST_SHOW_HOLIDAY_NOTIF_TIME", 0L);
 	}
 
+	public static void setLastShowHolidayNotifTime(long time) {
+		Preferences.getInstance().putLong("LAST_SHOW_HOLIDAY_NOTIF_TIME", time);
+	}
+
 	/**
 	 * The default comes from a string resource on each call, so AppContext must already hold a
 	 * context. A stored title takes precedence.

@@ -17,6 +17,11 @@ public class StatisticsUtils {
         Log.d(TAG, type + " " + stat + " " + value + " " + Arrays.toString(params));
     }
 
+    /** An event with a counted value (-1 when none) and key/value pairs. */
+    public static void statisics(String eventId, int value, String... params) {
+        Log.d(TAG, eventId + " " + value + " " + Arrays.toString(params));
+    }
+
     public static void statisicsGrowing(String eventId, String... keyValues) {
         Log.d(TAG, eventId + " " + Arrays.toString(keyValues));
     }

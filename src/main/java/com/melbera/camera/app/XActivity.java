@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
  * destroyed.
  */
 public class XActivity extends AppCompatActivity {
-    private final Handler uiHandler = new Handler(Looper.getMainLooper());
+    protected final Handler uiHandler = new Handler(Looper.getMainLooper());
 
     public void post(Runnable runnable) {
         uiHandler.post(runnable);

@@ -32,6 +32,11 @@ public class PluginApplyActivity extends Activity implements View.OnClickListene
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        applyMessage = getIntent().getParcelableExtra("EXTRA_MESSAGE");
+        replyMessenger = applyMessage.replyTo;
+        storeBean = StoreOnlineBean.parse(applyMessage.getData().getString("BUNDLE_KEY_STORE_BEAN"));
+        pluginType = applyMessage.getData().getInt("BUNDLE_KEY_DATA_TYPE");
+        pluginName = applyMessage.getData().getString("BUNDLE_KEY_PLUGIN_NAME");
         prepareApply();
         finish();
     }

@@ -63,7 +63,7 @@ public class PluginSupportService extends Service {
 
                 case 3:
                     Intent applyIntent = new Intent(AppContext.getContext(), PluginApplyActivity.class);
-                    applyIntent.putExtra("EXTRA_MESSAGE", msg);
+                    applyIntent.putExtra("EXTRA_MESSAGE", Message.obtain(msg));
                     applyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AppContext.getContext().startActivity(applyIntent);
                     response.putInt("BUNDLE_KEY_APPLY_STATUS", 1);

@@ -147,7 +147,7 @@ public class ViewDetailActivity extends Activity {
             case 1:
                 String categoryId = storeBean.getId();
                 if (screenClass == null) {
-                    GalleryActivity.launchApplyFilter(this, categoryId, childBean.getPkgName());
+                    GalleryActivity.startPickToApplyFilter(this, categoryId, childBean.getPkgName());
                 } else {
                     FilterCategoryEvent event = new FilterCategoryEvent();
                     event.categoryId = categoryId;
@@ -159,7 +159,7 @@ public class ViewDetailActivity extends Activity {
 
             case 3:
                 if (screenClass == null) {
-                    GalleryActivity.launchAddSticker(this, storeBean.getPkgName(), "");
+                    GalleryActivity.startPickToAddSticker(this, storeBean.getPkgName(), "");
                 } else {
                     EventBus.getDefault().post(new StickerEvent(2, storeBean.getPkgName()));
                     startActivityClearTop(screenClass);
@@ -168,7 +168,7 @@ public class ViewDetailActivity extends Activity {
 
             case 5:
                 if (screenClass == null) {
-                    GalleryActivity.launchTemplate(this, storeBean.getPkgName(), Integer.valueOf(storeBean.getParam()));
+                    GalleryActivity.startSelectToTemplate(this, storeBean.getPkgName(), Integer.valueOf(storeBean.getParam()));
                 } else {
                     EventBus.getDefault().post(new ModuleEvent(2, storeBean.getPkgName()));
                     startActivityClearTop(screenClass);
@@ -178,7 +178,7 @@ public class ViewDetailActivity extends Activity {
             case 4:
                 String categoryName = storeBean.getName();
                 if (screenClass == null) {
-                    GalleryActivity.launchCollageWithBackground(this, categoryName, childBean.getName());
+                    GalleryActivity.startSelectToCollage(this, categoryName, childBean.getName());
                 } else {
                     BackgroundCategoryEvent event = new BackgroundCategoryEvent();
                     BackgroundCategoryBean category = ResourceDataManager.getInstance().findBackgroundCategory(categoryName);
@@ -205,11 +205,11 @@ public class ViewDetailActivity extends Activity {
             startActivity(storeIntent);
         } else if (activityClassName.equals(GalleryActivity.class.getCanonicalName())) {
             if (entrance == 1) {
-                GalleryActivity.launchCollage(this, "");
+                GalleryActivity.startSelectToCollage(this, "");
             } else if (entrance == 2) {
-                GalleryActivity.launchFreestyle(this, "");
+                GalleryActivity.startSelectToFreestyle(this, "");
             } else if (entrance == 3) {
-                GalleryActivity.launchPickToEdit(this, "");
+                GalleryActivity.startPickToEdit(this, "");
             }
         }
     }

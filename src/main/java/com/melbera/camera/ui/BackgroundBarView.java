@@ -21,7 +21,7 @@ import com.melbera.camera.store.module.StoreOnlineBean;
 import com.melbera.camera.widget.CircleTextProgressbar;
 import com.melbera.camera.widget.HRecyclerView;
 
-import defaultpackage.AttachedViewRegistry;
+import defaultpackage.EventBusHelper;
 import defaultpackage.BackgroundCategoryAdapter;
 import defaultpackage.BackgroundCategoryEvent;
 import defaultpackage.BackgroundListAdapter;
@@ -115,13 +115,13 @@ public class BackgroundBarView extends LinearLayout implements View.OnClickListe
         super.onAttachedToWindow();
         // Paired with the unregister in onDetachedFromWindow, so the registry holds this view only
         // while it is attached.
-        AttachedViewRegistry.getInstance().register(this);
+        EventBusHelper.getInstance().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        AttachedViewRegistry.getInstance().unregister(this);
+        EventBusHelper.getInstance().unregister(this);
     }
 
     private void findViews() {

@@ -27,8 +27,8 @@ public class AppUsageStatistics extends LifecycleStatistics {
     private long exceptOuterAdUsageMillis;
 
     @Override
-    protected void onActivityResumed(Activity activity) {
-        super.onActivityResumed(activity);
+    protected void onResume(Activity activity) {
+        super.onResume(activity);
         lastResumeTime = System.currentTimeMillis();
         // Cancel the delayed report first, so that returning within 30 s keeps one session instead
         // of reporting it halfway.
@@ -52,10 +52,10 @@ public class AppUsageStatistics extends LifecycleStatistics {
         }
         // Outer activities neither start nor end the second duration, so its resume time is only
         // taken here.
-        if (!isOuterActivity(activity)) {
+        if (!isFromOuterAd(activity)) {
             lastExceptOuterResumeTime = lastResumeTime;
             ThreadPool.removeUITaskCallbacks(exceptOuterAdUsageTask);
-            if ((lastResumeTime - lastExceptOuterPauseTime > 30 * 1000)) {
+            if ((lastResumeTime - lastPauseTimeExceptOuterAd > 30 * 1000)) {
                 if (UmengStatistics.isTestUser()) {
                     Logger.debug(UmengStatistics.TAG, "重新开始时长统计（除应用外）");
                 }
@@ -72,8 +72,8 @@ public class AppUsageStatistics extends LifecycleStatistics {
     }
 
     @Override
-    protected void onActivityPaused(Activity activity) {
-        super.onActivityPaused(activity);
+    protected void onPause(Activity activity) {
+        super.onPause(activity);
         long now = System.currentTimeMillis();
         // A zero or negative span, such as after a backwards clock change, adds nothing.
         if (now - lastResumeTime > 0) {
@@ -87,7 +87,7 @@ public class AppUsageStatistics extends LifecycleStatistics {
 
         // Same as above for the duration without outer activities. Pausing an outer activity
         // leaves it unchanged.
-        if (!isOuterActivity(activity)) {
+        if (!isFromOuterAd(activity)) {
             if (now - lastExceptOuterResumeTime > 0) {
                 exceptOuterAdUsageMillis += (now - lastExceptOuterResumeTime);
             }

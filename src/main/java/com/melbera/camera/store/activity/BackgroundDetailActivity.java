@@ -1028,7 +1028,7 @@ public class BackgroundDetailActivity extends XActivity
                     // and background. Otherwise a `BackgroundCategoryEvent` is posted and the
                     // registered activity is brought forward with `FLAG_ACTIVITY_CLEAR_TOP`.
                     if (backgroundActivity == null) {
-                        GalleryActivity.start(BackgroundDetailActivity.this,
+                        GalleryActivity.startSelectToCollage(BackgroundDetailActivity.this,
                                 categoryName, storeBean.getName());
                         overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_no_animation);
                     } else {

@@ -562,7 +562,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
         // It is never downloaded again.
         if (StoreDataManager.getInstance().isApplied(bean, bean.getType())) {
             if (VersionChecker.isVersionSupported(this, 1, bean.getVersioncode())) {
-                GalleryActivity.launchApplyFilter(this, bean.getPkgName(), "");
+                GalleryActivity.startPickToApplyFilter(this, bean.getPkgName(), "");
             }
             return;
         }

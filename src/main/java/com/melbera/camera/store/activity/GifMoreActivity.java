@@ -317,7 +317,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
     private void openEditor(int position) {
         Class<?> activityClass = ActivityRouter.getInstance().findActivityClass(6);
         if (activityClass == null) {
-            GalleryActivity.launchAddStickerAutoScroll(this,
+            GalleryActivity.startPickToAddSticker(this,
                 "com.melbera.photoeditor.sticker.gif", gifTitle, position);
         } else {
             StickerEvent stickerEvent = new StickerEvent(2,

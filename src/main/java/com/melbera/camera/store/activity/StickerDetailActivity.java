@@ -922,7 +922,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 				Class<?> clazz = ActivityRouter.getInstance().getActivityClass(3);
 
 				if (clazz == null) {
-					GalleryActivity.launchAddStickerAutoScroll(StickerDetailActivity.this, pkgName, "", position);
+					GalleryActivity.startPickToAddSticker(StickerDetailActivity.this, pkgName, "", position);
 				} else {
 					EventCenter.getInstance().post(new StickerEvent(2, pkgName, position));
 					Intent intent = new Intent(StickerDetailActivity.this, clazz);

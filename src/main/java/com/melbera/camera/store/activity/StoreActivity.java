@@ -395,9 +395,9 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                 // Otherwise an event is posted and the target activity is brought forward.
                 if (clazz == null) {
                     if (type == 3) {
-                        GalleryActivity.launchAddSticker(StoreActivity.this, item.getPkgName(), "");
+                        GalleryActivity.startPickToAddSticker(StoreActivity.this, item.getPkgName(), "");
                     } else if (type == 1) {
-                        GalleryActivity.launchApplyFilter(StoreActivity.this, item.getId(), childBean.getName());
+                        GalleryActivity.startPickToApplyFilter(StoreActivity.this, item.getId(), childBean.getName());
                     }
                 } else {
                     if (type == 3) {

@@ -310,9 +310,9 @@ public abstract class StoreBaseActivity extends XActivity implements RewardCheck
 
         // 3 = sticker, 5 = template
         if (storeType == 3) {
-            GalleryActivity.launchAddSticker(this, bean.getPkgName(), "");
+            GalleryActivity.startPickToAddSticker(this, bean.getPkgName(), "");
         } else if (storeType == 5) {
-            GalleryActivity.launchTemplate(this, bean.getPkgName(), Integer.valueOf(bean.getParam()));
+            GalleryActivity.startSelectToTemplate(this, bean.getPkgName(), Integer.valueOf(bean.getParam()));
         }
     }
 

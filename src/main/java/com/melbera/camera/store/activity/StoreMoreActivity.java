@@ -324,7 +324,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
                 @Override
                 public void run() {
                     if (null == cls) {
-                        GalleryActivity.launchAddSticker(StoreMoreActivity.this, bean.getPkgName(), "");
+                        GalleryActivity.startPickToAddSticker(StoreMoreActivity.this, bean.getPkgName(), "");
                     } else {
                         EventBusProxy.getInstance().post(new StickerEvent(2, bean.getPkgName()));
                         openActivity(cls);
@@ -341,7 +341,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
                 @Override
                 public void run() {
                     if (null == cls) {
-                        GalleryActivity.launchTemplateWithEntrance(StoreMoreActivity.this, bean.getPkgName(), Integer.valueOf(bean.getParam()), mainBtnEntrance);
+                        GalleryActivity.startSelectToTemplate(StoreMoreActivity.this, bean.getPkgName(), Integer.valueOf(bean.getParam()), mainBtnEntrance);
                     } else {
                         EventBusProxy.getInstance().post(new ModuleEvent(2, bean.getPkgName()));
                         openActivity(cls);

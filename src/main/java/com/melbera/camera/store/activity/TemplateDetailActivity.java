@@ -388,7 +388,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                         @Override
                         public void onCanceled(CancelCause cancelCause) {}
                         @Override
-                        public void onError(ErrorCause errorCause) {}
+                        public void onFailed(ErrorCause errorCause) {}
                     });
                 } else {
                     previewImage.getOptions().JF(false);
@@ -609,7 +609,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                 if (cls == null) {
                     // getParam() is parsed with Integer.valueOf, which throws
                     // NumberFormatException if the value is not numeric.
-                    GalleryActivity.startWithTemplate(TemplateDetailActivity.this, template.getPkgName(), Integer.valueOf(template.getParam()), TemplateDetailActivity.this.getIntent().getStringExtra("EXTRA_MAIN_BTN_ENTRANCE"));
+                    GalleryActivity.startSelectToTemplate(TemplateDetailActivity.this, template.getPkgName(), Integer.valueOf(template.getParam()), TemplateDetailActivity.this.getIntent().getStringExtra("EXTRA_MAIN_BTN_ENTRANCE"));
                 } else {
                     AppEventBus.getDefault().post(new StoreStateEvent(2, template.getPkgName()));
                     Intent intent = new Intent(TemplateDetailActivity.this, cls);

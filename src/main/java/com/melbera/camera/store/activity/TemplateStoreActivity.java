@@ -280,7 +280,7 @@ public class TemplateStoreActivity  extends StoreBaseActivity implements View.On
         Class<?> activityClass = ActivityRouter.getInstance().getActivityClass(5);
         if(activityClass == null){
             // getParam() must parse as an int, or Integer.valueOf throws NumberFormatException.
-            GalleryActivity.launchTemplateWithEntrance(this, item.getPkgName(), Integer.valueOf(item.getParam()), mainBtnEntrance);
+            GalleryActivity.startSelectToTemplate(this, item.getPkgName(), Integer.valueOf(item.getParam()), mainBtnEntrance);
         }else{
             EventBus.getInstance().post(new ModuleEvent(2,item.getPkgName()));
             Intent intent = new Intent(this, activityClass);

@@ -522,7 +522,7 @@ public class BeautyActivity extends XActivity {
                                                                 ImageEditActivity.launchEditAndPublish(BeautyActivity.this,
                                                                         uri, 0, false, intent.getIntExtra("com.melbera.camera.extra.TOPIC_ID", 0));
                                                             } else if (!BeautyActivity.this.secure) {
-                                                                PicturePreviewActivity.launch(BeautyActivity.this, uri);
+                                                                PicturePreviewActivity.startShare(BeautyActivity.this, uri);
                                                             }
 
                                                             BeautyActivity.this.finish();

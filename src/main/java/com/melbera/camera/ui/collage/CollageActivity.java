@@ -88,7 +88,7 @@ import defaultpackage.BitmapFrame;
 import defaultpackage.BitmapUtils;
 import defaultpackage.BitmapUtils2;
 import defaultpackage.BottomBarCallback;
-import defaultpackage.BusManager;
+import defaultpackage.EventBusHelper;
 import defaultpackage.CanvasItem;
 import defaultpackage.CollageChildView;
 import defaultpackage.CollageTempletMap;
@@ -567,14 +567,14 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                     ArrayList<Bitmap> bitmaps = BitmapUtils.loadBitmaps(photoBeans);
                     for (BitmapBean b : (ArrayList<BitmapBean>) photoBeans) {
                         if (b.type == 4) {
-                            BitmapBeanLoader.prepare(b);
+                            BitmapBeanLoader.fillSize(b);
                             // Beans above 30000 are replaced by a trimmed temp copy before use.
                             // This is the same unit that updateVideoTimeTip divides by 1000.
                             if (b.duration > 30000L) {
                                 CollageActivity.this.trimLongVideo(b);
                             }
                         } else if (b.type == 1 && b.duration <= 0L) {
-                            BitmapBeanLoader.refreshDuration(b);
+                            BitmapBeanLoader.fillDuration(b);
                         }
                         // A type 4 bean whose width or height is still 0 after preparing fails the
                         // whole load. The null result sends finishLoad down the finish path.
@@ -627,7 +627,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                 }
             }
         });
-        BusManager.getInstance().register(this);
+        EventBusHelper.getInstance().register(this);
 
         sessionTracker = new DataSaver();
         sessionTracker.reset();
@@ -1095,7 +1095,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
         UserSettings.setArtistEnable(false);
-        BusManager.getInstance().unregister(this);
+        EventBusHelper.getInstance().unregister(this);
         if (templateScrollView != null) {
             templateScrollView.stopCollageSync();
         }
@@ -1312,7 +1312,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
         } else if (id == R.id.close_layout) {
             hidePopMenuAndRefresh();
         } else if (id == R.id.replace_layout) {
-            GalleryActivity.changeToCollageForResult(this, 101);
+            GalleryActivity.startChangeImageToCollage(this, 101);
         } else if (id == R.id.change_layout) {
             Toast toast = Toast.makeText(this, getString(R.string.swap_hint), Toast.LENGTH_SHORT);
             toast.show();
@@ -1531,7 +1531,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
     }
 
     private void openGalleryForResult() {
-        GalleryActivity.pickFromGallery(this, 102);
+        GalleryActivity.startGetContent(this, 102);
     }
 
     public void hideNewFlag() {
@@ -2155,7 +2155,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
      */
     private void showExitDialog() {
         if (exitDialog == null) {
-            CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this);
+            CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(this);
             builder.setNegativeButton(R.string.image_edit_exit_dialog_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 @Instrumented
@@ -3587,7 +3587,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                         showSaveFailure();
                         return;
                     }
-                    BusManager.getInstance().post(new FlaggedText(!hasError, outputFile.getAbsolutePath()));
+                    EventBusHelper.getInstance().post(new FlaggedText(!hasError, outputFile.getAbsolutePath()));
                 }
             }
         }).start();
@@ -3790,7 +3790,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                                         return;
                                     }
                                     savingAnimationView.setProgress(100);
-                                    BusManager.getInstance().post(new FlaggedText(dest.exists(), dest.getAbsolutePath()));
+                                    EventBusHelper.getInstance().post(new FlaggedText(dest.exists(), dest.getAbsolutePath()));
                                 }
                                 return;
                             }
@@ -3957,7 +3957,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             }
             tempFilePaths.add(tempPath);
             b.path = tempPath;
-            BitmapBeanLoader.prepare(b);
+            BitmapBeanLoader.fillSize(b);
         }
     }
 
@@ -3983,7 +3983,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
         tempFilePaths.add(tempPath);
         VideoComposer.trimVideo(b.path, tempPath, 0, 30);
         b.path = tempPath;
-        BitmapBeanLoader.prepare(b);
+        BitmapBeanLoader.fillSize(b);
     }
 
     /**
@@ -4063,7 +4063,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
     public void refreshSticker(final StickerEvent event) {
         if (event.type == 2) {
-            BusManager.getInstance().postSticky(event);
+            EventBusHelper.getInstance().postSticky(event);
         }
         ThreadPool.runUITask(new Runnable() {
             @Override
@@ -4110,7 +4110,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                 currentToolId = R.id.ll_collage_filter;
                 selectTool(currentToolId);
             }
-            BusManager.getInstance().postSticky(event);
+            EventBusHelper.getInstance().postSticky(event);
         }
         runDelayed(new Runnable() {
             @Override
@@ -4373,7 +4373,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
      */
     private void showGifConvertDialog() {
         if (gifConvertDialog == null) {
-            CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this);
+            CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(this);
             builder.setPositiveButton(R.string.check_gif_to_video_sure, new DialogInterface.OnClickListener() {
                 @Override
                 @Instrumented

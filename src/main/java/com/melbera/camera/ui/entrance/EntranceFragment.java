@@ -609,7 +609,7 @@ public class EntranceFragment extends XFragment
 
             case 201:
                 // 艺术滤镜功能: 打开相册选择图片
-                GalleryActivity.launchPickToEditArtist(getContext(), "edit", true);
+                GalleryActivity.startPickToEdit(getContext(), "edit", true);
                 UserSettings.setFunctionEntrance("edit");
                 AnalyticsEvents.trackGrowingEvent(EventKeys.mainPageClickKey,
                         new String[]{EventKeys.mainPageFunKey, EventKeys.artisticKey});
@@ -695,7 +695,7 @@ public class EntranceFragment extends XFragment
                 break;
 
             case R.id.tv_edit:
-                GalleryActivity.launchPickToEdit(getContext(), "edit");
+                GalleryActivity.startPickToEdit(getContext(), "edit");
                 UserSettings.setFunctionEntrance("edit");
                 AnalyticsEvents.trackGrowingEvent(EventKeys.mainPageClickKey,
                     new String[]{ EventKeys.mainPageFunKey, EventKeys.editAltKey });
@@ -717,7 +717,7 @@ public class EntranceFragment extends XFragment
                 if (!FeatureFlags.isPremium()) {
                     ActionGate.requestAction(getActivity(), 100, EventKeys.subBottomKey);
                 } else {
-                    GalleryActivity.launchBeautyEdit(getContext(), "beauty");
+                    GalleryActivity.startPickToBeautyEdit(getContext(), "beauty");
                     UserSettings.setFunctionEntrance("beauty");
                 }
                 AnalyticsEvents.trackGrowingEvent(EventKeys.mainPageClickKey,

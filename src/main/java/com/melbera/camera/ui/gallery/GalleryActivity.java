@@ -56,7 +56,7 @@ import defaultpackage.EmojiSpan;
 import defaultpackage.FragmentTabAdapter;
 import defaultpackage.GalleryCache;
 import defaultpackage.GalleryCallback;
-import defaultpackage.GalleryStateListener;
+import defaultpackage.ItemClickListener;
 import defaultpackage.ImageLoader2;
 import defaultpackage.PermissionUtils;
 import defaultpackage.ProgressDialog2;
@@ -186,7 +186,7 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 	 * gallery容器
 	 */
 	private GalleryViewPager viewPager;
-	private ArrayList<XFragment> fragments;
+	private ArrayList<GalleryCallback> fragments;
 	private FragmentTabAdapter pagerAdapter;
 	// 已经选中的图片
 	private ArrayList<BitmapBean> selectedImages;
@@ -754,10 +754,10 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 		selectedTextColor = getResources().getColor(R.color.gallery_select_banner_selected_text_color);
 		unselectedTextColor = getResources().getColor(R.color.gallery_select_banner_text_color);
 
-		fragments = new ArrayList<XFragment>();
+		fragments = new ArrayList<GalleryCallback>();
 		fragments.add(new GalleryFragment(galleryStateListener, fragmentTabListener, this));
 		fragments.add(new OtherGalleryFragment(galleryStateListener, fragmentTabListener, this));
-		pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);
+		pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), (List) fragments);
 		// A limit of count − 1 keeps both pages alive while either one is shown.
 		viewPager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
 		viewPager.setAdapter(pagerAdapter);
@@ -1186,7 +1186,7 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 				@Override
 				public void onChange(boolean selfChange) {
 					if (fragments != null) {
-						for (XFragment fragment : fragments) {
+						for (GalleryCallback fragment : fragments) {
 							fragment.onDestroyView2();
 						}
 					}
@@ -1208,9 +1208,9 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 	private View bannerLine;
 	private boolean isFaceSwap;
 
-	private GalleryStateListener galleryStateListener = new GalleryStateListener() {
+	private ItemClickListener galleryStateListener = new ItemClickListener() {
 		@Override
-		public void onGallerySelected(boolean isSelectMode) {
+		public void onSelectionModeChanged(boolean isSelectMode) {
 			if (isSelectMode) {
 				topPanel.setVisibility(View.INVISIBLE);
 				checkedTopPanel.setVisibility(View.VISIBLE);
@@ -1221,12 +1221,12 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 		}
 
 		@Override
-		public void onOtherGallerySelected(boolean isSelectMode, int selectedCount) {
+		public void onSelectedCountChanged(boolean isSelectMode, int selectedCount) {
 			otherCount = selectedCount;
 		}
 
 		@Override
-		public void onGalleryItemClick(boolean isSelectMode, int selectedCount) {
+		public void onSelectedBeansChanged(boolean isSelectMode, int selectedCount) {
 			// 关联右上角显示控件
 			checkedCount = selectedCount;
 			selectedCountView.setText(selectedCount + "/" + fragments.get(currentTab).getLayoutId());
@@ -1276,7 +1276,7 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 		}
 
 		@Override
-		public void onGalleryChecked(boolean flag) {
+		public void onAllSelectedChanged(boolean flag) {
 			numLayoutChecked = flag;// 联动全选
 		}
 	};
@@ -1909,7 +1909,7 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 					@Override
 					public void run() {
 						if (fragments != null) {
-							for (XFragment fragment : fragments) {
+							for (GalleryCallback fragment : fragments) {
 								fragment.onDestroyView2();
 							}
 						}

@@ -71,6 +71,11 @@ public class GalleryFragment extends XFragment implements GalleryCallback
 
     private View emptyView;
 
+    private ItemClickListener adapterHolder;
+    private SwapSelectionListener presenter;
+    private boolean selectMode;
+    private boolean refreshing;
+
     public GalleryFragment() {
     }
 
@@ -360,18 +365,18 @@ public class GalleryFragment extends XFragment implements GalleryCallback
                 int sourceType = Integer.valueOf(params[1]);
                 ArrayList<ThumbnailBean> thumbnails = null;
                 if (sourceType == 0) {
-                    thumbnails = BitmapUtils.getAllThumbnails(activity,
+                    thumbnails = BitmapUtils.getImagesByFolder(activity,
                             params[0]);
                 } else if (sourceType == 1) {
-                    thumbnails = BitmapUtils.getLomoThumbnails(activity,
+                    thumbnails = BitmapUtils.getVideosByFolder(activity,
                             params[0]);
                 } else if (sourceType == 2) {
-                    thumbnails = BitmapUtils.getFilterThumbnails(activity, params[0]);
+                    thumbnails = BitmapUtils.getMediaByFolder(activity, params[0]);
                 } else if (sourceType == 3) {
-                    thumbnails = BitmapUtils.getFrameThumbnails(activity,
+                    thumbnails = BitmapUtils.getFilteredImages(activity,
                             params[0]);
                 } else if (sourceType == 4) {
-                    thumbnails = BitmapUtils.getSculptureThumbnails(activity, params[0]);
+                    thumbnails = BitmapUtils.queryFolderMedia(activity, params[0]);
                 }
                 return thumbnails;
             }
@@ -411,13 +416,13 @@ public class GalleryFragment extends XFragment implements GalleryCallback
                 if (adapter == null) {
                     adapter = new ListGridAdapter(objects, dateSections,
                             3, activity,
-                            selection.getData());
+                            selection.getTimeMillis());
                     adapter.setLoader(GalleryFragment.this);
                     adapter.setSourceType(0);
                     adapter.setSelectionListener(adapterHolder);
                 } else {
                     adapter.updateData(objects, dateSections,
-                            selection.getData());
+                            selection.getTimeMillis());
                 }
                 if (listView != null)
                     listView.setAdapter(adapter);
@@ -532,7 +537,7 @@ public class GalleryFragment extends XFragment implements GalleryCallback
             protected ArrayList<ThumbnailBean> deleteInBackground(Void... params) {
                 final ArrayList<ThumbnailBean> list = new ArrayList<ThumbnailBean>();
 
-                BitmapUtils.deleteThumbnails(activity, SelectionHelper.convert(selected),
+                BitmapUtils.deleteGroupedThumbnails(activity, SelectionHelper.sortThumbnails(selected),
                         new DeleteCallback<ThumbnailBean>() {
                             @Override
                             public void onFinished(boolean success) {
@@ -587,7 +592,7 @@ public class GalleryFragment extends XFragment implements GalleryCallback
                 ArrayList<Object> objects = activity.buildDateSections(thumbnails,
                         dateSections, selection, 3);
                 adapter.updateData(objects, dateSections,
-                        selection.getData());
+                        selection.getTimeMillis());
 
                 adapter.setSelectionMode(false);
                 super.onPostExecute(list);

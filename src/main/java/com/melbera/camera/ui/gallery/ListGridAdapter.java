@@ -276,7 +276,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                                         107,
                                                         activity.getEntrance());
                                             } else if (activity.isFaceSwap()) {
-                                                loadingView.showLoading();
+                                                activity.showDetecting();
                                                 DelayedTask.execute(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -308,7 +308,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                                                 @Override
                                                                 public void onFailure(Response response) {
                                                                     super.onFailure(response);
-                                                                    loadingView.hideLoading();
+                                                                    activity.hideDetecting();
                                                                     Logger.debug("wmgTest", "error");
                                                                     ToastUtils.show(R.string.face_swap_network_error);
                                                                     AnalyticsEvents.track("editor", "function", "mainpage_faceSwap_scanFail_network");
@@ -317,7 +317,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                                                 @Override
                                                                 public void onSuccess(Response response) {
                                                                     super.onSuccess(response);
-                                                                    loadingView.hideLoading();
+                                                                    activity.hideDetecting();
                                                                     try {
                                                                         Logger.debug("wmgTest", "time end: " + System.currentTimeMillis());
                                                                         String result = response.getRawResponse().getBody().getString();
@@ -974,7 +974,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
         } else if ((sectionTotals.get(GalleryActivity.todayLabel) != null) && (d2.isDayBefore(timeBucketer))) {
             label = GalleryActivity.yesterdayLabel;
         } else if (d2.isWithinDays(timeBucketer, 7)) {
-            label = d2.getDayLabel();
+            label = d2.getWeekdayLabel();
         } else if (d2.isSameMonth(timeBucketer)) {
             label = GalleryActivity.thisMonthLabel;
         } else {

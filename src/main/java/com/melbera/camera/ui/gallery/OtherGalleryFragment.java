@@ -75,7 +75,7 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 			if (mode != OtherGalleryFragment.this.mode) {
 				OtherGalleryFragment.this.mode = mode;
 				// The activity is told about the new mode before the views are switched.
-				galleryActivity.onModeChanged(OtherGalleryFragment.this.mode, folderIndx);
+				galleryActivity.updateTitleForTab(OtherGalleryFragment.this.mode, folderIndx);
 				if (OtherGalleryFragment.this.mode == 0) {
 					selectedFolder = -1;
 					setPhotoListVisible(false);
@@ -110,6 +110,10 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 	private ShareGridAdapter shareAdapter;
 	private ProgressDialog progressDialog;
 	private CalendarDate sortInfo;
+	private ItemClickListener adapterHolder;
+	private SwapSelectionListener presenter;
+	private boolean selectMode;
+	private boolean refreshing;
 
 
 	@Override
@@ -129,7 +133,7 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 		mode = 0;
 		setSelectMode(true);
 		if (presenter != null) {
-			presenter.onPageShown(1);
+			presenter.onItemSelected(1);
 		}
 		return layout;
 	}
@@ -174,26 +178,26 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 		// adapter yet, the gallery is left.
 		if (mode == 0) {
 			if (folderAdapter != null) {
-				if (folderAdapter.isSelectMode()) {
-					galleryActivity.showSelectionBar(folderAdapter);
+				if (folderAdapter.isSelectionMode()) {
+					galleryActivity.clearFolderSelection(folderAdapter);
 				} else {
-					galleryActivity.onGalleryExit();
+					galleryActivity.exitGallery();
 					galleryActivity.finish();
 				}
 			} else {
-				galleryActivity.onGalleryExit();
+				galleryActivity.exitGallery();
 				galleryActivity.finish();
 			}
 		} else if (mode == 1) {
 			if (photoAdapter != null) {
-				if (photoAdapter.isSelectMode()) {
-					galleryActivity.showSelectionBar(photoAdapter);
+				if (photoAdapter.isSelectionMode()) {
+					galleryActivity.clearGridSelection(photoAdapter);
 				} else {
-					galleryActivity.onGalleryExit();
+					galleryActivity.exitGallery();
 					galleryActivity.finish();
 				}
 			} else {
-				galleryActivity.onGalleryExit();
+				galleryActivity.exitGallery();
 				galleryActivity.finish();
 			}
 		}
@@ -201,7 +205,7 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 	@Override
 	public void onItemClick2(View view) {
 		showSharePanel();
-		updateShareTargets(galleryActivity.getShareType(), galleryActivity.getShareFlags());
+		updateShareTargets(galleryActivity.getSelectedCount(), galleryActivity.getOtherCount());
 	}
 	@Override
 	public void onViewLongClick(View view) {
@@ -222,14 +226,14 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 					return true;
 				}
 				if (mode == 0) {
-					if (folderAdapter != null && folderAdapter.isSelectMode()) {
-						galleryActivity.showSelectionBar(folderAdapter);
+					if (folderAdapter != null && folderAdapter.isSelectionMode()) {
+						galleryActivity.clearFolderSelection(folderAdapter);
 						return true;
 					}
 				} else if (mode == 1) {
 					if (photoAdapter != null) {
-						if (photoAdapter.isSelectMode()) {
-							galleryActivity.showSelectionBar(photoAdapter);
+						if (photoAdapter.isSelectionMode()) {
+							galleryActivity.clearGridSelection(photoAdapter);
 						} else {
 							modeListener.onModeChange(0, -1);
 						}
@@ -254,7 +258,7 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 				setSelectedFolderChecked(true);
 				onExitMode();
 				if (presenter != null) {
-					presenter.onSavedPhotosChanged(0);
+					presenter.onItemDeselected(0);
 				}
 			}
 		}
@@ -377,7 +381,7 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 			if (photoAdapter != null) {
 				if (folder.getPath().startsWith(UserSettings.getSavePath())) {
 					if (presenter != null) {
-						presenter.onSavedPhotosChanged(0);
+						presenter.onItemDeselected(0);
 					}
 				}
 				// Initial capacity 5, load factor 1, insertion order, so keys keep the order
@@ -387,7 +391,7 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 				// The list is emptied with a fresh date before the async load, so rows from the
 				// previous folder are not shown while it runs.
 				sortInfo = new CalendarDate(System.currentTimeMillis());
-				photoAdapter.setData(list, idStartMap, sortInfo.getDate());
+				photoAdapter.updateData(list, idStartMap, sortInfo.getTimeMillis());
 			}
 			new AsyncTask<String, Integer, ArrayList<ThumbnailBean>>() {
 
@@ -403,15 +407,15 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 					// null, which shows the empty view.
 					int type = Integer.valueOf(strings[0]);
 					if (type == 0) {
-						return BitmapUtils.loadImages(galleryActivity, folder.getBucketId());
+						return BitmapUtils.getBucketImages(galleryActivity, folder.getBucketId());
 					} else if (type == 1) {
-						return BitmapUtils.loadVideos(galleryActivity, folder.getBucketId());
+						return BitmapUtils.getBucketVideos(galleryActivity, folder.getBucketId());
 					} else if (type == 2) {
-						return BitmapUtils.loadMedia(galleryActivity, folder.getBucketId());
+						return BitmapUtils.getBucketThumbnails(galleryActivity, folder.getBucketId());
 					} else if (type == 3) {
-						return BitmapUtils.loadImagesInPath(galleryActivity, folder.getBucketId(), folder.getPath());
+						return BitmapUtils.queryBucketMediaByPath(galleryActivity, folder.getBucketId(), folder.getPath());
 					} else if (type == 4) {
-						return BitmapUtils.loadThumbnails(galleryActivity, folder.getBucketId(), false);
+						return BitmapUtils.queryBucketImages(galleryActivity, folder.getBucketId(), false);
 					}
 					return null;
 				}
@@ -437,16 +441,16 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 						sortInfo = new CalendarDate();
 					}
 					// Thumbnails are grouped into list rows of columnCount (3) items each.
-					ArrayList<Object> list = galleryActivity.buildGridRows(thumbnailBeans, idStartMap, sortInfo, columnCount);
+					ArrayList<Object> list = galleryActivity.buildDateSections(thumbnailBeans, idStartMap, sortInfo, columnCount);
 					if (photoAdapter == null) {
 
-						photoAdapter = new ListGridAdapter(list, idStartMap, columnCount, galleryActivity, sortInfo.getDate());
-						photoAdapter.setGalleryCallback(OtherGalleryFragment.this);
-						photoAdapter.setMode(1);
-						photoAdapter.setItemClickListener(adapterHolder);
+						photoAdapter = new ListGridAdapter(list, idStartMap, columnCount, galleryActivity, sortInfo.getTimeMillis());
+						photoAdapter.setLoader(OtherGalleryFragment.this);
+						photoAdapter.setSourceType(1);
+						photoAdapter.setSelectionListener(adapterHolder);
 
 					} else {
-						photoAdapter.setData(list, idStartMap, sortInfo.getDate());
+						photoAdapter.updateData(list, idStartMap, sortInfo.getTimeMillis());
 					}
 					if (photoListView != null) {
 						photoListView.setAdapter(photoAdapter);
@@ -459,14 +463,14 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 			if (sortInfo == null) {
 				sortInfo = new CalendarDate();
 			}
-			ArrayList<Object> list = galleryActivity.buildGridRows(folder.getThumbnails(), idStartMap, sortInfo, columnCount);
+			ArrayList<Object> list = galleryActivity.buildDateSections(folder.getThumbnails(), idStartMap, sortInfo, columnCount);
 			if (photoAdapter == null) {
-				photoAdapter = new ListGridAdapter(list, idStartMap, columnCount, galleryActivity, sortInfo.getDate());
-				photoAdapter.setGalleryCallback(this);
-				photoAdapter.setMode(1);
-				photoAdapter.setItemClickListener(adapterHolder);
+				photoAdapter = new ListGridAdapter(list, idStartMap, columnCount, galleryActivity, sortInfo.getTimeMillis());
+				photoAdapter.setLoader(this);
+				photoAdapter.setSourceType(1);
+				photoAdapter.setSelectionListener(adapterHolder);
 			} else {
-				photoAdapter.setData(list, idStartMap, sortInfo.getDate());
+				photoAdapter.updateData(list, idStartMap, sortInfo.getTimeMillis());
 			}
 			if (photoListView != null) {
 				photoListView.setAdapter(photoAdapter);
@@ -510,15 +514,15 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 				// Type 3 loads the same image folders as type 0; the path only matters for the
 				// photo load.
 				if (type == 0) {
-					return BitmapUtils.loadImageFolders(galleryActivity);
+					return BitmapUtils.listAllFolders(galleryActivity);
 				} else if (type == 1) {
-					return BitmapUtils.loadVideoFolders(galleryActivity);
+					return BitmapUtils.listVideoFolders(galleryActivity);
 				} else if (type == 2) {
-					return BitmapUtils.loadMediaFolders(galleryActivity);
+					return BitmapUtils.listFolders(galleryActivity);
 				} else if (type == 3) {
-					return BitmapUtils.loadImageFolders(galleryActivity);
+					return BitmapUtils.listAllFolders(galleryActivity);
 				} else if (type == 4) {
-					return BitmapUtils.loadFolders(galleryActivity, false);
+					return BitmapUtils.listImageFolders(galleryActivity, false);
 				}
 				return null;
 			}
@@ -605,8 +609,8 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 						if (ShareUtils.isAppInstalled(galleryActivity, itemData.getPackageName())) {
 							// After any share attempt the selection ends and the panel closes. A
 							// failed share shows the same toast as a missing app.
-							boolean b = ShareUtils.share(galleryActivity, itemData.getPackageName(), itemData.getClassName(), getSelectedUris(), galleryActivity.getShareType(), galleryActivity.getShareFlags());
-							photoAdapter.setSelectMode(false);
+							boolean b = ShareUtils.shareImages(galleryActivity, itemData.getPackageName(), itemData.getClassName(), getSelectedUris(), galleryActivity.getSelectedCount(), galleryActivity.getOtherCount());
+							photoAdapter.setSelectionMode(false);
 							sharePanel.setVisibility(View.GONE);
 							shadeView.setVisibility(View.GONE);
 							if (!b) {
@@ -635,10 +639,10 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 
 	private void updateShareTargets(int id, int flags) {
 		if (shareAdapter == null) {
-			shareAdapter = new ShareGridAdapter(galleryActivity, ShareUtils.getShareItems(galleryActivity, id, flags));
+			shareAdapter = new ShareGridAdapter(galleryActivity, ShareUtils.getShareApps(galleryActivity, id, flags));
 			shareGrid.setAdapter(shareAdapter);
 		} else {
-			shareAdapter.setItems(ShareUtils.getShareItems(galleryActivity, id, flags));
+			shareAdapter.setData(ShareUtils.getShareApps(galleryActivity, id, flags));
 			shareAdapter.notifyDataSetChanged();
 		}
 	}
@@ -687,11 +691,11 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 	public void showActionMenu() {
 		if (mode == 0) {
 			if (folderAdapter != null) {
-				galleryActivity.showSelectionBar(folderAdapter);
+				galleryActivity.clearFolderSelection(folderAdapter);
 			}
 		} else if (mode == 1) {
 			if (photoAdapter != null) {
-				galleryActivity.showSelectionBar(photoAdapter);
+				galleryActivity.clearGridSelection(photoAdapter);
 			}
 		}
 	}
@@ -765,7 +769,7 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 			// Saved-photo listeners are told before the delete starts.
 			if (folder.getPath().startsWith(UserSettings.getSavePath())) {
 				if (presenter != null) {
-					presenter.onSavedPhotosChanged(0);
+					presenter.onItemDeselected(0);
 				}
 			}
 			new AsyncTask<Void, Integer, ArrayList<ThumbnailBean>>() {
@@ -814,7 +818,7 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 				@Override
 				public ArrayList<ThumbnailBean> doInBackground(Void... params) {
 					final ArrayList<ThumbnailBean> deleted = new ArrayList<ThumbnailBean>();
-					BitmapUtils.deleteFiles(galleryActivity, SelectionHelper.toDeleteList(selectedBeans), new DeleteCallback<ThumbnailBean>() {
+					BitmapUtils.deleteGroupedThumbnails(galleryActivity, SelectionHelper.sortThumbnails(selectedBeans), new DeleteCallback<ThumbnailBean>() {
 						@Override
 						public void onItemDeleted(ThumbnailBean ThumbnailBean, boolean result) {
 							publishProgress(1);
@@ -846,9 +850,9 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 					if (sortInfo == null) {
 						sortInfo = new CalendarDate();
 					}
-					ArrayList<Object> list = galleryActivity.buildGridRows(beans, idStartMap, sortInfo, columnCount);
-					photoAdapter.setData(list, idStartMap, sortInfo.getDate());
-					photoAdapter.setSelectMode(false);
+					ArrayList<Object> list = galleryActivity.buildDateSections(beans, idStartMap, sortInfo, columnCount);
+					photoAdapter.updateData(list, idStartMap, sortInfo.getTimeMillis());
+					photoAdapter.setSelectionMode(false);
 					super.onPostExecute(result);
 				}
 			}.executeOnExecutor(AsyncTask.DATABASE_THREAD_EXECUTOR);
@@ -870,13 +874,13 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 			}
 			if (hasSaveLocation) {
 				if (presenter != null) {
-					presenter.onSavedPhotosChanged(0);
+					presenter.onItemDeselected(0);
 				}
 			}
 			// The selection is cleared before the task starts, but selectedBeans still holds the
 			// chosen folders for it.
 			folderAdapter.clearSelection();
-			folderAdapter.setSelectMode(false);
+			folderAdapter.setSelectionMode(false);
 			final int finalImageTotal = imageTotal;
 			new AsyncTask<Void, Integer, ArrayList<PhotoFolder>>() {
 				@Override
@@ -925,7 +929,7 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 					for (int i = 0; i < size; i++) {
 						final PhotoFolder folder = selectedBeans.get(i);
 						final int imageCount = folder.getCount();
-						int result = BitmapUtils.deleteFolder(galleryActivity, folder, new DeleteCallback<ThumbnailBean>() {
+						int result = BitmapUtils.deleteBucket(galleryActivity, folder, new DeleteCallback<ThumbnailBean>() {
 							@Override
 							public void onItemDeleted(ThumbnailBean ThumbnailBean, boolean result) {
 								publishProgress(1);

@@ -195,7 +195,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
      * Its result replaces the mixer's source image rather than opening the mixer.
      */
     public void openGallery() {
-        GalleryActivity.startForResult(this, ERASER_SELECT_IMAGE);
+        GalleryActivity.startChangeImageToCollage(this, ERASER_SELECT_IMAGE);
     }
 
     @Override

@@ -264,7 +264,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
             AnalyticsEvents.trackFunEvent("edit_eraser_click");
 
         } else if (currentToolId == R.id.op_mixer) {
-            GalleryActivity.changeToCollageForResult(this, 111);
+            GalleryActivity.startChangeImageToCollage(this, 111);
             setTitleWithIcon(R.string.image_edit_mixer, R.drawable.tool_icon_help);
             setConfirmEnabled(true);
             AnalyticsEvents.trackFunEvent("edit_mixer_click");

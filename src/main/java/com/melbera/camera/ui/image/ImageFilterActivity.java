@@ -681,7 +681,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
     private void showExitDialog() {
         // The dialog is built once and reused; later calls only show it again.
         if (exitDialog == null) {
-            CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this);
+            CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(this);
             builder.setNegativeButton(R.string.image_edit_exit_dialog_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 @Instrumented
@@ -699,7 +699,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
                     finish();
                 }
             });
-            builder.setTitle2(R.string.image_edit_exit_dialog_title);
+            builder.setTitle(R.string.image_edit_exit_dialog_title);
             builder.setMessage(R.string.image_edit_exit_dialog_message);
             exitDialog = builder.create();
             exitDialog.setCancelable(true);

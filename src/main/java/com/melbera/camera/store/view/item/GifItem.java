@@ -91,7 +91,7 @@ public class GifItem extends RelativeLayout {
             }
 
             @Override
-            public void onError(ErrorCause errorCause) {
+            public void onFailed(ErrorCause errorCause) {
 
             }
 
@@ -113,8 +113,8 @@ public class GifItem extends RelativeLayout {
 
             }
         });
-        image.getOptions().JF(true);
-        image.JF(gifSmallUrl);
+        image.getOptions().setCacheEnabled(true);
+        image.displayImage(gifSmallUrl);
     }
 
 }

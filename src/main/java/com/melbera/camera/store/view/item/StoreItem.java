@@ -250,13 +250,13 @@ public class StoreItem extends LinearLayout {
             // The query string is stripped before the suffix test, so a URI like "a.gif?w=1" still
             // counts as a GIF.
             if (!TextUtils.isEmpty(uri_without_param) && uri_without_param.endsWith(".gif")) {
-                icon.getOptions().JF(true);
-                icon.JF(uri);
+                icon.getOptions().setCacheEnabled(true);
+                icon.displayImage(uri);
             } else {
-                icon.getOptions().JF(false);
+                icon.getOptions().setCacheEnabled(false);
                 ImageLoader2.load((Activity) getContext(), uri, 0, icon);
             }
-            icon.JF(uri);
+            icon.displayImage(uri);
             nameText.setText(bean.getName());
             if(this.type == 1){
                 AnalyticsEvents.trackStoreShow("filter_filter_" + bean.getName());

@@ -113,7 +113,7 @@ import defaultpackage.TimeSticker;
 import defaultpackage.ViewRectUtils;
 import defaultpackage.WatermarkManager;
 import defaultpackage.AppContext;
-import defaultpackage.AppPreferences;
+import defaultpackage.UserSettings;
 import defaultpackage.AnalyticsEvents;
 import defaultpackage.DensityUtils;
 
@@ -415,7 +415,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set on entry and cleared again in onDestroy.
-        AppPreferences.setArtistEnable(true);
+        UserSettings.setArtistEnable(true);
         Intent intent = getIntent();
         ImageLoader2.init();
         Bundle bundle = intent.getBundleExtra("images");
@@ -861,7 +861,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppPreferences.setArtistEnable(false);
+        UserSettings.setArtistEnable(false);
         EventBusHelper.getInstance().unregister(this);
 
         if (sessionTracker != null) {
@@ -1072,9 +1072,9 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
             // confirmation dialog appears only on the first such save, because the flag is marked
             // at once and later saves export directly.
             if (containerView.hasAnimatedBean() || freeStyleView.hasGifBackground() || freeStyleView.hasGifItem()) {
-                if (!AppPreferences.isHasSaveGif()) {
+                if (!UserSettings.isHasSaveGif()) {
                     showGifVideoDialog();
-                    AppPreferences.markHasSaveGif();
+                    UserSettings.markHasSaveGif();
                 } else {
                     startGifExport();
                 }
@@ -1088,13 +1088,13 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                         + BitmapUtils.formatTimestamp(System.currentTimeMillis()) + ".jpg");
             }
             AnalyticsEvents.trackFunEventWithSuffix("editor", "function",
-                    "feature_" + AppPreferences.getFunctionEntrance() + "_save");
+                    "feature_" + UserSettings.getFunctionEntrance() + "_save");
             // The all-features save event is sent only on the first save recorded by the
             // preference.
-            if (AppPreferences.isFirstSaveFeature()) {
+            if (UserSettings.isFirstSaveFeature()) {
                 AnalyticsEvents.trackFunEventWithSuffix("editor", "function",
                         "feature_all__save");
-                AppPreferences.setIsFirstSaveFeature(false);
+                UserSettings.setIsFirstSaveFeature(false);
             }
         } else if (i == R.id.exit) {
             showExitDialog();
@@ -1169,7 +1169,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
             // 加图片
             int MAX = 15 - bitmapList.size();
             int gifNum = 4 - freeStyleView.getGifBeanCount();
-            GalleryActivity.addImagesForFreestyleForResult(this, REQUEST_FOR_ADD_IMAGE, MAX, gifNum);
+            GalleryActivity.startAddImagesForFreestyle(this, REQUEST_FOR_ADD_IMAGE, MAX, gifNum);
             selectedMenuId = R.id.image_layout;
             switchToMenu(selectedMenuId);
             closeSecondMenu();
@@ -1180,9 +1180,9 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                 // Type 5 beans always pass true. Other beans pass false once four GIFs are placed,
                 // matching the four-GIF limit used when adding.
                 if (bean.getType() == 5) {
-                    GalleryActivity.changeToFreestyleForResult(this, REQUEST_FOR_REPLACE_BACKGROUND, true);
+                    GalleryActivity.startChangeImageToFreestyle(this, REQUEST_FOR_REPLACE_BACKGROUND, true);
                 } else {
-                    GalleryActivity.changeToFreestyleForResult(this, REQUEST_FOR_REPLACE_BACKGROUND,
+                    GalleryActivity.startChangeImageToFreestyle(this, REQUEST_FOR_REPLACE_BACKGROUND,
                             freeStyleView.getGifBeanCount() != 4);
                 }
                 AnalyticsEvents.trackFreestyleClick("freestyle_second_change");
@@ -1257,7 +1257,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
      * 从相册中选择图片
      * */
     private void pickBackgroundImage() {
-        GalleryActivity.pickFromGallery(this, REQUEST_FOR_PICK_BACKGROUND);
+        GalleryActivity.startGetContent(this, REQUEST_FOR_PICK_BACKGROUND);
     }
 
     /**
@@ -1657,7 +1657,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
     private void showExitDialog() {
         // Built once and reused on later calls.
         if (exitDialog == null) {
-            CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this);
+            CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(this);
             builder.setNegativeButton(R.string.image_edit_exit_dialog_cancel, new DialogInterface.OnClickListener(){
                 @Override
                 @Instrumented
@@ -1736,7 +1736,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                 // editor.
                 if (succeed) {
                     // 保存后编辑次数加一
-                    AppPreferences.setEditCount(AppPreferences.getEditCount() + 1);
+                    UserSettings.setEditCount(UserSettings.getEditCount() + 1);
                     Toast toast = Toast.makeText(getApplicationContext(),
                             getResources().getString(R.string.image_edit_save_success), Toast.LENGTH_SHORT);
                     toast.show();
@@ -1763,7 +1763,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
     }
 
     private void startGifExport() {
-        AppPreferences.setSaveGif(true);
+        UserSettings.setSaveGif(true);
         showSavingAnimation();
         // The GIF background is paused and all sticker animations are started before any frames
         // are pulled.
@@ -1851,7 +1851,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
         // Built once. Only the positive button starts the export, so dismissing by back or an
         // outside touch leaves the collage unsaved.
         if (gifVideoDialog == null) {
-            CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this);
+            CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(this);
             builder.setPositiveButton(R.string.check_gif_to_video_sure, new DialogInterface.OnClickListener() {
                 @Override
                 @Instrumented
@@ -2814,7 +2814,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                             public void run() {
                                 savingVideo = false;
                                 hideSavingAnimation();
-                                AppPreferences.setEditCount(AppPreferences.getEditCount()+1);
+                                UserSettings.setEditCount(UserSettings.getEditCount()+1);
                                 finishWithSaveSuccess(uri, path, 4);
                             }
                         });
@@ -3288,12 +3288,12 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
     public void onResume() {
         super.onResume();
         AnalyticsEvents.trackFunEventWithSuffix("editor", "function",
-                "feature_" + AppPreferences.getFunctionEntrance() + "_show");
+                "feature_" + UserSettings.getFunctionEntrance() + "_show");
         // The all-features show event is sent only on the first entry recorded by the preference.
-        if (AppPreferences.isFirstEnterFeature()) {
+        if (UserSettings.isFirstEnterFeature()) {
             AnalyticsEvents.trackFunEventWithSuffix("editor", "function",
                     "feature_all__show");
-            AppPreferences.setIsFirstEnterFeature(false);
+            UserSettings.setIsFirstEnterFeature(false);
         }
     }
 }

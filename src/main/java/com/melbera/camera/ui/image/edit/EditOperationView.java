@@ -239,7 +239,7 @@ public class EditOperationView extends LinearLayout implements View.OnClickListe
             case R.id.op_mixer:
                 // Starts the gallery for a result with request code 111, which the activity has to
                 // handle under that code.
-                GalleryActivity.changeToCollageForResult(mActivity, 111);
+                GalleryActivity.startChangeImageToCollage(mActivity, 111);
                 mActivity.setTitleWithIcon(R.string.image_edit_mixer, R.drawable.tool_icon_help);
                 mActivity.setConfirmEnabled(true);
 

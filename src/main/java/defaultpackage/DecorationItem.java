@@ -23,7 +23,7 @@ import java.util.Stack;
  * Handles geometry, transformations (scale, rotate, skew), hit-testing,
  * undo/redo, and pairing.
  */
-public class Two {
+public class DecorationItem {
     // Standard image size, scaled by density
     public static final int imageSize = DensityUtils.dpToPx(100.0f);
 
@@ -164,9 +164,9 @@ public class Two {
     private float rotation;
 
     // Pairing
-    private List<Two> pair;
+    private List<DecorationItem> pair;
 
-    public Two(ImageSource source, RectF bounds, int index, boolean mirrored) {
+    public DecorationItem(ImageSource source, RectF bounds, int index, boolean mirrored) {
         this.mirrored = mirrored;
         this.index = index;
         this.source = source;
@@ -223,19 +223,19 @@ public class Two {
         updateDirections(true, true);
     }
 
-    public Two(int resourceId, RectF bounds, int index, boolean mirrored) {
+    public DecorationItem(int resourceId, RectF bounds, int index, boolean mirrored) {
         this(new ImageSource(resourceId), bounds, index, mirrored);
     }
 
-    public Two(String path, RectF bounds, int index, boolean mirrored) {
+    public DecorationItem(String path, RectF bounds, int index, boolean mirrored) {
         this(new ImageSource(path), bounds, index, mirrored);
     }
 
     /**
      * Only the pair list is set here. This object has no geometry, source or paints.
      */
-    public Two(Two twoA, Two twoB) {
-        setPair(twoA, twoB);
+    public DecorationItem(DecorationItem itemA, DecorationItem itemB) {
+        setPair(itemA, itemB);
     }
 
     // Drawing
@@ -763,14 +763,14 @@ public class Two {
         // undo nor redo clears the other stack, and saveState does not clear redo; callers do that
         // with clearRedoStack.
         if (undoStack == null || undoStack.isEmpty()) return;
-        Two.Snapshot state = undoStack.pop();
+        DecorationItem.Snapshot state = undoStack.pop();
         saveRedoState();
         restoreSnapshot(state);
     }
 
     public void redo() {
         if (redoStack == null || redoStack.isEmpty()) return;
-        Two.Snapshot state = redoStack.pop();
+        DecorationItem.Snapshot state = redoStack.pop();
         saveState();
         restoreSnapshot(state);
     }
@@ -779,7 +779,7 @@ public class Two {
         // Restoring this blank snapshot clears the bitmap and puts all four corners on the one
         // point that transform maps the origin to, so the centroid sees zero area.
         if (undoStack == null) undoStack = new Stack<>();
-        undoStack.push(new Two.Snapshot(null, new float[8], 0f));
+        undoStack.push(new DecorationItem.Snapshot(null, new float[8], 0f));
     }
 
     public void pushSnapshot(Snapshot snapshot) {
@@ -789,12 +789,12 @@ public class Two {
 
     public void saveState() {
         if (undoStack == null) undoStack = new Stack<>();
-        undoStack.push(new Two.Snapshot(source, corners, rotation));
+        undoStack.push(new DecorationItem.Snapshot(source, corners, rotation));
     }
 
     public void saveRedoState() {
         if (redoStack == null) redoStack = new Stack<>();
-        redoStack.push(new Two.Snapshot(source, corners, rotation));
+        redoStack.push(new DecorationItem.Snapshot(source, corners, rotation));
     }
 
     public void clearRedoStack() {
@@ -857,16 +857,16 @@ public class Two {
         return pair != null && pair.size() == 2;
     }
 
-    public void setPair(Two twoA, Two twoB) {
+    public void setPair(DecorationItem itemA, DecorationItem itemB) {
         if (pair == null) {
             pair = new ArrayList<>();
         }
         pair.clear();
-        pair.add(0, twoA);
-        pair.add(1, twoB);
+        pair.add(0, itemA);
+        pair.add(1, itemB);
     }
 
-    public List<Two> getPair() {
+    public List<DecorationItem> getPair() {
         return pair;
     }
 }
