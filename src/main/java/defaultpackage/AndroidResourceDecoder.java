@@ -1,5 +1,10 @@
 package defaultpackage;
 
+import com.bumptech.glide.load.resource.drawable.ResourceDrawableDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -10,12 +15,12 @@ import java.io.IOException;
 /**
  * Returns a Bitmap Resource from an Uri with a "android.resource" scheme.
  */
-public class AndroidResourceDecoder implements SourceDecoder<Uri, Bitmap> {
+public class AndroidResourceDecoder implements ResourceDecoder<Uri, Bitmap> {
 
-  private final UriDrawableDecoder loader;
-  private final BitmapRecycler bitmapPool;
+  private final ResourceDrawableDecoder loader;
+  private final BitmapPool bitmapPool;
 
-  public AndroidResourceDecoder(UriDrawableDecoder loader, BitmapRecycler bitmapPool){
+  public AndroidResourceDecoder(ResourceDrawableDecoder loader, BitmapPool bitmapPool){
     this.loader = loader;
     this.bitmapPool = bitmapPool;
   }
@@ -23,14 +28,14 @@ public class AndroidResourceDecoder implements SourceDecoder<Uri, Bitmap> {
   /**
    * @return {@code true} if the selected source deals with android resources.
    */
-  @Override public boolean handles(Uri source, DecodeOptions options) throws IOException {
+  @Override public boolean handles(Uri source, Options options) throws IOException {
     /* check scheme of the source */
     String scheme = source.getScheme();
     // Only the scheme is checked; options are ignored and the resource is not resolved here.
     return ContentResolver.SCHEME_ANDROID_RESOURCE.equals(scheme);
   }
 
-  @Override public Resource2<Bitmap> decode(Uri source, int width, int height, DecodeOptions options)
+  @Override public Resource<Bitmap> decode(Uri source, int width, int height, Options options)
       throws IOException {
     // The loader's result must hold a Drawable; anything else throws ClassCastException.
     Drawable drawable = (Drawable) loader.decode(source, width, height, options).get();

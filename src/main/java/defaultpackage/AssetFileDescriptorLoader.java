@@ -1,5 +1,6 @@
 package defaultpackage;
 
+import com.bumptech.glide.load.data.AssetPathFetcher;
 import android.content.res.AssetManager;
 import android.os.ParcelFileDescriptor;
 
@@ -9,18 +10,18 @@ import java.io.IOException;
  * Opens an asset as a ParcelFileDescriptor. Opening and closing go through separate hooks that
  * subclasses can override.
  */
-public class AssetFileDescriptorLoader extends AssetLoader<ParcelFileDescriptor> {
+public class AssetFileDescriptorLoader extends AssetPathFetcher<ParcelFileDescriptor> {
     public AssetFileDescriptorLoader(AssetManager assetManager, String str) {
         super(assetManager, str);
     }
 
-    @Override // defaultpackage.AssetLoader
-    protected ParcelFileDescriptor openAsset(AssetManager assetManager, String str) throws IOException {
+    @Override // com.bumptech.glide.load.data.AssetPathFetcher
+    protected ParcelFileDescriptor loadResource(AssetManager assetManager, String str) throws IOException {
         return openDescriptor(assetManager, str);
     }
 
-    @Override // defaultpackage.AssetLoader
-    protected void closeAsset(ParcelFileDescriptor parcelFileDescriptor) throws IOException {
+    @Override // com.bumptech.glide.load.data.AssetPathFetcher
+    protected void close(ParcelFileDescriptor parcelFileDescriptor) throws IOException {
         closeDescriptor(parcelFileDescriptor);
     }
 
@@ -36,8 +37,8 @@ public class AssetFileDescriptorLoader extends AssetLoader<ParcelFileDescriptor>
         parcelFileDescriptor.close();
     }
 
-    @Override // defaultpackage.AssetLoader
-    public Class<ParcelFileDescriptor> getAssetClass() {
+    @Override // com.bumptech.glide.load.data.AssetPathFetcher
+    public Class<ParcelFileDescriptor> getDataClass() {
         return ParcelFileDescriptor.class;
     }
 }

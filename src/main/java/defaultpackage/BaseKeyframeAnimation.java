@@ -1,5 +1,6 @@
 package defaultpackage;
 
+import com.airbnb.lottie.value.Keyframe;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,9 +1,10 @@
 package defaultpackage;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-public class BitmapViewTarget extends ImageTarget<Bitmap> {
+public class BitmapViewTarget extends ImageViewTarget<Bitmap> {
     public BitmapViewTarget(ImageView view) {
         super(view);
     }
@@ -12,7 +13,7 @@ public class BitmapViewTarget extends ImageTarget<Bitmap> {
      * Puts the loaded bitmap straight into the wrapped ImageView.
      */
     @Override
-    protected void showBitmap(Bitmap resource) {
+    protected void setResource(Bitmap resource) {
         this.view.setImageBitmap(resource);
     }
 }

@@ -166,7 +166,7 @@ public class ConfigLoader {
         }
     }
 
-    private File getCacheFile() {
+    protected File getCacheFile() {
         return new File(AppContext.getContext().getFilesDir(), "config" + File.separator + name + ".json");
     }
 

@@ -1,9 +1,10 @@
 package defaultpackage;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-public class DrawableImageTarget extends ImageTarget {
+public class DrawableImageTarget extends ImageViewTarget {
 
     @Override
     protected void setResource(Object resource) {

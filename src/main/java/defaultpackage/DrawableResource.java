@@ -1,5 +1,6 @@
 package defaultpackage;
 
+import com.bumptech.glide.load.engine.Resource;
 import android.graphics.drawable.Drawable;
 
 final class DrawableResource extends ResourceBase<Drawable> {
@@ -9,7 +10,7 @@ final class DrawableResource extends ResourceBase<Drawable> {
    *
    * @param drawable the drawable to wrap.
    */
-  public static Resource2<Drawable> wrap(Drawable drawable) {
+  public static Resource<Drawable> wrap(Drawable drawable) {
     return new DrawableResource(drawable);
   }
 

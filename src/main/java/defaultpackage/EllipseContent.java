@@ -26,8 +26,8 @@ public class EllipseContent implements BaseKeyframeAnimation.AnimationListener, 
     public EllipseContent(LottieDrawable drawable, BaseLayer layer, EllipseShape ellipseShape) {
         this.name = ellipseShape.getName();
         this.drawable = drawable;
-        sizeAnimation = ellipseShape.getSize().createAnimation();
-        positionAnimation = ellipseShape.getPosition().createAnimation();
+        sizeAnimation = ellipseShape.getSize().getKeyframes();
+        positionAnimation = ellipseShape.getPosition().getKeyframes();
 
         layer.addAnimation(sizeAnimation);
         layer.addAnimation(positionAnimation);

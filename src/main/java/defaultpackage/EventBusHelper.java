@@ -55,6 +55,11 @@ public class EventBusHelper {
         EventBus.getDefault().post(event);
     }
 
+    /** Posts and keeps the event, so subscribers registered later receive it too. */
+    public void postSticky(Object event) {
+        EventBus.getDefault().postSticky(event);
+    }
+
     public void cancelEventDelivery(Object event) {
         EventBus.getDefault().cancelEventDelivery(event);
     }

@@ -257,7 +257,7 @@ public class EyeDecorationStore {
         loadList(type);
         // The remote root is looked up on every call. When it is null or has no children, only the
         // built-in items are returned.
-        StoreOnlineBean childRootBean = RemoteConfig.getInstance().getBean("1003");
+        StoreOnlineBean childRootBean = PreloadManager.getInstance().getBean("1003");
         switch (type) {
             case 10031:
                 list.addAll(eyeShadowList);

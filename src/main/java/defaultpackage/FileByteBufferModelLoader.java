@@ -1,5 +1,14 @@
 package defaultpackage;
 
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.data.DataFetcher.DataCallback;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.Options;
 import android.util.Log;
 
 import com.bumptech.glide.Priority;
@@ -16,7 +25,7 @@ public class FileByteBufferModelLoader implements ModelLoader<File, ByteBuffer> 
     @Override
     public LoadData<ByteBuffer> buildLoadData(File file, int width, int height, Options options) {
         // The cache key is built from the file.
-        return new LoadData<ByteBuffer>(new FileKey(file), new FileByteBufferFetcher(file));
+        return new LoadData<ByteBuffer>(new ObjectKey(file), new FileByteBufferFetcher(file));
     }
 
     @Override

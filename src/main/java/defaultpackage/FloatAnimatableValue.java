@@ -1,5 +1,6 @@
 package defaultpackage;
 
+import com.airbnb.lottie.value.Keyframe;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -63,7 +64,6 @@ public class FloatAnimatableValue
     super(keyframes, initialValue);
   }
   
-  @Override
   public Object getInitialValue() {
     return getFloatValue();
   }

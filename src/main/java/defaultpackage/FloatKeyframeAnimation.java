@@ -1,5 +1,7 @@
 package defaultpackage;
 
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.Keyframe;
 import java.util.List;
 
 public class FloatKeyframeAnimation extends BaseKeyframeAnimation2 {
@@ -20,6 +22,6 @@ public class FloatKeyframeAnimation extends BaseKeyframeAnimation2 {
         if (keyframe.startValue == null || keyframe.endValue == null) {
             throw new IllegalStateException("Missing values for keyframe.");
         }
-        return Float.valueOf(FloatLerp.lerp(keyframe.startValue.floatValue(), keyframe.endValue.floatValue(), f));
+        return Float.valueOf(MiscUtils.lerp(keyframe.startValue.floatValue(), keyframe.endValue.floatValue(), f));
     }
 }

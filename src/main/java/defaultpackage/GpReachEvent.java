@@ -1,4 +1,7 @@
 package defaultpackage;
 
+/**
+ * Posted when the user came back from the store page: screens refresh their paid items.
+ */
 public class GpReachEvent {
 }

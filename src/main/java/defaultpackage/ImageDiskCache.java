@@ -1,10 +1,11 @@
 package defaultpackage;
 
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import android.content.Context;
 
 import java.io.File;
 
-public final class ImageDiskCache extends DirectoryDiskCacheFactory {
+public final class ImageDiskCache extends DiskLruCacheFactory {
 
     public ImageDiskCache(final Context context) {
         // Default limit is 250 * 1024 * 1024 = 262,144,000 bytes.
@@ -12,7 +13,7 @@ public final class ImageDiskCache extends DirectoryDiskCacheFactory {
     }
 
     public ImageDiskCache(final Context context, final String cacheName, int maxSize) {
-        super(new DirectoryDiskCacheFactory.DirectoryProvider() {
+        super(new DiskLruCacheFactory.CacheDirectoryGetter() {
             @Override
             public File getCacheDirectory() {
                 // Resolved when asked. Returns null if the context has no cache dir, and a null

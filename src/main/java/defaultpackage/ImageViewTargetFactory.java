@@ -1,5 +1,6 @@
 package defaultpackage;
 
+import com.bumptech.glide.request.target.Target;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -11,14 +12,14 @@ import android.widget.ImageView;
  */
 public class ImageViewTargetFactory {
     @SuppressWarnings("unchecked")
-    public <Z> Target2<Z> buildTarget(ImageView view, Class<Z> clazz) {
+    public <Z> Target<Z> buildTarget(ImageView view, Class<Z> clazz) {
         // Bitmap must match exactly, but any Drawable subclass is accepted, so a BitmapDrawable
         // request gets a DrawableImageTarget. A null class throws NullPointerException at the
         // isAssignableFrom check.
         if (Bitmap.class.equals(clazz)) {
-            return (Target2<Z>) new BitmapViewTarget(view);
+            return (Target<Z>) new BitmapViewTarget(view);
         } else if (Drawable.class.isAssignableFrom(clazz)) {
-            return (Target2<Z>) new DrawableImageTarget(view);
+            return (Target<Z>) new DrawableImageTarget(view);
         } else {
             throw new IllegalArgumentException("Unhandled class: " + clazz
                     + ", try .as*(Class).transcode(ResourceTranscoder)");

@@ -1,5 +1,7 @@
 package defaultpackage;
 
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.Keyframe;
 import java.util.List;
 
 public class IntegerKeyframeEvaluator extends BaseKeyframeAnimation2 {
@@ -20,6 +22,6 @@ public class IntegerKeyframeEvaluator extends BaseKeyframeAnimation2 {
         if (keyframe.startValue == null || keyframe.endValue == null) {
             throw new IllegalStateException("Missing values for keyframe.");
         }
-        return InterpolationUtils.lerp(linearKeyframeProgress, keyframe.startValue.intValue(), keyframe.endValue.intValue());
+        return MiscUtils.lerp(keyframe.startValue.intValue(), keyframe.endValue.intValue(), linearKeyframeProgress);
     }
 }

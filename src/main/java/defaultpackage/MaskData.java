@@ -2,7 +2,9 @@ package defaultpackage;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 import com.airbnb.lottie.model.content.Mask;
+import com.airbnb.lottie.model.content.ShapeData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +16,7 @@ import java.util.List;
 public class MaskData {
 
     private final List<Mask> masks;
-    private final List<BaseKeyframeAnimation<MaskShape, Path>> maskPaths;
+    private final List<BaseKeyframeAnimation<ShapeData, Path>> maskPaths;
     private final List<BaseKeyframeAnimation<Integer, Integer>> maskOpacities;
 
     /**
@@ -35,7 +37,7 @@ public class MaskData {
         return masks;
     }
 
-    public List<BaseKeyframeAnimation<MaskShape, Path>> getMaskPaths() {
+    public List<BaseKeyframeAnimation<ShapeData, Path>> getMaskPaths() {
         return maskPaths;
     }
 

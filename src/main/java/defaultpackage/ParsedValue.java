@@ -1,5 +1,6 @@
 package defaultpackage;
 
+import com.airbnb.lottie.value.Keyframe;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -21,14 +22,14 @@ public abstract class ParsedValue<V, O> implements AnimatableValue<V, O> {
         this.initialValue = initialValue;
     }
 
-    @Override public boolean hasValues() {
+    public boolean hasValues() {
         return !values.isEmpty();
     }
 
     /**
      * Ignores keyframes and returns only the parsed initial value.
      */
-    @Override public O getValue() {
+    public O getValue() {
         return parseInitialValue(initialValue);
     }
 

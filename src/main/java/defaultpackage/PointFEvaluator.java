@@ -1,5 +1,6 @@
 package defaultpackage;
 
+import com.airbnb.lottie.value.Keyframe;
 import android.graphics.PointF;
 
 import java.util.List;

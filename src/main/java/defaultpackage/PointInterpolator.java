@@ -1,5 +1,7 @@
 package defaultpackage;
 
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.Keyframe;
 import java.util.List;
 
 public class PointInterpolator extends BaseKeyframeAnimation2 {
@@ -23,8 +25,8 @@ public class PointInterpolator extends BaseKeyframeAnimation2 {
         PointValue startPoint = keyframe.startValue;
         PointValue endValue = keyframe.endValue;
 
-        PointValue point = new PointValue(FloatLerp.lerp(startPoint.getX(), endValue.getX(), keyframeProgress),
-                FloatLerp.lerp(startPoint.getY(), endValue.getY(), keyframeProgress));
+        PointValue point = new PointValue(MiscUtils.lerp(startPoint.getX(), endValue.getX(), keyframeProgress),
+                MiscUtils.lerp(startPoint.getY(), endValue.getY(), keyframeProgress));
         return point;
     }
 }

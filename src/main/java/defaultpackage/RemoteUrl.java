@@ -1,5 +1,8 @@
 package defaultpackage;
 
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.load.Key;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -11,13 +14,13 @@ import java.util.Map;
 /**
  * 远程url（URL或字符串）及其请求头的封装。
  */
-public class RemoteUrl implements CacheKey {
+public class RemoteUrl implements Key {
     /**
      * Exactly one of url and stringUrl is non-null, depending on which constructor ran.
      */
     private final URL url;
     private final String stringUrl;
-    private final RequestHeaders headers;
+    private final Headers headers;
     private String safeUrlString;
 
     private URL cachedUrl;
@@ -25,20 +28,20 @@ public class RemoteUrl implements CacheKey {
     private int hashCodeCache;
 
     public RemoteUrl(URL url) {
-        this(url, RequestHeaders.DEFAULT);
+        this(url, Headers.DEFAULT);
     }
 
     public RemoteUrl(String url) {
-        this(url, RequestHeaders.DEFAULT);
+        this(url, Headers.DEFAULT);
     }
 
-    public RemoteUrl(URL url, RequestHeaders headers) {
+    public RemoteUrl(URL url, Headers headers) {
         this.url = Preconditions.checkNotNull(url);
         this.stringUrl = null;
         this.headers = Preconditions.checkNotNull(headers);
     }
 
-    public RemoteUrl(String url, RequestHeaders headers) {
+    public RemoteUrl(String url, Headers headers) {
         this.url = null;
         this.stringUrl = Preconditions.checkNotNull(url);
         this.headers = Preconditions.checkNotNull(headers);

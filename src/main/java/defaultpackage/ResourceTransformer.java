@@ -1,5 +1,8 @@
 package defaultpackage;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
+
 /**
  * An interface for transforming one type of resource to another.
  *
@@ -12,5 +15,5 @@ public interface ResourceTransformer<Z, R> {
     /**
      * Receives the options with the resource and returns a resource of the target type.
      */
-    Resource2<R> transform(Resource2<Z> resource, Options options);
+    Resource<R> transform(Resource<Z> resource, Options options);
 }

@@ -10,7 +10,7 @@ import com.airbnb.lottie.model.content.ShapeTrimPath;
 import java.util.List;
 
 public class RoundedRectContent
-  implements BaseKeyframeAnimation.AnimationListener, PathProvider
+  implements BaseKeyframeAnimation.AnimationListener, PathContent
 {
   private final RectF rect = new RectF();
   private final LottieDrawable drawable;
@@ -20,19 +20,19 @@ public class RoundedRectContent
   private final BaseKeyframeAnimation<?, Float> cornerRadiusAnimation;
   private boolean pathDirty;
   private final Path path = new Path();
-  private TrimContent trimPath;
+  private TrimPathContent trimPath;
   
   /**
    * Registers all three animations with the layer and listens to each one, so a change to any of
    * them invalidates the cached path.
    */
-  public RoundedRectContent(LottieDrawable paramLottieDrawable, AnimationLayer paramBaseLayer, RectangleModel paramRoundedRectangle)
+  public RoundedRectContent(LottieDrawable paramLottieDrawable, BaseLayer paramBaseLayer, RectangleModel paramRoundedRectangle)
   {
     name = paramRoundedRectangle.getName();
     drawable = paramLottieDrawable;
-    positionAnimation = paramRoundedRectangle.getPosition().createAnimation();
-    sizeAnimation = paramRoundedRectangle.getSize().createAnimation();
-    cornerRadiusAnimation = paramRoundedRectangle.getCornerRadius().createAnimation();
+    positionAnimation = paramRoundedRectangle.getPosition().getKeyframes();
+    sizeAnimation = paramRoundedRectangle.getSize().getKeyframes();
+    cornerRadiusAnimation = paramRoundedRectangle.getCornerRadius().getKeyframes();
     paramBaseLayer.addAnimation(positionAnimation);
     paramBaseLayer.addAnimation(sizeAnimation);
     paramBaseLayer.addAnimation(cornerRadiusAnimation);
@@ -62,15 +62,15 @@ public class RoundedRectContent
   }
   
   @Override
-  public void onContentsChanged(List<ShapeContent> contentsBefore, List<ShapeContent> contentsAfter)
+  public void setContents(List<Content> contentsBefore, List<Content> contentsAfter)
   {
     int i = 0;
     while (i < contentsBefore.size())
     {
-      ShapeContent localObject = contentsBefore.get(i);
-      if (localObject instanceof TrimContent)
+      Content localObject = contentsBefore.get(i);
+      if (localObject instanceof TrimPathContent)
       {
-        TrimContent trimContent = (TrimContent) localObject;
+        TrimPathContent trimContent = (TrimPathContent) localObject;
         if (trimContent.getType() == ShapeTrimPath.Type.Simultaneously)
         {
           // Only Simultaneously trims are kept, and if several are present the last one wins.
@@ -140,7 +140,7 @@ public class RoundedRectContent
     }
     path.close();
     // The trim is applied to the cached path itself, so later cached returns are already trimmed.
-    PathTrimmer.applyTrim(path, trimPath);
+    Utils.applyTrimPathIfNeeded(path, trimPath);
     pathDirty = true;
     return path;
   }

@@ -53,7 +53,7 @@ public class SharePanel {
 
     public void showShareDialog(BitmapBean bitmapBean) {
         this.bitmapBean = bitmapBean;
-        boolean isImage = StateChecks.isImageType(bitmapBean.type);
+        boolean isImage = StateChecks.isStateZeroToThree(bitmapBean.type);
         boolean isStateOne = StateChecks.isStateOne(bitmapBean.type);
         // While shareHolder is null, the dialog, adapter, grid and listeners are all built here;
         // the else branch only swaps new items into the existing adapter.
@@ -82,11 +82,11 @@ public class SharePanel {
             // the dialog's window.
             this.dialog.setContentView(view);
             BottomSheetBehavior behavior = BottomSheetBehavior.from(this.dialog.getWindow().findViewById(R.id.design_bottom_sheet));
-            // Images pass 193dp to JF and other types 120dp, both converted to pixels.
+            // Images get a 193dp peek height and other types 120dp, both converted to pixels.
             if (isImage) {
-                behavior.JF(DensityUtils.dpToPx(this.activity, 193.0f));
+                behavior.setPeekHeight(DensityUtils.dpToPx(this.activity, 193.0f));
             } else {
-                behavior.JF(DensityUtils.dpToPx(this.activity, 120.0f));
+                behavior.setPeekHeight(DensityUtils.dpToPx(this.activity, 120.0f));
             }
         } else {
             List<AdapterItem> arrayList2 = new ArrayList<>();
@@ -124,17 +124,17 @@ public class SharePanel {
                     ShareImageItem.ItemData itemData = ((ShareAdapter.Item) adapterItem).getData();
                     String packageName = itemData.getPackageName();
                     itemData.getActivityName();
-                    boolean isImage = StateChecks.isImageType(SharePanel.this.bitmapBean.type);
+                    boolean isImage = StateChecks.isStateZeroToThree(SharePanel.this.bitmapBean.type);
                     StateChecks.isStateOne(SharePanel.this.bitmapBean.type);
                     if (packageName == null) {
                         // "More" entry: expand the sheet and show the full channel list
                         BottomSheetBehavior behavior = BottomSheetBehavior.from(SharePanel.this.dialog.getWindow()
                                 .findViewById(R.id.design_bottom_sheet));
-                        // The expanded sheet passes 375dp to JF, then fB(4).
-                        behavior.JF(DensityUtils.dpToPx(SharePanel.this.activity, 375.0f));
-                        behavior.fB(4);
+                        // The expanded sheet gets a 375dp peek height, then state 4 (collapsed).
+                        behavior.setPeekHeight(DensityUtils.dpToPx(SharePanel.this.activity, 375.0f));
+                        behavior.setState(4);
                         List<AdapterItem> arrayList = new ArrayList<>();
-                        List<ShareImageItem.ItemData> moreItems = ShareUtils.getMoreShareItems(SharePanel.this.activity, StateChecks.isImageType(SharePanel.this.bitmapBean.type));
+                        List<ShareImageItem.ItemData> moreItems = ShareUtils.getMoreShareItems(SharePanel.this.activity, StateChecks.isStateZeroToThree(SharePanel.this.bitmapBean.type));
                         if (moreItems != null) {
                             Iterator<ShareImageItem.ItemData> it = moreItems.iterator();
                             while (it.hasNext()) {
@@ -157,9 +157,9 @@ public class SharePanel {
                             // shareUri.
                             if ("com.instagram.android".equals(itemData.getPackageName())) {
                                 if (isImage) {
-                                    shared = ShareUtils.shareUri(SharePanel.this.activity, itemData.getPackageName(), itemData.getActivityName(), SharePanel.makeSquareImage(SharePanel.this.bitmapBean.uri), StateChecks.isImageType(SharePanel.this.bitmapBean.type));
+                                    shared = ShareUtils.shareUri(SharePanel.this.activity, itemData.getPackageName(), itemData.getActivityName(), SharePanel.makeSquareImage(SharePanel.this.bitmapBean.uri), StateChecks.isStateZeroToThree(SharePanel.this.bitmapBean.type));
                                 } else {
-                                    shared = ShareUtils.shareUri(SharePanel.this.activity, itemData.getPackageName(), itemData.getActivityName(), SharePanel.this.bitmapBean.uri, StateChecks.isImageType(SharePanel.this.bitmapBean.type));
+                                    shared = ShareUtils.shareUri(SharePanel.this.activity, itemData.getPackageName(), itemData.getActivityName(), SharePanel.this.bitmapBean.uri, StateChecks.isStateZeroToThree(SharePanel.this.bitmapBean.type));
                                 }
                             } else {
                                 // The cached pair is updated for images whether or not the share
@@ -329,7 +329,7 @@ public class SharePanel {
     private void startBackgroundTask() {
         if (this.bitmapBean != null) {
             boolean z = this.bitmapBean.isAble;
-            boolean isImage = StateChecks.isImageType(this.bitmapBean.type);
+            boolean isImage = StateChecks.isStateZeroToThree(this.bitmapBean.type);
             // The thread starts only when a bean is present, isAble is true and the type is an
             // image.
             if (z && isImage) {

@@ -47,6 +47,7 @@ public class TimeSticker implements CanvasItem {
     private RectF rotateHandle;
     private RectF bottomLeftHandle;
     private RectF topRightHandle;
+    private final RectF closeHandle = new RectF();
     private Matrix rotateMatrix;
 
     /**
@@ -72,7 +73,7 @@ public class TimeSticker implements CanvasItem {
      */
     private float digitSpacing = handleSize;
     /**
-     * Upper width limit for scaleBy and applyTransform.
+     * Upper width limit for scale and applyTransform.
      */
     public static final float baseSize = StickerSize.baseSize * 1.2f;
 
@@ -333,7 +334,44 @@ public class TimeSticker implements CanvasItem {
     }
 
     @Override
-    public Matrix getRotateMatrix() {
+    public int getType() {
+        return clockType;
+    }
+
+    @Override
+    public RectF getDisplayRect() {
+        return bounds;
+    }
+
+    /** The container draws the selection frame and handles; the sticker itself looks the same. */
+    @Override
+    public void setSelected(boolean selected) {
+    }
+
+    // The digits keep their aspect: a time sticker is only scaled, never stretched.
+    @Override
+    public void stretchLeft(float distance) {
+    }
+
+    @Override
+    public void stretchRight(float distance) {
+    }
+
+    @Override
+    public void stretchTop(float distance) {
+    }
+
+    @Override
+    public void stretchBottom(float distance) {
+    }
+
+    @Override
+    public RectF getCloseRect() {
+        return closeHandle;
+    }
+
+    @Override
+    public Matrix getMatrix() {
         // Negated angle about the current center. The same Matrix instance is returned each call,
         // so a held reference changes on the next call.
         rotateMatrix.setRotate(-rotation, bounds.centerX(), bounds.centerY());
@@ -345,42 +383,34 @@ public class TimeSticker implements CanvasItem {
         return bounds;
     }
 
-    @Override
     public void setBorderWidth(float width) {
 
     }
 
-    @Override
     public void setShadowSize(float size) {
 
     }
 
-    @Override
     public void setMirrored(boolean mirrored) {
 
     }
 
-    @Override
     public boolean isMirrored() {
         return false;
     }
 
-    @Override
     public int getHandleCount() {
         return 4;
     }
 
-    @Override
     public void setPadding(float padding) {
 
     }
 
-    @Override
     public void setAlpha(float alpha) {
 
     }
 
-    @Override
     public RectF getClipBounds() {
         return null;
     }
@@ -410,7 +440,7 @@ public class TimeSticker implements CanvasItem {
     }
 
     @Override
-    public void scaleAndRotate(float x1, float y1, float x2, float y2) {
+    public void resize(float x1, float y1, float x2, float y2) {
         float cx = bounds.centerX();
         float cy = bounds.centerY();
         float x1Line = x1 - cx;
@@ -420,7 +450,7 @@ public class TimeSticker implements CanvasItem {
         double m1 = Math.sqrt((double) ((x1Line * x1Line) + (y1Line * y1Line)));
         double m2 = Math.sqrt((double) ((x2Line * x2Line) + (y2Line * y2Line)));
         // Ratio of the second pointer's distance from the center to the first's. If the first
-        // point is the center, this is infinite or NaN, and scaleBy's width check rejects it.
+        // point is the center, this is infinite or NaN, and scale's width check rejects it.
         float scale = (float) (m2 / m1);
         float fixedX = cx + 1;
         float fixedY = cy;
@@ -435,12 +465,12 @@ public class TimeSticker implements CanvasItem {
         float deltaRotation = (float) (a2Radian - a1Radian);
         // Scale before rotating; both use the center, which scaling about the center leaves
         // unchanged.
-        scaleBy(scale);
+        scale(scale);
         rotate(deltaRotation);
     }
 
     @Override
-    public void scaleBy(float scale) {
+    public void scale(float scale) {
         Matrix m = new Matrix();
         m.setScale(scale, scale, bounds.centerX(), bounds.centerY());
         RectF newBounds = new RectF();
@@ -460,7 +490,7 @@ public class TimeSticker implements CanvasItem {
      * Shifts every rect in step with bounds instead of recomputing them.
      */
     @Override
-    public void moveBy(float x, float y) {
+    public void translate(float x, float y) {
         bounds.offset(x, y);
         rightHandle.offset(x, y);
         leftHandle.offset(x, y);
@@ -468,11 +498,12 @@ public class TimeSticker implements CanvasItem {
         bottomLeftHandle.offset(x, y);
         rotateHandle.offset(x, y);
         topRightHandle.offset(x, y);
+        closeHandle.offset(x, y);
         originalBounds.offset(x, y);
     }
 
     @Override
-    public void setBoundsOffset(RectF offsetRect, float x, float y) {
+    public void transform(RectF offsetRect, float x, float y) {
         // Bounds become offsetRect shifted by (-x, -y); originalBounds is left as it was.
         bounds.left = offsetRect.left - x;
         bounds.right = offsetRect.right - x;
@@ -481,7 +512,6 @@ public class TimeSticker implements CanvasItem {
         updateHandles();
     }
 
-    @Override
     public void fitToRect(RectF r, float verticalScale) {
         Matrix m = new Matrix();
         // The pivot is taken from the current bounds before they are overwritten with r scaled
@@ -491,7 +521,6 @@ public class TimeSticker implements CanvasItem {
         updateHandles();
     }
 
-    @Override
     public void applyTransform(RectF dstRect, RectF source, Matrix baseTransform,
                                Matrix transformMatrix, RectF cropRect) {
         // The first call converts from the source-to-shortSide mapping; later calls apply only the
@@ -569,7 +598,7 @@ public class TimeSticker implements CanvasItem {
     }
 
     @Override
-    public void setScale(boolean isWidth, float expectedScale) {
+    public void setFlip(boolean isWidth, float expectedScale) {
         if (isWidth) {
             horizontalScale = expectedScale;
         } else {
@@ -578,27 +607,26 @@ public class TimeSticker implements CanvasItem {
     }
 
     @Override
-    public float getHorizontalScale() {
+    public float getFlipX() {
         return horizontalScale;
     }
 
     @Override
-    public float getVerticalScale() {
+    public float getFlipY() {
         return verticalScale;
     }
 
-    @Override
     public RectF getOriginalBounds() {
         return originalBounds;
     }
 
     @Override
-    public Bitmap getCanvasBitmap() {
+    public Bitmap getBitmap() {
         return canvasBitmap;
     }
 
     @Override
-    public void recycle() {
+    public void release() {
         if (canvasBitmap != null) {
             canvasBitmap.recycle();
         }
@@ -610,32 +638,32 @@ public class TimeSticker implements CanvasItem {
     }
 
     @Override
-    public RectF getRightHandle() {
+    public RectF getRightRect() {
         return rightHandle;
     }
 
     @Override
-    public RectF getLeftHandle() {
+    public RectF getLeftRect() {
         return leftHandle;
     }
 
     @Override
-    public RectF getAmPmBounds() {
+    public RectF getSettingRect() {
         return ampmBounds;
     }
 
     @Override
-    public RectF getRotateHandle() {
+    public RectF getRotateRect() {
         return rotateHandle;
     }
 
     @Override
-    public RectF getBottomLeftHandle() {
+    public RectF getBottomRect() {
         return bottomLeftHandle;
     }
 
     @Override
-    public RectF getTopRightHandle() {
+    public RectF getTopRect() {
         return topRightHandle;
     }
 

@@ -161,7 +161,7 @@ public class GalleryRowItem extends LinearLayout implements GalleryCellItem.OnIt
                         }
                     });
                 }
-                separatorCheckbox.setSelected(data.isChecked());
+                separatorCheckbox.setSelected(data.isSelected());
                 // The checkbox shows only while checked is set. INVISIBLE keeps its space, so the
                 // title does not shift.
                 separatorCheckbox.setVisibility(checked ? VISIBLE : INVISIBLE);
@@ -176,7 +176,7 @@ public class GalleryRowItem extends LinearLayout implements GalleryCellItem.OnIt
      */
     public void refresh() {
         if (separatorCheckbox != null && separatorBean != null) {
-            separatorCheckbox.setSelected(separatorBean.isChecked());
+            separatorCheckbox.setSelected(separatorBean.isSelected());
             separatorCheckbox.setVisibility(checked ? VISIBLE : INVISIBLE);
         }
         if (cellData != null) {
@@ -331,8 +331,8 @@ public class GalleryRowItem extends LinearLayout implements GalleryCellItem.OnIt
                 }
             }
 
-            String path = BitmapUtils.getPath(data);
-            BitmapUtils.decodeBitmap(path);
+            String path = data.getPath();
+            BitmapUtils.decodeScaledFile(path);
         }
         return null;
     }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
+import defaultpackage.AdapterItem;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -13,7 +15,7 @@ import java.util.ArrayList;
  * category or an item. The catalogue is a JSON tree whose nodes hold their children in
  * "childModules" (and banner entries in "recommends"); the JSON keys are the field names.
  */
-public class StoreOnlineBean implements Serializable {
+public class StoreOnlineBean implements Serializable, AdapterItem {
 
     private static final long serialVersionUID = 1L;
 
@@ -73,6 +75,12 @@ public class StoreOnlineBean implements Serializable {
         }
         int index = url.indexOf('?');
         return index < 0 ? url : url.substring(0, index);
+    }
+
+    /** A store item row of the home list (one column of the grid). */
+    @Override
+    public int getItemType() {
+        return 102;
     }
 
     public String getId() {

@@ -2700,7 +2700,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             searchView.setOnSearchImgListener(new SearchImageListener() {
 
                 @Override
-                public void onSearchResult(boolean success, final String path, int ratio) {
+                public void onImageResult(boolean success, final String path, int ratio) {
                     if (!success) {
                         hideLoading();
                         searchView.reset();
@@ -2751,7 +2751,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                 }
 
                 @Override
-                public void onSearchClosed() {
+                public void onLoadStart() {
                     searchView.setVisibility(View.INVISIBLE);
                     showLoading();
                 }

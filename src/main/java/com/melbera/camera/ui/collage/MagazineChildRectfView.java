@@ -459,7 +459,7 @@ public class MagazineChildRectfView extends View implements GestureContainer.Ges
     public boolean onScroll(float distanceX, float distanceY, float totalDistanceX, float totalDistanceY, float x,
                             float y) {
         // Translation applies only while scrolling is false. onScrollStart sets it, and
-        // endGesture, onUp or onLongPress clear it.
+        // onGestureEnd, onUp or onLongPress clear it.
         if (!scrolling) {
             userMatrix.postTranslate(-distanceX, -distanceY);
             setDrawMatrix(computeMatrix());
@@ -522,7 +522,7 @@ public class MagazineChildRectfView extends View implements GestureContainer.Ges
     }
 
     @Override
-    public void endGesture() {
+    public void onGestureEnd() {
         scrolling = false;
     }
 

@@ -262,7 +262,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
         float left = rect2.left - containerRect.left;
         float top = rect2.top - containerRect.top + contentRect.top;
 
-        Resources res = ResourceLoader2.getPackageResources(getContext(), magazineBean.getApkUrl());
+        Resources res = ResourceLoader2.loadResources(getContext(), magazineBean.getApkUrl());
         int frameId = MagazineResourceLoader.getFrameId(res, magazineBean);
         // Resource frames take precedence over a GIF file. If constructing the FileElement throws,
         // the exception is logged and dynamicElement is not reassigned.
@@ -958,8 +958,8 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
     }
 
     @Override
-    public boolean onScroll(float oldX, float oldY, float curX, float curY,
-                            float velX, float velY) {
+    public boolean onScroll(float distanceX, float distanceY, float totalX, float totalY,
+                            float oldX, float oldY) {
         if (selectedChild == null)
             return true;
         if (touchState == MODE_SELECTED) {
@@ -968,7 +968,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
 
             int y = (int) oldY;
 
-            selectedChild.onScroll(oldX, oldY, curX, curY, velX, velY);
+            selectedChild.onScroll(distanceX, distanceY, totalX, totalY, oldX, oldY);
             float[] ret = new float[2];
             // 手指所在区域如果存在子view 在拖拽判定情况下就要调整
             if (selectedChild.clampOffset(ret)) {
@@ -1056,7 +1056,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
 
             int y = (int) oldY;
 
-            selectedChild.onScroll(oldX, oldY, curX, curY, velX, velY);
+            selectedChild.onScroll(distanceX, distanceY, totalX, totalY, oldX, oldY);
             int size = getChildCount();
             boolean beginDrag = false;
             boolean insideSelected = false;

@@ -805,12 +805,12 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 	private void showDetectingOverlay() {
 		detectingCover.setVisibility(View.VISIBLE);
 		detectingAnimation.setVisibility(View.VISIBLE);
-		detectingAnimation.Vh();
+		detectingAnimation.playAnimation();
 	}
 
 	private void hideDetectingOverlay() {
 		detectingCover.setVisibility(View.GONE);
-		detectingAnimation.qQ();
+		detectingAnimation.cancelAnimation();
 		detectingAnimation.setVisibility(View.GONE);
 	}
 

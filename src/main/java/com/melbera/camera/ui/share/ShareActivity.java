@@ -209,12 +209,12 @@ public class ShareActivity extends XActivity  {
                         // for square types the chosen package/activity pair is remembered.
                         if ("com.instagram.android".equals(data.getPackageName())) {
                             if(isSquare){
-                                b = ShareUtils.shareTo(ShareActivity.this, data.getPackageName(), data.getActivityName(), SharePanel.makeSquareImage(shareBean.uri), StateChecks.isStateZeroToThree(shareBean.type));
+                                b = ShareUtils.shareUri(ShareActivity.this, data.getPackageName(), data.getActivityName(), SharePanel.makeSquareImage(shareBean.uri), StateChecks.isStateZeroToThree(shareBean.type));
                             } else {
-                                b = ShareUtils.shareTo(ShareActivity.this, data.getPackageName(), data.getActivityName(), shareBean.uri, StateChecks.isStateZeroToThree(shareBean.type));
+                                b = ShareUtils.shareUri(ShareActivity.this, data.getPackageName(), data.getActivityName(), shareBean.uri, StateChecks.isStateZeroToThree(shareBean.type));
                             }
                         } else {
-                            b = ShareUtils.shareTo(AppApplication.getInstance(), data.getPackageName(), data.getActivityName(), shareBean);
+                            b = ShareUtils.shareBitmapBean(AppApplication.getInstance(), data.getPackageName(), data.getActivityName(), shareBean);
                             if (isSquare) {
                                 ResourceDataManager.getInstance().updateCachedPair(data.getPackageName(), data.getActivityName());
                             }
@@ -223,7 +223,7 @@ public class ShareActivity extends XActivity  {
                         // Success logs the channel and bumps the daily counter. A failed share
                         // shows the same not_install toast as a missing app.
                         if (b) {
-                            AnalyticsEvents.trackPreviewClick("preview_share_channel_" + data.getChannelId());
+                            AnalyticsEvents.trackPreviewClick("preview_share_channel_" + data.getChannelName());
                             UserSettings.setOperateAppCntPerDay(UserSettings.getOperateAppCntPerDay() + 1);
                         } else {
                             Toast toast = Toast.makeText(AppApplication.getInstance(), R.string.not_install, Toast.LENGTH_SHORT);
@@ -275,7 +275,7 @@ public class ShareActivity extends XActivity  {
         dialogRecycler = (RecyclerView) dialogView.findViewById(R.id.rv_share);
         dialogAdapter = new ShareAdapter();
         dialogItems.clear();
-        List<ShareImageItem.ItemData> dataList = ShareUtils.getShareItems(this, StateChecks.isStateZeroToThree(shareBean.type));
+        List<ShareImageItem.ItemData> dataList = ShareUtils.getMoreShareItems(this, StateChecks.isStateZeroToThree(shareBean.type));
         if (dataList != null) {
             for (ShareImageItem.ItemData data : dataList) {
                 ShareAdapter.Item item = new ShareAdapter.Item();
@@ -330,19 +330,19 @@ public class ShareActivity extends XActivity  {
                         boolean b = false;
                         if ("com.instagram.android".equals(data.getPackageName())) {
                             if(isSquare){
-                                b = ShareUtils.shareTo(ShareActivity.this, data.getPackageName(), data.getActivityName(), SharePanel.makeSquareImage(shareBean.uri), StateChecks.isStateZeroToThree(shareBean.type));
+                                b = ShareUtils.shareUri(ShareActivity.this, data.getPackageName(), data.getActivityName(), SharePanel.makeSquareImage(shareBean.uri), StateChecks.isStateZeroToThree(shareBean.type));
                             } else {
-                                b = ShareUtils.shareTo(ShareActivity.this, data.getPackageName(), data.getActivityName(), shareBean.uri, StateChecks.isStateZeroToThree(shareBean.type));
+                                b = ShareUtils.shareUri(ShareActivity.this, data.getPackageName(), data.getActivityName(), shareBean.uri, StateChecks.isStateZeroToThree(shareBean.type));
                             }
                         } else {
-                            b = ShareUtils.shareTo(AppApplication.getInstance(), data.getPackageName(), data.getActivityName(), shareBean);
+                            b = ShareUtils.shareBitmapBean(AppApplication.getInstance(), data.getPackageName(), data.getActivityName(), shareBean);
                             if (isSquare) {
                                 ResourceDataManager.getInstance().updateCachedPair(data.getPackageName(), data.getActivityName());
                             }
                         }
 
                         if (b) {
-                            AnalyticsEvents.trackPreviewClick("preview_share_channel_" + data.getChannelId());
+                            AnalyticsEvents.trackPreviewClick("preview_share_channel_" + data.getChannelName());
                             UserSettings.setOperateAppCntPerDay(UserSettings.getOperateAppCntPerDay() + 1);
                         } else {
                             Toast toast = Toast.makeText(AppApplication.getInstance(), R.string.not_install, Toast.LENGTH_SHORT);

@@ -1557,7 +1557,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
      * Touching a focused item of type 2 takes it off the canvas and reopens it in the text editor.
      */
     @Override public void onBeanTouched(CanvasItem bean, boolean hasFocus) {
-        if (bean.getItemType() == 2 && hasFocus) {
+        if (bean.getType() == 2 && hasFocus) {
             mContainerView.removeBeanAt(mContainerView.getSelectIndex());
             showTextEdit((ResultData) bean);
             toggleFilterBar(false);

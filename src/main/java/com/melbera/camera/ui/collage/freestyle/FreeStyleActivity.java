@@ -588,12 +588,12 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
 
     private void showSavingAnimation() {
         savingVideoView.setBackgroundColor(getResources().getColor(R.color.white_top_mask_color));
-        savingVideoView.start();
+        savingVideoView.show();
         savingVideoView.setProgress(1);
     }
 
     private void hideSavingAnimation() {
-        savingVideoView.stop();
+        savingVideoView.hide();
     }
 
     private void showLoadingAnimation() {
@@ -1801,7 +1801,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                 // sticker animations, so the shorter one does not cut the export short.
                 int duration = Math.max(freeStyleView.getGifDurationTotal(), containerView.getDuration());
 
-                savingVideoView.startProgress(90, duration * 2);
+                savingVideoView.animateProgress(90, duration * 2);
 
                 GifEncoder2.encode(outputFile, filterList, width, height,
                         Math.max(freeStyleView.getGifFrameTotal(), containerView.getFrame()),
@@ -2223,7 +2223,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
 
             searchView.setOnSearchImgListener(new SearchImageListener() {
                 @Override
-                public void onSearchImage(boolean success, final String path, int itemId) {
+                public void onImageResult(boolean success, final String path, int itemId) {
                     // On failure, the loading cover is hidden and the search view reset, so
                     // another search can start.
                     if (!success) {
@@ -2277,7 +2277,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                 }
 
                 @Override
-                public void onSearchClose() {
+                public void onLoadStart() {
                     searchView.setVisibility(View.INVISIBLE);
                     showLoadingCover();
                 }

@@ -639,9 +639,9 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
             // The screen point is mapped through the item's inverse matrix into the item's own
             // unrotated frame, so a plain axis-aligned contains() works for rotated and flipped
             // items.
-            Matrix localMatrix = bgItem.getInvertMatrix();
+            Matrix localMatrix = bgItem.getMatrix();
             localMatrix.mapPoints(mappedPoint, new float[]{x, y});
-            RectF matrixBound = bgItem.getItemRect();
+            RectF matrixBound = bgItem.getBounds();
             // With a border on, the rect is widened by half the border width on every side, so a
             // tap on the visible border counts as a hit.
             if (borderEnabled) {
@@ -693,12 +693,12 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
                 if (selectedIndex >= 0 && selectedIndex < items.size()) {
                     activeItem = items.get(selectedIndex);
                     float[] touchPoint = new float[2];
-                    activeItem.getInvertMatrix().mapPoints(touchPoint, new float[]{this.lastTouchX, this.lastTouchY});
-                    RectF matrixBound = activeItem.getItemRect();
-                    RectF leftDrawableBound = activeItem.getLeftHandleRect();
-                    RectF rightDrawableBound = activeItem.getRightHandleRect();
-                    RectF topDrawableBound = activeItem.getTopHandleRect();
-                    RectF bottomDrawableBound = activeItem.getBottomHandleRect();
+                    activeItem.getMatrix().mapPoints(touchPoint, new float[]{this.lastTouchX, this.lastTouchY});
+                    RectF matrixBound = activeItem.getBounds();
+                    RectF leftDrawableBound = activeItem.getLeftRect();
+                    RectF rightDrawableBound = activeItem.getRightRect();
+                    RectF topDrawableBound = activeItem.getTopRect();
+                    RectF bottomDrawableBound = activeItem.getBottomRect();
                     if (borderEnabled) {
                         matrixBound.set(matrixBound.left - borderHalfWidth, matrixBound.top - borderHalfWidth, matrixBound.right + borderHalfWidth, matrixBound.bottom + borderHalfWidth);
                         leftDrawableBound.offset(-borderHalfWidth, 0);
@@ -736,8 +736,8 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
                             this.isDragging = true;
                         }
                         postRedraw();
-                        activeItem.setTouched(true);
-                        originalRect.set(activeItem.getItemRect());
+                        activeItem.setSelected(true);
+                        originalRect.set(activeItem.getBounds());
 
                         if (containerListener != null) {
                             containerListener.onBeanAdded(activeItem);
@@ -748,32 +748,32 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
                     // These repeat the tests for touches just outside the item rect, where the
                     // corner and edge handles stick out past the body.
                     if (rightDistance <= AdjustableItem.HANDLE_RADIUS + ScreenDimens.SIZE_4DP) {
-                        activeItem.setTouched(true);
+                        activeItem.setSelected(true);
                         postRedraw();
                         this.touchMode = 6;
                         return true;
                     } else if (leftDistance <= AdjustableItem.HANDLE_RADIUS + ScreenDimens.SIZE_4DP) {
-                        activeItem.setTouched(true);
+                        activeItem.setSelected(true);
                         postRedraw();
                         this.deleteArmed = true;
                         return true;
                     } else if (leftDrawableBound.contains(touchPoint[0], touchPoint[1])) {
-                        activeItem.setTouched(true);
+                        activeItem.setSelected(true);
                         postRedraw();
                         this.touchMode = 7;
                         return true;
                     } else if (rightDrawableBound.contains(touchPoint[0], touchPoint[1])) {
-                        activeItem.setTouched(true);
+                        activeItem.setSelected(true);
                         postRedraw();
                         this.touchMode = 8;
                         return true;
                     } else if (topDrawableBound.contains(touchPoint[0], touchPoint[1])) {
-                        activeItem.setTouched(true);
+                        activeItem.setSelected(true);
                         postRedraw();
                         this.touchMode = 9;
                         return true;
                     } else if (bottomDrawableBound.contains(touchPoint[0], touchPoint[1])) {
-                        activeItem.setTouched(true);
+                        activeItem.setSelected(true);
                         postRedraw();
                         this.touchMode = 10;
                         return true;
@@ -788,8 +788,8 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
                     this.isPendingClick = true;
                     this.touchMode = 2;
                     activeItem = items.get(selectedIndex);
-                    activeItem.setTouched(true);
-                    originalRect.set(activeItem.getItemRect());
+                    activeItem.setSelected(true);
+                    originalRect.set(activeItem.getBounds());
                     postRedraw();
 
                     if (containerListener != null) {
@@ -814,7 +814,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
             // finger left on screen moves nothing until a new down.
             case 6: {
                 if (activeItem != null) {
-                    activeItem.setTouched(false);
+                    activeItem.setSelected(false);
                 }
                 boolean deleteFlag = false;
                 if (this.deleteArmed) {
@@ -848,7 +848,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
                 // needsSnap holds whether the last drag step left the item with no overlap at all
                 // with the canvas. In that case it slides back to where it was at touch down.
                 if (boundRect != null && needsSnap) {
-                    animateBackToCenter(activeItem.getItemRect());
+                    animateBackToCenter(activeItem.getBounds());
                 }
                 needsSnap = false;
                 hasMoved = false;
@@ -879,8 +879,8 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
                         // gives scaleBy(1.1), and 110 becomes the new base.
                         float diff = pinchAngle(motionEvent) - pinchBaseAngle;
                         float scale = pinchDistance / pinchBaseDistance;
-                        activeItem.rotateBy(diff);
-                        activeItem.scaleBy(scale);
+                        activeItem.rotate(diff);
+                        activeItem.scale(scale);
                         pinchBaseAngle = pinchAngle(motionEvent);
                         pinchBaseDistance = pinchDistance;
                         postRedraw();
@@ -907,11 +907,11 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
                         }
 
                         this.isPendingClick = false;
-                        activeItem.move(touchMovementX, touchMovementY);
+                        activeItem.translate(touchMovementX, touchMovementY);
 
                         // This is recomputed on every step, so only the position at release
                         // decides the snap-back.
-                        needsSnap = isOutsideBound(activeItem.getItemRect());
+                        needsSnap = isOutsideBound(activeItem.getBounds());
 
                         this.lastTouchX = rawX;
                         this.lastTouchY = rawY;
@@ -924,7 +924,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
                         }
 
                         this.isPendingClick = false;
-                        activeItem.rotateAndScale(this.lastTouchX, this.lastTouchY, rawX, rawY);
+                        activeItem.resize(this.lastTouchX, this.lastTouchY, rawX, rawY);
                         this.lastTouchX = rawX;
                         this.lastTouchY = rawY;
                         postRedraw();
@@ -940,9 +940,9 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
                         // stretch follows the item's own axis whatever its rotation. Left and
                         // right use the x difference, top and bottom the y difference.
                         float[] lastPoint = new float[]{this.lastTouchX, this.lastTouchY};
-                        activeItem.getInvertMatrix().mapPoints(lastPoint);
+                        activeItem.getMatrix().mapPoints(lastPoint);
                         float[] newPoint = new float[]{rawX, rawY};
-                        activeItem.getInvertMatrix().mapPoints(newPoint);
+                        activeItem.getMatrix().mapPoints(newPoint);
                         touchMovementX = newPoint[0] - lastPoint[0];
                         activeItem.stretchLeft(touchMovementX);
                         this.lastTouchX = rawX;
@@ -957,9 +957,9 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
 
                         this.isPendingClick = false;
                         float[] lastPoint = new float[]{this.lastTouchX, this.lastTouchY};
-                        activeItem.getInvertMatrix().mapPoints(lastPoint);
+                        activeItem.getMatrix().mapPoints(lastPoint);
                         float[] newPoint = new float[]{rawX, rawY};
-                        activeItem.getInvertMatrix().mapPoints(newPoint);
+                        activeItem.getMatrix().mapPoints(newPoint);
                         touchMovementX = newPoint[0] - lastPoint[0];
                         activeItem.stretchRight(touchMovementX);
                         this.lastTouchX = rawX;
@@ -974,9 +974,9 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
 
                         this.isPendingClick = false;
                         float[] lastPoint = new float[]{this.lastTouchX, this.lastTouchY};
-                        activeItem.getInvertMatrix().mapPoints(lastPoint);
+                        activeItem.getMatrix().mapPoints(lastPoint);
                         float[] newPoint = new float[]{rawX, rawY};
-                        activeItem.getInvertMatrix().mapPoints(newPoint);
+                        activeItem.getMatrix().mapPoints(newPoint);
                         // touchMovementX is reused here to hold the vertical difference.
                         touchMovementX = newPoint[1] - lastPoint[1];
                         activeItem.stretchTop(touchMovementX);
@@ -992,9 +992,9 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
 
                         this.isPendingClick = false;
                         float[] lastPoint = new float[]{this.lastTouchX, this.lastTouchY};
-                        activeItem.getInvertMatrix().mapPoints(lastPoint);
+                        activeItem.getMatrix().mapPoints(lastPoint);
                         float[] newPoint = new float[]{rawX, rawY};
-                        activeItem.getInvertMatrix().mapPoints(newPoint);
+                        activeItem.getMatrix().mapPoints(newPoint);
                         float rawFloat = newPoint[1] - lastPoint[1];
                         activeItem.stretchBottom(rawFloat);
                         this.lastTouchX = rawX;
@@ -1016,8 +1016,8 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
                     this.touchMode = 3;
                     this.isPendingClick = true;
                     activeItem = this.items.get(selectedIndex);
-                    activeItem.setTouched(true);
-                    originalRect.set(activeItem.getItemRect());
+                    activeItem.setSelected(true);
+                    originalRect.set(activeItem.getBounds());
                     this.postRedraw();
                     return true;
                 }
@@ -1049,7 +1049,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
         Iterator<CanvasItem> iterator = items.iterator();
         while (iterator.hasNext()) {
             CanvasItem bgItem = iterator.next();
-            if (isOutsideBound(bgItem.getItemRect())) {
+            if (isOutsideBound(bgItem.getBounds())) {
                 iterator.remove();
                 bgItem.release();
             }
@@ -1073,7 +1073,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 touchMode = 5;
                 float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                activeItem.offsetFrom(originalRect, deltaX * floatValue, floatValue * (deltaX * k));
+                activeItem.transform(originalRect, deltaX * floatValue, floatValue * (deltaX * k));
                 postRedraw();
             }
         });
@@ -1081,7 +1081,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
             @Override
             public void onAnimationCancel(Animator animator) {
                 touchMode = -1;
-                activeItem.offsetFrom(originalRect, deltaX, deltaY);
+                activeItem.transform(originalRect, deltaX, deltaY);
             }
 
             @Override
@@ -1138,7 +1138,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
         for (int i = 0; i < size; i++) {
             if (i != this.selectedIndex) {
                 CanvasItem imageBeanItem = this.items.get(i);
-                currentRect = imageBeanItem.getItemRect();
+                currentRect = imageBeanItem.getBounds();
                 // Item rects are in screen coordinates. Subtracting the container's screen origin
                 // gives view coordinates.
                 this.drawBounds.left = currentRect.left - containerRect.left;
@@ -1185,13 +1185,13 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
         // The selected item is drawn last, on top, together with its handles.
         if (this.selectedIndex < size && this.selectedIndex >= 0) {
             CanvasItem canvasItem = this.items.get(this.selectedIndex);
-            matrixBound = canvasItem.getItemRect();
-            rotateDrawableBound = canvasItem.getRotateHandleRect();
-            closeDrawableBound = canvasItem.getCloseHandleRect();
-            leftDrawableBound = canvasItem.getLeftHandleRect();
-            rightDrawableBound = canvasItem.getRightHandleRect();
-            topDrawableBound = canvasItem.getTopHandleRect();
-            bottomDrawableBound = canvasItem.getBottomHandleRect();
+            matrixBound = canvasItem.getBounds();
+            rotateDrawableBound = canvasItem.getRotateRect();
+            closeDrawableBound = canvasItem.getCloseRect();
+            leftDrawableBound = canvasItem.getLeftRect();
+            rightDrawableBound = canvasItem.getRightRect();
+            topDrawableBound = canvasItem.getTopRect();
+            bottomDrawableBound = canvasItem.getBottomRect();
             this.drawBounds.left = matrixBound.left - containerRect.left;
             this.drawBounds.top = matrixBound.top - containerRect.top;
             this.drawBounds.right = matrixBound.right - containerRect.left;
@@ -1617,7 +1617,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
         paint.setFilterBitmap(true);
         RectF itemRect = new RectF();
         for (CanvasItem item : items) {
-            RectF rect = item.getItemRect();
+            RectF rect = item.getBounds();
             itemRect.left = rect.left;
             itemRect.top = rect.top;
             itemRect.right = rect.right;

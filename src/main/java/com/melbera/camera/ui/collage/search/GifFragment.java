@@ -31,7 +31,7 @@ import defaultpackage.LoadResult;
 import defaultpackage.RecyclerItemClickHelper;
 import defaultpackage.SearchImageListener;
 import defaultpackage.StorageUtils;
-import defaultpackage.SuggestionListAdapter;
+import defaultpackage.SuggestionAdapter;
 import defaultpackage.TextStyler;
 import defaultpackage.UrlHasher;
 
@@ -52,7 +52,7 @@ public class GifFragment extends XFragment implements GifApiClient.GifResultCall
     private RecyclerView gifList;
     private GifListAdapter gifAdapter;
     private RecyclerView suggestionList;
-    private SuggestionListAdapter suggestionAdapter;
+    private SuggestionAdapter suggestionAdapter;
     private View loadingLayout;
     private ProgressView loadingProgress;
 
@@ -226,15 +226,15 @@ public class GifFragment extends XFragment implements GifApiClient.GifResultCall
      */
     private void showSuggestions() {
         if (suggestionAdapter == null) {
-            suggestionAdapter = new SuggestionListAdapter();
-            suggestionAdapter.setItems(suggestionKeywords);
+            suggestionAdapter = new SuggestionAdapter();
+            suggestionAdapter.setSuggestions(suggestionKeywords);
             RecyclerItemClickHelper clickHelper = new RecyclerItemClickHelper(suggestionList, suggestionAdapter);
             clickHelper.setOnItemClickListener(new RecyclerItemClickHelper.OnItemClickListener() {
                 @Override
                 public void onItemClick(RecyclerView recyclerView, View view, int itemPosition, long itemId) {
                     // Sets searchName directly and skips the equality check in setSearchName, so
                     // tapping the current keyword still reloads.
-                    searchName = suggestionAdapter.getItems().get(itemPosition);
+                    searchName = suggestionAdapter.getSuggestions().get(itemPosition);
                     requestData();
                 }
             });
@@ -242,7 +242,7 @@ public class GifFragment extends XFragment implements GifApiClient.GifResultCall
             suggestionList.setAdapter(suggestionAdapter);
         } else {
             suggestionList.JF(0);
-            suggestionAdapter.setItems(suggestionKeywords);
+            suggestionAdapter.setSuggestions(suggestionKeywords);
             suggestionAdapter.notifyDataSetChanged();
         }
     }
@@ -265,7 +265,7 @@ public class GifFragment extends XFragment implements GifApiClient.GifResultCall
                 public void onItemClick(RecyclerView recyclerView, View view, final int itemPosition, long itemId) {
                     // The listener hears of the click before the file is resolved.
                     if (gifListener != null) {
-                        gifListener.onGifClick();
+                        gifListener.onLoadStart();
                     }
                     // The file check, download and copy run off the UI thread. Every result goes
                     // back through runUITask.

@@ -21,6 +21,7 @@ import defaultpackage.GifApiClient;
 import defaultpackage.HtmlEvent;
 import defaultpackage.Logger;
 import defaultpackage.SearchImageListener;
+import defaultpackage.ServerAddress;
 import defaultpackage.StorageUtils;
 import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.UrlHasher;
@@ -149,7 +150,7 @@ public class GoogleSearchView extends WebView {
         // id from the previous one.
         pendingId = null;
         String link = searchUrlPrefix + searchName;
-        loadUrl(link);
+        loadUrl(ServerAddress.resolve(link));
         VdsAgent.loadUrl((View) this, link);
         loading = true;
     }

@@ -1,0 +1,5 @@
+package com.melbera.camera.ui.image.edit;
+
+public class StickerSettingTopView extends android.widget.FrameLayout {
+    public StickerSettingTopView(android.content.Context c) { super(c); }
+}

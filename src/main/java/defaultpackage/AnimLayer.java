@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * A layer that a LayerFactory builds.
+ */
+public interface AnimLayer {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+import android.graphics.Path;
+
+public interface PathContent extends Content {
+    Path getPath();
+}
