@@ -1,4 +1,317 @@
 package defaultpackage;
 
-public interface AdjustableItem {
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+
+import com.melbera.camera.model.EmojiBean;
+
+/**
+ * An emoji sticker on a sticker canvas (type 1): its bitmap drawn in bounds, rotated about the
+ * centre, mirrored by the flip factors, with a colour adjustment (FilterParams) the sticker
+ * settings change.
+ */
+public class AdjustableItem implements CanvasItem {
+
+    /** Radius of the round handles drawn at the item's corners. */
+    public static final float HANDLE_RADIUS = DensityUtils.dpToPx(AppContext.getContext(), 12.0f);
+    /** Items are never scaled narrower than this. */
+    public static final float minWidth = DensityUtils.dpToPx(AppContext.getContext(), 30.0f);
+    /** Width of the stretch strips along the sides. */
+    private static final float STRIP = HANDLE_RADIUS;
+
+    /** Colour adjustment: hue rotation in degrees, saturation, RGB scale, and fade of the alpha. */
+    public static class FilterParams {
+        public float hue = 0;
+        public float saturation = 1;
+        public float scale = 1;
+        public float fade = 0;
+
+        boolean isDefault() {
+            return hue == 0 && saturation == 1 && scale == 1 && fade == 0;
+        }
+    }
+
+    private final EmojiBean bean;
+    private final RectF bounds = new RectF();
+    private final Matrix matrix = new Matrix();
+    private final FilterParams filterParams = new FilterParams();
+    private final RectF leftRect = new RectF();
+    private final RectF rightRect = new RectF();
+    private final RectF topRect = new RectF();
+    private final RectF bottomRect = new RectF();
+    private final RectF rotateRect = new RectF();
+    private final RectF closeRect = new RectF();
+    private final RectF settingRect = new RectF();
+    private Bitmap bitmap;
+    private float rotation;
+    private float flipX = 1;
+    private float flipY = 1;
+
+    /** Centred in rect, a third of its shorter side wide, keeping the bitmap's aspect. */
+    public AdjustableItem(RectF rect, EmojiBean bean) {
+        this.bean = bean;
+        this.bitmap = loadBitmap(bean);
+        float width = Math.max(minWidth, Math.min(rect.width(), rect.height()) / 3);
+        float height = bitmap == null || bitmap.getWidth() == 0 ? width
+                : width * bitmap.getHeight() / bitmap.getWidth();
+        bounds.set(rect.centerX() - width / 2, rect.centerY() - height / 2,
+                rect.centerX() + width / 2, rect.centerY() + height / 2);
+        updateHandles();
+    }
+
+    /** Placed exactly in rect, turned by rotation degrees. */
+    public AdjustableItem(RectF rect, EmojiBean bean, float rotation) {
+        this.bean = bean;
+        this.bitmap = loadBitmap(bean);
+        this.rotation = rotation;
+        bounds.set(rect);
+        updateHandles();
+    }
+
+    /** The emoji's drawable from the app's resources; null when it has none. */
+    private static Bitmap loadBitmap(EmojiBean bean) {
+        if (bean == null || bean.getResId() == 0) {
+            return null;
+        }
+        return BitmapFactory.decodeResource(AppContext.getContext().getResources(), bean.getResId());
+    }
+
+    public EmojiBean getBean() {
+        return bean;
+    }
+
+    /** The sticker pack's package, which the emoji's code holds. */
+    public String getPackageName() {
+        return bean == null ? null : bean.getCode();
+    }
+
+    public FilterParams getFilterParams() {
+        return filterParams;
+    }
+
+    public boolean isDefaultFilter() {
+        return filterParams.isDefault();
+    }
+
+    public void resetFilter() {
+        filterParams.hue = 0;
+        filterParams.saturation = 1;
+        filterParams.scale = 1;
+        filterParams.fade = 0;
+    }
+
+    /** 0 is fully opaque, 1 invisible. */
+    public void setOpacity(float fade) {
+        filterParams.fade = fade;
+    }
+
+    public void setBrightness(float scale) {
+        filterParams.scale = scale;
+    }
+
+    @Override
+    public int getType() {
+        return 1;
+    }
+
+    @Override
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    @Override
+    public RectF getBounds() {
+        return bounds;
+    }
+
+    @Override
+    public RectF getDisplayRect() {
+        return bounds;
+    }
+
+    @Override
+    public Matrix getMatrix() {
+        matrix.setRotate(-rotation, bounds.centerX(), bounds.centerY());
+        return matrix;
+    }
+
+    @Override
+    public float getRotation() {
+        return rotation;
+    }
+
+    @Override
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    @Override
+    public void rotate(float angle) {
+        rotation += angle;
+    }
+
+    /** Scales about the centre; a scale that would go below minWidth is dropped. */
+    @Override
+    public void scale(float factor) {
+        float width = bounds.width() * factor;
+        if (width < minWidth || Float.isNaN(factor) || Float.isInfinite(factor)) {
+            return;
+        }
+        float height = bounds.height() * factor;
+        float cx = bounds.centerX();
+        float cy = bounds.centerY();
+        bounds.set(cx - width / 2, cy - height / 2, cx + width / 2, cy + height / 2);
+        updateHandles();
+    }
+
+    @Override
+    public void translate(float dx, float dy) {
+        bounds.offset(dx, dy);
+        updateHandles();
+    }
+
+    @Override
+    public void resize(float x1, float y1, float x2, float y2) {
+        float cx = bounds.centerX();
+        float cy = bounds.centerY();
+        double d1 = Math.hypot(x1 - cx, y1 - cy);
+        double d2 = Math.hypot(x2 - cx, y2 - cy);
+        if (d1 > 0) {
+            scale((float) (d2 / d1));
+        }
+        double a1 = Math.toDegrees(Math.atan2(y1 - cy, x1 - cx));
+        double a2 = Math.toDegrees(Math.atan2(y2 - cy, x2 - cx));
+        rotate((float) (a2 - a1));
+    }
+
+    @Override
+    public void transform(RectF rect, float dx, float dy) {
+        bounds.set(rect.left - dx, rect.top - dy, rect.right - dx, rect.bottom - dy);
+        updateHandles();
+    }
+
+    // Stretching moves one side along the item's own axes; a side never passes minWidth.
+
+    @Override
+    public void stretchLeft(float distance) {
+        if (bounds.width() - distance >= minWidth) {
+            bounds.left += distance;
+            updateHandles();
+        }
+    }
+
+    @Override
+    public void stretchRight(float distance) {
+        if (bounds.width() + distance >= minWidth) {
+            bounds.right += distance;
+            updateHandles();
+        }
+    }
+
+    @Override
+    public void stretchTop(float distance) {
+        if (bounds.height() - distance >= minWidth) {
+            bounds.top += distance;
+            updateHandles();
+        }
+    }
+
+    @Override
+    public void stretchBottom(float distance) {
+        if (bounds.height() + distance >= minWidth) {
+            bounds.bottom += distance;
+            updateHandles();
+        }
+    }
+
+    /** The container draws the selection frame and handles. */
+    @Override
+    public void setSelected(boolean selected) {
+    }
+
+    @Override
+    public void setFlip(boolean isX, float value) {
+        if (isX) {
+            flipX = value;
+        } else {
+            flipY = value;
+        }
+    }
+
+    /** Mirrors the sticker left to right. */
+    public void flip() {
+        flipX = -flipX;
+    }
+
+    @Override
+    public float getFlipX() {
+        return flipX;
+    }
+
+    @Override
+    public float getFlipY() {
+        return flipY;
+    }
+
+    @Override
+    public RectF getLeftRect() {
+        return leftRect;
+    }
+
+    @Override
+    public RectF getRightRect() {
+        return rightRect;
+    }
+
+    @Override
+    public RectF getTopRect() {
+        return topRect;
+    }
+
+    @Override
+    public RectF getBottomRect() {
+        return bottomRect;
+    }
+
+    @Override
+    public RectF getRotateRect() {
+        return rotateRect;
+    }
+
+    @Override
+    public RectF getCloseRect() {
+        return closeRect;
+    }
+
+    @Override
+    public RectF getSettingRect() {
+        return settingRect;
+    }
+
+    @Override
+    public void release() {
+        if (bitmap != null) {
+            bitmap.recycle();
+            bitmap = null;
+        }
+    }
+
+    /**
+     * Close at the top-left corner, rotate at the bottom-right, setting at the bottom-left; the
+     * stretch strips run along the middle of each side. All in the item's unrotated frame.
+     */
+    private void updateHandles() {
+        float r = HANDLE_RADIUS;
+        closeRect.set(bounds.left - r, bounds.top - r, bounds.left + r, bounds.top + r);
+        rotateRect.set(bounds.right - r, bounds.bottom - r, bounds.right + r, bounds.bottom + r);
+        settingRect.set(bounds.left - r, bounds.bottom - r, bounds.left + r, bounds.bottom + r);
+        float cx = bounds.centerX();
+        float cy = bounds.centerY();
+        leftRect.set(bounds.left - STRIP, cy - r, bounds.left + STRIP, cy + r);
+        rightRect.set(bounds.right - STRIP, cy - r, bounds.right + STRIP, cy + r);
+        topRect.set(cx - r, bounds.top - STRIP, cx + r, bounds.top + STRIP);
+        bottomRect.set(cx - r, bounds.bottom - STRIP, cx + r, bounds.bottom + STRIP);
+    }
 }

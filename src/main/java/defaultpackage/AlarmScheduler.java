@@ -9,7 +9,7 @@ import android.support.annotation.RestrictTo;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 class AlarmScheduler {
 
     private static final String TAG = Logger.createTag("Alarms");

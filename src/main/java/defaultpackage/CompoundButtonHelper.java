@@ -1,5 +1,7 @@
 package defaultpackage;
 
+import android.support.v7.widget.DrawableUtils;
+import android.support.v7.content.res.AppCompatResources;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
@@ -32,7 +34,7 @@ public class CompoundButtonHelper {
                 final int resourceId = a.getResourceId(R.styleable.CompoundButton_android_button, 0);
                 // A zero id resolves no drawable, so the button keeps its current one.
                 if (resourceId != 0) {
-                    button.setButtonDrawable(DrawableLoader.load(
+                    button.setButtonDrawable(AppCompatResources.getDrawable(
                             button.getContext(), resourceId));
                 }
             }
@@ -41,7 +43,7 @@ public class CompoundButtonHelper {
                         R.styleable.CompoundButton_buttonTint));
             }
             if (a.hasValue(R.styleable.CompoundButton_buttonTintMode)) {
-                CompoundButtonCompat.setButtonTintMode(button, TintModeParser.parse(
+                CompoundButtonCompat.setButtonTintMode(button, DrawableUtils.parseTintMode(
                         a.getInt(R.styleable.CompoundButton_buttonTintMode, -1),
                         null));
             }

@@ -13,7 +13,7 @@ import java.util.List;
  * Handles constraint changes for the {@link Dispatcher} by queueing delay_met commands.
  *
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 class ConstraintsCommandHandler {
     private static final String TAG = Logger.tagWithPrefix("ConstraintsCmdHandler");
 

@@ -7,4 +7,7 @@ import android.widget.ImageView;
  */
 public interface DisplayHolder {
     ImageView getDisplayView();
+
+    /** The page's position in the preview. */
+    int getPosition();
 }

@@ -19,7 +19,7 @@ public class DrawableImageTarget extends ImageViewTarget {
     /**
      * Assumes the wrapped view is an ImageView.
      */
-    protected void setDrawable(Drawable resource) {
+    public void setDrawable(Drawable resource) {
         ((ImageView) view).setImageDrawable(resource);
     }
 }

@@ -8,7 +8,6 @@ import android.support.annotation.RestrictTo;
 import android.support.v4.internal.view.SupportMenu;
 import android.support.v4.internal.view.SupportMenuItem;
 import android.support.v4.internal.view.SupportSubMenu;
-import android.support.v7.view.menu.MenuItemWrapperICS;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -24,22 +23,22 @@ public final class MenuWrapperFactory {
      * Each call builds a new wrapper; nothing is cached.
      */
     public static Menu wrapMenu(Context context, final SupportMenu supportMenu) {
-        return new MenuWrapper(context, supportMenu);
+        return android.support.v7.view.menu.MenuWrapperFactory.wrapSupportMenu(context, supportMenu);
     }
 
     public static MenuItem wrapMenuItem(Context context, final SupportMenuItem supportMenuItem) {
 
         // API 16 and above get MenuItemWrapper; older versions use the ICS wrapper.
         if (Build.VERSION.SDK_INT >= 16) {
-            return new MenuItemWrapper(context, supportMenuItem);
+            return android.support.v7.view.menu.MenuWrapperFactory.wrapSupportMenuItem(context, supportMenuItem);
         }
-        return new MenuItemWrapperICS(context, supportMenuItem);
+        return android.support.v7.view.menu.MenuWrapperFactory.wrapSupportMenuItem(context, supportMenuItem);
     }
 
     /**
      * Each call wraps the given submenu in a new wrapper.
      */
     public static SubMenu wrapSubMenu(Context context, final SupportSubMenu supportSubMenu) {
-        return new SubMenuWrapper(context, supportSubMenu);
+        return android.support.v7.view.menu.MenuWrapperFactory.wrapSupportSubMenu(context, supportSubMenu);
     }
 }

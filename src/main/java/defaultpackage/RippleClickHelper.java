@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.b1.b2.b3.R;
-import com.b1.b2.b3.material.drawable.RippleDrawable;
+import com.rey.material.drawable.RippleDrawable;
+import com.rey.material.util.ViewUtil;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -42,15 +43,15 @@ public final class RippleClickHelper implements View.OnClickListener, Runnable {
         // background.
         int styleRes = a.getResourceId(R.styleable.RippleView_rd_style, 0);
         if (styleRes != 0) {
-            rd = new RippleDrawable.JF(context, styleRes).JF(findBackground(view)).JF();
+            rd = new RippleDrawable.Builder(context, styleRes).backgroundDrawable(findBackground(view)).build();
 
         } else if (a.getBoolean(R.styleable.RippleView_rd_enable, false)) {
-            rd = new RippleDrawable.JF(context, attrs, defStyle, defStyleRes).JF(findBackground(view)).JF();
+            rd = new RippleDrawable.Builder(context, attrs, defStyle, defStyleRes).backgroundDrawable(findBackground(view)).build();
         }
         a.recycle();
 
         if (rd != null) {
-            ViewBackgroundUtil.setBackground(view, rd);
+            ViewUtil.setBackground(view, rd);
         }
     }
 
@@ -65,7 +66,7 @@ public final class RippleClickHelper implements View.OnClickListener, Runnable {
         }
 
         if (bg instanceof RippleDrawable) {
-            return ((RippleDrawable) bg).JF();
+            return ((RippleDrawable) bg).getBackgroundDrawable();
 
         } else {
             return bg;
@@ -97,10 +98,10 @@ public final class RippleClickHelper implements View.OnClickListener, Runnable {
 
         long latency = 0;
         if (bg instanceof RippleDrawable) {
-            latency = ((RippleDrawable) bg).fB();
+            latency = ((RippleDrawable) bg).getClickDelayTime();
         }
 
-        // The listener is delayed by fB() milliseconds only when that is positive and the view is
+        // The listener is delayed by getClickDelayTime() milliseconds only when that is positive and the view is
         // attached. pending stops a second click from posting another callback while one is
         // waiting; that click fires the listener at once instead.
         if (latency > 0 && view.getHandler() != null && !pending) {
@@ -128,7 +129,7 @@ public final class RippleClickHelper implements View.OnClickListener, Runnable {
     public static void clearRipples(View view) {
         Drawable bg = view.getBackground();
         if (bg instanceof RippleDrawable) {
-            ((RippleDrawable) bg).Vh();
+            ((RippleDrawable) bg).cancel();
         }
 
         if (view instanceof ViewGroup) {

@@ -15,16 +15,16 @@ public class SkuDetailsCacheManager {
      */
     private NoOpListener detailsListener = new NoOpListener() {
         @Override
-        public void onStart() {
-            super.onStart();
+        public void onReady() {
+            super.onReady();
         }
 
         @Override
-        public void onPurchases(List<PurchaseInfo> purchases) {
-            super.onPurchases(purchases);
+        public void onPurchasesUpdated(List<Purchase> purchases) {
+            super.onPurchasesUpdated(purchases);
             // An event is sent only for a non-empty purchase list.
             if (purchases != null && purchases.size() != 0) {
-                EventDispatcher.getInstance().dispatch(new PurchaseUpdateEvent(purchases));
+                AppEventBus.getInstance().post(new PurchaseUpdateEvent(purchases));
             }
         }
 
@@ -42,7 +42,7 @@ public class SkuDetailsCacheManager {
                 for (ProductQueryListener listener : SkuDetailsCacheManager.this.listeners) {
                     listener.onProductDetails(code, details);
                 }
-                EventDispatcher.getInstance().dispatch(new SkuDetailsUpdatedEvent());
+                AppEventBus.getInstance().post(new SkuDetailsUpdatedEvent());
             }
         }
     };

@@ -2,7 +2,7 @@ package defaultpackage;
 
 import android.support.annotation.RestrictTo;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class SqlUtils {
     public static final String[] EMPTY_ARGS = new String[0];
 

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Wraps a HashMap from string keys to integer values.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class StringIntMap {
 
     private Map<String,Integer> values = new HashMap<>();

@@ -5,7 +5,7 @@ import android.support.annotation.RestrictTo;
 /**
  * A holder for two public, mutable string fields.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class StringPair {
     public String first;
     public String second;

@@ -672,14 +672,14 @@ public class TimeSticker implements CanvasItem {
      * centered on the bottom-right or top-left corner.
      */
     private void updateHandles() {
-        rightHandle.left = bounds.right - AdjustableItem.handleOffset;
-        rightHandle.top = bounds.bottom - AdjustableItem.handleOffset;
-        rightHandle.right = bounds.right + AdjustableItem.handleOffset;
-        rightHandle.bottom = bounds.bottom + AdjustableItem.handleOffset;
-        leftHandle.left = bounds.left - AdjustableItem.handleOffset;
-        leftHandle.top = bounds.top - AdjustableItem.handleOffset;
-        leftHandle.right = bounds.left + AdjustableItem.handleOffset;
-        leftHandle.bottom = bounds.top + AdjustableItem.handleOffset;
+        rightHandle.left = bounds.right - AdjustableItem.HANDLE_RADIUS;
+        rightHandle.top = bounds.bottom - AdjustableItem.HANDLE_RADIUS;
+        rightHandle.right = bounds.right + AdjustableItem.HANDLE_RADIUS;
+        rightHandle.bottom = bounds.bottom + AdjustableItem.HANDLE_RADIUS;
+        leftHandle.left = bounds.left - AdjustableItem.HANDLE_RADIUS;
+        leftHandle.top = bounds.top - AdjustableItem.HANDLE_RADIUS;
+        leftHandle.right = bounds.left + AdjustableItem.HANDLE_RADIUS;
+        leftHandle.bottom = bounds.top + AdjustableItem.HANDLE_RADIUS;
     }
 
     private Bitmap loadLineDigit(int digit) {

@@ -4,6 +4,9 @@ import static android.support.annotation.RestrictTo.Scope.LIBRARY_GROUP;
 
 import android.content.Context;
 import android.support.annotation.RestrictTo;
+import android.support.v7.view.ActionMode;
+import android.support.v7.view.SupportMenuInflater;
+import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.ActionBarContextView;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -17,10 +20,10 @@ import java.lang.ref.WeakReference;
  * ActionMode backed by an ActionBarContextView.
  */
 @RestrictTo(LIBRARY_GROUP)
-public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.MenuBuilderCallback {
+public class ToolbarActionMode extends ActionMode implements MenuBuilder.Callback {
     private Context context;
     private ActionBarContextView actionBarContextView;
-    private ActionModeBase.ActionModeCallback callback;
+    private ActionMode.Callback callback;
     private WeakReference<View> customViewRef;
     private MenuBuilder menu;
     private boolean finished;
@@ -28,7 +31,7 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Men
 
     public ToolbarActionMode(Context context,
                              ActionBarContextView actionBarContextView,
-                             ActionModeBase.ActionModeCallback callback,
+                             ActionMode.Callback callback,
                              boolean isFloating) {
         this.context = context;
         this.actionBarContextView = actionBarContextView;
@@ -60,14 +63,14 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Men
     }
 
     @Override
-    public void setTitleOptional(boolean titleOptional) {
-        super.setTitleOptional(titleOptional);
+    public void setTitleOptionalHint(boolean titleOptional) {
+        super.setTitleOptionalHint(titleOptional);
         actionBarContextView.setTitleOptional(titleOptional);
     }
 
     @Override
     public boolean isTitleOptional() {
-        return actionBarContextView.qQ();
+        return actionBarContextView.isTitleOptional();
     }
 
     @Override
@@ -113,7 +116,7 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Men
 
     @Override
     public MenuInflater getMenuInflater() {
-        return new ActionMenuInflater(actionBarContextView.getContext());
+        return new SupportMenuInflater(actionBarContextView.getContext());
     }
 
     @Override
@@ -124,6 +127,6 @@ public class ToolbarActionMode extends ActionModeBase implements MenuBuilder.Men
     @Override
     public void onMenuModeChange(MenuBuilder menu) {
         invalidate();
-        actionBarContextView.JF();
+        actionBarContextView.showOverflowMenu();
     }
 }

@@ -59,7 +59,7 @@ public class UseEffectInfo implements Parcelable {
         }
 
         // A null item or a null sticker adds nothing.
-        this.addSticker(item.getSticker());
+        this.addSticker(item.getBean());
     }
 
     public synchronized void addSticker(EmojiBean bean) {

@@ -10,10 +10,10 @@ import defaultpackage.ConnectivityHelper2;
  * new one-shot dismiss listener.
  */
 class RateGuideShowListener implements DialogInterface.OnShowListener {
-    final RateGuideNew.RateGuidePointsDialogNew dialog;
+    final RateGuideNew.VirtualRateDialog dialog;
     final String type;
 
-    RateGuideShowListener(final RateGuideNew.RateGuidePointsDialogNew dlg, final String tp) {
+    RateGuideShowListener(final RateGuideNew.VirtualRateDialog dlg, final String tp) {
         dialog = dlg;
         type = tp;
     }

@@ -1,12 +1,12 @@
 package com.melbera.camera.gif.bean;
 
-import defaultpackage.deJ;
+import com.google.gson.annotations.SerializedName;
 
 public class RecentlyGifBean implements IGifBean {
-    @deJ(JF = "gifUrl")
+    @SerializedName("gifUrl")
     private String gifUrl;
 
-    @deJ(JF = "dims")
+    @SerializedName("dims")
     private int[] dims;
 
     public RecentlyGifBean(String gifUrl, int[] dims) {

@@ -3,19 +3,19 @@ package com.melbera.camera.gif.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import defaultpackage.deJ;
+import com.google.gson.annotations.SerializedName;
 
 public class TenorMedia implements Parcelable {
-    @deJ(JF = "preview")
+    @SerializedName("preview")
     private String preview;
 
-    @deJ(JF = "url")
+    @SerializedName("url")
     private String url;
 
-    @deJ(JF = "dims")
+    @SerializedName("dims")
     private int[] dims;
 
-    @deJ(JF = "size")
+    @SerializedName("size")
     private int size;
 
     /**

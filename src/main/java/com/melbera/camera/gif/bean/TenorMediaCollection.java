@@ -3,17 +3,17 @@ package com.melbera.camera.gif.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import defaultpackage.deJ;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 媒体资源 存储同类型集合
  *
  */
 public class TenorMediaCollection implements Parcelable {
-    @deJ(JF = "tinygif")
+    @SerializedName("tinygif")
     private TenorMedia tinygif;
 
-    @deJ(JF = "mediumgif")
+    @SerializedName("mediumgif")
     private TenorMedia mediumgif;
 
     /**

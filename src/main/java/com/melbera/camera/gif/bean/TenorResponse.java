@@ -1,6 +1,6 @@
 package com.melbera.camera.gif.bean;
 
-import defaultpackage.deJ;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,9 +9,9 @@ import java.util.List;
  * default is set here.
  */
 public class TenorResponse extends BaseResponse {
-    @deJ(JF = "next")
+    @SerializedName("next")
     private String next;
-    @deJ(JF = "results")
+    @SerializedName("results")
     private List<TenorResult> results;
 
     public String getNext() {

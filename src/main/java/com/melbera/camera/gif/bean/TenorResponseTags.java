@@ -1,6 +1,6 @@
 package com.melbera.camera.gif.bean;
 
-import defaultpackage.deJ;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Inherits responseId from BaseResponse. tags is filled only from the response.
  */
 public class TenorResponseTags extends BaseResponse {
-    @deJ(JF = "tags")
+    @SerializedName("tags")
     private List<TenorTag> tags;
 
     public TenorResponseTags() {

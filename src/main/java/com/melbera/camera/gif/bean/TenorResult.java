@@ -4,20 +4,20 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import defaultpackage.GifItem;
-import defaultpackage.deJ;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class TenorResult implements Parcelable, IGifBean, GifItem<String> {
-    @deJ(JF = "id")
+    @SerializedName("id")
     private String id;
-    @deJ(JF = "tags")
+    @SerializedName("tags")
     private String[] tags;
-    @deJ(JF = "title")
+    @SerializedName("title")
     private String title;
-    @deJ(JF = "itemurl")
+    @SerializedName("itemurl")
     private String itemurl;
-    @deJ(JF = "media")
+    @SerializedName("media")
     private List<TenorMediaCollection> media;
 
     /**

@@ -178,7 +178,7 @@ public abstract class BaseSubscribeActivity extends XActivity implements Subscri
                         // empty list that passes checkPurchases throws here, and the catch below
                         // swallows it.
                         presenter.trackSuccess(purchases.get(purchases.size() - 1).getProductId());
-                        AnalyticsEvents.trackPurchases(purchases, getStatisticPageStr() + "_" + getStatisticEntranceStr());
+                        AnalyticsEvents.reportPurchases(purchases, getStatisticPageStr() + "_" + getStatisticEntranceStr());
                         onPurchaseComplete();
                     }
                     finish();
@@ -220,8 +220,8 @@ public abstract class BaseSubscribeActivity extends XActivity implements Subscri
         }
 
         @Override
-        public void onPurchaseError(int responseCode) {
-            super.onPurchaseError(responseCode);
+        public void onFailed(int responseCode) {
+            super.onFailed(responseCode);
             // A response code of 0 is never treated as a failure.
             if (responseCode == 0) return;
             if (!started) return;

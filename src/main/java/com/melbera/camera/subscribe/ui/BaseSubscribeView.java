@@ -111,7 +111,7 @@ public abstract class BaseSubscribeView extends ConstraintLayout implements Subs
             if (checkPurchases(purchases) && visible) {
                 if (reportingEnabled) {
                     presenter.trackSuccess(purchases.get(purchases.size() - 1).getProductId());
-                    AnalyticsEvents.trackPurchases(purchases, getStatisticPageStr() + "_" + getStatisticEntranceStr());
+                    AnalyticsEvents.reportPurchases(purchases, getStatisticPageStr() + "_" + getStatisticEntranceStr());
                     onPurchaseComplete();
                 }
                 setVisibility(GONE);
@@ -120,8 +120,8 @@ public abstract class BaseSubscribeView extends ConstraintLayout implements Subs
         }
 
         @Override
-        public void onPurchaseError(int responseCode) {
-            super.onPurchaseError(responseCode);
+        public void onFailed(int responseCode) {
+            super.onFailed(responseCode);
             if (responseCode == 0) return;
             if (!visible) return;
             if (reportingEnabled) {

@@ -37,7 +37,7 @@ import defaultpackage.ProductConfig;
 import defaultpackage.ConnectivityHelper2;
 import defaultpackage.DensityUtils;
 import defaultpackage.EventKeys;
-import defaultpackage.VipReminder;
+import defaultpackage.SubscribeTracker;
 import defaultpackage.SdkCore;
 import defaultpackage.SkuDetailsCacheManager;
 import defaultpackage.SpacingItemDecoration;
@@ -46,7 +46,7 @@ import defaultpackage.SubscribeFinishEvent;
 import defaultpackage.TextStyler;
 import defaultpackage.UrlOpener;
 import defaultpackage.VipConfigManager;
-import defaultpackage.PurchaseRecord;
+import defaultpackage.Purchase;
 import defaultpackage.AppContext;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class SubscribeActivity extends BaseSubscribeActivity {
 
     private ProductQueryListener productListener = new ProductQueryListener() {
         @Override
-        public void onQueryResult(int reqType, final List<ProductDetail> purchaseList) {
+        public void onProductDetails(int reqType, final List<ProductDetail> purchaseList) {
             // A null or empty result leaves the prices and hasProduct unchanged.
             if (purchaseList == null || purchaseList.isEmpty()) {
                 return;
@@ -158,7 +158,7 @@ public class SubscribeActivity extends BaseSubscribeActivity {
         exitDialogShown = false;
         // This method only fills fields and touches no views; the price texts are drawn by
         // refreshPriceTexts.
-        selectedPlanId = VipConfigManager.getInstance().getDefaultPlanId();
+        selectedPlanId = VipConfigManager.getInstance().getDefaultLimit();
 
         monthlyPriceDefault = ProductConfig.getDefaultPrice(2002);
         yearlyPriceDefault = ProductConfig.getDefaultPrice(2003);
@@ -171,7 +171,7 @@ public class SubscribeActivity extends BaseSubscribeActivity {
         if (!TextUtils.isEmpty(monthlyId)) {
             ProductQuery query = new ProductQuery(monthlyId, "subs");
             ProductDetail productDetail =
-                    SkuDetailsCacheManager.getInstance().getProductDetail(query, productListener);
+                    SkuDetailsCacheManager.getInstance().getDetailsWithListener(query, productListener);
             if (productDetail != null) {
                 String monthlyPrice = productDetail.getPrice();
                 if (!TextUtils.isEmpty(monthlyPrice)) {
@@ -183,7 +183,7 @@ public class SubscribeActivity extends BaseSubscribeActivity {
         String yearlyId = ProductConfig.getProductId(2003);
         if (!TextUtils.isEmpty(yearlyId)) {
             ProductQuery query = new ProductQuery(yearlyId, "subs");
-            ProductDetail productDetail = SkuDetailsCacheManager.getInstance().getProductDetail(query,
+            ProductDetail productDetail = SkuDetailsCacheManager.getInstance().getDetailsWithListener(query,
                     productListener);
             if (productDetail != null) {
                 String yearlyPrice = productDetail.getPrice();
@@ -240,7 +240,7 @@ public class SubscribeActivity extends BaseSubscribeActivity {
                     R.string.vip_price_b_year)) : String.format(getResources().getString(R.string.vip_privacy_year), (yearlyPriceDefault), yearlyPrice));
         }
         // Feature flag 100 decides whether the bottom legal text is shown at all.
-        if (VipConfigManager.getInstance().isFeatureEnabled(100)) {
+        if (VipConfigManager.getInstance().isEnabled(100)) {
             mTvBottomTip.setVisibility(View.VISIBLE);
         } else {
             mTvBottomTip.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class SubscribeActivity extends BaseSubscribeActivity {
     protected void initViews() {
         refreshPriceTexts();
 
-        BannerAdapter adapter = new BannerAdapter(this, VipConfigManager.getInstance().getBannerItems());
+        BannerAdapter adapter = new BannerAdapter(this, VipConfigManager.getInstance().getBanners());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mRecyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dp(5.0f)));
         mRecyclerView.setAdapter(adapter);
@@ -321,7 +321,7 @@ public class SubscribeActivity extends BaseSubscribeActivity {
      * @return true if a monthly or yearly product has been purchased
      */
     @Override
-    protected boolean checkPurchases(final List<PurchaseRecord> purchases) {
+    protected boolean checkPurchases(final List<Purchase> purchases) {
 
         // Returns false for a null or empty list. Null records and null ids are skipped. Yearly
         // ids are no longer checked once a monthly match is found, which does not change the
@@ -329,7 +329,7 @@ public class SubscribeActivity extends BaseSubscribeActivity {
         boolean hasMonthly = false, hasYearly = false;
 
         if(purchases != null){
-            for(PurchaseRecord purchase : purchases){
+            for(Purchase purchase : purchases){
                 if(purchase != null) {
                     String purchasedId = purchase.getProductId();
                     if (purchasedId != null) {
@@ -360,12 +360,12 @@ public class SubscribeActivity extends BaseSubscribeActivity {
 
     @Override
     public String getStatisticPageStr() {
-        return EventKeys.PAGE_SUBSCRIBE;
+        return EventKeys.mainSubKey;
     }
 
     @Override
     public String getStatisticExtraStr() {
-        return EventKeys.EXTRA_SUBSCRIBE;
+        return EventKeys.typeAKey;
     }
 
     @Override
@@ -381,12 +381,12 @@ public class SubscribeActivity extends BaseSubscribeActivity {
         }
 
         // within the first day after the recorded launch time
-        if (!VipConfigManager.isSubscribed()
-                && System.currentTimeMillis() - SdkCore.getInstance().getFirstLaunchTime()
-                < 24 * 60 * 60 * 1000 && VipConfigManager.isReminderEnabled()
-                && !VipConfigManager.isReminderShown()) {
-            VipConfigManager.markReminderShown();
-            VipReminder.show();
+        if (!VipConfigManager.isReturnOnceShown()
+                && System.currentTimeMillis() - SdkCore.getInstance().getInstallTime()
+                < 24 * 60 * 60 * 1000 && VipConfigManager.isLaunchFlagShown()
+                && !VipConfigManager.isSmartMaskShown()) {
+            VipConfigManager.markReturnOnceShown();
+            SubscribeTracker.trackReopen();
         }
     }
 
@@ -401,9 +401,9 @@ public class SubscribeActivity extends BaseSubscribeActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Config is synced on every stop, but only while a connection is available.
+        // The launch flag is recorded on stop, but only while a connection is available.
         if (ConnectivityHelper2.getInstance().isConnected()) {
-            VipConfigManager.syncConfig();
+            VipConfigManager.markLaunchFlagShown();
         }
     }
 
@@ -440,7 +440,7 @@ public class SubscribeActivity extends BaseSubscribeActivity {
     void onBackClick() {
         // Only the gate entrance is offered the exit gate, and at most once per instance because
         // exitDialogShown stays true. Every other case closes directly.
-        if (!TextUtils.equals(statisticEntrance, EventKeys.ENTRANCE_GATE)) {
+        if (!TextUtils.equals(statisticEntrance, EventKeys.openAppKey)) {
             finish();
             handleBack();
         } else {
@@ -471,7 +471,7 @@ public class SubscribeActivity extends BaseSubscribeActivity {
         if (monthlyProductIds == null || monthlyProductIds.length == 0 || TextUtils.isEmpty(monthlyProductIds[monthlyProductIds.length - 1])) {
             return;
         }
-        launchPurchase(monthlyProductIds[monthlyProductIds.length - 1], EventKeys.PURCHASE_MONTHLY);
+        launchPurchase(monthlyProductIds[monthlyProductIds.length - 1], EventKeys.monthlyKey);
     }
 
     void purchaseYearly() {
@@ -480,7 +480,7 @@ public class SubscribeActivity extends BaseSubscribeActivity {
         if (yearlyProductIds == null || yearlyProductIds.length == 0 || TextUtils.isEmpty(yearlyProductIds[yearlyProductIds.length - 1])) {
             return;
         }
-        launchPurchase(yearlyProductIds[yearlyProductIds.length - 1], EventKeys.PURCHASE_YEARLY);
+        launchPurchase(yearlyProductIds[yearlyProductIds.length - 1], EventKeys.annualKey);
     }
 
     @OnClick(R.id.layout_vip_continue)

@@ -188,7 +188,7 @@ public class SubscribeBActivity extends BaseSubscribeActivity {
 
     private ProductQueryListener skuListener = new ProductQueryListener() {
         @Override
-        public void onResult(int result, List<ProductDetail> products) {
+        public void onProductDetails(int result, List<ProductDetail> products) {
             // A null or empty result leaves the current prices and text untouched.
             if (products == null || products.isEmpty()) {
                 return;
@@ -202,9 +202,9 @@ public class SubscribeBActivity extends BaseSubscribeActivity {
             // empty price clears the stored price, which makes updatePriceText fall back to the
             // string resource.
             for (ProductDetail product : products) {
-                if (TextUtils.equals(product.getId(), monthlyId)) {
+                if (TextUtils.equals(product.getProductId(), monthlyId)) {
                     monthlyPrice = product.getPrice();
-                } else if (TextUtils.equals(product.getId(), yearlyId)) {
+                } else if (TextUtils.equals(product.getProductId(), yearlyId)) {
                     yearlyPrice = product.getPrice();
                 }
             }

@@ -307,8 +307,8 @@ public class SubscribeFeatureAActivity extends BaseSubscribeActivity {
         if (!featureBean.isEnabled()) {
             mVideoView.setVisibility(View.VISIBLE);
             mVideoView.setScaleType(ScaleManager.ScaleType.FIT_CENTER);
-            // Plays a raw resource of this package, identified by featureBean.getRank2().
-            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + featureBean.getRank2());
+            // Plays a raw resource of this package, identified by featureBean.getPrice().
+            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + featureBean.getPrice());
             mVideoView.setVideoURI(uri);
             mVideoView.setVideoListener(new TextureVideoView.VideoListener() {
                 @Override
@@ -426,7 +426,7 @@ public class SubscribeFeatureAActivity extends BaseSubscribeActivity {
 
     @Override
     public String getStatisticPageStr() {
-        return this.featureBean.getType();
+        return String.valueOf(this.featureBean.getType());
     }
 
     @Override

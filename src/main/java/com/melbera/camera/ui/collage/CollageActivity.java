@@ -4543,7 +4543,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                     stickerContainer.drawFrame(canvas, previewBitmap.getWidth() / collageLayout.getAllChildRect().width(), (int) frameTime);
                     return previewBitmap;
                 }
-                previewBitmap = collageLayout.renderGifFrame(frameTime);
+                previewBitmap = collageLayout.renderFrame(frameTime);
                 Canvas canvas = new Canvas(previewBitmap);
                 graffitiView.drawTo(canvas, previewBitmap.getWidth() / collageLayout.getAllChildRect().width());
                 stickerContainer.drawFrame(canvas, previewBitmap.getWidth() / collageLayout.getAllChildRect().width(), (int) frameTime);
@@ -4634,7 +4634,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onStateChanged(boolean enabled) {
+    public void onSelectionChanged(boolean enabled) {
     }
 
     @Override

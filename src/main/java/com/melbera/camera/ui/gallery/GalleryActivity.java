@@ -466,7 +466,7 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 					public void run() {
 						super.run();
 						for (Uri uri : uris) {
-							final BitmapBean bean = BitmapUtils.loadBitmapBean(AppContext.getContext(), uri);
+							final BitmapBean bean = BitmapUtils.getBitmapBeanFromUri(AppContext.getContext(), uri);
 							if (bean != null) {
 								runOnUiThread(new Runnable() {
 									@Override
@@ -1714,7 +1714,7 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 				dialogInterface.dismiss();
 			}
 		});
-		builder.setTitle2(R.string.tip);
+		builder.setTitle(R.string.tip);
 		Drawable emojiDrawable = AppContext.getContext().getResources().getDrawable(R.drawable.update_emoji1);
 		// The emoji is drawn at 18 × 15 dp.
 		emojiDrawable.setBounds(0, 0, DensityUtils.dpToPx(18.0F), DensityUtils.dpToPx(15.0F));

@@ -438,7 +438,7 @@ public class GalleryFragment extends XFragment implements GalleryCallback
         if (deleteDialog == null) {
             CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(
                     activity);
-            builder.setTitle2(R.string.tip);
+            builder.setTitle(R.string.tip);
             builder.setMessage(
                     R.string.gallery_delete_dialog_message);
             builder.setNegativeButton(R.string.cancel,

@@ -29,7 +29,7 @@ import com.melbera.camera.util.AsyncTask;
 import defaultpackage.BitmapUtils;
 import defaultpackage.ShareUtils;
 import defaultpackage.PhotoFolder;
-import defaultpackage.UserSettings;
+import defaultpackage.MediaFileUtils;
 import defaultpackage.SelectionHelper;
 import defaultpackage.CustomAlertDialog;
 import defaultpackage.ItemClickListener;
@@ -379,7 +379,7 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 		final PhotoFolder folder = folders.get(position);
 		if (folder.getThumbnails() == null || folder.getThumbnails().size() == 0 || folder.isNeedRefresh()) {
 			if (photoAdapter != null) {
-				if (folder.getPath().startsWith(UserSettings.getSavePath())) {
+				if (folder.getPath().startsWith(MediaFileUtils.getSavePath())) {
 					if (presenter != null) {
 						presenter.onItemDeselected(0);
 					}
@@ -729,7 +729,7 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 	public void showDeleteDialog() {
 		if (deleteDialog == null) {
 			CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(galleryActivity);
-			builder.setTitle2(R.string.tip);
+			builder.setTitle(R.string.tip);
 			builder.setMessage(R.string.gallery_delete_dialog_message);
 			builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 				@Override
@@ -767,7 +767,7 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 				return;
 			}
 			// Saved-photo listeners are told before the delete starts.
-			if (folder.getPath().startsWith(UserSettings.getSavePath())) {
+			if (folder.getPath().startsWith(MediaFileUtils.getSavePath())) {
 				if (presenter != null) {
 					presenter.onItemDeselected(0);
 				}
@@ -867,7 +867,7 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 			boolean hasSaveLocation = false;
 			for (int i = 0; i < folderCount; i++) {
 				PhotoFolder folder = selectedBeans.get(i);
-				if (folder.getPath().startsWith(UserSettings.getSavePath())) {
+				if (folder.getPath().startsWith(MediaFileUtils.getSavePath())) {
 					hasSaveLocation = true;
 				}
 				imageTotal += folder.getCount();

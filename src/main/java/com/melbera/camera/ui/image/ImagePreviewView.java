@@ -48,7 +48,6 @@ import defaultpackage.GifConverter;
 import defaultpackage.LocationHelper;
 import defaultpackage.MediaFileUtils;
 import defaultpackage.MediaImageLoader;
-import defaultpackage.PositionedView;
 import defaultpackage.PreviewPageTransformer;
 import defaultpackage.StateChecks;
 import defaultpackage.TextStyler;
@@ -1465,8 +1464,8 @@ public class ImagePreviewView
         return -2;
       }
       int i = -2;
-      if ((paramObject instanceof PositionedView)) {
-        i = ((PositionedView)paramObject).getPosition();
+      if ((paramObject instanceof DisplayHolder)) {
+        i = ((DisplayHolder)paramObject).getPosition();
       }
       if (i == this.cachedPosition) {
         return -2;

@@ -1302,8 +1302,8 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
      */
     public ColorMatrixColorFilter buildColorFilter(AdjustableItem imageBeanItem2) {
         ColorMatrixColorFilter uninitedFilter;
-        if (imageBeanItem2.isDefaultAdjust()) {
-            imageBeanItem2.getAdjustParams();
+        if (imageBeanItem2.isDefaultFilter()) {
+            imageBeanItem2.getFilterParams();
             ColorMatrix cMatrix = new ColorMatrix();
             cMatrix.setRotate(0, 0);
             cMatrix.setRotate(1, 0);
@@ -1321,7 +1321,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
             mAllMatrix.postConcat(cMatrix3);
             uninitedFilter = new ColorMatrixColorFilter(mAllMatrix);
         } else {
-            AdjustableItem.Params params = imageBeanItem2.getAdjustParams();
+            AdjustableItem.FilterParams params = imageBeanItem2.getFilterParams();
             ColorMatrix cMatrix = new ColorMatrix();
             cMatrix.setRotate(0, params.hue);
             cMatrix.setRotate(1, params.hue);
@@ -1331,7 +1331,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
             cMatrix2.setSaturation(params.saturation);
 
             ColorMatrix cMatrix3 = new ColorMatrix();
-            cMatrix3.setScale(params.brightness, params.brightness, params.brightness, 1.0f - params.transparency);
+            cMatrix3.setScale(params.scale, params.scale, params.scale, 1.0f - params.fade);
 
             ColorMatrix mAllMatrix = new ColorMatrix();
             mAllMatrix.postConcat(cMatrix);

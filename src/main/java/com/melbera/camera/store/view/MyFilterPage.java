@@ -1,0 +1,4 @@
+package com.melbera.camera.store.view;
+
+public class MyFilterPage {
+}

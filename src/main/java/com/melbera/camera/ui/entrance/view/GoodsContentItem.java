@@ -1,0 +1,4 @@
+package com.melbera.camera.ui.entrance.view;
+
+public class GoodsContentItem {
+}

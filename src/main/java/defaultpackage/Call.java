@@ -1,0 +1,16 @@
+package defaultpackage;
+
+import java.io.IOException;
+
+/**
+ * One prepared HTTP request: run it now (execute) or in the background with a callback
+ * (enqueue).
+ */
+public interface Call<T> {
+
+    Response<T> execute() throws IOException;
+
+    void enqueue(Callback2<T> callback);
+
+    void cancel();
+}

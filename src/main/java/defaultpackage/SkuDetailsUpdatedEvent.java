@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Posted on the event bus after new product details were cached.
+ */
+public class SkuDetailsUpdatedEvent {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Asks any open subscribe page to close.
+ */
+public class SubscribeFinishEvent {
+}

@@ -1,0 +1,4 @@
+package com.ox.component.ui.widget.image;
+
+public class RoundImageView {
+}
