@@ -89,11 +89,11 @@ public class BannerPagerAdapter extends PagerAdapter {
                 // The GIF test ignores the query string, so "a.gif?x=1" counts, but the full URL
                 // is still loaded.
                 if (!TextUtils.isEmpty(url) && url.endsWith(".gif")) {
-                    imageView.getOptions().JF(true);
+                    imageView.getOptions().setDecodeGifImage(true);
                     imageView.setBackgroundResource(R.drawable.default_image);
-                    imageView.JF(imageUrl);
+                    imageView.displayImage(imageUrl);
                 } else {
-                    imageView.getOptions().JF(false);
+                    imageView.getOptions().setDecodeGifImage(false);
                     ImageLoader2.display(imageUrl, R.drawable.default_image, imageView);
                 }
                 imageView.setOnClickListener(clickListener);

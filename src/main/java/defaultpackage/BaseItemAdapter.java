@@ -73,6 +73,10 @@ public abstract class BaseItemAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         notifyDataSetChanged();
     }
 
+    public void refreshItems() {
+        notifyDataSetChanged();
+    }
+
     public RecyclerItemClickHelper getClickHelper() {
         return clickHelper;
     }

@@ -1,4 +1,7 @@
 package defaultpackage;
 
-public class BusProvider {
+/**
+ * Another name of the app's event hub; see EventBusHelper.
+ */
+public class BusProvider extends EventBusHelper {
 }

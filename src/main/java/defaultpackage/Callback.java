@@ -1,4 +1,4 @@
 package defaultpackage;
 
-public interface Callback {
+public interface Callback<T> {
 }

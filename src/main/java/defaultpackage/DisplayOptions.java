@@ -6,6 +6,7 @@ package defaultpackage;
 public class DisplayOptions {
 
     private boolean cacheEnabled = true;
+    private boolean decodeGifImage;
 
     public boolean isCacheEnabled() {
         return cacheEnabled;
@@ -13,6 +14,16 @@ public class DisplayOptions {
 
     public DisplayOptions setCacheEnabled(boolean cacheEnabled) {
         this.cacheEnabled = cacheEnabled;
+        return this;
+    }
+
+    public boolean isDecodeGifImage() {
+        return decodeGifImage;
+    }
+
+    /** Whether a GIF plays as an animation (true) or shows its first frame. */
+    public DisplayOptions setDecodeGifImage(boolean decodeGifImage) {
+        this.decodeGifImage = decodeGifImage;
         return this;
     }
 }

@@ -633,7 +633,7 @@ public class FaceDetectApi {
         // The dialog is not cancelable, so back and outside taps do not dismiss it on their own.
         CustomAlertDialog.AlertDialogBuilder builder =
                 new CustomAlertDialog.AlertDialogBuilder(context)
-                        .setTitle3(context.getString(R.string.error_dialog_title))
+                        .setTitle(context.getString(R.string.error_dialog_title))
                         .setMessage(message)
                         .setCancelable(false).setOnKeyListener(new DialogInterface.OnKeyListener() {
                                     @Override

@@ -1,4 +1,25 @@
 package defaultpackage;
 
+import com.bumptech.glide.request.Request;
+
+import me.xiaopan.sketch.request.CancelCause;
+
+/**
+ * The image request that an image view is showing, as CompressFormatMapper finds it.
+ */
 public class ImageRequest2 {
+
+    private final Request request;
+
+    public ImageRequest2(Request request) {
+        this.request = request;
+    }
+
+    public boolean isFinished() {
+        return request.isComplete() || request.isFailed() || request.isCleared();
+    }
+
+    public void cancel(CancelCause cause) {
+        request.clear();
+    }
 }

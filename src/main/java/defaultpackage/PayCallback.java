@@ -11,4 +11,10 @@ public interface PayCallback {
     void onCancel();
 
     void onClose();
+
+    /**
+     * The user accepted an offer shown before paying, such as watching a video instead.
+     */
+    default void onConfirm() {
+    }
 }

@@ -1,4 +1,15 @@
 package defaultpackage;
 
-public class SimpleDialog {
+import android.content.Context;
+import android.view.View;
+
+/**
+ * BaseDialog with a root view that subclasses set in onCreate(Context).
+ */
+public class SimpleDialog extends BaseDialog {
+    protected View rootView;
+
+    public SimpleDialog(Context context) {
+        super(context);
+    }
 }

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Adapter for the store list: category headers, goods rows, the GIF showcase, spacers and permission prompts.
  */
-public class StoreCategoryAdapter extends BaseItemAdapter<StoreItem> {
+public class StoreCategoryAdapter extends BaseItemAdapter<GifItem> {
 
     /**
      * Computed once when the class is initialised, so AppContext must already hold a context
@@ -150,7 +150,7 @@ public class StoreCategoryAdapter extends BaseItemAdapter<StoreItem> {
     @Override
     protected void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) throws PackageManager.NameNotFoundException {
         final int type = getItemViewType(position);
-        final StoreItem item = getItems().get(position);
+        final GifItem item = getItems().get(position);
 
         // Holders are recycled, so visibility is reset on every bind to match the current hidden
         // flag.
@@ -185,7 +185,7 @@ public class StoreCategoryAdapter extends BaseItemAdapter<StoreItem> {
                                 // Bean and item type come from the tags set at bind time, so a
                                 // recycled header reports its current category. The type is the
                                 // view type / 10, e.g. 30 gives 3.
-                                clickListener.onMoreClick((StoreOnlineBean) v.getTag(), (int) v.getTag(R.id.title_more));
+                                clickListener.onBeanClick((StoreOnlineBean) v.getTag(), (int) v.getTag(R.id.title_more));
                             }
 
                         }
@@ -221,7 +221,7 @@ public class StoreCategoryAdapter extends BaseItemAdapter<StoreItem> {
                         @Override
                         public void run() {
                             if (getItems().size() > 0) {
-                                StoreItem tItem = getItems().get(0);
+                                GifItem tItem = getItems().get(0);
                                 if (recyclerView != null && recyclerView.getChildCount() > 1) {
                                     View tv = recyclerView.getChildAt(1);
                                     tv.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class StoreCategoryAdapter extends BaseItemAdapter<StoreItem> {
      * 328.
      */
     private int calcItemWidth(int count) {
-        return (ScreenUtils.screenWidth - (count + 1) * itemMargin) / count;
+        return (ScreenInfo.screenWidth - (count + 1) * itemMargin) / count;
     }
 
     @Override
@@ -284,7 +284,7 @@ public class StoreCategoryAdapter extends BaseItemAdapter<StoreItem> {
         // GifItemBean is tested first, so it maps to 8 whatever its type. Any unmatched item gives
         // 0, which no case in createItemViewHolder handles. A StoreItem2 extra must be 1 to 3 to
         // match a goods holder.
-        StoreItem item = getItems().get(position);
+        GifItem item = getItems().get(position);
         int type = 0;
         if (item instanceof GifItemBean) {
             type = 8;
@@ -311,7 +311,7 @@ public class StoreCategoryAdapter extends BaseItemAdapter<StoreItem> {
 
     public void attachRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        this.recyclerView.JF(scrollListener);
+        this.recyclerView.addOnScrollListener(scrollListener);
     }
 
     public void setHidden(boolean hidden) {
@@ -356,7 +356,7 @@ public class StoreCategoryAdapter extends BaseItemAdapter<StoreItem> {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    clickListener.onPermissionAllowClick((int) v.getTag());
+                    clickListener.onPageSelected((int) v.getTag());
                 }
             });
         }
@@ -402,10 +402,10 @@ public class StoreCategoryAdapter extends BaseItemAdapter<StoreItem> {
     }
 
     @Override
-    public void setItems(List<StoreItem> items) {
+    public void setItems(List<GifItem> items) {
         // Copies the list, so later changes to the caller's list do not reach the adapter; a null
         // list throws.
-        super.setItems(new ArrayList<StoreItem>(items));
+        super.setItems(new ArrayList<GifItem>(items));
     }
 
     @Override

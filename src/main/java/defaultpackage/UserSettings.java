@@ -690,6 +690,11 @@ public class UserSettings {
 				showTipSelBeyond30sVideo);
 	}
 
+	/** Notes that the user has used the gallery's multi-select (long press). */
+	public static void markSelectionModeUsed() {
+		Preferences.getInstance().putBoolean("SELECTION_MODE_USED", true);
+	}
+
 	public static boolean isNotifyStoreUpdateNeedPush() {
 		return Preferences.getInstance().
 				getBoolean("NOTIFY_STORE_UPDATE_NEED_PUSH", false);

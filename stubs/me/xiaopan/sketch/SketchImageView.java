@@ -1,11 +1,13 @@
-// Stand-in for the Sketch image library's image view: an ImageView that shows what it is given.
+// Stand-in for the Sketch image library's image view: loads its picture (GIFs included) through
+// Glide, as the app's RoundSketchImageView does, and reports to its display listener.
 package me.xiaopan.sketch;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-public class SketchImageView extends ImageView {
+import com.melbera.camera.ui.RoundSketchImageView;
+
+public class SketchImageView extends RoundSketchImageView {
     public SketchImageView(Context context) {
         super(context);
     }

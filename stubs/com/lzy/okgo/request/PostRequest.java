@@ -1,9 +1,25 @@
 // Stand-in for the OkGo HTTP library: a POST request with a JSON body.
 package com.lzy.okgo.request;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lzy.okgo.request.base.Request;
 
 import org.json.JSONObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+import defaultpackage.DownloadCallback;
+import defaultpackage.EventRegistry;
+import defaultpackage.HttpResponse;
+import defaultpackage.JsonCallback;
+import defaultpackage.Response;
+import defaultpackage.ResultBody;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class PostRequest<T> extends Request<T, PostRequest<T>> {
     private String json;
@@ -19,5 +35,63 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
 
     public PostRequest<T> upJson(JSONObject json) {
         return upJson(json.toString());
+    }
+
+    /**
+     * Posts the JSON body on EventRegistry's client, tagged with the request's tag, and reports on
+     * the main thread: onRequest then onStart at once, then onSuccess or onError (and, for a
+     * JsonCallback, onFinish). The body is converted by a JsonCallback, else handed over as text.
+     */
+    @SuppressWarnings("unchecked")
+    public void execute(final DownloadCallback<T> callback) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        callback.onRequest(this);
+        callback.onStart();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(url).tag(tag)
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json == null ? "{}" : json))
+                .build();
+        EventRegistry.getInstance().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliver(handler, callback, Response.<T>error(e, null));
+            }
+
+            @Override
+            public void onResponse(Call call, okhttp3.Response answer) {
+                Response<T> response;
+                try {
+                    byte[] bytes = answer.body().bytes();
+                    HttpResponse httpResponse = new HttpResponse(answer.code(), new ResultBody(new ByteArrayInputStream(bytes)));
+                    if (!answer.isSuccessful()) {
+                        response = Response.error(new IOException("HTTP " + answer.code()), httpResponse);
+                    } else {
+                        String text = new String(bytes, "UTF-8");
+                        T body = callback instanceof JsonCallback ? ((JsonCallback<T>) callback).convert(text) : (T) text;
+                        response = Response.success(body, httpResponse);
+                    }
+                } catch (Exception e) {
+                    response = Response.error(e, null);
+                } finally {
+                    answer.close();
+                }
+                deliver(handler, callback, response);
+            }
+        });
+    }
+
+    private static <T> void deliver(Handler handler, final DownloadCallback<T> callback, final Response<T> response) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response);
+                } else {
+                    callback.onError(response);
+                }
+                if (callback instanceof JsonCallback) {
+                    ((JsonCallback<T>) callback).onFinish();
+                }
+            }
+        });
     }
 }

@@ -207,9 +207,9 @@ public class BackgroundBarView extends LinearLayout implements View.OnClickListe
         categoryList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                if (parent.Vy(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.left = DensityUtils.dpToPx(6.0F);
-                } else if (parent.Vy(view) == parent.getAdapter().getItemCount() - 1) {
+                } else if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
                     outRect.left = DensityUtils.dpToPx(16.0F);
                     outRect.right = DensityUtils.dpToPx(16.0F);
                 } else {
@@ -277,7 +277,7 @@ public class BackgroundBarView extends LinearLayout implements View.OnClickListe
         filterList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                if (parent.Vy(view) == parent.getAdapter().getItemCount() - 1) {
+                if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
                     outRect.right = DensityUtils.dpToPx(16.0F);
 
                 } else {

@@ -152,7 +152,7 @@ public class StickerPanelDownloadView extends ConstraintLayout implements View.O
             if (bean == null) {
                 return;
             }
-            StoreDownloadManager.getInstance().startDownload(bean, mode);
+            StoreDownloadManager.getInstance().download(bean, mode);
             // Sticker downloads also post a FilterDownloadEvent carrying the package name.
             if (mode == 1) {
                 EventBus.getDefault().post(new FilterDownloadEvent(bean.getPkgName()));

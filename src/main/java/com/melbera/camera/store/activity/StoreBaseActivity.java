@@ -234,7 +234,7 @@ public abstract class StoreBaseActivity extends XActivity implements RewardCheck
 
         // The click is recorded before the download starts, and checkDownloadAd runs after it.
         ItemClickHost.checkAndRecord(soBean);
-        StoreDownloadManager.getInstance().startDownload(soBean, storeType);
+        StoreDownloadManager.getInstance().download(soBean, storeType);
         checkDownloadAd(soBean, storeType);
 
         EventDispatcher.getInstance().prepare();

@@ -31,31 +31,31 @@ import com.melbera.camera.widget.ChangeableRectButton;
 import com.melbera.camera.widget.CircleFillProgressView;
 
 import defaultpackage.EditResultEvent;
-import defaultpackage.ScreenMetrics;
+import defaultpackage.ScreenInfo;
 import defaultpackage.StatisticsHelper;
 import defaultpackage.ImageDisplayListener;
-import defaultpackage.AppContextProvider;
+import defaultpackage.AppContext;
 import defaultpackage.UsagePreferences;
-import defaultpackage.DisplayUtils;
-import defaultpackage.MarketLauncher;
-import defaultpackage.AuthorLinkOpener;
+import defaultpackage.DensityUtils;
+import defaultpackage.BrowserLauncher;
+import defaultpackage.LinkOpener;
 import defaultpackage.TaskCheckManager;
-import defaultpackage.ImageAttributes;
-import defaultpackage.DrawableUtils;
-import defaultpackage.GifImageDrawable;
-import defaultpackage.InstalledResourceManager;
+import defaultpackage.DisplayOptions;
+import defaultpackage.CompressFormatMapper;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import defaultpackage.ResourceDataManager;
 import defaultpackage.StoreStateEvent;
 import defaultpackage.DownloadFinishEvent;
-import defaultpackage.DownloadStatusListener;
+import defaultpackage.ValueHolder2;
 import defaultpackage.AppEnvironment;
 import defaultpackage.StoreDownloadManager;
-import defaultpackage.PreviewImageLoader;
+import defaultpackage.ImageLoader2;
 import defaultpackage.AppEventBus;
 import defaultpackage.CheckedTask;
 import defaultpackage.StoreSessionTracker;
 import defaultpackage.RewardChecker;
 import defaultpackage.VersionChecker;
-import defaultpackage.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.TemplateTargetRegistry;
 import defaultpackage.DebugFlags;
 
@@ -94,9 +94,9 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
     private ImageView closeButton;
     private ChangeableRectButton watchAdButton;
     private  SketchImageView previewImage;
-    private  DownloadStatusListener  packageListener;
+    private  ValueHolder2  packageListener;
 
-    private AuthorLinkOpener authorLinker;
+    private LinkOpener authorLinker;
 
     /**
      * If the bean is a Play Store package that is already installed, that app is launched and no
@@ -138,7 +138,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
      */
     private static boolean launchInstalledApp(Activity from, StoreOnlineBean bean) {
         if (bean != null && bean.isDownloadOnGP()) {
-            if (PackageReceiver.isPackageInstalled(bean.getPkgName())) {
+            if (PackageReceiver.isInstalled(bean.getPkgName())) {
                 Intent launchIntent = from.getPackageManager().getLaunchIntentForPackage(bean.getPkgName());
                 if (launchIntent != null) {
                     from.startActivity(launchIntent);
@@ -271,7 +271,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
      */
     private void updateActionButton() {
         if (bean.isDownloadOnGP()) {
-            if (PackageReceiver.isPackageInstalled(bean.getPkgName())) {
+            if (PackageReceiver.isInstalled(bean.getPkgName())) {
                 downloadIcon.setImageResource(R.drawable.store_icon_apply);
                 downloadLayout.setVisibility(View.VISIBLE);
                 progressView.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
             // The package name fills the placeholder. The referrer value is already
             // percent-encoded (%3D for '=', %26 for '&'), so it stays a single query parameter.
             String url = "https://play.google.com/store/apps/details?id=PACKAGE_NAME_REPLACEMENT&referrer=utm_source%3DPhotoEditor%26utm_medium%3Dicon%26utm_campaign%3DDialog".replace("PACKAGE_NAME_REPLACEMENT", bean.getPkgName());
-            MarketLauncher.openMarket(AppContextProvider.getContext(), url);
+            BrowserLauncher.open(AppContext.getContext(), url);
             trackDownloadDone();
             watchAdButton.setGooglePlayAd();
             watchAdButton.setVisibility(View.VISIBLE);
@@ -343,12 +343,12 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
 
         View previewContainer = findViewById(R.id.preview_container);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) previewContainer.getLayoutParams();
-        int maxHeight = DisplayUtils.getScreenHeight() - DisplayUtils.dpToPx(200.0f);
+        int maxHeight = ScreenInfo.screenHeight - DensityUtils.dpToPx(200.0f);
         // Keeps a 434:360 aspect ratio from the screen width, capped at screen height minus 200dp.
         // Example: width 1080 gives 1302; with height 1920 at density 3 the cap is 1920 - 600 =
         // 1320, so 1302 is used.
-        params.height = Math.min((int) (434 * ScreenMetrics.screenWidth / 360), maxHeight);
-        params.width = ScreenMetrics.screenWidth;
+        params.height = Math.min((int) (434 * ScreenInfo.screenWidth / 360), maxHeight);
+        params.width = ScreenInfo.screenWidth;
         previewContainer.setLayoutParams(params);
 
         nameText = (TextView) findViewById(R.id.sticker_name);
@@ -364,23 +364,23 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                 // The query string is stripped first, so "x.gif?v=2" still counts as a gif. Only
                 // the first of the '#'-separated preview URLs is shown.
                 if (!TextUtils.isEmpty(clearQueryString) && clearQueryString.endsWith(".gif")) {
-                    int padding = DisplayUtils.contextDpToPx(this, 32);
+                    int padding = DensityUtils.dpToPx(this, 32);
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) previewImage.getLayoutParams();
                     // Gif previews are square, with 32dp of padding on each side. Example: width
                     // 1080 at density 3 gives 1080 - 2 * 96 = 888 by 888.
                     lp.width = params.width - padding * 2;
                     lp.height = lp.width;
-                    previewImage.getOptions().JF(true);
+                    previewImage.getOptions().setDecodeGifImage(true);
                     previewContainer.setBackgroundResource(R.drawable.default_image);
-                    previewImage.JF(images[0]);
+                    previewImage.displayImage(images[0]);
                     previewImage.setDisplayListener(new ImageDisplayListener() {
                         @Override
-                        public void onCompleted(Drawable drawable, ImageFrom imageFrom, ImageAttributes imageAttributes) {
+                        public void onCompleted(Drawable drawable, ImageFrom imageFrom, DisplayOptions imageAttributes) {
                             // background color of gif preview imageview
                             findViewById(R.id.preview_container).setBackgroundColor(getResources().getColor(R.color.template_gif_preview_bg));
-                            Drawable d = DrawableUtils.unwrapDrawable(previewImage.getDrawable());
-                            if (d != null && d instanceof GifImageDrawable) {
-                                ((GifImageDrawable) d).setLoopCount(0XFFFF);
+                            Drawable d = CompressFormatMapper.unwrapDrawable(previewImage.getDrawable());
+                            if (d != null && d instanceof GifDrawable) {
+                                ((GifDrawable) d).setLoopCount(0XFFFF);
                             }
                         }
                         @Override
@@ -391,12 +391,12 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                         public void onFailed(ErrorCause errorCause) {}
                     });
                 } else {
-                    previewImage.getOptions().JF(false);
+                    previewImage.getOptions().setDecodeGifImage(false);
                     // bindViews runs again on every new intent, so a listener left over from an
                     // earlier gif preview has to be cleared here.
                     previewImage.setDisplayListener(null);
                     previewContainer.setBackgroundResource(R.drawable.default_image);
-                    PreviewImageLoader.load(images[0], 0, previewImage);
+                    ImageLoader2.display(images[0], 0, previewImage);
                 }
             }
         }
@@ -411,7 +411,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
 
         storyText.setText(bean.getStory());
 
-        authorLinker = new AuthorLinkOpener(this);
+        authorLinker = new LinkOpener(this);
     }
 
     @Override
@@ -432,7 +432,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
             // Type 2 sends a Play Store bean to the store. Type 1 plays the reward ad.
             if (watchAdButton.getType() == 2 && bean.isDownloadOnGP()) {
                 String url = "https://play.google.com/store/apps/details?id=PACKAGE_NAME_REPLACEMENT&referrer=utm_source%3DPhotoEditor%26utm_medium%3Dicon%26utm_campaign%3DDialog".replace("PACKAGE_NAME_REPLACEMENT", bean.getPkgName());
-                MarketLauncher.openMarket(AppContextProvider.getContext(), url);
+                BrowserLauncher.open(AppContext.getContext(), url);
                 trackDownloadDone();
             } else if (watchAdButton.getType() == 1) {
                 if (rewardAd == null) {
@@ -461,7 +461,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
             } else if (!isDownloading()) {
                 StatisticsHelper.logEventWithType("fun", "download_state", "event", "free_click");
                 if (bean.isDownloadOnGP()) {
-                    if (PackageReceiver.isPackageInstalled(bean.getPkgName())) {
+                    if (PackageReceiver.isInstalled(bean.getPkgName())) {
                         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(bean.getPkgName());
                         if (launchIntent != null) {
                             startActivity(launchIntent);
@@ -470,7 +470,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                         trackLaunch();
                     } else {
                         String url = "https://play.google.com/store/apps/details?id=PACKAGE_NAME_REPLACEMENT&referrer=utm_source%3DPhotoEditor%26utm_medium%3Dicon%26utm_campaign%3DDialog".replace("PACKAGE_NAME_REPLACEMENT", bean.getPkgName());
-                        MarketLauncher.openMarket(AppContextProvider.getContext(), url);
+                        BrowserLauncher.open(AppContext.getContext(), url);
                         trackDownloadDone();
                     }
                 } else {
@@ -591,7 +591,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
      * A null or empty package name counts as not installed, and the manager is not queried.
      */
     private boolean isDownloaded(String pkgName) {
-        return !TextUtils.isEmpty(pkgName) ? InstalledResourceManager.getInstance().isInstalled(pkgName) : false;
+        return !TextUtils.isEmpty(pkgName) ? ResourceDataManager.getInstance().hasMagazine(pkgName) : false;
     }
 
     /**
@@ -729,7 +729,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
      * keep a closed detail screen alive. Callbacks for any other package name, or an empty one,
      * are ignored.
      */
-    public static class PackageListener implements DownloadStatusListener {
+    public static class PackageListener implements ValueHolder2 {
         private String pkgName;
         private WeakReference<TemplateDetailActivity> activityRef;
         private String activityName;
@@ -777,7 +777,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
         enableWatchAdButton();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadFinish(DownloadFinishEvent event) {
         event.handle();
     }
@@ -798,7 +798,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
      * State 3 rebuilds the action button. State 1 switches to apply only if the package is now
      * installed. Other states, including the 2 that openTemplate posts, change nothing here.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshSticker(StoreStateEvent event) {
         if( bean == null) {
             return;

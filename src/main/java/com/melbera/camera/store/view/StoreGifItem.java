@@ -67,7 +67,7 @@ public class StoreGifItem extends RelativeLayout {
                 if (listener != null) {
                     // item is set by bind, so a click before the first bind throws
                     // NullPointerException.
-                    listener.onMoreClick(item.getTitle(),null,"", -1);
+                    listener.onPackageClick(item.getTitle(),null,"", -1);
                 }
             }
         });

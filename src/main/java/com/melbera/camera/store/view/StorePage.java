@@ -150,11 +150,11 @@ public class StorePage extends IStorePage implements GifApiClient.GifResultCallb
         adapter = new HeaderWrapperAdapter<>(listAdapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.fB(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutManager);
         listView.setAdapter(adapter);
         listView.setClipChildren(false);
-        listView.JF(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -170,10 +170,10 @@ public class StorePage extends IStorePage implements GifApiClient.GifResultCallb
                 if (recyclerView.getAdapter() == adapter) {
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                        int scrollY = linearLayoutManager.ED();
+                        int scrollY = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                         // The header count is subtracted so the value indexes listAdapter's rows,
                         // and it is clamped at 0 while the header is on screen.
-                        int selectedPosition = linearLayoutManager.AL() - adapter.getHeaderCount();
+                        int selectedPosition = linearLayoutManager.findFirstVisibleItemPosition() - adapter.getHeaderCount();
                         if (selectedPosition < 0) {
                             selectedPosition = 0;
                         }
@@ -243,7 +243,7 @@ public class StorePage extends IStorePage implements GifApiClient.GifResultCallb
                 listView.setAdapter(null);
                 adapter.addHeaderView(header);
                 listView.setAdapter(adapter);
-                adapter.Zw();
+                adapter.notifyDataSetChanged();
             }
 
             for (StoreOnlineBean bean : banners) {
@@ -476,9 +476,9 @@ public class StorePage extends IStorePage implements GifApiClient.GifResultCallb
 
     public void openModule(StoreOnlineBean bean, String source, int fromWhere) {
         if ("com.melbera.photoeditor.sticker.gif".equals(bean.getPkgName())) {
-            navigator.openGif(bean.getName(), null, source, fromWhere);
+            navigator.onPackageClick(bean.getName(), null, source, fromWhere);
         } else {
-            navigator.openModule(bean, source, fromWhere);
+            navigator.onItemDetailWithPath(bean, source, fromWhere);
         }
     }
 
@@ -514,12 +514,12 @@ public class StorePage extends IStorePage implements GifApiClient.GifResultCallb
 
     public void showFooterLoading() {
         footerProgress.setVisibility(View.VISIBLE);
-        footerProgress.JF();
+        footerProgress.start();
     }
 
     public void hideFooterLoading() {
         footerProgress.setVisibility(View.GONE);
-        footerProgress.fB();
+        footerProgress.stop();
     }
 
     public int getType() {
@@ -563,7 +563,7 @@ public class StorePage extends IStorePage implements GifApiClient.GifResultCallb
         }
 
         if (listView.getAdapter() != null) {
-            listView.getAdapter().Zw();
+            listView.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -661,7 +661,7 @@ public class StorePage extends IStorePage implements GifApiClient.GifResultCallb
                 }
             }
             listAdapter.setItems(items);
-            adapter.Zw();
+            adapter.notifyDataSetChanged();
             if (items.size() == 0) {
                 showError();
             } else {
@@ -672,7 +672,7 @@ public class StorePage extends IStorePage implements GifApiClient.GifResultCallb
                     TextView txtFoot = (TextView) moreContainer.findViewById(R.id.text);
                     TextStyler.applyTypeface(txtFoot);
                     adapter.addFooterView(moreContainer);
-                    adapter.Zw();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }

@@ -578,6 +578,6 @@ public class SubscribeFeatureAActivity extends BaseSubscribeActivity {
         if (duration >= 4000) {
             key = "(4)";
         }
-        presenter.trackStayDuration(key);
+        presenter.trackVideo(key);
     }
 }

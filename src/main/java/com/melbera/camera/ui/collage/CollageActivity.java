@@ -650,11 +650,11 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
 
     private void showLoadingAnimation() {
         loadingAnimation.setVisibility(View.VISIBLE);
-        loadingAnimation.Vh();
+        loadingAnimation.playAnimation();
     }
 
     private void hideLoadingAnimation() {
-        loadingAnimation.qQ();
+        loadingAnimation.cancelAnimation();
         loadingAnimation.setVisibility(View.GONE);
     }
 

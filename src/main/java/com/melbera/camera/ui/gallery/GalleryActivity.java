@@ -894,18 +894,18 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 						if (TextUtils.isEmpty(templatePackage)) {
 							// With no template package, the collage screen gets the selection as
 							// it stands.
-							CollageActivity.startForResult(GalleryActivity.this, selectedImages, 108, entrance);
+							CollageActivity.launchWithEntrance(GalleryActivity.this, selectedImages, 108, entrance);
 						} else if (selectedImages.size() == imageNum) {
-							CollageActivity.startForResult(GalleryActivity.this, selectedImages, templatePackage, 108,
+							CollageActivity.launchWithTemplate(GalleryActivity.this, selectedImages, templatePackage, 108,
 									entrance);
 						} else {
 							// 选中数量不足时重复已选图片补足模板数量
 							fillTemplateImages();
-							CollageActivity.startForResult(GalleryActivity.this, fullSelectedList, templatePackage, 108,
+							CollageActivity.launchWithTemplate(GalleryActivity.this, fullSelectedList, templatePackage, 108,
 									entrance);
 						}
 					} else if (isFreestyleMode()) {
-						FreeStyleActivity.startForResult(GalleryActivity.this, selectedImages, 106, entrance);
+						FreeStyleActivity.start(GalleryActivity.this, selectedImages, 106, entrance);
 					} else if (isAddFreestyleMode()) {
 						// The launching intent is reused as the result. The list is nested in a
 						// Bundle under "images", which is itself stored under "images".
@@ -924,10 +924,10 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 							return;
 						}
 						if (categoryName != null) {
-							CollageActivity.startForResult(GalleryActivity.this, selectedImages, categoryName, itemName,
+							CollageActivity.launchWithBackground(GalleryActivity.this, selectedImages, categoryName, itemName,
 									106);
 						} else {
-							CollageActivity.startForResult(GalleryActivity.this, selectedImages, 106, entrance);
+							CollageActivity.launchWithEntrance(GalleryActivity.this, selectedImages, 106, entrance);
 						}
 					}
 					reportSelectEvent();

@@ -283,8 +283,8 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                                         // The full decode is recycled as soon as the scaled
                                                         // copy exists. Only the scaled copy is encoded and
                                                         // sent.
-                                                        Bitmap bmp = BitmapUtils.decodeBitmap(bean.getUri(), bean.getWidth(), false);
-                                                        Bitmap tb = BitmapUtils.scaleBitmap(bmp, 50);
+                                                        Bitmap bmp = BitmapUtils.decodeBitmapFromUri(bean.getUri(), bean.getWidth(), false);
+                                                        Bitmap tb = BitmapUtils.compressToSize(bmp, 50);
                                                         if (!bmp.isRecycled()) {
                                                             bmp.recycle();
                                                         }
@@ -292,26 +292,26 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                                             // The scaled bitmap is recycled only after encoding
                                                             // succeeds. An IOException skips both the recycle
                                                             // and the request.
-                                                            String base64 = BitmapUtils.encodeBase64(tb);
+                                                            String base64 = BitmapUtils.toBase64(tb);
                                                             if (!tb.isRecycled()) {
                                                                 tb.recycle();
                                                             }
                                                             Logger.debug("wmgTest", "time start: " + System.currentTimeMillis());
-                                                            AnalyticsEvents.track("editor", "function", "mainpage_faceSwap_scan");
+                                                            AnalyticsEvents.trackGrowingEvent("editor", "function", "mainpage_faceSwap_scan");
                                                             // Taken just before the request, so elapsedBucket
                                                             // measures network plus parse time.
                                                             final long startTime = System.currentTimeMillis();
                                                             // Tagged with requestTag so cancelRequests can drop
                                                             // it. Both callbacks hide the loading view before
                                                             // anything else.
-                                                            FaceDetectApi.detectFaces(base64, requestTag, new ResponseCallback() {
+                                                            FaceDetectApi.checkFaceV4(base64, requestTag, new ResponseCallback() {
                                                                 @Override
-                                                                public void onFailure(Response response) {
-                                                                    super.onFailure(response);
+                                                                public void onError(Response response) {
+                                                                    super.onError(response);
                                                                     activity.hideDetecting();
                                                                     Logger.debug("wmgTest", "error");
                                                                     ToastUtils.show(R.string.face_swap_network_error);
-                                                                    AnalyticsEvents.track("editor", "function", "mainpage_faceSwap_scanFail_network");
+                                                                    AnalyticsEvents.trackGrowingEvent("editor", "function", "mainpage_faceSwap_scanFail_network");
                                                                 }
 
                                                                 @Override
@@ -320,22 +320,22 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                                                     activity.hideDetecting();
                                                                     try {
                                                                         Logger.debug("wmgTest", "time end: " + System.currentTimeMillis());
-                                                                        String result = response.getRawResponse().getBody().getString();
+                                                                        String result = response.getHttpResponse().getBody().getData();
                                                                         // 0 means success and starts FaceSwapActivity.
                                                                         // Negative and positive results each map to their
                                                                         // own toast and analytics event. Any other value
                                                                         // does nothing.
-                                                                        int state = FaceDetectApi.parseFaceResult(result, 20.0);
+                                                                        int state = FaceDetectApi.compareYawAngle(result, 20.0);
                                                                         if (state == -2) {
                                                                             ToastUtils.show(R.string.face_detect_check_network);
-                                                                            AnalyticsEvents.track("editor", "function", "mainpage_faceSwap_scanFail_other");
+                                                                            AnalyticsEvents.trackGrowingEvent("editor", "function", "mainpage_faceSwap_scanFail_other");
                                                                         } else if (state == -1) {
                                                                             ToastUtils.show(R.string.face_detect_no_face_detected);
-                                                                            AnalyticsEvents.track("editor", "function", "mainpage_faceSwap_scanFail_noFace");
+                                                                            AnalyticsEvents.trackGrowingEvent("editor", "function", "mainpage_faceSwap_scanFail_noFace");
                                                                         } else if (state == 0) {
                                                                             // Example: a reply 5.2 s after startTime logs the
                                                                             // suffix "[4.6)".
-                                                                            AnalyticsEvents.track("editor", "function", "mainpage_faceSwap_scanSuccess_" + elapsedBucket(startTime));
+                                                                            AnalyticsEvents.trackGrowingEvent("editor", "function", "mainpage_faceSwap_scanSuccess_" + elapsedBucket(startTime));
                                                                             DelayedTask task = new DelayedTask(1) {
                                                                                 @Override
                                                                                 public void run() {
@@ -345,10 +345,10 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                                                             activity.runTask(task);
                                                                         } else if (state == 1) {
                                                                             ToastUtils.show(R.string.face_detect_need_a_frontal_face);
-                                                                            AnalyticsEvents.track("editor", "function", "mainpage_faceSwap_scanFail_halfFace");
+                                                                            AnalyticsEvents.trackGrowingEvent("editor", "function", "mainpage_faceSwap_scanFail_halfFace");
                                                                         } else if (state > 1) {
                                                                             ToastUtils.show(R.string.face_detect_just_allow_one_face);
-                                                                            AnalyticsEvents.track("editor", "function", "mainpage_faceSwap_scanFail_moreFace");
+                                                                            AnalyticsEvents.trackGrowingEvent("editor", "function", "mainpage_faceSwap_scanFail_moreFace");
                                                                         }
                                                                     } catch (IOException e) {
                                                                         e.printStackTrace();
@@ -374,8 +374,8 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                             // so the dialog appears at most once. In that path the
                                             // editor opens only from the dialog's click handler,
                                             // while the select event is reported right away.
-                                            if (bean.getTimestamp() > 30000L && UserSettings.shouldShowLongVideoTip()) {
-                                                UserSettings.setShowLongVideoTip(false);
+                                            if (bean.getTimestamp() > 30000L && UserSettings.isShowTipSelBeyond30sVideo()) {
+                                                UserSettings.setShowTipSelBeyond30sVideo(false);
                                                 GalleryActivity.showGifToVideoDialog(item.getContext(), new DialogInterface.OnClickListener() {
                                                     @Override
                                                     @Instrumented
@@ -396,7 +396,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                             } else if (activity.isPublishMode()) {
                                 // Upload-type items skip editing and go straight to upload
                                 // confirmation. The rest are split into images and videos.
-                                if (StateChecks.isUploadType(bean.getHeight())) {
+                                if (StateChecks.isStateFive(bean.getHeight())) {
                                     ConfirmUploadActivity.start(activity, bean.getPath(), activity.getTopicId());
                                     activity.setShowCheckboxes(false);
                                     activity.finish();
@@ -439,7 +439,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                 DelayedTask task = new DelayedTask(1) {
                                     @Override
                                     public void run() {
-                                        ImageEditActivity.launchEdit(activity, bean.getUri(), bean.getWidth(), activity.getEntrance());
+                                        ImageEditActivity.launchPickToBeautyEdit(activity, bean.getUri(), bean.getWidth(), activity.getEntrance());
                                         activity.setShowCheckboxes(false);
                                         activity.reportSelectEvent();
                                         activity.finish();
@@ -570,8 +570,8 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                     ImageEditActivity.launchForResult(activity, bean.getUri(), bean.getWidth(),
                                             "com.melbera.camera.action.PICK_TO_EDIT", 107, activity.getEntrance());
                                 } else {
-                                    if (bean.getTimestamp() > 30000L && UserSettings.shouldShowLongVideoTip()) {
-                                        UserSettings.setShowLongVideoTip(false);
+                                    if (bean.getTimestamp() > 30000L && UserSettings.isShowTipSelBeyond30sVideo()) {
+                                        UserSettings.setShowTipSelBeyond30sVideo(false);
                                         GalleryActivity.showGifToVideoDialog(item.getContext(), new DialogInterface.OnClickListener() {
                                             @Override
                                             @Instrumented

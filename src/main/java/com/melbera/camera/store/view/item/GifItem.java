@@ -72,7 +72,7 @@ public class GifItem extends RelativeLayout {
                     VdsAgent.onClick(this, view);
                     // No index is available here, so an empty string and -1 are passed for the
                     // last two arguments.
-                    listener.onGifDownloadClick(keyWord, gifSmallUrl, "", -1);
+                    listener.onPackageClick(keyWord, gifSmallUrl, "", -1);
                 }
             });
         }else {

@@ -105,7 +105,7 @@ public class StoreItem extends LinearLayout {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (listener != null)
-                    listener.onItemClick(bean, icon, 0, false);
+                    listener.onItemDetailClick(bean, icon, 0, false);
 
                 if(type == 1){
                     AnalyticsEvents.trackStoreClick("filter_filter_" + bean.getName());
@@ -123,7 +123,7 @@ public class StoreItem extends LinearLayout {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (listener != null) {
-                    listener.onDownloadClick(bean, icon, downloadText, 0);
+                    listener.onItemClick(bean, icon, downloadText, 0);
                 }
             }
         });

@@ -11,7 +11,7 @@ import com.melbera.camera.store.module.StoreOnlineBean;
 
 import defaultpackage.StoreListItem;
 import defaultpackage.ScreenInfo;
-import defaultpackage.StoreListEntry;
+import defaultpackage.GifItem;
 import defaultpackage.StoreDataPage;
 import defaultpackage.IDownClickListener;
 
@@ -46,7 +46,7 @@ public class StoreItemContainer extends FrameLayout {
         setPadding(padding, 0, padding, padding);
     }
 
-    private void switchContent(StoreListEntry item,int columnCount, int contentType) {
+    private void switchContent(GifItem item,int columnCount, int contentType) {
         // Children are rebuilt only when the cell type changes. The row and the spacer are each
         // created once and then reused.
         if (currentType != contentType) {
@@ -78,7 +78,7 @@ public class StoreItemContainer extends FrameLayout {
         }
     }
 
-    public void bind(StoreListEntry item, int columnCount) {
+    public void bind(GifItem item, int columnCount) {
         if (item instanceof StoreDataPage) {
             switchContent(item,columnCount,2);
             StoreDataPage dataPage = (StoreDataPage) item;

@@ -598,11 +598,11 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
 
     private void showLoadingAnimation() {
         loadingAnimView.setVisibility(View.VISIBLE);
-        loadingAnimView.Vh();
+        loadingAnimView.playAnimation();
     }
 
     private void hideLoadingAnimation() {
-        loadingAnimView.qQ();
+        loadingAnimView.cancelAnimation();
         loadingAnimView.setVisibility(View.GONE);
     }
 

@@ -241,7 +241,7 @@ public class GifFragment extends XFragment implements GifApiClient.GifResultCall
             suggestionAdapter.setClickHelper(clickHelper);
             suggestionList.setAdapter(suggestionAdapter);
         } else {
-            suggestionList.JF(0);
+            suggestionList.scrollToPosition(0);
             suggestionAdapter.setSuggestions(suggestionKeywords);
             suggestionAdapter.notifyDataSetChanged();
         }
@@ -351,7 +351,7 @@ public class GifFragment extends XFragment implements GifApiClient.GifResultCall
             });
 
         } else {
-            gifList.JF(0);
+            gifList.scrollToPosition(0);
             gifAdapter.setItems(gifItems);
             gifAdapter.notifyDataSetChanged();
         }
@@ -367,7 +367,7 @@ public class GifFragment extends XFragment implements GifApiClient.GifResultCall
             loadingLayout.setVisibility(View.VISIBLE);
             gifList.setVisibility(View.GONE);
             suggestionList.setVisibility(View.GONE);
-            loadingProgress.start();
+            loadingProgress.startAnimation();
         }
     }
 
@@ -380,7 +380,7 @@ public class GifFragment extends XFragment implements GifApiClient.GifResultCall
             loadingLayout.setVisibility(View.GONE);
             gifList.setVisibility(View.VISIBLE);
             suggestionList.setVisibility(View.VISIBLE);
-            loadingProgress.stop();
+            loadingProgress.stopAnimation();
         }
 
     }

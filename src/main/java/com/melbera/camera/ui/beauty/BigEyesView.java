@@ -1,0 +1,4 @@
+package com.melbera.camera.ui.beauty;
+
+public class BigEyesView {
+}

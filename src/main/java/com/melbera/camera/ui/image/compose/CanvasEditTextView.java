@@ -1,0 +1,4 @@
+package com.melbera.camera.ui.image.compose;
+
+public class CanvasEditTextView {
+}

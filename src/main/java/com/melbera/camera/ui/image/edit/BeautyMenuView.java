@@ -1,0 +1,4 @@
+package com.melbera.camera.ui.image.edit;
+
+public class BeautyMenuView {
+}

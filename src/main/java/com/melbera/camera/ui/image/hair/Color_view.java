@@ -1,0 +1,4 @@
+package com.melbera.camera.ui.image.hair;
+
+public class Color_view {
+}

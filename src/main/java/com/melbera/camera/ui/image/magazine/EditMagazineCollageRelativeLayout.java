@@ -1,0 +1,4 @@
+package com.melbera.camera.ui.image.magazine;
+
+public class EditMagazineCollageRelativeLayout {
+}

@@ -1,0 +1,4 @@
+package com.melbera.camera.ui.image.mixer;
+
+public class ImageMixerView {
+}

@@ -1,0 +1,4 @@
+package com.melbera.camera.ui.main.camera;
+
+public class PreviewMaskView {
+}

@@ -1,0 +1,4 @@
+package com.melbera.camera.ui.stash;
+
+public class ImageStashActivity {
+}

@@ -1,0 +1,4 @@
+package com.melbera.camera.widget;
+
+public class ViewPagerHorizontalListView {
+}

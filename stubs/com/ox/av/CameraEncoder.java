@@ -1,0 +1,4 @@
+package com.ox.av;
+
+public class CameraEncoder {
+}

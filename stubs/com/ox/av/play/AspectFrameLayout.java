@@ -1,0 +1,4 @@
+package com.ox.av.play;
+
+public class AspectFrameLayout {
+}

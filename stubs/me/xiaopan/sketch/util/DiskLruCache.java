@@ -1,0 +1,4 @@
+package me.xiaopan.sketch.util;
+
+public class DiskLruCache {
+}
