@@ -1,4 +1,8 @@
 package defaultpackage;
 
+/**
+ * Listener an editor screen hands to its list adapters; the editor implements none of its
+ * callbacks yet, so it declares none.
+ */
 public interface AdapterListener {
 }

@@ -3884,4 +3884,20 @@ public class BitmapUtils {
             VdsAgent.showToast(toast2);
         }
     }
+
+    /**
+     * A magazine cell's mask: the template's frame picture stretched over a bitmap the size of
+     * the cell's rectangle. A missing frame picture gives a fully opaque mask.
+     */
+    public static Bitmap createMask(RectF frame, Bitmap framePicture) {
+        int width = Math.max(1, Math.round(frame.width()));
+        int height = Math.max(1, Math.round(frame.height()));
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        if (framePicture == null || framePicture.isRecycled()) {
+            mask.eraseColor(0xFFFFFFFF);
+        } else {
+            new Canvas(mask).drawBitmap(framePicture, null, new RectF(0, 0, width, height), null);
+        }
+        return mask;
+    }
 }

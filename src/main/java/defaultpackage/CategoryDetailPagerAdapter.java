@@ -270,7 +270,7 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
                 .load(path)
                 .into(new ImageLoader3.ImageLoadCallback() {
                     @Override
-                    public void onLoaded(Bitmap bitmap) {
+                    public void onLoadSuccess(Bitmap bitmap) {
                         view.setTopImage(bitmap);
                         if (!loadedPositions.get(position, false)) {
                             loadedPositions.put(position, true);
@@ -281,7 +281,7 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onLoadFailed() {
                         // ignore
                     }
                 });
@@ -295,12 +295,12 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
                 .load(path)
                 .into(new ImageLoader3.ImageLoadCallback() {
                     @Override
-                    public void onLoaded(Bitmap bitmap) {
+                    public void onLoadSuccess(Bitmap bitmap) {
                         view.setBottomImage(bitmap);
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onLoadFailed() {
                         // ignore
                     }
                 });

@@ -1,4 +1,8 @@
 package defaultpackage;
 
-public class DiskCacheBase {
+/**
+ * A named part of the image loader's set-up (caches, pools, filter registries).
+ */
+public interface DiskCacheBase {
+    String getName();
 }

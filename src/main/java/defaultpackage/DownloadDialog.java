@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.melbera.camera.R;
@@ -31,6 +33,7 @@ import com.melbera.camera.store.view.DownloadDialogFragment;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -101,7 +104,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
         // Both registrations are released only in cleanup. A dialog that is never cleaned up stays
         // registered.
         StoreDownloadManager.getInstance().addListener(progressListener);
-        EventDispatcher.getDefault().register(this);
+        EventBusHelper.getDefault().register(this);
         TextStyler.applyStyle(completeText, applyButton);
         setContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -197,7 +200,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
      * onDismiss is told which button closed the dialog.
      */
     public void cleanup() {
-        EventDispatcher.getDefault().unregister(this);
+        EventBusHelper.getDefault().unregister(this);
         downloadFragment = null;
         StoreDownloadManager.getInstance().removeListener(progressListener);
         shownPackages.remove(bean.getName());
@@ -293,14 +296,14 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
         ImageLoader.with(AppContext.getContext())
                 .load(previewUrl)
                 .placeholder(R.drawable.default_image)
-                .listener(new LoadListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Scales so the shorter side reaches the container width. Example: width
                         // 1080 and a 540x720 image give max(1080/720, 1080/540) = 2.0. Returning
                         // false lets the loader set the drawable itself.
@@ -331,7 +334,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
         imageContainer.addView(imageView, layoutParams);
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMuscleDownloadProgress(DownloadProgressEvent downloadProgressEvent) {
         // Events are matched on pkgName, not on packageKey.
         if (bean == null || !TextUtils.equals(downloadProgressEvent.getPackageName(), bean.getPkgName())) {
@@ -357,7 +360,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMuscleDownloadComplete(DownloadCompleteEvent downloadCompleteEvent) {
         if (bean == null || !TextUtils.equals(downloadCompleteEvent.getPkgName(), bean.getPkgName())) {
             return;
@@ -371,7 +374,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
         playCompleteAnimation();
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMuscleDownloadFailed(DownloadFailEvent downloadFailEvent) {
         if (bean == null || !TextUtils.equals(downloadFailEvent.getPkgName(), bean.getPkgName())) {
             return;

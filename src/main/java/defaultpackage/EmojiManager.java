@@ -491,10 +491,10 @@ public class EmojiManager {
                                 emoji.setAttachment(new TimeSticker(113));
                             }else if(index == 3){
                                 emoji.setSelectedIndex(3);
-                                emoji.setAttachment(new DecorationItem(114));
+                                emoji.setAttachment(new DateSticker(114));
                             }else if(index == 4){
                                 emoji.setSelectedIndex(4);
-                                emoji.setAttachment(new DecorationItem(115));
+                                emoji.setAttachment(new DateSticker(115));
                             }
                             beans.add(emoji);
                         }
@@ -606,7 +606,7 @@ public class EmojiManager {
         if (textList.equals(defaultList)) return defaultList;
 
         // 检测
-        String[] names = ((StickerPanelConfig)sources.get(AppContext.getContext().getPackageName())).getNames();
+        String[] names = ((StickerPanelConfig)sources.get("com.melbera.photoeditor.sticker.inside.emoji")).getNames();
         String[] codes = textList.split("#");
         StringBuffer newList = new StringBuffer();
         boolean dirty = false;

@@ -337,21 +337,21 @@ public class GifPreviewPopup extends PopupWindow {
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 image.setDisplayListener(new ImageDisplayListener() {
                     @Override
-                    public void onLoadStarted() {
+                    public void onStarted() {
                     }
 
                     @Override
-                    public void onLoadCompleted(Drawable drawable, ImageFrom imageFrom, ImageLoadInfo imageLoadInfo) {
+                    public void onCompleted(Drawable drawable, ImageFrom imageFrom, DisplayOptions imageLoadInfo) {
                         loadingLayout.setVisibility(View.GONE);
                         progressView.stop();
                     }
 
                     @Override
-                    public void onLoadCanceled(CancelCause cancelCause) {
+                    public void onCanceled(CancelCause cancelCause) {
                     }
 
                     @Override
-                    public void onLoadFailed(ErrorCause errorCause) {
+                    public void onFailed(ErrorCause errorCause) {
                     }
                 });
                 // GIF decoding is switched on before displayImage so that the preview animates.

@@ -6,55 +6,42 @@ import android.graphics.RectF;
 import com.melbera.camera.db.FilterBean;
 
 /**
- * A photo on the free style canvas, placed by a BitmapTransform inside the canvas bounds, with
- * the filter it was drawn with.
+ * A photo on the free style canvas (type 3), placed by a BitmapTransform inside the canvas
+ * bounds, with the filter its bitmap was made with.
  */
-public class ImageItem extends AdjustableItem {
+public class ImageItem extends RectCanvasItem {
 
+    private final RectF bound = new RectF();
     private Bitmap bitmap;
-    private BitmapTransform transform;
     private FilterBean filter;
 
     public ImageItem(RectF bound, float scale, Bitmap bitmap, BitmapTransform transform) {
-        super(transform.place(bound, aspectOf(bitmap)), null, transform.rotation);
         this.bitmap = bitmap;
-        this.transform = transform;
+        applyTransform(bound, scale, transform);
     }
 
-    private static float aspectOf(Bitmap bitmap) {
-        return bitmap == null || bitmap.getWidth() == 0 ? 1.0F : bitmap.getHeight() * 1.0F / bitmap.getWidth();
+    private float aspect() {
+        return bitmap == null || bitmap.getWidth() == 0 ? 1 : bitmap.getHeight() * 1f / bitmap.getWidth();
     }
 
-    @Override
-    public Bitmap getBitmap() {
-        return bitmap;
+    /** Puts the photo where transform says inside bound. */
+    public void applyTransform(RectF bound, float scale, BitmapTransform transform) {
+        this.bound.set(bound);
+        place(bound, transform, aspect());
     }
 
-    /** A new picture in the same place, the height following its aspect. */
-    public void setBitmap(Bitmap bitmap) {
-        this.bitmap = bitmap;
-        RectF bounds = getBounds();
-        float height = bounds.width() * aspectOf(bitmap);
-        float cy = bounds.centerY();
-        bounds.top = cy - height / 2;
-        bounds.bottom = cy + height / 2;
-        transform(new RectF(bounds), 0, 0);
+    /** Keeps the photo's place relative to the canvas bounds when they change. */
+    public void updateBound(RectF bound, float scale) {
+        BitmapTransform transform = transformIn(this.bound);
+        applyTransform(bound, scale, transform);
     }
 
     public BitmapTransform getTransform() {
-        return transform;
+        return transformIn(bound);
     }
 
-    /** Moves the picture to a new place in the (possibly new) bounds. */
-    public void applyTransform(RectF bound, float scale, BitmapTransform transform) {
-        this.transform = transform;
-        transform(transform.place(bound, aspectOf(bitmap)), 0, 0);
-        setRotation(transform.rotation);
-    }
-
-    /** Keeps the picture's place in new bounds. */
-    public void updateBound(RectF bound, float scale) {
-        transform(transform.place(bound, aspectOf(bitmap)), 0, 0);
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 
     public FilterBean getFilter() {
@@ -67,5 +54,21 @@ public class ImageItem extends AdjustableItem {
 
     public void clearFilter() {
         filter = null;
+    }
+
+    @Override
+    public int getType() {
+        return 3;
+    }
+
+    @Override
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    /** The bitmap belongs to the caller, which may still show it. */
+    @Override
+    public void release() {
+        bitmap = null;
     }
 }

@@ -1,4 +1,8 @@
 package defaultpackage;
 
-public class ListItem {
+/**
+ * One entry of a colour list.
+ */
+public interface ListItem {
+    int getColor();
 }

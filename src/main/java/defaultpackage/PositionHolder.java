@@ -1,4 +1,8 @@
 package defaultpackage;
 
+/**
+ * A view that knows its index in the list it shows.
+ */
 public interface PositionHolder {
+    int getPosition();
 }

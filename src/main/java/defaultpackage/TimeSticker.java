@@ -668,7 +668,7 @@ public class TimeSticker implements CanvasItem {
     }
 
     /**
-     * Only the two corner handles are recomputed: each is a square of side 2 * handleOffset
+     * Only the two corner handles are recomputed: each is a square of side 2 * HANDLE_RADIUS
      * centered on the bottom-right or top-left corner.
      */
     private void updateHandles() {
@@ -756,6 +756,16 @@ public class TimeSticker implements CanvasItem {
      */
     public TimeSticker copyWithBounds(RectF bounds) {
         return new TimeSticker(bounds, clockType, calendar);
+    }
+
+    /** Drawn width over the rendered digits' width. */
+    public float getScale() {
+        return canvasBitmap == null || canvasBitmap.getWidth() == 0 ? 1 : bounds.width() / canvasBitmap.getWidth();
+    }
+
+    /** The colour the digits are drawn with. */
+    public int getColor() {
+        return paint.getColor();
     }
 
     public TimeSticker copyAt(float x, float y) {

@@ -175,7 +175,7 @@ public class BackgroundBarView extends LinearLayout implements View.OnClickListe
                     downloadTask = createDownloadListener(selectedOnlineBean);
                     StoreDownloadManager.getInstance().addListener(downloadTask);
 
-                    StoreDownloadManager.getInstance().startDownload(selectedOnlineBean, 4);
+                    StoreDownloadManager.getInstance().download(selectedOnlineBean, 4);
                 }
                 break;
             case R.id.lly_search:
@@ -319,7 +319,7 @@ public class BackgroundBarView extends LinearLayout implements View.OnClickListe
                                 }
 
                                 BackgroundBarView.this.selectedOnlineBean = selectedOnlineBean;
-                                StoreDownloadManager.getInstance().startDownload(BackgroundBarView.this.selectedOnlineBean, 4);
+                                StoreDownloadManager.getInstance().download(BackgroundBarView.this.selectedOnlineBean, 4);
 
                                 return;
                             }
@@ -655,7 +655,7 @@ public class BackgroundBarView extends LinearLayout implements View.OnClickListe
                 BackgroundCategoryBean category = categories.get(realPosition);
                 categoryList.setSelection(realPosition);
                 categoryAdapter.selectItem(realPosition, null);
-                List<BackgroundBean> bgs = ResourceDataManager.getInstance().getBackgroundsByCategory(re.categoryName);
+                List<BackgroundBean> bgs = ResourceDataManager.getInstance().getBackgroundsByCategory(category.getId());
                 filterAdapter.setItems(bgs);
                 int currentBg = 0;
 

@@ -67,7 +67,7 @@ import defaultpackage.CategoryDetailAdapter;
 import defaultpackage.AppExitHelper;
 import defaultpackage.RewardChecker;
 import defaultpackage.VersionChecker;
-import defaultpackage.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.ActivityRouter;
 import defaultpackage.StoreDataManager;
 import defaultpackage.DebugFlags;
@@ -840,7 +840,7 @@ public class BackgroundDetailActivity extends XActivity
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadFinish(DownloadFinishEvent event) {
         event.isSuccess();
     }
@@ -928,7 +928,7 @@ public class BackgroundDetailActivity extends XActivity
             clearState();
         }
 
-        StoreDownloadManager.getInstance().startDownload(currentBean, 4);
+        StoreDownloadManager.getInstance().download(currentBean, 4);
 
         if (!fromGPToBack) {
             animateDownloadButtonOut();
@@ -1154,7 +1154,7 @@ public class BackgroundDetailActivity extends XActivity
                 });
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshBackgroundCategory(BackgroundCategoryEvent event) {
         if (currentBean != null) {
             // The event's numeric `categoryId` is turned into a string so it can be compared with

@@ -334,7 +334,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
             mWatchADBtn.setEnabled(false);
             mWatchADBtn.animateIn(new ChangeableRectButton.OnAnimationEndListener() {
                 @Override
-                public void onAnimationEnd() {
+                public void onAnimationEnd2() {
                     mWatchADBtn.setVisibility(View.GONE);
                     startDownload(true);
                 }
@@ -629,7 +629,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
         }
 
         StoreOnlineBean pkg = bean;
-        StoreDownloadManager.getInstance().startDownload(pkg, 1);
+        StoreDownloadManager.getInstance().download(pkg, 1);
         if (!hasAd) {
             fadeOutDownloadButton();
         } else if (mProgressView != null) {

@@ -760,7 +760,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 					recordDownloadStart();
 				}
 			} else {
-				StoreDownloadManager.getInstance().startDownload(storeBean, 3);
+				StoreDownloadManager.getInstance().download(storeBean, 3);
 				animateButtonHide();
 				updatePopupState(1);
 				recordDownloadStart();
@@ -832,7 +832,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 	 * it appears when animateButtonHide ends.
 	 */
 	private void startDownload(boolean isFromRewardAd) {
-		StoreDownloadManager.getInstance().startDownload(storeBean, 3);
+		StoreDownloadManager.getInstance().download(storeBean, 3);
 
 		if (isFromRewardAd) {
 			if (progressView != null) {

@@ -26,7 +26,7 @@ import defaultpackage.AnalyticsEvents;
 import defaultpackage.AppSession;
 import defaultpackage.DebugFlags;
 import defaultpackage.DelayedTask;
-import defaultpackage.EventDispatcher;
+import defaultpackage.EventBusHelper;
 import defaultpackage.FilterCategoryEvent;
 import defaultpackage.FilterLauncher;
 import defaultpackage.ItemClickHost;
@@ -401,13 +401,13 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                     }
                 } else {
                     if (type == 3) {
-                        EventDispatcher.getInstance().post(new StickerEvent(
+                        EventBusHelper.getInstance().post(new StickerEvent(
                                 2, item.getPkgName()));
                     } else if (type == 1) {
                         FilterCategoryEvent event = new FilterCategoryEvent();
                         event.categoryId = item.getId();
                         event.filterName = childBean.getName();
-                        EventDispatcher.getInstance().post(event);
+                        EventBusHelper.getInstance().post(event);
                     }
                     Intent intent = new Intent(StoreActivity.this, clazz);
                     // If the target already exists in the task, the activities above it are

@@ -148,7 +148,7 @@ public class MyBackgroundPage extends RelativeLayout {
 
     private void confirmDelete(final BackgroundCategoryBean category) {
         new CustomAlertDialog.AlertDialogBuilder(activity)
-                .setTitle2(R.string.filter_store_delete_dialog_tip)
+                .setTitle(R.string.filter_store_delete_dialog_tip)
                 .setMessage(R.string.filter_store_delete_sticker_dialog_background)
                 .setPositiveButton(R.string.filter_store_delete_dialog_ok, new DialogInterface.OnClickListener() {
 

@@ -22,7 +22,7 @@ import defaultpackage.CustomAlertDialog;
 import defaultpackage.ResourceDataManager;
 import defaultpackage.ModuleEvent;
 import defaultpackage.PackageUninstaller;
-import defaultpackage.EventDispatcher;
+import defaultpackage.EventBusHelper;
 import defaultpackage.StorageUtils;
 
 import java.util.ArrayList;
@@ -221,14 +221,14 @@ public class MyTemplatePage extends RelativeLayout {
                 array.add(item);
             }
             ResourceDataManager.getInstance().replaceMagazines(array);
-            EventDispatcher.getInstance().post(
+            EventBusHelper.getInstance().post(
                     new ModuleEvent(1));
         }
     }
 
     private void confirmDelete(final MagazineBean magazine) {
         new CustomAlertDialog.AlertDialogBuilder(context)
-                .setTitle2(R.string.filter_store_delete_dialog_tip)
+                .setTitle(R.string.filter_store_delete_dialog_tip)
                 .setMessage(R.string.filter_store_delete_template_dialog_message)
                 .setPositiveButton(
                         R.string.filter_store_delete_dialog_ok,
@@ -243,7 +243,7 @@ public class MyTemplatePage extends RelativeLayout {
                                 // deleteTemplate returns before ModuleEvent(3, packageName) is
                                 // posted.
                                 deleteTemplate(magazine);
-                                EventDispatcher.getInstance().post(
+                                EventBusHelper.getInstance().post(
                                         new ModuleEvent(
                                                 3,
                                                 magazine.getPackageName()));

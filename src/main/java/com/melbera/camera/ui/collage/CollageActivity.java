@@ -95,7 +95,7 @@ import defaultpackage.CollageTempletMap;
 import defaultpackage.CoverListener;
 import defaultpackage.CustomAlertDialog;
 import defaultpackage.DataSaver;
-import defaultpackage.DecorationItem;
+import defaultpackage.DateSticker;
 import defaultpackage.DelayedTask;
 import defaultpackage.DensityUtils;
 import defaultpackage.ExitTextEvent;
@@ -1782,12 +1782,12 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                 }
 
                 @Override
-                public void onRandomPick() {
+                public void onSearchClick() {
                     showSearchView();
                 }
 
                 @Override
-                public void onGalleryRequested() {
+                public void onLocalClick() {
                     openGalleryForResult();
                 }
             });
@@ -2419,13 +2419,13 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
      * comes back when the panel hides.
      */
     @Override
-    public void showStickerSettingPanel() {
+    public void showStickerSettings() {
         if (stickerSettingView == null) {
             stickerSettingView = (StickerSettingView) ((ViewStub) findViewById(R.id.sticker_setting_stub)).inflate();
             stickerSettingView.setEditStickerView(stickerContainer);
             stickerSettingView.setStickerSettingListener(new StickerSettingView.StickerSettingListener() {
                 @Override
-                public void onSettingHidden() {
+                public void onSettingsHidden() {
                     topLayout.setVisibility(View.VISIBLE);
                 }
             });
@@ -2797,12 +2797,12 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                             stickerContainer.addBean(bean.copyWithBounds(stickerContainer.getBoundRect() == null
                                     ? stickerContainer.getRect() : stickerContainer.getBoundRect()));
                         } else if (emojiBean.getSelectedIndex() == 3) {
-                            DecorationItem item = new DecorationItem(114);
-                            stickerContainer.addBean(item.createBean(stickerContainer.getBoundRect() == null
+                            DateSticker item = new DateSticker(114);
+                            stickerContainer.addBean(item.copyWithBounds(stickerContainer.getBoundRect() == null
                                     ? stickerContainer.getRect() : stickerContainer.getBoundRect()));
                         } else if (emojiBean.getSelectedIndex() == 4) {
-                            DecorationItem item = new DecorationItem(115);
-                            stickerContainer.addBean(item.createBean(stickerContainer.getBoundRect() == null
+                            DateSticker item = new DateSticker(115);
+                            stickerContainer.addBean(item.copyWithBounds(stickerContainer.getBoundRect() == null
                                     ? stickerContainer.getRect() : stickerContainer.getBoundRect()));
                         } else {
                             emojiBean.getSelectedIndex();

@@ -120,7 +120,7 @@ public class MagazineTempletBar extends LinearLayout {
                             break;
                         }
                     }
-                    StoreDownloadManager.getInstance().startDownload(bean, 5);
+                    StoreDownloadManager.getInstance().download(bean, 5);
                     return;
                 } else if (!VersionChecker.checkVersion((Activity) getContext(), 5, selectedMagazine.getVersionCode())) {
                     return;

@@ -16,7 +16,7 @@ import com.melbera.camera.ui.face.bean.EthnicityBean;
 
 import defaultpackage.AnalyticsEvents;
 import defaultpackage.AppContext;
-import defaultpackage.AnimatorSettings;
+import android.support.v7.widget.SimpleItemAnimator;
 import defaultpackage.EthnicityAdapter;
 import defaultpackage.EthnicityRepository;
 import defaultpackage.RecyclerAdapter;
@@ -78,11 +78,11 @@ public class EthnicitySelectDialog extends DialogFragment implements RecyclerAda
         // Change animations are also switched off so expand and collapse updates redraw without a
         // cross-fade.
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
-        animator.fB(0L);
-        animator.qQ(0L);
-        animator.JF(0L);
-        animator.Vh(0L);
-        ((AnimatorSettings) animator).setSupportsChangeAnimations(false);
+        animator.setAddDuration(0L);
+        animator.setRemoveDuration(0L);
+        animator.setMoveDuration(0L);
+        animator.setChangeDuration(0L);
+        ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
     }
 
     @Override

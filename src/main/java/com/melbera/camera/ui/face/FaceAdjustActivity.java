@@ -38,7 +38,7 @@ import defaultpackage.EventDispatcher;
 import defaultpackage.EventKeys;
 import defaultpackage.FaceDetectApi;
 import defaultpackage.ImageLoader;
-import defaultpackage.ImageTransition;
+import defaultpackage.ImageTarget2;
 import defaultpackage.TextStyler;
 
 import java.io.File;
@@ -251,7 +251,7 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
                     FaceScanActivity.startWithFaceRect(this, action, outputPath, outputPathNonCircle, faceRectF,
                             fromSource);
                 } else {
-                    FaceScanActivity.start(this, action);
+                    FaceScanActivity.startClearTop(this, action);
                 }
                 EventDispatcher.getDefault().post(new AdjustDoneEvent());
                 break;
@@ -270,7 +270,7 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
                     FaceScanActivity.startWithFaceRect(this, action, outputPath, outputPathNonCircle, faceRectF
                             , this.fromSource);
                 } else {
-                    FaceScanActivity.start(this, action);
+                    FaceScanActivity.startClearTop(this, action);
                 }
                 EventDispatcher.getDefault().post(new AdjustDoneEvent());
                 break;
@@ -710,7 +710,7 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
                 .load(imagePath)
                 .into(new BitmapTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap result, ImageTransition<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap result, ImageTarget2<? super Bitmap> glideAnimation) {
                         adjustView.setImageBitmap(result);
                     }
                 });

@@ -180,7 +180,7 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
                         action = "ACTION_BEAUTY_CONTEST_YOU";
                     }
 
-                    FaceScanActivity.start(ScanningActivity.this, action);
+                    FaceScanActivity.startClearTop(ScanningActivity.this, action);
                     break;
                 default:
                     // retry request

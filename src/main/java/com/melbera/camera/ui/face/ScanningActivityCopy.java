@@ -196,7 +196,7 @@ public class ScanningActivityCopy extends XActivity
                     if (action.equals("ACTION_BEAUTY_CONTEST_RIVAL")) {
                         action = "ACTION_BEAUTY_CONTEST_YOU";
                     }
-                    FaceScanActivity.start3(ScanningActivityCopy.this, action);
+                    FaceScanActivity.startDirect(ScanningActivityCopy.this, action);
                     break;
                 // Other codes, such as 4 for no network or a request error, rerun the scan in
                 // place. The beauty contest also restarts its tip rotation, because

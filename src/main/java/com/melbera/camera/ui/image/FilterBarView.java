@@ -34,7 +34,7 @@ import defaultpackage.FilterAdapter;
 import defaultpackage.FilterCategoryEvent;
 import defaultpackage.FilterConstants;
 import defaultpackage.FilterSortEvent;
-import defaultpackage.ItemAnimator;
+import defaultpackage.FilterItemAnimator;
 import defaultpackage.RecyclerItemClickHelper;
 import defaultpackage.ResourceDataManager;
 import defaultpackage.StoreDataManager;
@@ -60,7 +60,7 @@ public class FilterBarView extends LinearLayout implements View.OnClickListener 
 
     private FilterAdapter filterAdapter = null;
     private CategoryAdapter categoryAdapter = null;
-    private ItemAnimator filterAnimator;
+    private FilterItemAnimator filterAnimator;
     private RecyclerView.LayoutManager filterLayoutManager;
 
     //data
@@ -276,7 +276,7 @@ public class FilterBarView extends LinearLayout implements View.OnClickListener 
         filterAdapter.setData(new ArrayList<>());
         filterList.setAdapter(filterAdapter);
 
-        filterAnimator = new ItemAnimator(filterList);
+        filterAnimator = new FilterItemAnimator(filterList);
         filterAnimator.setAddDuration(220L);
         filterAnimator.setRemoveDuration(220L);
         filterList.setItemAnimator(filterAnimator);

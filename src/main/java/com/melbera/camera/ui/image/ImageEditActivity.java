@@ -3939,9 +3939,9 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
             ArrayList<BitmapBean> bitmapBeans = new ArrayList<>(1);
             bitmapBeans.add(bitmapBean);
             collageLayout.setSourceBitmapBeans(bitmapBeans);
-            // Uses the first template, so TempletConfig.templets must hold at least one entry when
+            // Uses the first template, so TempletConfig.TEMPLETS must hold at least one entry when
             // the mirror tool opens.
-            collageLayout.setTemplet(TempletConfig.templets.get(0));
+            collageLayout.setTemplet(TempletConfig.TEMPLETS.get(0));
             photoFrameView.setVisibility(View.GONE);
             magazineCollageLayout.setVisibility(View.GONE);
             eraserView.setVisibility(View.GONE);
@@ -4763,7 +4763,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
             stickerSettingView.setStickerSettingListener(new StickerSettingView.StickerSettingListener() {
 
                 @Override
-                public void onSettingDismissed() {
+                public void onSettingsHidden() {
                     getEmojiBar().setVisibility(View.VISIBLE);
                 }
             });

@@ -8,6 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 
 import defaultpackage.MatrixAnimation;
+import defaultpackage.PhotoView;
 
 /**
  * PhotoView that can animate its image matrix toward a target over 250 ms, advancing one step per

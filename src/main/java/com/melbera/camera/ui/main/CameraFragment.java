@@ -105,7 +105,7 @@ import defaultpackage.CaptureIntentChecker;
 import defaultpackage.CategoryAdapter;
 import defaultpackage.CollageLayoutManager;
 import defaultpackage.DebugFlags;
-import defaultpackage.DecorationItem;
+import defaultpackage.DateSticker;
 import defaultpackage.DensityUtils;
 import defaultpackage.EmojiManager;
 import defaultpackage.EventBusHelper;
@@ -3768,22 +3768,22 @@ public class CameraFragment extends XFragment implements
                         float centerY = emojiView.getCenterY();
 
                         // Decoration types 0 to 2 are TimeSticker items, and 3 and 4 are
-                        // DecorationItem with fixed ids. Any other type adds nothing.
+                        // DateSticker with fixed ids. Any other type adds nothing.
                         if (bean.getDecorationType() == 0) {
                             TimeSticker tu = (TimeSticker) bean.getDecoration();
-                            emojiView.addItem(tu.createItem(centerX, centerY));
+                            emojiView.addItem(tu.copyAt(centerX, centerY));
                         } else if (bean.getDecorationType() == 1) {
                             TimeSticker tu = (TimeSticker) bean.getDecoration();
-                            emojiView.addItem(tu.createItem(centerX, centerY));
+                            emojiView.addItem(tu.copyAt(centerX, centerY));
                         } else if (bean.getDecorationType() == 2) {
                             TimeSticker tu = (TimeSticker) bean.getDecoration();
-                            emojiView.addItem(tu.createItem(centerX, centerY));
+                            emojiView.addItem(tu.copyAt(centerX, centerY));
                         } else if (bean.getDecorationType() == 3) {
-                            DecorationItem h = new DecorationItem(114);
-                            emojiView.addItem(h.createItem(centerX, centerY));
+                            DateSticker h = new DateSticker(114);
+                            emojiView.addItem(h.copyAt(centerX, centerY));
                         } else if (bean.getDecorationType() == 4) {
-                            DecorationItem h = new DecorationItem(115);
-                            emojiView.addItem(h.createItem(centerX, centerY));
+                            DateSticker h = new DateSticker(115);
+                            emojiView.addItem(h.copyAt(centerX, centerY));
                         } else {
                             bean.getDecorationType();
                         }
@@ -4262,8 +4262,8 @@ public class CameraFragment extends XFragment implements
                 if (item instanceof GifItem2) {
                     extraList.add(new StickerTransferBean(5, ((GifItem2) item).getGifPath(), item.getMatrix(), item.getBounds()));
                 }
-                if (item instanceof DecorationItem) {
-                    DecorationItem h = (DecorationItem) item;
+                if (item instanceof DateSticker) {
+                    DateSticker h = (DateSticker) item;
                     extraList.add(new StickerTransferBean(h.getType(), h.getMatrix(), h.getBounds(),
                             h.getScale(), h.getRotation(), h.getColor()));
                 }
@@ -4311,8 +4311,8 @@ public class CameraFragment extends XFragment implements
                     if (item instanceof GifItem2) {
                         extraList.add(new StickerTransferBean(5, ((GifItem2) item).getGifPath(), item.getMatrix(), item.getBounds()));
                     }
-                    if (item instanceof DecorationItem) {
-                        DecorationItem h = (DecorationItem) item;
+                    if (item instanceof DateSticker) {
+                        DateSticker h = (DateSticker) item;
                         extraList.add(new StickerTransferBean(h.getType(), h.getMatrix(), h.getBounds(),
                                 h.getScale(), h.getRotation(), h.getColor()));
                     }

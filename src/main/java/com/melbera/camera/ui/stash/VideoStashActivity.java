@@ -104,7 +104,7 @@ import defaultpackage.GifConverter;
 import defaultpackage.FilterSortEvent;
 import defaultpackage.ImageCacheManager;
 import defaultpackage.BitmapUtils2;
-import defaultpackage.DecorationItem;
+import defaultpackage.DateSticker;
 import defaultpackage.StickerLoadCallback;
 import defaultpackage.EventBusHelper;
 import defaultpackage.SharePanel;
@@ -836,7 +836,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
                 }
                 if (stickerTransferBean.getType() == 114
                         || stickerTransferBean.getType() == 115){
-                    mContainerView.addBean(new DecorationItem(stickerTransferBean.getType(), stickerTransferBean.getX(),
+                    mContainerView.addBean(new DateSticker(stickerTransferBean.getType(), stickerTransferBean.getX(),
                             stickerTransferBean.getY(), stickerTransferBean.getDecorationRotation(),
                             stickerTransferBean.getDecorationScale(), stickerTransferBean.getDecorationMatrix()));
                 }
@@ -1143,7 +1143,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
                 public void onEmojiSelected(EmojiBean emojiBean) {
                     if (emojiBean.hasSelection()) {
                         // Indices 0–2 add a copy of the attached TimeSticker, 3 and 4 add a new
-                        // DecorationItem, and any other index adds nothing. Copies are fitted to
+                        // DateSticker, and any other index adds nothing. Copies are fitted to
                         // the video bound, or to the container rect when no bound is set.
                         if (emojiBean.getSelectedIndex() == 0) {
                             TimeSticker timeSticker = (TimeSticker) emojiBean.getAttachment();
@@ -1161,12 +1161,12 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
                                     mContainerView.getBoundRect() == null ? mContainerView.getRect()
                                             : mContainerView.getBoundRect()));
                         } else if (emojiBean.getSelectedIndex() == 3) {
-                            DecorationItem decorationItem = new DecorationItem(114);
+                            DateSticker decorationItem = new DateSticker(114);
                             mContainerView.addBean(decorationItem.copyWithBounds(
                                     mContainerView.getBoundRect() == null ? mContainerView.getRect()
                                             : mContainerView.getBoundRect()));
                         } else if (emojiBean.getSelectedIndex() == 4) {
-                            DecorationItem decorationItem = new DecorationItem(115);
+                            DateSticker decorationItem = new DateSticker(115);
                             mContainerView.addBean(decorationItem.copyWithBounds(
                                     mContainerView.getBoundRect() == null ? mContainerView.getRect()
                                             : mContainerView.getBoundRect()));
@@ -2232,14 +2232,14 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
      * Both setting stubs are inflated once, on first use. The navigation spacer is sized to the
      * navigation bar on first layout, and the listener then removes itself.
      */
-    @Override public void showStickerSetting() {
+    @Override public void showStickerSettings() {
         if (stickerSettingView == null) {
             stickerSettingView =
                     (StickerSettingView) ((ViewStub) findViewById(R.id.sticker_setting_stub))
                             .inflate();
             stickerSettingView.setEditStickerView(mContainerView);
             stickerSettingView.setStickerSettingListener(new StickerSettingView.StickerSettingListener() {
-                @Override public void onClose() {
+                @Override public void onSettingsHidden() {
                     showControls(true);
                 }
             });

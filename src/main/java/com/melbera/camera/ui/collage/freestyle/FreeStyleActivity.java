@@ -84,7 +84,7 @@ import defaultpackage.BitmapUtils2;
 import defaultpackage.CanvasItem;
 import defaultpackage.CustomAlertDialog;
 import defaultpackage.DataSaver;
-import defaultpackage.DecorationItem;
+import defaultpackage.DateSticker;
 import defaultpackage.DelayedTask;
 import defaultpackage.EmptyPlaceholder2;
 import defaultpackage.EventBusHelper;
@@ -1407,7 +1407,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                 }
 
                 @Override
-                public void onPickImage() {
+                public void onLocalClick() {
                     pickBackgroundImage();
                 }
             });
@@ -2313,7 +2313,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                 @Override
                 public void onEmojiSelected(EmojiBean emoji) {
                     // Selections 0 to 2 copy a TimeSticker, and selections 3 and 4 create a
-                    // DecorationItem, each placed inside the content bounds. Without a selection,
+                    // DateSticker, each placed inside the content bounds. Without a selection,
                     // the emoji is added as it is.
                     if (emoji.hasSelection()) {
                         if (emoji.getSelectedIndex() == 0) {
@@ -2331,13 +2331,13 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                             containerView.addBean(
                                     ts.copyWithBounds(containerView.getBoundRect() == null ? containerView.getRect() : containerView.getBoundRect()));
                         } else if (emoji.getSelectedIndex() == 3) {
-                            DecorationItem db = new DecorationItem(114);
+                            DateSticker db = new DateSticker(114);
                             containerView.addBean(
-                                    db.createWithBounds(containerView.getBoundRect() == null ? containerView.getRect() : containerView.getBoundRect()));
+                                    db.copyWithBounds(containerView.getBoundRect() == null ? containerView.getRect() : containerView.getBoundRect()));
                         } else if (emoji.getSelectedIndex() == 4) {
-                            DecorationItem db = new DecorationItem(115);
+                            DateSticker db = new DateSticker(115);
                             containerView.addBean(
-                                    db.createWithBounds(containerView.getBoundRect() == null ? containerView.getRect() : containerView.getBoundRect()));
+                                    db.copyWithBounds(containerView.getBoundRect() == null ? containerView.getRect() : containerView.getBoundRect()));
                         } else {
                             emoji.getSelectedIndex();
                         }

@@ -367,7 +367,7 @@ public class GifFragment extends XFragment implements GifApiClient.GifResultCall
             loadingLayout.setVisibility(View.VISIBLE);
             gifList.setVisibility(View.GONE);
             suggestionList.setVisibility(View.GONE);
-            loadingProgress.startAnimation();
+            loadingProgress.start();
         }
     }
 
@@ -380,7 +380,7 @@ public class GifFragment extends XFragment implements GifApiClient.GifResultCall
             loadingLayout.setVisibility(View.GONE);
             gifList.setVisibility(View.VISIBLE);
             suggestionList.setVisibility(View.VISIBLE);
-            loadingProgress.stopAnimation();
+            loadingProgress.stop();
         }
 
     }

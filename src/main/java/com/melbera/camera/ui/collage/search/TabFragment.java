@@ -239,7 +239,7 @@ public class TabFragment extends XFragment implements GifApiClient.GifResultCall
             if (loadingLayout.getVisibility() != View.VISIBLE) {
                 loadingLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                progressView.startAnimation();
+                progressView.start();
             }
         }
     }
@@ -249,7 +249,7 @@ public class TabFragment extends XFragment implements GifApiClient.GifResultCall
             if (loadingLayout.getVisibility() == View.VISIBLE) {
                 loadingLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                progressView.stopAnimation();
+                progressView.stop();
             }
         }
     }

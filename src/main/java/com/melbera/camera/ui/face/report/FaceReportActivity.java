@@ -175,7 +175,7 @@ public class FaceReportActivity extends XActivity implements View.OnClickListene
                 showShareDialog(sharePath);
             } else {
                 String actionType = getActionName(reportLogic.getType());
-                FaceScanActivity.start3(FaceReportActivity.this, actionType);
+                FaceScanActivity.startDirect(FaceReportActivity.this, actionType);
             }
         }
     };
@@ -518,7 +518,7 @@ public class FaceReportActivity extends XActivity implements View.OnClickListene
         String name = getActionName(actionType);
         if (name != null && !name.equals("")) {
         }
-        FaceScanActivity.start3(this, name);
+        FaceScanActivity.startDirect(this, name);
         AnalyticsEvents.trackFaceEvent("report", "recommend", "click", actionName,
                 AgeCameraReportLogic.isSupported() ? "<4.4" : "other");
         finish();
@@ -706,7 +706,7 @@ public class FaceReportActivity extends XActivity implements View.OnClickListene
                     @Override
                     public void onCancel() {
                         String actionType = getActionName(reportLogic.getType());
-                        FaceScanActivity.start3(FaceReportActivity.this, actionType);
+                        FaceScanActivity.startDirect(FaceReportActivity.this, actionType);
                     }
                 }, dialogCallback);
     }

@@ -55,7 +55,7 @@ import defaultpackage.BabyPredictReportLogic;
 import defaultpackage.BeautyContestReportLogic;
 import defaultpackage.BitmapClipper;
 import defaultpackage.BitmapFileUtils;
-import defaultpackage.BlurUtils;
+import defaultpackage.RenderScriptBlur;
 import defaultpackage.CompressSwapFeature;
 import defaultpackage.DensityUtils;
 import defaultpackage.EthnicityCard;
@@ -63,10 +63,10 @@ import defaultpackage.EventBusProxy;
 import defaultpackage.ExoticFaceSwapPage;
 import defaultpackage.FeatureSwitch;
 import defaultpackage.FunTypeNames;
-import defaultpackage.FunUsagePrefs;
+import defaultpackage.UserSettings;
 import defaultpackage.FuturePredictorReportLogic;
 import defaultpackage.LeaveTracker;
-import defaultpackage.OnEvent;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.PermissionCallback;
 import defaultpackage.PermissionRequest;
 import defaultpackage.PreviousLifeReportLogic;
@@ -250,10 +250,10 @@ public class FakeFaceReportActivity extends XActivity implements
     }
 
     private void trackReportType() {
-        String funTypeName = FunUsagePrefs.getFunTypeName(resultBean.getType());
+        String funTypeName = UserSettings.getFunTypeName(resultBean.getType());
         if (funTypeName != null && !funTypeName.equals("")) {
-            FunUsagePrefs.recordUseFunType(funTypeName);
-            FunUsagePrefs.clearUseHoroscopeBeforeFreeFun();
+            UserSettings.recordUseFunType(funTypeName);
+            UserSettings.clearUseHoroscopeBeforeFreeFun();
         }
     }
 
@@ -392,7 +392,7 @@ public class FakeFaceReportActivity extends XActivity implements
         if (actionName != null) {
             actionName.equals("");
         }
-        FaceScanActivity.start3(this, actionName);
+        FaceScanActivity.startDirect(this, actionName);
     }
 
     public void exitToEntrance() {
@@ -472,7 +472,7 @@ public class FakeFaceReportActivity extends XActivity implements
             return;
         }
         actionName = getActionName(reportLogic.getScanPolicy());
-        FaceScanActivity.start3(this, actionName);
+        FaceScanActivity.startDirect(this, actionName);
     }
 
     private void saveImage() {
@@ -582,7 +582,7 @@ public class FakeFaceReportActivity extends XActivity implements
 
     private boolean subscribed = false;
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscribeSuccessEvent(SubscribeSuccessEvent event) {
         subscribed = true;
         // action must be non-null here: switching on a null String throws NullPointerException. An
@@ -651,10 +651,10 @@ public class FakeFaceReportActivity extends XActivity implements
         // other types change no prefs.
         switch (event.type) {
             case 2:
-                FunUsagePrefs.setStoredFlag(true);
+                UserSettings.setStoredFlag(true);
                 break;
             case 3:
-                FunUsagePrefs.recordStoredTime();
+                UserSettings.recordStoredTime();
                 return;
         }
     }
@@ -768,7 +768,7 @@ public class FakeFaceReportActivity extends XActivity implements
                                 mScreenView.setDrawingCacheEnabled(false);
                                 Bitmap render = null;
                                 if (reportLogic instanceof AgeCameraReportLogic) {
-                                    bitmap = BlurUtils.blur(AppContext.get(), bitmap, 25);
+                                    bitmap = RenderScriptBlur.blur(AppContext.get(), bitmap, 25);
                                     RectF rect = new RectF(0, DensityUtils.dp2px(0), DensityUtils.getScreenWidth(), DensityUtils.getScreenHeight());
                                     render = BitmapClipper.cropScaledBitmap(rect, bitmap, StatusBarUtils.getHeight(AppContext.get()));
                                     ImageView imageView = (ImageView) findViewById(R.id.iv_age_select);
@@ -778,10 +778,10 @@ public class FakeFaceReportActivity extends XActivity implements
                                 } else if (reportLogic instanceof BabyPredictReportLogic) {
                                     ImageView imageView = (ImageView) findViewById(R.id.iv_age_scan);
                                     imageView.setVisibility(View.VISIBLE);
-                                    bitmap = BlurUtils.blur(AppContext.get(), bitmap, 10);
+                                    bitmap = RenderScriptBlur.blur(AppContext.get(), bitmap, 10);
                                     render = bitmap;
                                 } else if (reportLogic instanceof ExoticFaceSwapPage) {
-                                    bitmap = BlurUtils.blur(AppContext.get(), bitmap, 25);
+                                    bitmap = RenderScriptBlur.blur(AppContext.get(), bitmap, 25);
                                     RectF rect = new RectF(0, DensityUtils.dp2px(0), DensityUtils.getScreenWidth(), DensityUtils.getScreenHeight());
                                     render = BitmapClipper.cropScaledBitmap(rect, bitmap, StatusBarUtils.getHeight(AppContext.get()));
                                     ImageView imageView = (ImageView) findViewById(R.id.iv_exotic_select);
@@ -800,7 +800,7 @@ public class FakeFaceReportActivity extends XActivity implements
                                     mRlVipContinue.setLayoutParams(contentParam);
                                     render = null;
                                 } else {
-                                    render = BlurUtils.blur(AppContext.get(), bitmap, 10);
+                                    render = RenderScriptBlur.blur(AppContext.get(), bitmap, 10);
                                 }
                                 mIvVipShadow.setImageBitmap(render);
                                 mViewVipMask.setVisibility(View.VISIBLE);
@@ -1088,12 +1088,12 @@ public class FakeFaceReportActivity extends XActivity implements
     };
 
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOldSuccessEvent(AgingDoneEvent event) {
         showBlurredShadow();
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReachGP(ReachGpEvent event) {
         reachGpPending = true;
     }
@@ -1105,7 +1105,7 @@ public class FakeFaceReportActivity extends XActivity implements
         mScreenView.destroyDrawingCache();
         mScreenView.setDrawingCacheEnabled(false);
         Context context = AppContext.get();
-        bitmap = BlurUtils.blur(context, bitmap, 25);
+        bitmap = RenderScriptBlur.blur(context, bitmap, 25);
         // The crop starts 315 pixels below the top; dp2px(0) adds nothing.
         RectF rect = new RectF(0, DensityUtils.dp2px(0) + 315, DensityUtils.getScreenWidth(), DensityUtils.getScreenHeight());
 

@@ -350,7 +350,7 @@ public class EraserBarView extends LinearLayout implements StickerSettingTopView
     // ----------------------------SeekBarListener
 
     @Override
-    public void onSizeChanged(CustomSizeSeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(CustomSizeSeekBar seekBar, int progress, boolean fromUser) {
         if (eraseTab.isChecked()) { // 橡皮擦
             this.eraseWidth = progress;
             if (eraserView != null) {
@@ -365,14 +365,14 @@ public class EraserBarView extends LinearLayout implements StickerSettingTopView
     }
 
     @Override
-    public void onStartTrackingSize(CustomSizeSeekBar seekBar) {
+    public void onStartTrackingTouch(CustomSizeSeekBar seekBar) {
         if (eraserView != null) {
             eraserView.setDrawPaintWidthCircle(true);
         }
     }
 
     @Override
-    public void onStopTrackingSize(CustomSizeSeekBar seekBar) {
+    public void onStopTrackingTouch(CustomSizeSeekBar seekBar) {
         if (eraserView != null) {
             eraserView.setDrawPaintWidthCircle(false);
         }

@@ -40,8 +40,8 @@ import defaultpackage.TextStyler;
 import defaultpackage.RecyclerViewUtils;
 import defaultpackage.SwapCallback;
 import defaultpackage.RecyclerItemClickHelper;
-import defaultpackage.Observer2;
-import defaultpackage.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import defaultpackage.Action;
 import defaultpackage.CustomAlertDialog;
 import defaultpackage.ToastUtils;
@@ -54,10 +54,10 @@ import defaultpackage.ImageLoader2;
 import defaultpackage.SpaceDecoration;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import defaultpackage.StorageUtils;
-import defaultpackage.Function;
+import io.reactivex.functions.Function;
 import defaultpackage.GifApiClient;
 import defaultpackage.PreloadManager;
-import defaultpackage.Observable2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -207,7 +207,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
         adapter = new FaceSwapAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.fB(0);
-        rvFaceList.JF(new SpaceDecoration.SpaceDecorationBuilder(this)
+        rvFaceList.addItemDecoration(new SpaceDecoration.SpaceDecorationBuilder(this)
                 .setColor(-1)
                 .setSpace(R.dimen.template_horizontal_space)
                 .build());
@@ -559,7 +559,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
 
             // Decoding and writing run on the io scheduler. Results come back on the main thread,
             // and the chain is dropped on DESTROY.
-            Observable2.just(cachedResult)
+            Observable.just(cachedResult)
                     .map(new Function<String, Boolean>() {
 
                         @Override
@@ -587,7 +587,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(this.<Boolean>lifecycle(ActivityEvent.DESTROY))
-                    .subscribe(new Observer2<Boolean>() {
+                    .subscribe(new Observer<Boolean>() {
 
                         @Override
                         public void onSubscribe(Disposable disposableOfSave) {

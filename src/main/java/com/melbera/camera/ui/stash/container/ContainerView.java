@@ -702,7 +702,7 @@ public class ContainerView
                     editMode = true;
                     if (stickerEditListener != null)
                     {
-                        stickerEditListener.onEditRequested();
+                        stickerEditListener.showStickerSettings();
                     }
                 }
 

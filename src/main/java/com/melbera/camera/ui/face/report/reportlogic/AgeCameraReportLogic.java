@@ -34,7 +34,7 @@ import com.melbera.camera.ui.face.widget.AgeTextView;
 import com.melbera.camera.ui.face.widget.FaceRectView;
 
 import defaultpackage.BlurUtil;
-import defaultpackage.JsonElement;
+import com.google.gson.JsonElement;
 import defaultpackage.InspireConfig;
 import defaultpackage.BitmapUtils;
 import defaultpackage.SessionTracker;
@@ -54,7 +54,7 @@ import defaultpackage.StackBlur;
 import defaultpackage.StrategyManager;
 import defaultpackage.EventKeys;
 import defaultpackage.EventDispatcher;
-import defaultpackage.JsonObjectNode;
+import com.google.gson.JsonObject;
 import defaultpackage.BaseFeatureItem;
 import defaultpackage.FeatureFlags;
 import defaultpackage.CommonParamsInjector;
@@ -591,7 +591,7 @@ public class AgeCameraReportLogic extends BaseFeatureItem implements View.OnClic
             if (TextUtils.isEmpty(resultBean.pic)) {
                 encodePic();
             }
-            JsonObjectNode node = JsonConverter.toJsonNode(resultBean);
+            JsonObject node = JsonConverter.toJsonNode(resultBean);
             // These three fields of the bean are stripped from the request body.
             node.remove("mType");
             node.remove("rectangle");

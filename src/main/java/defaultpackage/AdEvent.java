@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Asks the report screen to open the rewarded-video unlock.
+ */
+public class AdEvent {
+}

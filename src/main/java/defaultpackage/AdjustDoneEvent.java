@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Posted when the face adjust screen has saved its crops.
+ */
+public class AdjustDoneEvent {
+}

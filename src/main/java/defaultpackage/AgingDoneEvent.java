@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Posted when an aging result has arrived.
+ */
+public class AgingDoneEvent {
+}

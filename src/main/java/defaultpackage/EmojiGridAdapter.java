@@ -1,0 +1,5 @@
+package defaultpackage;
+
+/** Being written by STA. */
+public class EmojiGridAdapter {
+}

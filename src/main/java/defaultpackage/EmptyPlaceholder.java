@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Asks the report screen to open the subscription page.
+ */
+public class EmptyPlaceholder {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Another name of the app's event hub; see EventBusHelper.
+ */
+public class EventBusManager extends EventBusHelper {
+}

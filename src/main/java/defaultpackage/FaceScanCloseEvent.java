@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Asks the face scan screen to close.
+ */
+public class FaceScanCloseEvent {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Posted when an aged picture has been shown.
+ */
+public class OldSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Posted when the user has been sent to the store page.
+ */
+public class ReachGpEvent {
+}

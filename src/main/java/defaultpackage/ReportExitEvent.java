@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Posted when a face report is left.
+ */
+public class ReportExitEvent {
+}
