@@ -2,24 +2,32 @@ package defaultpackage;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.graphics.Shader;
+import android.text.TextUtils;
 
 import com.melbera.camera.model.EmojiBean;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * An emoji sticker on a sticker canvas (type 1): its bitmap drawn in bounds, rotated about the
  * centre, mirrored by the flip factors, with a colour adjustment (FilterParams) the sticker
- * settings change.
+ * settings change. In edit mode strokes paint on the sticker: style 1 erases, style 2 brings the
+ * original back; paint mode 1 draws in a colour of the palette instead. Strokes can be taken
+ * back one by one until the edit is confirmed or cancelled.
  */
-public class AdjustableItem implements CanvasItem {
-
-    /** Radius of the round handles drawn at the item's corners. */
-    public static final float HANDLE_RADIUS = DensityUtils.dpToPx(AppContext.getContext(), 12.0f);
-    /** Items are never scaled narrower than this. */
-    public static final float minWidth = DensityUtils.dpToPx(AppContext.getContext(), 30.0f);
-    /** Width of the stretch strips along the sides. */
-    private static final float STRIP = HANDLE_RADIUS;
+public class AdjustableItem extends RectCanvasItem {
 
     /** Colour adjustment: hue rotation in degrees, saturation, RGB scale, and fade of the alpha. */
     public static class FilterParams {
@@ -33,26 +41,49 @@ public class AdjustableItem implements CanvasItem {
         }
     }
 
+    /** Brush colours that setColorIndex picks from. */
+    private static final int[] PALETTE = {Color.WHITE, Color.BLACK, 0xFFF44336, 0xFFFF9800,
+            0xFFFFEB3B, 0xFF4CAF50, 0xFF2196F3, 0xFF9C27B0};
+
+    /** One stroke in bitmap pixels, with the brush it was drawn with. */
+    private static class Stroke {
+        final Path path = new Path();
+        final int mode;
+        final int style;
+        final int color;
+        final float width;
+
+        Stroke(int mode, int style, int color, float width) {
+            this.mode = mode;
+            this.style = style;
+            this.color = color;
+            this.width = width;
+        }
+    }
+
     private final EmojiBean bean;
-    private final RectF bounds = new RectF();
-    private final Matrix matrix = new Matrix();
     private final FilterParams filterParams = new FilterParams();
-    private final RectF leftRect = new RectF();
-    private final RectF rightRect = new RectF();
-    private final RectF topRect = new RectF();
-    private final RectF bottomRect = new RectF();
-    private final RectF rotateRect = new RectF();
-    private final RectF closeRect = new RectF();
-    private final RectF settingRect = new RectF();
     private Bitmap bitmap;
-    private float rotation;
-    private float flipX = 1;
-    private float flipY = 1;
+    /** The sticker as loaded, which style 2 strokes paint back. */
+    private Bitmap source;
+    /** The sticker as of the last confirm, which cancel returns to. */
+    private Bitmap committed;
+    private final ArrayList<Stroke> strokes = new ArrayList<>();
+    private Stroke currentStroke;
+    private float lastX;
+    private float lastY;
+    private int paintMode;
+    private int paintStyle = 1;
+    private int colorIndex;
+    private float strokeSize = DensityUtils.dpToPx(AppContext.getContext(), 15.0f);
+    private float strokeAlpha = 1;
+    private boolean showSource;
+    private String stickerPath;
 
     /** Centred in rect, a third of its shorter side wide, keeping the bitmap's aspect. */
     public AdjustableItem(RectF rect, EmojiBean bean) {
         this.bean = bean;
-        this.bitmap = loadBitmap(bean);
+        initBitmaps(loadBitmap(bean));
         float width = Math.max(minWidth, Math.min(rect.width(), rect.height()) / 3);
         float height = bitmap == null || bitmap.getWidth() == 0 ? width
                 : width * bitmap.getHeight() / bitmap.getWidth();
@@ -64,18 +95,35 @@ public class AdjustableItem implements CanvasItem {
     /** Placed exactly in rect, turned by rotation degrees. */
     public AdjustableItem(RectF rect, EmojiBean bean, float rotation) {
         this.bean = bean;
-        this.bitmap = loadBitmap(bean);
+        initBitmaps(loadBitmap(bean));
         this.rotation = rotation;
         bounds.set(rect);
         updateHandles();
     }
 
-    /** The emoji's drawable from the app's resources; null when it has none. */
+    /**
+     * The sticker's bitmap from its pack, or from the file its label names (a sticker handed over
+     * by path); null when there is none.
+     */
     private static Bitmap loadBitmap(EmojiBean bean) {
-        if (bean == null || bean.getResId() == 0) {
+        if (bean == null) {
             return null;
         }
-        return BitmapFactory.decodeResource(AppContext.getContext().getResources(), bean.getResId());
+        Bitmap loaded = EmojiManager.getInstance().getEmojiBitmap(bean);
+        if (loaded == null && !TextUtils.isEmpty(bean.getLabel()) && new File(bean.getLabel()).isFile()) {
+            loaded = BitmapFactory.decodeFile(bean.getLabel());
+        }
+        return loaded;
+    }
+
+    /** Own, paintable copies: the loaded bitmap may be shared by the cache. */
+    private void initBitmaps(Bitmap loaded) {
+        if (loaded == null) {
+            return;
+        }
+        source = loaded.copy(Bitmap.Config.ARGB_8888, false);
+        committed = loaded.copy(Bitmap.Config.ARGB_8888, true);
+        bitmap = committed.copy(Bitmap.Config.ARGB_8888, true);
     }
 
     public EmojiBean getBean() {
@@ -118,126 +166,7 @@ public class AdjustableItem implements CanvasItem {
 
     @Override
     public Bitmap getBitmap() {
-        return bitmap;
-    }
-
-    @Override
-    public RectF getBounds() {
-        return bounds;
-    }
-
-    @Override
-    public RectF getDisplayRect() {
-        return bounds;
-    }
-
-    @Override
-    public Matrix getMatrix() {
-        matrix.setRotate(-rotation, bounds.centerX(), bounds.centerY());
-        return matrix;
-    }
-
-    @Override
-    public float getRotation() {
-        return rotation;
-    }
-
-    @Override
-    public void setRotation(float rotation) {
-        this.rotation = rotation;
-    }
-
-    @Override
-    public void rotate(float angle) {
-        rotation += angle;
-    }
-
-    /** Scales about the centre; a scale that would go below minWidth is dropped. */
-    @Override
-    public void scale(float factor) {
-        float width = bounds.width() * factor;
-        if (width < minWidth || Float.isNaN(factor) || Float.isInfinite(factor)) {
-            return;
-        }
-        float height = bounds.height() * factor;
-        float cx = bounds.centerX();
-        float cy = bounds.centerY();
-        bounds.set(cx - width / 2, cy - height / 2, cx + width / 2, cy + height / 2);
-        updateHandles();
-    }
-
-    @Override
-    public void translate(float dx, float dy) {
-        bounds.offset(dx, dy);
-        updateHandles();
-    }
-
-    @Override
-    public void resize(float x1, float y1, float x2, float y2) {
-        float cx = bounds.centerX();
-        float cy = bounds.centerY();
-        double d1 = Math.hypot(x1 - cx, y1 - cy);
-        double d2 = Math.hypot(x2 - cx, y2 - cy);
-        if (d1 > 0) {
-            scale((float) (d2 / d1));
-        }
-        double a1 = Math.toDegrees(Math.atan2(y1 - cy, x1 - cx));
-        double a2 = Math.toDegrees(Math.atan2(y2 - cy, x2 - cx));
-        rotate((float) (a2 - a1));
-    }
-
-    @Override
-    public void transform(RectF rect, float dx, float dy) {
-        bounds.set(rect.left - dx, rect.top - dy, rect.right - dx, rect.bottom - dy);
-        updateHandles();
-    }
-
-    // Stretching moves one side along the item's own axes; a side never passes minWidth.
-
-    @Override
-    public void stretchLeft(float distance) {
-        if (bounds.width() - distance >= minWidth) {
-            bounds.left += distance;
-            updateHandles();
-        }
-    }
-
-    @Override
-    public void stretchRight(float distance) {
-        if (bounds.width() + distance >= minWidth) {
-            bounds.right += distance;
-            updateHandles();
-        }
-    }
-
-    @Override
-    public void stretchTop(float distance) {
-        if (bounds.height() - distance >= minWidth) {
-            bounds.top += distance;
-            updateHandles();
-        }
-    }
-
-    @Override
-    public void stretchBottom(float distance) {
-        if (bounds.height() + distance >= minWidth) {
-            bounds.bottom += distance;
-            updateHandles();
-        }
-    }
-
-    /** The container draws the selection frame and handles. */
-    @Override
-    public void setSelected(boolean selected) {
-    }
-
-    @Override
-    public void setFlip(boolean isX, float value) {
-        if (isX) {
-            flipX = value;
-        } else {
-            flipY = value;
-        }
+        return showSource ? source : bitmap;
     }
 
     /** Mirrors the sticker left to right. */
@@ -246,72 +175,181 @@ public class AdjustableItem implements CanvasItem {
     }
 
     @Override
-    public float getFlipX() {
-        return flipX;
-    }
-
-    @Override
-    public float getFlipY() {
-        return flipY;
-    }
-
-    @Override
-    public RectF getLeftRect() {
-        return leftRect;
-    }
-
-    @Override
-    public RectF getRightRect() {
-        return rightRect;
-    }
-
-    @Override
-    public RectF getTopRect() {
-        return topRect;
-    }
-
-    @Override
-    public RectF getBottomRect() {
-        return bottomRect;
-    }
-
-    @Override
-    public RectF getRotateRect() {
-        return rotateRect;
-    }
-
-    @Override
-    public RectF getCloseRect() {
-        return closeRect;
-    }
-
-    @Override
-    public RectF getSettingRect() {
-        return settingRect;
-    }
-
-    @Override
     public void release() {
-        if (bitmap != null) {
-            bitmap.recycle();
-            bitmap = null;
+        for (Bitmap b : new Bitmap[]{bitmap, source, committed}) {
+            if (b != null) {
+                b.recycle();
+            }
+        }
+        bitmap = null;
+        source = null;
+        committed = null;
+    }
+
+    // Painting. Points come in relative to the bounds' top-left corner, in canvas pixels.
+
+    public void setPaintMode(int mode) {
+        paintMode = mode;
+    }
+
+    /** 1 erases, 2 paints the original sticker back. */
+    public void setPaintStyle(int style) {
+        paintStyle = style;
+    }
+
+    public void setColorIndex(int index) {
+        colorIndex = Math.max(0, Math.min(PALETTE.length - 1, index));
+    }
+
+    /** Brush width in canvas pixels. */
+    public void setStrokeSize(float size) {
+        strokeSize = size;
+    }
+
+    /** 0 transparent to 1 opaque, for colour strokes. */
+    public void setStrokeAlpha(float alpha) {
+        strokeAlpha = alpha;
+    }
+
+    /** The brush's radius on the canvas. */
+    public float getCircleRadius() {
+        return strokeSize / 2;
+    }
+
+    /** Shows the sticker as loaded instead of as painted. */
+    public void setShowSource(boolean show) {
+        showSource = show;
+    }
+
+    private float toBitmapScale() {
+        return bitmap == null || bounds.width() == 0 ? 1 : bitmap.getWidth() / bounds.width();
+    }
+
+    public void beginDrag(float x, float y) {
+        if (bitmap == null) {
+            return;
+        }
+        float k = toBitmapScale();
+        int color = PALETTE[colorIndex];
+        color = Color.argb((int) (255 * strokeAlpha), Color.red(color), Color.green(color), Color.blue(color));
+        currentStroke = new Stroke(paintMode, paintStyle, color, strokeSize * k);
+        currentStroke.path.moveTo(x * k, y * k);
+        lastX = x * k;
+        lastY = y * k;
+    }
+
+    /** Extends the stroke from (x1, y1) to (x2, y2) and paints that piece. */
+    public void drag(float x1, float y1, float x2, float y2) {
+        if (currentStroke == null) {
+            beginDrag(x1, y1);
+            if (currentStroke == null) {
+                return;
+            }
+        }
+        float k = toBitmapScale();
+        Path piece = new Path();
+        piece.moveTo(lastX, lastY);
+        piece.lineTo(x2 * k, y2 * k);
+        currentStroke.path.lineTo(x2 * k, y2 * k);
+        lastX = x2 * k;
+        lastY = y2 * k;
+        drawStroke(new Canvas(bitmap), currentStroke, piece);
+    }
+
+    public void endDrag() {
+        if (currentStroke != null) {
+            strokes.add(currentStroke);
+            currentStroke = null;
         }
     }
 
+    private void drawStroke(Canvas canvas, Stroke stroke, Path path) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStrokeWidth(stroke.width);
+        if (stroke.mode == 1) {
+            paint.setColor(stroke.color);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+        } else if (stroke.style == 2) {
+            paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        } else {
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        }
+        canvas.drawPath(path, paint);
+    }
+
+    /** Paints the kept strokes again over base. */
+    private void redraw(Bitmap base) {
+        if (base == null) {
+            return;
+        }
+        bitmap.eraseColor(Color.TRANSPARENT);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawBitmap(base, 0, 0, null);
+        for (Stroke stroke : strokes) {
+            drawStroke(canvas, stroke, stroke.path);
+        }
+    }
+
+    /** Takes back the last stroke. */
+    public void restore() {
+        if (!strokes.isEmpty()) {
+            strokes.remove(strokes.size() - 1);
+            redraw(committed);
+        }
+    }
+
+    /** Takes back every stroke since the last confirm. */
+    public void clear() {
+        strokes.clear();
+        redraw(committed);
+    }
+
+    /** Back to the sticker as loaded. */
+    public void resetPaint() {
+        strokes.clear();
+        if (source != null) {
+            committed.eraseColor(Color.TRANSPARENT);
+            new Canvas(committed).drawBitmap(source, 0, 0, null);
+            redraw(committed);
+        }
+    }
+
+    /** Keeps the strokes: they become part of the sticker. */
+    public void confirm() {
+        strokes.clear();
+        if (bitmap != null) {
+            committed.eraseColor(Color.TRANSPARENT);
+            new Canvas(committed).drawBitmap(bitmap, 0, 0, null);
+            stickerPath = null;
+        }
+    }
+
+    /** Drops the strokes since the last confirm. */
+    public void cancel() {
+        currentStroke = null;
+        clear();
+    }
+
     /**
-     * Close at the top-left corner, rotate at the bottom-right, setting at the bottom-left; the
-     * stretch strips run along the middle of each side. All in the item's unrotated frame.
+     * A PNG of the sticker as painted, written to the cache once per confirmed state; null when it
+     * has no bitmap or can't be written.
      */
-    private void updateHandles() {
-        float r = HANDLE_RADIUS;
-        closeRect.set(bounds.left - r, bounds.top - r, bounds.left + r, bounds.top + r);
-        rotateRect.set(bounds.right - r, bounds.bottom - r, bounds.right + r, bounds.bottom + r);
-        settingRect.set(bounds.left - r, bounds.bottom - r, bounds.left + r, bounds.bottom + r);
-        float cx = bounds.centerX();
-        float cy = bounds.centerY();
-        leftRect.set(bounds.left - STRIP, cy - r, bounds.left + STRIP, cy + r);
-        rightRect.set(bounds.right - STRIP, cy - r, bounds.right + STRIP, cy + r);
-        topRect.set(cx - r, bounds.top - STRIP, cx + r, bounds.top + STRIP);
-        bottomRect.set(cx - r, bounds.bottom - STRIP, cx + r, bounds.bottom + STRIP);
+    public String getStickerPath() {
+        if (stickerPath == null && committed != null) {
+            File dir = new File(AppContext.getContext().getCacheDir(), "sticker");
+            dir.mkdirs();
+            File file = new File(dir, "sticker_" + System.identityHashCode(this) + "_" + System.currentTimeMillis() + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                committed.compress(Bitmap.CompressFormat.PNG, 100, out);
+                stickerPath = file.getPath();
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        return stickerPath;
     }
 }

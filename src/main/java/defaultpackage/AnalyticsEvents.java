@@ -116,6 +116,21 @@ public class AnalyticsEvents {
                 + "_" + UtmSourceTracker.getInstance().getUtmSource();
     }
 
+    /** A named event of the camera page. */
+    public static void track(String event) {
+        trackFunEvent(event);
+    }
+
+    /** An event with one value, such as a permission's status. */
+    public static void trackValue(String type, String stat, String value) {
+        trackEventWithUser(type, "value", stat, value);
+    }
+
+    /** A page was shown. */
+    public static void trackPage(String page) {
+        trackCampaignShow(page);
+    }
+
     public static void trackCampaignClick(String id) {
         trackFunEventWithSuffix("campage", "click", id);
     }

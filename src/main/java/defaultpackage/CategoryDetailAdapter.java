@@ -187,7 +187,7 @@ public class CategoryDetailAdapter extends PagerAdapter {
 
             ImageLoader.with(this.activity)
                     .asBitmap()
-                    .skipMemory(true)
+                    .skipMemoryCache(true)
                     .load(url)
                     .into(bitmapTarget);
         }
@@ -238,7 +238,7 @@ public class CategoryDetailAdapter extends PagerAdapter {
 
             ImageLoader.with(this.activity)
                     .asBitmap()
-                    .skipMemory(true)
+                    .skipMemoryCache(true)
                     .load(url)
                     .into(bitmapTarget);
         }

@@ -74,6 +74,9 @@ public class CollageLayoutManager {
     private int canvasWidth;
     private int canvasHeight;
 
+    private int offsetY;
+    private int offsetX;
+
     private int offsetNumerator;
     private int offsetDenominator;
 
@@ -294,6 +297,22 @@ public class CollageLayoutManager {
         for (int i = 0; i < views.size(); i++) {
             views.get(i).refresh();
         }
+    }
+
+    /**
+     * How many cells have a picture so far.
+     */
+    public synchronized int getTakenCount() {
+        return bitmaps.size();
+    }
+
+    /**
+     * Where the camera preview under the cells is shifted to, in pixels.
+     */
+    public synchronized void setOffset(int offsetY, int offsetX) {
+        this.offsetY = offsetY;
+        this.offsetX = offsetX;
+        invalidateViews();
     }
 
     public void setSpacing(int offsetNumerator, int offsetDenominator) {

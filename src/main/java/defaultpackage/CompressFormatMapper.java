@@ -33,4 +33,8 @@ public class CompressFormatMapper {
         Request request = new DrawableImageViewTarget((ImageView) view).getRequest();
         return request == null ? null : new ImageRequest2(request);
     }
+
+    public static Drawable unwrap(Drawable drawable) {
+        return unwrapDrawable(drawable);
+    }
 }

@@ -97,6 +97,10 @@ public class CustomAlertDialog extends AppCompatDialog implements DialogInterfac
             return this;
         }
 
+        public CustomAlertDialog.AlertDialogBuilder setTitle2(int titleId) {
+            return setTitle(titleId);
+        }
+
         public CustomAlertDialog.AlertDialogBuilder setTitle(CharSequence title) {
             this.params.az = title;
             return this;

@@ -1,5 +1,13 @@
 package defaultpackage;
 
-/** Being written by STA. */
+import android.content.Context;
+
+/**
+ * Looks for sticker packages beyond the built-in emoji: the downloaded ones the store keeps.
+ */
 public class EmojiPackageScanner {
+
+    public static boolean hasExternalPackages(Context context) {
+        return !ResourceDataManager.getInstance().getVisibleExtras().isEmpty();
+    }
 }

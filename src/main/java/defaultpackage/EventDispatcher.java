@@ -19,6 +19,11 @@ public class EventDispatcher {
     public void reset() {
     }
 
+    /** Posts event on the app's event bus. */
+    public void post(Object event) {
+        EventBusHelper.getInstance().post(event);
+    }
+
     public void prepare() {
     }
 

@@ -672,7 +672,7 @@ public class FaceDetectApi {
             dialog.show();
             VdsAgent.showDialog(dialog);
             if (listener != null) {
-                listener.onShown();
+                listener.onDialogShown();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -681,7 +681,7 @@ public class FaceDetectApi {
     }
 
     public interface DialogShownListener {
-        void onShown();
+        void onDialogShown();
     }
 
     /**

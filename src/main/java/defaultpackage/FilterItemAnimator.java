@@ -1,4 +1,11 @@
 package defaultpackage;
 
-public class FilterItemAnimator {
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.RecyclerView;
+
+/** Item animations of the camera's filter list. */
+public class FilterItemAnimator extends DefaultItemAnimator {
+
+    public FilterItemAnimator(RecyclerView recyclerView) {
+    }
 }

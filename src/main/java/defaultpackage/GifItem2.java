@@ -119,6 +119,14 @@ public class GifItem2 extends RectCanvasItem implements GifDecoder.GifFrameListe
         return getFrameAt(time);
     }
 
+    /** Milliseconds one frame shows on average. */
+    public float getFrameInterval() {
+        if (decoder == null || decoder.getFrameCount() == 0) {
+            return 0;
+        }
+        return decoder.getDuration() * 1.0f / decoder.getFrameCount();
+    }
+
     /** How far the loop has played, in thousandths. */
     public float getFrameProgress() {
         if (decoder == null || decoder.getDuration() == 0) {

@@ -27,6 +27,10 @@ public class Logger {
         }
     }
 
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
     public static void debug(String tag, String msg) {
         d(tag, msg);
     }

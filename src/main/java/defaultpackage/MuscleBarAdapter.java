@@ -62,9 +62,9 @@ public class MuscleBarAdapter extends BaseItemAdapter<StoreOnlineBean> {
         }
 
         selectedPosition = position;
-        // The position is stored even with no view; clearSelection then replaces the view swap.
+        // The position is stored even with no view; refresh then rebinds every row instead of the view swap.
         if (view == null) {
-            clearSelection();
+            refresh();
         } else {
             ((MuscleBarItemView) view).setSel(true);
             if (selectedView != null && selectedView.get() != null) {

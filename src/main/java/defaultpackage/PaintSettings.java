@@ -41,4 +41,7 @@ public interface PaintSettings {
     void setColorIndex(int index);
 
     void setDrawPaintWidthCircle(boolean drawCircleMode);
+
+    /** Told when a sticker is picked and when a stroke on it ends. */
+    void setStickerEditSettingListener(com.melbera.camera.ui.image.emoji.CanvasEditEmojiView.EmojiSettingListener listener);
 }

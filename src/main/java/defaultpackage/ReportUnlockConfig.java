@@ -1,4 +1,7 @@
 package defaultpackage;
 
-public class ReportUnlockConfig {
+/**
+ * Strategy 23 under the name the locked report uses; see InspireConfig.
+ */
+public class ReportUnlockConfig extends InspireConfig {
 }

@@ -26,7 +26,7 @@ public class RewardAdManager {
         @Override
         public void onRewardedVideoAdLoaded() {
             if (debug) {
-                LogUtil.d(logTag, "loaded reward");
+                Logger.d(logTag, "loaded reward");
             }
             synchronized (lock) {
                 loading = false;
@@ -39,7 +39,7 @@ public class RewardAdManager {
         @Override
         public void onRewardedVideoAdOpened() {
             if (debug) {
-                LogUtil.d(logTag, "opened reward");
+                Logger.d(logTag, "opened reward");
             }
 
             if (userListener != null) {
@@ -50,7 +50,7 @@ public class RewardAdManager {
         @Override
         public void onRewardedVideoStarted() {
             if (debug) {
-                LogUtil.d(logTag, "started reward");
+                Logger.d(logTag, "started reward");
             }
 
             if (userListener != null) {
@@ -61,7 +61,7 @@ public class RewardAdManager {
         @Override
         public void onRewardedVideoAdClosed() {
             if (debug) {
-                LogUtil.d(logTag, "close reward");
+                Logger.d(logTag, "close reward");
             }
 
             if (userListener != null) {
@@ -72,7 +72,7 @@ public class RewardAdManager {
         @Override
         public void onRewarded(RewardItem rewardItem) {
             if (debug) {
-                LogUtil.d(logTag, "reward:" + rewardItem.getType() + " - " + rewardItem.getAmount());
+                Logger.d(logTag, "reward:" + rewardItem.getType() + " - " + rewardItem.getAmount());
             }
             if (userListener != null) {
                 userListener.onRewarded(rewardItem);
@@ -82,7 +82,7 @@ public class RewardAdManager {
         @Override
         public void onRewardedVideoAdLeftApplication() {
             if (debug) {
-                LogUtil.d(logTag, "left application reward");
+                Logger.d(logTag, "left application reward");
             }
             if (userListener != null) {
                 userListener.onRewardedVideoAdLeftApplication();
@@ -92,7 +92,7 @@ public class RewardAdManager {
         @Override
         public void onRewardedVideoAdFailedToLoad(int errorCode) {
             if (debug) {
-                LogUtil.d(logTag, "failed reward:" + errorCode);
+                Logger.d(logTag, "failed reward:" + errorCode);
             }
             synchronized (lock) {
                 loading = false;
@@ -113,12 +113,12 @@ public class RewardAdManager {
      */
     public void show() {
         if (!isInitialized()) {
-            LogUtil.w(logTag, "no init");
+            Logger.w(logTag, "no init");
             return;
         }
         if (rewardedAd.isLoaded()) {
             if (debug) {
-                LogUtil.d(logTag, "show reward");
+                Logger.d(logTag, "show reward");
             }
             rewardedAd.show();
         }
@@ -147,7 +147,7 @@ public class RewardAdManager {
 
     public boolean isLoaded() {
         if (!isInitialized()) {
-            LogUtil.w(logTag, "no init");
+            Logger.w(logTag, "no init");
             return false;
         }
         return this.rewardedAd.isLoaded();
@@ -155,7 +155,7 @@ public class RewardAdManager {
 
     public void resume(Context context) {
         if (!isInitialized()) {
-            LogUtil.w(logTag, "no init");
+            Logger.w(logTag, "no init");
             return;
         }
         this.rewardedAd.resume(context);
@@ -163,7 +163,7 @@ public class RewardAdManager {
 
     public void pause(Context context) {
         if (!isInitialized()) {
-            LogUtil.w(logTag, "no init");
+            Logger.w(logTag, "no init");
             return;
         }
         this.rewardedAd.pause(context);
@@ -175,11 +175,11 @@ public class RewardAdManager {
      */
     public void destroy(Context context) {
         if (!isInitialized()) {
-            LogUtil.w(logTag, "no init");
+            Logger.w(logTag, "no init");
             return;
         }
         if (debug) {
-            LogUtil.d(logTag, "destory reward ad");
+            Logger.d(logTag, "destory reward ad");
         }
         this.rewardedAd.destroy(context);
         this.userListener = null;
@@ -191,11 +191,11 @@ public class RewardAdManager {
      */
     public void release(Context context) {
         if (!isInitialized()) {
-            LogUtil.w(logTag, "no init");
+            Logger.w(logTag, "no init");
             return;
         }
         if (debug) {
-            LogUtil.d(logTag, "destory reward");
+            Logger.d(logTag, "destory reward");
         }
         this.userListener = null;
         if (this.context != null && this.context.equals(context)) {

@@ -1,4 +1,5 @@
 package defaultpackage;
 
+/** Asks the camera page to turn touch-to-capture on or off. */
 public class TouchButtonEvent {
 }

@@ -22,8 +22,8 @@ public class TransitionHelper
      * match the one read in playEnterTransition.
      */
     public static void startWithTransition(Intent intent, int requestCode, TransitionOptions transitionOptions){
-        transitionOptions.prepare();
-        intent.putParcelableArrayListExtra("transition_options", transitionOptions.getViewAttrsList());
+        transitionOptions.captureLocations();
+        intent.putParcelableArrayListExtra("transition_options", transitionOptions.getAttrsList());
         Activity activity = transitionOptions.getActivity();
         activity.startActivityForResult(intent, requestCode);
         // Disables the system animation so only the custom transition plays.

@@ -17,7 +17,7 @@ import android.widget.ImageView;
  * and kept inside the view. Taps go to the photo tap listener (inside the image, in 0..1 of it)
  * or else the view tap listener.
  */
-public class ZoomAttacher implements View.OnTouchListener, View.OnLayoutChangeListener {
+public class ZoomAttacher implements ZoomableImage, View.OnTouchListener, View.OnLayoutChangeListener {
     public interface MatrixChangeCallback {
         void onMatrixChanged(RectF rect);
     }

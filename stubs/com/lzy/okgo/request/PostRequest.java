@@ -43,9 +43,9 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
      * JsonCallback, onFinish). The body is converted by a JsonCallback, else handed over as text.
      */
     @SuppressWarnings("unchecked")
-    public void execute(final DownloadCallback<T> callback) {
+    public <C> void execute(final DownloadCallback<C> callback) {
         final Handler handler = new Handler(Looper.getMainLooper());
-        callback.onRequest(this);
+        callback.onRequest((Request) this);
         callback.onStart();
         okhttp3.Request request = new okhttp3.Request.Builder().url(url).tag(tag)
                 .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json == null ? "{}" : json))
@@ -53,12 +53,12 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
         EventRegistry.getInstance().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(handler, callback, Response.<T>error(e, null));
+                deliver(handler, callback, Response.<C>error(e, null));
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response answer) {
-                Response<T> response;
+                Response<C> response;
                 try {
                     byte[] bytes = answer.body().bytes();
                     HttpResponse httpResponse = new HttpResponse(answer.code(), new ResultBody(new ByteArrayInputStream(bytes)));
@@ -66,7 +66,7 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
                         response = Response.error(new IOException("HTTP " + answer.code()), httpResponse);
                     } else {
                         String text = new String(bytes, "UTF-8");
-                        T body = callback instanceof JsonCallback ? ((JsonCallback<T>) callback).convert(text) : (T) text;
+                        C body = callback instanceof JsonCallback ? ((JsonCallback<C>) callback).convert(text) : (C) text;
                         response = Response.success(body, httpResponse);
                     }
                 } catch (Exception e) {

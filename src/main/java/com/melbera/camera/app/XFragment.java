@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 /**
  * Base of the app's fragments. The hosting activity marks a page visible or hidden as its pager
@@ -34,6 +35,11 @@ public class XFragment extends Fragment {
 
     public boolean onTouch2(MotionEvent event) {
         return false;
+    }
+
+    /** A view of this fragment's layout by id. */
+    public View findView(int id) {
+        return getView().findViewById(id);
     }
 
     /**

@@ -5,7 +5,7 @@ import org.greenrobot.greendao.annotation.Id;
 import org.greenrobot.greendao.annotation.Transient;
 
 @Entity
-public class FilterBean {
+public class FilterBean implements java.io.Serializable {
 
     @Id(autoincrement = true)
     private Long id;

@@ -443,14 +443,14 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                                 try {
-                                    blurBitmap = ImageLoader.with(CategoryDetailActivity.this).asBitmap().load(imageUrl).override(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                    blurBitmap = ImageLoader.with(CategoryDetailActivity.this).asBitmap().load(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                 } catch (InterruptedException | ExecutionException e1) {
                                     e1.printStackTrace();
                                 }
                             }
                         } else {
                             try {
-                                blurBitmap = ImageLoader.with(CategoryDetailActivity.this).asBitmap().load(imageUrl).override(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                blurBitmap = ImageLoader.with(CategoryDetailActivity.this).asBitmap().load(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                             } catch (InterruptedException | ExecutionException e) {
                                 e.printStackTrace();
                             }

@@ -96,7 +96,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
         recyclerView = (RecyclerView) findViewById(R.id.rv_gif);
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.JF(new GridSpacingDecoration(DensityUtils.dpToPx(AppContext.getContext(), 3.0F), layoutManager));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtils.dpToPx(AppContext.getContext(), 3.0F), layoutManager));
 
         downloadButton = findViewById(R.id.iv_category_download);
         downloadButton.setOnClickListener(this);
@@ -211,10 +211,10 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
                         }
                         // First pass brings the item into range, a later pass aligns it near the top
                         if (!scrolledToTarget) {
-                            recyclerView.getLayoutManager().Zw(targetPosition);
+                            recyclerView.getLayoutManager().scrollToPosition(targetPosition);
                             scrolledToTarget = true;
                         } else {
-                            View firstChild = recyclerView.getLayoutManager().Fl(targetPosition);
+                            View firstChild = recyclerView.getLayoutManager().findViewByPosition(targetPosition);
                             // The view can still be null if the target is not laid out yet. The
                             // listener then keeps trying on later layout passes.
                             if (firstChild != null) {
@@ -285,7 +285,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
             loadingLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             downloadButton.setVisibility(View.GONE);
-            loadingProgress.JF();
+            loadingProgress.start();
         }
     }
 
@@ -294,7 +294,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
             loadingLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.VISIBLE);
-            loadingProgress.fB();
+            loadingProgress.stop();
         }
     }
 

@@ -294,7 +294,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 			return;
 		}
 
-		TransitionOptions options = TransitionOptions.create(activity, view);
+		TransitionOptions options = TransitionOptions.of(activity, view);
 		Intent intent = new Intent(activity, StickerDetailActivity.class);
 		intent.putExtra("EXTRA_STORE_ONLINE_BEAN", storeBean);
 		intent.putExtra("extra_store_entrance", entrance);

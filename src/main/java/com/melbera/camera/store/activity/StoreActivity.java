@@ -270,7 +270,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                     } else { // download failed
                         mStoreContentView.resumePage(currentPage);
                     }
-                    onStoreDataLoaded();
+                    loadRewardAd();
                 }
             };
 
@@ -289,7 +289,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
             } else {
                 mStoreContentView.pausePage(currentPage);
             }
-            onStoreDataLoaded();
+            loadRewardAd();
         }
     }
 

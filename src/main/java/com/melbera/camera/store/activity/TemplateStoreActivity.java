@@ -28,7 +28,7 @@ import defaultpackage.DebugFlags;
 import defaultpackage.EventBus;
 import defaultpackage.ModuleEvent;
 import defaultpackage.RewardChecker;
-import defaultpackage.SdkCore;
+import defaultpackage.AppSession;
 import defaultpackage.StoreDataManager;
 import defaultpackage.StoreDownloadManager;
 import defaultpackage.TextStyler;
@@ -94,7 +94,7 @@ public class TemplateStoreActivity  extends StoreBaseActivity implements View.On
     public void onResume() {
         super.onResume();
 
-        SdkCore.getInstance().onResume();
+        AppSession.getInstance().refresh();
 
         if(mStoreContentView!=null){
             mStoreContentView.resumePage(6);
@@ -198,18 +198,18 @@ public class TemplateStoreActivity  extends StoreBaseActivity implements View.On
         // for a reload. Otherwise it shows what is already cached.
         if (!isLoadPending && (templateBean == null || StoreDataManager.getInstance().needsReload())) {
             isLoadPending = true;
-            mStoreContentView.showLoading(6);
+            mStoreContentView.reloadPage(6);
             // Success is judged by whether bean "401" now exists, not by the callback's result
             // flag.
             loadListener = new ConfigLoader.ConfigListener() {
                 @Override
                 public void onConfigChanged(boolean result) {
                     if (StoreDataManager.getInstance().getBean("401") != null) {
-                        mStoreContentView.loadCategory(6, "401", 1, true);
+                        mStoreContentView.updatePage(6, "401", 1, true);
                     } else {
-                        mStoreContentView.showFailure(6);
+                        mStoreContentView.resumePage(6);
                     }
-                    onStoreDataReady();
+                    loadRewardAd();
                 }
             };
             // Registered before loadData() so that a callback fired during that call is not
@@ -218,13 +218,13 @@ public class TemplateStoreActivity  extends StoreBaseActivity implements View.On
             StoreDataManager.getInstance().loadData();
         } else {
             if (templateBean != null) {
-                mStoreContentView.loadCategory(6, "401", 1, true);
+                mStoreContentView.updatePage(6, "401", 1, true);
             } else {
                 // Reached while a fetch is still pending. The listener replaces this loading state
                 // when data arrives.
-                mStoreContentView.showLoading(6);
+                mStoreContentView.reloadPage(6);
             }
-            onStoreDataReady();
+            loadRewardAd();
         }
     }
 

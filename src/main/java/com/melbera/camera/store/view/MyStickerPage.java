@@ -49,7 +49,7 @@ public class MyStickerPage extends RelativeLayout {
     }
 
     /** A row of a "my" list: icon, name and a delete button. */
-    static View row(Context context, View convertView, String name, String iconUrl, View.OnClickListener onDelete) {
+    public static View row(Context context, View convertView, String name, String iconUrl, View.OnClickListener onDelete) {
         LinearLayout row;
         if (convertView instanceof LinearLayout) {
             row = (LinearLayout) convertView;

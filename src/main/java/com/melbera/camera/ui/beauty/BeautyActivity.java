@@ -30,6 +30,7 @@ import com.ox.gpuimage.GPUImageWhiteBalanceAndToneCurveFilter;
 import com.ox.gpuimage.GPUImageWhiteBalanceFilter;
 import com.ox.gpuimage.TwinEnLargerFilter;
 import com.melbera.camera.R;
+import com.melbera.camera.app.AppApplication;
 import com.melbera.camera.app.XActivity;
 import com.melbera.camera.model.BitmapBean;
 import com.melbera.camera.ui.image.ImageEditActivity;
@@ -40,7 +41,6 @@ import com.melbera.camera.widget.CircleProgressView;
 import defaultpackage.BitmapUtils;
 import defaultpackage.BitmapUtils2;
 import defaultpackage.BeautyProcessor;
-import defaultpackage.ImageCache;
 import defaultpackage.Logger;
 import defaultpackage.MediaFileUtils;
 import defaultpackage.PathUtils;
@@ -123,7 +123,7 @@ public class BeautyActivity extends XActivity {
                         Intent intent = BeautyActivity.this.getIntent();
                         Uri uri = intent.getData();
                         if (uri == null) {
-                            BeautyActivity.this.bitmap = ImageCache.getInstance().getBitmap();
+                            BeautyActivity.this.bitmap = ((AppApplication) BeautyActivity.this.getApplication()).getCachedBitmap();
                         } else {
                             BeautyActivity.this.bitmapBean = new BitmapBean();
                             BeautyActivity.this.bitmapBean.uri = uri;
@@ -132,7 +132,7 @@ public class BeautyActivity extends XActivity {
                             try {
                                 // On OutOfMemoryError bitmap stays null, and showBitmap then
                                 // reports the failure and finishes.
-                                BeautyActivity.this.bitmap = BitmapUtils.decodeBitmap(BeautyActivity.this.bitmapBean);
+                                BeautyActivity.this.bitmap = BitmapUtils.decodeBitmap(BeautyActivity.this.bitmapBean, false);
                             } catch (OutOfMemoryError e) {
                                 // a missing bitmap is reported in showBitmap
                             }
@@ -245,7 +245,7 @@ public class BeautyActivity extends XActivity {
                     // savePhoto requires exactly these two strings, the directory and the file
                     // name (prefix, formatted time, ".jpg"). Any other count makes it return
                     // false.
-                    saveTask.execute(new String[]{mediaFileToSave, StorageUtils.FILE_PREFIX + BitmapUtils.formatTime(System.currentTimeMillis()) + ".jpg"});
+                    saveTask.execute(new String[]{mediaFileToSave, StorageUtils.FILE_PREFIX + BitmapUtils.formatTimestamp(System.currentTimeMillis()) + ".jpg"});
                 }
 
             }
@@ -491,7 +491,7 @@ public class BeautyActivity extends XActivity {
                                 photoName = PathUtils.getWatermarkFileName(photoName);
                             }
 
-                            return BitmapUtils.saveBitmap(BeautyActivity.this, BeautyActivity.this.bitmap, arg[0], photoName,
+                            return BitmapUtils.saveBitmapToGallery(BeautyActivity.this, BeautyActivity.this.bitmap, arg[0], photoName,
                                     new MediaFileUtils.MediaSaveCallback() {
                                         @Override
                                         public void onSaved(String filePath, Uri uri, int degree) {

@@ -319,9 +319,9 @@ public class BabyInfoInputActivity extends XActivity {
     private void setLoading(boolean isLoading) {
         if (isLoading) {
             mLoadingView.setVisibility(View.VISIBLE);
-            mLoadingView.Vh();
+            mLoadingView.playAnimation();
         } else {
-            mLoadingView.qQ();
+            mLoadingView.cancelAnimation();
             mLoadingView.setVisibility(View.GONE);
         }
     }

@@ -387,7 +387,7 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
             // Any exception from parsing or from handleResult, such as a list that is too short or
             // a bad cast, is printed and dropped. No error dialog is shown for it.
             try {
-                String json = response.body().source().readUtf8();
+                String json = (String) response.body();
                 Logger.debug(TAG, "detect face response: \n" + json);
                 List data = new ArrayList<>();
                 // parse response, handle errors and handle result
@@ -436,7 +436,7 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
             }
             logEvent("otherOnlineOnError");
             try {
-                String errorMsg = response.exception().getMessage();
+                String errorMsg = response.getException().getMessage();
                 Logger.debug(TAG, "response erro: " + errorMsg);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -200,7 +200,7 @@ public class ScanningActivityCopy extends XActivity
                     break;
                 // Other codes, such as 4 for no network or a request error, rerun the scan in
                 // place. The beauty contest also restarts its tip rotation, because
-                // onScanCancelled stopped it.
+                // onDialogShown stopped it.
                 default:
                     if (action.equals("ACTION_BEAUTY_CONTEST_RIVAL")) {
                         if (tipAnimatorSet == null) {
@@ -717,7 +717,7 @@ public class ScanningActivityCopy extends XActivity
      * 扫描取消或出错时，停止动画和提示轮播
      */
     @Override
-    public void onScanCancelled() {
+    public void onDialogShown() {
         // From here until a dialog button clears isCancelled, no further error dialog is shown and
         // responses are ignored.
         if (!isCancelled) {
@@ -1456,7 +1456,7 @@ public class ScanningActivityCopy extends XActivity
             responseTime = System.currentTimeMillis();
             Logger.log(TAG, "request time: " + (responseTime - requestTime));
             try {
-                String result = response.raw().body().getText();
+                String result = (String) response.body();
                 Logger.log(TAG, "detect face response: \n" + result);
                 int code;
                 List data = new ArrayList();

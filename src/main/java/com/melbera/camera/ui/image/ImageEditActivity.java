@@ -161,7 +161,7 @@ import defaultpackage.ImageConverter;
 import defaultpackage.ProgressManager;
 import com.melbera.camera.store.activity.StoreActivity;
 import com.melbera.camera.ui.stash.edit.StickerView;
-import defaultpackage.DecorationItem;
+import defaultpackage.DateSticker;
 import defaultpackage.EventBusHelper;
 import defaultpackage.FilterDownloadEvent;
 import defaultpackage.FilterSortEvent;
@@ -937,6 +937,52 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         System.gc();
     }
 
+    /**
+     * The picture's drawn rectangle in screen coordinates: the drawable's bounds through the crop
+     * view's image matrix, moved to where the view is on screen. Empty without a drawable.
+     */
+    public RectF getImageRectInWindow(AnimationCropImageView view) {
+        Drawable drawable = view.getDrawable();
+        if (drawable == null) {
+            return new RectF();
+        }
+        RectF rect = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        view.getImageMatrix().mapRect(rect);
+        RectF viewRect = ViewRectUtils.getViewRect(view);
+        rect.offset(viewRect.left, viewRect.top);
+        return rect;
+    }
+
+    /** Width and height of the picture as drawn in the crop view; zeros before it is laid out. */
+    private float[] getDisplayedImageSize(AnimationCropImageView view) {
+        RectF rect = getImageRectInWindow(view);
+        return new float[]{rect.width(), rect.height()};
+    }
+
+    /** Redraws the filtered picture; with showOriginal the unfiltered one is laid over it. */
+    private void applyFilterOverlay(boolean showOriginal) {
+        if (gpuImageView != null) {
+            gpuImageView.requestRender();
+        }
+        if (showOriginal && compareImageView != null && cameraDrawable != null) {
+            compareImageView.setImageBitmap(cameraDrawable.getBitmap());
+            compareImageView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** After a watched reward ad the locked item is unlocked: the VIP mask goes away. */
+    private void setFeatureUnlocked(boolean unlocked) {
+        if (unlocked) {
+            showVipMask(false, false);
+        }
+    }
+
+    /** A new picture starts with no reward ad or sign-in waiting. */
+    private void clearPending() {
+        rewardAdPending = false;
+        loginPending = false;
+    }
+
     // Body-shaping functions open the body tab; every other function opens the beauty tab.
     private void selectBeautyTab(String beautyFuntionType) {
         // The only caller passes a non-empty value, so this String switch never sees null.
@@ -1255,7 +1301,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         setConfirmButtonEnabled(filterApplied || FeatureFlags.isVip());
         handler = new Handler();
         resetBackground();
-        initRewardDialog();
+        initRewardAd();
         if (beautyEditAction) {
             initBeautyMenu();
             contentView.setVisibility(View.VISIBLE);
@@ -2490,7 +2536,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
      * edit view and calls no applyCurrentEdit first.
      */
     public void applyPendingBitmap() {
-        Bitmap newBitmap = getBeautyEditView().getCurrentBitmap();
+        Bitmap newBitmap = getBeautyBar().getCurrentBitmap();
         if (newBitmap != null && newBitmap != cameraDrawable.getBitmap()) {
             CameraDrawable drawable = new CameraDrawable(this.getResources(), newBitmap);
             cropImageView.setImageDrawable(drawable);
@@ -3144,7 +3190,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         bottomBar.setType(2);
     }
 
-    public void setProgress(int value) {
+    public void setBarProgress(int value) {
         if (bottomBar == null) {
             initBottomBar();
         }
@@ -4078,7 +4124,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                 emojiBar.setVisibility(View.VISIBLE);
             }
         } else if (toolId == R.id.watermark) {
-            getWatermarkBarView().setVisibility(View.VISIBLE);
+            getWatermarkBar().setVisibility(View.VISIBLE);
         } else if (toolId == R.id.tilt_shift) {
             getTileShiftBar().setVisibility(View.VISIBLE);
         } else if (toolId == R.id.beauty || toolId == R.id.body) {
@@ -4189,7 +4235,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
             public void onEmojiSelected(EmojiBean emojiBean) {
                 // Selections 0 to 2 expect a TimeSticker attachment and add a copy centred on the
                 // emoji view. Any other attachment type throws ClassCastException. Selections 3
-                // and 4 add DecorationItem 114 and 115. Other indices add nothing.
+                // and 4 add DateSticker 114 and 115. Other indices add nothing.
                 if (emojiBean.hasSelection()) {
                     float ex = emojiView.getCenterX();
                     float ey = emojiView.getCenterY();
@@ -4204,10 +4250,10 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                         emojiView.addSticker(clock.copyAt(ex, ey));
 
                     } else if (emojiBean.getSelectedIndex() == 3) {
-                        DecorationItem decorationItem = new DecorationItem(114);
+                        DateSticker decorationItem = new DateSticker(114);
                         emojiView.addSticker(decorationItem.copyAt(ex, ey));
                     } else if (emojiBean.getSelectedIndex() == 4) {
-                        DecorationItem decorationItem = new DecorationItem(115);
+                        DateSticker decorationItem = new DateSticker(115);
                         emojiView.addSticker(decorationItem.copyAt(ex, ey));
                     } else {
                         emojiBean.getSelectedIndex();
@@ -5470,7 +5516,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
 				// false tells the caller not to close.
 				if (getAdjustBar().isChanged()) {
 					setTitleWithIcon(R.string.image_edit_adjust, -1);
-					setProgress(getAdjustBar().getValue());
+					setBarProgress(getAdjustBar().getValue());
 					return false;
 				}
 				editCallback.onToolClosed();

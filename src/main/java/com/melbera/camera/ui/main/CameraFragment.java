@@ -38,6 +38,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.Surface;
@@ -73,6 +74,7 @@ import com.melbera.camera.model.BitmapBean;
 import com.melbera.camera.model.EmojiBean;
 import com.melbera.camera.store.activity.StoreActivity;
 import com.melbera.camera.store.module.StoreOnlineBean;
+import com.melbera.camera.ui.beauty.BeautyActivity;
 import com.melbera.camera.ui.collage.CollageView;
 import com.melbera.camera.ui.collage.ShapeImageView;
 import com.melbera.camera.ui.entrance.EntranceActivity;
@@ -81,6 +83,7 @@ import com.melbera.camera.ui.image.emoji.CanvasEditEmojiView;
 import com.melbera.camera.ui.main.camera.LinearBlurTipView;
 import com.melbera.camera.ui.main.camera.PreviewMaskView;
 import com.melbera.camera.ui.main.camera.RadialBlurTipView;
+import com.melbera.camera.ui.main.camera.SettingMenuPopup;
 import com.melbera.camera.ui.stash.ImageStashActivity;
 import com.melbera.camera.ui.stash.VideoStashActivity;
 import com.melbera.camera.ui.stash.container.module.StickerTransferBean;
@@ -550,6 +553,7 @@ public class CameraFragment extends XFragment implements
         super.onViewCreated(view, savedInstanceState);
 
         ButterKnife.bind(this, view);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -642,7 +646,11 @@ public class CameraFragment extends XFragment implements
         takePhotoButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                return cameraController.onCaptureLongClick();
+                if (!cameraController.onCaptureLongClick()) {
+                    return false;
+                }
+                ThreadPool.runUITask(longPressRunnable);
+                return true;
             }
         });
 
@@ -656,7 +664,7 @@ public class CameraFragment extends XFragment implements
         timerButton = (MultiToggleImageButton) getView().findViewById(R.id.timer_button);
         // Any stored value other than "10" or "3" maps to index 0. The indexes follow
         // TIMER_DELAYS.
-        String timer = UserSettings.getTimerDelay();
+        String timer = UserSettings.getTakePhotoTime();
         if (timer.equals("10")) {
             timerIndex = 2;
         } else if (timer.equals("3")) {
@@ -703,7 +711,7 @@ public class CameraFragment extends XFragment implements
 
         final DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        hasNewFilter = UserSettings.hasNewFilter();
+        hasNewFilter = UserSettings.isHasNewFilter();
 
         filterStub = (ViewStub) getView().findViewById(R.id.viewstub_filter_layout);
         beautyStub = (ViewStub) getView().findViewById(R.id.viewstub_beauty_layout);
@@ -911,7 +919,7 @@ public class CameraFragment extends XFragment implements
         tiltShiftTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                ResourceDataManager.getInstance().setShowTiltShiftTip(false);
+                ResourceDataManager.getInstance().setTiltShiftTipsShown(false);
                 // A null event counts as a down, because onKeyDown passes null for Back.
                 if (event == null || (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
                     if (tiltShiftTipText.getText().toString().equals(getString(R.string.tiltshift_cick_tip))) {
@@ -952,8 +960,8 @@ public class CameraFragment extends XFragment implements
 
                 // Full-screen ratio without collage: all masks shrink to zero and the bottom
                 // container gets its computed height before the early return.
-                if (!UserSettings.isRatio1x1() && !UserSettings.isRatio3x4()
-                        && !cameraController.getCollage().isCollageMode()) {
+                if (!UserSettings.isBitmapCropSquare() && !UserSettings.isBitmapCropRect()
+                        && !cameraController.getCollage().hasLayoutSelected()) {
                     resetMasks();
                     applyWhiteIcons();
                     setBottomContainerHeight(computeBottomContainerHeight());
@@ -965,13 +973,13 @@ public class CameraFragment extends XFragment implements
                 int bottomHeight;
                 // minRatio is width over height of the visible area. bottomHeight is the part of
                 // the margin that goes to the top mask: 56dp for 1:1 and 0 otherwise.
-                if (cameraController.getCollage().isCollageMode()) {
-                    minRatio = cameraController.getCollage().getRatio(currentOrientation);
+                if (cameraController.getCollage().hasLayoutSelected()) {
+                    minRatio = cameraController.getCollage().getBlockAspectRatio(currentOrientation);
                     bottomHeight = 0;
-                } else if (UserSettings.isRatio1x1()) {
+                } else if (UserSettings.isBitmapCropSquare()) {
                     minRatio = 1.0F;
                     bottomHeight = getBottomInset(true, false);
-                } else if (UserSettings.isRatio3x4()) {
+                } else if (UserSettings.isBitmapCropRect()) {
                     bottomHeight = getBottomInset(false, true);
                     minRatio = 0.75F;
                 } else {
@@ -986,13 +994,13 @@ public class CameraFragment extends XFragment implements
                         // Example: a 1080x1920 preview with minRatio 0.75 gives 1920 - 1080 / 0.75
                         // = 480 px to share between the top and bottom masks.
                         int marginSize = (int) (previewSize.getHeight() - previewSize.getWidth() / minRatio);
-                        if (cameraController.getCollage().isCollageMode()) {
+                        if (cameraController.getCollage().hasLayoutSelected()) {
                             int offset = getBottomOffset();
                             // Collage at a full-screen ratio with a bottom offset splits the
                             // margin unevenly and moves the preview up by half the offset. With a
                             // margin of 480 and an offset of 100, the top mask gets 190, the
                             // bottom 290, and offsetY is -50.
-                            if (!UserSettings.isRatio1x1() && !UserSettings.isRatio3x4() && offset != 0 && ratio != minRatio) {
+                            if (!UserSettings.isBitmapCropSquare() && !UserSettings.isBitmapCropRect() && offset != 0 && ratio != minRatio) {
                                 int halfMargin = marginSize / 2;
                                 int halfOffset = offset / 2;
                                 animateMasksWithWidths(0, halfMargin - halfOffset, 0, halfMargin + halfOffset);
@@ -1007,7 +1015,7 @@ public class CameraFragment extends XFragment implements
                                 // above.
                                 animateMasksWithSizes(0, marginSize / 2);
                             }
-                            if (marginSize <= 0 && !UserSettings.isRatio1x1()) {
+                            if (marginSize <= 0 && !UserSettings.isBitmapCropSquare()) {
                                 applyWhiteIcons();
                             } else {
                                 applyBlackIcons();
@@ -1017,14 +1025,14 @@ public class CameraFragment extends XFragment implements
                             // The masks move only when the camera ratio matches exactly. These are
                             // float comparisons, so width / height must come out at exactly 0.75.
                             // The 1:1 case also waits while collageAnimatorSet is running.
-                            if (UserSettings.isRatio1x1() && 0.75F == ratio && !collageAnimatorSet.isRunning()
-                                    || UserSettings.isRatio3x4() && minRatio == ratio) {
+                            if (UserSettings.isBitmapCropSquare() && 0.75F == ratio && !collageAnimatorSet.isRunning()
+                                    || UserSettings.isBitmapCropRect() && minRatio == ratio) {
                                 // Example for 1:1 with a 1080x1440 preview: the margin is 360, and
                                 // with 56dp at 168 px the top mask gets 168 and the bottom mask
                                 // 192.
                                 animateMasksWithWidths(0, bottomHeight, 0, marginSize - bottomHeight);
                             }
-                            if (UserSettings.isRatio1x1()) {
+                            if (UserSettings.isBitmapCropSquare()) {
                                 applyBlackIcons();
                             } else {
                                 applyWhiteIcons();
@@ -1037,12 +1045,12 @@ public class CameraFragment extends XFragment implements
                         // masks, but only in collage. A 1080x1080 preview with minRatio 0.75 gives
                         // (1080 - 810) / 2 = 135 per side.
                         int sideMargin = (int) ((previewSize.getWidth() - previewSize.getHeight() * minRatio) / 2F);
-                        if (cameraController.getCollage().isCollageMode()) {
+                        if (cameraController.getCollage().hasLayoutSelected()) {
                             animateMasksWithSizes(sideMargin, 0);
                         } else {
                             animateMasksWithSizes(0, 0);
                         }
-                        if (UserSettings.isRatio1x1()) {
+                        if (UserSettings.isBitmapCropSquare()) {
                             applyBlackIcons();
                         } else {
                             applyWhiteIcons();
@@ -1092,12 +1100,12 @@ public class CameraFragment extends XFragment implements
         cancelMotionIcon.setImageResource(R.drawable.icon_whitebg_cancle);
         confirmMotionIcon.setImageResource(R.drawable.icon_whitebg_done);
         // Cell 0 shows the ratio icon; any other cell shows the collage view instead.
-        if (cameraController.getCollage().getCurrentCell() == 0) {
+        if (cameraController.getCollage().getCurrentBlock() == 0) {
             collageIconImage.setVisibility(View.VISIBLE);
             collageView.setVisibility(View.GONE);
-            if (UserSettings.isRatio1x1()) {
+            if (UserSettings.isBitmapCropSquare()) {
                 collageIconImage.setImageResource(R.drawable.collage_ratio_1_1_black);
-            } else if (UserSettings.isRatio3x4()) {
+            } else if (UserSettings.isBitmapCropRect()) {
                 collageIconImage.setImageResource(R.drawable.collage_ratio_3_4_black);
             } else {
                 collageIconImage.setImageResource(R.drawable.collage_ratio_9_16_black);
@@ -1119,8 +1127,8 @@ public class CameraFragment extends XFragment implements
      * selects the second icon set. vignetteButton and tiltShiftButton must already exist.
      */
     private void updateBottomStyle(int collageHeight) {
-        boolean whiteBackground = cameraController.getCollage().isCollageMode() && !UserSettings.isRatio1x1()
-                ? collageHeight > 0 : UserSettings.isRatio1x1();
+        boolean whiteBackground = cameraController.getCollage().hasLayoutSelected() && !UserSettings.isBitmapCropSquare()
+                ? collageHeight > 0 : UserSettings.isBitmapCropSquare();
         if (!whiteBackground) {
             vignetteButton.setImageIds(new int[]{
                     R.drawable.icon_lucency_vignette_off,
@@ -1145,7 +1153,7 @@ public class CameraFragment extends XFragment implements
             setAdapterStyle(false);
         }
 
-        if (UserSettings.isRatio1x1() || UserSettings.isRatio3x4()) {
+        if (UserSettings.isBitmapCropSquare() || UserSettings.isBitmapCropRect()) {
             bottomEmptyView.setBackgroundColor(0xFF000000);
             updateCaptureButtonStyle(true);
         } else {
@@ -1185,12 +1193,12 @@ public class CameraFragment extends XFragment implements
         cancelMotionIcon.setImageResource(R.drawable.icon_lucency_cancle);
         confirmMotionIcon.setImageResource(R.drawable.icon_lucency_done);
         frontButton.setImageResource(R.drawable.icon_lucency_camerachange);
-        if (cameraController.getCollage().getCurrentCell() == 0) {
+        if (cameraController.getCollage().getCurrentBlock() == 0) {
             collageIconImage.setVisibility(View.VISIBLE);
             collageView.setVisibility(View.GONE);
-            if (UserSettings.isRatio1x1()) {
+            if (UserSettings.isBitmapCropSquare()) {
                 collageIconImage.setImageResource(R.drawable.collage_ratio_1_1);
-            } else if (UserSettings.isRatio3x4()) {
+            } else if (UserSettings.isBitmapCropRect()) {
                 collageIconImage.setImageResource(R.drawable.collage_ratio_3_4);
             } else {
                 collageIconImage.setImageResource(R.drawable.collage_ratio_9_16);
@@ -1304,7 +1312,7 @@ public class CameraFragment extends XFragment implements
         }
         UserSettings.setArtistEnable(false);
         if (categoryAdapter != null) {
-            categoryAdapter.setData(ResourceDataManager.getInstance().getCategories());
+            categoryAdapter.setData(ResourceDataManager.getInstance().getFilterCategoriesForDisplay());
             categoryAdapter.notifyDataSetChanged();
         }
         if (filterAdapter != null) {
@@ -1326,7 +1334,7 @@ public class CameraFragment extends XFragment implements
             showPreviewOverlayNow();
             cameraController.onInvisible();
         }
-        UserSettings.setFillLightOn(false);
+        UserSettings.setFillInLight(false);
         refreshFlashState();
 
         if (emojiView != null) {
@@ -1526,8 +1534,8 @@ public class CameraFragment extends XFragment implements
      */
     public void onFlashClicked(View view) {
         if (cameraController.isFrontCamera()) {
-            boolean fill_in = !UserSettings.isFillLightOn();
-            UserSettings.setFillLightOn(fill_in);
+            boolean fill_in = !UserSettings.isFillInLight();
+            UserSettings.setFillInLight(fill_in);
 
             if (fill_in) {
                 Message message = new Message();
@@ -1545,7 +1553,7 @@ public class CameraFragment extends XFragment implements
      * Cycles the preview ratio. In collage mode it is ignored once any cell has been taken.
      */
     public void onRatioClicked(View view) {
-        boolean widthNMode = cameraController.getCollage().isCollageMode()
+        boolean widthNMode = cameraController.getCollage().hasLayoutSelected()
                 && cameraController.getCollage().getTakenCount() != 0;
         if (widthNMode) {
             return;
@@ -1553,36 +1561,36 @@ public class CameraFragment extends XFragment implements
         // Unknown mode cycles full screen to 3:4 to 1:1 and back. COLLAGE_MODE_N toggles between
         // full screen and 1:1, and COLLAGE_MODE_34 between full screen and 3:4.
         if (collageMode == COLLAGE_MODE_UNKOWN) {
-            if (UserSettings.isRatio1x1()) {
-                UserSettings.setRatio1x1(false);
-                UserSettings.setRatio3x4(false);
-            } else if (UserSettings.isRatio3x4()) {
-                UserSettings.setRatio1x1(true);
-                UserSettings.setRatio3x4(false);
+            if (UserSettings.isBitmapCropSquare()) {
+                UserSettings.setBitmapCropSquare(false);
+                UserSettings.setBitmapCropRect(false);
+            } else if (UserSettings.isBitmapCropRect()) {
+                UserSettings.setBitmapCropSquare(true);
+                UserSettings.setBitmapCropRect(false);
             } else {
-                UserSettings.setRatio1x1(false);
-                UserSettings.setRatio3x4(true);
+                UserSettings.setBitmapCropSquare(false);
+                UserSettings.setBitmapCropRect(true);
             }
         } else if (collageMode == COLLAGE_MODE_N) {
-            if (UserSettings.isRatio1x1()) {
-                UserSettings.setRatio1x1(false);
-                UserSettings.setRatio3x4(false);
+            if (UserSettings.isBitmapCropSquare()) {
+                UserSettings.setBitmapCropSquare(false);
+                UserSettings.setBitmapCropRect(false);
             } else {
-                UserSettings.setRatio1x1(true);
-                UserSettings.setRatio3x4(false);
+                UserSettings.setBitmapCropSquare(true);
+                UserSettings.setBitmapCropRect(false);
             }
         } else if (collageMode == COLLAGE_MODE_34) {
-            if (UserSettings.isRatio3x4()) {
-                UserSettings.setRatio1x1(false);
-                UserSettings.setRatio3x4(false);
+            if (UserSettings.isBitmapCropRect()) {
+                UserSettings.setBitmapCropSquare(false);
+                UserSettings.setBitmapCropRect(false);
             } else {
-                UserSettings.setRatio1x1(false);
-                UserSettings.setRatio3x4(true);
+                UserSettings.setBitmapCropSquare(false);
+                UserSettings.setBitmapCropRect(true);
             }
         }
         updateCollageRatioButton();
         // 1:1 is applied without animation and leaves the button clickable.
-        if (UserSettings.isRatio1x1()) {
+        if (UserSettings.isBitmapCropSquare()) {
             cameraController.applyRatio();
         } else {
             // The clicked view stays disabled until hideSwitchCameraMask re-enables
@@ -1645,7 +1653,7 @@ public class CameraFragment extends XFragment implements
 
         // 3:4: the top mask gets getBottomInset(false, true), which is 0. The bottom mask covers
         // the offset plus the bottom container.
-        if (UserSettings.isRatio3x4()) {
+        if (UserSettings.isBitmapCropRect()) {
             if (topMask.getHeight() == 0) {
                 applyWhiteIcons();
             }
@@ -1658,7 +1666,7 @@ public class CameraFragment extends XFragment implements
                 switchCameraMaskIcon.requestLayout();
             }
             bottomMaskHeight = getBottomOffset() + bottomContainerHeight;
-        } else if (UserSettings.isRatio1x1()) {
+        } else if (UserSettings.isBitmapCropSquare()) {
             applyBlackIcons();
             topMaskHeight = getBottomInset(true, false);
             // 1:1: the bottom layout mask first spans the filter panel, the offset and the
@@ -1711,7 +1719,7 @@ public class CameraFragment extends XFragment implements
             bottomMaskHeight = 0;
         }
         // 1:1 keeps its preview masks. Every other ratio zeroes them at once, without animation.
-        if (!UserSettings.isRatio1x1()) {
+        if (!UserSettings.isBitmapCropSquare()) {
             topMask.setLayoutHeight(0);
             previewBottomMask.setLayoutHeight(0);
             leftMask.setLayoutWidth(0);
@@ -1720,7 +1728,7 @@ public class CameraFragment extends XFragment implements
 
         setBottomContainerHeight(bottomContainerHeight);
 
-        if (!UserSettings.isRatio1x1() && !UserSettings.isRatio3x4() && !cameraController.isMaskedPreview()) {
+        if (!UserSettings.isBitmapCropSquare() && !UserSettings.isBitmapCropRect() && !cameraController.isMaskedPreview()) {
             updateBottomStyle(0);
         } else {
             updateBottomStyle(previewBottomMask.getHeight());
@@ -1801,7 +1809,7 @@ public class CameraFragment extends XFragment implements
      */
     public void onTimerClicked(View view) {
         timerIndex = (timerIndex + 1) % TIMER_DELAYS.length;
-        UserSettings.setTimerDelay(TIMER_DELAYS[timerIndex]);
+        UserSettings.setTakePhotoTime(TIMER_DELAYS[timerIndex]);
         Message message = Message.obtain();
         message.what = TOAST_SET_TEXT_INDICATOR;
         message.obj = TIMER_DELAYS[timerIndex] + "s";
@@ -1856,19 +1864,19 @@ public class CameraFragment extends XFragment implements
     }
 
     public void refreshTouchCapture() {
-        UserSettings.isTouchCaptureOn();
+        UserSettings.isTouch2TakePhoto();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void clickedTouchButton(TouchButtonEvent event) {
-        if (UserSettings.isTouchCaptureOn()) {
-            UserSettings.setTouchCaptureOn(false);
+        if (UserSettings.isTouch2TakePhoto()) {
+            UserSettings.setTouch2TakePhoto(false);
             Message message = new Message();
             message.what = TOAST_SET_TEXT_INDICATOR;
             message.obj = getString(R.string.touch_capture_off);
             handler.sendMessage(message);
         } else {
-            UserSettings.setTouchCaptureOn(true);
+            UserSettings.setTouch2TakePhoto(true);
             Message message = new Message();
             message.what = TOAST_SET_TEXT_INDICATOR;
             message.obj = getString(R.string.touch_capture_on);
@@ -1879,14 +1887,14 @@ public class CameraFragment extends XFragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void clickedSoundButton(SoundButtonEvent event) {
-        if (UserSettings.isSoundOn()) {
-            UserSettings.setSoundOn(false);
+        if (UserSettings.isPlayShutterSound()) {
+            UserSettings.setPlayShutterSound(false);
             Message message = new Message();
             message.what = TOAST_SET_TEXT_INDICATOR;
             message.obj = getString(R.string.sound_off);
             handler.sendMessage(message);
         } else {
-            UserSettings.setSoundOn(true);
+            UserSettings.setPlayShutterSound(true);
             Message message = new Message();
             message.what = TOAST_SET_TEXT_INDICATOR;
             message.obj = getString(R.string.sound_on);
@@ -1903,8 +1911,8 @@ public class CameraFragment extends XFragment implements
             @Override
             public void run() {
                 if (cameraController.isFrontCamera()) {
-                    updateFillLightButton(UserSettings.isFillLightOn());
-                    setMaxBrightness(UserSettings.isFillLightOn());
+                    updateFillLightButton(UserSettings.isFillInLight());
+                    setMaxBrightness(UserSettings.isFillInLight());
                 } else {
                     updateFlashButton(cameraController.getFlashMode());
                     if (!cameraController.isCameraBusy()) {
@@ -2026,13 +2034,13 @@ public class CameraFragment extends XFragment implements
             @Override
             public void run() {
                 System.currentTimeMillis();
-                BitmapBean media = BitmapUtils.queryLastMedia(activity, UserSettings.getSavePath());
+                BitmapBean media = BitmapUtils.queryLastMedia(activity, UserSettings.getPhotoSaveLocation());
                 Bitmap bitmap = null;
                 if (media != null) {
                     hasThumbnail = true;
-                    if (StateChecks.isImage(media.mimeType)) {
+                    if (StateChecks.isStateZeroToThree(media.type)) {
                         bitmap = BitmapUtils.rotate(MediaStore.Images.Thumbnails.getThumbnail(activity.getContentResolver(),
-                                media.id, MediaStore.Images.Thumbnails.MINI_KIND, null), media.orientation);
+                                media.id, MediaStore.Images.Thumbnails.MINI_KIND, null), media.degree);
                     } else {
                         bitmap = MediaStore.Video.Thumbnails.getThumbnail(activity.getContentResolver(),
                                 media.id, MediaStore.Video.Thumbnails.MINI_KIND, null);
@@ -2106,6 +2114,12 @@ public class CameraFragment extends XFragment implements
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.add("menu");
         super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        new SettingMenuPopup(activity).show(headLinePhoto);
+        return true;
     }
 
     /**
@@ -2254,12 +2268,12 @@ public class CameraFragment extends XFragment implements
             if (filter != null) {
                 FilterCategoryBean filterCategoryBean = categoryAdapter.findCategory(filter.getCategoryId());
                 if (filterCategoryBean != null) {
-                    effectInfo.addFilterCategory(filterCategoryBean);
+                    effectInfo.addFilter(filterCategoryBean);
                 }
             } else if (currentFilter != null) {
                 FilterCategoryBean filterCategoryBean = categoryAdapter.findCategory(currentFilter.getCategoryId());
                 if (filterCategoryBean != null) {
-                    effectInfo.removeFilterCategory(filterCategoryBean);
+                    effectInfo.removeFilter(filterCategoryBean);
                 }
             }
         }
@@ -2309,7 +2323,7 @@ public class CameraFragment extends XFragment implements
      * Without a current filter, position 0 is selected.
      */
     private void refreshFilterList() {
-        filterAdapter.setData(ResourceDataManager.getInstance().getFilters(true));
+        filterAdapter.setData(ResourceDataManager.getInstance().getFiltersForDisplay(true));
         if (currentFilter != null) {
             int realIndex = filterAdapter.indexOf(currentFilter.getPackageName());
             filterAdapter.setSelectedPosition(realIndex);
@@ -2437,8 +2451,8 @@ public class CameraFragment extends XFragment implements
 
             // The initial styles follow the ratio: light adapter style unless 1:1, and a dark
             // capture button for 1:1 and 3:4.
-            setAdapterStyle(!UserSettings.isRatio1x1());
-            updateCaptureButtonStyle(UserSettings.isRatio3x4() || UserSettings.isRatio1x1());
+            setAdapterStyle(!UserSettings.isBitmapCropSquare());
+            updateCaptureButtonStyle(UserSettings.isBitmapCropRect() || UserSettings.isBitmapCropSquare());
         }
         ThreadPool.runUITask(new Runnable() {
             @Override
@@ -2507,7 +2521,7 @@ public class CameraFragment extends XFragment implements
         int indicatorColor;
         int unSelTextColor;
         int leftOffImageResId;
-        if (UserSettings.isRatio1x1()) {
+        if (UserSettings.isBitmapCropSquare()) {
             normalDrawable = R.drawable.bg_beauty_normal_in_white_bg;
             indicatorColor = 0xCC363636;
             unSelTextColor = 0xFFFFFFFF;
@@ -2597,7 +2611,7 @@ public class CameraFragment extends XFragment implements
                 categoryList.setSelection(selectedCategory);
                 categoryAdapter.notifyDataSetChanged();
 
-                List<FilterBean> newFilters = ResourceDataManager.getInstance().getFilters(true);
+                List<FilterBean> newFilters = ResourceDataManager.getInstance().getFiltersForDisplay(true);
                 filterAdapter.setData(newFilters);
 
                 // newidx stays -1 only for an empty list. With no match it ends on the last index.
@@ -2638,7 +2652,7 @@ public class CameraFragment extends XFragment implements
             categoryList.setSelection(index);
             categoryAdapter.notifyDataSetChanged();
 
-            List<FilterBean> filters = ResourceDataManager.getInstance().getFilters(true);
+            List<FilterBean> filters = ResourceDataManager.getInstance().getFiltersForDisplay(true);
             filterAdapter.setData(filters);
         }
     }
@@ -2688,12 +2702,12 @@ public class CameraFragment extends XFragment implements
     }
 
     public void onCollageBorderClicked(View view) {
-        UserSettings.setCollageBorderOn(!UserSettings.isCollageBorderOn());
+        UserSettings.setCollageWithFrame(!UserSettings.isCollageWithFrame());
         updateCollageToggleButton();
     }
 
     public void updateCollageToggleButton() {
-        if (UserSettings.isCollageBorderOn()) {
+        if (UserSettings.isCollageWithFrame()) {
             collageToggleButton.setState(1);
         } else {
             collageToggleButton.setState(0);
@@ -2705,8 +2719,8 @@ public class CameraFragment extends XFragment implements
      */
     public void refreshCollage() {
         if (collageView != null) {
-            collageView.setCollage(cameraController.getCollage().getLayoutType(), cameraController.getCollage());
-            if (cameraController.getCollage().getCurrentCell() == 0) {
+            collageView.setCollage(cameraController.getCollage().getCurrentLayout(), cameraController.getCollage());
+            if (cameraController.getCollage().getCurrentBlock() == 0) {
                 collageView.setDrawCurrent(false);
             } else {
                 collageView.setDrawCurrent(true);
@@ -2727,14 +2741,14 @@ public class CameraFragment extends XFragment implements
      */
     private void updateCollageRatioButton() {
         if (collageMode == COLLAGE_MODE_UNKOWN) {
-            if (UserSettings.isRatio1x1()) {
+            if (UserSettings.isBitmapCropSquare()) {
                 collageRatioButton.setState(2);
-            } else if (UserSettings.isRatio3x4()) {
+            } else if (UserSettings.isBitmapCropRect()) {
                 collageRatioButton.setState(1);
             } else {
                 collageRatioButton.setState(0);
             }
-        } else if (!UserSettings.isRatio1x1() && !UserSettings.isRatio3x4()) {
+        } else if (!UserSettings.isBitmapCropSquare() && !UserSettings.isBitmapCropRect()) {
             collageRatioButton.setState(0);
         } else {
             collageRatioButton.setState(1);
@@ -2769,7 +2783,7 @@ public class CameraFragment extends XFragment implements
                 message.obj = getString(R.string.blur_radial_on);
                 handler.sendMessage(message);
             }
-            UserSettings.setTiltShiftMode(1);
+            UserSettings.setBlurState(1);
         } else if (cameraController.isLinearBlurEnabled()) {
             tiltShiftButton.setState(2);
             if (visible) {
@@ -2778,7 +2792,7 @@ public class CameraFragment extends XFragment implements
                 message.obj = getString(R.string.blur_linear_on);
                 handler.sendMessage(message);
             }
-            UserSettings.setTiltShiftMode(2);
+            UserSettings.setBlurState(2);
         } else {
             tiltShiftButton.setState(0);
             if (visible) {
@@ -2787,7 +2801,7 @@ public class CameraFragment extends XFragment implements
                 message.obj = getString(R.string.blur_off);
                 handler.sendMessage(message);
             }
-            UserSettings.setTiltShiftMode(0);
+            UserSettings.setBlurState(0);
         }
     }
 
@@ -2796,12 +2810,12 @@ public class CameraFragment extends XFragment implements
      * through filterAdapter.
      */
     private void initCategoryList() {
-        allFilters = ResourceDataManager.getInstance().getAllFilters();
+        allFilters = ResourceDataManager.getInstance().getSortedFilters();
         collectEnabledFilters();
 
         categoryAdapter = new CategoryAdapter();
         categoryAdapter.setTextColor("#ffffff");
-        categoryAdapter.setData(ResourceDataManager.getInstance().getCategories());
+        categoryAdapter.setData(ResourceDataManager.getInstance().getFilterCategoriesForDisplay());
         categoryList.setAdapter(categoryAdapter);
         if (activity instanceof EntranceActivity) {
             categoryList.setSlideableParent(((EntranceActivity) activity).getViewPager());
@@ -2855,7 +2869,7 @@ public class CameraFragment extends XFragment implements
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     RecyclerView.LayoutManager layoutManager = categoryList.getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
-                        if (((LinearLayoutManager) layoutManager).HF() == 0) {
+                        if (((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition() == 0) {
                             categoryList.setScrollToFirstItem(true);
                         } else {
                             categoryList.setScrollToFirstItem(false);
@@ -2953,8 +2967,8 @@ public class CameraFragment extends XFragment implements
             filterList.setSlideableParent(((EntranceActivity) activity).getViewPager());
         }
         itemAnimator = new FilterItemAnimator(filterList);
-        itemAnimator.fB(220L);
-        itemAnimator.Vh(220L);
+        itemAnimator.setAddDuration(220L);
+        itemAnimator.setChangeDuration(220L);
         filterList.setItemAnimator(itemAnimator);
 
         RecyclerItemClickHelper filterClickHolder = new RecyclerItemClickHelper(filterList, filterAdapter);
@@ -2999,10 +3013,10 @@ public class CameraFragment extends XFragment implements
                 // Moves the category selection to the category of the filter at the index AL()
                 // returns. Any exception, such as an index out of range, is printed and ignored.
                 if (autoScrollEnabled && filterLayoutManager instanceof LinearLayoutManager) {
-                    final int index = ((LinearLayoutManager) filterLayoutManager).AL();
+                    final int index = ((LinearLayoutManager) filterLayoutManager).findFirstVisibleItemPosition();
                     try {
                         int selectedIndex = ((FilterBean) filterAdapter.getData().get(index)).getCategoryPosition();
-                        categoryList.Vh(selectedIndex);
+                        categoryList.smoothScrollToPosition(selectedIndex);
                         categoryAdapter.select(selectedIndex, null);
                         categoryAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
@@ -3143,7 +3157,7 @@ public class CameraFragment extends XFragment implements
                     cameraController.closePanel();
                     return true;
                 }
-                if (cameraController.getCollage().isCollageMode()) {
+                if (cameraController.getCollage().hasLayoutSelected()) {
                     cameraController.selectCollageCell(0);
                     return true;
                 }
@@ -3194,14 +3208,14 @@ public class CameraFragment extends XFragment implements
     }
 
     private void refreshNewFilterFlag() {
-        boolean newFilter = UserSettings.hasNewFilter();
+        boolean newFilter = UserSettings.isHasNewFilter();
         if (newFilter != hasNewFilter) {
             hasNewFilter = newFilter;
         }
     }
 
     private void updateLaunchState() {
-        UserSettings.updateLaunchState();
+        UserSettings.setLastUseAppTime(System.currentTimeMillis());
     }
 
     /**
@@ -3642,9 +3656,9 @@ public class CameraFragment extends XFragment implements
                     } else if (timerIndex == 2) {
                         AnalyticsEvents.track("frequency__timer_10s_front");
                     }
-                    if (UserSettings.isRatio1x1()) {
+                    if (UserSettings.isBitmapCropSquare()) {
                         AnalyticsEvents.track("frequency_layout_1_1_front");
-                    } else if (UserSettings.isRatio3x4()) {
+                    } else if (UserSettings.isBitmapCropRect()) {
                         AnalyticsEvents.track("frequency_layout_3_4_front");
                     } else {
                         AnalyticsEvents.track("frequency_layout_9_16_front");
@@ -3661,9 +3675,9 @@ public class CameraFragment extends XFragment implements
                     } else if (timerIndex == 2) {
                         AnalyticsEvents.track("frequency__timer_10s_back");
                     }
-                    if (UserSettings.isRatio1x1()) {
+                    if (UserSettings.isBitmapCropSquare()) {
                         AnalyticsEvents.track("frequency_layout_1_1_back");
-                    } else if (UserSettings.isRatio3x4()) {
+                    } else if (UserSettings.isBitmapCropRect()) {
                         AnalyticsEvents.track("frequency_layout_3_4_back");
                     } else {
                         AnalyticsEvents.track("frequency_layout_9_16_back");
@@ -4022,7 +4036,7 @@ public class CameraFragment extends XFragment implements
             pendingSortEvent = filterSortEvent;
             return;
         }
-        categoryAdapter.setData(ResourceDataManager.getInstance().getCategories());
+        categoryAdapter.setData(ResourceDataManager.getInstance().getFilterCategoriesForDisplay());
         if (currentFilter != null) {
             final int index = categoryAdapter.indexOf(currentFilter.getCategoryId());
             categoryAdapter.select(index, null);
@@ -4064,7 +4078,7 @@ public class CameraFragment extends XFragment implements
             pendingCategoryEvent = filterCategoryEvent;
             return;
         }
-        allFilters = ResourceDataManager.getInstance().getAllFilters();
+        allFilters = ResourceDataManager.getInstance().getSortedFilters();
         collectEnabledFilters();
         if (!TextUtils.isEmpty(filterCategoryEvent.categoryId)) {
             if (currentFilter != null && currentFilter.getCategoryId().equals(filterCategoryEvent.categoryId)) {
@@ -4074,12 +4088,12 @@ public class CameraFragment extends XFragment implements
                 categoryAdapter.notifyDataSetChanged();
 
                 categoryList.setSelection(0);
-                filterAdapter.setData(ResourceDataManager.getInstance().getFilters(true));
+                filterAdapter.setData(ResourceDataManager.getInstance().getFiltersForDisplay(true));
                 filterAdapter.setSelectedPosition(0);
                 filterAdapter.notifyDataSetChanged();
                 filterList.setSelection(0);
             } else {
-                filterAdapter.setData(ResourceDataManager.getInstance().getFilters(true));
+                filterAdapter.setData(ResourceDataManager.getInstance().getFiltersForDisplay(true));
                 filterAdapter.notifyDataSetChanged();
             }
         } else {
@@ -4104,7 +4118,7 @@ public class CameraFragment extends XFragment implements
                 }
                 filterAdapter.setAutoScroll(false);
             } else {
-                filterAdapter.setData(ResourceDataManager.getInstance().getFilters(true));
+                filterAdapter.setData(ResourceDataManager.getInstance().getFiltersForDisplay(true));
                 // Only positions above 0 are applied.
                 if (pendingFilterIndex > 0) {
                     FilterBean filter = (FilterBean) filterAdapter.getData().get(pendingFilterIndex);
@@ -4128,9 +4142,9 @@ public class CameraFragment extends XFragment implements
     private int computeBottomContainerHeight() {
         int top;
         int previewWidth = cameraController.getPreviewSize().getWidth();
-        if (UserSettings.isRatio3x4()) {
+        if (UserSettings.isBitmapCropRect()) {
             top = getThreeFourBottomHeight();
-        } else if (UserSettings.isRatio1x1()) {
+        } else if (UserSettings.isBitmapCropSquare()) {
             int bottomPanelHeight = filterLayout.getHeight();
             int bottomInset = getBottomInset(true, false);
             top = getView().getHeight() - bottomPanelHeight - bottomInset - previewWidth - getBottomOffset();
@@ -4177,7 +4191,7 @@ public class CameraFragment extends XFragment implements
         }
         radialBlurTip.setVisibility(View.INVISIBLE);
         linearBlurTip.setVisibility(View.VISIBLE);
-        linearBlurTip.show(p0x, p0y, p1x, p1y);
+        linearBlurTip.setTipPosition(p0x, p0y, p1x, p1y);
         blurTipShown = true;
     }
 
@@ -4190,7 +4204,7 @@ public class CameraFragment extends XFragment implements
                 }
                 radialBlurTip.setVisibility(View.VISIBLE);
                 linearBlurTip.setVisibility(View.INVISIBLE);
-                radialBlurTip.show(cx, cy, radius);
+                radialBlurTip.setRingPosition(radius, cx, cy);
                 blurTipShown = true;
             }
         });
@@ -4221,7 +4235,7 @@ public class CameraFragment extends XFragment implements
                 if (radialBlurTip == null) {
                     initBlurTips();
                 }
-                radialBlurTip.update(cx, cy, radius);
+                radialBlurTip.updateRingPosition(radius, cx, cy);
             }
         });
     }
@@ -4233,7 +4247,7 @@ public class CameraFragment extends XFragment implements
                 if (radialBlurTip == null) {
                     initBlurTips();
                 }
-                linearBlurTip.update(p0x, p0y, p1x, p1y);
+                linearBlurTip.updateTipPosition(p0x, p0y, p1x, p1y);
             }
         });
     }
@@ -4247,6 +4261,15 @@ public class CameraFragment extends XFragment implements
             return;
         }
         ((AppApplication) getActivity().getApplication()).setTempBitmap(bitmap);
+        // A capture request made by another app goes to the one-tap beauty page, whose result
+        // comes back under 1001 and is handed on to the caller by onActivityResult.
+        if (isImageCaptureIntent() || isImageCaptureAndShare() || isCaptureToEdit()) {
+            Intent beauty = new Intent(activity.getIntent().getAction(), null, getContext(), BeautyActivity.class);
+            beauty.putExtras(activity.getIntent());
+            beauty.putExtra("secure", secureCamera);
+            startActivityForResult(beauty, 1001);
+            return;
+        }
         Intent intent = new Intent(getContext(), ImageStashActivity.class);
         intent.putExtra("com.melbera.camera.extra.FILTER_PKGNAME", currentFilter != null ? currentFilter : null);
         intent.putExtra("com.melbera.camera.extra.VIGNETTE_ENABLE", cameraController.isVignetteEnabled());
@@ -4417,7 +4440,7 @@ public class CameraFragment extends XFragment implements
     }
 
     public void updateVideoCountdownColor() {
-        if (UserSettings.isRatio1x1()) {
+        if (UserSettings.isBitmapCropSquare()) {
             countdownText.setTextColor(getResources().getColor(R.color.take_motion_progress_color_white));
         } else {
             countdownText.setTextColor(0xFFFFFFFF);
@@ -4434,14 +4457,14 @@ public class CameraFragment extends XFragment implements
     @Override
     public void onBeanRemoved(CanvasItem bean) {
         if (bean != null && effectInfo != null) {
-            effectInfo.removeItem(bean);
+            effectInfo.removeEffect(bean);
         }
     }
 
     @Override
     public void onBeanAdded(CanvasItem bean) {
         if (bean != null && effectInfo != null) {
-            effectInfo.addItem(bean);
+            effectInfo.addEffect(bean);
         }
     }
 
@@ -4451,12 +4474,12 @@ public class CameraFragment extends XFragment implements
      */
     public void scrollFilterTo(int position, RecyclerView recyclerView) {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstPosition = linearLayoutManager.AL();
-        int lastPosition = linearLayoutManager.ED();
+        int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
+        int lastPosition = linearLayoutManager.findLastVisibleItemPosition();
 
         // Targets at or before firstPosition are passed straight to Vh.
         if (position <= firstPosition) {
-            recyclerView.Vh(position);
+            recyclerView.smoothScrollToPosition(position);
         } else if (position <= lastPosition) {
             int childCount = recyclerView.getChildCount();
             // Example: children 200 px apart, firstPosition 3, position 5, first child at -50.
@@ -4464,7 +4487,7 @@ public class CameraFragment extends XFragment implements
             int itemWidth = recyclerView.getChildAt(childCount - 1).getLeft() - recyclerView.getChildAt(childCount - 2).getLeft();
             // aligned holds when the first child is offset by exactly one item width.
             boolean aligned = Math.abs(recyclerView.getChildAt(0).getLeft()) == itemWidth;
-            recyclerView.JF(aligned
+            recyclerView.smoothScrollBy(aligned
                     ? itemWidth * (position - firstPosition)
                     : itemWidth * (position - firstPosition) + recyclerView.getChildAt(0).getLeft(), 0);
         } else {
@@ -4475,7 +4498,7 @@ public class CameraFragment extends XFragment implements
                 autoScrollEnabled = false;
                 pendingScrollToFirst = true;
                 int childCount = recyclerView.getChildCount();
-                recyclerView.JF((recyclerView.getChildAt(childCount - 1).getLeft()
+                recyclerView.smoothScrollBy((recyclerView.getChildAt(childCount - 1).getLeft()
                         - recyclerView.getChildAt(childCount - 2).getLeft()) * distance, 0);
             }
         }

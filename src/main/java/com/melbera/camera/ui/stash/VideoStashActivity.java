@@ -1011,6 +1011,10 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
                 startDoodle();
                 break;
 
+            case R.id.riv_stash_save:
+                processAndSave();
+                break;
+
             case R.id.riv_stash_share:
                 shareVideo();
                 AnalyticsEvents.trackVstashClick(" temp_video_shared");
@@ -1109,7 +1113,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
                     showControls(false);
                 }
             });
-            textEditView.init();
+            textEditView.initViews();
         }
         textEditView.showEdit(data);
     }
@@ -1189,7 +1193,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
                 }
             });
 
-            stickerView.init();
+            stickerView.refresh();
             LinearLayout.LayoutParams layoutParams =
                     (LinearLayout.LayoutParams) stickerView.findViewById(R.id.sticker_view)
                             .getLayoutParams();
@@ -1855,11 +1859,11 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
                 (RelativeLayout.LayoutParams) mLoadingView.getLayoutParams();
         params.topMargin = (topOffset + videoHeight) / 2
                 - getResources().getDimensionPixelSize(R.dimen.loading_view_size) / 2;
-        mLoadingView.Vh();
+        mLoadingView.playAnimation();
     }
 
     private void hideLoading() {
-        mLoadingView.qQ();
+        mLoadingView.cancelAnimation();
         mLoadingView.setVisibility(View.GONE);
         if (progressDialog != null) {
             progressDialog.dismiss();

@@ -80,7 +80,7 @@ public class EyeDecorationBarView extends RelativeLayout implements RecyclerItem
 
         }
         adapter.setData(storeList);
-        recyclerView.JF(0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.melbera.camera.store.module.StoreOnlineBean;
 import defaultpackage.AppContext;
 import defaultpackage.BitmapUtils;
 import defaultpackage.DecorationItem;
+import defaultpackage.DeviceUtils;
 import defaultpackage.EyeWarpFilter;
 
 import java.io.File;
@@ -78,7 +79,7 @@ public class EyeDecorationView extends View
 	{
 		super(context, attrs, defStyle);
 		// Handle size is three density units.
-		handleSize = BitmapUtils.density * 3;
+		handleSize = DeviceUtils.getDensity(AppContext.getContext()) * 3;
 		mode = 2;
 		init();
 	}

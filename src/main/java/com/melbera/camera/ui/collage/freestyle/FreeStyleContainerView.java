@@ -162,7 +162,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
     }
 
     @Override
-    public void onBitmapChanged() {
+    public void onChanged() {
         // A GIF item has a new frame, so the view is redrawn.
         postRedraw();
     }

@@ -62,7 +62,7 @@ import defaultpackage.EthnicityCard;
 import defaultpackage.EventBusProxy;
 import defaultpackage.ExoticFaceSwapPage;
 import defaultpackage.FeatureSwitch;
-import defaultpackage.FunTypeNames;
+import defaultpackage.FeatureNameMapper;
 import defaultpackage.UserSettings;
 import defaultpackage.FuturePredictorReportLogic;
 import defaultpackage.LeaveTracker;
@@ -81,11 +81,11 @@ import defaultpackage.RetainStat;
 import defaultpackage.RewardAdLoader;
 import defaultpackage.RewardAdSwitch;
 import defaultpackage.ShareHelper;
-import defaultpackage.StatAgent;
+import defaultpackage.AnalyticsEvents;
 import defaultpackage.StatusBarHelper;
 import defaultpackage.StatusBarUtils;
 import defaultpackage.StorageUtils;
-import defaultpackage.SubscribeStat;
+import defaultpackage.SubscribeTracker;
 import defaultpackage.SubscribeSuccessEvent;
 import defaultpackage.ToastUtils;
 import defaultpackage.VipPayment;
@@ -221,7 +221,7 @@ public class FakeFaceReportActivity extends XActivity implements
         } else {
             setupViews();
 
-            FeatureSwitch.setCurrentFeature(FunTypeNames.styleName(resultBean.getType()));
+            FeatureSwitch.setCurrentFeature(FeatureNameMapper.styleName(resultBean.getType()));
 
             showVipPanel(true);
             trackReportType();
@@ -400,7 +400,7 @@ public class FakeFaceReportActivity extends XActivity implements
         if (shouldBlock()) {
             return;
         }
-        StatAgent.track("report", "return",
+        AnalyticsEvents.trackFaceEvent("report", "return",
                 "click", reportLogic.getStatName(), AgeCameraReportLogic.isBelowKitKat() ? "<4.4" :
                         "other");
         // Type 1 sets a static flag on AgeCameraReportLogic before leaving.
@@ -456,7 +456,7 @@ public class FakeFaceReportActivity extends XActivity implements
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.try_btn:
-                StatAgent.track("report", "retry", "click", reportLogic.getStatName(), AgeCameraReportLogic.isBelowKitKat() ? "<4.4" : "other");
+                AnalyticsEvents.trackFaceEvent("report", "retry", "click", reportLogic.getStatName(), AgeCameraReportLogic.isBelowKitKat() ? "<4.4" : "other");
                 retryScan();
                 break;
             case R.id.save_btn:
@@ -522,7 +522,7 @@ public class FakeFaceReportActivity extends XActivity implements
             ToastUtils.show(AppContext.get(), R.string.save_img_fail);
         }
         // Tracked whether or not the save succeeded.
-        StatAgent.track("report", "save", "click", reportLogic.getStatName(), AgeCameraReportLogic.isBelowKitKat() ? "<4.4" : "other");
+        AnalyticsEvents.trackFaceEvent("report", "save", "click", reportLogic.getStatName(), AgeCameraReportLogic.isBelowKitKat() ? "<4.4" : "other");
 
     }
 
@@ -571,12 +571,12 @@ public class FakeFaceReportActivity extends XActivity implements
      * Runs on every resume, so returning from payment or sharing counts another show.
      */
     private void trackShowEvents() {
-        StatAgent.track(
+        AnalyticsEvents.trackFaceEvent(
                 new String[]{"report", "show", reportLogic.getStatName(), AgeCameraReportLogic.isBelowKitKat() ? "<4.4" : "other"}
         );
         if (findViewById(R.id.try_save).getVisibility() == View.VISIBLE) {
-            StatAgent.track("report", "save", "show", reportLogic.getStatName(), AgeCameraReportLogic.isBelowKitKat() ? "<4.4" : "other");
-            StatAgent.track("report", "retry", "show", reportLogic.getStatName(), AgeCameraReportLogic.isBelowKitKat() ? "<4.4" : "other");
+            AnalyticsEvents.trackFaceEvent("report", "save", "show", reportLogic.getStatName(), AgeCameraReportLogic.isBelowKitKat() ? "<4.4" : "other");
+            AnalyticsEvents.trackFaceEvent("report", "retry", "show", reportLogic.getStatName(), AgeCameraReportLogic.isBelowKitKat() ? "<4.4" : "other");
         }
     }
 
@@ -663,18 +663,18 @@ public class FakeFaceReportActivity extends XActivity implements
     public void onCloseClick() {
         // The retention entrance is chosen from the style name of the result type, for example
         // "quit" + name + "retain".
-        String action = "quit" + FunTypeNames.styleName(resultBean.getType()) + "retain";
+        String action = "quit" + FeatureNameMapper.styleName(resultBean.getType()) + "retain";
         EntranceActivity.launchWithExtra(this, action, resultBean.getType());
-        StatAgent.track("pay", "subscribenew",
-                retainKey + "_close" + SubscribeStat.getSuffix());
+        AnalyticsEvents.trackFaceEvent("pay", "subscribenew",
+                retainKey + "_close" + SubscribeTracker.getSuffix());
     }
 
     @OnClick(R.id.iv_close_white)
     public void onCloseWhiteClick() {
-        String action = "quit" + FunTypeNames.styleName(resultBean.getType()) + "A";
+        String action = "quit" + FeatureNameMapper.styleName(resultBean.getType()) + "A";
         EventBusProxy.getDefault().post(new ReportExitEvent());
-        StatAgent.track("pay", "subscribenew",
-                retainKey + "_close" + SubscribeStat.getSuffix());
+        AnalyticsEvents.trackFaceEvent("pay", "subscribenew",
+                retainKey + "_close" + SubscribeTracker.getSuffix());
 
         trackCloseEvent();
     }
@@ -688,7 +688,7 @@ public class FakeFaceReportActivity extends XActivity implements
             return;
         }
 
-        SubscribeStat.trackResultPage("resultpage", tag, "close");
+        SubscribeTracker.trackEvent("resultpage", tag, "close");
     }
 
     /**
@@ -889,7 +889,7 @@ public class FakeFaceReportActivity extends XActivity implements
 
     @OnClick(R.id.rip_ll_watch_ad)
     void onWatchAdClick() {
-        StatAgent.track("rating", "videopage",
+        AnalyticsEvents.trackFaceEvent("rating", "videopage",
                 "click", resultTypeTag());
         unlockFeature.showReward();
         // Set after showReward; onRewarded and onClosed both clear it.
@@ -903,7 +903,7 @@ public class FakeFaceReportActivity extends XActivity implements
             return;
         }
         if (!isVipUnlocked()) {
-            SubscribeStat.trackResultPage("resultpage", tag, "show");
+            SubscribeTracker.trackEvent("resultpage", tag, "show");
         } else if (reportLogic instanceof BabyPredictReportLogic) {
             mTitleBar.setVisibility(View.VISIBLE);
         }
@@ -914,7 +914,7 @@ public class FakeFaceReportActivity extends XActivity implements
         if (TextUtils.isEmpty(tag)) {
             return;
         }
-        SubscribeStat.trackResultPage("resultpage", tag, "click");
+        SubscribeTracker.trackEvent("resultpage", tag, "click");
     }
 
     /**
@@ -1045,8 +1045,8 @@ public class FakeFaceReportActivity extends XActivity implements
                 return;
             }
             lastLeaveTime = now;
-            StatAgent.track("pay", "subscribenew",
-                    retainKey + "_leave" + SubscribeStat.getSuffix());
+            AnalyticsEvents.trackFaceEvent("pay", "subscribenew",
+                    retainKey + "_leave" + SubscribeTracker.getSuffix());
         }
         if (vipAnimDrawable != null) {
             vipAnimDrawable.stop();

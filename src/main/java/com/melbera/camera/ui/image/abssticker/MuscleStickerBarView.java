@@ -91,7 +91,7 @@ public class MuscleStickerBarView extends RelativeLayout implements RecyclerItem
         }
 
         adapter.setData(list);
-        recyclerView.JF(0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override

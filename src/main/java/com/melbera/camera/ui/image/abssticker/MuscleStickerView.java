@@ -19,6 +19,7 @@ import defaultpackage.BitmapUtils;
 import defaultpackage.StickerFrame;
 import defaultpackage.AppContext;
 import defaultpackage.DeleteStickerEvent;
+import defaultpackage.DeviceUtils;
 import defaultpackage.OpacityFilter;
 import defaultpackage.FlipStickerEvent;
 import defaultpackage.EventCenter;
@@ -48,7 +49,7 @@ public class MuscleStickerView extends View {
     /**
      * Three density-independent pixels in px, for example 9 at density 3.
      */
-    public float handleSize = BitmapUtils.density * 3.0F;
+    public float handleSize = DeviceUtils.getDensity(AppContext.getContext()) * 3.0F;
     private StickerFrame.StickerSnapshot savedState;
     private boolean pendingRemoval;
     private boolean hasPendingState = false;
@@ -296,14 +297,14 @@ public class MuscleStickerView extends View {
                             }
                         } else {
                             selected = stickers.get(currentIndex);
-                            // The delete and flip icons are hit-tested only in normal mode and
+                            // The setting and close icons are hit-tested only in normal mode and
                             // before anything else. A hit posts the event without setting
                             // touchMode and falls through to super.onTouchEvent.
-                            if (selected.getDeleteIcon().getBounds().contains((int) (downX - bounds.left), (int) (downY - bounds.top))) {
+                            if (selected.getSettingIcon().getBounds().contains((int) (downX - bounds.left), (int) (downY - bounds.top))) {
                                 EventCenter.getInstance().post(new DeleteStickerEvent());
                                 break;
                             }
-                            if (selected.getFlipIcon().getBounds().contains((int) (downX - bounds.left), (int) (downY - bounds.top))) {
+                            if (selected.getCloseIcon().getBounds().contains((int) (downX - bounds.left), (int) (downY - bounds.top))) {
                                 EventCenter.getInstance().post(new FlipStickerEvent());
                                 break;
                             }

@@ -3482,7 +3482,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 						} else {
 							// The activity slider is synced to the view's current opacity before
 							// the sticker loads.
-							editActivity.setProgress(muscleStickerView.getProgress());
+							editActivity.setBarProgress(muscleStickerView.getProgress());
 							if(sticker.isBuildin()){
 								muscleStickerView.loadBuiltin(sticker.getResourceId(), position);
 							}else {
@@ -3558,7 +3558,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 							EventDispatcher.getDefault().post(new DownloadStartEvent(storeOnlineBean.getPkgName()));
 							downloadStickerParts(storeOnlineBean);
 						} else {
-							editActivity.setProgress(eyeDecorationView.getProgress());
+							editActivity.setBarProgress(eyeDecorationView.getProgress());
 							if (storeOnlineBean.isBuildin()) {
 								// Built-in items load from the bean; other items load the
 								// downloaded left and right pair from the local path.

@@ -205,7 +205,7 @@ public class EditOperationView extends LinearLayout implements View.OnClickListe
             case R.id.watermark:
                 mActivity.setTitleWithIcon(R.string.watermark, -1);
                 mActivity.setConfirmEnabled(true);
-                mActivity.getWatermarkBarView().setVisibility(View.VISIBLE);
+                mActivity.getWatermarkBar().setVisibility(View.VISIBLE);
                 mGpuImage.getGPUImage().deleteImage();
                 if (srcDrawable != null) {
                     Bitmap bitmap = srcDrawable.getBitmap();
@@ -787,7 +787,7 @@ public class EditOperationView extends LinearLayout implements View.OnClickListe
                 if (mActivity.getAdjustBar().isSubOptionShowing()) {
                     mActivity.setTitleWithIcon(R.string.image_edit_adjust, -1);
                     float progress = mActivity.getAdjustBar().getProgress();
-                    mActivity.setProgress(progress);
+                    mActivity.setBarProgress(progress);
                     return false;
                 } else {
                     // 获取当前图片

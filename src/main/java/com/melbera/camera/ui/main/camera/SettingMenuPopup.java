@@ -3,10 +3,14 @@ package com.melbera.camera.ui.main.camera;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.melbera.camera.R;
@@ -15,7 +19,8 @@ import com.melbera.camera.ui.settings.SettingsActivity;
 import defaultpackage.AnalyticsEvents;
 import defaultpackage.EventBus;
 import defaultpackage.FeedbackHelper;
-import defaultpackage.SoundToggleEvent;
+import defaultpackage.SoundButtonEvent;
+import defaultpackage.UserSettings;
 
 /**
  * 设置菜单弹框界面
@@ -31,6 +36,18 @@ public class SettingMenuPopup {
 
     private PopupWindow popupWindow;
 
+    public SettingMenuPopup(Context context) {
+        this.context = context;
+        View view = LayoutInflater.from(context).inflate(R.layout.popup_setting_menu, null);
+        ButterKnife.bind(this, view);
+        mSoundSwitch.setSelected(UserSettings.isPlayShutterSound());
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+    }
+
+    public void show(View anchor) {
+        popupWindow.showAsDropDown(anchor);
+    }
+
     private Context getContext() {
         return context;
     }
@@ -40,7 +57,7 @@ public class SettingMenuPopup {
         // The event carries no state, so the switch image is flipped here and listeners must keep
         // their own sound setting.
         mSoundSwitch.setSelected(!mSoundSwitch.isSelected());
-        EventBus.getInstance().post(new SoundToggleEvent());
+        EventBus.getInstance().post(new SoundButtonEvent());
         dismissPopup();
     }
 

@@ -173,7 +173,7 @@ public class StickerView extends LinearLayout implements StickerPagerAdapter.Sti
             buttonList = (RecyclerView) findViewById(R.id.sticker_button_list);
             buttonLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
             buttonList.setLayoutManager(buttonLayoutManager);
-            buttonList.JF(new RecyclerView.OnScrollListener() {
+            buttonList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -202,7 +202,7 @@ public class StickerView extends LinearLayout implements StickerPagerAdapter.Sti
                         EmojiCheckableItem checkableItem = (EmojiCheckableItem) view;
                         stickerButtonAdapter.setSelectedPosition(position);
                         indicatorView.moveToIndex(position);
-                        buttonList.Vh(position);
+                        buttonList.smoothScrollToPosition(position);
                         // Passes false because the tab row and indicator were already updated
                         // above.
                         selectPackage(checkableItem.getPackageName(), false);
@@ -580,7 +580,7 @@ public class StickerView extends LinearLayout implements StickerPagerAdapter.Sti
             public void run() {
                 int index = stickerButtonAdapter.indexOfPackage(path);
                 if (index != -1) {
-                    buttonList.Vh(index);
+                    buttonList.smoothScrollToPosition(index);
                     indicatorView.moveToIndex(index);
                 }
             }
