@@ -58,6 +58,7 @@ public final class StandInServer {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", StandInServer::serve);
             server.start();
+            FaceService.register();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("melbera.server", base);

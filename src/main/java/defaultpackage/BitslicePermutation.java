@@ -26,7 +26,7 @@ public final class BitslicePermutation implements BlockTransform {
 
   // Updates the bitsliced state words in place; the byte arrays are neither read nor written.
   @Override
-  public final void transform(byte[] input, byte[] output) {
+  public final void processBlock(byte[] input, byte[] output) {
 
     // Order matters throughout. Fields are reused as scratch, so each line reads whatever the
     // latest earlier assignment left, and moving a line past a write to any field it reads changes

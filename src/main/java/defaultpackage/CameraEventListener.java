@@ -18,4 +18,30 @@ public interface CameraEventListener {
     void onFocusMove(float focalMovement);
 
     void onMove(float movement);
+
+    // The editor's text and sticker canvases report through the same listener; these events have
+    // empty defaults so the camera page need not implement them.
+
+    /** A tool request from a canvas; no arguments means reset the tool's bar. */
+    default void onToolAction(Object... ext) {
+    }
+
+    /** Whether the canvas now holds edits to confirm. */
+    default void onEditingChanged(boolean isEdited) {
+    }
+
+    default void onItemAdded(CanvasItem item) {
+    }
+
+    default void onItemRemoved(CanvasItem item) {
+    }
+
+    default void onAngleChanged(float angle) {
+    }
+
+    default void onScaleChanged(float scale) {
+    }
+
+    default void onRotationChanged(float rotation) {
+    }
 }

@@ -429,7 +429,7 @@ public class CompressSwapFeature extends BaseFeatureItem {
     private void showLoading() {
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.Vh();
+            loadingView.playAnimation();
             if (activity instanceof FaceReportActivity) {
                 ((FaceReportActivity) activity).getEmptyView().setVisibility(View.VISIBLE);
             }
@@ -439,7 +439,7 @@ public class CompressSwapFeature extends BaseFeatureItem {
     private void hideLoading() {
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
-            loadingView.qQ();
+            loadingView.cancelAnimation();
             if (activity instanceof FaceReportActivity) {
                 ((FaceReportActivity) activity).getEmptyView().setVisibility(View.GONE);
             }

@@ -40,6 +40,12 @@ public class DateSticker extends RectCanvasItem {
         updateHandles();
     }
 
+    /** The same, as VideoStashActivity passes it: the rotation twice. */
+    public DateSticker(int type, RectF bounds, float rotation, float decorationRotation, float scale,
+                       Matrix matrix) {
+        this(type, bounds, rotation, scale, matrix);
+    }
+
     private void render() {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);

@@ -554,7 +554,7 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
     private void showLoading() {
         if (loadingAnimation != null) {
             loadingAnimation.setVisibility(View.VISIBLE);
-            loadingAnimation.Vh();
+            loadingAnimation.playAnimation();
             // A FaceReportActivity host also shows its empty view while the request runs.
             if (activity instanceof FaceReportActivity) {
                 ((FaceReportActivity) activity).getEmptyView().setVisibility(View.VISIBLE);
@@ -565,7 +565,7 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
     private void hideLoading() {
         if (loadingAnimation != null) {
             loadingAnimation.setVisibility(View.GONE);
-            loadingAnimation.qQ();
+            loadingAnimation.cancelAnimation();
             if (activity instanceof FaceReportActivity) {
                 ((FaceReportActivity) activity).getEmptyView().setVisibility(View.GONE);
             }

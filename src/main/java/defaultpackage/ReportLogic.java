@@ -1,4 +1,234 @@
 package defaultpackage;
 
-public class ReportLogic {
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melbera.camera.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The content of one face report: it builds the report's view and tells the report screen its
+ * title, key, picture to save or share, and which bars to show. The report kinds name some of
+ * these under other names; each question asks the next name in turn, so a report answers under
+ * whichever name it overrides.
+ */
+public abstract class ReportLogic {
+
+    /** The locked report screen: starts a new scan for a report type. */
+    public interface Listener {
+        void startFaceScan(int policy);
+    }
+
+    /** Features a report recommends, by result type. */
+    private static final int[] RECOMMENDED = {1, 13, 14, 12, 15};
+
+    private final int type;
+    protected Listener listener;
+    /** The report's view, its subscription mask once inflated, and the mask's picture view. */
+    protected View rootView;
+    protected View subscribeMask;
+    protected View subscribeMaskView;
+
+    public ReportLogic(int type) {
+        this.type = type;
+    }
+
+    public abstract View createView(ViewGroup parent);
+
+    public int getType() {
+        return type;
+    }
+
+    /** The result type whose scan the retry button starts. */
+    public int getScanPolicy() {
+        return type;
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    // title
+    public int getTitle() {
+        return getTitleRes();
+    }
+
+    public int getTitleRes() {
+        return getTitleResId();
+    }
+
+    public int getTitleResId() {
+        return R.string.app_name;
+    }
+
+    // statistics key
+    public String getStatName() {
+        return getKey();
+    }
+
+    public String getKey() {
+        return getEventName();
+    }
+
+    public String getEventName() {
+        return getPageKey();
+    }
+
+    public String getPageKey() {
+        return "";
+    }
+
+    // picture to save and share
+    public Bitmap getShareBitmap() {
+        return getPreviewBitmap();
+    }
+
+    public Bitmap getPreviewBitmap() {
+        return getCurrentBitmap();
+    }
+
+    public Bitmap getCurrentBitmap() {
+        return loadBitmap();
+    }
+
+    public Bitmap loadBitmap() {
+        return null;
+    }
+
+    // the try-again/save bar
+    public boolean showTrySave() {
+        return isExpandable();
+    }
+
+    public boolean isExpandable() {
+        return isAvailable();
+    }
+
+    public boolean isAvailable() {
+        return hasPreview();
+    }
+
+    public boolean hasPreview() {
+        return true;
+    }
+
+    // white try-again/save bar
+    public boolean isTrySaveWhite() {
+        return isCancelable();
+    }
+
+    public boolean isCancelable() {
+        return isVisible();
+    }
+
+    public boolean isVisible() {
+        return false;
+    }
+
+    // transparent title bar
+    public boolean isTitleBarTransparent() {
+        return isTransparent();
+    }
+
+    public boolean isTransparent() {
+        return isCacheable();
+    }
+
+    public boolean isCacheable() {
+        return isFullScreen();
+    }
+
+    public boolean isFullScreen() {
+        return false;
+    }
+
+    // recommended features
+    public boolean showRecommend() {
+        return isShowable();
+    }
+
+    public boolean isShowable() {
+        return isEnabled();
+    }
+
+    public boolean isEnabled() {
+        return isSwipeEnabled();
+    }
+
+    public boolean isSwipeEnabled() {
+        return isReportable();
+    }
+
+    public boolean isReportable() {
+        return true;
+    }
+
+    /** Two recommended features other than this report's own. */
+    public List<Integer> getRecommendTypes() {
+        List<Integer> types = new ArrayList<>();
+        for (int candidate : RECOMMENDED) {
+            if (candidate != type && types.size() < 2) {
+                types.add(candidate);
+            }
+        }
+        return types;
+    }
+
+    /** One recommended-feature row; tapping it starts that feature's scan. */
+    public LinearLayout createRecommendView(ViewGroup parent, final int recommendType) {
+        LinearLayout view = (LinearLayout) LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_report_recommend, parent, false);
+        ((TextView) view.findViewById(R.id.tv_recommend_name)).setText(recommendTitle(recommendType));
+        ((ImageView) view.findViewById(R.id.iv_recommend_icon)).setImageResource(R.drawable.ic_face_recommend);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onRecommendClick(recommendType);
+            }
+        });
+        return view;
+    }
+
+    protected void onRecommendClick(int recommendType) {
+        if (listener != null) {
+            listener.startFaceScan(recommendType);
+        }
+    }
+
+    private static int recommendTitle(int type) {
+        switch (type) {
+            case 13:
+                return R.string.report_title_previous_life;
+            case 14:
+                return R.string.gender_switch;
+            case 12:
+                return R.string.report_title_exotic;
+            case 15:
+                return R.string.report_title_aging_scanner;
+            default:
+                return R.string.report_title_aging;
+        }
+    }
+
+    /** Called once the report view is attached. */
+    public void prepare() {
+    }
+
+    public void onViewsReady() {
+        prepare();
+    }
+
+    /** Called once the report's preview can be drawn. */
+    public void attachPreview() {
+    }
+
+    public void onUnlocked() {
+    }
 }

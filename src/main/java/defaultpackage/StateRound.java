@@ -19,7 +19,7 @@ public final class StateRound implements BlockTransform {
 
     // Runs one fixed bitwise mixing round over the shared state fields; the buffers are not touched.
     @Override
-    public final void transform(byte[] input, byte[] output) {
+    public final void processBlock(byte[] input, byte[] output) {
         // Every step uses only &, |, ^ and ~, with no shifts, arithmetic or branches. So bit i of
         // each result depends only on bit i of its operands, nothing can overflow, and the same
         // steps run whatever the values. Fields read before this method assigns them (zzacf,

@@ -17,6 +17,14 @@ public class StickerHelper {
         void onSettingChanged(boolean isFilterEdgeShow);
 
         boolean isSupportedType(int type);
+
+        void onEditCancel();
+
+        void onTextChanged(String text);
+
+        void onStateChanged(boolean state, int value);
+
+        void onTextDone(int textNumber);
     }
 
     public static void bind(Activity activity, final StickerHostListener listener) {

@@ -111,6 +111,13 @@ public class TimeSticker implements CanvasItem {
         this(bounds.centerX(), bounds.centerY(), type, showTime);
     }
 
+    /** As handed over between screens: centred in bounds, turned by rotation degrees. */
+    public TimeSticker(int type, RectF bounds, float rotation, float timeRotation, float scaleX,
+                       float scaleY, Matrix matrix) {
+        this(bounds, type);
+        setRotation(rotation);
+    }
+
     public TimeSticker(int type) {
         // Centered at (0, 0) with the current time.
         this(new RectF(), type);

@@ -19,11 +19,45 @@ public class Sketch {
         return configuration;
     }
 
+    /** The configuration, under the name some bundled code calls it by. */
+    public Configuration JF() {
+        return configuration;
+    }
+
     public static class Configuration {
         private final MemoryCache memoryCache = new MemoryCache();
 
         public MemoryCache getMemoryCache() {
             return memoryCache;
+        }
+
+        /** No bitmap pool: freed bitmaps are recycled. */
+        public defaultpackage.BitmapPool2 getBitmapPool() {
+            return null;
+        }
+
+        public ErrorTracker getErrorTracker() {
+            return errorTracker;
+        }
+
+        public KeyFactory AL() {
+            return keyFactory;
+        }
+
+        private final ErrorTracker errorTracker = new ErrorTracker();
+        private final KeyFactory keyFactory = new KeyFactory();
+    }
+
+    public static class ErrorTracker {
+        public void onProcessImageError(Throwable error, String imageUri, defaultpackage.BitmapProcessor processor) {
+            android.util.Log.e("Sketch", "process image failed: " + imageUri, error);
+        }
+    }
+
+    /** Makes a request's options key; the stand-in keys by scale type. */
+    public static class KeyFactory {
+        public defaultpackage.RequestKey fB(defaultpackage.ImageRequest request) {
+            return new defaultpackage.RequestKey(String.valueOf(request.getScaleType()));
         }
     }
 

@@ -1226,7 +1226,7 @@ public class ScanningActivityCopy extends XActivity
     }
 
     private boolean buildCoupleImage() {
-        couplePath = FaceScanActivity.TEMP_PHOTO_DIR + File.separator + System.currentTimeMillis() + "_couple.jpg";
+        couplePath = FaceScanActivity.tempPhotoDir + File.separator + System.currentTimeMillis() + "_couple.jpg";
         if (youOriginalBitmap == null || youOriginalBitmap.isRecycled()) {
             return false;
         }
@@ -1330,7 +1330,7 @@ public class ScanningActivityCopy extends XActivity
             Bitmap compressedBitmap = BitmapUtils.compressBitmap(cropFaceBitmap == null ? finalBitmap : cropFaceBitmap, 50);
             if (null == compressedBitmap) return null;
             if (DebugFlags.isEnabled()) {
-                BitmapUtils.saveBitmap(FaceScanActivity.TEMP_PHOTO_DIR + File.separator + System.currentTimeMillis() + "_optimized_single.jpg", compressedBitmap);
+                BitmapUtils.saveBitmap(FaceScanActivity.tempPhotoDir + File.separator + System.currentTimeMillis() + "_optimized_single.jpg", compressedBitmap);
             }
             String base64 = BitmapUtils.toBase64(compressedBitmap); //base_64
 

@@ -598,8 +598,8 @@ public class CameraFragment extends XFragment implements
                     stickerView.setGifAutoScrollPosition(gifScrollPosition);
                     stickerScrollPosition = -1;
                     gifScrollPosition = -1;
-                    stickerView.refreshStickers();
-                    stickerView.refreshGifs();
+                    stickerView.reloadStickers();
+                    stickerView.hideLoading();
 
                     stickerSelectPakName = "";
                     gifTitle = "";
@@ -1983,7 +1983,7 @@ public class CameraFragment extends XFragment implements
         if (bitmap != null) {
             hasThumbnail = true;
             if (galleryButton.getWidth() != 0 && galleryButton.getHeight() != 0) {
-                showCapturedThumbnail(BitmapUtils.rotateAndScale(bitmap, angle, galleryButton.getWidth(), galleryButton.getHeight(), true), true);
+                showCapturedThumbnail(BitmapUtils.createThumbnail(bitmap, angle, galleryButton.getWidth(), galleryButton.getHeight(), true), true);
             }
         }
     }
@@ -2034,12 +2034,12 @@ public class CameraFragment extends XFragment implements
             @Override
             public void run() {
                 System.currentTimeMillis();
-                BitmapBean media = BitmapUtils.queryLastMedia(activity, UserSettings.getPhotoSaveLocation());
+                BitmapBean media = BitmapUtils.getLatestMediaInFolder(activity, UserSettings.getPhotoSaveLocation());
                 Bitmap bitmap = null;
                 if (media != null) {
                     hasThumbnail = true;
                     if (StateChecks.isStateZeroToThree(media.type)) {
-                        bitmap = BitmapUtils.rotate(MediaStore.Images.Thumbnails.getThumbnail(activity.getContentResolver(),
+                        bitmap = BitmapUtils.rotateBitmap(MediaStore.Images.Thumbnails.getThumbnail(activity.getContentResolver(),
                                 media.id, MediaStore.Images.Thumbnails.MINI_KIND, null), media.degree);
                     } else {
                         bitmap = MediaStore.Video.Thumbnails.getThumbnail(activity.getContentResolver(),
@@ -2396,7 +2396,7 @@ public class CameraFragment extends XFragment implements
                             ToastUtils.show(String.format(getString(R.string.permission_camera_error), getString(R.string.app_name)));
                         }
                         if (activity != null && activity instanceof EntranceActivity) {
-                            ((EntranceActivity) activity).showPreviousPage();
+                            ((EntranceActivity) activity).showEntrancePage();
                         }
                     }
                     AnalyticsEvents.trackValue("permission_camera", "status_camera", String.valueOf(!denied));
@@ -2818,7 +2818,7 @@ public class CameraFragment extends XFragment implements
         categoryAdapter.setData(ResourceDataManager.getInstance().getFilterCategoriesForDisplay());
         categoryList.setAdapter(categoryAdapter);
         if (activity instanceof EntranceActivity) {
-            categoryList.setSlideableParent(((EntranceActivity) activity).getViewPager());
+            categoryList.setSlideableParent(((EntranceActivity) activity).getPager());
         }
         RecyclerItemClickHelper categoryClickHelper = new RecyclerItemClickHelper(categoryList, categoryAdapter);
         categoryAdapter.setClickHelper(categoryClickHelper);
@@ -2964,7 +2964,7 @@ public class CameraFragment extends XFragment implements
         filterAdapter.setData(new ArrayList());
         filterList.setAdapter(filterAdapter);
         if (activity instanceof EntranceActivity) {
-            filterList.setSlideableParent(((EntranceActivity) activity).getViewPager());
+            filterList.setSlideableParent(((EntranceActivity) activity).getPager());
         }
         itemAnimator = new FilterItemAnimator(filterList);
         itemAnimator.setAddDuration(220L);
@@ -3342,7 +3342,7 @@ public class CameraFragment extends XFragment implements
                             showToast = false;
                         }
                         if (activity != null && activity instanceof EntranceActivity) {
-                            ((EntranceActivity) activity).showPreviousPage();
+                            ((EntranceActivity) activity).showEntrancePage();
                         }
                     }
                     AnalyticsEvents.trackValue("permission_camera", "status_camera", String.valueOf(hasPermission));
@@ -3706,7 +3706,7 @@ public class CameraFragment extends XFragment implements
             if (activity instanceof MainActivity) {
                 activity.onBackPressed();
             } else if (activity instanceof EntranceActivity) {
-                ((EntranceActivity) activity).showPreviousPage();
+                ((EntranceActivity) activity).showEntrancePage();
             }
         } else if (viewId == R.id.random_filter) {
             applyRandomFilter();
@@ -3761,45 +3761,45 @@ public class CameraFragment extends XFragment implements
             stickerView.setVisibility(View.GONE);
             stickerView.setStickerViewListener(new StickerView.StickerViewListener() {
                 @Override
-                public void onPanelShown() {
+                public void onShow() {
                     slideBottomContainer(false);
                     toggleFilterPanelInternal(false);
                     toggleBeautyPanel(false);
                 }
 
                 @Override
-                public void onPanelHidden() {
+                public void onHide() {
                     slideBottomContainer(true);
                 }
 
                 @Override
-                public void onEmojiSelected(EmojiBean bean) {
+                public void onEmojiClick(EmojiBean bean) {
                     // The canvas is sized to the preview before each item is added.
                     Point screen = cameraController.getPreviewDimensions();
                     emojiView.setCanvasSize(screen.x, screen.y);
-                    if (bean.isDecoration()) {
+                    if (bean.hasSelection()) {
                         float centerX = emojiView.getCenterX();
                         float centerY = emojiView.getCenterY();
 
                         // Decoration types 0 to 2 are TimeSticker items, and 3 and 4 are
                         // DateSticker with fixed ids. Any other type adds nothing.
-                        if (bean.getDecorationType() == 0) {
-                            TimeSticker tu = (TimeSticker) bean.getDecoration();
+                        if (bean.getSelectedIndex() == 0) {
+                            TimeSticker tu = (TimeSticker) bean.getAttachment();
                             emojiView.addItem(tu.copyAt(centerX, centerY));
-                        } else if (bean.getDecorationType() == 1) {
-                            TimeSticker tu = (TimeSticker) bean.getDecoration();
+                        } else if (bean.getSelectedIndex() == 1) {
+                            TimeSticker tu = (TimeSticker) bean.getAttachment();
                             emojiView.addItem(tu.copyAt(centerX, centerY));
-                        } else if (bean.getDecorationType() == 2) {
-                            TimeSticker tu = (TimeSticker) bean.getDecoration();
+                        } else if (bean.getSelectedIndex() == 2) {
+                            TimeSticker tu = (TimeSticker) bean.getAttachment();
                             emojiView.addItem(tu.copyAt(centerX, centerY));
-                        } else if (bean.getDecorationType() == 3) {
+                        } else if (bean.getSelectedIndex() == 3) {
                             DateSticker h = new DateSticker(114);
                             emojiView.addItem(h.copyAt(centerX, centerY));
-                        } else if (bean.getDecorationType() == 4) {
+                        } else if (bean.getSelectedIndex() == 4) {
                             DateSticker h = new DateSticker(115);
                             emojiView.addItem(h.copyAt(centerX, centerY));
                         } else {
-                            bean.getDecorationType();
+                            bean.getSelectedIndex();
                         }
                     } else {
                         emojiView.addEmoji(bean);
@@ -3807,26 +3807,26 @@ public class CameraFragment extends XFragment implements
                 }
 
                 @Override
-                public void onTextAdded(String text) {
+                public void onGifClick(String text) {
                     Point screen = cameraController.getPreviewDimensions();
                     emojiView.setCanvasSize(screen.x, screen.y);
                     emojiView.addText(text);
                 }
 
                 @Override
-                public void onStoreClicked() {
+                public void onMoreClick() {
                     Intent intent = new Intent(activity, StoreActivity.class);
                     intent.putExtra("extra_store_entrance", 4);
                     activity.startActivity(intent);
                 }
             });
-            stickerView.init();
+            stickerView.refresh();
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) stickerView
                     .findViewById(R.id.sticker_view).getLayoutParams();
             layoutParams.height += getBottomOffset();
             stickerView.findViewById(R.id.sticker_view).setLayoutParams(layoutParams);
         } else {
-            stickerView.show(true, true);
+            stickerView.setPanelVisible(true, true);
         }
     }
 
@@ -4100,7 +4100,7 @@ public class CameraFragment extends XFragment implements
             Logger.d("setLog", "in onRefreshFilterCategory c3 " + filterCategoryEvent.packageName);
             if (!TextUtils.isEmpty(filterCategoryEvent.packageName)) {
                 if (stickerView != null) {
-                    stickerView.show(false, false);
+                    stickerView.setPanelVisible(false, false);
                 }
 
                 slideBottomContainer(true);

@@ -108,7 +108,7 @@ public class MainActivity extends XActivity implements PageGuard {
                     if (fragment instanceof CameraFragment) {
                         cameraFragment = (CameraFragment) fragment;
                         if (immersive) {
-                            cameraFragment.setOrientation(systemBarHelper.getBarInfo().getStatusBarHeight());
+                            cameraFragment.setBottomOffset(systemBarHelper.getBarInfo().getStatusBarHeight());
                         }
                         cameraFragment.setActivity(this);
                     }
@@ -121,7 +121,7 @@ public class MainActivity extends XActivity implements PageGuard {
         if (cameraFragment == null) {
             cameraFragment = new CameraFragment();
             if (immersive) {
-                cameraFragment.setOrientation(systemBarHelper.getBarInfo().getStatusBarHeight());
+                cameraFragment.setBottomOffset(systemBarHelper.getBarInfo().getStatusBarHeight());
             }
             cameraFragment.setActivity(this);
         }
@@ -178,7 +178,7 @@ public class MainActivity extends XActivity implements PageGuard {
         }
 
         if (pageTarget == 0) {
-            cameraFragment.onNewIntent(intent);
+            cameraFragment.onEvent(intent);
         }
     }
 

@@ -1115,7 +1115,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
             });
             textEditView.initViews();
         }
-        textEditView.showEdit(data);
+        textEditView.show(data);
     }
 
     private StickerSettingView stickerSettingView;
@@ -1144,7 +1144,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
                     showControls(true);
                 }
                 @Override
-                public void onEmojiSelected(EmojiBean emojiBean) {
+                public void onEmojiClick(EmojiBean emojiBean) {
                     if (emojiBean.hasSelection()) {
                         // Indices 0–2 add a copy of the attached TimeSticker, 3 and 4 add a new
                         // DateSticker, and any other index adds nothing. Copies are fitted to
@@ -1182,11 +1182,11 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
                     }
                 }
 
-                @Override public void onStickerSelected(String name) {
+                @Override public void onGifClick(String name) {
                     mContainerView.addAnimatedSticker(name);
                 }
 
-                @Override public void onStoreClick() {
+                @Override public void onMoreClick() {
                     Intent intent = new Intent(VideoStashActivity.this, StoreActivity.class);
                     intent.putExtra("extra_store_entrance", 19);
                     startActivity(intent);
@@ -1880,6 +1880,19 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
 
     @Override public int getProgress() {
         return stickerStartIndex;
+    }
+
+    @Override protected void requestRender() {
+        gpuImage.requestRender();
+    }
+
+    @Override protected void setBarName(String name) {
+    }
+
+    @Override protected void setConfirmEnabled(boolean enabled) {
+    }
+
+    @Override protected void toggleBar(boolean b, int numberType) {
     }
 
     private BeautyFilter beautyFilter;

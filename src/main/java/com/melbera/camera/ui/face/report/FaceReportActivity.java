@@ -543,10 +543,10 @@ public class FaceReportActivity extends XActivity implements View.OnClickListene
                         AnalyticsEvents.trackFaceEvent("report", "return", "click", reportLogic.getKey(),
                                 AgeCameraReportLogic.isSupported() ? "<4.4" : "other");
 
-                        // For the age report, sets backFromReport on AgeCameraReportLogic before
+                        // For the age report, sets sFlag on AgeCameraReportLogic before
                         // going to the entrance.
                         if (resultBean.getType() == 1) {
-                            AgeCameraReportLogic.backFromReport = true;
+                            AgeCameraReportLogic.sFlag = true;
                         }
                         EntranceActivity.launch(FaceReportActivity.this);
                     }

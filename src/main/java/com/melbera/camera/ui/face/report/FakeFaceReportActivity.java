@@ -401,11 +401,11 @@ public class FakeFaceReportActivity extends XActivity implements
             return;
         }
         AnalyticsEvents.trackFaceEvent("report", "return",
-                "click", reportLogic.getStatName(), AgeCameraReportLogic.isBelowKitKat() ? "<4.4" :
+                "click", reportLogic.getStatName(), AgeCameraReportLogic.isSupported() ? "<4.4" :
                         "other");
         // Type 1 sets a static flag on AgeCameraReportLogic before leaving.
         if (resultBean.getType() == 1) {
-            AgeCameraReportLogic.returnedToEntrance = true;
+            AgeCameraReportLogic.sFlag = true;
         }
         EntranceActivity.launchToHome(this);
         EventBusProxy.getDefault().post(new ReportExitEvent());
@@ -456,7 +456,7 @@ public class FakeFaceReportActivity extends XActivity implements
         VdsAgent.onClick(this, v);
         switch (v.getId()) {
             case R.id.try_btn:
-                AnalyticsEvents.trackFaceEvent("report", "retry", "click", reportLogic.getStatName(), AgeCameraReportLogic.isBelowKitKat() ? "<4.4" : "other");
+                AnalyticsEvents.trackFaceEvent("report", "retry", "click", reportLogic.getStatName(), AgeCameraReportLogic.isSupported() ? "<4.4" : "other");
                 retryScan();
                 break;
             case R.id.save_btn:
@@ -522,7 +522,7 @@ public class FakeFaceReportActivity extends XActivity implements
             ToastUtils.show(AppContext.get(), R.string.save_img_fail);
         }
         // Tracked whether or not the save succeeded.
-        AnalyticsEvents.trackFaceEvent("report", "save", "click", reportLogic.getStatName(), AgeCameraReportLogic.isBelowKitKat() ? "<4.4" : "other");
+        AnalyticsEvents.trackFaceEvent("report", "save", "click", reportLogic.getStatName(), AgeCameraReportLogic.isSupported() ? "<4.4" : "other");
 
     }
 
@@ -572,11 +572,11 @@ public class FakeFaceReportActivity extends XActivity implements
      */
     private void trackShowEvents() {
         AnalyticsEvents.trackFaceEvent(
-                new String[]{"report", "show", reportLogic.getStatName(), AgeCameraReportLogic.isBelowKitKat() ? "<4.4" : "other"}
+                new String[]{"report", "show", reportLogic.getStatName(), AgeCameraReportLogic.isSupported() ? "<4.4" : "other"}
         );
         if (findViewById(R.id.try_save).getVisibility() == View.VISIBLE) {
-            AnalyticsEvents.trackFaceEvent("report", "save", "show", reportLogic.getStatName(), AgeCameraReportLogic.isBelowKitKat() ? "<4.4" : "other");
-            AnalyticsEvents.trackFaceEvent("report", "retry", "show", reportLogic.getStatName(), AgeCameraReportLogic.isBelowKitKat() ? "<4.4" : "other");
+            AnalyticsEvents.trackFaceEvent("report", "save", "show", reportLogic.getStatName(), AgeCameraReportLogic.isSupported() ? "<4.4" : "other");
+            AnalyticsEvents.trackFaceEvent("report", "retry", "show", reportLogic.getStatName(), AgeCameraReportLogic.isSupported() ? "<4.4" : "other");
         }
     }
 

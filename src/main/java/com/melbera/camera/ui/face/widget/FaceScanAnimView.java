@@ -360,7 +360,7 @@ public class FaceScanAnimView extends FaceRoundImageView {
         if (startTimeMs == 0) {
             startTimeMs = SystemClock.uptimeMillis();
             if (animationListener != null) {
-                animationListener.onStart();
+                animationListener.onScanStart();
             }
         }
         return Math.max(0F, Math.min((float) (SystemClock.uptimeMillis() - startTimeMs) / animationDurationMs, 1F));
@@ -821,7 +821,7 @@ public class FaceScanAnimView extends FaceRoundImageView {
      */
     public interface AnimationListener {
 
-        void onStart();
+        void onScanStart();
 
         void onProgress(float progress);
 

@@ -206,16 +206,16 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
         }
         adapter = new FaceSwapAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.fB(0);
+        layoutManager.setOrientation(0);
         rvFaceList.addItemDecoration(new SpaceDecoration.SpaceDecorationBuilder(this)
                 .setColor(-1)
                 .setSpace(R.dimen.template_horizontal_space)
                 .build());
         rvFaceList.setLayoutManager(layoutManager);
-        rvFaceList.getItemAnimator().fB(0L);
-        rvFaceList.getItemAnimator().qQ(0L);
-        rvFaceList.getItemAnimator().JF(0L);
-        rvFaceList.getItemAnimator().Vh(0L);
+        rvFaceList.getItemAnimator().setAddDuration(0L);
+        rvFaceList.getItemAnimator().setRemoveDuration(0L);
+        rvFaceList.getItemAnimator().setMoveDuration(0L);
+        rvFaceList.getItemAnimator().setChangeDuration(0L);
         rvFaceList.setAdapter(adapter);
         adapter.setItems(templates);
         // Taps reach onItemClick through this helper.
@@ -301,13 +301,13 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
     private void showLoading() {
         markLoading();
         animatorView.setVisibility(View.VISIBLE);
-        animatorView.Vh();
+        animatorView.playAnimation();
     }
 
     private void hideLoading() {
         markIdle();
         animatorView.setVisibility(View.INVISIBLE);
-        animatorView.qQ();
+        animatorView.cancelAnimation();
     }
 
     private void swapTemplate(final String templateId) {

@@ -549,7 +549,7 @@ public class StickerView extends LinearLayout implements StickerPagerAdapter.Sti
                     lineIndicator.setColors(getResources().getColor(R.color.indicator_cursor_color_white),getResources().getColor(R.color.indicator_cursor_color_white));
                     lineIndicator.setOnPageChangeListener(new LineIndicator.OnPageChangeListener() {
                         @Override
-                        public void onPageChange(int position) {
+                        public void onPageSelected(int position) {
                             // The line indicator reports pages within the package; adding the
                             // start index gives the absolute pager item.
                             viewPager.setCurrentItem(packageMap.get(lineIndicator.getPkgName()).getStartIndex()+position);

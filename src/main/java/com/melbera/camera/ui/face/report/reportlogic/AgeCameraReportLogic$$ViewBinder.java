@@ -21,42 +21,42 @@ public class AgeCameraReportLogic$$ViewBinder<T extends AgeCameraReportLogic> im
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         target.mEffectImageView = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.effect_img, "field 'mEffectImageView'"), R.id.effect_img, "field 'mEffectImageView'");
         View view;
-        view = (View) finder.findRequiredView(source, R.id.at_age_now, "field 'mAtAgeNow' and method 'onViewClicked'");
+        view = (View) finder.findRequiredView(source, R.id.at_age_now, "field 'mAtAgeNow' and method 'onClick'");
         target.mAtAgeNow = (AgeTextView) finder.castView(view, R.id.at_age_now, "field 'mAtAgeNow'");
         // The debouncing listener drops a tap that arrives before the previous one is handled, so
-        // one tap cannot reach onViewClicked twice.
+        // one tap cannot reach onClick twice.
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
                     public void doClick(View view) {
-                        target.onViewClicked(view);
+                        target.onClick(view);
                     }
                 });
-        view = (View) finder.findRequiredView(source, R.id.at_age_50, "field 'mAtAge50' and method 'onViewClicked'");
+        view = (View) finder.findRequiredView(source, R.id.at_age_50, "field 'mAtAge50' and method 'onClick'");
         target.mAtAge50 = (AgeTextView) finder.castView(view, R.id.at_age_50, "field 'mAtAge50'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
                     public void doClick(View view) {
-                        target.onViewClicked(view);
+                        target.onClick(view);
                     }
                 });
-        view = (View) finder.findRequiredView(source, R.id.at_age_70, "field 'mAtAge70' and method 'onViewClicked'");
+        view = (View) finder.findRequiredView(source, R.id.at_age_70, "field 'mAtAge70' and method 'onClick'");
         target.mAtAge70 = (AgeTextView) finder.castView(view, R.id.at_age_70, "field 'mAtAge70'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
                     public void doClick(View view) {
-                        target.onViewClicked(view);
+                        target.onClick(view);
                     }
                 });
-        view = (View) finder.findRequiredView(source, R.id.at_age_90, "field 'mAtAge90' and method 'onViewClicked'");
+        view = (View) finder.findRequiredView(source, R.id.at_age_90, "field 'mAtAge90' and method 'onClick'");
         target.mAtAge90 = (AgeTextView) finder.castView(view, R.id.at_age_90, "field 'mAtAge90'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
                     public void doClick(View view) {
-                        target.onViewClicked(view);
+                        target.onClick(view);
                     }
                 });
         target.mLoadingView = (LottieAnimationView) finder.castView((View) finder.findRequiredView(source, R.id.loading_animation_view, "field 'mLoadingView'"), R.id.loading_animation_view, "field 'mLoadingView'");

@@ -382,12 +382,12 @@ public class AgeCameraReportLogic extends BaseFeatureItem implements View.OnClic
         if (isLoading) {
             if (!isLoading()) {
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingView.Vh();
+                mLoadingView.playAnimation();
             }
 
         } else {
             if (isLoading()) {
-                mLoadingView.qQ();
+                mLoadingView.cancelAnimation();
                 mLoadingView.setVisibility(View.GONE);
             }
 
@@ -395,7 +395,7 @@ public class AgeCameraReportLogic extends BaseFeatureItem implements View.OnClic
     }
 
     @OnClick({R.id.at_age_now, R.id.at_age_50, R.id.at_age_70, R.id.at_age_90})
-    public void onViewClicked(View view) {
+    public void onClick(View view) {
         // Taps are ignored while a request is loading, so the selection cannot change under a
         // running request.
         if (isLoading()) {

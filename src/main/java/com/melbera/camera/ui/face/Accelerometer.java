@@ -1,4 +1,4 @@
-package defaultpackage;
+package com.melbera.camera.ui.face;
 
 import android.content.Context;
 import android.hardware.Sensor;

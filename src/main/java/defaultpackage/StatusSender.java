@@ -1,0 +1,5 @@
+package defaultpackage;
+
+interface StatusSender {
+    void send(int status);
+}

@@ -1,0 +1,10 @@
+// Stand-in for an obfuscated Google Mobile Ads / Play services internal class (ad service, not rebuilt): only the members the bundled code calls.
+package com.google.android.gms.ads.internal.gmsg;
+
+import org.json.JSONObject;
+
+public interface zzae {
+    void zze(JSONObject json);
+
+    void zzau(String message);
+}

@@ -1,0 +1,9 @@
+// Stand-in for an obfuscated Google Mobile Ads / Play services internal class (ad service, not rebuilt): only the members the bundled code calls.
+package com.google.android.gms.ads.internal.js;
+
+import com.google.android.gms.ads.internal.gmsg.zzt;
+
+public class zzc {
+    public void zza(String path, zzt handler) {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for an obfuscated Google Mobile Ads / Play services internal class (ad service, not rebuilt): only the members the bundled code calls.
+package com.google.android.gms.dynamic;
+
+public final class zzn {
+    public static IObjectWrapper zzz(Object object) {
+        return ObjectWrapper.wrap(object);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for an obfuscated Google Mobile Ads / Play services internal class (ad service, not rebuilt): only the members the bundled code calls.
+package com.google.android.gms.internal;
+
+public class zzaan {
+    public boolean zza(zzabb state, zzaat result) {
+        return false;
+    }
+
+    public void zznk() {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for an obfuscated Google Mobile Ads / Play services internal class (ad service, not rebuilt): only the members the bundled code calls.
+package com.google.android.gms.internal;
+
+public class zzalr {
+    public static zzalr zza(zzalr player) {
+        return null;
+    }
+
+    public void onPaused() {
+    }
+
+    public void zzrr() {
+    }
+}

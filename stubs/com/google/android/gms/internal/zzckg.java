@@ -1,0 +1,15 @@
+// Stand-in for an obfuscated Google Mobile Ads / Play services internal class (ad service, not rebuilt): only the members the bundled code calls.
+package com.google.android.gms.internal;
+
+public class zzckg {
+    public zzckg zzawy() {
+        return this;
+    }
+
+    public zzckg zzazf() {
+        return this;
+    }
+
+    public void log(String message) {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for an obfuscated Google Mobile Ads / Play services internal class (ad service, not rebuilt): only the members the bundled code calls.
+package com.google.android.gms.internal;
+
+import java.util.List;
+
+public interface zzfgd<E> extends List<E> {
+    zzfgd<E> zzly(int capacity);
+
+    void zzbiy();
+}

@@ -1,0 +1,7 @@
+// Stand-in for a Google Mobile Ads / Play services internal piece (ad service, not rebuilt): only what the bundled code calls.
+package defaultpackage;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+class CompletionSource<T> extends TaskCompletionSource<T> {
+}

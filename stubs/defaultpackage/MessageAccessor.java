@@ -1,0 +1,5 @@
+// Stand-in for a Google Mobile Ads / Play services internal piece (ad service, not rebuilt): only what the bundled code calls.
+package defaultpackage;
+
+interface MessageAccessor<T> {
+}

@@ -1,0 +1,8 @@
+// Stand-in for a piece of the Sketch image library (not served): only what the bundled code calls.
+package defaultpackage;
+
+public interface ProcessTarget {
+    boolean isProcessed();
+
+    void setProcessed(boolean processed);
+}

@@ -1,0 +1,6 @@
+// Stand-in for a piece of the Sketch image library (not served): only what the bundled code calls.
+package me.xiaopan.sketch.request;
+
+public class BaseRequest {
+    public enum Status { PROCESSING }
+}
