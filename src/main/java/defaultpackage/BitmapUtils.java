@@ -50,6 +50,13 @@ import java.util.Set;
 public class BitmapUtils {
 
 	private static final String logTag = "CfD";
+
+	/**
+	 * The reference output size that size-dependent effects (such as the falling points filter)
+	 * scale from.
+	 */
+	public static final int baseWidth = 1080;
+	public static final int baseHeight = 1920;
 	
 	public static int screenWidth; 
 	public static int screenHeight;

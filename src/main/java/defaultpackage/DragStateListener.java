@@ -6,7 +6,7 @@ class DragStateListener implements ItemActionListener {
      */
     @Override
     public void onPrimaryAction(SwapEvent swapEvent) {
-        swapEvent.apply();
+        swapEvent.onStart();
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Presents the map as a flat list: even indices are keys, odd are values. For example, index 5
- * maps to values[2], and getEntryCount is twice size.
+ * maps to values[2], and getParameterCount is twice size.
  */
 final class MapNode extends AbstractItemList {
 
@@ -35,18 +35,18 @@ final class MapNode extends AbstractItemList {
     }
 
     @Override
-    int getEntryCount() {
+    int getParameterCount() {
         return size * 2;
     }
 
     @Override
-    Object getItem(int index) {
+    Object getParameter(int index) {
         checkIndex(index);
         return (index % 2 == 0 ? keys : values).get(index / 2);
     }
 
     @Override
-    ListEntry getItemType(int index) {
+    ListEntry getParameterKind(int index) {
         checkIndex(index);
         return (index % 2 == 0 ? ListEntry.KEY : ListEntry.VALUE);
     }
@@ -59,7 +59,7 @@ final class MapNode extends AbstractItemList {
     }
 
     @Override
-    String getSummary() {
+    String getPlaceholder() {
         return "{...}";
     }
 

@@ -10,7 +10,7 @@ public final class RemoteUrlRegistrar extends RegistryModule {
     @Override
     public void registerComponents(Context context, CacheManager glide, Registry registry) {
         // A new RemoteUrlLoader.Factory is created each time components are registered.
-        registry.fB(RemoteUrl.class, InputStream.class,
+        registry.append(RemoteUrl.class, InputStream.class,
                 new RemoteUrlLoader.Factory());
     }
 }

@@ -165,6 +165,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CameraFragment extends XFragment implements
         View.OnTouchListener,
         CameraEventListener,
+        CameraController.Host,
         RewardChecker.RewardAdListener {
     /**
      * The order is the timer index: 0, 3 and 10 seconds, matching the timerButton states and the
@@ -758,7 +759,7 @@ public class CameraFragment extends XFragment implements
 
         initBeautyLayout();
 
-        onEvent(activity.getIntent());
+        onToolAction(activity.getIntent());
         // Registered here and unregistered in onDestroyView.
         EventBusHelper.getInstance().register(this);
         effectInfo = new UseEffectInfo();
@@ -4455,14 +4456,14 @@ public class CameraFragment extends XFragment implements
     }
 
     @Override
-    public void onBeanRemoved(CanvasItem bean) {
+    public void onItemRemoved(CanvasItem bean) {
         if (bean != null && effectInfo != null) {
             effectInfo.removeEffect(bean);
         }
     }
 
     @Override
-    public void onBeanAdded(CanvasItem bean) {
+    public void onItemAdded(CanvasItem bean) {
         if (bean != null && effectInfo != null) {
             effectInfo.addEffect(bean);
         }
@@ -4514,23 +4515,23 @@ public class CameraFragment extends XFragment implements
     }
 
     @Override
-    public void onZoom(float zoomFactor) {
+    public void onScaleChanged(float zoomFactor) {
     }
 
     @Override
-    public void onZoomStep(boolean zoomOut) {
+    public void onEditingChanged(boolean zoomOut) {
     }
 
     @Override
-    public void onEvent(Object... params) {
+    public void onToolAction(Object... params) {
     }
 
     @Override
-    public void onFocusMove(float focalMovement) {
+    public void onAngleChanged(float focalMovement) {
     }
 
     @Override
-    public void onMove(float movement) {
+    public void onRotationChanged(float movement) {
     }
 
     public void onCameraReady() {

@@ -178,7 +178,7 @@ public class MainActivity extends XActivity implements PageGuard {
         }
 
         if (pageTarget == 0) {
-            cameraFragment.onEvent(intent);
+            cameraFragment.onToolAction(intent);
         }
     }
 

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Base of the boolean-valued settings.
+ */
+abstract class BaseAdapter2 {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Base of the callbacks.
+ */
+public interface BaseCallback {
+}

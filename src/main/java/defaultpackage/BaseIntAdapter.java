@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Base of the integer-valued settings.
+ */
+abstract class BaseIntAdapter {
+}

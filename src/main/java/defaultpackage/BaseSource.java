@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Base of the resource and zip sources.
+ */
+class BaseSource {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * What an AbstractBinder binds a parsed value to.
+ */
+class BindTarget {
+}

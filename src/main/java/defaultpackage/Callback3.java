@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * A callback with no methods of its own.
+ */
+interface Callback3 {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * The resource given when there is nothing to load.
+ */
+class EmptyResource implements Resource {
+}

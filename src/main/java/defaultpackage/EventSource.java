@@ -1,0 +1,9 @@
+package defaultpackage;
+
+/**
+ * Something that reports events to a callback.
+ */
+public interface EventSource {
+    interface Callback {
+    }
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Where a bitmap is read from.
+ */
+public class ImageSource {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * The input a StringListSource reads its strings from.
+ */
+public class Input {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * An item an ItemFilter accepts or rejects.
+ */
+public class Item {
+}

@@ -1,0 +1,10 @@
+package defaultpackage;
+
+/**
+ * A named, indexed key.
+ */
+interface Key {
+    String getName();
+
+    int getIndex();
+}

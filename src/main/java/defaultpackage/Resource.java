@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * A resource that a ResourceLoader hands out.
+ */
+public interface Resource {
+}

@@ -1,0 +1,8 @@
+package defaultpackage;
+
+/**
+ * Finds a resource by name.
+ */
+public interface ResourceLoader {
+    Resource load(String itemName);
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * A snapshot of a view's state.
+ */
+class ViewState {
+}

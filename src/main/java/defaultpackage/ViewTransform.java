@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * A transform applied to a view.
+ */
+interface ViewTransform {
+}

@@ -1,0 +1,8 @@
+// Stand-in for a Google Mobile Ads internal piece (ad service, not rebuilt): only what the bundled code calls.
+package defaultpackage;
+
+import android.os.RemoteException;
+
+interface RewardedAdCallback {
+    void invoke(AdEvent2 event) throws RemoteException;
+}
