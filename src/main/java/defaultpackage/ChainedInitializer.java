@@ -16,12 +16,12 @@ public class ChainedInitializer
   public void initialize(Context context, ServiceSettings config)
   {
     this.config = config;
-    GlobalContext.getInstance().init(context);
+    AppContext.init(context);
     Initializer next = getNext();
     if (next != null) {
       next.initialize(context, config);
     } else if (config.callback != null) {
-      config.callback.onInitialized(context);
+      config.callback.onStart();
     }
   }
   

@@ -1,9 +1,14 @@
 package defaultpackage;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.widget.ImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
@@ -36,5 +41,23 @@ public class CompressFormatMapper {
 
     public static Drawable unwrap(Drawable drawable) {
         return unwrapDrawable(drawable);
+    }
+
+    /** JPEG for RGB_565, which has no alpha; PNG for every other config. */
+    public static Bitmap.CompressFormat getCompressFormat(Bitmap.Config config) {
+        return config == Bitmap.Config.RGB_565 ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
+    }
+
+    public static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    public static int dipToPx(Context context, int dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

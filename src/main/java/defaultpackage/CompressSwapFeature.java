@@ -210,7 +210,7 @@ public class CompressSwapFeature extends BaseFeatureItem {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                BusProvider.getBus().post(new EmptyPlaceholder());
+                BusProvider.getDefault().post(new EmptyPlaceholder());
             }
         });
         maskView.findViewById(R.id.rip_ll_watch_ad).setOnClickListener(new View.OnClickListener() {
@@ -218,7 +218,7 @@ public class CompressSwapFeature extends BaseFeatureItem {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                BusProvider.getBus().post(new AdEvent());
+                BusProvider.getDefault().post(new AdEvent());
             }
         });
     }
@@ -264,10 +264,10 @@ public class CompressSwapFeature extends BaseFeatureItem {
                     requestSwap(compressedPath);
                     return;
                 }
-                Bitmap in = BitmapUtils.decodeFile(originalPath);
-                Bitmap out = BitmapUtils.compressBitmap(in, 100);
+                Bitmap in = BitmapUtils.decodeScaledFile(originalPath);
+                Bitmap out = BitmapUtils.compressToSize(in, 100);
                 try {
-                    compressedPath = BitmapUtils.saveToCache(out);
+                    compressedPath = BitmapUtils.toBase64(out);
                     Logger.i(tag, "onSuccess: compressImage");
                     requestSwap(compressedPath);
                 } catch (IOException e) {
@@ -290,7 +290,7 @@ public class CompressSwapFeature extends BaseFeatureItem {
             public void onSuccess(Response response) {
                 Logger.d(tag, "requestSwap -> success");
                 AnalyticsEvents.trackFaceEvent("genderSwap_reportGetPicSuccess_request");
-                AnalyticsEvents.trackGrowingEvent(AnalyticsKeys.EVENT_GET_PIC_SUCCESS, AnalyticsKeys.KEY_FUNCTION, AnalyticsKeys.VALUE_GENDER_SWAP, AnalyticsKeys.KEY_DURATION, getElapsedBucket());
+                AnalyticsEvents.trackGrowingEvent(EventKeys.resultRequSuccKey, EventKeys.trendFunKey, EventKeys.genderSwapKey, EventKeys.requTimeKey, getElapsedBucket());
 
                 HttpResponse httpResponse = response.getHttpResponse();
                 if (httpResponse == null) {
@@ -315,11 +315,11 @@ public class CompressSwapFeature extends BaseFeatureItem {
                 Logger.d(tag, "requestSwap -> onError");
                 showNetworkError();
                 reportGetPicFail();
-                AnalyticsEvents.trackGrowingEvent(AnalyticsKeys.EVENT_GET_PIC_FAIL, AnalyticsKeys.KEY_FUNCTION, AnalyticsKeys.VALUE_GENDER_SWAP, AnalyticsKeys.KEY_REASON, response.getMessage());
+                AnalyticsEvents.trackGrowingEvent(EventKeys.resultRequFailKey, EventKeys.trendFunKey, EventKeys.genderSwapKey, EventKeys.scanFailReasonKey, response.getMessage());
             }
         });
         AnalyticsEvents.trackFaceEvent("genderSwap_reportGetPic_request");
-        AnalyticsEvents.trackGrowingEvent(AnalyticsKeys.EVENT_GET_PIC_REQUEST, AnalyticsKeys.KEY_FUNCTION, AnalyticsKeys.VALUE_GENDER_SWAP);
+        AnalyticsEvents.trackGrowingEvent(EventKeys.resultRequKey, EventKeys.trendFunKey, EventKeys.genderSwapKey);
     }
 
     /**
@@ -388,7 +388,7 @@ public class CompressSwapFeature extends BaseFeatureItem {
         if (!TextUtils.isEmpty(resultPath)) {
             return BitmapUtils2.decodeBase64(resultPath);
         } else {
-            return BitmapUtils.decodeFile(originalPath);
+            return BitmapUtils.decodeScaledFile(originalPath);
         }
     }
 

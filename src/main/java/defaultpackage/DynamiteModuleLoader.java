@@ -3,16 +3,15 @@ package defaultpackage;
 import android.content.Context;
 
 import com.google.android.gms.dynamite.DynamiteModule;
-import com.google.android.gms.dynamite.zzi;
 
-public final class DynamiteModuleLoader implements zzi {
+public final class DynamiteModuleLoader implements DynamiteModule.VersionPolicy.zza {
   @Override
-  public final int zzab(Context context, String moduleId) {
-    return DynamiteModule.zzab(context, moduleId);
+  public final int getLocalVersion(Context context, String moduleId) {
+    return DynamiteModule.getLocalVersion(context, moduleId);
   }
 
   @Override
-  public final int zzc(Context context, String moduleId, boolean flag) throws DynamiteModule.zzc {
-    return DynamiteModule.zzc(context, moduleId, flag);
+  public final int zza(Context context, String moduleId, boolean flag) throws DynamiteModule.LoadingException {
+    return DynamiteModule.zza(context, moduleId, flag);
   }
 }

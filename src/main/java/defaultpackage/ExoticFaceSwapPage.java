@@ -154,7 +154,7 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
                         // mask and just make it visible.
                         if (subscribeMask!=null){
                             subscribeMask.setVisibility(View.VISIBLE);
-                            CacheManager.with((Activity) activity).asBitmap().load(templates.get(position).getUrl()).into(new BitmapTarget<Bitmap>() {
+                            ImageLoader.with((Activity) activity).asBitmap().load(templates.get(position).getUrl()).into(new BitmapTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, ImageTarget2<? super Bitmap> transition) {
                                     // The image is set before applyBlurBackground so the snapshot
@@ -168,7 +168,7 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
                         }else {
                             ViewStub stub = (ViewStub) rootView.findViewById(R.id.stub_subscribe_mask);
                             subscribeMask = stub.inflate();
-                            CacheManager.with((Activity) activity).asBitmap().load(templates.get(position).getUrl()).into(new BitmapTarget<Bitmap>() {
+                            ImageLoader.with((Activity) activity).asBitmap().load(templates.get(position).getUrl()).into(new BitmapTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, ImageTarget2<? super Bitmap> transition) {
                                     subscribeMask.setBackground(null);
@@ -455,10 +455,10 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
                     if (!TextUtils.isEmpty(encodedImage)) {
                         requestSwap(templateId, encodedImage);
                     } else {
-                        Bitmap bitmap = BitmapUtils.decodeFile(imagePath);
-                        Bitmap compressed = BitmapUtils.compress(bitmap, 100);
+                        Bitmap bitmap = BitmapUtils.decodeScaledFile(imagePath);
+                        Bitmap compressed = BitmapUtils.compressToSize(bitmap, 100);
                         try {
-                            encodedImage = BitmapUtils.writeTempFile(compressed);
+                            encodedImage = BitmapUtils.toBase64(compressed);
                             Logger.d(logTag, "onSuccess: compressImage");
                             requestSwap(templateId, encodedImage);
                         } catch (IOException e) {
@@ -476,15 +476,15 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
         // The start time is set before the request so both bucket methods measure the round trip.
         requestStartTime = System.currentTimeMillis();
         resetState();
-        AnalyticsEvents.onEvent(new String[]{"faceSwap_reportGetPic_request"});
-        AnalyticsEvents.trackGrowingEvent(AnalyticsKeys.resultRequKey, new String[]{AnalyticsKeys.trendFunKey,AnalyticsKeys.faceSwapKey});
+        AnalyticsEvents.trackFaceEvent(new String[]{"faceSwap_reportGetPic_request"});
+        AnalyticsEvents.trackGrowingEvent(EventKeys.resultRequKey, new String[]{EventKeys.trendFunKey,EventKeys.faceSwapKey});
         UserSettings.setStoredFlag(false);
         FaceDetectApi.requestForeignTemplate(encodedImage, templateId, ExoticFaceSwapPage.this, new ResponseCallback() {
 
             @Override
             public void onSuccess(Response response) {
-                AnalyticsEvents.onEvent(new String[]{"faceSwap_reportGetPicSuccess_request_" + elapsedBucket()});
-                AnalyticsEvents.trackGrowingEvent(AnalyticsKeys.resultRequSuccKey, new String[]{AnalyticsKeys.trendFunKey,AnalyticsKeys.faceSwapKey,AnalyticsKeys.requTimeKey,elapsedBucket()});
+                AnalyticsEvents.trackFaceEvent(new String[]{"faceSwap_reportGetPicSuccess_request_" + elapsedBucket()});
+                AnalyticsEvents.trackGrowingEvent(EventKeys.resultRequSuccKey, new String[]{EventKeys.trendFunKey,EventKeys.faceSwapKey,EventKeys.requTimeKey,elapsedBucket()});
                 hideLoading();
                 Logger.i(logTag, "requestSwap -> success");
                 HttpResponse httpResponse = response.getHttpResponse();
@@ -503,8 +503,8 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
 
             @Override
             public void onError(Response response) {
-                AnalyticsEvents.onEvent(new String[]{"faceSwap_reportGetPicFail_request_" + elapsedBucket()});
-                AnalyticsEvents.trackGrowingEvent(AnalyticsKeys.resultRequFailKey, new String[]{AnalyticsKeys.trendFunKey,AnalyticsKeys.faceSwapKey, AnalyticsKeys.scanFailReasonKey, response.getErrorMessage()});
+                AnalyticsEvents.trackFaceEvent(new String[]{"faceSwap_reportGetPicFail_request_" + elapsedBucket()});
+                AnalyticsEvents.trackGrowingEvent(EventKeys.resultRequFailKey, new String[]{EventKeys.trendFunKey,EventKeys.faceSwapKey, EventKeys.scanFailReasonKey, response.getErrorMessage()});
                 hideLoading();
                 Logger.i(logTag, "requestSwap -> onError");
                 ToastUtils.showToast(R.string.exotic_fail_other_reason);
@@ -547,7 +547,7 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
                 return null;
             }
         } else {
-            return BitmapUtils.decodeFile(imagePath);
+            return BitmapUtils.decodeScaledFile(imagePath);
         }
     }
 

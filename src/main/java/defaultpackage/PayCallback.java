@@ -10,7 +10,11 @@ public interface PayCallback {
 
     void onCancel();
 
-    void onClose();
+    /**
+     * The offer dialog was closed without a choice.
+     */
+    default void onClose() {
+    }
 
     /**
      * The user accepted an offer shown before paying, such as watching a video instead.

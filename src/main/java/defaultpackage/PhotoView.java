@@ -1,9 +1,11 @@
 package defaultpackage;
 
 import android.content.Context;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 
 import java.io.IOException;
 
@@ -29,6 +31,35 @@ public class PhotoView extends AppCompatImageView {
 
     public ZoomAttacher getAttacher() {
         return attacher;
+    }
+
+    public float getScale() {
+        return attacher.getScale();
+    }
+
+    /** The scale that fits the drawable into the view. */
+    public float getDefaultScale() {
+        return attacher.getBaseScale();
+    }
+
+    public void zoomTo(float scale, float focalX, float focalY, boolean animate) {
+        attacher.setScale(scale, focalX, focalY, animate);
+    }
+
+    public RectF getDisplayRect() {
+        return attacher.getDisplayRect();
+    }
+
+    public ImageView getImageView() {
+        return attacher.getImageView();
+    }
+
+    public ZoomAttacher.PhotoTapCallback getOnPhotoTapListener() {
+        return attacher.getOnPhotoTapListener();
+    }
+
+    public ZoomAttacher.ViewTapCallback getOnViewTapListener() {
+        return attacher.getOnViewTapListener();
     }
 
     /** Shows the GIF at path; false when it cannot be read. */

@@ -16,11 +16,11 @@ public class RecordingEncoder {
     protected MicrophoneEncoder audioEncoder;
     private boolean paused;
 
-    private SessionConfig videoConfig;
+    private VideoRecorder videoConfig;
     /**
      * 构造
      */
-    public RecordingEncoder(SessionConfig videoConfig, CameraSettings cameraSettings) throws IOException {
+    public RecordingEncoder(VideoRecorder videoConfig, CameraSettings cameraSettings) throws IOException {
         init(videoConfig, cameraSettings);
     }
 
@@ -28,7 +28,7 @@ public class RecordingEncoder {
      * The audio encoder is built only when the session config enables audio; otherwise it stays
      * null.
      */
-    private void init(SessionConfig videoConfig, CameraSettings cameraSettings) throws IOException {
+    private void init(VideoRecorder videoConfig, CameraSettings cameraSettings) throws IOException {
         this.videoConfig = videoConfig;
         encoder = new CameraEncoder(videoConfig, cameraSettings);
         if (hasAudio()) {

@@ -11,9 +11,9 @@ public class ShortcutFactory {
         if (Build.VERSION.SDK_INT >= 8) {
             handler = new ShortcutApi26(context);
         } else if (Build.VERSION.SDK_INT >= 5) {
-            handler = new ShortcutApi21(context);
+            handler = new MultiTouchDetector(context);
         } else {
-            handler = new ShortcutLegacy(context);
+            handler = new PointerTouchDetector(context);
         }
         handler.setListener(holder);
         return handler;

@@ -231,7 +231,7 @@ public class StoreMultiAdapter extends BaseMultiItemAdapter<AdapterItem, ItemVie
         } else {
             downloadType = 0;
         }
-        StoreDownloadManager.getInstance().startDownload(bean, downloadType);
+        StoreDownloadManager.getInstance().download(bean, downloadType);
     }
 
     /* 事件分发 */

@@ -8,7 +8,7 @@ import java.io.OutputStream;
 public abstract class StreamResourceLoader extends ImageEncoder<InputStream> {
 
     @Override
-    protected final void copyStream(InputStream is, OutputStream os) throws Exception {
+    protected final void encode(InputStream is, OutputStream os) throws Exception {
         int count;
         byte[] bytes = new byte[8192];
         // Only -1 ends the copy; a zero-length read writes nothing and the loop reads again.
@@ -18,7 +18,7 @@ public abstract class StreamResourceLoader extends ImageEncoder<InputStream> {
     }
 
     @Override
-    protected final void closeStream(InputStream is, Context context) {
+    protected final void cacheBitmap(InputStream is, Context context) {
         CompressFormatMapper.closeQuietly(is);
     }
 }

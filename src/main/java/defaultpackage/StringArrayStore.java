@@ -15,12 +15,13 @@ public class StringArrayStore {
     private static StringArrayStore instance;
     private String[] keys;
     private Map<String, Purchase> cache = new HashMap<>();
+    private NoOpListener listener;
 
     private StringArrayStore() {
-        NoOpListener listener = new NoOpListener() {
+        listener = new NoOpListener() {
             @Override
-            public void onNext(List<Purchase> purchaseList) {
-                super.onNext(purchaseList);
+            public void onPurchasesUpdated(List<Purchase> purchaseList) {
+                super.onPurchasesUpdated(purchaseList);
                 // Cleared first, so a null list leaves the cache empty.
                 cache.clear();
                 if (purchaseList == null) {
@@ -40,7 +41,7 @@ public class StringArrayStore {
                 }
             }
         };
-        PurchaseManager.getInstance().addListener(listener);
+        BillingManager.getInstance().addListener(listener);
         keys = loadKeys();
     }
 
@@ -59,7 +60,12 @@ public class StringArrayStore {
         // saveKeys ignores null or empty arrays, so memory and storage can differ. The reload
         // makes the listener rebuild the cache.
         saveKeys(keys);
-        PurchaseManager.getInstance().getPurchaseLoader().load();
+        BillingManager.getInstance().queryPurchases(null, new PurchaseQueryListener() {
+            @Override
+            public void onPurchasesQueried(Purchase.PurchaseResult result) {
+                listener.onPurchasesUpdated(result.getPurchases());
+            }
+        });
     }
 
     public void saveKeys(String[] keys) {
@@ -71,11 +77,11 @@ public class StringArrayStore {
             // Leaves a trailing comma: {"a","b"} becomes "a,b,".
             builder.append(key).append(",");
         }
-        PrefsHelper.getInstance().putString("S_V_S", new String(Base64.encode(builder.toString().getBytes(), Base64.DEFAULT)));
+        Preferences.getInstance().putString("S_V_S", new String(Base64.encode(builder.toString().getBytes(), Base64.DEFAULT)));
     }
 
     public String[] loadKeys() {
-        String encodedString = PrefsHelper.getInstance().getString("S_V_S", "");
+        String encodedString = Preferences.getInstance().getString("S_V_S", "");
         String keys = new String(Base64.decode(encodedString.getBytes(), Base64.DEFAULT));
         // Whitespace around each comma is trimmed. String.split drops trailing empty entries.
         return keys.split("\\s*,\\s*");

@@ -18,6 +18,11 @@ public class CameraEncoder {
         this.muxer = new Muxer(outputPath, Muxer.FORMAT.MPEG4);
     }
 
+    /** Records into the muxer of the session config. */
+    public CameraEncoder(defaultpackage.VideoRecorder config, defaultpackage.CameraSettings settings) {
+        this.muxer = config.getMuxer();
+    }
+
     public void start() {
         recording = true;
         paused = false;

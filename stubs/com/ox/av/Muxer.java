@@ -14,6 +14,9 @@ public class Muxer {
     private final String outputPath;
     private final FORMAT format;
     private int frames;
+    private int rotation;
+    private float latitude;
+    private float longitude;
 
     public Muxer(String outputPath, FORMAT format) {
         this.outputPath = outputPath;
@@ -22,6 +25,16 @@ public class Muxer {
 
     public String getOutputPath() {
         return outputPath;
+    }
+
+    /** The rotation hint for players, in degrees. */
+    public void setRotation(int degrees) {
+        rotation = degrees;
+    }
+
+    public void setLocation(float latitude, float longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     public void writeSampleData(long presentationTimeMs) {

@@ -36,6 +36,8 @@ public class StoreOnlineBean implements Serializable, AdapterItem {
     private String param;
     private String style;
     private String tab;
+    /** How many numbered entries a module holds (the face swap templates of module 11000). */
+    private String count;
     private ArrayList<String> stickerUrls;
     private boolean buy;
     private boolean lockMain;
@@ -217,6 +219,10 @@ public class StoreOnlineBean implements Serializable, AdapterItem {
 
     public void setTab(String tab) {
         this.tab = tab;
+    }
+
+    public String getCount() {
+        return count;
     }
 
     public ArrayList<String> getStickerUrls() {

@@ -684,7 +684,7 @@ public class EntranceFragment extends XFragment
      * @param bean 模块Bean
      */
     protected void applyModule(StoreOnlineBean bean, int position) {
-        StoreDownloadManager.getInstance().startDownload(bean, position);
+        StoreDownloadManager.getInstance().download(bean, position);
     }
 
     @OnClick({ R.id.img_menu, R.id.tv_subscribe, R.id.tv_camera, R.id.tv_edit })

@@ -253,7 +253,7 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
                 } else {
                     FaceScanActivity.startClearTop(this, action);
                 }
-                EventDispatcher.getDefault().post(new AdjustDoneEvent());
+                EventDispatcher.getInstance().post(new AdjustDoneEvent());
                 break;
             case R.id.btn_adjust_rotate:
                 long now = System.currentTimeMillis();
@@ -272,7 +272,7 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
                 } else {
                     FaceScanActivity.startClearTop(this, action);
                 }
-                EventDispatcher.getDefault().post(new AdjustDoneEvent());
+                EventDispatcher.getInstance().post(new AdjustDoneEvent());
                 break;
             case R.id.btn_adjust_done:
                 // Gestures are blocked while the background task reads the view matrix. Touch is
@@ -676,7 +676,7 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
                                     + File.separator
                                     + System.currentTimeMillis()
                                     + ".jpg";
-                            BitmapUtils.saveBitmap(path, bitmap);
+                            BitmapUtils.saveBitmapToFile(path, bitmap);
                             // If getBitmap returns null, imagePath stays empty, but the preview is
                             // still requested.
                             imagePath = path;
@@ -750,9 +750,9 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
         Bitmap src = null;
         if (TextUtils.equals(action, "ACTION_AGING_SCANNER")) {
             // The aging scanner decodes with different arguments from the other actions.
-            src = BitmapUtils.decodeBitmap(imagePath, 400, 1500);
+            src = BitmapUtils.decodeSampledFile(imagePath, 400, 1500);
         } else {
-            src = BitmapUtils.decodeBitmap(imagePath, 200, 1500);
+            src = BitmapUtils.decodeSampledFile(imagePath, 200, 1500);
         }
         if (src == null) {
             return;
@@ -858,11 +858,11 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
 
             // The unmasked file is written first. If either write fails, false is returned before
             // any path is recorded.
-            if (!BitmapUtils.saveBitmap(nonCircleOutputPath, result)) {
+            if (!BitmapUtils.saveBitmapToFile(nonCircleOutputPath, result)) {
                 return false;
             }
 
-            if (!BitmapUtils.saveBitmap(circleOutputPath, scanBitmapNonCircle)) {
+            if (!BitmapUtils.saveBitmapToFile(circleOutputPath, scanBitmapNonCircle)) {
                 return false;
             }
 

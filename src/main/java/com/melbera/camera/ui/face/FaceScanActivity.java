@@ -423,7 +423,7 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
 
 		} else if (requestCode == REQUEST_CODE_CAMERA && cameraPermissionPending) {
             boolean denied = PermissionUtils.isPermissionDenied(Manifest.permission.CAMERA);
-            AnalyticsEvents.trackEvent("permission_camera_face", "status_camera", String.valueOf(!denied));
+            AnalyticsEvents.trackValue("permission_camera_face", "status_camera", String.valueOf(!denied));
             cameraPermissionPending = false;
             if (!denied) {
                 cameraPreview.openCamera();
@@ -452,7 +452,7 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
 							+ File.separator + System.currentTimeMillis() + ".jpg";
 
 
-					BitmapUtils.saveBitmap(photoPath, bm);
+					BitmapUtils.saveBitmapToFile(photoPath, bm);
 
 					// For the baby flow, a gallery photo from the first step starts the partner
 					// step with that photo as the earlier output. Other first-step actions go
@@ -547,7 +547,7 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
 							|| TextUtils.equals(
 									FaceScanActivity.this.action,
 									"ACTION_AGING_SCANNER")) {
-						BitmapUtils.saveBitmap(photoPath, bitmap);
+						BitmapUtils.saveBitmapToFile(photoPath, bitmap);
 					} else {
 						BitmapUtils.saveCroppedBitmap(photoPath,
 								bitmap, FaceScanActivity.this, faceScanLayout.getWidth(), faceScanLayout.getHeight(), faceRect);
@@ -1051,7 +1051,7 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
                     allow = true;
                 }
             }
-            AnalyticsEvents.trackEvent("permission_camera", "status_camera", String.valueOf(allow));
+            AnalyticsEvents.trackValue("permission_camera", "status_camera", String.valueOf(allow));
             if (allow) {
                 cameraPreview.openCamera();
             } else {

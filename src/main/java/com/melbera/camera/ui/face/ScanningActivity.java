@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -611,17 +612,17 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
         // other errors.
         switch (code) {
             case 2:
-                return EventKeys.badFaceKey;
+                return EventKeys.badfaceKey;
             case 3:
-                return EventKeys.badFaceKey;
+                return EventKeys.badfaceKey;
             case 4:
-                return EventKeys.otherErrorKey;
+                return EventKeys.otherKey;
             case 5:
-                return EventKeys.requestLimitKey;
+                return EventKeys.reqLimitKey;
             case 6:
-                return EventKeys.badFaceKey;
+                return EventKeys.badfaceKey;
             default:
-                return EventKeys.otherErrorKey;
+                return EventKeys.otherKey;
         }
     }
 
@@ -1446,8 +1447,8 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
     private boolean loadImages() {
         try {
             if (mode == 0) {
-                youSourceBitmap = BitmapUtils.loadBitmap(youImagePath);
-                youBitmap = BitmapUtils.loadBitmap(youNoCirclePath);
+                youSourceBitmap = BitmapFactory.decodeFile(youImagePath);
+                youBitmap = BitmapFactory.decodeFile(youNoCirclePath);
                 if (youSourceBitmap == null || youSourceBitmap.isRecycled()
                         || youBitmap == null || youBitmap.isRecycled()) {
                     throw new Exception("get image error");
@@ -1463,13 +1464,13 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
                 } else {
                     youScanView.setImageBitmap(fitScaleBitmap);
                 }
-                faceBase64 = BitmapUtils.encodeToBase64(youSourceBitmap);
+                faceBase64 = BitmapUtils.toBase64(youSourceBitmap);
             } else if (mode == 1) {
-                youSourceBitmap = BitmapUtils.loadBitmap(youImagePath);
-                youBitmap = BitmapUtils.loadBitmap(youNoCirclePath);
+                youSourceBitmap = BitmapFactory.decodeFile(youImagePath);
+                youBitmap = BitmapFactory.decodeFile(youNoCirclePath);
                 // In mode 1 the source is encoded before the null check that follows.
-                faceBase64 = BitmapUtils.encodeToBase64(youSourceBitmap);
-                partnerBitmap = BitmapUtils.loadBitmap(partnerPath);
+                faceBase64 = BitmapUtils.toBase64(youSourceBitmap);
+                partnerBitmap = BitmapFactory.decodeFile(partnerPath);
                 if (youSourceBitmap == null || youSourceBitmap.isRecycled()
                         || partnerBitmap == null || partnerBitmap.isRecycled()
                         || youBitmap == null || youBitmap.isRecycled()) {
@@ -1482,7 +1483,7 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
                         / (youBitmap.getWidth() * 1.0f);
                 Bitmap scaledYouBitmap = scaleBitmap(youBitmap, scaleRatio);
                 youScanView.setImageBitmap(scaledYouBitmap);
-                Bitmap partBitmap = BitmapUtils.loadBitmap(partnerImagePath);
+                Bitmap partBitmap = BitmapFactory.decodeFile(partnerImagePath);
                 if (partBitmap == null || partBitmap.isRecycled()) {
                     throw new Exception("get image error");
                 }
@@ -1782,19 +1783,19 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
                 scaleRatio = scaleRatio / scaleFactor;
             }
         }
-        compressedBitmap = BitmapUtils.compressBitmap(scaledBitmap != null ? scaledBitmap :
+        compressedBitmap = BitmapUtils.compressToSize(scaledBitmap != null ? scaledBitmap :
                 bgBitmap, 50);
 
         if (compressedBitmap == null) {
             return false;
         }
 
-        if (!BitmapUtils.saveBitmap(coupleImagePath, compressedBitmap)) {
+        if (!BitmapUtils.saveBitmapToFile(coupleImagePath, compressedBitmap)) {
             return false;
         }
 
         try {
-            compositeBase64 = BitmapUtils.encodeToBase64(compressedBitmap);
+            compositeBase64 = BitmapUtils.toBase64(compressedBitmap);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -1835,7 +1836,7 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
                     scaleRatio = scaleRatio / scaleFactor;
                 }
             }
-            Bitmap compressedBitmap = BitmapUtils.compressBitmap(scaledBitmap != null ?
+            Bitmap compressedBitmap = BitmapUtils.compressToSize(scaledBitmap != null ?
                     scaledBitmap : circledBitmap, 50);
 
             if (compressedBitmap == null) {
@@ -1843,10 +1844,10 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
             }
 
             if (DebugFlags.isDebug()) {
-                BitmapUtils.saveBitmap(FaceScanActivity.tempPhotoDir + File.separator +
+                BitmapUtils.saveBitmapToFile(FaceScanActivity.tempPhotoDir + File.separator +
                         System.currentTimeMillis() + "_optimized_single.jpg", compressedBitmap);
             }
-            String base64 = BitmapUtils.encodeToBase64(compressedBitmap);
+            String base64 = BitmapUtils.toBase64(compressedBitmap);
             // The temporary bitmaps are recycled only after base64 encoding has finished with
             // them. The caller's source bitmap is never recycled here, because the field with the
             // same name still uses it.

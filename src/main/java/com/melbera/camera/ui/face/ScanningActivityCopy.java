@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -999,8 +1000,8 @@ public class ScanningActivityCopy extends XActivity
     private boolean loadImages() {
         try {
             if (mode == MODE_SINGLE) {
-                youOriginalBitmap = BitmapUtils.loadBitmap(youImagePath);
-                youBitmap = BitmapUtils.loadBitmap(youNoCirclePath);
+                youOriginalBitmap = BitmapFactory.decodeFile(youImagePath);
+                youBitmap = BitmapFactory.decodeFile(youNoCirclePath);
                 if (youOriginalBitmap == null || youOriginalBitmap.isRecycled()
                         || youBitmap == null || youBitmap.isRecycled()) {
                     throw new Exception("get image error");
@@ -1013,10 +1014,10 @@ public class ScanningActivityCopy extends XActivity
                 youScanView.setImageBitmap(scaledBitmap);
                 imageBase64 = BitmapUtils.toBase64(youOriginalBitmap);
             } else if (mode == MODE_DOUBLE) {
-                youOriginalBitmap = BitmapUtils.loadBitmap(youImagePath);
-                youBitmap = BitmapUtils.loadBitmap(youNoCirclePath);
+                youOriginalBitmap = BitmapFactory.decodeFile(youImagePath);
+                youBitmap = BitmapFactory.decodeFile(youNoCirclePath);
                 imageBase64 = BitmapUtils.toBase64(youOriginalBitmap);
-                partnerBitmap = BitmapUtils.loadBitmap(partnerPath);
+                partnerBitmap = BitmapFactory.decodeFile(partnerPath);
                 if (youOriginalBitmap == null || youOriginalBitmap.isRecycled()
                         || partnerBitmap == null || partnerBitmap.isRecycled()
                         || youBitmap == null || youBitmap.isRecycled()) {
@@ -1027,7 +1028,7 @@ public class ScanningActivityCopy extends XActivity
                 scaleRatio = getResources().getDimension(R.dimen.scan_face_view_double_size) / (youBitmap.getWidth() * 1.0f);
                 Bitmap scaledBitmap = scaleBitmap(youBitmap, scaleRatio);
                 youScanView.setImageBitmap(scaledBitmap);
-                Bitmap partnerNoCircleBitmap = BitmapUtils.loadBitmap(partnerImagePath);
+                Bitmap partnerNoCircleBitmap = BitmapFactory.decodeFile(partnerImagePath);
                 if (partnerNoCircleBitmap == null || partnerNoCircleBitmap.isRecycled()) {
                     throw new Exception("get image error");
                 }
@@ -1279,11 +1280,11 @@ public class ScanningActivityCopy extends XActivity
             }
         }
 
-        compressedBitmap = BitmapUtils.compressBitmap(cropFaceBitmap == null ? finalBitmap : cropFaceBitmap, 50);
+        compressedBitmap = BitmapUtils.compressToSize(cropFaceBitmap == null ? finalBitmap : cropFaceBitmap, 50);
         if (null == compressedBitmap) return false;
         // The combined image is written to couplePath before encoding. A failed save aborts the
         // scan.
-        if (!BitmapUtils.saveBitmap(couplePath, compressedBitmap)) return false;
+        if (!BitmapUtils.saveBitmapToFile(couplePath, compressedBitmap)) return false;
         try {
             coupleBase64 = BitmapUtils.toBase64(compressedBitmap); //base_64
         } catch (Exception e) {
@@ -1327,10 +1328,10 @@ public class ScanningActivityCopy extends XActivity
                 }
             }
 
-            Bitmap compressedBitmap = BitmapUtils.compressBitmap(cropFaceBitmap == null ? finalBitmap : cropFaceBitmap, 50);
+            Bitmap compressedBitmap = BitmapUtils.compressToSize(cropFaceBitmap == null ? finalBitmap : cropFaceBitmap, 50);
             if (null == compressedBitmap) return null;
             if (DebugFlags.isEnabled()) {
-                BitmapUtils.saveBitmap(FaceScanActivity.tempPhotoDir + File.separator + System.currentTimeMillis() + "_optimized_single.jpg", compressedBitmap);
+                BitmapUtils.saveBitmapToFile(FaceScanActivity.tempPhotoDir + File.separator + System.currentTimeMillis() + "_optimized_single.jpg", compressedBitmap);
             }
             String base64 = BitmapUtils.toBase64(compressedBitmap); //base_64
 

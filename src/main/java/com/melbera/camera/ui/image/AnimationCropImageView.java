@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 
 import com.edmodo.cropper.CropImageView;
 
@@ -39,6 +40,9 @@ public class AnimationCropImageView extends CropImageView {
     private float scaleFactor = 1f;
     private Drawable currentDrawable;
 
+    /** The cropper's own image view (its layout id), found once the cropper has inflated it. */
+    private final ImageView JF = (ImageView) findViewById(com.edmodo.cropper.R.id.ImageView_image);
+
     public AnimationCropImageView(Context context) {
         super(context);
     }
@@ -55,9 +59,17 @@ public class AnimationCropImageView extends CropImageView {
         transformMatrix = new Matrix(matrix);
     }
 
-    @Override
     public void setImageDrawable(BitmapDrawable drawable) {
-        super.setImageDrawable(drawable);
+        super.setImageBitmap(drawable.getBitmap());
+        JF.setImageDrawable(drawable);
+    }
+
+    public void setCropOverlayViewVisibility(int visibility) {
+        findViewById(com.edmodo.cropper.R.id.CropOverlayView).setVisibility(visibility);
+    }
+
+    private Bitmap getBitmap() {
+        return ((BitmapDrawable) JF.getDrawable()).getBitmap();
     }
 
     @Override

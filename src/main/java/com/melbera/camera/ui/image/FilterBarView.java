@@ -187,7 +187,7 @@ public class FilterBarView extends LinearLayout implements View.OnClickListener 
     }
 
     private void downloadFilter(FilterBean filterBean){
-        StoreDownloadManager.getInstance().startDownload(StoreDataManager.getInstance().findByPackage(filterBean.getPackageName()), 1);
+        StoreDownloadManager.getInstance().download(StoreDataManager.getInstance().findByPackage(filterBean.getPackageName()), 1);
     }
 
     /**
@@ -347,11 +347,11 @@ public class FilterBarView extends LinearLayout implements View.OnClickListener 
                 super.onScrolled(recyclerView, dx, dy);
                 // get throws for an index outside the data, and the catch keeps scrolling going.
                 if (scrollSyncEnabled && filterLayoutManager instanceof LinearLayoutManager) {
-                    int firstVisibleItemPosition = ((LinearLayoutManager) filterLayoutManager).AL();
+                    int firstVisibleItemPosition = ((LinearLayoutManager) filterLayoutManager).findFirstVisibleItemPosition();
                     try {
                         int selectedCategoryPosition = filterAdapter.getData().get(firstVisibleItemPosition).
                                 getCategoryPosition();
-                        categoryList.Vh(selectedCategoryPosition);
+                        categoryList.smoothScrollToPosition(selectedCategoryPosition);
                         categoryAdapter.setSelected(selectedCategoryPosition, null);
                         categoryAdapter.notifyDataChanged();
                     } catch (Exception e) {
@@ -939,10 +939,10 @@ public class FilterBarView extends LinearLayout implements View.OnClickListener 
         // and third cases, item width is the gap between the left edges of the last two children,
         // so at least two children must be laid out.
         LinearLayoutManager layoutManager = (LinearLayoutManager) list.getLayoutManager();
-        int firstItem = layoutManager.AL();
-        int lastItem = layoutManager.ED();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
+        int lastItem = layoutManager.findLastVisibleItemPosition();
         if (index <= firstItem) {
-            list.Vh(index);
+            list.smoothScrollToPosition(index);
         } else if (index <= lastItem) {
             int childCount = list.getChildCount();
             int firstOffset = Math.abs(list.getChildAt(0).getLeft());
@@ -951,9 +951,9 @@ public class FilterBarView extends LinearLayout implements View.OnClickListener 
             if (firstOffset != itemWidth) {
                 // With items 120 px wide, the first at left -30 and the target three items on, the
                 // scroll is 360 - 30 = 330 px.
-                list.JF(itemWidth * (index - firstItem) + list.getChildAt(0).getLeft(), 0);
+                list.smoothScrollBy(itemWidth * (index - firstItem) + list.getChildAt(0).getLeft(), 0);
             } else {
-                list.JF(itemWidth * (index - firstItem), 0);
+                list.smoothScrollBy(itemWidth * (index - firstItem), 0);
             }
         } else {
             int distance = index - firstItem;
@@ -963,7 +963,7 @@ public class FilterBarView extends LinearLayout implements View.OnClickListener 
                 scrollSyncEnabled = false;
                 pendingScrollReset = true;
                 int childCount = list.getChildCount();
-                list.JF((list.getChildAt(childCount - 1).getLeft() - list.getChildAt(childCount - 2).getLeft()) * distance, 0);
+                list.smoothScrollBy((list.getChildAt(childCount - 1).getLeft() - list.getChildAt(childCount - 2).getLeft()) * distance, 0);
             }
         }
     }

@@ -141,11 +141,11 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
         }
         try {
             if (fromExternalCrop) {
-                bitmapBean = BitmapUtils.getBitmapBean(this, uri);
+                bitmapBean = BitmapUtils.getBitmapBeanFromUri(this, uri);
             } else {
                 // Only internal starts take the "degree" extra, defaulting to 0. External crops
                 // keep whatever degree the bean was built with.
-                bitmapBean = BitmapUtils.getBitmapBean(this, uri);
+                bitmapBean = BitmapUtils.getBitmapBeanFromUri(this, uri);
                 if (bitmapBean != null) {
                     bitmapBean.degree = intent.getIntExtra("degree", 0);
                 }
@@ -310,14 +310,14 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
             } else {
                 finish();
             }
-            AnalyticsEvents.logEvent("editor_cancel");
+            AnalyticsEvents.trackFunEvent("editor_cancel");
         } else if (id == R.id.confirm) {
             this.modified = true;
             if (this.cameraDrawable != null) {
                 String savePath = MediaFileUtils.getDefaultSavePath();
                 if (this.modified) {
                     // File name is built from the current time in millis, with a .jpg suffix.
-                    String outputPath = StorageUtils.IMAGE_DIR + BitmapUtils.getFileName(System.currentTimeMillis()) + ".jpg";
+                    String outputPath = StorageUtils.IMAGE_DIR + BitmapUtils.formatTimestamp(System.currentTimeMillis()) + ".jpg";
                     if (pathNeedsEncoding) {
                         outputPath = PathUtils.convert(outputPath);
                     }
@@ -325,7 +325,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
                     // by index.
                     this.saveTask = createSaveTask().execute(savePath, outputPath);
                 }
-                AnalyticsEvents.logEvent("editor_save");
+                AnalyticsEvents.trackFunEvent("editor_save");
             }
         } else {
             selectOperation(id);
@@ -342,7 +342,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
         if (this.currentOperationId == R.id.crop) {
             showSeekBar(R.string.image_edit_crop, -1);
             setConfirmEnabled(true);
-            AnalyticsEvents.logEvent("editor_tools_crop");
+            AnalyticsEvents.trackFunEvent("editor_tools_crop");
         }
         applyOperationVisibility(this.currentOperationId);
         showBottomBars();
@@ -511,11 +511,11 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
                 // Only a new bitmap is normalized. If the crop returns the displayed bitmap
                 // itself, it is passed on as is.
                 if (croppedImage != null && croppedImage != cameraDrawable.getBitmap()) {
-                    croppedImage = BitmapUtils.normalizeBitmap(croppedImage);
+                    croppedImage = BitmapUtils.upscaleBitmap(croppedImage);
                 }
                 // Saved at quality 100. On success the callback hands the uri and path to
                 // returnResult.
-                return BitmapUtils.saveBitmap(ImageCropActivity.this, croppedImage, 100, savePath, outputPath, new MediaFileUtils.MediaSaveCallback() {
+                return BitmapUtils.saveBitmapWithQuality(ImageCropActivity.this, croppedImage, 100, savePath, outputPath, new MediaFileUtils.MediaSaveCallback() {
                     @Override
                     public void onSaved(String path, Uri uri, int size) {
                         returnResult(uri, path);
@@ -529,7 +529,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
                 // On success, returnResult dismisses the dialog and finishes. Only failure does
                 // both here.
                 if (result) {
-                    UserSettings.setSavedCount(UserSettings.getSavedCount() + 1);
+                    UserSettings.setEditCount(UserSettings.getEditCount() + 1);
                     return;
                 }
                 if (progressDialog != null && !isFinishing()) {

@@ -169,7 +169,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
 
 
         try {
-            bitmapBean = BitmapUtils.loadBitmapBean(this, currentUri);
+            bitmapBean = BitmapUtils.getBitmapBeanFromUri(this, currentUri);
             if (bitmapBean != null) {
                 // This always replaces the loader's degree with the extra, so a launch without the
                 // extra forces 0.
@@ -194,7 +194,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
                 @Override
                 protected Void doInBackground(Void... params) {
                     cameraDrawable = new CameraDrawable(getResources(),
-                                                        BitmapUtils.decodeBitmap(bitmapBean));
+                                                        BitmapUtils.loadBitmap(bitmapBean));
                     createBlurredBackground(cameraDrawable.getBitmap());
                     return null;
                 }
@@ -351,7 +351,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
 
         // An OutOfMemoryError leaves cameraDrawable unset, which leads to finish below.
         try {
-            cameraDrawable = new CameraDrawable(getResources(), BitmapUtils.decodeBitmap(bitmapBean));
+            cameraDrawable = new CameraDrawable(getResources(), BitmapUtils.loadBitmap(bitmapBean));
         } catch (OutOfMemoryError ignored) {
         }
 
@@ -865,7 +865,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
     }
 
     @Override
-    public boolean isSupportedTool(int tool) {
+    public boolean isVideoType(int tool) {
         return tool == 1;
     }
 }

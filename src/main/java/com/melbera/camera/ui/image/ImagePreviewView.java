@@ -311,7 +311,7 @@ public class ImagePreviewView
 
       protected ArrayList<BitmapBean> queryImages(String... paramAnonymousVarArgs)
       {
-        return Build.VERSION.SDK_INT >= 16 ? BitmapUtils.queryAllMedia(ImagePreviewView.this.getContext(), null) : BitmapUtils.queryAllMediaCompat(ImagePreviewView.this.getContext(), null);
+        return Build.VERSION.SDK_INT >= 16 ? BitmapUtils.listMediaInFolder(ImagePreviewView.this.getContext(), null) : BitmapUtils.listMediaSummaries(ImagePreviewView.this.getContext(), null);
       }
 
       protected void applyResult(ArrayList<BitmapBean> paramAnonymousArrayList)
@@ -362,7 +362,7 @@ public class ImagePreviewView
 
       protected ArrayList<BitmapBean> queryBucketImages(Void... paramAnonymousVarArgs)
       {
-        return Build.VERSION.SDK_INT >= 16 ? BitmapUtils.queryBucketMedia(ImagePreviewView.this.getContext(), bucketId) : BitmapUtils.queryBucketMediaCompat(ImagePreviewView.this.getContext(), bucketId);
+        return Build.VERSION.SDK_INT >= 16 ? BitmapUtils.listMediaInBucket(ImagePreviewView.this.getContext(), bucketId) : BitmapUtils.loadAlbumMedia(ImagePreviewView.this.getContext(), bucketId);
       }
 
       protected void applyResult(ArrayList<BitmapBean> paramAnonymousArrayList)
@@ -527,7 +527,7 @@ public class ImagePreviewView
               this.activity.finish();
               this.activity.overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
             }
-            AnalyticsEvents.logEvent("preview_cancel");
+            AnalyticsEvents.trackFunEvent("preview_cancel");
           }
           else if (i == R.id.gallery_bt)
           {
@@ -554,7 +554,7 @@ public class ImagePreviewView
               Intent localIntent = new Intent(this.activity, GalleryActivity.class);
               this.activity.startActivity(localIntent);
             }
-            AnalyticsEvents.logEvent("preview_album");
+            AnalyticsEvents.trackFunEvent("preview_album");
           }
           else if (i == R.id.photo_bt)
           {
@@ -568,7 +568,7 @@ public class ImagePreviewView
           else if (i == R.id.gif_bt)
           {
             convertToGif();
-            AnalyticsEvents.logEvent("preview_gif");
+            AnalyticsEvents.trackFunEvent("preview_gif");
           }
         }
         else
@@ -583,12 +583,12 @@ public class ImagePreviewView
               return;
             }
             int j = this.viewPager.getCurrentItem();
-            boolean bool = StateChecks.isImage(((BitmapBean)this.bitmapBeans.get(j)).type);
+            boolean bool = StateChecks.isStateZeroToThree(((BitmapBean)this.bitmapBeans.get(j)).type);
             // Pending auto-hide is cancelled so the panels stay put while the delete dialog is up.
             this.messageHandler.removeMessages(291);
             showDeleteDialog(bool);
-            AnalyticsEvents.logEvent("preview_trash");
-            this.activity.showLoadingDialog();
+            AnalyticsEvents.trackFunEvent("preview_trash");
+            this.activity.trackEntrance();
           }
         }
       }
@@ -604,7 +604,7 @@ public class ImagePreviewView
           int j = this.viewPager.getCurrentItem();
           final BitmapBean localBitmapBean = (BitmapBean)this.bitmapBeans.get(j);
           boolean bool = localBitmapBean.isAble;
-          boolean bool1 = StateChecks.isImage(localBitmapBean.type);
+          boolean bool1 = StateChecks.isStateZeroToThree(localBitmapBean.type);
           if (bool)
           {
             if (bool1)
@@ -617,13 +617,13 @@ public class ImagePreviewView
                 ImageEditActivity.launchWithDegreeForResult(this.activity, ((BitmapBean)this.bitmapBeans.get(j)).uri, ((BitmapBean)this.bitmapBeans.get(j)).degree, 258);
               }
             }
-            else if (StateChecks.isVideo(localBitmapBean.type))
+            else if (StateChecks.isStateFour(localBitmapBean.type))
             {
               // The long-video tip is turned off before it is shown, so it appears at most once.
               // While the tip is shown, editing only starts from the dialog's button.
-              if ((localBitmapBean.duration > 30000L) && (UserSettings.isLongVideoTipEnabled()))
+              if ((localBitmapBean.duration > 30000L) && (UserSettings.isShowTipSelBeyond30sVideo()))
               {
-                UserSettings.setLongVideoTipEnabled(false);
+                UserSettings.setShowTipSelBeyond30sVideo(false);
                 GalleryActivity.showGifToVideoDialog(getContext(), new DialogInterface.OnClickListener()
                 {
                   @Instrumented
@@ -639,15 +639,15 @@ public class ImagePreviewView
                 VideoEditActivity.startEditForResult(this.activity, localBitmapBean.path, 256);
               }
             }
-            AnalyticsEvents.logEvent("preview_editor");
-            this.activity.onEditStarted();
+            AnalyticsEvents.trackFunEvent("preview_editor");
+            this.activity.trackExit();
           }
           else
           {
             Toast localToast = Toast.makeText(getContext(), bool1 ? R.string.image_broken : R.string.video_broken, 0);
             localToast.show();
             VdsAgent.showToast(localToast);
-            AnalyticsEvents.logMediaBroken();
+            AnalyticsEvents.trackPreviewImageError();
           }
         }
       }
@@ -664,19 +664,19 @@ public class ImagePreviewView
         int j = this.viewPager.getCurrentItem();
         BitmapBean localBitmapBean = (BitmapBean)this.bitmapBeans.get(j);
         boolean bool = localBitmapBean.isAble;
-        boolean bool1 = StateChecks.isImage(localBitmapBean.type);
+        boolean bool1 = StateChecks.isStateZeroToThree(localBitmapBean.type);
         if (bool)
         {
           this.activity.onShare(null, localBitmapBean);
-          AnalyticsEvents.logEvent("preview_share");
-          AnalyticsEvents.logFunctionEvent("editor", "function", "share_" + UserSettings.getShareSource() + "_click");
+          AnalyticsEvents.trackFunEvent("preview_share");
+          AnalyticsEvents.trackGrowingEvent("editor", "function", "share_" + UserSettings.getFunctionEntrance() + "_click");
         }
         else
         {
           Toast localToast = Toast.makeText(getContext(), bool1 ? R.string.image_broken : R.string.video_broken, 0);
           localToast.show();
           VdsAgent.showToast(localToast);
-          AnalyticsEvents.logMediaBroken();
+          AnalyticsEvents.trackPreviewImageError();
         }
       }
     }
@@ -959,7 +959,7 @@ public class ImagePreviewView
       {
         PlayImageView otherPlayImageView = (PlayImageView)localView;
         if (otherPlayImageView.getPosition() != paramInt) {
-          otherPlayImageView.stop();
+          otherPlayImageView.pause();
         } else {
           localPlayImageView = otherPlayImageView;
         }
@@ -985,7 +985,7 @@ public class ImagePreviewView
       this.editButton.setEnabled(true);
       this.deleteButton.setAlpha(1.0F);
       this.deleteButton.setEnabled(true);
-      if (StateChecks.isGif(localBitmapBean.type))
+      if (StateChecks.isStateOne(localBitmapBean.type))
       {
         this.mediaTypeIndicator.setImageResource(R.drawable.preview_iocn_gif);
         this.mediaTypeIndicator.setVisibility(0);
@@ -994,7 +994,7 @@ public class ImagePreviewView
       }
       else
       {
-        if ((StateChecks.isVideo(localBitmapBean.type)) && (MediaFileUtils.isSupportedVideo(localBitmapBean.path)))
+        if ((StateChecks.isStateFour(localBitmapBean.type)) && (MediaFileUtils.isSupportedVideo(localBitmapBean.path)))
         {
           this.mediaTypeIndicator.setImageResource(R.drawable.preview_iocn_play);
           this.mediaTypeIndicator.setVisibility(0);
@@ -1005,8 +1005,8 @@ public class ImagePreviewView
           } else {
             this.mediaTypeIndicator.setAlpha(1.0F);
           }
-          if (UserSettings.isVideoTipNew()) {
-            UserSettings.setVideoTipNew(false);
+          if (UserSettings.isShowImgPreviewDynamicTip()) {
+            UserSettings.setShowImgPreviewDynamicTip(false);
           }
           // The GIF button is offered only for supported videos. convertToGif applies the same
           // check.
@@ -1028,7 +1028,7 @@ public class ImagePreviewView
         this.activity.finish();
         return;
       }
-      BitmapBean localBitmapBean = BitmapUtils.queryBean(getContext(), paramUri);
+      BitmapBean localBitmapBean = BitmapUtils.queryMediaBean(getContext(), paramUri);
       if (localBitmapBean != null)
       {
         // The new item goes to the front. The adapter is set again so every page is rebuilt with
@@ -1333,7 +1333,7 @@ public class ImagePreviewView
       int i = this.viewPager.getCurrentItem();
       BitmapBean localBitmapBean = (BitmapBean)this.bitmapBeans.get(i);
       // Conversion only runs for a supported, usable video. Otherwise the click does nothing.
-      if ((StateChecks.isVideo(localBitmapBean.type)) && (MediaFileUtils.isSupportedVideo(localBitmapBean.path)) && (localBitmapBean.isAble))
+      if ((StateChecks.isStateFour(localBitmapBean.type)) && (MediaFileUtils.isSupportedVideo(localBitmapBean.path)) && (localBitmapBean.isAble))
       {
         try
         {
@@ -1496,10 +1496,10 @@ public class ImagePreviewView
       {
         BitmapBean localBitmapBean = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(paramInt);
         int i = localBitmapBean.type;
-        boolean bool = StateChecks.isImage(i);
+        boolean bool = StateChecks.isStateZeroToThree(i);
         if (bool)
         {
-          if (StateChecks.isGif(i))
+          if (StateChecks.isStateOne(i))
           {
             BitmapImageView localGifView = new BitmapImageView(this.context);
             boolean bool1 = localGifView.getImageView().loadGif(localBitmapBean.path);
@@ -1532,14 +1532,14 @@ public class ImagePreviewView
             }
             Drawable localDrawable = localGifView.getImageView().getDrawable();
             if ((localDrawable instanceof GifDrawable)) {
-              ((GifDrawable)localDrawable).JF(65535);
+              ((GifDrawable)localDrawable).setLoopCount(65535);
             }
             preloadNeighbors(paramInt, ImagePreviewView.this.scrollingForward);
             localGifView.setPosition(paramInt);
             ImagePreviewView.this.viewRecycler.recycle(paramViewGroup, ImagePreviewView.this.viewPager.getCurrentItem());
             return localGifView;
           }
-          if (StateChecks.isTiledImage(i))
+          if (StateChecks.isStateTwoOrThree(i))
           {
             // Tiled views come from the recycler rather than being created new.
             final TiledBitmapView localTiledBitmapView = ImagePreviewView.this.viewRecycler.obtainTiledBitmapView(ImagePreviewView.this.activity);
@@ -1630,7 +1630,7 @@ public class ImagePreviewView
           } else {
             bool2 = false;
           }
-          localPlayImageView.bind(paramViewGroup, localBitmapBean, bool2);
+          localPlayImageView.addToGroup(paramViewGroup, localBitmapBean, bool2);
           preloadAround(paramInt, localPlayImageView, ImagePreviewView.this.scrollingForward);
           preloadNeighbors(paramInt, ImagePreviewView.this.scrollingForward);
           localPlayImageView.setPosition(paramInt);
@@ -1725,7 +1725,7 @@ public class ImagePreviewView
       if (paramInt == 0)
       {
         BitmapBean localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(paramInt);
-        if ((!StateChecks.isTiledImage(localBitmapBean1.type)) && (!StateChecks.isGif(localBitmapBean1.type)))
+        if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)))
         {
           if (localBitmapBean1.isAble) {
             loadBitmapSize(localBitmapBean1);
@@ -1737,7 +1737,7 @@ public class ImagePreviewView
       else
       {
         BitmapBean localBitmapBean2 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(paramInt);
-        if ((!StateChecks.isTiledImage(localBitmapBean2.type)) && (!StateChecks.isGif(localBitmapBean2.type)))
+        if ((!StateChecks.isStateTwoOrThree(localBitmapBean2.type)) && (!StateChecks.isStateOne(localBitmapBean2.type)))
         {
           if (localBitmapBean2.isAble) {
             loadBitmapSize(localBitmapBean2);
@@ -1753,7 +1753,7 @@ public class ImagePreviewView
           if (i < ImagePreviewView.this.bitmapBeans.size())
           {
             localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
-            if ((!StateChecks.isTiledImage(localBitmapBean1.type)) && (!StateChecks.isGif(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+            if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
               loadBitmapSize(localBitmapBean1);
             }
           }
@@ -1761,7 +1761,7 @@ public class ImagePreviewView
           if (i < ImagePreviewView.this.bitmapBeans.size())
           {
             localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
-            if ((!StateChecks.isTiledImage(localBitmapBean1.type)) && (!StateChecks.isGif(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+            if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
               loadBitmapSize(localBitmapBean1);
             }
           }
@@ -1769,7 +1769,7 @@ public class ImagePreviewView
           if (i < ImagePreviewView.this.bitmapBeans.size())
           {
             localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
-            if ((!StateChecks.isTiledImage(localBitmapBean1.type)) && (!StateChecks.isGif(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+            if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
               loadBitmapSize(localBitmapBean1);
             }
           }
@@ -1780,7 +1780,7 @@ public class ImagePreviewView
           if (i > 0)
           {
             localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
-            if ((!StateChecks.isTiledImage(localBitmapBean1.type)) && (!StateChecks.isGif(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+            if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
               loadBitmapSize(localBitmapBean1);
             }
           }
@@ -1788,7 +1788,7 @@ public class ImagePreviewView
           if (i > 0)
           {
             localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
-            if ((!StateChecks.isTiledImage(localBitmapBean1.type)) && (!StateChecks.isGif(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+            if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
               loadBitmapSize(localBitmapBean1);
             }
           }
@@ -1796,7 +1796,7 @@ public class ImagePreviewView
           if (i > 0)
           {
             localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
-            if ((!StateChecks.isTiledImage(localBitmapBean1.type)) && (!StateChecks.isGif(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+            if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
               loadBitmapSize(localBitmapBean1);
             }
           }
@@ -1817,7 +1817,7 @@ public class ImagePreviewView
         if (i < ImagePreviewView.this.bitmapBeans.size())
         {
           localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
-          if ((StateChecks.isTiledImage(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+          if ((StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
             MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, localBitmapBean1.path, null);
           }
         }
@@ -1825,7 +1825,7 @@ public class ImagePreviewView
         if (i < ImagePreviewView.this.bitmapBeans.size())
         {
           localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
-          if ((StateChecks.isTiledImage(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+          if ((StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
             MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, localBitmapBean1.path, null);
           }
         }
@@ -1836,7 +1836,7 @@ public class ImagePreviewView
         if (i > 0)
         {
           localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
-          if ((StateChecks.isTiledImage(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+          if ((StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
             MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, localBitmapBean1.path, null);
           }
         }
@@ -1844,7 +1844,7 @@ public class ImagePreviewView
         if (i > 0)
         {
           localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
-          if ((StateChecks.isTiledImage(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
+          if ((StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
             MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, localBitmapBean1.path, null);
           }
         }
@@ -1929,10 +1929,10 @@ public class ImagePreviewView
         public void onLoaded(Object paramAnonymousObject)
         {
           // The placeholder is used only when loading failed and nothing is drawn yet.
-          // computeDefaultSize returns width at index 0 and height at index 1.
+          // computeFitSize returns width at index 0 and height at index 1.
           if ((paramAnonymousObject == null) && (localView.getDrawable() == null))
           {
-            int[] localSize = BitmapUtils.computeDefaultSize(paramBitmapBean, PicturePreviewActivity.screenWidth, PicturePreviewActivity.screenHeight);
+            int[] localSize = BitmapUtils.computeFitSize(paramBitmapBean, PicturePreviewActivity.screenWidth, PicturePreviewActivity.screenHeight);
             ViewGroup.LayoutParams localLayoutParams = localView.getLayoutParams();
             localView.setScaleType(ImageView.ScaleType.CENTER);
             localLayoutParams.height = localSize[1];

@@ -172,14 +172,14 @@ public class PicturePreviewActivity extends XActivity {
   @Override
   public void onStart() {
     super.onStart();
-    previewView.pauseVideos();
+    previewView.playCurrentVideo();
   }
 
   @Override
   public void onStop() {
     super.onStop();
     if (previewView != null) {
-      previewView.resumeVideos();
+      previewView.releaseVideos();
     }
     System.gc();
   }

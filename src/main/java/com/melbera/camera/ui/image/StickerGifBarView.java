@@ -143,7 +143,7 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
         gifRecyclerView.setLayoutManager(manager);
         // Item spacing is 12dp converted to pixels for the current density.
         GridSpacingDecoration decoration = new GridSpacingDecoration(DensityUtils.dp2px(AppContext.getContext(), 12.0f), manager);
-        gifRecyclerView.JF(decoration);
+        gifRecyclerView.addItemDecoration(decoration);
 
         searchEditText = (EditText) findViewById(R.id.et_search);
         TextStyler.applyStyle(searchEditText);
@@ -520,7 +520,7 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
                                         }
 
                                         @Override
-                                        public void onCanceled(CancelCause cause) {
+                                        public void onCancel(CancelCause cause) {
                                         }
                                     }).JF();
                                 }
@@ -542,7 +542,7 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
             if (skipAutoScroll) {
                 skipAutoScroll = false;
             } else {
-                gifRecyclerView.JF(0);
+                gifRecyclerView.scrollToPosition(0);
             }
             gifAdapter.setData(gifList);
             gifAdapter.notifyDataChanged();
@@ -558,7 +558,7 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
                         skipAutoScroll = true;
                         LinearLayoutManager lm = (LinearLayoutManager) gifRecyclerView
                                 .getLayoutManager();
-                        lm.fB(autoScrollPosition, 0);
+                        lm.scrollToPositionWithOffset(autoScrollPosition, 0);
                         autoScrollPosition = -1;
                     }
 
@@ -630,7 +630,7 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
         }
         loadingLayout.setVisibility(VISIBLE);
         gifRecyclerView.setVisibility(GONE);
-        loadingProgress.JF();
+        loadingProgress.start();
     }
 
     private void hideLoading() {
@@ -642,7 +642,7 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
             loadingLayout.setVisibility(GONE);
             gifRecyclerView.setVisibility(VISIBLE);
             tagListView.setVisibility(VISIBLE);
-            loadingProgress.fB();
+            loadingProgress.stop();
         }
     }
 
@@ -653,7 +653,7 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
     @Override
     public void onFailure(Throwable throwable) {
         loadingLayout.setVisibility(GONE);
-        loadingProgress.fB();
+        loadingProgress.stop();
         if (gifList != null && gifList.size() != 0) {
             updateGifList();
             if (!tagsLoaded) {

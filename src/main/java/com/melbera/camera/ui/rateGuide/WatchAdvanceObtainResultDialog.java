@@ -195,7 +195,7 @@ public class WatchAdvanceObtainResultDialog extends DialogFragment implements Vi
         if (activity instanceof FakeFaceReportActivity) {
             adController = ((FakeFaceReportActivity) activity).getUnlockFeature();
         } else if (activity instanceof ImageEditActivity) {
-            adController = ((ImageEditActivity) activity).getRewardDialog();
+            adController = ((ImageEditActivity) activity).getRewardAdController();
         } else if (activity instanceof FaceReportActivity) {
             adController = ((FaceReportActivity) activity).getRewardAd();
         }

@@ -739,7 +739,7 @@ public class FaceReportActivity extends XActivity implements View.OnClickListene
 
                     // Quality is 100. Once the file is written, the preview screen opens and this
                     // page finishes.
-                    return BitmapUtils.saveToMediaStore(FaceReportActivity.this,
+                    return BitmapUtils.saveBitmapWithQuality(FaceReportActivity.this,
                             renderParent, 100, params[0], params[1], new MediaFileUtils.MediaSaveCallback() {
                                 @Override
                                 public void onSaved(String path, Uri uri, int bucketId) {
@@ -890,7 +890,7 @@ public class FaceReportActivity extends XActivity implements View.OnClickListene
                         // in the session.
                         boolean okAgeTheory = SessionTracker.getInstance().getAgeUnlockCount() > 1;
                         if (okAgeTheory) {
-                            ((AgeCameraReportLogic) reportLogic).requestAge(
+                            ((AgeCameraReportLogic) reportLogic).updateAgeSelection(
                                     SessionTracker.getInstance().getAgeUnlockedIds());
                             return;
                         }

@@ -458,13 +458,13 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 					} else if(currentButtonId==R.id.pecs_button){
 						muscleStickerView.showOriginal();
 					} else if(currentButtonId==R.id.eyes_shadow_button){
-						eyeDecorationView.showOriginal();
+						eyeDecorationView.bypassFilter();
 					} else if(currentButtonId==R.id.eyes_lash_button){
-						eyeDecorationView.showOriginal();
+						eyeDecorationView.bypassFilter();
 					} else if(currentButtonId==R.id.contact_lense_button){
-						eyeDecorationView.showOriginal();
+						eyeDecorationView.bypassFilter();
 					} else if(currentButtonId==R.id.bicep_button){
-						eyeDecorationView.showOriginal();
+						eyeDecorationView.bypassFilter();
 					}
 				} else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP || paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 					if (currentButtonId == R.id.hair_beauty_button) {
@@ -484,42 +484,42 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 					} else if (currentButtonId == R.id.repair_button) {
 						repairView.showEffect();
 					} else if (currentButtonId == R.id.boobjob_beauty_button) {
-						breastView.showEffect();
+						breastView.reapplyCurrent();
 					} else if (currentButtonId == R.id.buttocks_beauty_button) {
-						buttocksView.showEffect();
+						buttocksView.reapplyCurrent();
 					} else if(currentButtonId == R.id.male_abs_button){
-						muscleStickerView.showEffect();
+						muscleStickerView.showAdjusted();
 						// After the effect is shown again, the bar first selects a different index
 						// (0, or 1 when the current index is 0) and then the current one. This
 						// happens while the sticker view is hidden, so the second call is always a
 						// change of selection.
 						int index = muscleStickerBar.getMuscleBarAdapter().getSelectedPosition();
 						muscleStickerView.setVisibility(View.INVISIBLE);
-						muscleStickerBar.selectSticker(null,null,index!=0?0:1,0L);
-						muscleStickerBar.selectSticker(null,null,index,0L);
+						muscleStickerBar.onItemClick(null,null,index!=0?0:1,0L);
+						muscleStickerBar.onItemClick(null,null,index,0L);
 						muscleStickerView.setVisibility(View.VISIBLE);
 					} else if(currentButtonId == R.id.female_abs_button){
-						muscleStickerView.showEffect();
+						muscleStickerView.showAdjusted();
 						int index = muscleStickerBar.getMuscleBarAdapter().getSelectedPosition();
 						muscleStickerView.setVisibility(View.INVISIBLE);
-						muscleStickerBar.selectSticker(null,null,(index!=0?0:1),0L);
-						muscleStickerBar.selectSticker(null,null,index,0L);
+						muscleStickerBar.onItemClick(null,null,(index!=0?0:1),0L);
+						muscleStickerBar.onItemClick(null,null,index,0L);
 						muscleStickerView.setVisibility(View.VISIBLE);
 					} else if(currentButtonId == R.id.pecs_button){
-						muscleStickerView.showEffect();
+						muscleStickerView.showAdjusted();
 						int index = muscleStickerBar.getMuscleBarAdapter().getSelectedPosition();
 						muscleStickerView.setVisibility(View.INVISIBLE);
-						muscleStickerBar.selectSticker(null,null,(index!=0?0:1),0L);
-						muscleStickerBar.selectSticker(null,null,index,0L);
+						muscleStickerBar.onItemClick(null,null,(index!=0?0:1),0L);
+						muscleStickerBar.onItemClick(null,null,index,0L);
 						muscleStickerView.setVisibility(View.VISIBLE);
 					}else if(currentButtonId==R.id.eyes_shadow_button){
-						eyeDecorationView.showEffect();
+						eyeDecorationView.enableFilter();
 					}else if(currentButtonId==R.id.eyes_lash_button){
-						eyeDecorationView.showEffect();
+						eyeDecorationView.enableFilter();
 					}else if(currentButtonId==R.id.contact_lense_button){
-						eyeDecorationView.showEffect();
+						eyeDecorationView.enableFilter();
 					}else if(currentButtonId==R.id.bicep_button){
-						eyeDecorationView.showEffect();
+						eyeDecorationView.enableFilter();
 					}
 				}
 				// Returning false leaves the event to the view's own handling, so its click
@@ -530,7 +530,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		});
 
 		// 动态调整按钮宽度，使得屏幕更加饱满
-		int feedWidth = (int)(BitmapUtils.screenWidthPix / 5.58F);
+		int feedWidth = (int)(BitmapUtils.screenWidth / 5.58F);
 		// Example: a 1080 px screen gives (int)(1080 / 5.58) = 193 px per button, so about five
 		// and a half buttons span the screen width.
 		int childCount = buttonLayout.getChildCount();
@@ -545,7 +545,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		IndicativeHorizontalScrollView scrollView = (IndicativeHorizontalScrollView)findViewById(R.id.button_scrollView);
 		scrollView.setOnScrollXListener(new IndicativeHorizontalScrollView.OnScrollXListener() {
 			@Override
-			public void onScrollX(int visibleX, boolean fill) {
+			public void onScrollXChanged(int visibleX, boolean fill) {
 				if (fill) {
 					// In fill mode the index is offset by the first screenful. Example:
 					// barItemWidthPx 186 on a 1080 px screen gives firstBarIndex 6 and maxBarIndex
@@ -577,7 +577,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		});
 		// Both are integer divisions. maxBarIndex caps currentBar in fill mode, so i never goes
 		// past 11.
-		firstBarIndex = BitmapUtils.screenWidthPix / barItemWidthPx + 1;
+		firstBarIndex = BitmapUtils.screenWidth / barItemWidthPx + 1;
 		maxBarIndex  = 12 - firstBarIndex;
 		setBarType(barType);
 
@@ -618,7 +618,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		} else if (id == R.id.mopi_beauty_button) {
 			// The first-use tip is shown only once; the used flag is saved before the tip is
 			// shown.
-			if (!UserSettings.hasUsedSmooth()) {
+			if (!UserSettings.isHasUseSmooth()) {
 				UserSettings.setHasUseSmooth(true);
 				showTip(9);
 			}
@@ -629,7 +629,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
             logButtonClick(R.id.mopi_beauty_button);
 
 		} else if (id == R.id.repair_button) {
-			if (!UserSettings.hasUsedHealing()) {
+			if (!UserSettings.isHasUseHealing()) {
 				UserSettings.setHasUseHealing(true);
 				showTip(2);
 			}
@@ -640,7 +640,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
             logButtonClick(R.id.repair_button);
 
 		} else if (id == R.id.whitening_beauty_button) {
-			if (!UserSettings.hasUsedGlow()) {
+			if (!UserSettings.isHasUseGlow()) {
 				UserSettings.setHasUseGlow(true);
 				showTip(10);
 			}
@@ -654,7 +654,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			showPanelFor(id);
 			configureToolUi(id);
 		} else if (id == R.id.hair_beauty_button) {
-			if (!UserSettings.hasUsedHairColor()) {
+			if (!UserSettings.isHasUseHairColor()) {
 				UserSettings.setHasUseHairColor(true);
 				showTip(6);
 			}
@@ -664,7 +664,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			configureToolUi(id);
             logButtonClick(R.id.hair_beauty_button);
 		} else if (id == R.id.lip_beauty_button) {
-			if (!UserSettings.hasUsedLipstick()) {
+			if (!UserSettings.isHasUseLipstick()) {
 				UserSettings.setHasUseLipstick(true);
 				showTip(7);
 			}
@@ -674,7 +674,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			configureToolUi(id);
             logButtonClick(R.id.lip_beauty_button);
 		} else if (id == R.id.eyes_beauty_button) {
-			if (!UserSettings.hasUsedEyeTuner()) {
+			if (!UserSettings.isHasUseEyeTuner()) {
 				UserSettings.setHasUseEyeTuner(true);
 				showTip(11);
 			}
@@ -684,7 +684,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			configureToolUi(id);
             logButtonClick(R.id.eyes_beauty_button);
 		} else if (id == R.id.tail_beauty_button) {
-			if (!UserSettings.hasUsedTaller()) {
+			if (!UserSettings.isHasUseTaller()) {
 				UserSettings.setHasUseTaller(true);
 				showTip(8);
 			}
@@ -694,7 +694,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			configureToolUi(id);
             logButtonClick(R.id.tail_beauty_button);
 		} else if (id == R.id.whiten_teeth_button) {
-			if (!UserSettings.hasUsedWhiten()) {
+			if (!UserSettings.isHasUseWhiten()) {
 				UserSettings.setHasUseWhiten(true);
 				showTip(3);
 			}
@@ -811,7 +811,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			colorSwitchView.setVisibility(View.GONE);
 
 		} else if (id == R.id.boobjob_beauty_button) {
-			if (!UserSettings.hasUsedBoobjob()) {
+			if (!UserSettings.isHasUseBoobjob()) {
 				UserSettings.setHasUseBoobjob(true);
 				showTip(4);
 			}
@@ -820,7 +820,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			configureToolUi(id);
 			logButtonClick(R.id.boobjob_beauty_button);
 		} else if (id == R.id.buttocks_beauty_button) {
-			if (!UserSettings.hasUsedButtocks()) {
+			if (!UserSettings.isHasUseButtocks()) {
 				UserSettings.setHasUseButtocks(true);
 				showTip(5);
 			}
@@ -831,7 +831,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		} else if (id == R.id.female_abs_button) {
 			// The two abs tips are linked: using either abs tool suppresses the tip for both,
 			// though only the clicked tool's flag is set.
-			if (!UserSettings.hasUsedFemaleAbs() && !UserSettings.hasUsedMaleAbs()) {
+			if (!UserSettings.isHasUseFemaleAbs() && !UserSettings.isHasUseMaleAbs()) {
 				UserSettings.setHasUseFemaleAbs(true);
 				showTip(13);
 			}
@@ -841,7 +841,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			configureToolUi(id);
 			logButtonClick(R.id.female_abs_button);
 		} else if(id==R.id.male_abs_button){
-			if (!UserSettings.hasUsedMaleAbs() && !UserSettings.hasUsedFemaleAbs()) {
+			if (!UserSettings.isHasUseMaleAbs() && !UserSettings.isHasUseFemaleAbs()) {
 				UserSettings.setHasUseMaleAbs(true);
 				showTip(12);
 			}
@@ -1161,7 +1161,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			editActivity.setConfirmEnabled(true);
 			editActivity.setTitleWithIcon(R.string.image_edit_beauty_hair, R.drawable.tool_icon_help);
 			// Each call made while the tip flag is set adds a tip layer to the operation bar.
-			if (UserSettings.shouldShowColorTip()) {//引导
+			if (UserSettings.isEditShowHairColorTip()) {//引导
 				RelativeLayout bottomBar = editActivity.showOperationBar();
 				View layer = editActivity.getLayoutInflater().inflate(R.layout.image_edit_beauty_hair_color_tip, null);
 				LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -1187,7 +1187,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			}
 			editActivity.setConfirmEnabled(true);
 			editActivity.setTitleWithIcon(R.string.image_edit_beauty_lip, R.drawable.tool_icon_help);
-			if (UserSettings.shouldShowColorTip()) {//引导
+			if (UserSettings.isEditShowHairColorTip()) {//引导
 				RelativeLayout bottomBar = editActivity.showOperationBar();
 				View layer = editActivity.getLayoutInflater().inflate(R.layout.image_edit_beauty_hair_color_tip, null);
 				LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -1252,7 +1252,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			colorSwitchView.setVisibility(View.GONE);
 			undoButton.setVisibility(View.GONE);
 			breastView.setOriginalBitmap(sourceBitmap);
-			breastView.setBitmap(sourceBitmap,true);
+			breastView.setBitmapInternal(sourceBitmap,true);
 			editActivity.setConfirmEnabled(true);
 			editActivity.setTitleWithIcon(R.string.image_edit_beauty_boobjob, R.drawable.tool_icon_help);
 
@@ -1260,13 +1260,13 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			colorSwitchView.setVisibility(View.GONE);
 			undoButton.setVisibility(View.GONE);
 			buttocksView.setOriginalBitmap(sourceBitmap);
-			buttocksView.setBitmap(sourceBitmap,true);
+			buttocksView.setBitmapInternal(sourceBitmap,true);
 			editActivity.setConfirmEnabled(true);
 			editActivity.setTitleWithIcon(R.string.image_edit_beauty_buttocks, R.drawable.tool_icon_help);
 		} else if(buttonId == R.id.male_abs_button) {
 			colorSwitchView.setVisibility(View.GONE);
 			undoButton.setVisibility(View.GONE);
-			muscleStickerView.setup(imageView,sourceBitmap);
+			muscleStickerView.bindGpuView(imageView,sourceBitmap);
 			// Confirm stays off until the sticker view reports a compare state through its
 			// listener.
 			editActivity.setConfirmEnabled(false);
@@ -1274,14 +1274,14 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		} else if(buttonId == R.id.female_abs_button) {
 			colorSwitchView.setVisibility(View.GONE);
 			undoButton.setVisibility(View.GONE);
-			muscleStickerView.setup(imageView,sourceBitmap);
+			muscleStickerView.bindGpuView(imageView,sourceBitmap);
 			editActivity.setConfirmEnabled(false);
 			editActivity.setTitleWithIcon(R.string.image_edit_beauty_female_abs, -1);
 		} else if(buttonId == R.id.pecs_button) {
 			colorSwitchView.setVisibility(View.GONE);
 			undoButton.setVisibility(View.GONE);
 			muscleRedoButton.setVisibility(View.GONE);
-			muscleStickerView.setup(imageView,sourceBitmap);
+			muscleStickerView.bindGpuView(imageView,sourceBitmap);
 			editActivity.setConfirmEnabled(false);
 			editActivity.setTitleWithIcon(R.string.image_edit_beauty_pecs, -1);
 		} else if(buttonId == R.id.eyes_shadow_button) {
@@ -1436,19 +1436,19 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			undoButton.setVisibility(View.GONE);
 			colorSwitchView.setVisibility(View.GONE);
 		} else if (buttonId == R.id.boobjob_beauty_button) {
-			breastView.reset();
+			breastView.resetEditing();
 			breastSeekBar.setProgress(0);
 			tailResetButton.setVisibility(View.GONE);
 			colorSwitchView.setVisibility(View.GONE);
 		} else if (buttonId == R.id.buttocks_beauty_button) {
-			buttocksView.reset();
+			buttocksView.resetEditing();
 			buttocksSeekBar.setProgress(50);
 			tailResetButton.setVisibility(View.GONE);
 			colorSwitchView.setVisibility(View.GONE);
 		} else if(buttonId ==  R.id.male_abs_button) {
 			imageView.resetImageMatrix();
 			muscleStickerView.reset();
-			muscleStickerBar.resetSelection();
+			muscleStickerBar.clearSelection();
 			imageView.setFilter(emptyFilter);
 			muscleRedoButton.setVisibility(View.GONE);
 			undoButton.setVisibility(View.GONE);
@@ -1457,7 +1457,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		} else if(buttonId ==  R.id.female_abs_button) {
 			imageView.resetImageMatrix();
 			muscleStickerView.reset();
-			muscleStickerBar.resetSelection();
+			muscleStickerBar.clearSelection();
 			imageView.setFilter(emptyFilter);
 			muscleRedoButton.setVisibility(View.GONE);
 			undoButton.setVisibility(View.GONE);
@@ -1466,7 +1466,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		} else if(buttonId ==  R.id.pecs_button) {
 			imageView.resetImageMatrix();
 			muscleStickerView.reset();
-			muscleStickerBar.resetSelection();
+			muscleStickerBar.clearSelection();
 			imageView.setFilter(emptyFilter);
 			muscleRedoButton.setVisibility(View.GONE);
 			undoButton.setVisibility(View.GONE);
@@ -1475,7 +1475,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		}else if(buttonId == R.id.eyes_shadow_button){
 			imageView.resetImageMatrix();
 			eyeDecorationView.reset();
-			eyeDecorationBar.resetSelection();
+			eyeDecorationBar.clearSelection();
 			imageView.setFilter(emptyFilter);
 			muscleRedoButton.setVisibility(View.GONE);
 			undoButton.setVisibility(View.GONE);
@@ -1484,7 +1484,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		}else if(buttonId == R.id.eyes_lash_button){
 			imageView.resetImageMatrix();
 			eyeDecorationView.reset();
-			eyeDecorationBar.resetSelection();
+			eyeDecorationBar.clearSelection();
 			imageView.setFilter(emptyFilter);
 			muscleRedoButton.setVisibility(View.GONE);
 			undoButton.setVisibility(View.GONE);
@@ -1493,7 +1493,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		}else if(buttonId == R.id.contact_lense_button){
 			imageView.resetImageMatrix();
 			eyeDecorationView.reset();
-			eyeDecorationBar.resetSelection();
+			eyeDecorationBar.clearSelection();
 			imageView.setFilter(emptyFilter);
 			muscleRedoButton.setVisibility(View.GONE);
 			undoButton.setVisibility(View.GONE);
@@ -1502,7 +1502,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		}else if(buttonId == R.id.bicep_button){
 			imageView.resetImageMatrix();
 			eyeDecorationView.reset();
-			eyeDecorationBar.resetSelection();
+			eyeDecorationBar.clearSelection();
 			imageView.setFilter(emptyFilter);
 			muscleRedoButton.setVisibility(View.GONE);
 			undoButton.setVisibility(View.GONE);
@@ -1659,13 +1659,13 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			colorSwitchView.setVisibility(View.GONE);
 			repairStub.setVisibility(View.GONE);
 		} else if (id == R.id.boobjob_beauty_button) {
-			breastView.reset();
+			breastView.resetEditing();
 			breastSeekBar.setProgress(0);
 			tailResetButton.setVisibility(View.GONE);
 			colorSwitchView.setVisibility(View.GONE);
 			breastStub.setVisibility(View.GONE);
 		} else if (id == R.id.buttocks_beauty_button) {
-			buttocksView.reset();
+			buttocksView.resetEditing();
 			buttocksSeekBar.setProgress(50);
 			tailResetButton.setVisibility(View.GONE);
 			colorSwitchView.setVisibility(View.GONE);
@@ -1673,7 +1673,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		} else if(id ==  R.id.male_abs_button) {
 			imageView.resetImageMatrix();
 			muscleStickerView.reset();
-			muscleStickerBar.resetSelection();
+			muscleStickerBar.clearSelection();
 			imageView.setFilter(emptyFilter);
 			muscleRedoButton.setVisibility(View.GONE);
 			undoButton.setVisibility(View.GONE);
@@ -1683,7 +1683,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		} else if(id ==  R.id.female_abs_button) {
 			imageView.resetImageMatrix();
 			muscleStickerView.reset();
-			muscleStickerBar.resetSelection();
+			muscleStickerBar.clearSelection();
 			imageView.setFilter(emptyFilter);
 			muscleRedoButton.setVisibility(View.GONE);
 			undoButton.setVisibility(View.GONE);
@@ -1693,7 +1693,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		} else if(id ==  R.id.pecs_button) {
 			imageView.resetImageMatrix();
 			muscleStickerView.reset();
-			muscleStickerBar.resetSelection();
+			muscleStickerBar.clearSelection();
 			imageView.setFilter(emptyFilter);
 			muscleRedoButton.setVisibility(View.GONE);
 			undoButton.setVisibility(View.GONE);
@@ -1703,7 +1703,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		} else if(id==R.id.eyes_shadow_button){
 			imageView.resetImageMatrix();
 			eyeDecorationView.reset();
-			eyeDecorationBar.resetSelection();
+			eyeDecorationBar.clearSelection();
 			imageView.setFilter(emptyFilter);
 			muscleRedoButton.setVisibility(View.GONE);
 			undoButton.setVisibility(View.GONE);
@@ -1713,7 +1713,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		} else if(id==R.id.eyes_lash_button){
 			imageView.resetImageMatrix();
 			eyeDecorationView.reset();
-			eyeDecorationBar.resetSelection();
+			eyeDecorationBar.clearSelection();
 			imageView.setFilter(emptyFilter);
 			muscleRedoButton.setVisibility(View.GONE);
 			undoButton.setVisibility(View.GONE);
@@ -1723,7 +1723,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		} else if(id==R.id.contact_lense_button){
 			imageView.resetImageMatrix();
 			eyeDecorationView.reset();
-			eyeDecorationBar.resetSelection();
+			eyeDecorationBar.clearSelection();
 			imageView.setFilter(emptyFilter);
 			muscleRedoButton.setVisibility(View.GONE);
 			undoButton.setVisibility(View.GONE);
@@ -1733,7 +1733,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		} else if(id==R.id.bicep_button){
 			imageView.resetImageMatrix();
 			eyeDecorationView.reset();
-			eyeDecorationBar.resetSelection();
+			eyeDecorationBar.clearSelection();
 			imageView.setFilter(emptyFilter);
 			muscleRedoButton.setVisibility(View.GONE);
 			undoButton.setVisibility(View.GONE);
@@ -1804,7 +1804,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 								resetToolState(R.id.onekey_beauty_button);
 								onekeySeekButton.setSelectIndex(1, false);
 								editActivity.setTitleWithIcon(R.string.image_edit_beauty, -1);
-								editActivity.onAsyncApplyDone();
+								editActivity.applyPendingBitmap();
 								resetToMainView();
 								CameraDrawable drawable = new CameraDrawable(getResources(), currentBitmap);
 								editActivity.applyCameraDrawable(drawable);
@@ -1845,7 +1845,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 								// Complexion returns to 50 after apply, in both modes.
 								complexionSeekBar.setProgress(50);
 								editActivity.setTitleWithIcon(R.string.image_edit_beauty, -1);
-								editActivity.onAsyncApplyDone();
+								editActivity.applyPendingBitmap();
 								resetToMainView();
 								CameraDrawable drawable = new CameraDrawable(getResources(), currentBitmap);
 								editActivity.applyCameraDrawable(drawable);
@@ -2234,7 +2234,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 							editActivity.setConfirmEnabled(true);
 							resetToolState(id);
 							editActivity.setTitleWithIcon(R.string.image_edit_beauty, -1);
-							editActivity.onAsyncApplyDone();
+							editActivity.applyPendingBitmap();
 							CameraDrawable cameraDrawable = new CameraDrawable(getResources(), currentBitmap);
 							editActivity.applyCameraDrawable(cameraDrawable);
 							resetToMainView();
@@ -2286,7 +2286,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 							editActivity.setEditLocked(edited);
 							resetToolState(id);
 							editActivity.setTitleWithIcon(R.string.image_edit_beauty, -1);
-							editActivity.onAsyncApplyDone();
+							editActivity.applyPendingBitmap();
 							CameraDrawable cameraDrawable = new CameraDrawable(getResources(), currentBitmap);
 							editActivity.applyCameraDrawable(cameraDrawable);
 							resetToMainView();
@@ -3434,20 +3434,20 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			muscleStickerBar = (MuscleStickerBarView) ((ViewStub) findViewById(R.id.male_muscle_sticker_beauty_stub)).inflate();
 			muscleStickerBar.setStickerBarListener(new MuscleStickerBarView.StickerBarListener() {
 				@Override
-				public void onStickerSelected(final StoreOnlineBean sticker, final int position, boolean FIRST_TOUCH, int backGroupType) {
+				public void onStickerClick(final StoreOnlineBean sticker, final int position, boolean FIRST_TOUCH, int backGroupType) {
 					// A first touch on a real sticker enters adjust mode. A first touch on the
 					// "none" sticker does nothing.
 					if (FIRST_TOUCH) {
 						if (sticker.getResIconName() != R.drawable.icon_sticker_none) {
 							editActivity.toggleMuscleAdjust(true);
-							muscleStickerView.activate();
+							muscleStickerView.forceRedraw();
 							return;
 						}
 					} else {
 						// The "none" sticker removes the sticker in that group and restores the
 						// tool title.
 						if (sticker.getResIconName() == R.drawable.icon_sticker_none) {
-							muscleStickerView.removeByGroup(position);
+							muscleStickerView.removeStickerById(position);
 							if(currentButtonId == R.id.male_abs_button)
 								editActivity.setTitleWithIcon(R.string.image_edit_beauty_male_abs, -1);
 							else if(currentButtonId == R.id.female_abs_button)
@@ -3469,7 +3469,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 								return;
 							}
 
-							EventDispatcher.getDefault().post(new DownloadStartEvent(sticker.getPkgName()));
+							EventDispatcher.getInstance().post(new DownloadStartEvent(sticker.getPkgName()));
 							downloadSticker(sticker);
 							// Progress tracking starts 100 ms after the download is started, on
 							// the UI thread.
@@ -3484,9 +3484,9 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 							// the sticker loads.
 							editActivity.setBarProgress(muscleStickerView.getProgress());
 							if(sticker.isBuildin()){
-								muscleStickerView.loadBuiltin(sticker.getResourceId(), position);
+								muscleStickerView.addSticker(sticker.getResourceId(), position);
 							}else {
-								muscleStickerView.loadFromPath(DownloadChecker.getLocalPath(sticker), position);
+								muscleStickerView.addSticker(DownloadChecker.getLocalPath(sticker), position);
 							}
 						}
 					}
@@ -3494,7 +3494,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			});
 			muscleStickerView.setMuscleStickerViewListener(new MuscleStickerView.StickerListener() {
 				@Override
-				public void onLayerClicked() {
+				public void onStickerRemoved() {
 					muscleStickerBar.clearSelection();
 				}
 
@@ -3509,7 +3509,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 				}
 
 				@Override
-				public void onCompareStateChanged(boolean b) {
+				public void onStickersStateChanged(boolean b) {
 					// Compare state drives confirm, so confirm is enabled only while there is
 					// something to apply.
 					editActivity.setConfirmEnabled(b);
@@ -3527,7 +3527,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			eyeDecorationBar = (EyeDecorationBarView) ((ViewStub) findViewById(R.id.eye_decoration_sticker_beauty_stub)).inflate();
 			eyeDecorationBar.setStickerBarListener(new EyeDecorationBarView.StickerBarListener() {
 				@Override
-				public void onStickerSelected(final StoreOnlineBean storeOnlineBean, final int groupIndex, boolean firstTouch, int i2) {
+				public void onItemSelected(final StoreOnlineBean storeOnlineBean, final int groupIndex, boolean firstTouch, int i2) {
 					if (firstTouch) {
 						if (storeOnlineBean.getResIconName() != R.drawable.icon_sticker_none) {
 							editActivity.toggleMuscleAdjust(true);
@@ -3555,7 +3555,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 								ToastUtils.show(R.string.download_fail);
 								return;
 							}
-							EventDispatcher.getDefault().post(new DownloadStartEvent(storeOnlineBean.getPkgName()));
+							EventDispatcher.getInstance().post(new DownloadStartEvent(storeOnlineBean.getPkgName()));
 							downloadStickerParts(storeOnlineBean);
 						} else {
 							editActivity.setBarProgress(eyeDecorationView.getProgress());
@@ -3573,7 +3573,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 
 			eyeDecorationView.setEyeDecorationViewListener(new EyeDecorationView.EyeDecorationListener() {
 				@Override
-				public void onLayerClicked() {
+				public void onItemRemoved() {
 					eyeDecorationBar.clearSelection();
 				}
 
@@ -3588,7 +3588,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 				}
 
 				@Override
-				public void onCompareStateChanged(boolean b) {
+				public void onFilterStateChanged(boolean b) {
 					editActivity.setConfirmEnabled(b);
 					colorSwitchView.setVisibility(b ? View.VISIBLE : View.GONE);
 				}
@@ -3641,21 +3641,21 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 					String path = DownloadChecker.getLocalPath(sticker);
 					File stickers = new File(path);
 					// get() blocks until the image loader has finished the download.
-					File stickerFile = (File) ImageLoader.with(editActivity).load(sticker.getDownUrl()).submit().get();
+					File stickerFile = (File) ImageLoader.with(editActivity).downloadOnly().load(sticker.getDownUrl()).submit().get();
 					if (stickerFile != null && stickerFile.exists()) {
 						stickers.createNewFile();
 						StorageUtils.copyFile(stickerFile, stickers);
 						ThreadPool.runUITask(new Runnable() {
 							@Override
 							public void run() {
-								EventDispatcher.getDefault().post(new DownloadCompleteEvent(sticker.getPkgName()));
+								EventDispatcher.getInstance().post(new DownloadCompleteEvent(sticker.getPkgName()));
 							}
 						});
 					} else {
 						ThreadPool.runUITask(new Runnable() {
 							@Override
 							public void run() {
-								EventDispatcher.getDefault().post(new DownloadFailEvent(sticker.getPkgName()));
+								EventDispatcher.getInstance().post(new DownloadFailEvent(sticker.getPkgName()));
 							}
 						});
 					}
@@ -3689,7 +3689,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 						stickers.mkdirs();
 					}
 					File leftStickerFile = new File(eyeDecoDir);
-					File leftFile = (File) ImageLoader.with(editActivity).load(urls[0]).submit().get();
+					File leftFile = (File) ImageLoader.with(editActivity).downloadOnly().load(urls[0]).submit().get();
 					// If the left half fails, the directory is deleted and a fail event is posted;
 					// the right half is still attempted.
 					if (leftFile != null && leftFile.exists()) {
@@ -3700,13 +3700,13 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 						ThreadPool.runUITask(new Runnable() {
 							@Override
 							public void run() {
-								EventDispatcher.getDefault().post(new DownloadFailEvent(sticker.getPkgName()));
+								EventDispatcher.getInstance().post(new DownloadFailEvent(sticker.getPkgName()));
 							}
 						});
 					}
 					eyeDecoDir = EyeDecorationStore.getLocalPath(sticker) + File.separator + "right";
 					File rightSticker = new File(eyeDecoDir);
-					File rightFile = (File) ImageLoader.with(editActivity).load(urls[1]).submit().get();
+					File rightFile = (File) ImageLoader.with(editActivity).downloadOnly().load(urls[1]).submit().get();
 					if (rightFile != null && rightFile.exists()) {
 						rightSticker.createNewFile();
 						StorageUtils.copyFile(rightFile, rightSticker);
@@ -3714,7 +3714,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 						ThreadPool.runUITask(new Runnable() {
 							@Override
 							public void run() {
-								EventDispatcher.getDefault().post(new DownloadCompleteEvent(sticker.getPkgName()));
+								EventDispatcher.getInstance().post(new DownloadCompleteEvent(sticker.getPkgName()));
 							}
 						});
 					} else {
@@ -3722,7 +3722,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 						ThreadPool.runUITask(new Runnable() {
 							@Override
 							public void run() {
-								EventDispatcher.getDefault().post(new DownloadFailEvent(sticker.getPkgName()));
+								EventDispatcher.getInstance().post(new DownloadFailEvent(sticker.getPkgName()));
 							}
 						});
 					}
@@ -3741,21 +3741,21 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 						stickers.delete();
 					}
 					ToastUtils.show(R.string.download_fail);
-					EventDispatcher.getDefault().post(new DownloadFailEvent(sticker.getPkgName()));
+					EventDispatcher.getInstance().post(new DownloadFailEvent(sticker.getPkgName()));
 					ex.printStackTrace();
 				} catch (ExecutionException ex2) {
 					if (stickers != null && stickers.exists()) {
 						stickers.delete();
 					}
 					ToastUtils.show(R.string.download_fail);
-					EventDispatcher.getDefault().post(new DownloadFailEvent(sticker.getPkgName()));
+					EventDispatcher.getInstance().post(new DownloadFailEvent(sticker.getPkgName()));
 					ex2.printStackTrace();
 				} catch (IOException ex3) {
 					if (stickers != null && stickers.exists()) {
 						stickers.delete();
 					}
 					ToastUtils.show(R.string.download_fail);
-					EventDispatcher.getDefault().post(new DownloadFailEvent(sticker.getPkgName()));
+					EventDispatcher.getInstance().post(new DownloadFailEvent(sticker.getPkgName()));
 					ex3.printStackTrace();
 				}
 			}
@@ -4082,23 +4082,23 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			buttocksStub.setBackgroundResource(R.drawable.image_edit_sencond_bg);
 		}
 
-		onekeyButton.setIconRes(R.drawable.tool_icon_beauty_retouch, -1);
-		hairButton.setIconRes(R.drawable.tool_icon_beauty_long_hair, -1);
-		mopiButton.setIconRes(R.drawable.tool_icon_beauty_smooth, -1);
-		eyesButton.setIconRes(R.drawable.tool_icon_beauty_eyetune, -1);
-		tailButton.setIconRes(R.drawable.tool_icon_beauty_taller, -1);
-		lipButton.setIconRes(R.drawable.tool_icon_beauty_lipstick, -1);
-		boobjobButton.setIconRes(R.drawable.icon_beauty_breasts, -1);
-		buttocksButton.setIconRes(R.drawable.icon_beauty_buttocks, -1);
+		onekeyButton.setImageResources(R.drawable.tool_icon_beauty_retouch, -1);
+		hairButton.setImageResources(R.drawable.tool_icon_beauty_long_hair, -1);
+		mopiButton.setImageResources(R.drawable.tool_icon_beauty_smooth, -1);
+		eyesButton.setImageResources(R.drawable.tool_icon_beauty_eyetune, -1);
+		tailButton.setImageResources(R.drawable.tool_icon_beauty_taller, -1);
+		lipButton.setImageResources(R.drawable.tool_icon_beauty_lipstick, -1);
+		boobjobButton.setImageResources(R.drawable.icon_beauty_breasts, -1);
+		buttocksButton.setImageResources(R.drawable.icon_beauty_buttocks, -1);
 
-		femaleAbsButton.setIconRes(R.drawable.icon_beauty_female_abs, -1);
-		maleAbsButton.setIconRes(R.drawable.icon_beauty_male_abs, -1);
-		pecsButton.setIconRes(R.drawable.icon_beauty_pecs, -1);
-		bicepButton.setIconRes(R.drawable.icon_beauty_biceps, -1);
+		femaleAbsButton.setImageResources(R.drawable.icon_beauty_female_abs, -1);
+		maleAbsButton.setImageResources(R.drawable.icon_beauty_male_abs, -1);
+		pecsButton.setImageResources(R.drawable.icon_beauty_pecs, -1);
+		bicepButton.setImageResources(R.drawable.icon_beauty_biceps, -1);
 
-		eyeShadowButton.setIconRes(R.drawable.tool_icon_beauty_eyeshadow, -1);
-		eyeLashButton.setIconRes(R.drawable.tool_icon_beauty_eyelash, -1);
-		contactLenseButton.setIconRes(R.drawable.tool_icon_beauty_eyecontact, -1);
+		eyeShadowButton.setImageResources(R.drawable.tool_icon_beauty_eyeshadow, -1);
+		eyeLashButton.setImageResources(R.drawable.tool_icon_beauty_eyelash, -1);
+		contactLenseButton.setImageResources(R.drawable.tool_icon_beauty_eyecontact, -1);
 	}
 
 	private void applyComplexionProgress(int progress) {

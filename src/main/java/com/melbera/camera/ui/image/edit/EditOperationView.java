@@ -252,7 +252,7 @@ public class EditOperationView extends LinearLayout implements View.OnClickListe
                     // The base bitmap is rebound only when the bar holds a different bitmap object
                     // than the current source.
                     if (mActivity.getMirrorBarView().getBaseBitmap() != srcDrawable.getBitmap()) {
-                        mActivity.getMirrorBarView().setBaseBitmap(srcDrawable.getBitmap(), imageBean);
+                        mActivity.getMirrorBarView().setBaseImage(srcDrawable.getBitmap(), imageBean);
                     }
                 }
                 mActivity.getMirrorBarView().setVisibility(View.VISIBLE);
@@ -768,7 +768,7 @@ public class EditOperationView extends LinearLayout implements View.OnClickListe
                 Bitmap bitmap = mCropView.getCroppedImage();
                 // 图片编辑
                 if (bitmap != null && bitmap != srcDrawable.getBitmap()) {
-                    bitmap = BitmapUtils.prepareBitmap(bitmap);
+                    bitmap = BitmapUtils.upscaleBitmap(bitmap);
                     currentDrawable = new CameraDrawable(getResources(), bitmap);
 
                     // 更新绘图
@@ -784,9 +784,9 @@ public class EditOperationView extends LinearLayout implements View.OnClickListe
             case R.id.adjust:
                 // While a sub-option is open, confirming only passes the bar's progress to the
                 // activity and returns false, so the tool stays open.
-                if (mActivity.getAdjustBar().isSubOptionShowing()) {
+                if (mActivity.getAdjustBar().isEditingItem()) {
                     mActivity.setTitleWithIcon(R.string.image_edit_adjust, -1);
-                    float progress = mActivity.getAdjustBar().getProgress();
+                    int progress = mActivity.getAdjustBar().getValue();
                     mActivity.setBarProgress(progress);
                     return false;
                 } else {
@@ -866,7 +866,7 @@ public class EditOperationView extends LinearLayout implements View.OnClickListe
                 mActivity.getMixerBarView();
                 // Commit is refused while the mixer bar is not ready, or when toggleEraser(false,
                 // true) returns true. In both cases the mixer stays selected.
-                if (!mActivity.getMixerBarView().isReady() || mActivity.toggleEraser(false, true)) {
+                if (!mActivity.getMixerBarView().confirm() || mActivity.toggleEraser(false, true)) {
                     return false;
                 }
                 Bitmap mixerBitmap = mImageMixerView.getDestBitmap();
@@ -896,7 +896,7 @@ public class EditOperationView extends LinearLayout implements View.OnClickListe
                 } else {
                     mCropView.setImageDrawable(srcDrawable);
                 }
-                mActivity.getMirrorBarView().reset();
+                mActivity.getMirrorBarView().selectFirst();
                 mActivity.setEditLocked(true);
                 break;
             case R.id.rotate:
@@ -958,7 +958,7 @@ public class EditOperationView extends LinearLayout implements View.OnClickListe
         mActivity.showToolBar(selectedId);
         mActivity.showSubPanel();
         mActivity.hideBottomPanel();
-        mActivity.showToolView(R.id.edit);
+        mActivity.showToolBar(R.id.edit);
     }
 
     /**

@@ -319,19 +319,19 @@ public class EraserBarView extends LinearLayout implements StickerSettingTopView
         if (steps == 0) {
             settingTopView.setOneStepBtnShow(false);
             settingTopView.setTwoStepBtnShow(false);
-            activity.setHasChanges(false);
+            activity.setConfirmEnabled(false);
         } else if (steps == 1) {
             settingTopView.setOneStepBtnShow(true);
             settingTopView.setTwoStepBtnShow(false);
-            activity.setHasChanges(true);
+            activity.setConfirmEnabled(true);
         } else if (steps == 2) {
             settingTopView.setOneStepBtnShow(true);
             settingTopView.setTwoStepBtnShow(true);
-            activity.setHasChanges(true);
+            activity.setConfirmEnabled(true);
         } else { // > 2
             settingTopView.setOneStepBtnShow(true);
             settingTopView.setTwoStepBtnShow(true);
-            activity.setHasChanges(true);
+            activity.setConfirmEnabled(true);
         }
     }
 

@@ -97,14 +97,14 @@ public class MixerBarView extends RelativeLayout {
 	}
 
 	public void setButtonColors(int normalColor, int highlightColor) {
-		replaceButton.setIcon(R.drawable.icon_grid_replace, Color.WHITE);
-		replaceButton.setColors(normalColor, normalColor);
+		replaceButton.setImageResources(R.drawable.icon_grid_replace, Color.WHITE);
+		replaceButton.setTextColors(normalColor, normalColor);
 
-		eraserButton.setIcon(R.drawable.edit_icon_eraser, Color.WHITE);
-		eraserButton.setColors(normalColor, normalColor);
+		eraserButton.setImageResources(R.drawable.edit_icon_eraser, Color.WHITE);
+		eraserButton.setTextColors(normalColor, normalColor);
 		
-		mixButton.setIcon(R.drawable.tool_icon_blend, Color.WHITE);
-		mixButton.setColors(normalColor, normalColor);
+		mixButton.setImageResources(R.drawable.tool_icon_blend, Color.WHITE);
+		mixButton.setTextColors(normalColor, normalColor);
 	}
 
 	public void setMixerView(ImageMixerView mixerView) {
@@ -225,7 +225,7 @@ public class MixerBarView extends RelativeLayout {
 			refreshModeSelection(lastMixMode);
 			mixerView.setMixMode(lastMixMode.getMode());
 			if (modeChanged) {
-				AnalyticsEvents.trackEvent("editor", "function", "edit_blend_save");
+				AnalyticsEvents.trackValue("editor", "function", "edit_blend_save");
 			}
 			return false;
 		}
@@ -266,10 +266,10 @@ public class MixerBarView extends RelativeLayout {
 				// the stub is inflated.
 				createModeList();
 				refreshModeSelection(mixMode);
-				modeListView.getAdapter().refresh();
+				((MixModeAdapter) modeListView.getAdapter()).refresh();
 				modeContainer.setVisibility(View.VISIBLE);
 				activity.setTitleWithIcon(R.string.mixer_blend, -1);
-				AnalyticsEvents.trackEvent("editor", "function", "edit_blend_click");
+				AnalyticsEvents.trackValue("editor", "function", "edit_blend_click");
 				break;
 			}
 		}
@@ -280,7 +280,7 @@ public class MixerBarView extends RelativeLayout {
 		super.setVisibility(visibility);
 		// Logs a show event on every call with VISIBLE, even if the bar was already visible.
 		if (visibility == VISIBLE) {
-			AnalyticsEvents.trackEvent("editor", "function", "edit_blend_show");
+			AnalyticsEvents.trackValue("editor", "function", "edit_blend_show");
 		}
 	}
 }

@@ -142,19 +142,19 @@ public class OtherBarView extends LinearLayout {
 
 	public void setIcons() {
 		int ic = getResources().getColor(R.color.image_edit_sencond_text_color);
-		cropButton.setIcon(R.drawable.tool_icon_crop, Color.WHITE);
-		rotateButton.setIcon(R.drawable.tool_icon_rotate, Color.WHITE);
-		addEmojiButton.setIcon(R.drawable.tool_icon_sticker, Color.WHITE);
-		beautyButton.setIcon(R.drawable.tool_icon_beauty, Color.WHITE);
-		doodleButton.setIcon(R.drawable.tool_icon_doodle, Color.WHITE);
-		tiltShiftButton.setIcon(R.drawable.tool_icon_blur, Color.WHITE);
-		addTextButton.setIcon(R.drawable.tool_icon_text, Color.WHITE);
-		watermarkButton.setIcon(R.drawable.tool_icon_watermark, Color.WHITE);
-		mirrorButton.setIcon(R.drawable.tool_icon_mirror, Color.WHITE);
-		filterButton.setIcon(R.drawable.edit_icon_filter, Color.WHITE);
-		adjustButton.setIcon(R.drawable.edit_icon_adjust, Color.WHITE);
-		eraserButton.setIcon(R.drawable.edit_icon_eraser, Color.WHITE);
-		opMixerButton.setIcon(R.drawable.edit_icon_mixer, Color.WHITE);
+		cropButton.setImageResources(R.drawable.tool_icon_crop, Color.WHITE);
+		rotateButton.setImageResources(R.drawable.tool_icon_rotate, Color.WHITE);
+		addEmojiButton.setImageResources(R.drawable.tool_icon_sticker, Color.WHITE);
+		beautyButton.setImageResources(R.drawable.tool_icon_beauty, Color.WHITE);
+		doodleButton.setImageResources(R.drawable.tool_icon_doodle, Color.WHITE);
+		tiltShiftButton.setImageResources(R.drawable.tool_icon_blur, Color.WHITE);
+		addTextButton.setImageResources(R.drawable.tool_icon_text, Color.WHITE);
+		watermarkButton.setImageResources(R.drawable.tool_icon_watermark, Color.WHITE);
+		mirrorButton.setImageResources(R.drawable.tool_icon_mirror, Color.WHITE);
+		filterButton.setImageResources(R.drawable.edit_icon_filter, Color.WHITE);
+		adjustButton.setImageResources(R.drawable.edit_icon_adjust, Color.WHITE);
+		eraserButton.setImageResources(R.drawable.edit_icon_eraser, Color.WHITE);
+		opMixerButton.setImageResources(R.drawable.edit_icon_mixer, Color.WHITE);
 	}
 	
 	public void resetScroll() {
@@ -241,37 +241,37 @@ public class OtherBarView extends LinearLayout {
 	private void trackToolShown(int index){
 		switch (index) {
 		case 0:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_stickers_show");
+			AnalyticsEvents.trackValue("editor", "function", "edit_stickers_show");
 			break;
 		case 1:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_filter_show");
+			AnalyticsEvents.trackValue("editor", "function", "edit_filter_show");
 			break;
 		case 2:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_crop_show");
+			AnalyticsEvents.trackValue("editor", "function", "edit_crop_show");
 			break;
 		case 3:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_adjust_show");
+			AnalyticsEvents.trackValue("editor", "function", "edit_adjust_show");
 			break;
 		case 4:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_watermark_show");
+			AnalyticsEvents.trackValue("editor", "function", "edit_watermark_show");
 			break;
 		case 5:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_text_show");
+			AnalyticsEvents.trackValue("editor", "function", "edit_text_show");
 			break;
 		case 6:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_doodle_show");
+			AnalyticsEvents.trackValue("editor", "function", "edit_doodle_show");
 			break;
 		case 7:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_mixer_show");
+			AnalyticsEvents.trackValue("editor", "function", "edit_mixer_show");
 			break;
 		case 8:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_mirror_show");
+			AnalyticsEvents.trackValue("editor", "function", "edit_mirror_show");
 			break;
 		case 9:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_blur_show");
+			AnalyticsEvents.trackValue("editor", "function", "edit_blur_show");
 			break;
 		case 10:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_rotate_show");
+			AnalyticsEvents.trackValue("editor", "function", "edit_rotate_show");
 			break;
 		}
 	}
@@ -284,47 +284,47 @@ public class OtherBarView extends LinearLayout {
 	public void trackToolClick(int id){
 		switch (id) {
 		case R.id.addemoji:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_stickers_click");
+			AnalyticsEvents.trackValue("editor", "function", "edit_stickers_click");
 			UserSettings.setSaveFunctionName("stickers");
 			break;
 		case R.id.addtext:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_text_click");
+			AnalyticsEvents.trackValue("editor", "function", "edit_text_click");
 			UserSettings.setSaveFunctionName("text");
 			break;
 		case R.id.adjust:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_adjust_click");
+			AnalyticsEvents.trackValue("editor", "function", "edit_adjust_click");
 			UserSettings.setSaveFunctionName("adjust");
 			break;
 		case R.id.crop:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_crop_click");
+			AnalyticsEvents.trackValue("editor", "function", "edit_crop_click");
 			UserSettings.setSaveFunctionName("crop");
 			break;
 		case R.id.doodle:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_doodle_click");
+			AnalyticsEvents.trackValue("editor", "function", "edit_doodle_click");
 			UserSettings.setSaveFunctionName("doodle");
 			break;
 		case R.id.filter:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_filter_click");
+			AnalyticsEvents.trackValue("editor", "function", "edit_filter_click");
 			UserSettings.setSaveFunctionName("filter");
 			break;
 		case R.id.mirror:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_mirror_click");
+			AnalyticsEvents.trackValue("editor", "function", "edit_mirror_click");
 			UserSettings.setSaveFunctionName("mirror");
 			break;
 		case R.id.op_mixer:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_mixer_click");
+			AnalyticsEvents.trackValue("editor", "function", "edit_mixer_click");
 			UserSettings.setSaveFunctionName("mixer");
 			break;
 		case R.id.rotate:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_rotate_click");
+			AnalyticsEvents.trackValue("editor", "function", "edit_rotate_click");
 			UserSettings.setSaveFunctionName("rotate");
 			break;
 		case R.id.tilt_shift:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_blur_click");
+			AnalyticsEvents.trackValue("editor", "function", "edit_blur_click");
 			UserSettings.setSaveFunctionName("blur");
 			break;
 		case R.id.watermark:
-			AnalyticsEvents.trackEvent("editor", "function", "edit_watermark_click");
+			AnalyticsEvents.trackValue("editor", "function", "edit_watermark_click");
 			UserSettings.setSaveFunctionName("watermark");
 			break;
 		default:

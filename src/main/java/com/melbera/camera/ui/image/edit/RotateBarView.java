@@ -92,7 +92,7 @@ public class RotateBarView extends LinearLayout {
 	}
 	
 	public void reset() {
-		seekBar.reset();
+		seekBar.resetToCenter();
 		rotationView.resetTransform();
 	}
 	

@@ -63,7 +63,7 @@ public class StickerIndicatorView extends View {
 		indicatorWidth = indicatorBitmap.getWidth();
 
 		xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
-		destRect = new Rect(0, 0, BitmapUtils.SCREEN_WIDTH, indicatorHeight);
+		destRect = new Rect(0, 0, BitmapUtils.screenWidth, indicatorHeight);
 
 		selectedIndex = 0;
 		// Centers the indicator under item 0. Example: ITEM_SIZE 120 and width 40 give offsetX 40.
@@ -71,7 +71,7 @@ public class StickerIndicatorView extends View {
 		offsetX = ITEM_SIZE / 2f - indicatorWidth / 2;
 
 		leftMaskRect = new RectF(0, 0, offsetX, indicatorHeight);
-		rightMaskRect = new RectF(indicatorWidth + offsetX, 0, BitmapUtils.SCREEN_WIDTH, indicatorHeight);
+		rightMaskRect = new RectF(indicatorWidth + offsetX, 0, BitmapUtils.screenWidth, indicatorHeight);
 
 		// Software layer so the DST_IN xfermode blends against this view's own pixels.
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -81,7 +81,7 @@ public class StickerIndicatorView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Always screen width by indicator height, whatever the parent's measure spec.
-		setMeasuredDimension(BitmapUtils.SCREEN_WIDTH, indicatorHeight);
+		setMeasuredDimension(BitmapUtils.screenWidth, indicatorHeight);
 	}
 
 	public void moveToIndex(int index) {
@@ -93,7 +93,7 @@ public class StickerIndicatorView extends View {
 		// adds 3 * ITEM_SIZE on top of any earlier scrollBy shift.
 		offsetX += ITEM_SIZE * (index - selectedIndex);
 		leftMaskRect.set(0, 0, offsetX, indicatorHeight);
-		rightMaskRect.set(indicatorWidth + offsetX, 0, BitmapUtils.SCREEN_WIDTH, indicatorHeight);
+		rightMaskRect.set(indicatorWidth + offsetX, 0, BitmapUtils.screenWidth, indicatorHeight);
 		selectedIndex = index;
 		invalidate();
 	}
@@ -101,7 +101,7 @@ public class StickerIndicatorView extends View {
 	public void scrollBy(float offsetX) {
 		this.offsetX += offsetX;
 		leftMaskRect.set(0, 0, this.offsetX, indicatorHeight);
-		rightMaskRect.set(indicatorWidth + this.offsetX, 0, BitmapUtils.SCREEN_WIDTH, indicatorHeight);
+		rightMaskRect.set(indicatorWidth + this.offsetX, 0, BitmapUtils.screenWidth, indicatorHeight);
 		invalidate();
 	}
 

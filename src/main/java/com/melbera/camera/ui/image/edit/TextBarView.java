@@ -400,7 +400,7 @@ public class TextBarView extends RelativeLayout implements RadioGroup.OnCheckedC
             // While the status is 2 or 3, a further tap starts no new download.
             if (!isFontDownloaded(item)) {
                 //开始下载
-                StoreDownloadManager.getInstance().startDownload(item, 4008);
+                StoreDownloadManager.getInstance().download(item, 4008);
                 AnalyticsEvents.trackFunEventWithSuffix("edit_font_download", "click", item.getPkgName());
             }
         }

@@ -88,9 +88,9 @@ public class TileShiftBarView extends LinearLayout implements View.OnClickListen
         gpuImageView.setTiltShiftEnable(false);
 
         if (radialMode) {
-            activity.setSeekBarProgress(radialProgress);
+            activity.setBarProgress(radialProgress);
         } else {
-            activity.setSeekBarProgress(linearProgress);
+            activity.setBarProgress(linearProgress);
         }
 
         applyBackground();
@@ -114,7 +114,7 @@ public class TileShiftBarView extends LinearLayout implements View.OnClickListen
                 gpuImageView.setSelectiveBlurEnable(true);
             }
             updateTabs();
-            activity.setSeekBarProgress(radialProgress);
+            activity.setBarProgress(radialProgress);
             gpuImageView.setSelectiveBlurSize(interpolate(radialProgress, 1f, 3f));
             gpuImageView.requestRender();
         } else if (res == R.id.tiltshift_linear) {
@@ -124,7 +124,7 @@ public class TileShiftBarView extends LinearLayout implements View.OnClickListen
                 gpuImageView.setTiltShiftEnable(true);
             }
             updateTabs();
-            activity.setSeekBarProgress(linearProgress);
+            activity.setBarProgress(linearProgress);
             gpuImageView.setTiltShiftBlurSize(interpolate(linearProgress, 1f, 3f));
             gpuImageView.requestRender();
         }
@@ -155,9 +155,9 @@ public class TileShiftBarView extends LinearLayout implements View.OnClickListen
         gpuImageView.setTiltShiftBlurSize(interpolate(linearProgress, 1f, 3f));
 
         if (radialMode) {
-            activity.setSeekBarProgress(radialProgress);
+            activity.setBarProgress(radialProgress);
         } else {
-            activity.setSeekBarProgress(linearProgress);
+            activity.setBarProgress(linearProgress);
         }
 
         gpuImageView.setSelectiveBlurEnable(false);
@@ -180,14 +180,14 @@ public class TileShiftBarView extends LinearLayout implements View.OnClickListen
                 gpuImageView.setSelectiveBlurEnable(true);
                 gpuImageView.setTiltShiftEnable(false);
                 updateTabs();
-                activity.setSeekBarProgress(radialProgress);
+                activity.setBarProgress(radialProgress);
                 gpuImageView.setSelectiveBlurSize(interpolate(radialProgress, 1f, 3f));
                 gpuImageView.requestRender();
             } else {
                 gpuImageView.setSelectiveBlurEnable(false);
                 gpuImageView.setTiltShiftEnable(true);
                 updateTabs();
-                activity.setSeekBarProgress(linearProgress);
+                activity.setBarProgress(linearProgress);
                 gpuImageView.setTiltShiftBlurSize(interpolate(linearProgress, 1f, 3f));
                 gpuImageView.requestRender();
             }

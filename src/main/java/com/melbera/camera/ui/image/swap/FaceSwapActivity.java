@@ -555,7 +555,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
             final String cachedResult = swapCache.get(finalTemplateId);
             String saveDir = MediaFileUtils.getSaveDirectory();
             // Full-quality (100) JPEG, named from the current time.
-            String saveFileName = StorageUtils.DIR + BitmapUtils.formatTime(System.currentTimeMillis()) + ".jpg";
+            String saveFileName = StorageUtils.DIR + BitmapUtils.formatTimestamp(System.currentTimeMillis()) + ".jpg";
 
             // Decoding and writing run on the io scheduler. Results come back on the main thread,
             // and the chain is dropped on DESTROY.
@@ -569,7 +569,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
 
                         private Boolean saveImage(String img) throws Exception {
                             Bitmap bitmap = ImageUtils.base64ToBitmap(cachedResult);
-                            return BitmapUtils.save(self, bitmap, 100, saveDir, saveFileName,
+                            return BitmapUtils.saveBitmapWithQuality(self, bitmap, 100, saveDir, saveFileName,
                                     new MediaFileUtils.MediaSaveCallback() {
                                         @Override
                                         public void onSaved(String path, Uri uri, int action) {

@@ -201,7 +201,7 @@ public class AgeCameraReportLogic extends BaseFeatureItem implements View.OnClic
 
     @Override
     public Bitmap getCurrentBitmap() {
-        return BitmapUtils.loadBitmap(currentPath);
+        return BitmapFactory.decodeFile(currentPath);
     }
 
     @Override
@@ -482,8 +482,8 @@ public class AgeCameraReportLogic extends BaseFeatureItem implements View.OnClic
 
         @Override
         public void showError(String msg, String category) {
-            AnalyticsEvents.track(EventKeys.EVENT_REQUEST_FAIL, new String[]{EventKeys.PARAM_SOURCE,
-                    EventKeys.SOURCE_AGE_REPORT, EventKeys.PARAM_REASON, category});
+            AnalyticsEvents.trackGrowingEvent(EventKeys.resultRequFailKey, new String[]{EventKeys.trendFunKey,
+                    EventKeys.agingKey, EventKeys.scanFailReasonKey, category});
             if (isLoading()) {
                 setLoading(false);
             }
@@ -513,7 +513,7 @@ public class AgeCameraReportLogic extends BaseFeatureItem implements View.OnClic
 
         public void showCachedImage(int age) {
             currentPath = getPathForAge(age);
-            Bitmap current = BitmapUtils.loadBitmap(currentPath);
+            Bitmap current = BitmapFactory.decodeFile(currentPath);
             mEffectImageView.setImageBitmap(current);
         }
 
@@ -551,13 +551,13 @@ public class AgeCameraReportLogic extends BaseFeatureItem implements View.OnClic
             long time = System.currentTimeMillis() - startTime;
             long timeCost = time / 1000;
             if (timeCost <= 4 && timeCost >= 0) {
-                return EventKeys.DURATION_0_4S;
+                return EventKeys.range0to4Key;
             } else if (timeCost <= 6) {
-                return EventKeys.DURATION_4_6S;
+                return EventKeys.range4to6Key;
             } else if (timeCost <= 10) {
-                return EventKeys.DURATION_6_10S;
+                return EventKeys.range6to10Key;
             }
-            return EventKeys.DURATION_OVER_10S;
+            return EventKeys.range10PlusKey;
         }
     }
 
@@ -567,9 +567,9 @@ public class AgeCameraReportLogic extends BaseFeatureItem implements View.OnClic
 
         private void encodePic() {
             try {
-                Bitmap bitmap = BitmapUtils.loadBitmap(originalPath);
+                Bitmap bitmap = BitmapFactory.decodeFile(originalPath);
                 // 将原图编码后发给服务器
-                resultBean.pic = BitmapUtils.encodeToString(bitmap);
+                resultBean.pic = BitmapUtils.toBase64(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -635,7 +635,7 @@ public class AgeCameraReportLogic extends BaseFeatureItem implements View.OnClic
 
                 @Override
                 public void onStart(Request<AgeResultBean, ? extends Request> request) {
-                    AnalyticsEvents.track(EventKeys.EVENT_REQUEST_START, new String[]{EventKeys.PARAM_SOURCE, EventKeys.SOURCE_AGE_REPORT});
+                    AnalyticsEvents.trackGrowingEvent(EventKeys.resultRequKey, new String[]{EventKeys.trendFunKey, EventKeys.agingKey});
                 }
 
 
@@ -689,10 +689,10 @@ public class AgeCameraReportLogic extends BaseFeatureItem implements View.OnClic
                 data.setOriginalPath(originalPath);
 
                 saveAndShow(data);
-                AnalyticsEvents.track(EventKeys.EVENT_REQUEST_SUCCESS, new String[]{
-                        EventKeys.PARAM_SOURCE,
-                        EventKeys.SOURCE_AGE_REPORT,
-                        EventKeys.PARAM_DURATION,
+                AnalyticsEvents.trackGrowingEvent(EventKeys.resultRequSuccKey, new String[]{
+                        EventKeys.trendFunKey,
+                        EventKeys.agingKey,
+                        EventKeys.requTimeKey,
                         getTimeBucket()});
             } else {
                 String category = data.getMessage().toLowerCase().contains("badface")
@@ -735,7 +735,7 @@ public class AgeCameraReportLogic extends BaseFeatureItem implements View.OnClic
                                         break;
                                 }
                                 currentPath = fileSavePath;
-                                Bitmap show = BitmapUtils.loadBitmap(fileSavePath);
+                                Bitmap show = BitmapFactory.decodeFile(fileSavePath);
                                 mEffectImageView.setImageBitmap(show);
                                 postRefreshEvent();
                             } else {

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+public class PathProvider extends Provider {
+    public PathProvider(Provider source) {
+        super(source.get());
+    }
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+public class UrlProvider extends Provider {
+    public UrlProvider(Provider source) {
+        super(source.get());
+    }
+}
