@@ -3,7 +3,7 @@ package defaultpackage;
 import android.os.Bundle;
 import android.os.DeadObjectException;
 
-import com.google.android.gms.common.internal.zzf;
+import com.google.android.gms.common.internal.BaseGmsClient.BaseConnectionCallbacks;
 import com.google.android.gms.internal.zzagf;
 import com.google.android.gms.internal.zzid;
 import com.google.android.gms.internal.zzio;
@@ -11,7 +11,7 @@ import com.google.android.gms.internal.zzio;
 /**
  * Listens for connection events and updates the zzid it was built with.
  */
-public final class CacheServiceConnection implements zzf {
+public final class CacheServiceConnection implements BaseConnectionCallbacks {
     private zzid service;
 
     public CacheServiceConnection(zzid service) {

@@ -29,9 +29,10 @@ public class UrlOpener {
         return NetworkUtils.isConnected(context);
     }
 
+    /** The version code as text: UpdatePreloader compares it with its "N+" rules as a number. */
     public static String getVersion(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }

@@ -1255,6 +1255,11 @@ public class UserSettings {
 		Preferences.getInstance().putBoolean("is_show_obtain_vip_dialog", isShowed);
 	}
 
+	/** Set once a rewarded video has unlocked the editor's paid feature. */
+	public static void setRewardUnlocked(boolean unlocked) {
+		Preferences.getInstance().putBoolean("reward_unlocked", unlocked);
+	}
+
 	public static void setShowAdvanceDialog(boolean isShowed) {
 		Preferences.getInstance().putBoolean("is_show_advance_dialog", isShowed);
 	}

@@ -121,7 +121,6 @@ import defaultpackage.AnalyticsEvents;
 import defaultpackage.CameraEventListener;
 import defaultpackage.CanvasItem;
 import defaultpackage.DensityUtils;
-import defaultpackage.EditHelper;
 import defaultpackage.EmojiManager;
 import defaultpackage.EventKeys;
 import defaultpackage.FeatureFlags;
@@ -131,7 +130,6 @@ import defaultpackage.StickerLoadCallback;
 import defaultpackage.TextStyler;
 import com.melbera.camera.ui.gallery.GalleryActivity;
 import com.melbera.camera.ui.settings.GuideManualActivity;
-import defaultpackage.EditController;
 import defaultpackage.FilterConstants;
 import defaultpackage.GuideMaskDialog;
 import defaultpackage.MediaFileUtils;
@@ -155,9 +153,7 @@ import defaultpackage.SeekBarChangeListener;
 import com.melbera.camera.ui.community.ConfirmUploadActivity;
 import com.melbera.camera.ui.image.watermark.WatermarkLinearLayout;
 import com.melbera.camera.ui.image.watermark.WatermarkSelectView;
-import defaultpackage.ActivityRegistry;
 import defaultpackage.ImageCacheManager;
-import defaultpackage.ImageConverter;
 import defaultpackage.ProgressManager;
 import com.melbera.camera.store.activity.StoreActivity;
 import com.melbera.camera.ui.stash.edit.StickerView;
@@ -179,18 +175,15 @@ import defaultpackage.AppSessionState;
 import defaultpackage.BlurUtil;
 import defaultpackage.CollageChildView;
 import defaultpackage.DeleteStickerEvent;
-import defaultpackage.EventSubscriber;
 import defaultpackage.ExitTextEvent;
 import defaultpackage.FlipStickerEvent;
 import defaultpackage.NetworkUtils;
-import defaultpackage.ReachGPEvent;
+import defaultpackage.GpReachEvent;
 import defaultpackage.RenderScriptBlur;
 import defaultpackage.RewardAdStats;
 import defaultpackage.StackBlur;
 import defaultpackage.SubscribeSuccessEvent;
-import defaultpackage.SubscriptionState;
 import defaultpackage.ToastUtils;
-import defaultpackage.VipPageLauncher;
 import java.util.ArrayList;
 import java.util.List;
 import java.io.File;
@@ -564,7 +557,6 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
 
     private boolean editorStateFlag = false;
 
-    private EditHelper editHelper;
 
     private WatermarkManager packageManager;
 
@@ -580,7 +572,6 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
     private static final int MIXER_SELECT_IMAGE = 111;
     private static final int ERASER_SELECT_IMAGE = 112;
     private RelativeLayout rootLayout;
-    public EditController editController;
     private boolean coverVisible;
     private boolean stateSaved = false;
 
@@ -718,9 +709,9 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                 // Both branches load the same bean. Only the non-direct path applies the caller's
                 // "degree" extra, which defaults to 0.
                 if (directExit) {
-                    bitmapBean = BitmapUtils.loadBean(this, imageUri);
+                    bitmapBean = BitmapUtils.getBitmapBeanFromUri(this, imageUri);
                 } else {
-                    bitmapBean = BitmapUtils.loadBean(this, imageUri);
+                    bitmapBean = BitmapUtils.getBitmapBeanFromUri(this, imageUri);
                     if (bitmapBean != null) {
                         int degree = intent.getIntExtra("degree", 0);
                         bitmapBean.degree = degree;
@@ -1018,7 +1009,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
             case "action_taller":
                 beautyMenu.selectItem(R.id.body);
                 getBeautyBar().setVisibility(View.VISIBLE);
-                getBeautyBar().switchType(2);
+                getBeautyBar().setBarType(2);
                 break;
             case "action_retouch":
             case "action_healing":
@@ -1031,7 +1022,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
             case "action_contacts_lenses":
                 beautyMenu.selectItem(R.id.beauty);
                 getBeautyBar().setVisibility(View.VISIBLE);
-                getBeautyBar().switchType(1);
+                getBeautyBar().setBarType(1);
                 break;
             default:
                 break;
@@ -1136,7 +1127,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         });
         emojiView = (CanvasEditEmojiView) findViewById(R.id.canvas_editemoji_view);
         emojiView.setStickerEditListener(this);
-        emojiView.setListener(new CameraEventListener() {
+        emojiView.setEventListener(new CameraEventListener() {
 
             @Override
             public void onToolAction(Object... ext) {
@@ -1245,7 +1236,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         progressBar = (ProgressBar) findViewById(R.id.loading_progress);
         // This starts true only when the image was not rotated from EXIF and a watermark is
         // already selected.
-        filterApplied = !exifRotated && packageManager.hasSelectedWatermark();
+        filterApplied = !exifRotated && packageManager.hasWatermark();
         eraserView = (ImageEraserView) findViewById(R.id.eraser_view);
         eraserBgView = (EraserBgView) findViewById(R.id.eraser_bg_view);
         eraserView.setEraserBgView(eraserBgView);
@@ -1290,8 +1281,8 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
             filterApplied = true;
             final int index = 1;
             Watermark bean = packageManager.getWatermarks().get(index);
-            packageManager.selectWatermark(bean);
-            Bitmap watermarkBitmap = packageManager.loadWatermarkBitmap(bean);
+            packageManager.setSelectedWatermark(bean);
+            Bitmap watermarkBitmap = packageManager.renderWatermark(bean);
             if (watermarkBitmap != null) {
                 previewImage.setImageBitmap(watermarkBitmap);
             }
@@ -1315,7 +1306,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
             bottomBar.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
             beautyMenu.setVisibility(View.VISIBLE);
-            ((RelativeLayout.LayoutParams) beautyMenu.getLayoutParams()).bottomMargin = DensityUtils.dip2px(-5.0F);
+            ((RelativeLayout.LayoutParams) beautyMenu.getLayoutParams()).bottomMargin = DensityUtils.dpToPx(-5.0F);
             // Refreshing is turned off while beauty mode sets up its menus.
             setNeedsRefresh(false);
             // Shortcut entries (body function, sticker pick, filter) skip the entrance-tab switch.
@@ -1354,14 +1345,14 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         // The analytics source is chosen in this order: shortcut entries first, then the edit
         // entrance outside artist mode, then everything else.
         if (applyFilterAction || editInitialized) {
-            eventValue = EventKeys.SOURCE_SHORTCUT;
+            eventValue = EventKeys.editToolKey;
         } else if (TextUtils.equals(entranceSource, "edit") && !artistMode) {
-            eventValue = EventKeys.SOURCE_EDIT;
+            eventValue = EventKeys.editKey;
         } else {
-            eventValue = EventKeys.SOURCE_OTHER;
+            eventValue = EventKeys.otherKey;
         }
-        AnalyticsEvents.logEvent(EventKeys.EVENT_EDITOR_ENTER,
-                EventKeys.KEY_SOURCE, eventValue);
+        AnalyticsEvents.trackValue(EventKeys.editPageEntrKey,
+                EventKeys.entranceKey, eventValue);
     }
 
     /**
@@ -1490,7 +1481,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
             return;
         }
         try {
-            cameraDrawable = new CameraDrawable(getResources(), BitmapUtils.decodeBitmap(bitmapBean));
+            cameraDrawable = new CameraDrawable(getResources(), BitmapUtils.decodeBitmap(bitmapBean, false));
         } catch (OutOfMemoryError e) {
         }
         // If decoding ran out of memory and no drawable or bitmap is available, the activity
@@ -1526,14 +1517,14 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
             } else if (autoApplied && currentToolId == R.id.filter) {
                 applyCurrentMode();
             } else if (currentToolId == R.id.beauty && beautyBar != null) {
-                beautyBar.refreshState();
-                if (beautyBar.isCheck2Save()) {
-                    beautyBar.performSave();
+                beautyBar.refreshVipIcons();
+                if (beautyBar.hasPendingChanges()) {
+                    beautyBar.applyCurrentEdit();
                 }
             }
-            if (UserSettings.hasPendingVipNotice()) {
+            if (UserSettings.isShowObtainVipDialog()) {
                 // The pending VIP notice is cleared once the user is confirmed VIP.
-                UserSettings.setPendingVipNotice(false);
+                UserSettings.setShowObtainVipDialog(false);
             }
             beautyEnabled = false;
             drawingMode = false;
@@ -1559,11 +1550,11 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                 loadingAnimation.start();
             }
         }
-        AnalyticsEvents.logEvent("editor", "function", "feature_" + UserSettings.getFeatureTag() + "_show");
+        AnalyticsEvents.trackValue("editor", "function", "feature_" + UserSettings.getFunctionEntrance() + "_show");
         // The all-features show event is logged once, and the flag is then cleared.
-        if (UserSettings.isFirstFeatureShow()) {
-            AnalyticsEvents.logEvent("editor", "function", "feature_all__show");
-            UserSettings.setFirstFeatureShow(false);
+        if (UserSettings.isFirstEnterFeature()) {
+            AnalyticsEvents.trackValue("editor", "function", "feature_all__show");
+            UserSettings.setIsFirstEnterFeature(false);
         }
     }
 
@@ -1686,7 +1677,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                         }
 
                         protected Bitmap decodeBitmap(Object... bitmapBean) {
-                            return BitmapUtils.decodeBitmap((BitmapBean) bitmapBean[0], (int) bitmapBean[1]);
+                            return BitmapUtils.loadBitmap((BitmapBean) bitmapBean[0], (int) bitmapBean[1]);
 
                         }
 
@@ -1746,7 +1737,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                         }
 
                         protected Bitmap decodeBitmap(Object... bitmapBean) {
-                            return BitmapUtils.decodeBitmap((BitmapBean) bitmapBean[0], (int) bitmapBean[1]);
+                            return BitmapUtils.loadBitmap((BitmapBean) bitmapBean[0], (int) bitmapBean[1]);
 
                         }
 
@@ -1780,7 +1771,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onFailure() {
                         ShareNavigator.reportFailed(0);
                     }
                 });
@@ -1798,7 +1789,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onFailure() {
                         ShareNavigator.reportFailed(1);
                     }
                 });
@@ -1936,7 +1927,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         if (drawableSwapped || !beautyMenuVisible) {
             // The destination is SAVE_DIR plus the formatted current time plus ".jpg".
             // Exif-rotated images get their path converted first.
-            String dest = StorageUtils.SAVE_DIR + BitmapUtils.formatTime(System.currentTimeMillis()) + ".jpg";
+            String dest = StorageUtils.SAVE_DIR + BitmapUtils.formatTimestamp(System.currentTimeMillis()) + ".jpg";
             if (exifRotated) {
                 dest = PathUtils.convertPath(dest);
             }
@@ -1952,20 +1943,20 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
             AnalyticsEvents.trackPreviewClick("editor_filter_edit_frequency" + filter);
         }
 
-        AnalyticsEvents.trackEvent("editor", "function", "feature_" + UserSettings.getFunctionEntrance() + "_save");
+        AnalyticsEvents.trackValue("editor", "function", "feature_" + UserSettings.getFunctionEntrance() + "_save");
         // The all-features save event fires only on the first save, then the flag is cleared.
         if (UserSettings.isFirstSaveFeature()) {
-            AnalyticsEvents.trackEvent("editor", "function", "feature_all__save");
+            AnalyticsEvents.trackValue("editor", "function", "feature_all__save");
             UserSettings.setIsFirstSaveFeature(false);
         }
 
         if (TextUtils.equals(UserSettings.getFunctionEntrance(), "edit")) {
-            AnalyticsEvents.trackEvent("editor", "function", "edit_" + UserSettings.getSaveFunctionName() + "_save");
+            AnalyticsEvents.trackValue("editor", "function", "edit_" + UserSettings.getSaveFunctionName() + "_save");
             // The save function name is reset after each save so the next save reports only what
             // was used after this one.
             UserSettings.setSaveFunctionName("no_function");
         } else {
-            AnalyticsEvents.trackEvent("editor", "function", "beauty_" + UserSettings.getSaveFunctionName() + "_save");
+            AnalyticsEvents.trackValue("editor", "function", "beauty_" + UserSettings.getSaveFunctionName() + "_save");
             UserSettings.setSaveFunctionName("no_function");
         }
     }
@@ -2012,7 +2003,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                     return;
                 }
                 mixerView.confirmMix();
-                getMixerBarView().resetState();
+                getMixerBarView().reset();
                 fitImageAfterLayout();
             } else {
                 return;
@@ -2162,7 +2153,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                         final GPUImageFilter currentFilter = filterBarView.buildCurrentFilter();
                         // This runs on the worker thread and reads cameraDrawable there. The new
                         // drawable is only installed later, inside the UI task.
-                        final Bitmap filtered = BitmapUtils2.processFiltered(gpuImageView.getCurrentBitmap(cameraDrawable.getBitmap(), currentFilter));
+                        final Bitmap filtered = BitmapUtils2.reencodeViaTempFile(gpuImageView.getCurrentBitmap(cameraDrawable.getBitmap(), currentFilter));
                         ThreadPool.runUITask(new Runnable() {
                             @Override
                             public void run() {
@@ -2173,7 +2164,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                                 cameraDrawable = drawable;
                                 filterChanged = true;
                                 updateToolVisibility(currentToolId);
-                                getEditOperationView().setSourceDrawable(drawable);
+                                getEditOperationView().setSrcBitmap(drawable);
                                 getEditOperationView().setVisibility(View.GONE);
                                 showSubPanel();
                                 hideBottomPanel();
@@ -2195,7 +2186,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
             if (newBitmap != null && newBitmap != cameraDrawable.getBitmap()) {
                 // Only a newly cropped bitmap goes through processCropped. An unchanged image
                 // keeps its original bitmap.
-                newBitmap = BitmapUtils.processCropped(newBitmap);
+                newBitmap = BitmapUtils.upscaleBitmap(newBitmap);
                 CameraDrawable drawable = new CameraDrawable(this.getResources(), newBitmap);
                 cropImageView.setImageDrawable(drawable);
                 CameraDrawable previousDrawable = cameraDrawable;
@@ -2243,7 +2234,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                     if (items != null) {
                         for (CanvasItem item : items) {
                             if (item instanceof AdjustableItem) {
-                                EmojiBean bean = ((AdjustableItem) item).getEmojiBean();
+                                EmojiBean bean = ((AdjustableItem) item).getBean();
                                 if (bean != null) {
                                     effectInfo.addSticker(bean);
                                     appliedNames.add(bean.getCode());
@@ -2278,7 +2269,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                     emojiView.setImageBitmap(newBitmap);
                     CameraDrawable previousDrawable = cameraDrawable;
                     cameraDrawable = drawable;
-                    getEditOperationView().setSourceDrawable(drawable);
+                    getEditOperationView().setSrcBitmap(drawable);
                     getEditOperationView().setVisibility(View.GONE);
                     beautyBarShown = true;
                 } else {
@@ -2473,7 +2464,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
             drawableSwapped = true;
         } else if (currentToolId == R.id.edit) {
             // If the edit view rejects the confirm, the tool stays open and nothing below runs.
-            if (!getEditOperationView().confirmEdit()) {
+            if (!getEditOperationView().commitEdit()) {
                 return;
             }
         } else {
@@ -2589,7 +2580,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
      */
     private void exportGifToVideo() {
         if (progressDialog2 == null) {
-            progressDialog2 = LoadingDialogs.showProgress(this);
+            progressDialog2 = LoadingDialogs.createLoadingDialog(this);
         } else {
             progressDialog2.show();
             VdsAgent.showDialog((Dialog) progressDialog2);
@@ -2615,12 +2606,12 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                 frame.setNeedRecycle(false);
                 // The video size is derived from the committed bitmap's dimensions. It is kept in
                 // a final array so both listener callbacks can report it.
-                final int[] size = GifEncoder2.getVideoSize(cameraDrawable.getBitmap().getWidth(), cameraDrawable.getBitmap().getHeight());
+                final int[] size = GifEncoder2.computeGifSize(cameraDrawable.getBitmap().getWidth(), cameraDrawable.getBitmap().getHeight());
                 final long startRecord = System.currentTimeMillis();
-                GifEncoder2.encode(file, frame, size[0], size[1], emojiView.getFrame(),
+                GifEncoder2.encodeFrames(file, frame, size[0], size[1], emojiView.getFrame(),
                         emojiView.getDuration(), new GifEncoder.ExportListener() {
                             @Override
-                            public void onError() {
+                            public void onExportFailed() {
                                 AnalyticsEvents.trackMakeVideoResult(ImageEditActivity.class.getSimpleName(), false, size[0], size[1]);
                                 // Encoder callbacks may arrive off the UI thread, so view and
                                 // dialog cleanup is posted.
@@ -2641,7 +2632,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                             }
 
                             @Override
-                            public void onComplete(final File videoFile) {
+                            public void onExportSuccess(final File videoFile) {
                                 boolean saveSuccess = StorageUtils.checkVideoFile(videoFile.getAbsolutePath());
                                 AnalyticsEvents.trackMakeVideoResult(ImageEditActivity.class.getSimpleName(), !saveSuccess, size[0], size[1]);
                                 if (saveSuccess) {
@@ -2688,7 +2679,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                                                     // watermarkManager exists, but this screen finishes
                                                     // in either case.
                                                     if (watermarkManager != null) {
-                                                        VideoEditActivity.start(ImageEditActivity.this,
+                                                        VideoEditActivity.startPickToEdit(ImageEditActivity.this,
                                                                 videoFile.getAbsolutePath(),
                                                                 watermarkManager.getSelectedWatermark(),
                                                                 imagePath,
@@ -2874,7 +2865,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
             if (beautyEditAction) {
                 beautyMenu.selectTab(currentToolId);
                 getBeautyBar().resetScroll();
-                getBeautyBar().applyEffectProgress(beautyBar.getHorizontalBarScrollX());
+                getBeautyBar().onHorizontalScroll(beautyBar.getHorizontalBarScrollX());
             }
 
             if (!beautyEditAction) {
@@ -2905,11 +2896,11 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
 
         } else if (currentToolId == R.id.edit) {
             beautyMenu.selectTab(currentToolId);
-            getEditOperationView().refresh();
+            getEditOperationView().refreshIcons();
 
-            int itemWidth = getEditOperationView().getItemWidth();
-            int barItemCount = getEditOperationView().getBarItemCount();
-            getEditOperationView().applyEffectProgress(getEditOperationView().getHorizontalBarScrollX());
+            getEditOperationView().getItemWidth();
+            getEditOperationView().getBarItemCount();
+            getEditOperationView().onHorizontalScroll(getEditOperationView().getHorizontalBarScrollX());
 
             // applyCameraDrawable runs on the first entry into the edit tool and is skipped on
             // later entries.
@@ -3265,7 +3256,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                     } else if (beautyBar != null && beautyBar.isMuscleTool()) {
                         beautyBar.applyEffectProgress(progress);
                     } else if (currentToolId == R.id.edit) {
-                        getEditOperationView().applyEffectProgress(progress);
+                        getEditOperationView().setToolValue(progress);
                     } else if (beautyBar != null && beautyBar.isEyeDecorationTool()) {
                         beautyBar.applyEffectProgress(progress);
                     }
@@ -3498,15 +3489,15 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                 if (watermark == null) {
                     return;
                 }
-                watermarkManager.selectWatermark(watermark);
+                watermarkManager.setSelectedWatermark(watermark);
                 // filterApplied decides whether the watermark is drawn into the saved and
                 // published bitmaps. The empty watermark turns it off and clears the preview.
-                if (watermarkManager.isEmptyWatermark(watermark)) {
+                if (watermarkManager.isNoWatermark(watermark)) {
                     filterApplied = false;
                     previewImage.setImageBitmap(null);
                 } else {
                     filterApplied = true;
-                    Bitmap bitmap = watermarkManager.getWatermarkBitmap(watermark);
+                    Bitmap bitmap = watermarkManager.renderWatermark(watermark);
                     // If no bitmap is returned, the previous preview image stays while
                     // filterApplied is still true.
                     if (bitmap != null) {
@@ -3628,7 +3619,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         super.onDestroy();
         UserSettings.setArtistEnable(false);
         ProgressManager.getInstance().stopAll();
-        ActivityRegistry.getInstance().unregister(this);
+        EventHub.getDefault().unregister(this);
         imagePath = null;
         if (editManager != null) {
             this.editManager.release();
@@ -3724,7 +3715,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                 // 90.
                 int quality = 100;
                 if (beautyMenuVisible) {
-                    bitmap = ImageConverter.convert(bitmap);
+                    bitmap = BitmapUtils2.reencodeViaTempFile(bitmap);
                     quality = 90;
                 }
                 // draw watermark
@@ -3734,7 +3725,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                 // The selection is persisted before the save, so it is kept even when writing the
                 // file fails.
                 watermarkManager.saveSelectedWatermark();
-                return BitmapUtils.saveImage(ImageEditActivity.this, bitmap, quality, params[0], params[1], new MediaFileUtils.MediaSaveCallback() {
+                return BitmapUtils.saveBitmapWithQuality(ImageEditActivity.this, bitmap, quality, params[0], params[1], new MediaFileUtils.MediaSaveCallback() {
                     @Override
                     public void onSaved(String path, Uri uri, int duration) {
                         // Success handling continues in postSaveResult, which dismisses the
@@ -3793,14 +3784,14 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                 // prepare save data
                 Bitmap bitmap = cameraDrawable.getBitmap();
                 if (beautyMenuVisible) {
-                    bitmap = ImageConverter.convert(bitmap);
+                    bitmap = BitmapUtils2.reencodeViaTempFile(bitmap);
                 }
                 if (filterApplied) {
                     // draw water mark
                     bitmap = BitmapUtils2.drawWatermark(ImageEditActivity.this, bitmap, watermarkManager);
                 }
                 // store file
-                return BitmapUtils.saveImage(ImageEditActivity.this, bitmap, this.publishDir, this.publishFileName);
+                return BitmapUtils.saveBitmap(ImageEditActivity.this, bitmap, this.publishDir, this.publishFileName);
             }
 
             protected void onPublishResult(Boolean successful) {
@@ -3994,7 +3985,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
             mixerView.setVisibility(View.GONE);
 
         } else if (toolId == R.id.edit) {
-            getEditOperationView().refresh();
+            getEditOperationView().refreshIcons();
         } else {
             //默认选中滤镜
             canvasEditText.setVisibility(View.GONE);
@@ -4220,19 +4211,19 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         emojiBar.setStickerViewListener(new StickerView.StickerViewListener() {
 
             @Override
-            public void onPopupShown() {
+            public void onShow() {
                 emojiView.setHasPopView(true);
                 coverVisible = true;
             }
 
             @Override
-            public void onPopupHidden() {
+            public void onHide() {
                 emojiView.setHasPopView(false);
                 coverVisible = false;
             }
 
             @Override
-            public void onEmojiSelected(EmojiBean emojiBean) {
+            public void onEmojiClick(EmojiBean emojiBean) {
                 // Selections 0 to 2 expect a TimeSticker attachment and add a copy centred on the
                 // emoji view. Any other attachment type throws ClassCastException. Selections 3
                 // and 4 add DateSticker 114 and 115. Other indices add nothing.
@@ -4241,20 +4232,20 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                     float ey = emojiView.getCenterY();
                     if (emojiBean.getSelectedIndex() == 0) {
                         TimeSticker clock = (TimeSticker) emojiBean.getAttachment();
-                        emojiView.addSticker(clock.copyAt(ex, ey));
+                        emojiView.addItem(clock.copyAt(ex, ey));
                     } else if (emojiBean.getSelectedIndex() == 1) {
                         TimeSticker clock = (TimeSticker) emojiBean.getAttachment();
-                        emojiView.addSticker(clock.copyAt(ex, ey));
+                        emojiView.addItem(clock.copyAt(ex, ey));
                     } else if (emojiBean.getSelectedIndex() == 2) {
                         TimeSticker clock = (TimeSticker) emojiBean.getAttachment();
-                        emojiView.addSticker(clock.copyAt(ex, ey));
+                        emojiView.addItem(clock.copyAt(ex, ey));
 
                     } else if (emojiBean.getSelectedIndex() == 3) {
                         DateSticker decorationItem = new DateSticker(114);
-                        emojiView.addSticker(decorationItem.copyAt(ex, ey));
+                        emojiView.addItem(decorationItem.copyAt(ex, ey));
                     } else if (emojiBean.getSelectedIndex() == 4) {
                         DateSticker decorationItem = new DateSticker(115);
-                        emojiView.addSticker(decorationItem.copyAt(ex, ey));
+                        emojiView.addItem(decorationItem.copyAt(ex, ey));
                     } else {
                         emojiBean.getSelectedIndex();
                     }
@@ -4265,12 +4256,12 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
             }
 
             @Override
-            public void onPathSelected(String path) {
+            public void onGifClick(String path) {
                 emojiView.addEmojiFromPath(path);
             }
 
             @Override
-            public void onStoreClick() {
+            public void onMoreClick() {
                 Intent storeIntent = new Intent(ImageEditActivity.this, StoreActivity.class);
                 storeIntent.putExtra("extra_store_entrance", 5);
                 startActivity(storeIntent);
@@ -4329,7 +4320,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
     public void onSortFilterCategory(FilterSortEvent event) {
 
         if (filterBarView != null) {
-            filterBarView.sortCategories(event);
+            filterBarView.updateCategories(event);
         }
     }
 
@@ -4340,7 +4331,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         // ignored.
         if (filterBarView != null) {
 
-            filterBarView.setCheck2ApplyPosition(event.position);
+            filterBarView.setCheck2ApplyPosition(event.packageName);
 
             EventBusHelper.getInstance().post(event);
         }
@@ -4736,7 +4727,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         if (editManager == null) {
             return false;
         }
-        return editManager.isReady();
+        return editManager.isLoaded();
     }
 
     /**
@@ -4781,7 +4772,6 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         return guideLayout.getVisibility() == View.VISIBLE;
     }
 
-    @Override
     public void showLoading() {
         // The mask is made visible before loading starts. hideLoading undoes this in reverse
         // order.
@@ -4789,7 +4779,6 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         getLoadingView().startLoading();
     }
 
-    @Override
     public void hideLoading() {
         getLoadingView().stopLoading();
         findViewById(R.id.mask_view).setVisibility(View.GONE);
@@ -5219,7 +5208,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
 			blurred = StackBlur.blur(small, 25, true);
 		}
 
-		int w = BitmapUtils.DEFAULT_WIDTH;
+		int w = DensityUtils.getScreenWidth();
 		int h = (int) AppContext.getContext().getResources()
 				.getDimension(R.dimen.image_edit_emoji_panel_height);
 		backupBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -5355,13 +5344,13 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
 		trackSaveEvent();
 		AppSessionState state = AppApplication.getInstance().getSdkConfig();
 		if (state != null) {
-			String currentId = state.currentId;
+			String currentId = state.getPkgName();
 			// Removes the session's current id when it is among this screen's temporary package
 			// ids; nothing happens if either is missing.
 			if (mTempPackageIds != null && !TextUtils.isEmpty(currentId)) {
 				for (String id : mTempPackageIds) {
 					if (currentId.equals(id)) {
-						state.removeAppliedId(id);
+						state.setPkgName(null);
 					}
 				}
 			}
@@ -5452,7 +5441,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
 					// The muscle sticker takes precedence; the eye decoration is switched only
 					// when no muscle sticker is visible.
 					if (muscleStickerView.getVisibility() == View.VISIBLE) {
-						muscleStickerView.setModeRotateOnly();
+						muscleStickerView.setModeShape();
 					} else if (eyeDecorationView.getVisibility() == View.VISIBLE) {
 						eyeDecorationView.setModeOne();
 					}
@@ -5635,15 +5624,15 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
 	}
 
 	public void applyCameraDrawable(CameraDrawable drawable) {
-		getEditOperationView().setDrawable(drawable);
+		getEditOperationView().setCurrentDrawable(drawable);
 	}
 
-	@EventSubscriber(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMuscleSettingClick(DeleteStickerEvent event) {
 		toggleMuscleAdjust(true);
 	}
 
-	@EventSubscriber(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMuscleDeleteClick(FlipStickerEvent event) {
 		if (beautyBar != null && beautyBar.getMuscleStickerBarView() != null) {
 			// Any exception while removing the sticker or restoring the title is printed and
@@ -5667,7 +5656,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
 		}
 	}
 
-	@EventSubscriber(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onExitAddTextFunction(ExitTextEvent event) {
 		cancelEdit();
 	}
@@ -5685,7 +5674,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
 	// current view, the selected filter is rendered first on a worker thread.
 	private void showVipMask(boolean show, boolean fromCurrentView) {
 		// Subscribers never see the mask, whatever the caller asked for.
-		if (SubscriptionState.isSubscribed()) {
+		if (FeatureFlags.isSubscribed()) {
 			show = false;
 		}
 		// The stub is inflated once; later calls reuse the inflated views.
@@ -5697,7 +5686,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
 				@Override
 				public void onClick(View view) {
 					vipPageOpened = true;
-					VipPageLauncher.start(ImageEditActivity.this, REQUEST_CODE_VIP, EventKeys.vipSourceKey);
+					ActionGate.launch(ImageEditActivity.this, REQUEST_CODE_VIP, EventKeys.blurKey);
 				}
 			});
 		}
@@ -5721,7 +5710,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
 						// The filter is rendered off the UI thread; the snapshot and view changes
 						// below must run on the UI thread.
 						final Bitmap filtered = GPUImage.getBitmapForFilter(originalBitmap,
-								filterBarView.getSelectedFilter());
+								filterBarView.buildCurrentFilter());
 						ThreadPool.runUITask(new Runnable() {
 							@Override
 							public void run() {
@@ -5763,8 +5752,8 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
 	private void initRewardAd() {
 		// Requests time out after 20000 ms, that is 20 seconds.
 		rewardAdController = new RewardAdController(this, "", "unlockfeature");
-		rewardAdController.setTimeout(20000L);
-		rewardAdController.setListener(new RewardAdController.Listener() {
+		rewardAdController.setTimeoutMillis(20000L);
+		rewardAdController.setListener(new RewardAdController.RewardListener() {
 			@Override
 			public void onRewarded() {
 				UserSettings.setRewardUnlocked(true);
@@ -5780,7 +5769,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
 			}
 
 			@Override
-			public void onLoadFailed() {
+			public void onClosed() {
 				// The failure toast is shown only while a user is waiting for the ad, and is
 				// posted to the UI thread.
 				if (rewardAdPending) {
@@ -5796,32 +5785,31 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
 		});
 		// Loading is skipped offline or for subscribers; the controller still exists but holds no
 		// ad.
-		if (NetworkUtils.isAvailable() && !SubscriptionState.isSubscribed()) {
-			rewardAdController.load();
+		if (NetworkUtils.isAvailable() && !FeatureFlags.isSubscribed()) {
+			rewardAdController.requestReward();
 		}
 	}
 
-	@EventSubscriber(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onSubscribeSuccessEvent(SubscribeSuccessEvent event) {
 		// Only updates the filter list if the bar and its adapter exist; the same applies to the
 		// next handler.
 		if (filterBarView != null && filterBarView.getFilterAdapter() != null) {
-			filterBarView.getFilterAdapter().setVip(true);
+			filterBarView.getFilterAdapter().setSubscribed(true);
 			filterBarView.getFilterAdapter().refresh();
 		}
 	}
 
-	@EventSubscriber(threadMode = ThreadMode.MAIN)
-	public void onReachGPEvent(ReachGPEvent event) {
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onReachGPEvent(GpReachEvent event) {
 		if (filterBarView != null && filterBarView.getFilterAdapter() != null) {
-			filterBarView.getFilterAdapter().setVip(true);
+			filterBarView.getFilterAdapter().setSubscribed(true);
 			filterBarView.getFilterAdapter().refresh();
 		}
 	}
 
 	private void noOp() {}
 
-	@Override
 	public void onEditCleared() {}
 
 	@Override
@@ -5853,14 +5841,11 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
 	@Override
 	public void hidePopMenu() {}
 
-	@Override
 	public boolean isToolSupported(int type) {
 		return type == 1 || type == 3 || type == 6;
 	}
 
-	@Override
 	public void onBackgroundChanged() {}
 
-	@Override
 	public void onDismiss() {}
 }

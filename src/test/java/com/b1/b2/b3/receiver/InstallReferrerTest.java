@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import defaultpackage.PreferenceStore;
 import defaultpackage.StrategyPrefs;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +48,7 @@ public class InstallReferrerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestHelp.clear(StrategySdk.class, "instance");
+        TestHelp.clear(PreferenceStore.class, "instance");
     }
 
     private void sendReferrer(String referrer) {
