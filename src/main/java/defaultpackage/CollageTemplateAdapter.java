@@ -67,7 +67,7 @@ public class CollageTemplateAdapter extends ArrayAdapter {
         PolygonGroup polygonGroup = (PolygonGroup) this.templates.get(i);
         // Only type-1 templates bind the mirror layout; for other types the incoming convertView
         // is returned as is.
-        if (polygonGroup.isType(1)) {
+        if (polygonGroup.hasType(1)) {
             ViewHolder viewHolder;
             if (view == null) {
                 view = this.inflater.inflate(R.layout.collage_mirror_item, null);
@@ -104,7 +104,7 @@ public class CollageTemplateAdapter extends ArrayAdapter {
                 viewHolder.backgroundView.setShow(false);
             }
         } else {
-            polygonGroup.isType(2);
+            polygonGroup.hasType(2);
         }
         // The last item gets 13dp right padding; the others get 7dp. The left side is 6dp for all
         // items.
@@ -157,7 +157,7 @@ public class CollageTemplateAdapter extends ArrayAdapter {
         new AsyncTask<Void, Integer, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... voids) {
-                return BitmapUtils.scaleBitmap(bitmap, 0, ImageUtils.getColumnWidth(), ImageUtils.getColumnWidth(), false);
+                return BitmapUtils.createThumbnail(bitmap, 0, ImageUtils.getColumnWidth(), ImageUtils.getColumnWidth(), false);
             }
 
             @Override

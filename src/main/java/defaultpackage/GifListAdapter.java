@@ -105,7 +105,7 @@ public class GifListAdapter extends BaseItemAdapter<GifItem> {
 
 
         gifHolder.loadingLayout.setVisibility(View.VISIBLE);
-        gifHolder.loadingProgress.JF();
+        gifHolder.loadingProgress.start();
         gifHolder.gifImage.setDisplayListener(new ImageDisplayListener() {
             @Override
             public void onStarted() {
@@ -115,7 +115,7 @@ public class GifListAdapter extends BaseItemAdapter<GifItem> {
             @Override
             public void onCompleted(Drawable drawable, ImageFrom imageFrom, DisplayOptions options) {
                 gifHolder.loadingLayout.setVisibility(View.GONE);
-                gifHolder.loadingProgress.fB();
+                gifHolder.loadingProgress.stop();
                 Drawable tempDrawable = CompressFormatMapper.unwrap(gifHolder.gifImage.getDrawable());
                 if (null != tempDrawable && tempDrawable instanceof AlphaDrawable) {
                     AlphaDrawable destDrawable = (AlphaDrawable) tempDrawable;
@@ -150,7 +150,7 @@ public class GifListAdapter extends BaseItemAdapter<GifItem> {
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        if (holder.Zw() == getDataCount() - 1) {
+        if (holder.getLayoutPosition() == getDataCount() - 1) {
             ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFullSpan(true);
         }
     }

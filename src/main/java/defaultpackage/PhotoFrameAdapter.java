@@ -61,7 +61,7 @@ public class PhotoFrameAdapter extends ArrayAdapter {
         if(selectedPosition==i){
             holder.bgView.setShow(true);
 
-            holder.bgView.setColor(getContext().getResources().getColor(com.app.common.core.R.color.accent_color));
+            holder.bgView.setColor(getContext().getResources().getColor(R.color.accent_color));
 
         }else{
             holder.bgView.setShow(false);

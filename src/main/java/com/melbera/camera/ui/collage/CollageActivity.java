@@ -620,8 +620,8 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                     stickerBar.setGifAutoScrollPosition(pendingGifPosition);
                     pendingStickerPosition = -1;
                     pendingGifPosition = -1;
-                    stickerBar.refreshStickers();
-                    stickerBar.refreshGifs();
+                    stickerBar.refreshData();
+                    stickerBar.notifyDataChanged();
                     pendingStickerPkg = "";
                     pendingGifTitle = "";
                 }
@@ -2221,7 +2221,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                     BitmapUtils2.drawWatermarkOnCanvas(AppContext.getContext(), canvas, watermarkManager);
                 }
                 watermarkManager.saveSelectedWatermark();
-                return BitmapUtils.saveBitmap(CollageActivity.this, collageBitmap, (String) params[0], (String) params[1], new MediaFileUtils.MediaSaveCallback() {
+                return BitmapUtils.saveBitmapToGallery(CollageActivity.this, collageBitmap, (String) params[0], (String) params[1], new MediaFileUtils.MediaSaveCallback() {
                     @Override
                     public void onMediaSaved(String path, Uri uri, int type) {
                         scheduleSaveSuccess(uri, path, 0);
@@ -2233,7 +2233,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             // scheduleSaveSuccess runs.
             protected void finishSave(Boolean result) {
                 CollageActivity.this.hideLoading();
-                AnalyticsEvents.trackSaveResult(result.booleanValue());
+                AnalyticsEvents.trackGridResult(result.booleanValue());
                 if (result) {
                     UserSettings.setEditCount(UserSettings.getEditCount() + 1);
                     Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.image_edit_save_success), Toast.LENGTH_SHORT);
@@ -2276,7 +2276,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                     BitmapUtils2.drawWatermarkOnCanvas(AppContext.getContext(), canvas, watermarkManager);
                 }
                 watermarkManager.saveSelectedWatermark();
-                return BitmapUtils.saveBitmap(CollageActivity.this, collageBitmap, (String) params[0], (String) params[1], new MediaFileUtils.MediaSaveCallback() {
+                return BitmapUtils.saveBitmapToGallery(CollageActivity.this, collageBitmap, (String) params[0], (String) params[1], new MediaFileUtils.MediaSaveCallback() {
                     @Override
                     public void onMediaSaved(String path, Uri uri, int type) {
                         scheduleSaveSuccess(uri, path, 0);
@@ -2287,7 +2287,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             // Same result handling as the magazine save task.
             protected void finishSave(Boolean result) {
                 CollageActivity.this.hideLoading();
-                AnalyticsEvents.trackSaveResult(result.booleanValue());
+                AnalyticsEvents.trackGridResult(result.booleanValue());
                 if (result) {
                     UserSettings.setEditCount(UserSettings.getEditCount() + 1);
                     Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.image_edit_save_success), Toast.LENGTH_SHORT);
@@ -2357,7 +2357,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                     collageLayout.setPlayInOrder(playInOrder);
                 }
                 if (stickerContainer != null) {
-                    stickerContainer.stopVideo();
+                    stickerContainer.stopAllAnimations();
                 }
                 hideLoading();
                 hideSavingAnimation();
@@ -2385,7 +2385,6 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
      * Item 1 is enabled unless this is a collage with type 4 or type 1 beans. Items 3 to 6 are
      * always enabled, and any other item is disabled.
      */
-    @Override
     public boolean isItemEnabled(int item) {
         if (item != 1) {
             switch (item) {
@@ -2404,7 +2403,6 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
     /**
      * While editing is locked, neither overlay container takes touches.
      */
-    @Override
     public void onEditLocked(boolean locked) {
         if (stickerContainer != null) {
             stickerContainer.setTouchable(!locked);
@@ -2553,9 +2551,9 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                     }
 
                     protected Void process(Void... params) {
-                        BitmapBean bean = BitmapUtils.loadBeanFromUri(CollageActivity.this, uri);
+                        BitmapBean bean = BitmapUtils.getBitmapBeanFromUri(CollageActivity.this, uri);
                         if (bean != null) {
-                            cachedBitmap = BitmapUtils.decodeBean(bean);
+                            cachedBitmap = BitmapUtils.loadBitmap(bean);
                             pickedBean = bean;
                         }
                         return null;
@@ -2728,9 +2726,9 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                         }
 
                         protected Void process(Void... params) {
-                            BitmapBean bean = BitmapUtils.loadBeanFromUri(CollageActivity.this, Uri.fromFile(new File(path)));
+                            BitmapBean bean = BitmapUtils.getBitmapBeanFromUri(CollageActivity.this, Uri.fromFile(new File(path)));
                             if (bean != null) {
-                                cachedBitmap = BitmapUtils.decodeBean(bean);
+                                cachedBitmap = BitmapUtils.loadBitmap(bean);
                                 pickedBean = bean;
                             }
                             return null;
@@ -2769,12 +2767,12 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             stickerBar.setStickerBackground(stickerBackground);
             stickerBar.setStickerViewListener(new StickerView.StickerViewListener() {
                 @Override
-                public void onPanelShown() {
+                public void onShow() {
                     stickerContainer.setFullTouchable(true);
                 }
 
                 @Override
-                public void onPanelHidden() {
+                public void onHide() {
                     stickerContainer.setFullTouchable(false);
                 }
 
@@ -2782,7 +2780,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                 // decoration items. Any other index adds nothing. New items use the bound
                 // rectangle, or the whole container when no bound is set.
                 @Override
-                public void onEmojiSelected(EmojiBean emojiBean) {
+                public void onEmojiClick(EmojiBean emojiBean) {
                     if (emojiBean.hasSelection()) {
                         if (emojiBean.getSelectedIndex() == 0) {
                             TimeSticker bean = (TimeSticker) emojiBean.getAttachment();
@@ -2813,12 +2811,12 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                 }
 
                 @Override
-                public void onAnimatedSelected(String gifLabel) {
+                public void onGifClick(String gifLabel) {
                     stickerContainer.addAnimatedSticker(gifLabel);
                 }
 
                 @Override
-                public void onStoreRequested() {
+                public void onMoreClick() {
                     Intent intent = new Intent(CollageActivity.this, StoreActivity.class);
                     intent.putExtra("extra_store_entrance", 21);
                     // EXTRA_CAN_NOT_SCROLL is set only for a collage with type 4 or type 1 beans.
@@ -3122,10 +3120,10 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             ResultData result = (ResultData) item;
             String text = result.getText();
             textBar.showEditor(getResources().getString(R.string.default_string).equals(text) ? "" : text);
-            textBar.restoreState(result.getStyleIndex(), result.getColorIndex(), result.getFontName());
+            textBar.restoreState(result.getColorIndex(), result.getStyleIndex(), result.getFontName());
         } else if (item.getType() == 2) {
             ResultData result = (ResultData) item;
-            textBar.restoreState(result.getStyleIndex(), result.getColorIndex(), result.getFontName());
+            textBar.restoreState(result.getColorIndex(), result.getStyleIndex(), result.getFontName());
         } else if (textBar != null) {
             textBar.resetAll();
         }
@@ -3434,6 +3432,14 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
     @Override
     public int getProgress() {
         return bottomInsideBar.getProgress();
+    }
+
+    @Override
+    protected void setConfirmEnabled(boolean enabled) {
+    }
+
+    @Override
+    protected void requestRender() {
     }
 
     /**
@@ -4057,7 +4063,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
     /**
      * Runs on the posting thread, where type 2 events are re-posted as sticky before the UI work
      * is queued. On the UI thread, type 2 stores the package, title and position for
-     * onStickerLoaded and switches to the sticker tool. Type 3 adds the package's stickers. The
+     * onStickerLoaded and switches to the sticker tool. Type 3 removes a deleted pack's stickers. The
      * sticker list reloads for every event once the manager exists.
      */
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
@@ -4087,7 +4093,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                         selectTool(currentToolId);
                     }
                 } else if (event.type == 3 && stickerContainer != null) {
-                    stickerContainer.addStickerByPackage(event.packageName);
+                    stickerContainer.removeEmojiByName(event.packageName);
                 }
                 stickerManager.reload();
             }
@@ -4165,12 +4171,12 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             blurredBitmap = StackBlur.blur(scaledBitmap, 25, true);
         }
 
-        stickerBackground = Bitmap.createBitmap(BitmapUtils.defaultWidth,
+        stickerBackground = Bitmap.createBitmap(BitmapUtils.screenWidth,
                 (int) AppContext.getContext().getResources().getDimension(R.dimen.image_edit_emoji_panel_height),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(stickerBackground);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        int croppedHeight = (int) (stickerBackground.getHeight() * blurredBitmap.getWidth() * 1.0F / BitmapUtils.defaultWidth);
+        int croppedHeight = (int) (stickerBackground.getHeight() * blurredBitmap.getWidth() * 1.0F / BitmapUtils.screenWidth);
         canvas.drawBitmap(blurredBitmap, new Rect(0, blurredBitmap.getHeight() - croppedHeight, blurredBitmap.getWidth(), blurredBitmap.getHeight()),
                 new Rect(0, 0, stickerBackground.getWidth(), stickerBackground.getHeight()), paint);
         canvas.drawColor(getResources().getColor(R.color.sticker_bg_cover));

@@ -608,7 +608,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
             // Height follows from width/ratio rounded to nearest. Example: width 16 and ratio 0.75
             // give 21.33 + 0.5, so 21.
             destHeight = (int) (destWidth * 1.0f / ratio + 0.5f);
-            float scale = BitmapUtils.computeScale(destWidth, destHeight, 1.0f);
+            float scale = BitmapUtils.computeSampleRatio(destWidth, destHeight, 1.0f);
 
             if (scale != 1.0f) {
                 destWidth = (int) (destWidth * 1.0f / scale);
@@ -637,8 +637,8 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
 
     public int computeSideLength(float ratio) {
 
-        // Example: screen width 1080 and ratio 1 give sqrt(270) = 16.43, truncated to 16.
-        return (int) Math.sqrt((BitmapUtils.getScreenWidth() / 4.0f) * ratio);
+        // Bytes / 4 is the pixel budget at 4 bytes a pixel; the width keeps width / height = ratio.
+        return (int) Math.sqrt((BitmapUtils.maxBitmapBytes() / 4.0f) * ratio);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class MagazineTempletBar extends LinearLayout {
                                        RecyclerView.State state) {
                 // When Vy returns 0 the item gets 16dp on the left and 8dp on the right. Every
                 // other item gets only 8dp on the right.
-                if (parent.Vy(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     int dp16 = DensityUtils.dpToPx(16.0f);
                     int dp8 = DensityUtils.dpToPx(8.0f);
                     outRect.left = dp16;

@@ -462,7 +462,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
             // back, in onBitmapsLoaded.
             loadTask = new AsyncTask() {
                 protected ArrayList<Bitmap> loadBitmaps(Object... params) {
-                    ArrayList<Bitmap> loadedBitmaps = BitmapUtils.decodeBitmapList((ArrayList<BitmapBean>) params[0]);
+                    ArrayList<Bitmap> loadedBitmaps = BitmapUtils.loadBitmaps((ArrayList<BitmapBean>) params[0]);
                     // 补全视频尺寸和时长
                     Iterator<BitmapBean> its = beanList.iterator();
                     while (its.hasNext()) {
@@ -530,9 +530,9 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                     emojiBar.setGifAutoScrollPosition(gifScrollPosition);
                     stickerScrollPosition = -1;
                     gifScrollPosition = -1;
-                    emojiBar.hideLoadingDialog();
+                    emojiBar.hideLoading();
 
-                    emojiBar.refreshPackages();
+                    emojiBar.refreshData();
                     stickerPakName = "";
                     gifTitle = "";
                 }
@@ -1042,7 +1042,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
      */
     public void closeSecondMenu() {
         hideSecondMenu();
-        freeStyleView.clearSelectionAndRedraw();
+        freeStyleView.clearSelection();
     }
 
     @Override
@@ -1710,16 +1710,16 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                 graffitoView.drawGraffiti(canvas, (float) bitmap.getWidth() / freeStyleView.getAllChildRect().width());
                 containerView.drawFrame(canvas, (float) bitmap.getWidth() / freeStyleView.getAllChildRect().width(), 0);
 
-                // The watermark is drawn only if one is selected, and cancelRecord is called
+                // The watermark is drawn only if one is selected, and the selection is saved
                 // either way.
                 if (watermarkEnabled) {
                     BitmapUtils2.drawWatermarkOnCanvas(AppContext.getContext(),canvas, watermarkManager);
                 }
-                watermarkManager.cancelRecord();
+                watermarkManager.saveSelectedWatermark();
 
                 // The callback finishes the editor and opens the preview once the file is saved.
                 // onSaveResult reports the outcome separately.
-                return BitmapUtils.saveEditedBitmap(FreeStyleActivity.this, bitmap, (String) params[0], (String) params[1],
+                return BitmapUtils.saveBitmapToGallery(FreeStyleActivity.this, bitmap, (String) params[0], (String) params[1],
                         new MediaFileUtils.MediaSaveCallback() {
                             @Override
                             public void onSaved(String path, Uri uri, int type) {
@@ -1795,7 +1795,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                 if (watermarkEnabled) {
                     filterList.add(createBlendFilter(width, height));
                 }
-                watermarkManager.cancelRecord();
+                watermarkManager.saveSelectedWatermark();
 
                 // Length and frame count each take the larger of the GIF background and the
                 // sticker animations, so the shorter one does not cut the export short.
@@ -1915,7 +1915,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                         protected Bitmap decodeInBackground(Object... params) {
                             // params[1] is the current photo count, passed to decodeScaled along
                             // with the bean.
-                            return BitmapUtils.decodeScaled((BitmapBean) params[0], (int) params[1]);
+                            return BitmapUtils.loadBitmap((BitmapBean) params[0], (int) params[1]);
                         }
 
                         protected void onDecoded(Bitmap bitmap) {
@@ -1982,9 +1982,9 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                         // Results go through the pickedBitmap and pickedBean fields, written on
                         // the worker thread and read in onBeanLoaded.
                         protected Void loadPickedBean(Void... params) {
-                            BitmapBean bean = BitmapUtils.loadBitmapBean(FreeStyleActivity.this, uri);
+                            BitmapBean bean = BitmapUtils.getBitmapBeanFromUri(FreeStyleActivity.this, uri);
                             if (bean != null) {
-                                pickedBitmap = BitmapUtils.decodeBitmap(bean);
+                                pickedBitmap = BitmapUtils.loadBitmap(bean);
                                 pickedBean = bean;
                             }
                             return null;
@@ -2030,7 +2030,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                             for (BitmapBean b : beans) {
                                 // Each new photo is decoded with the count after the add; for
                                 // example, 5 placed plus 3 picked gives 8.
-                                bitmaps.add(BitmapUtils.decodeScaled(b, (int) params[1]));
+                                bitmaps.add(BitmapUtils.loadBitmap(b, (int) params[1]));
                             }
                             return bitmaps;
                         }
@@ -2058,9 +2058,9 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                                 // The view takes the filtered set when one exists. The lists below
                                 // always take the originals, appended in the same order as in the
                                 // view.
-                                freeStyleView.addBitmapsWithFilter(newBeans, filtered, filterBar != null ? filterBar.getCurrentFilterBean() : null);
+                                freeStyleView.setBitmapsWithFilter(newBeans, filtered, filterBar != null ? filterBar.getCurrentFilterBean() : null);
                             } else {
-                                freeStyleView.addBitmapsWithFilter(newBeans, bitmaps, null);
+                                freeStyleView.setBitmapsWithFilter(newBeans, bitmaps, null);
                             }
                             beanList.addAll(newBeans);
                             bitmapList.addAll(bitmaps);
@@ -2124,7 +2124,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                         }
 
                         protected Bitmap decodeInBackground(Object... params) {
-                            return BitmapUtils.decodeScaled((BitmapBean) params[0], (int) params[1]);
+                            return BitmapUtils.loadBitmap((BitmapBean) params[0], (int) params[1]);
                         }
 
                         protected void onDecoded(Bitmap bitmap) {
@@ -2151,9 +2151,9 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                                 cropApplied = true;
                             }
 
-                            // The media store entry for the crop output is updated whether or not
+                            // The crop output file and its media store entry are deleted whether or not
                             // decoding succeeded.
-                            BitmapUtils.updateMediaStore(AppContext.getContext(), bean.uri, bean.path);
+                            BitmapUtils.deleteMedia(AppContext.getContext(), bean.uri, bean.path);
                         }
 
                         @Override
@@ -2244,9 +2244,9 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                         protected Void loadSearchBean(Void... params) {
                             // The downloaded file is loaded the same way as a gallery pick,
                             // through the pickedBitmap and pickedBean fields.
-                            BitmapBean bean = BitmapUtils.loadBitmapBean(FreeStyleActivity.this, Uri.fromFile(new File(path)));
+                            BitmapBean bean = BitmapUtils.getBitmapBeanFromUri(FreeStyleActivity.this, Uri.fromFile(new File(path)));
                             if (bean != null) {
-                                pickedBitmap = BitmapUtils.decodeBitmap(bean);
+                                pickedBitmap = BitmapUtils.loadBitmap(bean);
                                 pickedBean = bean;
                             }
                             return null;
@@ -2299,19 +2299,19 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
             emojiBar.setStickerBackground(stickerBackground);
             emojiBar.setStickerViewListener(new StickerView.StickerViewListener() {
                 @Override
-                public void onPanelShown() {
+                public void onShow() {
                     // The sticker layer takes touches across the whole canvas only while the panel
                     // is open.
                     containerView.setFullTouchable(true);
                 }
 
                 @Override
-                public void onPanelHidden() {
+                public void onHide() {
                     containerView.setFullTouchable(false);
                 }
 
                 @Override
-                public void onEmojiSelected(EmojiBean emoji) {
+                public void onEmojiClick(EmojiBean emoji) {
                     // Selections 0 to 2 copy a TimeSticker, and selections 3 and 4 create a
                     // DateSticker, each placed inside the content bounds. Without a selection,
                     // the emoji is added as it is.
@@ -2347,12 +2347,12 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                 }
 
                 @Override
-                public void onAnimatedStickerSelected(String name) {
+                public void onGifClick(String name) {
                     containerView.addAnimatedSticker(name);
                 }
 
                 @Override
-                public void onStoreClick() {
+                public void onMoreClick() {
                     Intent intent = new Intent(FreeStyleActivity.this, StoreActivity.class);
                     intent.putExtra("extra_store_entrance", 21);
                     // The store is sent EXTRA_CAN_NOT_SCROLL while a GIF item is placed.
@@ -2868,10 +2868,10 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                 }
                 textBar.showEditor(text);
 
-                textBar.restoreState(textBean.getColorState(), textBean.getFontState(), textBean.getEffectState());
+                textBar.restoreState(textBean.getColorIndex(), textBean.getStyleIndex(), textBean.getFontName());
             } else if(bean.getType() == 2){
                 ResultData data = (ResultData) bean;
-                textBar.restoreState(data.getColorState(), data.getFontState(), data.getEffectState());
+                textBar.restoreState(data.getColorIndex(), data.getStyleIndex(), data.getFontName());
             } else if (textBar != null) {
                 textBar.resetStyleSelection(freeStyleView.getBgColor() == 0xffffffff);
             }
@@ -2967,7 +2967,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                         switchToMenu(selectedMenuId);
                     }
                 } else if (event.type == 3 && containerView != null) {
-                    containerView.updateStickerPackage(event.packageName);
+                    containerView.removeEmojiByName(event.packageName);
                 }
                 stickerManager.refresh();
             }
@@ -3084,7 +3084,6 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
     public void requestRender() {
     }
 
-    @Override
     public boolean isSupportedAction(int action) {
 
         // Only actions 1, 3, 4, 5 and 6 are accepted.

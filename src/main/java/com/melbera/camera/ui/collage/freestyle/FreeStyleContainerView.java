@@ -1555,7 +1555,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
         } else {
             maxWidth = computeSideLength(ratio);
             maxHeight = (int) (maxWidth / ratio + 0.5f);
-            float min = BitmapUtils.computeDownscale(maxWidth, maxHeight, 1.0f);
+            float min = BitmapUtils.computeSampleRatio(maxWidth, maxHeight, 1.0f);
             // A factor other than 1 shrinks both sides by the same amount, so the ratio is kept.
             if (min != 1.0f) {
                 maxWidth = (int) (maxWidth / min);
@@ -1571,11 +1571,11 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
     }
 
     /**
-     * Chooses the width so that width × (width / ratio) is a quarter of the maximum pixel count.
-     * For example, 4,000,000 max pixels at ratio 1 gives sqrt(1,000,000) = 1000, so 1000x1000.
+     * Chooses the width so that width × (width / ratio) pixels fill the bitmap byte budget at 4 bytes
+     * a pixel. For example, 16,000,000 bytes at ratio 1 gives sqrt(4,000,000) = 2000, so 2000x2000.
      */
     public int computeSideLength(float ratio) {
-        return (int) Math.sqrt(BitmapUtils.getMaxPixels() / 4f * ratio);
+        return (int) Math.sqrt(BitmapUtils.maxBitmapBytes() / 4f * ratio);
     }
 
     public void drawTo(Bitmap bitmap, long frameTime) {

@@ -2088,15 +2088,15 @@ public class ContainerView
         }
     }
 
-    public void setTextStyle(int id, int cId, int align, int color)
+    public void setTextStyle(int textColor, int bgColor, int colorIndex, int styleIndex)
     {
         CanvasItem item = getCurrentBean();
         if (item != null && item.getType() == 2)
         {
             ResultData textBean = (ResultData) item;
-            textBean.setTypeStyle(id, cId);
-            textBean.setTextColor(color);
-            textBean.setAlignment(align);
+            textBean.setTypeStyle(styleIndex, colorIndex);
+            textBean.setTextColor(textColor);
+            textBean.setBgColor(bgColor);
             invalidateView();
         }
     }

@@ -188,7 +188,7 @@ public class TextEditView extends RelativeLayout implements View.OnClickListener
             textEditListener.onShow();
         }
 
-        fontPackageName = resultData.getFontPackageName();
+        fontPackageName = resultData.getFontName();
         selectCurrentFont();
 
     }
@@ -417,7 +417,7 @@ public class TextEditView extends RelativeLayout implements View.OnClickListener
             new AnimatedRadioGroup.ScaleAnimator(view, 1.1f).start();
 
         } else if (!TextBarView.isFontDownloaded(bean)) {
-            StoreDownloadManager.getInstance().startDownload(bean, 4008);
+            StoreDownloadManager.getInstance().download(bean, 4008);
             AnalyticsEvents.trackFunEventWithSuffix("edit_font_download", "click", bean.getPkgName());
         }
     }
