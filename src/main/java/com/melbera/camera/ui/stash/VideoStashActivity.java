@@ -674,7 +674,11 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         videoLocation = LocationUtil.parseLocation(
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION));
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (java.io.IOException e) {
+            // release() declares IOException from API 29 on; nothing is left to clean up then.
+        }
 
         // After the swap, videoWidth and videoHeight are in display orientation. originalWidth and
         // originalHeight keep the encoded order, and the export code swaps again from them.
