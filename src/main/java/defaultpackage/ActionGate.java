@@ -3,6 +3,7 @@ package defaultpackage;
 import android.app.Activity;
 
 import com.melbera.camera.subscribe.ui.SubscribeActivity;
+import com.melbera.camera.subscribe.ui.SubscribeBActivity;
 import com.melbera.camera.subscribe.ui.SubscribeRetainActivity;
 
 /**
@@ -28,7 +29,20 @@ public class ActionGate {
     }
 
     public static void launch(Activity activity, int requestCode, String entrance) {
-        SubscribeActivity.launch(activity, entrance, null, requestCode, false);
+        open(activity, entrance, null, requestCode, false);
+    }
+
+    /**
+     * The strategy config's page for the subscribe entrance (100) picks the page: 202 the B page,
+     * any other the A page.
+     */
+    private static void open(Activity activity, String entrance, Callback callback, int requestCode,
+            boolean fromMonetization) {
+        if (VipConfigManager.getInstance().getLimit(100) == 202) {
+            SubscribeBActivity.start(activity, entrance, callback, requestCode, fromMonetization);
+        } else {
+            SubscribeActivity.launch(activity, entrance, callback, requestCode, fromMonetization);
+        }
     }
 
     public static void startVipGuide(Activity activity, int requestCode, String entrance) {
@@ -54,7 +68,7 @@ public class ActionGate {
             }
             return;
         }
-        SubscribeActivity.launch(activity, String.valueOf(type), callback, type, true);
+        open(activity, String.valueOf(type), callback, type, true);
     }
 
     public static void check(Activity activity, int type, Callback callback) {

@@ -7,11 +7,11 @@ public class DataSaver {
     }
 
     /**
-     * Runs the task at once if it is not null; event and params are ignored.
+     * Starts the task on the thread it names if it is not null; event and params are ignored.
      */
     public void save(DelayedTask task, String event, String... params) {
         if (task != null)
-            task.run();
+            task.execute();
     }
 
     public void saveWhere(DelayedTask task, String where) {

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: starts the manifest's launcher activity under Robolectric, follows
  * the activities it opens, lets each settle, prints the name of the activity on screen and saves
- * a PNG of the screen to target/start.png. Run with: mvn -q test -Dtest=AppStart
+ * a PNG of the screen to target/start.png. On a first run it accepts the splash's privacy check. Run with: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +34,17 @@ public class AppStart {
     public void start() throws Exception {
         standin.StandInServer.start();
         Activity screen = launch();
+        // On a first run the splash asks for the privacy consent: accept it as a person would.
+        View accept = screen.findViewById(R.id.btn_privacy_check);
+        if (accept != null && accept.isShown()) {
+            accept.performClick();
+            screen = follow(shadowOf(screen).getNextStartedActivity());
+        }
+        // What the screen loads on worker threads (the home's config) lands on the main looper.
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("On screen: " + screen.getClass().getName());
         File png = new File(System.getProperty("start.png", "target/start.png"));
         save(screen, png);

@@ -15,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import defaultpackage.AnalyticsEvents;
 import defaultpackage.AppContext;
+import defaultpackage.HolidayNotifier;
 import defaultpackage.Reporter;
 import defaultpackage.ResourceDataManager;
 import defaultpackage.SdkConfig;
@@ -81,6 +82,7 @@ public class AppApplication extends Application implements UtmSourceTracker.BuyU
         // Hands the app's click and message callbacks to FlurryPushManager's listener.
         UmengPushHelper.initPush(this);
         ScheduleJobService.addJob(new AnalyticsEvents.OfflineStatusJob());
+        ScheduleJobService.addJob(new HolidayNotifier());
         registerActivityLifecycleCallbacks(new StatisticsLifecycle());
         ThreadPool.runOnNonUIThread(new Runnable() {
             @Override

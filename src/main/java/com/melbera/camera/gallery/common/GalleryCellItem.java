@@ -22,7 +22,11 @@ import defaultpackage.ImageLoader2;
  */
 public class GalleryCellItem extends FrameLayout {
 
-    /** Told of the cell's clicks, long presses and the release after a long press. */
+    /**
+     * Told of the cell's clicks, long presses and the release after a long press. A tap on the cell
+     * is the row's onItemCheck (open in browse mode, pick in pick modes, toggle in selection
+     * mode); a tap on the check mark is its onItemClick.
+     */
     public interface OnItemListener {
         void onItemClick(GalleryCellItem cell, ThumbnailBean data);
 
@@ -59,7 +63,7 @@ public class GalleryCellItem extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null && data != null) {
-                    listener.onItemCheck(GalleryCellItem.this, data);
+                    listener.onItemClick(GalleryCellItem.this, data);
                 }
             }
         });
@@ -67,7 +71,7 @@ public class GalleryCellItem extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null && data != null) {
-                    listener.onItemClick(GalleryCellItem.this, data);
+                    listener.onItemCheck(GalleryCellItem.this, data);
                 }
             }
         });

@@ -145,8 +145,9 @@ public class CollageRelativeLayout extends RelativeLayout {
 
     // ---- content -----------------------------------------------------------------------------
 
+    /** Keeps its own copies of the lists: the activity reorders its list itself on a swap. */
     public void setSourceBitmaps(ArrayList<Bitmap> bitmaps) {
-        sourceBitmaps = bitmaps == null ? new ArrayList<Bitmap>() : bitmaps;
+        sourceBitmaps = bitmaps == null ? new ArrayList<Bitmap>() : new ArrayList<>(bitmaps);
         filterBitmaps = null;
         refreshBitmaps();
     }
@@ -165,7 +166,7 @@ public class CollageRelativeLayout extends RelativeLayout {
 
     /** Filtered copies shown instead of the sources, one per source; null entries keep the source. */
     public void setFilterBitmaps(ArrayList<Bitmap> bitmaps) {
-        filterBitmaps = bitmaps;
+        filterBitmaps = bitmaps == null ? null : new ArrayList<>(bitmaps);
         refreshBitmaps();
     }
 

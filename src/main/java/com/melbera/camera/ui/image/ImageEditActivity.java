@@ -558,7 +558,6 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
     private boolean editorStateFlag = false;
 
 
-    private WatermarkManager packageManager;
 
     private boolean autoApplied;
 
@@ -1236,7 +1235,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         progressBar = (ProgressBar) findViewById(R.id.loading_progress);
         // This starts true only when the image was not rotated from EXIF and a watermark is
         // already selected.
-        filterApplied = !exifRotated && packageManager.hasWatermark();
+        filterApplied = !exifRotated && watermarkManager.hasWatermark();
         eraserView = (ImageEraserView) findViewById(R.id.eraser_view);
         eraserBgView = (EraserBgView) findViewById(R.id.eraser_bg_view);
         eraserView.setEraserBgView(eraserBgView);
@@ -1280,9 +1279,9 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         if (!filterApplied && !FeatureFlags.isWatermarkDisabled()) {
             filterApplied = true;
             final int index = 1;
-            Watermark bean = packageManager.getWatermarks().get(index);
-            packageManager.setSelectedWatermark(bean);
-            Bitmap watermarkBitmap = packageManager.renderWatermark(bean);
+            Watermark bean = watermarkManager.getWatermarks().get(index);
+            watermarkManager.setSelectedWatermark(bean);
+            Bitmap watermarkBitmap = watermarkManager.renderWatermark(bean);
             if (watermarkBitmap != null) {
                 previewImage.setImageBitmap(watermarkBitmap);
             }

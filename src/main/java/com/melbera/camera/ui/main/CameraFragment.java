@@ -4512,6 +4512,29 @@ public class CameraFragment extends XFragment implements
     }
 
     private void showBottomTip() {
+        if (bottomTipLayout == null) {
+            bottomTipLayout = (RelativeLayout) collageStub.inflate();
+            collageToggleButton = (MultiToggleImageButton) bottomTipLayout.findViewById(R.id.collage_switch);
+            collageToggleButton.setImageIds(new int[]{R.drawable.icon_collage_off, R.drawable.icon_collage_on});
+            updateCollageToggleButton();
+            ViewGroup layouts = (ViewGroup) bottomTipLayout.findViewById(R.id.collage_layouts);
+            for (int i = 0; i < layouts.getChildCount(); i++) {
+                final int index = i;
+                CollageLayoutManager style = new CollageLayoutManager();
+                style.setLayout(index);
+                ((CollageView) layouts.getChildAt(i)).setCollage(style.getCurrentLayout(), style);
+                layouts.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        cameraController.getCollage().setLayout(index);
+                        cameraController.applyRatio();
+                        refreshCollage();
+                        hideBottomTip();
+                    }
+                });
+            }
+        }
+        bottomTipLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

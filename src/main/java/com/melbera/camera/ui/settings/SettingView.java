@@ -157,7 +157,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener {
 	}
 
 	void openSettings() {
-		Context context = AppContext.getContext();
+		Context context = getContext();
 		context.startActivity(new Intent(context, SettingsActivity.class));
 		AnalyticsEvents.trackSettingClick("more");
 		AnalyticsEvents.trackFunEvent("mainpage_settings_more_click");

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.melbera.camera.ui.image.ImageEditActivity;
 import com.ox.gpuimage.AdjustGPUImageView;
 import com.ox.gpuimage.GPUImageFilter;
 
@@ -27,6 +28,7 @@ public class AdjustBarView extends LinearLayout implements View.OnClickListener 
 
     private final int[] values = new int[NAMES.length];
     private int editingIndex = -1;
+    private int nameIndex = -1;
     private AdjustGPUImageView imageView;
     private final AdjustFilter filter = new AdjustFilter();
 
@@ -72,13 +74,19 @@ public class AdjustBarView extends LinearLayout implements View.OnClickListener 
         }
     }
 
+    /** Opens the item: the editor's slider shows its value. */
     @Override
     public void onClick(View v) {
         editingIndex = (Integer) v.getTag();
+        nameIndex = editingIndex;
+        ((ImageEditActivity) getContext()).setBarProgress(values[editingIndex], NEUTRAL);
     }
 
+    /** Whether an item was open; confirm and cancel ask this to leave it, so it closes the item. */
     public boolean isEditingItem() {
-        return editingIndex >= 0;
+        boolean open = editingIndex >= 0;
+        editingIndex = -1;
+        return open;
     }
 
     public boolean isAdjusting() {
@@ -95,7 +103,7 @@ public class AdjustBarView extends LinearLayout implements View.OnClickListener 
     }
 
     public String getCurrentName() {
-        return editingIndex >= 0 ? NAMES[editingIndex] : "";
+        return nameIndex >= 0 ? NAMES[nameIndex] : "";
     }
 
     public int getValue() {
