@@ -1298,7 +1298,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             currentToolId = R.id.ll_collage_watermark;
             selectTool(currentToolId);
             hidePopMenuAndRefresh();
-        } else if (id == R.id.filter) {
+        } else if (id == R.id.filter_layout) {
             // The pop-menu filter works on the single selected image and hides the tool tabs until
             // confirm or cancel.
             currentToolId = R.id.filter;

@@ -48,7 +48,7 @@ public class CameraPermissionReqFragment extends DialogFragment implements View.
 
     public static boolean hasCameraPermission() {
 
-        return PermissionUtils.hasPermission(Manifest.permission.CAMERA);
+        return !PermissionUtils.hasPermission(Manifest.permission.CAMERA);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class CameraPermissionReqFragment extends DialogFragment implements View.
         if (requestAll) {
             requestCameraPermission();
         }
-        if (!TextUtils.isEmpty(permission) && PermissionUtils.hasPermission(permission)) {
+        if (!TextUtils.isEmpty(permission) && !PermissionUtils.hasPermission(permission)) {
             // The stored flag is the inverse of the call's result, the same rule
             // requestCameraPermission follows.
             boolean requestResult = !PermissionUtils.requestPermission(this, 4008, permission);

@@ -15,6 +15,9 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import defaultpackage.StorageUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -32,6 +35,9 @@ public class TestMedia extends ContentProvider {
     /** Registers the provider (empty) for the "media" authority. */
     public static void install() {
         FILES.clear();
+        // Robolectric gives the public folders and the storage root different places; on a
+        // device the pictures root lies in the storage root, as the app's save code expects.
+        ShadowEnvironment.setExternalStorageDirectory(new File(StorageUtils.ROOT_DIR).getParentFile().toPath());
         Robolectric.setupContentProvider(TestMedia.class, MediaStore.AUTHORITY);
     }
 

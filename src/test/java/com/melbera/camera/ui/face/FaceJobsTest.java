@@ -1,0 +1,226 @@
+package com.melbera.camera.ui.face;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.melbera.camera.AppStart;
+import com.melbera.camera.R;
+import com.melbera.camera.TestHelp;
+import com.melbera.camera.TestMedia;
+import com.melbera.camera.ui.entrance.EntranceActivity;
+import com.melbera.camera.ui.face.bean.AgeCameraResultBean;
+import com.melbera.camera.ui.face.report.FaceReportActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FaceJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        standin.StandInServer.start();
+        TestMedia.install();
+    }
+
+    /** Home screen, after the splash's privacy check. */
+    static Activity home() throws Exception {
+        Activity screen = AppStart.launch();
+        View accept = screen.findViewById(R.id.btn_privacy_check);
+        if (accept != null && accept.isShown()) {
+            accept.performClick();
+            screen = AppStart.follow(shadowOf(screen).getNextStartedActivity());
+        }
+        assertEquals(EntranceActivity.class, screen.getClass());
+        return screen;
+    }
+
+    /** Taps the home tile with the id; returns the intent it starts. */
+    static Intent tapTile(final Activity home, int id) throws Exception {
+        TestHelp.waitUntil("function tiles", new Callable<Boolean>() {
+            public Boolean call() {
+                return home.findViewById(R.id.trending_list_view) != null;
+            }
+        });
+        RecyclerView tiles = (RecyclerView) home.findViewById(R.id.trending_list_view);
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        tiles.layout(0, 0, 1080, tiles.getMeasuredHeight());
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View tile = tiles.getChildAt(i);
+            if (tiles.getAdapter().getItemId(tiles.getChildAdapterPosition(tile)) == id) {
+                tile.performClick();
+                return shadowOf(home).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no tile " + id);
+    }
+
+    /** A face picture: skin-coloured oval with eyes and mouth on a plain background, as JPEG in DCIM. */
+    static Uri face(String name, int skin) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(200, 220, 240));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(skin);
+        canvas.drawOval(120, 128, 360, 512, paint);
+        paint.setColor(Color.BLACK);
+        canvas.drawCircle(190, 280, 14, paint);
+        canvas.drawCircle(290, 280, 14, paint);
+        paint.setColor(Color.rgb(170, 40, 50));
+        canvas.drawRect(200, 420, 280, 436, paint);
+        File file = new File(TestMedia.dcim("Camera"), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.WIDTH, 480);
+        values.put(MediaStore.Images.Media.HEIGHT, 640);
+        return RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** Picks a made face in the scan screen's gallery and fits it; returns the scanning intent. */
+    static Intent pickAndFit(FaceScanActivity scanner, String name, int skin) throws Exception {
+        scanner.findViewById(R.id.icon_gallery).performClick();
+        Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(face(name, skin)));
+        Intent adjust = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(FaceAdjustActivity.class.getName(), adjust.getComponent().getClassName());
+        final FaceAdjustActivity fit = Robolectric.buildActivity(FaceAdjustActivity.class, adjust).setup().get();
+        TestHelp.waitUntil("face loaded", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ImageView) fit.findViewById(R.id.adjust_view)).getDrawable() != null;
+            }
+        });
+        AppStart.settle();
+        fit.findViewById(R.id.btn_adjust_done).performClick();
+        TestHelp.waitUntil("fitted face saved", new Callable<Boolean>() {
+            public Boolean call() {
+                return fit.isFinishing();
+            }
+        });
+        return shadowOf(fit).getNextStartedActivity();
+    }
+
+    /** Runs the scanning screen of the intent until it opens the next screen; returns that intent. */
+    static Intent scan(Intent scanning) throws Exception {
+        assertEquals(ScanningActivity.class.getName(), scanning.getComponent().getClassName());
+        final ScanningActivity scanner = Robolectric.buildActivity(ScanningActivity.class, scanning).setup().get();
+        final Intent[] next = new Intent[1];
+        TestHelp.waitUntil("scan result", new Callable<Boolean>() {
+            public Boolean call() {
+                AppStart.settle();
+                next[0] = shadowOf(scanner).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    static FaceScanActivity scanScreen(Intent scan) {
+        assertEquals(FaceScanActivity.class.getName(), scan.getComponent().getClassName());
+        FaceScanActivity scanner = Robolectric.buildActivity(FaceScanActivity.class, scan).setup().get();
+        AppStart.settle();
+        return scanner;
+    }
+
+    static void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Goes from the home tile through a picked, fitted face and the scan; returns the report screen. */
+    static FaceReportActivity reportFromTile(int tile) throws Exception {
+        grant();
+        Intent report = scan(pickAndFit(scanScreen(tapTile(home(), tile)), "face" + tile + ".jpg", Color.rgb(230, 190, 160)));
+        assertEquals(FaceReportActivity.class.getName(), report.getComponent().getClassName());
+        final FaceReportActivity page = Robolectric.buildActivity(FaceReportActivity.class, report).setup().get();
+        AppStart.settle();
+        return page;
+    }
+
+    static void waitShown(final Activity page, final int id) throws Exception {
+        TestHelp.waitUntil("view " + page.getResources().getResourceEntryName(id), new Callable<Boolean>() {
+            public Boolean call() {
+                AppStart.settle();
+                View view = page.findViewById(id);
+                return view != null && view.isShown();
+            }
+        });
+    }
+
+    /** Job 1 and 2: the aging tile's picked face is fitted and scanned into the age report, whose aged pictures stay locked unpaid. */
+    @Test
+    public void agingTileScansPickedFaceIntoLockedAgeReport() throws Exception {
+        FaceReportActivity page = reportFromTile(200);
+        assertTrue(page.getIntent().getParcelableExtra("EXTRA_KEY_RESULT") instanceof AgeCameraResultBean);
+        // The default age (50) is selected; without VIP or a session unlock the subscribe mask covers it.
+        waitShown(page, R.id.rl_continue_vip);
+        assertNotNull(((ImageView) page.findViewById(R.id.effect_img)).getDrawable());
+    }
+
+    /** Job 1: without the camera permission the scan screen asks for it, and a refusal closes it. */
+    @Test
+    public void scanWithoutCameraPermissionAsksAndClosesOnRefusal() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceScanActivity.class)
+                .putExtra("EXTRA_ACTION", "ACTION_GENDER_SWITCH");
+        FaceScanActivity scanner = scanScreen(intent);
+        ShadowActivity.PermissionsRequest asked = shadowOf(scanner).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.CAMERA}, asked.requestedPermissions);
+        scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(scanner.isFinishing());
+    }
+
+    /** Job 3: the face swap tile's report lists the served templates after the original. */
+    @Test
+    public void faceSwapTileListsServedTemplates() throws Exception {
+        final FaceReportActivity page = reportFromTile(202);
+        final RecyclerView templates = (RecyclerView) page.findViewById(R.id.rv_template_list);
+        TestHelp.waitUntil("templates", new Callable<Boolean>() {
+            public Boolean call() {
+                return templates.getAdapter() != null && templates.getAdapter().getItemCount() == 5;
+            }
+        });
+    }
+
+    /** Job 4: the gender swap tile's report shows the swapped face, locked behind the subscribe mask. */
+    @Test
+    public void genderSwapTileShowsSwappedFaceBehindMask() throws Exception {
+        FaceReportActivity page = reportFromTile(203);
+        waitShown(page, R.id.rl_continue_vip);
+        assertNotNull(((ImageView) page.findViewById(R.id.iv_effect)).getDrawable());
+    }
+}
