@@ -1931,7 +1931,7 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 		}
 		// Copies the selection in order until the template count is reached. Example: imageNum 4
 		// and selection [a, b] give [a, b, a, b]. imageNum 3 gives [a, b, a].
-		for (int i = 0; i < imageNum - selectedImages.size(); i++) {
+		for (int i = 0; i < selectedImages.size() && fullSelectedList.size() < imageNum; i++) {
 			if (i < selectedImages.size()) {
 				fullSelectedList.add(selectedImages.get(i));
 			}
