@@ -921,7 +921,8 @@ public class CameraController implements SurfaceHolder.Callback, Camera.PictureC
             MediaFileUtils.insertImage(activity, file.getName(), "image/jpeg", System.currentTimeMillis(),
                     fragment.getLocation(), 0, (int) file.length(), file.getAbsolutePath(),
                     picture.getWidth(), picture.getHeight());
-            fragment.onThumbnailCaptured(picture, 0);
+            // The page makes the thumbnail from a copy: it recycles what it is given.
+            fragment.onThumbnailCaptured(picture.copy(picture.getConfig(), false), 0);
         }
         AnalyticsEvents.trackTakeImageResult(saved);
         fragment.openImageStash(picture);

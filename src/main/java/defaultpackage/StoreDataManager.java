@@ -410,9 +410,10 @@ public class StoreDataManager extends ConfigLoader {
         magazine.setPackageName(bean.getPkgName());
         magazine.setApkUrl(localPath);
         magazine.setIcon(bean.getIcon());
-        magazine.setType(bean.getType());
+        // A magazine's type is its photo count, as getMagazinesByType's callers read it.
         if (!TextUtils.isEmpty(bean.getParam()) && TextUtils.isDigitsOnly(bean.getParam())) {
             magazine.setSrcImageNum(Integer.parseInt(bean.getParam()));
+            magazine.setType(Integer.parseInt(bean.getParam()));
         }
         magazine.setVersionCode(bean.getVersioncode());
         magazine.setVisible(true);
