@@ -105,7 +105,7 @@ public class DialogLauncher implements RateEvents {
                 int type = intArgs.get("type");
                 Object obj = dialogClass.newInstance();
                 Method method = dialogClass.getMethod("newInstance", int.class);
-                method.invoke(obj,type);
+                obj = method.invoke(obj,type);
                 // show is looked up on the direct superclass, so the dialog must extend the class
                 // that declares show(FragmentTransaction, String).
                 Method show = dialogClass.getSuperclass().getDeclaredMethod("show",FragmentTransaction.class,String.class);
@@ -130,7 +130,7 @@ public class DialogLauncher implements RateEvents {
                 String retain = stringArgs.get("retain");
                 Object obj = dialogClass.newInstance();
                 Method method = dialogClass.getMethod("newInstance", String.class,int.class,RateEvents.RateListener.class);
-                method.invoke(obj,retain,type,listener);
+                obj = method.invoke(obj,retain,type,listener);
                 Method show = dialogClass.getSuperclass().getDeclaredMethod("show",FragmentTransaction.class,String.class);
                 if (context instanceof FragmentActivity) {
                     show.invoke(obj,((FragmentActivity) context).getSupportFragmentManager().beginTransaction(),dialogClass.getSimpleName());

@@ -295,9 +295,15 @@ public class StoreDataManager extends ConfigLoader {
         return result;
     }
 
-    /** The sticker packs of the sticker module. */
+    /** The sticker packs (type 3 items) of the sticker module; an empty category such as the GIF one is none. */
     public ArrayList<StoreOnlineBean> getStoreBeans() {
-        return leaves(getModule(MODULE_STICKER), new ArrayList<StoreOnlineBean>());
+        ArrayList<StoreOnlineBean> result = new ArrayList<>();
+        for (StoreOnlineBean bean : leaves(getModule(MODULE_STICKER), new ArrayList<StoreOnlineBean>())) {
+            if (bean.getType() == 3) {
+                result.add(bean);
+            }
+        }
+        return result;
     }
 
     /** The templates of the given type. */
@@ -410,10 +416,9 @@ public class StoreDataManager extends ConfigLoader {
         magazine.setPackageName(bean.getPkgName());
         magazine.setApkUrl(localPath);
         magazine.setIcon(bean.getIcon());
-        // A magazine's type is its photo count, as getMagazinesByType's callers read it.
+        magazine.setType(bean.getType());
         if (!TextUtils.isEmpty(bean.getParam()) && TextUtils.isDigitsOnly(bean.getParam())) {
             magazine.setSrcImageNum(Integer.parseInt(bean.getParam()));
-            magazine.setType(Integer.parseInt(bean.getParam()));
         }
         magazine.setVersionCode(bean.getVersioncode());
         magazine.setVisible(true);

@@ -650,6 +650,11 @@ public class StoreDownloadManager {
 
     public synchronized void notifyState(final Context context, final String packageName, final int type) {
         PackageUninstaller.uninstall(context, packageName, type);
+        // An installed filter changes the filter lists: screens reload them and apply a filter
+        // that was waiting for this download.
+        if (type == 1) {
+            EventBusHelper.getInstance().post(new FilterCategoryEvent());
+        }
     }
 
     /**

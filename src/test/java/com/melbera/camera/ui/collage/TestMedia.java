@@ -40,7 +40,7 @@ public class TestMedia extends ContentProvider {
     private SQLiteDatabase db;
 
     /**
-     * Registers the provider under the media authority, and puts the public folders under the
+     * Registers the provider under the media authority, mounts the external storage, and puts the public folders under the
      * external storage folder as on a device (Robolectric keeps them apart), at one fixed place so
      * folders kept in static fields stay valid from test to test.
      */
@@ -48,6 +48,7 @@ public class TestMedia extends ContentProvider {
         Path sdcard = new File(System.getProperty("java.io.tmpdir"), "tco-sdcard").toPath();
         ShadowEnvironment.setExternalStorageDirectory(sdcard);
         ShadowEnvironment.setExternalStoragePublicDirectory(sdcard);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(TestMedia.class, MediaStore.AUTHORITY);
     }
 

@@ -38,6 +38,7 @@ public class TestMedia extends ContentProvider {
         // Robolectric gives the public folders and the storage root different places; on a
         // device the pictures root lies in the storage root, as the app's save code expects.
         ShadowEnvironment.setExternalStorageDirectory(new File(StorageUtils.ROOT_DIR).getParentFile().toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(TestMedia.class, MediaStore.AUTHORITY);
     }
 

@@ -1,0 +1,530 @@
+package com.melbera.camera.ui.main;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.melbera.camera.AppStart;
+import com.melbera.camera.R;
+import com.melbera.camera.TestHelp;
+import com.melbera.camera.TestMedia;
+import com.melbera.camera.app.AppApplication;
+import com.melbera.camera.db.FilterBean;
+import com.melbera.camera.store.activity.StoreActivity;
+import com.melbera.camera.ui.beauty.BeautyActivity;
+import com.melbera.camera.ui.entrance.EntranceActivity;
+import com.melbera.camera.ui.image.PicturePreviewActivity;
+import com.melbera.camera.ui.image.emoji.CanvasEditEmojiView;
+import com.melbera.camera.ui.image.emoji.EmojiItem;
+import com.melbera.camera.ui.stash.ImageStashActivity;
+import com.melbera.camera.ui.stash.VideoStashActivity;
+
+import defaultpackage.CameraController;
+import defaultpackage.EmojiManager;
+import defaultpackage.StoreDataManager;
+import defaultpackage.StoreDownloadManager;
+import defaultpackage.Preferences;
+import defaultpackage.ResourceDataManager;
+import defaultpackage.UserSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The camera page (issue 5), reached from the launcher and the home screen's camera tile. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CameraJobsTest.DeviceCamera.class)
+public class CameraJobsTest {
+
+    /** The device camera: Robolectric's, except that a picture gives the JPEG a sensor would. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+        static byte[] jpeg;
+        @RealObject
+        Camera real;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                                   Camera.PictureCallback jpegCallback) {
+            if (shutter != null) {
+                shutter.onShutter();
+            }
+            if (jpegCallback != null) {
+                jpegCallback.onPictureTaken(jpeg, real);
+            }
+        }
+    }
+
+    @Before
+    public void device() throws Exception {
+        // Robolectric keeps the app's singletons from test to test: start each test afresh.
+        TestHelp.clear(Preferences.class, "instance");
+        TestHelp.clear(StoreDataManager.class, "instance");
+        TestHelp.clear(StoreDownloadManager.class, "instance");
+        TestHelp.clear(EmojiManager.class, "instance");
+        TestHelp.clear(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
+        setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestMedia.install();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        back.canDisableShutterSound = true;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        // The sensor's landscape frame: left half red, right half blue.
+        Bitmap sensor = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(sensor);
+        canvas.drawColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        canvas.drawRect(0, 0, 200, 300, red);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        sensor.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        DeviceCamera.jpeg = out.toByteArray();
+    }
+
+    // ---- helpers
+
+    static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** From the launcher: accept the privacy note, then the home screen's camera tile. */
+    static EntranceActivity openCameraPage() throws Exception {
+        Activity top = AppStart.launch();
+        if (!(top instanceof EntranceActivity)) {
+            top.findViewById(R.id.btn_privacy_check).performClick();
+            top = AppStart.follow(shadowOf(top).getNextStartedActivity());
+        }
+        EntranceActivity home = (EntranceActivity) top;
+        home.findViewById(R.id.tv_camera).performClick();
+        AppStart.settle();
+        assertEquals(1, home.getPager().getCurrentItem());
+        return home;
+    }
+
+    static CameraFragment camera(EntranceActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CameraFragment) {
+                return (CameraFragment) f;
+            }
+        }
+        throw new AssertionError("no camera page");
+    }
+
+    static CameraController controller(EntranceActivity home) throws Exception {
+        return (CameraController) field(camera(home), "cameraController");
+    }
+
+    static DeviceCamera device(EntranceActivity home) throws Exception {
+        return (DeviceCamera) Shadow.extract(field(controller(home), "camera"));
+    }
+
+    /** The page ignores taps closer than 200 ms of wall time. */
+    static void tap(View view) throws Exception {
+        Thread.sleep(220);
+        assertTrue(view.performClick());
+        AppStart.settle();
+    }
+
+    static void tap(Activity activity, int id) throws Exception {
+        tap(activity.findViewById(id));
+    }
+
+    static Intent takePhoto(EntranceActivity home) throws Exception {
+        tap(home, R.id.take_photo);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    static Bitmap handedOver() {
+        return ((AppApplication) RuntimeEnvironment.getApplication()).getCachedBitmap();
+    }
+
+    static boolean reddish(int color) {
+        return Color.red(color) > 150 && Color.blue(color) < 100;
+    }
+
+    static boolean bluish(int color) {
+        return Color.blue(color) > 150 && Color.red(color) < 100;
+    }
+
+    static Bitmap decode(File file) throws Exception {
+        byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
+    }
+
+    static String onlySavedImage() {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        try {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            return c.getString(0);
+        } finally {
+            c.close();
+        }
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- job 1: take a photo
+
+    @Test
+    public void takePhotoWritesTheJpegShowsItsThumbnailAndOpensTheStash() throws Exception {
+        EntranceActivity home = openCameraPage();
+        Intent stash = takePhoto(home);
+
+        assertEquals(ImageStashActivity.class.getName(), stash.getComponent().getClassName());
+        File saved = new File(onlySavedImage());
+        assertTrue(saved.getPath().startsWith(UserSettings.getPhotoSaveLocation()));
+        Bitmap jpeg = decode(saved);
+        // The back sensor is turned 90 degrees: the portrait picture has the frame's left half on top.
+        assertEquals(300, jpeg.getWidth());
+        assertEquals(400, jpeg.getHeight());
+        assertTrue(reddish(jpeg.getPixel(150, 20)));
+        assertTrue(bluish(jpeg.getPixel(150, 380)));
+
+        Bitmap thumb = (Bitmap) field(home.findViewById(R.id.gallery_button), "bitmap");
+        assertTrue(reddish(thumb.getPixel(thumb.getWidth() / 2, 2)));
+
+        Activity next = AppStart.follow(stash);
+        assertFalse(next.isFinishing());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) next.findViewById(R.id.stash_image)).getDrawable()).getBitmap();
+        assertEquals(300, shown.getWidth());
+    }
+
+    /** The timer holds any capture (the volume key too) for its seconds, counting down on screen. */
+    @Test
+    public void timerDelaysTheVolumeKeyCapture() throws Exception {
+        EntranceActivity home = openCameraPage();
+        tap(home, R.id.timer_button_container);
+        assertEquals("3", UserSettings.getTakePhotoTime());
+
+        home.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals("3", ((TextView) home.findViewById(R.id.show_text)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(ImageStashActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The ratio goes 3:4 (the start) to 1:1, which crops the picture square; the front camera turns it the other way. */
+    @Test
+    public void ratioAndFrontCameraShapeThePicture() throws Exception {
+        EntranceActivity home = openCameraPage();
+        assertTrue(UserSettings.isBitmapCropRect());
+        tap(home, R.id.collage_ratio_container);
+        assertTrue(UserSettings.isBitmapCropSquare());
+        tap(home, R.id.front_button_container);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(controller(home).isFrontCamera());
+
+        takePhoto(home);
+        Bitmap picture = handedOver();
+        assertEquals(300, picture.getWidth());
+        assertEquals(300, picture.getHeight());
+        assertTrue(bluish(picture.getPixel(150, 10)));
+        assertTrue(reddish(picture.getPixel(150, 290)));
+    }
+
+    /** Flash cycles off, on, auto, torch on the back camera and reaches the camera's parameters; zoom keys zoom. */
+    @Test
+    public void flashAndZoomReachTheCamera() throws Exception {
+        EntranceActivity home = openCameraPage();
+        Camera device = (Camera) field(controller(home), "camera");
+        Camera.Parameters zoomable = device.getParameters();
+        zoomable.set("zoom-supported", "true");
+        zoomable.set("max-zoom", "30");
+        device.setParameters(zoomable);
+
+        tap(home, R.id.flash_button_container);
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, device.getParameters().getFlashMode());
+        tap(home, R.id.flash_button_container);
+        assertEquals(Camera.Parameters.FLASH_MODE_AUTO, device.getParameters().getFlashMode());
+
+        home.onKeyDown(KeyEvent.KEYCODE_ZOOM_IN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ZOOM_IN));
+        AppStart.settle();
+        assertEquals(3, device.getParameters().getZoom());
+        assertNotNull(home.findViewById(R.id.zoom_layout));
+    }
+
+    // ---- job 2: live filters and beauty level
+
+    @Test
+    public void chosenFilterAndBeautyLevelTravelWithThePicture() throws Exception {
+        standin.StandInServer.start();
+        EntranceActivity home = openCameraPage();
+        final CameraFragment page = camera(home);
+        tap(home, R.id.filter_button);
+        RecyclerView filters = (RecyclerView) home.findViewById(R.id.filter_listview);
+        // Sunny is listed from the store and not on the device yet: the tap downloads it, and
+        // the page applies it once the download is announced.
+        tap(filters.getChildAt(1));
+        TestHelp.waitUntil("the downloaded filter applied", new Callable<Boolean>() {
+            public Boolean call() {
+                return page.currentFilter != null;
+            }
+        });
+        assertEquals("com.melbera.filter.sunny", page.currentFilter.getPackageName());
+        tap(home, R.id.vignette_button);
+        tap(home, R.id.beauty_button);
+        tap(home, R.id.beauty_level2_image);
+
+        Intent stash = takePhoto(home);
+        FilterBean filter = (FilterBean) stash.getSerializableExtra("com.melbera.camera.extra.FILTER_PKGNAME");
+        assertEquals("com.melbera.filter.sunny", filter.getPackageName());
+        assertTrue(controller(home).isFilterEnabled());
+        assertEquals(2, stash.getIntExtra("com.melbera.camera.extra.BEAUTY_LEVEL", 0));
+        assertTrue(stash.getBooleanExtra("com.melbera.camera.extra.VIGNETTE_ENABLE", false));
+    }
+
+    // ---- job 3: stickers on the preview
+
+    @Test
+    public void stickerOnThePreviewGoesWithThePictureAndStoreLinkOpensTheStore() throws Exception {
+        standin.StandInServer.start();
+        EntranceActivity home = openCameraPage();
+        final CameraFragment page = camera(home);
+        TestHelp.waitUntil("stickers loaded", new Callable<Boolean>() {
+            public Boolean call() {
+                return page.stickerManager.isLoaded();
+            }
+        });
+        tap(home, R.id.sticker_button);
+        tap(home, R.id.sticker_button);
+        View panel = (View) field(camera(home), "stickerView");
+        assertTrue(panel.isShown());
+        EmojiItem emoji = find(panel, EmojiItem.class);
+        AdapterView<?> grid = (AdapterView<?>) emoji.getParent();
+        grid.performItemClick(emoji, grid.indexOfChild(emoji), 0);
+        AppStart.settle();
+        assertEquals(1, ((CanvasEditEmojiView) home.findViewById(R.id.canvas_editemoji_view)).getBeans().size());
+
+        Intent stash = takePhoto(home);
+        ArrayList<?> stickers = stash.getParcelableArrayListExtra("EXTRA_STICKER_LIST");
+        assertEquals(1, stickers.size());
+
+        tap(panel.findViewById(R.id.btn_sticker_more));
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
+    }
+
+    // ---- job 4: in-camera collage
+
+    @Test
+    public void collageLayoutTakesOnePicturePerCellThenOpensTheStash() throws Exception {
+        EntranceActivity home = openCameraPage();
+        tap(home, R.id.collage_btn);
+        ViewGroup layouts = (ViewGroup) home.findViewById(R.id.collage_layouts);
+        assertTrue(layouts.isShown());
+        tap(layouts.getChildAt(1));
+        assertEquals(2, controller(home).getCollage().getBlockCount());
+        assertFalse(layouts.isShown());
+
+        assertNull(takePhoto(home));
+        assertEquals(1, controller(home).getCollage().getTakenCount());
+        Intent stash = takePhoto(home);
+        assertEquals(ImageStashActivity.class.getName(), stash.getComponent().getClassName());
+        Bitmap picture = handedOver();
+        int width = controller(home).getPreviewSize().getWidth();
+        assertEquals(width, picture.getWidth());
+        assertEquals(width * 4 / 3, picture.getHeight());
+        onlySavedImage();
+    }
+
+    // ---- job 5: motion clip
+
+    @Test
+    public void motionClipLongPressThenConfirmOpensTheVideoStash() throws Exception {
+        EntranceActivity home = openCameraPage();
+        assertTrue(home.findViewById(R.id.take_photo).performLongClick());
+        AppStart.settle();
+        device(home).invokePreviewCallback(new byte[64]);
+        device(home).invokePreviewCallback(new byte[64]);
+        tap(home, R.id.confirm_motion);
+
+        Intent stash = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoStashActivity.class.getName(), stash.getComponent().getClassName());
+        File clip = new File(stash.getStringExtra("com.melbera.camera.extra.FILE_PATH"));
+        assertTrue(clip.exists());
+        Activity next = AppStart.follow(stash);
+        assertTrue(next instanceof VideoStashActivity);
+    }
+
+    /** Pause keeps the clip, cancel throws it away and opens nothing. */
+    @Test
+    public void motionClipPausesAndCancelDropsTheFile() throws Exception {
+        EntranceActivity home = openCameraPage();
+        home.findViewById(R.id.take_photo).performLongClick();
+        AppStart.settle();
+        File clip = (File) field(controller(home), "motionFile");
+        tap(home, R.id.motion_pause);
+        assertTrue(controller(home).isMotionPaused());
+        home.findViewById(R.id.take_photo).performLongClick();
+        AppStart.settle();
+        assertFalse(controller(home).isMotionPaused());
+        device(home).invokePreviewCallback(new byte[64]);
+
+        tap(home, R.id.cancel_motion);
+        assertFalse(clip.exists());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    // ---- job 6: another app's capture request
+
+    @Test
+    public void captureRequestWritesTheOutputUriAndReturnsOk() throws Exception {
+        // The requesting app names a content Uri of its own to write to.
+        Uri output = Uri.parse("content://com.requesting.app/photos/request.jpg");
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(output, written);
+        Intent request = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .setClassName(RuntimeEnvironment.getApplication(), EntranceActivity.class.getName())
+                .putExtra(MediaStore.EXTRA_OUTPUT, output);
+        EntranceActivity home = Robolectric.buildActivity(EntranceActivity.class, request).setup().get();
+        AppStart.settle();
+        assertEquals(1, home.getPager().getCurrentItem());
+
+        tap(home, R.id.take_photo);
+        ShadowActivity.IntentForResult beautyRequest = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(BeautyActivity.class.getName(), beautyRequest.intent.getComponent().getClassName());
+        final Activity beauty = Robolectric.buildActivity(BeautyActivity.class, beautyRequest.intent).setup().get();
+        TestHelp.waitUntil("picture loaded", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return field(beauty, "bitmap") != null;
+            }
+        });
+        tap(beauty, R.id.save);
+        TestHelp.waitUntil("request answered", new Callable<Boolean>() {
+            public Boolean call() {
+                return beauty.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(beauty).getResultCode());
+        byte[] jpeg = written.toByteArray();
+        assertEquals(300, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+
+        shadowOf(home).receiveResult(beautyRequest.intent, Activity.RESULT_OK, null);
+        assertTrue(home.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
+        assertEquals(0, TestMedia.count("images"));
+    }
+
+    /** A secure launch closes when the screen turns off; the last photo is not offered to a caller. */
+    @Test
+    public void secureCaptureFinishesOnScreenOff() throws Exception {
+        Intent request = new Intent(MediaStore.ACTION_IMAGE_CAPTURE_SECURE)
+                .setClassName(RuntimeEnvironment.getApplication(), EntranceActivity.class.getName());
+        EntranceActivity home = Robolectric.buildActivity(EntranceActivity.class, request).setup().get();
+        AppStart.settle();
+        tap(home, R.id.gallery_layout);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(home.isFinishing());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        AppStart.settle();
+        assertTrue(home.isFinishing());
+    }
+
+    // ---- job 7: the last photo
+
+    @Test
+    public void lastPhotoOpensThePreview() throws Exception {
+        EntranceActivity home = openCameraPage();
+        takePhoto(home);
+        tap(home, R.id.gallery_layout);
+        Intent preview = shadowOf(home).getNextStartedActivity();
+        assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertNotNull(AppStart.follow(preview));
+    }
+
+    // ---- job 8: the "more" menu
+
+    @Test
+    public void moreMenuSoundToggleReachesTheShutter() throws Exception {
+        EntranceActivity home = openCameraPage();
+        boolean before = UserSettings.isPlayShutterSound();
+        assertTrue(shadowOf(home).clickMenuItem(0));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        tap(popup.getContentView().findViewById(R.id.sound_rl));
+        assertEquals(!before, UserSettings.isPlayShutterSound());
+        assertFalse(popup.isShowing());
+
+        takePhoto(home);
+        assertEquals(!before, device(home).isShutterSoundEnabled());
+    }
+}
