@@ -25,8 +25,8 @@ public class EthnicityCard extends BaseFeatureItem {
 
     @Override
     public View createView(ViewGroup parent) {
-        // Returns the parent itself; no child view is inflated.
-        return parent;
+        // No child view is inflated.
+        return null;
     }
 
     @Override

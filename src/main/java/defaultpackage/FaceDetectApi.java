@@ -356,9 +356,9 @@ public class FaceDetectApi {
 
 
     /**
-     * The type picks the parser. Type 1 expects two faces; types 2, 6, 7 and 8 expect one. Type 3
-     * is the age camera, 4 ethnicity, 5 beauty contest and 9 face rectangles. Any other type
-     * returns 4 without reading the response. The parsers share these result codes: 1 ok, 3
+     * The type picks the parser. Type 1 expects two faces; types 6, 7 and 8 expect one. Types 2
+     * (the future predictor, whose callers read the age camera's face) and 3 are the age camera,
+     * 4 ethnicity, 5 beauty contest and 9 face rectangles. Any other type returns 4 without reading the response. The parsers share these result codes: 1 ok, 3
      * missing or too few faces, 4 request or parse failure, 5 server code 3, 6 unexpected face
      * count.
      */
@@ -369,8 +369,6 @@ public class FaceDetectApi {
                 result = parseFaceDetect(response, true, resultToReturn);
                 break;
             case 2:
-                result = parseFaceDetect(response, false, resultToReturn);
-                break;
             case 3:
                 result = parseAgeCameraResult(response, resultToReturn);
                 break;

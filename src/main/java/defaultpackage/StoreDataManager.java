@@ -416,9 +416,10 @@ public class StoreDataManager extends ConfigLoader {
         magazine.setPackageName(bean.getPkgName());
         magazine.setApkUrl(localPath);
         magazine.setIcon(bean.getIcon());
-        magazine.setType(bean.getType());
         if (!TextUtils.isEmpty(bean.getParam()) && TextUtils.isDigitsOnly(bean.getParam())) {
             magazine.setSrcImageNum(Integer.parseInt(bean.getParam()));
+            // magazines are looked up by their photo count (getMagazinesByType)
+            magazine.setType(magazine.getSrcImageNum());
         }
         magazine.setVersionCode(bean.getVersioncode());
         magazine.setVisible(true);

@@ -54,14 +54,13 @@ public class CollageJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         standin.StandInServer.start();
         TestMedia.install();
         Preferences.getInstance().putBoolean("HAS_CHECK_PRIVACY", true);
         Preferences.getInstance().putBoolean("ENTER_MAIN_PAGE_BEFORE", true);
     }
 
-    static <T extends View> List<T> find(View root, Class<T> cls, List<T> out) {
+    public static <T extends View> List<T> find(View root, Class<T> cls, List<T> out) {
         if (cls.isInstance(root) && root.isShown()) {
             out.add(cls.cast(root));
         }

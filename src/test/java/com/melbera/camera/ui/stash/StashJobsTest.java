@@ -1,0 +1,252 @@
+package com.melbera.camera.ui.stash;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.database.Cursor;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.melbera.camera.ui.share.ShareActivity;
+import org.robolectric.shadows.ShadowToast;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import com.melbera.camera.AppStart;
+import com.melbera.camera.R;
+import com.melbera.camera.gallery.common.GalleryCellItem;
+import com.melbera.camera.service.ViewDetailActivity;
+import com.melbera.camera.ui.collage.CollageJobsTest;
+import com.melbera.camera.ui.collage.TestMedia;
+import com.melbera.camera.ui.gallery.GalleryActivity;
+import com.melbera.camera.ui.image.PicturePreviewActivity;
+import com.melbera.camera.ui.image.VideoEditActivity;
+
+import defaultpackage.EventBusHelper;
+import defaultpackage.Preferences;
+import defaultpackage.VideoStashEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StashJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        standin.StandInServer.start();
+        TestMedia.install();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Preferences.getInstance().putBoolean("HAS_CHECK_PRIVACY", true);
+        Preferences.getInstance().putBoolean("ENTER_MAIN_PAGE_BEFORE", true);
+    }
+
+    /** A clip file as the camera's motion capture leaves it; its metadata is what the player reads. */
+    static File clip(String name, long durationMs) throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[1024]);
+        }
+        describe(file.getAbsolutePath(), durationMs);
+        return file;
+    }
+
+    /** What the device's decoder would read from the clip: its metadata and a frame every 100 ms. */
+    static void describe(String path, long durationMs) {
+        DataSource source = DataSource.toDataSource(path);
+        for (long t = 0; t < durationMs; t += 100) {
+            Bitmap frame = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(t < durationMs / 2 ? Color.RED : Color.BLUE);
+            ShadowMediaMetadataRetriever.addFrame(source, t * 1000, frame);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "480");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+    }
+
+    /** From the launcher, the camera's finished motion clip (its VideoStashEvent) opens the stash screen. */
+    static VideoStashActivity openStash(File clip) throws Exception {
+        Activity camera = AppStart.launch();
+        EventBusHelper.getInstance().post(new VideoStashEvent(clip.getAbsolutePath()));
+        AppStart.settle();
+        Intent stash = shadowOf(camera).getNextStartedActivity();
+        assertNotNull(stash);
+        assertEquals(VideoStashActivity.class.getName(), stash.getComponent().getClassName());
+        assertEquals(clip.getAbsolutePath(), stash.getStringExtra("com.melbera.camera.extra.FILE_PATH"));
+        return (VideoStashActivity) AppStart.follow(stash);
+    }
+
+    /** Waits (up to 10 s) for the condition, letting the main looper's clock run on (the screen posts with delays). */
+    static void await(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            if (condition.call()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        AppStart.settle();
+    }
+
+    static int videoRows(Application app) {
+        Cursor c = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_data"}, null, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    /** Job 1: the stash screen opens on the clip. */
+    @Test
+    public void motionClipOpensStash() throws Exception {
+        VideoStashActivity stash = openStash(clip("motion.mp4", 3000));
+        AppStart.save(stash, new File("target/stash.png"));
+        assertTrue(stash.findViewById(R.id.play_surfaceView).isShown());
+    }
+
+    /** Job 5: Save exports an MP4 into the album, says so and updates the last thumbnail. */
+    @Test
+    public void saveExportsMp4() throws Exception {
+        final VideoStashActivity stash = openStash(clip("motion.mp4", 3000));
+        final int before = videoRows(app);
+        click(stash, R.id.riv_stash_save);
+        await("saved toast", new Callable<Boolean>() {
+            public Boolean call() {
+                return app.getString(R.string.stash_save).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(before + 1, videoRows(app));
+    }
+
+    /** Job 7: Share exports, then the share screen opens on the file. */
+    @Test
+    public void shareOpensShareScreen() throws Exception {
+        final VideoStashActivity stash = openStash(clip("motion.mp4", 3000));
+        click(stash, R.id.riv_stash_share);
+        final Intent[] next = new Intent[1];
+        await("share screen", new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(stash).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertEquals(ShareActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    /** Job 6: Save as GIF exports the MP4, then GifConverter writes a GIF into the album. */
+    @Test
+    public void saveAsGif() throws Exception {
+        final VideoStashActivity stash = openStash(clip("motion.mp4", 1000));
+        // No settling here: the exported MP4 must be known to the decoder before its conversion starts.
+        stash.findViewById(R.id.riv_stash_2_gif).performClick();
+        final boolean[] described = new boolean[1];
+        await("gif saved", new Callable<Boolean>() {
+            public Boolean call() {
+                // The exported MP4 is new: the decoder gets to know it as soon as it is in the album.
+                Cursor v = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                        new String[]{"_data"}, null, null, null);
+                if (!described[0] && v.moveToFirst()) {
+                    describe(v.getString(0), 1000);
+                    described[0] = true;
+                }
+                v.close();
+                Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        new String[]{"_data"}, "_data like ?", new String[]{"%.gif"}, null);
+                boolean found = c.moveToFirst() && new File(c.getString(0)).length() > 0;
+                c.close();
+                return found;
+            }
+        });
+    }
+
+    /** Job 8: the gallery's pick-to-edit on a video opens the video editor; confirm saves an MP4 and goes on to the preview. */
+    @Test
+    public void videoEditorFromGallery() throws Exception {
+        File clip = clip("trip.mp4", 45000);
+        TestMedia.add(app, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, "video/mp4", 320, 480, 45000);
+        Intent link = new Intent("com.android.view.activity").setClass(app, ViewDetailActivity.class)
+                .putExtra("key_activity_class", GalleryActivity.class.getCanonicalName())
+                .putExtra("key_int_param", 3);
+        Activity detail = Robolectric.buildActivity(ViewDetailActivity.class, link).setup().get();
+        Intent toGallery = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.melbera.camera.action.PICK_TO_EDIT", toGallery.getAction());
+        final Activity gallery = Robolectric.buildActivity(GalleryActivity.class, toGallery).setup().get();
+        final List<GalleryCellItem> cells = new ArrayList<>();
+        await("gallery cells", new Callable<Boolean>() {
+            public Boolean call() {
+                cells.clear();
+                return CollageJobsTest.find(gallery.getWindow().getDecorView(), GalleryCellItem.class, cells).size() > 0;
+            }
+        });
+        cells.get(0).performClick();
+        AppStart.settle();
+        // A clip over 30 s: the first time, a tip says it will be cut; its button goes on.
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertNotNull(tip);
+        String sure = app.getString(R.string.check_gif_to_video_sure);
+        for (TextView button : CollageJobsTest.find(tip.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
+            if (sure.contentEquals(button.getText())) {
+                button.performClick();
+            }
+        }
+        final Intent[] next = new Intent[1];
+        await("video editor", new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(gallery).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertEquals(VideoEditActivity.class.getName(), next[0].getComponent().getClassName());
+        final VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, next[0]).setup().get();
+        AppStart.settle();
+        click(editor, R.id.confirm);
+        await("preview", new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(editor).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertEquals(PicturePreviewActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Uri saved = shadowOf(editor).getResultIntent().getData();
+        assertNotNull(saved);
+    }
+}
