@@ -1095,7 +1095,7 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
                 FakeFaceReportActivity.startWithPartner(this, baby, info, youImagePath,
                         partnerPath, "any",
                         10,
-                        fromSource, action, mode);
+                        fromSource, action, mode, youRect, partnerRect);
                 break;
             }
             case "ACTION_EXOTIC_BLEND": {

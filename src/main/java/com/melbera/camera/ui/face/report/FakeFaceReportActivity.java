@@ -191,7 +191,8 @@ public class FakeFaceReportActivity extends XActivity implements
      * passes the given mode.
      */
     public static void startWithPartner(Activity activity, BaseFaceResultBean resultBean,
-                                        ScanInfo info, String yourImg, String partnerImg, String videoId, int requestcode, int from, String action, int mode) {
+                                        ScanInfo info, String yourImg, String partnerImg, String videoId, int requestcode, int from, String action, int mode,
+                                        RectF youFaceRect, RectF partnerFaceRect) {
         Intent intent = new Intent(activity, FakeFaceReportActivity.class);
         intent.putExtra("EXTRA_KEY_RESULT", resultBean);
         intent.putExtra("EXTRA_KEY_SCANINFO", info);
@@ -202,6 +203,8 @@ public class FakeFaceReportActivity extends XActivity implements
         intent.putExtra("EXTRA_KEY_T_IN", true);
         intent.putExtra("EXTRA_ACTION", action);
         intent.putExtra("EXTRA_MODE", mode);
+        intent.putExtra("EXTRA_FACE_RECT_YOU", youFaceRect);
+        intent.putExtra("EXTRA_FACE_RECT_PARTNER", partnerFaceRect);
         activity.startActivityForResult(intent, requestcode);
     }
 
