@@ -1,6 +1,8 @@
 package com.melbera.camera.ui;
 
 import android.animation.ValueAnimator;
+import android.os.Handler;
+import android.os.Looper;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -45,13 +47,32 @@ public class SavingVideoAnimationView extends FrameLayout {
         return progress;
     }
 
-    public void setProgress(int progress) {
+    public void setProgress(final int progress) {
+        // The exports call this from their worker threads; the view is touched on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    setProgress(progress);
+                }
+            });
+            return;
+        }
         cancelAnimation();
         updateProgress(progress);
     }
 
     /** Runs the progress from its current value to target over duration ms. */
-    public void animateProgress(int target, long duration) {
+    public void animateProgress(final int target, final long duration) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    animateProgress(target, duration);
+                }
+            });
+            return;
+        }
         cancelAnimation();
         animator = ValueAnimator.ofInt(progress, target);
         animator.setDuration(Math.max(duration, 0L));
