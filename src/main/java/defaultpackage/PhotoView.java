@@ -62,12 +62,15 @@ public class PhotoView extends AppCompatImageView {
         return attacher.getOnViewTapListener();
     }
 
-    /** Shows the GIF at path; false when it cannot be read. */
+    /**
+     * Shows the GIF at path; false when it cannot be read, or when the GIF library's native decoder
+     * cannot be loaded (a LinkageError), so the caller falls back to a still image.
+     */
     public boolean loadGif(String path) {
         try {
             setImageDrawable(new GifDrawable(path));
             return true;
-        } catch (IOException e) {
+        } catch (IOException | LinkageError e) {
             return false;
         }
     }
