@@ -44,7 +44,7 @@ public final class FaceService {
         });
         StandInServer.register(face + "check", new Json() {
             JSONObject answer(JSONObject request) throws Exception {
-                return checkAnswer(request);
+                return request.optInt("type") == 1 ? coupleCheckAnswer(request) : checkAnswer(request);
             }
         });
         StandInServer.register(face + "ethnicity", new Json() {
@@ -120,11 +120,24 @@ public final class FaceService {
                 return ok(new JSONObject().put("result", base64(blend(image, templatePicture(index)))));
             }
         });
+        // The gallery's face swap (FaceSwapApi): templates 1 to 4 of preload module 11000, each
+        // with its preview; the result blends the sent picture with the chosen template.
+        for (int i = 1; i <= 4; i++) {
+            final int index = i;
+            StandInServer.register(face + "swap-template/" + i + "_preview.png", new StandInServer.Handler() {
+                @Override
+                public StandInServer.Answer handle(String method, String query, byte[] body) throws IOException {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    ImageIO.write(templatePicture(index), "png", out);
+                    return new StandInServer.Answer(200, "image/png", out.toByteArray());
+                }
+            });
+        }
         StandInServer.register(face + "swap", new Json() {
             JSONObject answer(JSONObject request) throws Exception {
                 BufferedImage image = picture(request);
-                String id = request.optString("templateId", "1");
-                BufferedImage template = templatePicture(1 + Math.abs(id.hashCode()) % 4);
+                int id = Integer.parseInt(request.optString("templateId", "1"));
+                BufferedImage template = templatePicture(Math.max(1, Math.min(4, id)));
                 return ok(new JSONObject().put("result", base64(blend(image, template)))).put("code", "0");
             }
         });
@@ -155,12 +168,10 @@ public final class FaceService {
         StandInServer.register("/pic.example/service/baby", new Json() {
             JSONObject answer(JSONObject request) throws Exception {
                 BufferedImage image = picture(request);
-                int sex = request.optInt("sex", 0);
-                if (sex != 1 && sex != 2) {
-                    sex = 1 + brightness(image, 0) % 2;
-                }
-                BufferedImage baby = soften(image);
-                return ok(new JSONObject().put("sex", sex == 1 ? 1 : 0)).put("pic", base64(baby));
+                // Asked: 0 boy, 1 girl, 2 either; answered: 1 boy, 0 girl.
+                int sex = request.optInt("sex", 2);
+                int baby = sex == 0 ? 1 : sex == 1 ? 0 : brightness(image, 0) % 2;
+                return ok(new JSONObject().put("sex", baby).put("pic", base64(soften(image))));
             }
         });
         StandInServer.register("/api.sample.example/predictor/future", new Json() {
@@ -208,7 +219,7 @@ public final class FaceService {
         return answer;
     }
 
-    /** Both check forms: the v4 faces with attributes and landmark, and the older point arrays. */
+    /** The v4 check form: one face with attributes and landmark. */
     private static JSONObject checkAnswer(JSONObject request) throws Exception {
         BufferedImage image = picture(request);
         int w = image.getWidth();
@@ -227,9 +238,56 @@ public final class FaceService {
         return ok(new JSONObject().put("result", result).put("key", keep(image)).put("request_id", keep(image)));
     }
 
-    /** The picture of a request: its "pic" (Base64 JPEG or PNG), else the one a known "key" names. */
+    /**
+     * The older check form for a couple picture (type 1): two faces, "you" filling the top half
+     * and the partner the bottom half, each with its rectangle and point arrays.
+     */
+    private static JSONObject coupleCheckAnswer(JSONObject request) throws Exception {
+        BufferedImage image = picture(request);
+        int w = image.getWidth();
+        int h = image.getHeight();
+        JSONArray faces = new JSONArray();
+        for (int half = 0; half < 2; half++) {
+            int top = half * h / 2;
+            int fh = h / 2;
+            JSONObject shape = new JSONObject()
+                    .put("face_profile", ring(w, fh, top, 0.5, 0.5, 0.4, 0.4, Math.PI, 0, 19))
+                    .put("left_eye", ring(w, fh, top, 0.36, 0.42, 0.07, 0.03, 0, 2 * Math.PI, 8))
+                    .put("right_eye", ring(w, fh, top, 0.64, 0.42, 0.07, 0.03, 0, 2 * Math.PI, 8))
+                    .put("left_eyebrow", ring(w, fh, top, 0.36, 0.36, 0.08, 0.02, Math.PI, 2 * Math.PI, 5))
+                    .put("right_eyebrow", ring(w, fh, top, 0.64, 0.36, 0.08, 0.02, Math.PI, 2 * Math.PI, 5))
+                    .put("nose", ring(w, fh, top, 0.5, 0.55, 0.05, 0.08, 0, Math.PI, 5))
+                    .put("mouth", ring(w, fh, top, 0.5, 0.72, 0.1, 0.04, 0, 2 * Math.PI, 12))
+                    .put("pupil", ring(w, fh, top, 0.5, 0.42, 0.14, 0, 0, Math.PI, 2));
+            faces.put(new JSONObject().put("x", w / 4).put("y", top + fh / 5).put("width", w / 2).put("height", fh * 3 / 5)
+                    .put("age", 18 + brightness(image, 0) % 50).put("gender", half).put("face_shape", shape));
+        }
+        JSONObject result = new JSONObject().put("face", faces).put("image_width", w).put("image_height", h);
+        return ok(new JSONObject().put("result", result).put("key", keep(image)));
+    }
+
+    /** n points on part of an ellipse (centre and radii as shares of a w x fh face part at top), from angle a to b. */
+    private static JSONArray ring(int w, int fh, int top, double cx, double cy, double rx, double ry, double a, double b, int n)
+            throws JSONException {
+        JSONArray points = new JSONArray();
+        for (int i = 0; i < n; i++) {
+            double t = a + (b - a) * i / (n - 1);
+            points.put(new JSONObject().put("x", (int) Math.round((cx + rx * Math.cos(t)) * w))
+                    .put("y", top + (int) Math.round((cy + ry * Math.sin(t)) * fh)));
+        }
+        return points;
+    }
+
+    /**
+     * The picture of a request: its "pic" (Base64 JPEG or PNG, or the path of the picture file,
+     * which the face swap sends; this server runs on the same machine), else the one a known "key"
+     * names.
+     */
     private static BufferedImage picture(JSONObject request) throws IOException {
         String pic = request.optString("pic", "");
+        if (pic.startsWith("/") && new java.io.File(pic).isFile()) {
+            return ImageIO.read(new java.io.File(pic));
+        }
         if (!pic.isEmpty()) {
             BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(pic)));
             if (image != null) {

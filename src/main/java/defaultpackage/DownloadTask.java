@@ -1,9 +1,8 @@
 package defaultpackage;
 
-import com.melbera.camera.store.module.StoreOnlineBean;
-
 /**
- * Downloads the catalogue item with this id, as the store type jsonType.
+ * Downloads the catalogue item with this package name as a sticker pack (store type 3): what
+ * PackageReceiver.createTask gives for that type.
  */
 public class DownloadTask extends DownloadTask3 {
 
@@ -13,9 +12,6 @@ public class DownloadTask extends DownloadTask3 {
 
     @Override
     public void run() {
-        StoreOnlineBean bean = StoreDataManager.getInstance().findBean(id);
-        if (bean != null) {
-            StoreDownloadManager.getInstance().download(bean, jsonType);
-        }
+        download(3);
     }
 }

@@ -1,7 +1,9 @@
 package defaultpackage;
 
+import com.melbera.camera.store.module.StoreOnlineBean;
+
 /**
- * A store action for one item (unlock, download, share, review), run off the UI thread.
+ * Downloads one store item by its package name, run off the UI thread.
  */
 public abstract class DownloadTask3 implements Runnable {
 
@@ -19,5 +21,12 @@ public abstract class DownloadTask3 implements Runnable {
 
     public int getJsonType() {
         return jsonType;
+    }
+
+    protected void download(int type) {
+        StoreOnlineBean bean = StoreDataManager.getInstance().findByPackage(id);
+        if (bean != null) {
+            StoreDownloadManager.getInstance().download(bean, type);
+        }
     }
 }

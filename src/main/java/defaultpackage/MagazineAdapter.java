@@ -9,10 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melbera.camera.db.MagazineBean;
-import com.melbera.camera.store.module.StoreOnlineBean;
 import com.melbera.camera.ui.collage.MagazineListItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MagazineAdapter extends BaseItemAdapter<MagazineBean> {
@@ -51,15 +49,10 @@ public class MagazineAdapter extends BaseItemAdapter<MagazineBean> {
     }
 
     /**
-     * Replaces the data with the store beans of this type, each converted with the "check"
-     * argument.
+     * Replaces the data with the installed magazines of this type (their photo count).
      */
     public void loadMagazines(int type) {
-        List<StoreOnlineBean> magazines = StoreDataManager.getInstance().getStoreBeans(type);
-        List<MagazineBean> list = new ArrayList<>();
-        for (StoreOnlineBean bean : magazines) {
-            list.add(StoreDataManager.toMagazineBean(bean, "check"));
-        }
+        List<MagazineBean> list = ResourceDataManager.getInstance().getMagazinesByType(type, false);
         setData(list);
     }
 

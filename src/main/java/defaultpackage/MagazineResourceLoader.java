@@ -42,6 +42,32 @@ public class MagazineResourceLoader {
         }
     }
 
+    /**
+     * Registers the bundled templates, assets/magazine/PACKAGE.zip: each is copied to the local
+     * template folder and saved as a magazine of its photo count (its coordinate rects).
+     */
+    public static void installAssetTemplates(Context context) {
+        try {
+            String[] names = context.getAssets().list("magazine");
+            for (int i = 0; i < names.length; i++) {
+                String packageName = names[i].substring(0, names[i].lastIndexOf('.'));
+                String path = ResourceDataManager.getInstance().getNormalResPath(packageName);
+                StorageUtils.copyAsset(context.getAssets(), "magazine/" + names[i], path);
+                MagazineBean bean = new MagazineBean();
+                bean.setName(packageName);
+                bean.setPackageName(packageName);
+                bean.setApkUrl(path);
+                bean.setSrcImageNum(loadCoordinates(context, bean).size());
+                bean.setType(bean.getSrcImageNum());
+                bean.setLocalIndex(i);
+                bean.setVisible(true);
+                ResourceDataManager.getInstance().saveMagazine(bean);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public static int getFrameId(Resources resources, MagazineBean magazineBean) {
         return ResourceLoader2
                 .getResourceId(resources, "frame", magazineBean.getPackageName());

@@ -68,6 +68,7 @@ public class ResourceDataManager {
         checkBuildFingerprint();
         cameraSizes = loadCameraSizesByIds(loadedCameraSizeIds);
         ensureFilterCategoriesLoaded();
+        refreshPackageCache();
         setReady(true);
     }
 
@@ -1248,6 +1249,7 @@ public class ResourceDataManager {
         if (UserSettings.isInitDbDataSuccess()) {
             return;
         }
+        MagazineResourceLoader.installAssetTemplates(AppContext.getContext());
     }
 
     public ArrayList<MagazineBean> getMagazinesByType(int type, boolean visibleOnly) {

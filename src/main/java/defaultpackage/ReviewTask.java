@@ -1,9 +1,8 @@
 package defaultpackage;
 
-import android.content.Context;
-
 /**
- * Opens the app's Google Play page to review it, for the item with this id.
+ * Downloads the catalogue item with this package name as a template (store type 5): what
+ * PackageReceiver.createTask gives for that type.
  */
 public class ReviewTask extends DownloadTask3 {
 
@@ -13,7 +12,6 @@ public class ReviewTask extends DownloadTask3 {
 
     @Override
     public void run() {
-        Context context = AppContext.getContext();
-        BrowserLauncher.open(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
+        download(5);
     }
 }

@@ -1,10 +1,8 @@
 package defaultpackage;
 
-import android.content.Context;
-import android.content.Intent;
-
 /**
- * Offers the app's store page to share, for the item with this id.
+ * Downloads the catalogue item with this package name as a background pack (store type 4): what
+ * PackageReceiver.createTask gives for that type.
  */
 public class ShareTask extends DownloadTask3 {
 
@@ -14,12 +12,6 @@ public class ShareTask extends DownloadTask3 {
 
     @Override
     public void run() {
-        Context context = AppContext.getContext();
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
-        Intent chooser = Intent.createChooser(intent, null);
-        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(chooser);
+        download(4);
     }
 }

@@ -1,7 +1,8 @@
 package defaultpackage;
 
 /**
- * Records that the item with this id has been unlocked by finishing a task.
+ * Downloads the catalogue item with this package name as a filter category (store type 1): what
+ * PackageReceiver.createTask gives for that type.
  */
 public class UnlockTask extends DownloadTask3 {
 
@@ -9,12 +10,8 @@ public class UnlockTask extends DownloadTask3 {
         super(id, jsonType);
     }
 
-    public static boolean isUnlocked(String id) {
-        return Preferences.getInstance().getBoolean("task_unlocked_" + id, false);
-    }
-
     @Override
     public void run() {
-        Preferences.getInstance().putBoolean("task_unlocked_" + id, true);
+        download(1);
     }
 }

@@ -2,6 +2,8 @@ package defaultpackage;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -22,21 +24,25 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The shared rules the jobs rest on: where saved media goes and how it is named, settings that
- * persist under their keys, and the greenDAO schema with the queries callers make on it.
- * (DatabaseManager's asset copy is not tested: it writes to a fixed /data/data/&lt;package&gt;/database
- * path on the host that its API cannot point elsewhere.)
+ * persist under their keys, the greenDAO schema with the queries callers make on it, and
+ * DatabaseManager's version copy of an asset database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedRulesTest {
@@ -56,9 +62,11 @@ public class SharedRulesTest {
 
     @Test
     public void savedMediaGoesToDcimCameraUnderTimestampNames() throws Exception {
-        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         File photo = MediaFileUtils.createOutputFile(app, 0, false);
-        assertEquals(camera.getAbsolutePath(), photo.getParentFile().getAbsolutePath());
+        // The DCIM root is fixed once per process (by the first test's storage): checked by name.
+        File camera = photo.getParentFile();
+        assertEquals("Camera", camera.getName());
+        assertEquals(Environment.DIRECTORY_DCIM, camera.getParentFile().getName());
         assertTrue("save folder is created", camera.isDirectory());
         assertTrue(photo.getName(), photo.getName().matches("IMG_\\d{8}_\\d{6}_\\d{3}\\.jpg"));
         assertTrue(MediaFileUtils.createOutputFile(app, 3, false).getName().endsWith(".mp4"));
@@ -159,5 +167,74 @@ public class SharedRulesTest {
         again.add(new FilterBean(null, "f1", "pkg.f1", "c7", "file:///f1.apk", "", "", 0, 1, 0, 0, 1, false));
         data.saveFilters(again);
         assertEquals(2, data.getFiltersByCategory("c7").size());
+    }
+
+    @Test
+    public void assetDatabaseIsCopiedOnceAndAgainOnlyForAnotherVersion() throws Exception {
+        // The fixed /data/data path is pointed into the temp folder; the asset comes from an
+        // assets-only package made here (no first-commit code names the database or its asset).
+        Field path = DatabaseManager.class.getDeclaredField("PATH_FORMAT");
+        path.setAccessible(true);
+        path.set(null, tmp.getRoot() + "/%s/database");
+        File source = new File(tmp.getRoot(), "source.db");
+        SQLiteDatabase made = SQLiteDatabase.openOrCreateDatabase(source, null);
+        made.execSQL("CREATE TABLE day (name TEXT)");
+        made.execSQL("INSERT INTO day VALUES ('asset')");
+        made.close();
+        File apk = new File(tmp.getRoot(), "assets.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/days.db"));
+            zip.write(java.nio.file.Files.readAllBytes(source.toPath()));
+            zip.closeEntry();
+        }
+        final AssetManager assets = AssetManager.class.getDeclaredConstructor().newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getAbsolutePath());
+        Context context = new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+        File copy = new File(tmp.getRoot(), app.getPackageName() + "/database/days.db");
+
+        // First open: copied from the asset and the version stored; the open handle is kept.
+        DatabaseManager.init(context, 2);
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase("days.db");
+        assertTrue(copy.isFile());
+        assertEquals(2, UserSettings.getHolidayDbVersion());
+        assertEquals(1, count(db, "asset"));
+        assertSame(db, DatabaseManager.getInstance().openDatabase("days.db"));
+        db.execSQL("INSERT INTO day VALUES ('local')");
+        db.close();
+
+        // Same version in a new process: the local copy is opened as it is.
+        TestHelp.clear(DatabaseManager.class, "instance");
+        DatabaseManager.init(context, 2);
+        db = DatabaseManager.getInstance().openDatabase("days.db");
+        assertEquals(1, count(db, "local"));
+        db.close();
+
+        // A newer version replaces the copy with the asset.
+        TestHelp.clear(DatabaseManager.class, "instance");
+        DatabaseManager.init(context, 3);
+        SQLiteDatabase newer = DatabaseManager.getInstance().openDatabase("days.db");
+        assertNotSame(db, newer);
+        assertEquals(3, UserSettings.getHolidayDbVersion());
+        assertEquals(1, count(newer, "asset"));
+        assertEquals(0, count(newer, "local"));
+        newer.close();
+
+        // A failed copy returns no database and keeps the old version, so the next open retries.
+        TestHelp.clear(DatabaseManager.class, "instance");
+        DatabaseManager.init(context, 4);
+        assertNull(DatabaseManager.getInstance().openDatabase("missing.db"));
+        assertEquals(3, UserSettings.getHolidayDbVersion());
+    }
+
+    private static int count(SQLiteDatabase db, String name) {
+        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM day WHERE name = ?", new String[]{name})) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
     }
 }

@@ -89,6 +89,9 @@ public class UpdatePreloaderTest {
         String byLanguage = "{\"msgid\":\"c\",\"enableLanguages\":\"FR,EN\",\"enableVersion\":\"1+\"}";
         String later = "{\"msgid\":\"d\",\"enableCountries\":\"ALL\",\"enableVersion\":\"1\"}";
         assertTrue(preload(noPlace + "," + tooOld + "," + byLanguage + "," + later, "x").contains("\"msgid\":\"c\""));
+        String byCountry = "{\"msgid\":\"g\",\"enableCountries\":\"zz," + CountryHelper.getCountry2().toLowerCase()
+                + "\",\"enableLanguages\":\"de\",\"enableVersion\":\"1+\"}";
+        assertTrue(preload(noPlace + "," + byCountry + "," + byLanguage, "x").contains("\"msgid\":\"g\""));
 
         String noVersion = "{\"msgid\":\"e\",\"enableCountries\":\"ALL\"}";
         String listed = "{\"msgid\":\"f\",\"enableCountries\":\"ALL\",\"enableVersion\":\"3,1\"}";

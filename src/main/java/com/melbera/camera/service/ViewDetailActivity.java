@@ -11,6 +11,7 @@ import com.ox.component.utils.thread.ThreadPool;
 import com.melbera.camera.db.BackgroundCategoryBean;
 import com.melbera.camera.store.activity.BackgroundDetailActivity;
 import com.melbera.camera.store.activity.CategoryDetailActivity;
+import com.melbera.camera.store.activity.MyBackgroundActivity;
 import com.melbera.camera.store.activity.StickerDetailActivity;
 import com.melbera.camera.store.activity.TemplateDetailActivity;
 import com.melbera.camera.store.activity.TemplateStoreActivity;
@@ -203,6 +204,8 @@ public class ViewDetailActivity extends Activity {
             Intent storeIntent = new Intent(this, TemplateStoreActivity.class);
             storeIntent.putExtra("extra_store_entrance", entrance);
             startActivity(storeIntent);
+        } else if (activityClassName.equals(MyBackgroundActivity.class.getCanonicalName())) {
+            startActivity(new Intent(this, MyBackgroundActivity.class));
         } else if (activityClassName.equals(GalleryActivity.class.getCanonicalName())) {
             if (entrance == 1) {
                 GalleryActivity.startSelectToCollage(this, "");

@@ -50,7 +50,6 @@ import defaultpackage.ConfigLoader;
 import defaultpackage.HolidayNotifier;
 import defaultpackage.PreloadManager;
 import defaultpackage.StoreDataManager;
-import defaultpackage.UnlockTask;
 import defaultpackage.Preferences;
 import defaultpackage.UserSettings;
 import standin.StandInServer;
@@ -284,7 +283,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void packageReceiverTakesPluginInstallsAndRunsTheirTasks() {
+    public void packageReceiverTakesPluginInstalls() {
         PackageInfo plugin = new PackageInfo();
         plugin.packageName = STICKER;
         shadowOf(app.getPackageManager()).installPackage(plugin);
@@ -296,8 +295,5 @@ public class ServiceJobsTest {
         }
         assertTrue(PackageReceiver.isInstalled(STICKER));
         assertFalse(PackageReceiver.isInstalled("other.plugin"));
-
-        PackageReceiver.runTask(STICKER, 1, 1);
-        assertTrue(UnlockTask.isUnlocked(STICKER));
     }
 }

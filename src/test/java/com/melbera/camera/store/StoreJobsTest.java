@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -12,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melbera.camera.AppStart;
+import com.melbera.camera.db.BackgroundCategoryBean;
+import com.melbera.camera.db.MagazineBean;
 import com.melbera.camera.R;
 import com.melbera.camera.TestHelp;
 import com.melbera.camera.image.emoji.StickerPanelDownloadView;
@@ -19,7 +22,9 @@ import com.melbera.camera.service.ViewDetailActivity;
 import com.melbera.camera.store.activity.BackgroundDetailActivity;
 import com.melbera.camera.store.activity.CategoryDetailActivity;
 import com.melbera.camera.store.activity.GifMoreActivity;
+import com.melbera.camera.store.activity.MyBackgroundActivity;
 import com.melbera.camera.store.activity.MyFilterActivity;
+import com.melbera.camera.store.activity.MyTemplateActivity;
 import com.melbera.camera.store.activity.StickerDetailActivity;
 import com.melbera.camera.store.activity.StoreActivity;
 import com.melbera.camera.store.activity.TemplateDetailActivity;
@@ -41,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -384,6 +390,93 @@ public class StoreJobsTest {
 
     private static String pkgOf(Object item) {
         return ((com.melbera.camera.db.ExtraBean) item).getPkgName();
+    }
+
+    /** A catalogue pack downloaded through the store's download manager, as its store type. */
+    private static void downloadPack(final String id, int type, Callable<Boolean> done) throws Exception {
+        StoreDataManager.getInstance().loadData();
+        await("catalogue", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StoreDataManager.getInstance().getCategory(id) != null;
+            }
+        });
+        StoreDownloadManager.getInstance().download(StoreDataManager.getInstance().getCategory(id), type);
+        await("pack " + id, done);
+    }
+
+    /** Job 7: the template store's downloaded button opens My templates; a drag to the top is stored as the new order, delete removes the template. */
+    @Test
+    public void myTemplatesReorderAndDeleteThroughResourceDataManager() throws Exception {
+        final String polaroid = "com.melbera.template.polaroid";
+        downloadPack(polaroid, 5, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ResourceDataManager.getInstance().hasMagazine(polaroid);
+            }
+        });
+        java.io.File apk = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "mine.zip");
+        assertTrue(apk.createNewFile());
+        MagazineBean mine = new MagazineBean();
+        mine.setName("Mine");
+        mine.setPackageName("test.magazine.mine");
+        mine.setApkUrl(apk.getPath());
+        mine.setLocalIndex(9);
+        ResourceDataManager.getInstance().saveMagazine(mine);
+
+        Activity store = start(new Intent(RuntimeEnvironment.getApplication(), TemplateStoreActivity.class));
+        store.findViewById(R.id.filter_store_top_my_filter).performClick();
+        Intent next = nextStarted(store, MyTemplateActivity.class);
+        assertNotNull(next);
+        ActivityController<MyTemplateActivity> screen = Robolectric.buildActivity(MyTemplateActivity.class, next).setup();
+        final ListView list = (ListView) screen.get().findViewById(R.id.sticker_my_list_view);
+        await("templates listed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= 2;
+            }
+        });
+        int last = list.getAdapter().getCount() - 1;
+        String moved = ((MagazineBean) list.getAdapter().getItem(last)).getPackageName();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(last), last, last);
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, -1, 0));
+        screen.pause();
+        assertEquals(moved, ResourceDataManager.getInstance().getSortedMagazines(false).get(0).getPackageName());
+
+        screen.resume();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (polaroid.equals(((MagazineBean) list.getAdapter().getItem(i)).getPackageName())) {
+                ((ViewGroup) list.getAdapter().getView(i, null, list)).getChildAt(2).performClick();
+            }
+        }
+        AppStart.settle();
+        clickDialogButton(screen.get().getString(R.string.filter_store_delete_dialog_ok));
+        assertFalse(ResourceDataManager.getInstance().hasMagazine(polaroid));
+    }
+
+    /** Job 7: the deep link naming My backgrounds opens it; it lists the downloaded background pack and delete removes it. */
+    @Test
+    public void myBackgroundsFromDeepLinkListsAndDeletesPack() throws Exception {
+        downloadPack("3001", 4, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ResourceDataManager.getInstance().hasBackground("Paper");
+            }
+        });
+        Activity mine = deepLink("com.android.view.activity", null, 0, MyBackgroundActivity.class);
+        ListView list = (ListView) mine.findViewById(R.id.filter_my_list_view);
+        int before = list.getAdapter().getCount();
+        for (int i = 0; i < before; i++) {
+            if ("Paper".equals(((BackgroundCategoryBean) list.getAdapter().getItem(i)).getName())) {
+                ((ViewGroup) list.getAdapter().getView(i, null, list)).getChildAt(2).performClick();
+            }
+        }
+        AppStart.settle();
+        clickDialogButton(mine.getString(R.string.filter_store_delete_dialog_ok));
+        assertFalse(ResourceDataManager.getInstance().hasBackground("Paper"));
+        // Paper was the only pack besides the fixed "Color": the page turns to its empty view.
+        assertEquals(1, before);
+        assertEquals(View.GONE, list.getVisibility());
     }
 
     /** Job 8: the sticker panel's inline download view downloads its pack and hides itself at 100 %. */

@@ -18,7 +18,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.RelativeLayout;
 
-import com.ox.component.app.BaseActivity;
+import com.melbera.camera.app.XActivity;
 import com.melbera.camera.R;
 
 import defaultpackage.AppContext;
@@ -72,7 +72,7 @@ public class MagazineChildRectfView extends View implements GestureContainer.Ges
     private float cachedTranslateX = 0.0f;
     private float cachedTranslateY = 0.0f;
 
-    private BaseActivity activity;
+    private XActivity activity;
 
     static {
         // SRC_IN keeps source pixels only where the layer already has alpha, that is, where the
@@ -181,8 +181,8 @@ public class MagazineChildRectfView extends View implements GestureContainer.Ges
     }
 
     private void initState() {
-        // The context must be a BaseActivity, or the cast throws ClassCastException.
-        this.activity = (BaseActivity) getContext();
+        // The context must be an XActivity, or the cast throws ClassCastException.
+        this.activity = (XActivity) getContext();
         srcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         srcPaint.setXfermode(srcInXfermode);
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

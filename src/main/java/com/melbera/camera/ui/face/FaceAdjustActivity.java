@@ -912,11 +912,13 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
                     && !action.equals("ACTION_BEAUTY_CONTEST_RIVAL")) {
                 this.outputPath = new String(circleOutputPath);
                 this.outputPathNonCircle = new String(nonCircleOutputPath);
+                this.faceRectF = new RectF(faceClipRect);
             } else if (action != null &&
                     (action.equals("ACTION_PREDICT_BABY_PARTNER")
                             || action.equals("ACTION_BEAUTY_CONTEST_RIVAL"))) {
                 this.circleOutputPath = new String(circleOutputPath);
                 this.nonCircleOutputPath = new String(nonCircleOutputPath);
+                this.nonCircleRect = new RectF(faceClipRect);
             }
         }
     }

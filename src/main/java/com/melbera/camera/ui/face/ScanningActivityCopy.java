@@ -1401,6 +1401,9 @@ public class ScanningActivityCopy extends XActivity
                 FaceDetectApi.requestBeauty(coupleBase64, this, scanCallback);
                 AnalyticsEvents.trackFaceEvent("beauty", "scan", "request");
                 break;
+            case "ACTION_PREDICT_BABY_PARTNER":
+                FaceDetectApi.requestFaceCheck(coupleBase64, this, scanCallback, getModeCode());
+                break;
         }
     }
 
@@ -1499,6 +1502,7 @@ public class ScanningActivityCopy extends XActivity
                                 bindResultBean(faceResult, youScanView);
                             }
                             break;
+                        case "ACTION_PREDICT_BABY_PARTNER":
                         case "ACTION_BEAUTY_CONTEST_RIVAL":
                             faceBeans = parseTwoFaces(data);
                             scanInfo = new ScanInfo(getImagePaths());

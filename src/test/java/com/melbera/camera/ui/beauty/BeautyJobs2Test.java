@@ -1,7 +1,9 @@
 package com.melbera.camera.ui.beauty;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -10,9 +12,12 @@ import android.view.View;
 import com.melbera.camera.AppStart;
 import com.melbera.camera.R;
 import com.melbera.camera.TestHelp;
+import com.melbera.camera.ui.beauty.eyedecoration.EyeDecorationBarItemView;
 import com.melbera.camera.ui.beauty.eyedecoration.EyeDecorationView;
 import com.melbera.camera.ui.image.ImageEditActivity;
 import com.melbera.camera.ui.image.TestMedia;
+import com.melbera.camera.ui.image.abssticker.MuscleBarItemView;
+import com.melbera.camera.ui.image.abssticker.MuscleStickerView;
 import com.melbera.camera.widget.CustomNumSeekBar;
 
 import org.junit.Before;
@@ -20,14 +25,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import defaultpackage.DownloadChecker;
+import defaultpackage.EyeDecorationStore;
+import defaultpackage.PreloadManager;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Breast and buttocks, muscle stickers and eye decoration from the editor's beauty bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +118,7 @@ public class BeautyJobs2Test {
     }
 
     @Test
-    public void breastWarpReturnsToTheEditor() throws Exception {
+    public void breastAndButtocksWarpsReturnToTheEditor() throws Exception {
         ImageEditActivity editor = editor();
         Bitmap original = shown(editor);
         click(editor, R.id.beauty);
@@ -121,6 +134,71 @@ public class BeautyJobs2Test {
         click(editor, R.id.confirm);
         click(editor, R.id.confirm);
         waitFor("the warped picture returns to the editor", () -> differs(original, shown(editor)));
+
+        // Buttocks: the slider to the strongest shift, the result back in the editor.
+        Bitmap warped = shown(editor);
+        click(editor, R.id.beauty);
+        click(editor, R.id.buttocks_beauty_button);
+        BreastView buttocks = shownOf(editor, BreastView.class);
+        CustomNumSeekBar shift = (CustomNumSeekBar) shownView(editor, R.id.seekbar);
+        swipe(shift, 1, shift.getHeight() / 2f, shift.getWidth() - 1, shift.getHeight() / 2f);
+        waitFor("the shift", () -> differs(warped, buttocks.getCurBitmap()));
+        click(editor, R.id.confirm);
+        click(editor, R.id.confirm);
+        waitFor("the shifted picture returns to the editor", () -> differs(warped, shown(editor)));
+    }
+
+    /** The store catalogue that home loads lists the muscle items; returns the list's cell. */
+    static MuscleBarItemView muscleItem(ImageEditActivity editor, int button) throws Exception {
+        waitFor("the store catalogue", () -> !DownloadChecker.getInstance().getStoreBeans(10021).isEmpty());
+        click(editor, R.id.beauty);
+        click(editor, button);
+        RecyclerView list = (RecyclerView) shownView(editor, R.id.rv_muscle);
+        waitFor("the items are listed", () -> list.getChildCount() > 0);
+        MuscleBarItemView item = (MuscleBarItemView) list.getChildAt(0);
+        assertEquals("not downloaded yet", View.VISIBLE, item.downloadIconView.getVisibility());
+        return item;
+    }
+
+    @Test
+    public void muscleStickerDownloadedMovedUndoneRedoneAndBlended() throws Exception {
+        ImageEditActivity editor = editor();
+        Bitmap original = shown(editor);
+        MuscleBarItemView item = muscleItem(editor, R.id.male_abs_button);
+        item.performClick();
+        waitFor("the download from the store server", () -> item.downloadIconView.getVisibility() == View.GONE
+                && DownloadChecker.isDownloaded(item.bean));
+        item.performClick();
+        MuscleStickerView muscle = shownOf(editor, MuscleStickerView.class);
+        assertTrue("the sticker is placed", muscle.hasStickers());
+
+        // Drag it; the first undo takes back the drag, the second the placing; redo places it.
+        float cx = muscle.getWidth() / 2f;
+        float cy = muscle.getHeight() / 2f;
+        swipe(muscle, cx, cy, cx + 40, cy + 40);
+        click(editor, R.id.color_hair_undo);
+        assertTrue("the drag undone", muscle.hasStickers());
+        click(editor, R.id.color_hair_undo);
+        assertFalse("the placing undone", muscle.hasStickers());
+        click(editor, R.id.muscle_redo);
+        assertTrue("redone", muscle.hasStickers());
+
+        click(editor, R.id.confirm);
+        waitFor("the blend", () -> !muscle.isShown());
+        click(editor, R.id.confirm);
+        waitFor("the blended picture returns to the editor", () -> differs(original, shown(editor)));
+    }
+
+    @Test
+    public void muscleStickerOfflineShowsTheToast() throws Exception {
+        ImageEditActivity editor = editor();
+        MuscleBarItemView item = muscleItem(editor, R.id.pecs_button);
+        ConnectivityManager connectivity = (ConnectivityManager) editor.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        item.performClick();
+        assertEquals(editor.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals("nothing downloads", View.VISIBLE, item.downloadIconView.getVisibility());
+        assertFalse(DownloadChecker.isDownloaded(item.bean));
     }
 
     @Test
@@ -137,5 +215,39 @@ public class BeautyJobs2Test {
         assertFalse("undone", eyes.hasItems());
         click(editor, R.id.muscle_redo);
         assertTrue("redone", eyes.hasItems());
+    }
+
+    @Test
+    public void remoteEyeShadowDownloadedPlacedUndoneRedoneAndApplied() throws Exception {
+        ImageEditActivity editor = editor();
+        Bitmap original = shown(editor);
+        // Home starts the preload when the gallery covers it and it stops; Robolectric leaves it started.
+        PreloadManager.getInstance().startPreload();
+        waitFor("the preload config", () -> PreloadManager.getInstance().getBean("1003") != null);
+        click(editor, R.id.beauty);
+        click(editor, R.id.eyes_shadow_button);
+        RecyclerView list = (RecyclerView) shownView(editor, R.id.rv_eye_decoration);
+        // "none", the five built-in shadows, then the remote one.
+        waitFor("the remote item is listed", () -> list.getAdapter().getItemCount() == 7);
+        list.scrollToPosition(6);
+        waitFor("its cell", () -> list.findViewHolderForAdapterPosition(6) != null);
+        EyeDecorationBarItemView item = (EyeDecorationBarItemView) list.findViewHolderForAdapterPosition(6).itemView;
+        assertEquals("not downloaded yet", View.VISIBLE, item.downloadIconView.getVisibility());
+        item.performClick();
+        File right = new File(EyeDecorationStore.getLocalPath(item.storeBean), "right");
+        waitFor("both halves from the stand-in server", () -> right.length() > 0
+                && new File(right.getParentFile(), "left").length() > 0 && item.downloadIconView.getVisibility() == View.GONE);
+        item.performClick();
+        EyeDecorationView eyes = shownOf(editor, EyeDecorationView.class);
+        waitFor("the decoration is placed", eyes::hasItems);
+        click(editor, R.id.color_hair_undo);
+        assertFalse("undone", eyes.hasItems());
+        click(editor, R.id.muscle_redo);
+        assertTrue("redone", eyes.hasItems());
+
+        click(editor, R.id.confirm);
+        waitFor("the decoration is drawn in", () -> !eyes.isShown());
+        click(editor, R.id.confirm);
+        waitFor("the decorated picture returns to the editor", () -> differs(original, shown(editor)));
     }
 }

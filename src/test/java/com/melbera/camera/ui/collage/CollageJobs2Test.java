@@ -4,14 +4,32 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.view.MotionEvent;
 
 import com.melbera.camera.R;
+import com.melbera.camera.TestHelp;
+import com.melbera.camera.service.ViewDetailActivity;
+import com.melbera.camera.AppStart;
 import com.melbera.camera.ui.collage.freestyle.FreeStyleActivity;
+import com.melbera.camera.ui.collage.freestyle.FreeStyleContainerView;
+import com.melbera.camera.ui.image.FilterBarView;
+import com.melbera.camera.ui.image.ImageCropActivity;
+import com.melbera.camera.ui.image.ImageFilterActivity;
+import com.melbera.camera.util.AsyncTask;
 import com.melbera.camera.ui.gallery.GalleryActivity;
 import com.melbera.camera.ui.image.PicturePreviewActivity;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import defaultpackage.CanvasItem;
+import defaultpackage.ImageItem;
 import defaultpackage.Preferences;
+import defaultpackage.ResourceDataManager;
+import defaultpackage.StoreDataManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import static com.melbera.camera.ui.collage.CollageJobsTest.awaitStarted;
 import static com.melbera.camera.ui.collage.CollageJobsTest.click;
+import static com.melbera.camera.ui.collage.CollageJobsTest.openGallery;
 import static com.melbera.camera.ui.collage.CollageJobsTest.pickAndNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +62,9 @@ public class CollageJobs2Test {
         TestMedia.install();
         Preferences.getInstance().putBoolean("HAS_CHECK_PRIVACY", true);
         Preferences.getInstance().putBoolean("ENTER_MAIN_PAGE_BEFORE", true);
+        // The store catalogue, as the home screen loads it: filters and templates come from it.
+        StoreDataManager.getInstance().loadData();
+        TestHelp.waitUntil("catalogue", () -> StoreDataManager.getInstance().getModule("401") != null);
     }
 
     /** Job 4: free style from two photos: ratio, border, background, add images, save writes a JPEG. */
@@ -52,7 +75,23 @@ public class CollageJobs2Test {
         Activity gallery = Robolectric.buildActivity(GalleryActivity.class,
                 new Intent("com.melbera.camera.action.SELECT_IMAGE_TO_FREESTYLE").setClass(app, GalleryActivity.class))
                 .setup().get();
-        FreeStyleActivity free = (FreeStyleActivity) pickAndNext(gallery, 2);
+        // The photos decode on the app's two worker threads; holding them until the screen has
+        // laid out keeps a device's order (there the first layout comes before the decode ends).
+        final CountDownLatch hold = new CountDownLatch(1);
+        FreeStyleActivity free = (FreeStyleActivity) pickAndNext(gallery, 2, () -> {
+            for (int i = 0; i < 2; i++) {
+                AsyncTask.DUAL_THREAD_EXECUTOR.execute(() -> {
+                    try {
+                        hold.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+            }
+        });
+        hold.countDown();
+        final FreeStyleContainerView view = (FreeStyleContainerView) free.findViewById(R.id.free_style_layout);
+        TestHelp.waitUntil("photos placed", () -> view.getBeans().size() == 2);
 
         click(free, R.id.ratio_layout);
         click(free, R.id.border_layout);
@@ -62,6 +101,55 @@ public class CollageJobs2Test {
         Intent add = shadowOf(free).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), add.getComponent().getClassName());
 
+        // A photo's filter and crop: each screen is started for a result that changes the photo.
+        // The view hit-tests raw (screen) points against the items' screen placement.
+        CanvasItem top = view.getBeans().getLast();
+        Matrix toScreen = new Matrix();
+        top.getMatrix().invert(toScreen);
+        float[] at = {top.getBounds().centerX(), top.getBounds().centerY()};
+        toScreen.mapPoints(at);
+        int[] origin = new int[2];
+        view.getLocationOnScreen(origin);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(0, 0, action, at[0], at[1], 0);
+            e.offsetLocation(-origin[0], -origin[1]);
+            view.dispatchTouchEvent(e);
+        }
+        AppStart.settle();
+        final ImageItem photo = (ImageItem) view.getCurrentBean();
+        Bitmap original = photo.getBitmap();
+        click(free, R.id.filter_layout);
+        Intent toFilter = shadowOf(free).getNextStartedActivity();
+        final ImageFilterActivity filter = (ImageFilterActivity) AppStart.follow(toFilter);
+        final RecyclerView filters = (RecyclerView) filter.findViewById(R.id.filter_listview);
+        TestHelp.waitUntil("filters listed", () -> {
+            AppStart.settle();
+            return filters.getChildCount() > 2;
+        });
+        filters.getChildAt(2).performClick();
+        TestHelp.waitUntil("filter chosen", () -> {
+            AppStart.settle();
+            return ((FilterBarView) filter.findViewById(R.id.filter_bar)).getCurrentFilterBean() != null;
+        });
+        click(filter, R.id.confirm);
+        shadowOf(free).receiveResult(toFilter, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        assertEquals("Amber", photo.getFilter().getName());
+        assertTrue(photo.getBitmap() != original);
+
+        original = photo.getBitmap();
+        click(free, R.id.crop_layout);
+        Intent toCrop = shadowOf(free).getNextStartedActivity();
+        final ImageCropActivity crop = (ImageCropActivity) AppStart.follow(toCrop);
+        TestHelp.waitUntil("crop shown", () -> {
+            AppStart.settle();
+            return crop.findViewById(R.id.confirm).isShown();
+        });
+        click(crop, R.id.confirm);
+        TestHelp.waitUntil("crop saved", crop::isFinishing);
+        shadowOf(free).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        final Bitmap filtered = original;
+        TestHelp.waitUntil("cropped photo", () -> photo.getBitmap() != filtered);
+
         click(free, R.id.save);
         Intent preview = awaitStarted(free);
         assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -70,5 +158,40 @@ public class CollageJobs2Test {
         File saved = new File(c.getString(0));
         assertTrue(saved.getName().endsWith(".jpg"));
         assertTrue(saved.length() > 0);
+    }
+
+    /**
+     * Job 3: the template deep link downloads a template pack and opens the collage pick; the
+     * magazine toggle lists the bundled template and the downloaded one; a template saves a JPEG.
+     */
+    @Test
+    public void magazineCollage() throws Exception {
+        TestHelp.waitUntil("bundled templates", () -> ResourceDataManager.getInstance().hasMagazine("com.melbera.magazine.sample"));
+        TestMedia.photo(app, "a.jpg", Color.RED, 400, 300);
+        TestMedia.photo(app, "b.jpg", Color.BLUE, 300, 400);
+        String pkg = "com.melbera.template.polaroid";
+        Activity gallery = openGallery(new Intent("com.android.view.activity").setClass(app, ViewDetailActivity.class)
+                .putExtra("storeBean", "{\"id\":\"" + pkg + "\",\"pkgName\":\"" + pkg + "\",\"type\":7,\"param\":\"2\"}")
+                .putExtra("type", 5).putExtra("bean_from", 1)
+                .putExtra("key_activity_class", GalleryActivity.class.getCanonicalName()).putExtra("key_int_param", 1));
+        TestHelp.waitUntil("template downloaded", () -> ResourceDataManager.getInstance().hasMagazine(pkg));
+        CollageActivity collage = (CollageActivity) pickAndNext(gallery, 2);
+
+        assertEquals(View.VISIBLE, collage.findViewById(R.id.magazine_puzzle_layout).getVisibility());
+        click(collage, R.id.magazine_puzzle_layout);
+        RecyclerView list = (RecyclerView) collage.findViewById(R.id.collage_magazine_listview);
+        CollageJobsTest.layOut(list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getChildAt(1).performClick();
+        final MagazineCollageRelativeLayout layout = (MagazineCollageRelativeLayout) collage.findViewById(R.id.magazine_layout);
+        TestHelp.waitUntil("template cells", () -> layout.getChildCount() >= 2);
+        assertEquals(View.VISIBLE, layout.getVisibility());
+
+        click(collage, R.id.save);
+        Intent preview = awaitStarted(collage);
+        assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Cursor c = app.getContentResolver().query(preview.getData(), new String[]{"_data"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertTrue(new File(c.getString(0)).length() > 0);
     }
 }

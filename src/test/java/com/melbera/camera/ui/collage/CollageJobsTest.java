@@ -95,6 +95,11 @@ public class CollageJobsTest {
 
     /** Picks the newest photos in the gallery and taps Next; returns the screen that opens. */
     static Activity pickAndNext(final Activity gallery, final int photos) throws Exception {
+        return pickAndNext(gallery, photos, null);
+    }
+
+    /** As above; beforeStart runs once the next screen's intent is known, before it starts. */
+    static Activity pickAndNext(final Activity gallery, final int photos, Runnable beforeStart) throws Exception {
         final List<GalleryCellItem> cells = new ArrayList<>();
         TestHelp.waitUntil("gallery cells", new Callable<Boolean>() {
             public Boolean call() {
@@ -109,6 +114,9 @@ public class CollageJobsTest {
         AppStart.settle();
         Intent next = shadowOf(gallery).getNextStartedActivity();
         assertNotNull(next);
+        if (beforeStart != null) {
+            beforeStart.run();
+        }
         Activity collage = AppStart.follow(next);
         AppStart.settle();
         return collage;

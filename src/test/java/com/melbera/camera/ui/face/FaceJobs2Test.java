@@ -11,6 +11,7 @@ import com.melbera.camera.AppStart;
 import com.melbera.camera.R;
 import com.melbera.camera.TestHelp;
 import com.melbera.camera.TestMedia;
+import com.melbera.camera.ui.face.bean.BabyPredicResultBean;
 import com.melbera.camera.ui.face.bean.BaseFaceResultBean;
 import com.melbera.camera.ui.face.report.FaceReportActivity;
 import com.melbera.camera.ui.face.report.FakeFaceReportActivity;
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, jobs 5, 7 and 8 and the scan error paths; the flows of FaceJobsTest continued. */
+/** Issue 10, jobs 5 to 9 and the scan error paths; the flows of FaceJobsTest continued. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceJobs2Test {
@@ -195,6 +196,120 @@ public class FaceJobs2Test {
         assertEquals(5, reportType(report));
         Robolectric.buildActivity(FaceReportActivity.class, report).setup();
         AppStart.settle();
+    }
+
+    /** Job 6: two faces scan into the locked baby preview; buying rescans the couple, and the info screen's sex and ethnicity post the baby request into report type 2. */
+    @Test
+    public void babyPredictionFromTwoFacesAfterSubscribe() throws Exception {
+        Intent partner = FaceJobsTest.pickAndFit(scanFor("ACTION_PREDICT_BABY_YOU"), "you.jpg", SKIN);
+        assertEquals("ACTION_PREDICT_BABY_PARTNER", action(partner));
+        Intent scanning = FaceJobsTest.pickAndFit(FaceJobsTest.scanScreen(partner), "partner.jpg", Color.rgb(190, 150, 120));
+        FakeFaceReportActivity preview = lockedPreview(FaceJobsTest.scan(scanning), 2);
+        preview.findViewById(R.id.rl_continue_vip).performClick();
+        buy(awaitNext(preview));
+        Intent info = run(ScanningActivityCopy.class, awaitNext(preview));
+        assertEquals(BabyInfoInputActivity.class.getName(), info.getComponent().getClassName());
+        BabyInfoInputActivity input = Robolectric.buildActivity(BabyInfoInputActivity.class, info).setup().get();
+        input.findViewById(R.id.radio_girl).performClick();
+        input.findViewById(R.id.rl_select_ethnicity).performClick();
+        AppStart.settle();
+        DialogFragment dialog = (DialogFragment) input.getSupportFragmentManager().findFragmentByTag("dl");
+        ((ViewGroup) dialog.getDialog().findViewById(R.id.listview)).getChildAt(0).performClick();
+        AppStart.settle();
+        assertTrue(input.findViewById(R.id.btn_create).isEnabled());
+        input.findViewById(R.id.btn_create).performClick();
+        Intent report = awaitNext(input);
+        assertEquals(2, reportType(report));
+        // A girl was asked for; the baby's picture was saved from the served one.
+        BabyPredicResultBean baby = report.getParcelableExtra("EXTRA_KEY_RESULT");
+        assertEquals(0, baby.getData().getSex());
+        assertTrue(new java.io.File(baby.picFilePath).length() > 0);
+        Robolectric.buildActivity(FaceReportActivity.class, report).setup();
+        AppStart.settle();
+    }
+
+    /** Job 9: the gallery's swap pick opens FaceSwapActivity; its first visit only starts the preload, the next lists the served templates; the swap is made from the picked photo, and save writes it as a JPEG. */
+    @Test
+    public void faceSwapFromGalleryIsMadeFromThePhotoAndSaved() throws Exception {
+        TestHelp.clear(defaultpackage.PreloadManager.class, "instance");
+        // As on a device, the album folder (DCIM) lies in external storage.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                new java.io.File(defaultpackage.StorageUtils.ROOT_DIR).getParentFile().toPath());
+        FaceJobsTest.face("swap.jpg", SKIN);
+        Intent pick = new Intent("com.melbera.camera.action.PICK_TO_SWAP_EDIT")
+                .setClass(RuntimeEnvironment.getApplication(), com.melbera.camera.ui.gallery.GalleryActivity.class);
+        final android.app.Activity gallery = Robolectric.buildActivity(com.melbera.camera.ui.gallery.GalleryActivity.class, pick).setup().get();
+        final View[] cell = new View[1];
+        TestHelp.waitUntil("gallery cell", new Callable<Boolean>() {
+            public Boolean call() {
+                layout(gallery.getWindow().getDecorView());
+                cell[0] = find(gallery.getWindow().getDecorView(), com.melbera.camera.gallery.common.GalleryCellItem.class);
+                return cell[0] != null;
+            }
+        });
+        cell[0].performClick();
+        AppStart.settle();
+        Intent swap = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(com.melbera.camera.ui.image.swap.FaceSwapActivity.class.getName(), swap.getComponent().getClassName());
+        android.app.Activity page = Robolectric.buildActivity(com.melbera.camera.ui.image.swap.FaceSwapActivity.class, swap).setup().get();
+        assertEquals(null, ((android.support.v7.widget.RecyclerView) page.findViewById(R.id.rv_face_list)).getAdapter());
+        TestHelp.waitUntil("preloaded templates", new Callable<Boolean>() {
+            public Boolean call() {
+                return defaultpackage.PreloadManager.getInstance().getBean("11000") != null;
+            }
+        });
+        page.findViewById(R.id.exit).performClick();
+        cell[0].performClick();
+        AppStart.settle();
+        final android.app.Activity second = Robolectric.buildActivity(com.melbera.camera.ui.image.swap.FaceSwapActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        android.support.v7.widget.RecyclerView templates = (android.support.v7.widget.RecyclerView) second.findViewById(R.id.rv_face_list);
+        assertEquals(4, templates.getAdapter().getItemCount());
+        layout(second.getWindow().getDecorView());
+        templates.getChildAt(1).performClick();
+        TestHelp.waitUntil("swap result", new Callable<Boolean>() {
+            public Boolean call() {
+                return second.findViewById(R.id.save).isEnabled();
+            }
+        });
+        second.findViewById(R.id.save).performClick();
+        TestHelp.waitUntil("saved", new Callable<Boolean>() {
+            public Boolean call() {
+                return second.isFinishing();
+            }
+        });
+        android.net.Uri saved = shadowOf(second).getResultIntent().getData();
+        android.database.Cursor row = second.getContentResolver().query(saved, new String[] {"_data"}, null, null, null);
+        assertTrue(row.moveToFirst());
+        assertTrue(row.getString(0).endsWith(".jpg"));
+        android.graphics.Bitmap result = android.graphics.BitmapFactory.decodeFile(row.getString(0));
+        row.close();
+        // The stand-in made it at the sent photo's size (480 x 640).
+        assertEquals(480, result.getWidth());
+        assertEquals(640, result.getHeight());
+        AppStart.settle();
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        AppStart.settle();
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Errors, on the aging scanner (job 5): a server error code shows its error dialog, whose retry scans again into report type 15; a failed request offers retry and leave, and leave goes home. */

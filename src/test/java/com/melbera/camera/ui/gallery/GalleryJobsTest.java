@@ -299,10 +299,17 @@ public class GalleryJobsTest {
 
         GalleryActivity.startSelectToTemplate(store, "com.pack.template", 2, "template");
         gallery = Robolectric.buildActivity(GalleryActivity.class, started(store, GalleryActivity.class)).setup().get();
-        list = awaitRows(gallery.findViewById(R.id.list));
-        cells(list).get(0).performClick();
-        cells(list).get(1).performClick();
-        cells(list).get(2).performClick();
+        final ListView rows = awaitRows(gallery.findViewById(R.id.list));
+        final Activity shown = gallery;
+        TestHelp.waitUntil("three pictures", new Callable<Boolean>() {
+            public Boolean call() {
+                layout(shown);
+                return cells(rows).size() >= 3;
+            }
+        });
+        cells(rows).get(0).performClick();
+        cells(rows).get(1).performClick();
+        cells(rows).get(2).performClick();
         assertFalse(gallery.canSelectMore(0));
         assertEquals(((android.widget.TextView) gallery.findViewById(R.id.select_tips)).getText(),
                 gallery.getString(R.string.select_photos, 2, 2));

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melbera.camera.AppStart;
 import com.melbera.camera.R;
@@ -28,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,6 +154,37 @@ public class EditorJobs2Test {
 
         click(editor, R.id.watermark);
         assertNotNull("the watermark choices show", shownView(editor, R.id.watermark_bar_layout));
+    }
+
+    /**
+     * Job 4: with a GIF sticker on the picture, confirming the stickers makes an MP4 and opens the
+     * video editor on it. The sticker panel builds no GIF page (EmojiManager.buildPageList skips the
+     * GIF package), so the GIF is placed by the call the GIF page's click makes.
+     */
+    @Test
+    public void animatedStickerSaveOpensVideoEditor() throws Exception {
+        File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wink.gif");
+        java.awt.image.BufferedImage frame = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        frame.setRGB(8, 8, 0xffcc00);
+        javax.imageio.ImageIO.write(frame, "gif", gif);
+        ImageEditActivity editor = editorFromHome();
+        click(editor, R.id.addemoji);
+        CanvasEditEmojiView stickers = (CanvasEditEmojiView) editor.findViewById(R.id.canvas_editemoji_view);
+        stickers.addEmojiFromPath(gif.getPath());
+        assertTrue("the GIF sticker is animated", stickers.isAnimated());
+        click(editor, R.id.confirm);
+        List<View> buttons = new ArrayList<>();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, buttons);
+        for (View button : buttons) {
+            if (editor.getString(R.string.check_gif_to_video_sure).contentEquals(((TextView) button).getText())) {
+                button.performClick();
+            }
+        }
+        waitFor("the video editor opens", () -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent video = nextStarted(editor, VideoEditActivity.class);
+        assertNotNull("the video editor opens", video);
+        File mp4 = new File(video.getStringExtra("extra_file_path"));
+        assertTrue("an MP4 is made", mp4.getName().endsWith(".mp4") && mp4.length() > 0);
     }
 
     /** Job 5: a VIP beauty tool (whiten teeth) opens the subscription gate for an unpaid user and keeps the picture. */

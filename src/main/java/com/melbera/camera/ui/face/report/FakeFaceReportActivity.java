@@ -75,6 +75,7 @@ import defaultpackage.RemoteConfigManager;
 import defaultpackage.ReportExitEvent;
 import defaultpackage.ReportLogic;
 import defaultpackage.ReportUnlockConfig;
+import defaultpackage.InspireConfig;
 import defaultpackage.RetainDialog;
 import defaultpackage.RetainDialogListener;
 import defaultpackage.RetainStat;
@@ -1028,12 +1029,12 @@ public class FakeFaceReportActivity extends XActivity implements
     }
 
     /**
-     * Config key 23 is read as ReportUnlockConfig; a null result is handled by the caller as "not
-     * unlock type 1".
+     * Config key 23 is read as InspireConfig, the class the other readers of 23 use; a null
+     * result is handled by the caller as "not unlock type 1".
      */
     private ReportUnlockConfig.VipStatus getReportConfig() {
         return (ReportUnlockConfig.VipStatus) RemoteConfigManager.getInstance()
-                .getConfig(23, ReportUnlockConfig.class);
+                .getConfig(23, InspireConfig.class);
     }
 
     @Override

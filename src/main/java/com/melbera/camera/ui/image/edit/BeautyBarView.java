@@ -85,6 +85,7 @@ import defaultpackage.IndexListener;
 import defaultpackage.LipColorItem;
 import defaultpackage.ListItem;
 import defaultpackage.ProgressManager;
+import defaultpackage.ServerAddress;
 import defaultpackage.SeekBarChangeListener;
 import defaultpackage.SeekBarListener;
 import defaultpackage.StorageUtils;
@@ -3641,7 +3642,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 					String path = DownloadChecker.getLocalPath(sticker);
 					File stickers = new File(path);
 					// get() blocks until the image loader has finished the download.
-					File stickerFile = (File) ImageLoader.with(editActivity).downloadOnly().load(sticker.getDownUrl()).submit().get();
+					File stickerFile = (File) ImageLoader.with(editActivity).downloadOnly().load(ServerAddress.resolve(sticker.getDownUrl())).submit().get();
 					if (stickerFile != null && stickerFile.exists()) {
 						stickers.createNewFile();
 						StorageUtils.copyFile(stickerFile, stickers);
@@ -3682,7 +3683,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 				File stickers = null;
 				try {
 					String downloadUrl = sticker.getDownUrl();
-					String[] urls = splitDownloadUrl(downloadUrl, sticker.getRootUrl());
+					String[] urls = splitDownloadUrl(ServerAddress.resolve(downloadUrl), ServerAddress.resolve(sticker.getRootUrl()));
 					String eyeDecoDir = EyeDecorationStore.getLocalPath(sticker) + File.separator + "left";
 					stickers = new File(EyeDecorationStore.getLocalPath(sticker));
 					if (!stickers.exists()) {
