@@ -87,8 +87,11 @@ public class ImageLoader2 {
 
     /** The bytes of base64 text, or the source itself when it names a file, Uri or URL. */
     private static Object source(String source) {
-        if (TextUtils.isEmpty(source) || source.startsWith("/") || source.contains("://")) {
+        if (TextUtils.isEmpty(source) || source.startsWith("/")) {
             return source;
+        }
+        if (source.contains("://")) {
+            return ServerAddress.resolve(source);
         }
         String text = source.startsWith("data:") ? source.substring(source.indexOf(',') + 1) : source;
         try {
