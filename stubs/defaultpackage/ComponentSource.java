@@ -3,7 +3,7 @@ package defaultpackage;
 
 import android.content.Context;
 
-/** The constraint state sources, one per process; the stand-in's battery source always reports not low. */
+/** The constraint state sources, one per process. */
 public class ComponentSource {
     private static ComponentSource instance;
     private final StatusSource statusSource = new StatusSource();
@@ -20,8 +20,5 @@ public class ComponentSource {
     }
 
     public static class StatusSource {
-        public Boolean getState() {
-            return Boolean.TRUE;
-        }
     }
 }

@@ -1,7 +1,6 @@
-// Stand-in for a Google Mobile Ads / Play services internal piece (ad service, not rebuilt): only what the bundled code calls.
+// Stand-in for Firebase's enhanced intent service (firebase-iid, not served): only what the bundled code calls.
 package defaultpackage;
 
-/** Stand-in for Firebase's enhanced intent service: finish() ends the current intent. */
 class IntentService {
     void finish() {
     }

@@ -15,8 +15,4 @@ public class MicrophoneEncoder {
     public void resume() {
         paused = false;
     }
-
-    public boolean isPaused() {
-        return paused;
-    }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the face services of the app's servers: see the class comment below.
 package standin;
 
 import org.json.JSONArray;

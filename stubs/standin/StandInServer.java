@@ -1,3 +1,4 @@
+// Stand-in for the app's servers (the *.example hosts): see the class comment below.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -59,6 +60,7 @@ public final class StandInServer {
             server.createContext("/", StandInServer::serve);
             server.start();
             FaceService.register();
+            TenorService.register();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("melbera.server", base);

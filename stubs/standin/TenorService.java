@@ -1,3 +1,4 @@
+// Stand-in for the Tenor GIF api of the app's servers: see the class comment below.
 package standin;
 
 import java.io.File;

@@ -2,8 +2,6 @@ package defaultpackage;
 
 import android.content.Context;
 
-import java.security.MessageDigest;
-
 /**
  * Facts about the installed app that the strategy SDK sends and keys its cache by.
  */
@@ -15,26 +13,13 @@ public final class AppEnvUtils {
      * 0 when the package can't be read.
      */
     public static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (Exception e) {
-            return 0;
-        }
+        return DeviceIdHelper.getVersionCode(context);
     }
 
     /**
-     * Lower-case hex MD5 of the UTF-8 bytes.
+     * Lower-case hex MD5, as SignUtil makes it.
      */
     public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return text;
-        }
+        return SignUtil.md5(text);
     }
 }

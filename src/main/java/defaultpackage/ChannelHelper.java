@@ -1,7 +1,6 @@
 package defaultpackage;
 
 import android.content.Context;
-import android.telephony.TelephonyManager;
 
 /**
  * Country of the SIM card, and the extras that a channel packer writes into the APK. This build
@@ -10,9 +9,7 @@ import android.telephony.TelephonyManager;
 public class ChannelHelper {
 
     public static String getCountryCode(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String iso = tm != null ? tm.getSimCountryIso() : null;
-        return iso == null ? "" : iso.toUpperCase();
+        return RegionHelper.getDeviceCountry();
     }
 
     public static String getChannelExtras(Context context) {

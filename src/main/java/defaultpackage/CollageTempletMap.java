@@ -1,6 +1,7 @@
 package defaultpackage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,11 +41,28 @@ public class CollageTempletMap {
             templets.add(grid(rows, false));
         }
         for (int[] rows : layouts) {
-            if (rows.length > 1 || rows[0] > 1) {
+            int[] same = turnedRows(rows);
+            boolean repeated = false;
+            for (int[] other : layouts) {
+                repeated |= Arrays.equals(other, same);
+            }
+            if (!repeated) {
                 templets.add(grid(rows, true));
             }
         }
         return templets;
+    }
+
+    /** The row layout equal to rows turned into columns (only equal rows have one), or null. */
+    private static int[] turnedRows(int[] rows) {
+        for (int cells : rows) {
+            if (cells != rows[0]) {
+                return null;
+            }
+        }
+        int[] turned = new int[rows[0]];
+        Arrays.fill(turned, rows.length);
+        return turned;
     }
 
     /** rows[i] cells side by side in row i, rows of equal height; turned swaps x and y. */

@@ -58,6 +58,6 @@ public class CompressFormatMapper {
     }
 
     public static int dipToPx(Context context, int dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtils.dpToPx(context, dip);
     }
 }

@@ -15,8 +15,7 @@ public class DaoManager {
     private final DaoSession session;
 
     private DaoManager() {
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(AppContext.getContext(), DB_NAME);
-        session = new DaoMaster(helper.getWritableDb()).newSession();
+        session = DaoMaster.newDevSession(AppContext.getContext(), DB_NAME);
     }
 
     public static DaoManager getInstance() {

@@ -1,6 +1,6 @@
 package defaultpackage;
 
-import java.util.Calendar;
+import com.umeng.umengsdk.extrastatistics.AppRuntimeStatistics;
 
 /**
  * Calendar-day comparisons in the device's time zone.
@@ -10,11 +10,6 @@ public final class DateUtils {
     }
 
     public static boolean isSameDay(long millis1, long millis2) {
-        Calendar c1 = Calendar.getInstance();
-        c1.setTimeInMillis(millis1);
-        Calendar c2 = Calendar.getInstance();
-        c2.setTimeInMillis(millis2);
-        return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
-                && c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
+        return AppRuntimeStatistics.isSameDayOfMillis(millis1, millis2);
     }
 }

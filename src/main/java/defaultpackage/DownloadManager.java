@@ -86,7 +86,7 @@ public class DownloadManager {
         if (target.getParentFile() != null) {
             target.getParentFile().mkdirs();
         }
-        Response response = client.newCall(new Request.Builder().url(message.url).build()).execute();
+        Response response = client.newCall(new Request.Builder().url(ServerAddress.resolve(message.url)).build()).execute();
         try {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {

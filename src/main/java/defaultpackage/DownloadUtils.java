@@ -34,12 +34,7 @@ public class DownloadUtils {
 
     /** The package is installed on the device as an app. */
     public static boolean isInstalled(String packageName) {
-        try {
-            AppContext.getContext().getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return ShareUtils.isAppInstalled(AppContext.getContext(), packageName);
     }
 
     /** The installed package is signed with the same key as this app. */

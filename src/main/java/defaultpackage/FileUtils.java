@@ -47,7 +47,11 @@ public class FileUtils {
      * Throws when there is no external storage.
      */
     public static String getExternalDirPath(Context context, String name, boolean create) {
-        File dir = new File(context.getExternalFilesDir(null), name);
+        File root = context.getExternalFilesDir(null);
+        if (root == null) {
+            throw new IllegalStateException("no external storage");
+        }
+        File dir = new File(root, name);
         if (create && !dir.exists()) {
             dir.mkdirs();
         }

@@ -34,7 +34,7 @@ public class FilterAdapter extends BaseItemAdapter<FilterBean> {
     private boolean autoScroll = true;
     private boolean needsRefresh;
     private int sourceType;
-    private boolean subscribed;
+    private boolean subscribed = FeatureFlags.isVip();
 
     public FilterAdapter(Context context, int mode) {
         this.context = context;

@@ -1,34 +1,21 @@
 package defaultpackage;
 
-import com.melbera.camera.store.module.StoreOnlineBean;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
- * The home page's config listeners that want to hear of a chosen store module.
+ * Registers the home page with the app's event hub (see EventBusHelper), so its subscriber
+ * methods receive the posted events until it is removed.
  */
 public class ListenerRegistry {
     private static final ListenerRegistry INSTANCE = new ListenerRegistry();
-    private final List<HomepageListeners.ConfigListener> listeners = new CopyOnWriteArrayList<>();
 
     public static ListenerRegistry getInstance() {
         return INSTANCE;
     }
 
-    public void addListener(HomepageListeners.ConfigListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+    public void addListener(Object subscriber) {
+        EventBusHelper.getInstance().register(subscriber);
     }
 
-    public void removeListener(HomepageListeners.ConfigListener listener) {
-        listeners.remove(listener);
-    }
-
-    public void notifyModuleSelected(StoreOnlineBean bean) {
-        for (HomepageListeners.ConfigListener listener : listeners) {
-            listener.onModuleSelected(bean);
-        }
+    public void removeListener(Object subscriber) {
+        EventBusHelper.getInstance().unregister(subscriber);
     }
 }

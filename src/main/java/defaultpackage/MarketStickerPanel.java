@@ -3,8 +3,8 @@ package defaultpackage;
 import android.content.Context;
 
 /**
- * An installed sticker pack that is offered on the market (marketUrl) when it is missing; its
- * stickers count as coming from Google Play.
+ * An installed sticker pack from the market; its stickers count as coming from Google Play.
+ * When the pack is missing it is not loaded (marketUrl is not used).
  */
 public class MarketStickerPanel extends ResourceStickerPanel {
 

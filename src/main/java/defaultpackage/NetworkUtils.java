@@ -1,18 +1,14 @@
 package defaultpackage;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 /**
- * Whether a network connection is up.
+ * Whether a network connection is up (the check Reporter already has).
  */
 public class NetworkUtils {
 
     public static boolean isConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return Reporter.isNetworkAvailable(context);
     }
 
     public static boolean isConnected() {

@@ -23,10 +23,6 @@ public class Muxer {
         this.format = format;
     }
 
-    public String getOutputPath() {
-        return outputPath;
-    }
-
     /** The rotation hint for players, in degrees. */
     public void setRotation(int degrees) {
         rotation = degrees;

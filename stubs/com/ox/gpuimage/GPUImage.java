@@ -58,10 +58,6 @@ public class GPUImage {
         mFilter.setRotation(rotation, false, false);
     }
 
-    public Rotation getRotation() {
-        return mRotation;
-    }
-
     public void setFilter(GPUImageFilter filter) {
         setFilter(filter, false);
     }
@@ -128,9 +124,5 @@ public class GPUImage {
 
     public static void setTiltShiftShowClickTips(boolean shown) {
         sTiltShiftShowClickTips = shown;
-    }
-
-    public static boolean isTiltShiftShowClickTips() {
-        return sTiltShiftShowClickTips;
     }
 }

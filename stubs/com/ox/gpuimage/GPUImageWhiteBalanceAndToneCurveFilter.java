@@ -15,10 +15,6 @@ public class GPUImageWhiteBalanceAndToneCurveFilter extends GPUImageWhiteBalance
         mCurve = curve;
     }
 
-    public float getCurve() {
-        return mCurve;
-    }
-
     @Override
     public Bitmap filterBitmap(Bitmap source) {
         Bitmap result = super.filterBitmap(source);

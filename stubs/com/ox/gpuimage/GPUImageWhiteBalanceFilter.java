@@ -19,10 +19,6 @@ public class GPUImageWhiteBalanceFilter extends GPUImageFilter {
         mTemperature = temperature;
     }
 
-    public float getTemperature() {
-        return mTemperature;
-    }
-
     @Override
     public Bitmap filterBitmap(Bitmap source) {
         Bitmap result = super.filterBitmap(source);

@@ -41,6 +41,7 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
      * Posts the JSON body on EventRegistry's client, tagged with the request's tag, and reports on
      * the main thread: onRequest then onStart at once, then onSuccess or onError (and, for a
      * JsonCallback, onFinish). The body is converted by a JsonCallback, else handed over as text.
+     * A call that fails to connect is made again, up to retryCount more times.
      */
     @SuppressWarnings("unchecked")
     public <C> void execute(final DownloadCallback<C> callback) {
@@ -51,8 +52,14 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
                 .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json == null ? "{}" : json))
                 .build();
         EventRegistry.getInstance().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
+            private int retried;
+
             @Override
             public void onFailure(Call call, IOException e) {
+                if (retried++ < retryCount && !call.isCanceled()) {
+                    call.clone().enqueue(this);
+                    return;
+                }
                 deliver(handler, callback, Response.<C>error(e, null));
             }
 

@@ -15,51 +15,30 @@ import defaultpackage.DisplayOptions;
 import me.xiaopan.sketch.request.ImageFrom;
 import pl.droidsonroids.gif.GifDrawable;
 
-/** A GIF drawable from android-gif-drawable, with the request's key and uri. */
+/** A GIF drawable from android-gif-drawable. */
 public class SketchGifDrawableImpl extends GifDrawable implements AlphaDrawable {
-    private final String key;
-    private final String uri;
-
     public SketchGifDrawableImpl(String key, String uri, DisplayOptions options, ImageFrom from, BitmapPool2 pool,
                                  AssetManager assets, String fileName) throws IOException {
         super(assets, fileName);
-        this.key = key;
-        this.uri = uri;
     }
 
     public SketchGifDrawableImpl(String key, String uri, DisplayOptions options, ImageFrom from, BitmapPool2 pool,
                                  byte[] data) throws IOException {
         super(data);
-        this.key = key;
-        this.uri = uri;
     }
 
     public SketchGifDrawableImpl(String key, String uri, DisplayOptions options, ImageFrom from, BitmapPool2 pool,
                                  File file) throws IOException {
         super(file);
-        this.key = key;
-        this.uri = uri;
     }
 
     public SketchGifDrawableImpl(String key, String uri, DisplayOptions options, ImageFrom from, BitmapPool2 pool,
                                  Resources res, int id) throws IOException {
         super(res, id);
-        this.key = key;
-        this.uri = uri;
     }
 
     public SketchGifDrawableImpl(String key, String uri, DisplayOptions options, ImageFrom from, BitmapPool2 pool,
                                  ContentResolver resolver, Uri contentUri) throws IOException {
         super(resolver, contentUri);
-        this.key = key;
-        this.uri = uri;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public String getUri() {
-        return uri;
     }
 }

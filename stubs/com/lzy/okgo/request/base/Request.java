@@ -35,12 +35,4 @@ public abstract class Request<T, R extends Request> {
         this.cacheMode = cacheMode;
         return (R) this;
     }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
 }

@@ -14,6 +14,7 @@ import com.umeng.umengsdk.extrastatistics.ExtraStatisticsManager;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import defaultpackage.AnalyticsEvents;
+import defaultpackage.ActivityRouter;
 import defaultpackage.AppContext;
 import defaultpackage.HolidayNotifier;
 import defaultpackage.Reporter;
@@ -72,6 +73,7 @@ public class AppApplication extends Application implements UtmSourceTracker.BuyU
         sInstance = this;
         sStartTime = SystemClock.elapsedRealtime();
         AppContext.init(this);
+        ActivityRouter.getInstance();
         ThemeManager.initialize(this, 1, 0, null);
         Reporter.setBaseUrl(REPORT_URL);
         // Starts the strategy SDK and the scheduled jobs; its start task sets UtmSourceTracker

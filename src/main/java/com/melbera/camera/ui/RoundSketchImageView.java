@@ -19,6 +19,7 @@ import com.bumptech.glide.request.target.Target;
 
 import defaultpackage.DisplayOptions;
 import defaultpackage.ImageDisplayListener;
+import defaultpackage.ServerAddress;
 import me.xiaopan.sketch.request.ErrorCause;
 import me.xiaopan.sketch.request.ImageFrom;
 
@@ -63,7 +64,7 @@ public class RoundSketchImageView extends AppCompatImageView {
         if (displayListener != null) {
             displayListener.onStarted();
         }
-        RequestBuilder<Drawable> request = Glide.with(this).load(uri);
+        RequestBuilder<Drawable> request = Glide.with(this).load(ServerAddress.resolve(uri));
         if (!options.isCacheEnabled()) {
             request = request.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         }

@@ -1,5 +1,5 @@
 // Stand-in for the maker's component library (com.ox.component.ui.widget.ripple): a LinearLayout with a
-// touch ripple. The stand-in draws no ripple; the mask that would shape it is kept.
+// touch ripple. The stand-in draws no ripple.
 package com.ox.component.ui.widget.ripple;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class RippleLinearLayout extends LinearLayout {
-    private int maskResId;
-
     public RippleLinearLayout(Context context) {
         super(context);
     }
@@ -19,9 +17,5 @@ public class RippleLinearLayout extends LinearLayout {
 
     public RippleLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public void setMask(int resId) {
-        maskResId = resId;
     }
 }

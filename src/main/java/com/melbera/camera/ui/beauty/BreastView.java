@@ -133,6 +133,8 @@ public class BreastView extends AppCompatImageView implements ZoomableImage {
 
 
         this.photoViewAttacher = new ZoomAttacher(this);
+        // onTouchEvent forwards touches to the attacher itself.
+        setOnTouchListener(null);
         setOnMatrixChangeListener(matrixChangeListener);
 
         this.initPaint();

@@ -949,17 +949,6 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         return new float[]{rect.width(), rect.height()};
     }
 
-    /** Redraws the filtered picture; with showOriginal the unfiltered one is laid over it. */
-    private void applyFilterOverlay(boolean showOriginal) {
-        if (gpuImageView != null) {
-            gpuImageView.requestRender();
-        }
-        if (showOriginal && compareImageView != null && cameraDrawable != null) {
-            compareImageView.setImageBitmap(cameraDrawable.getBitmap());
-            compareImageView.setVisibility(View.VISIBLE);
-        }
-    }
-
     /** After a watched reward ad the locked item is unlocked: the VIP mask goes away. */
     private void setFeatureUnlocked(boolean unlocked) {
         if (unlocked) {
@@ -3207,7 +3196,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                 compareImageView.setImageBitmap(null);
             }
         }
-        applyFilterOverlay(false);
+        requestRender();
     }
 
     @Override

@@ -139,7 +139,7 @@ import defaultpackage.StickerLoadCallback;
 import defaultpackage.StickerManager;
 import defaultpackage.StoreDataManager;
 import defaultpackage.StoreDownloadManager;
-import defaultpackage.SwipeHelper;
+import defaultpackage.SwipeDetector;
 import defaultpackage.TextStyler;
 import defaultpackage.TimeSticker;
 import defaultpackage.ToastUtils;
@@ -452,7 +452,7 @@ public class CameraFragment extends XFragment implements
      * Horizontal swipes are consumed only while the filter panel is shown. A swipe down switches
      * camera unless the camera is busy. A swipe up is always consumed and does nothing.
      */
-    private SwipeHelper.SwipeListener swipeListener = new SwipeHelper.SwipeListener() {
+    private SwipeDetector.SwipeListener swipeListener = new SwipeDetector.SwipeListener() {
 
         @Override
         public boolean onSwipeRight() {
@@ -3270,6 +3270,7 @@ public class CameraFragment extends XFragment implements
         sensorHelper.registerAccelerometer(accelerometerListener);
         sensorHelper.registerMagnetic(magneticListener);
         orientationListener.enable();
+        locationHelper.start();
         updateRotation();
 
         loadLastMedia(false);

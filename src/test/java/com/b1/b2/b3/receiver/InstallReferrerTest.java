@@ -80,8 +80,9 @@ public class InstallReferrerTest {
         assertEquals("utm_source=facebook", SingleInstallBroadcastReceiver.getLastReferrer());
         assertEquals("utm_source=facebook", OtherReceiver.referrer);
 
-        String report = TestHelp.awaitLog(TAG, "ga_ref");
-        assertTrue(report, report.contains("utm_source&google") && report.contains("utm_medium&cpc")
+        // Each referrer is reported on its own thread, so the two reports may come in either order.
+        String report = TestHelp.awaitLog(TAG, "utm_source&google");
+        assertTrue(report, report.contains("ga_ref") && report.contains("utm_medium&cpc")
                 && report.contains("utm_campaign&XXX") && report.contains("gclid&XXX"));
     }
 

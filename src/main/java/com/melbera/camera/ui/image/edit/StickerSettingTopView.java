@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.melbera.camera.R;
 
 /**
- * The bar above a sticker or eraser edit: undo (one step) and redo (two steps) buttons, shown
+ * The bar above a sticker or eraser edit: undo (the one-step button) and redo (the two-step button), shown
  * while there is something to take back or redo, and a button that shows the original while it
  * is held.
  */
