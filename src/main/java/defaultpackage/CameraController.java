@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melbera.camera.R;
+import com.melbera.camera.app.AppApplication;
 import com.melbera.camera.camera.FocusOverlay;
 import com.melbera.camera.camera.MySurfaceView;
 import com.ox.av.CameraEncoder;
@@ -925,6 +926,7 @@ public class CameraController implements SurfaceHolder.Callback, Camera.PictureC
             fragment.onThumbnailCaptured(picture.copy(picture.getConfig(), false), 0);
         }
         AnalyticsEvents.trackTakeImageResult(saved);
+        ((AppApplication) activity.getApplication()).setCachedPicturePath(saved ? file.getAbsolutePath() : null);
         fragment.openImageStash(picture);
     }
 

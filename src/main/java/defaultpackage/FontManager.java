@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * The fonts of the text tools: the device's default font first, then the fonts of the store's
- * "font" module. A store font is a .ttf file named after its package in the app's font folder.
+ * "font" module. A store font is the file named after its package where the store's font download
+ * puts it (the normal resource folder).
  */
 public class FontManager {
 
@@ -41,7 +42,7 @@ public class FontManager {
     }
 
     public static File getFontFile(StoreOnlineBean bean) {
-        return new File(StorageUtils.getDirPath(AppContext.getContext(), "font", false), bean.getPkgName() + ".ttf");
+        return new File(ResourceDataManager.getInstance().getNormalResPath(bean.getPkgName()));
     }
 
     public static boolean isDownloaded(StoreOnlineBean bean) {

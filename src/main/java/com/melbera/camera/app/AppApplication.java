@@ -46,6 +46,7 @@ public class AppApplication extends Application implements UtmSourceTracker.BuyU
     private static boolean sPageTimeReported;
 
     private Bitmap cachedBitmap;
+    private String cachedPicturePath;
     private Bitmap lastThumbnail;
     private boolean background;
     private final CopyOnWriteArrayList<UtmSourceTracker.BuyUserListener> buyUserListeners =
@@ -152,6 +153,16 @@ public class AppApplication extends Application implements UtmSourceTracker.BuyU
 
     public void clearCachedBitmap() {
         cachedBitmap = null;
+        cachedPicturePath = null;
+    }
+
+    /** The album file of the cached picture; null when it was not saved to the album. */
+    public void setCachedPicturePath(String path) {
+        cachedPicturePath = path;
+    }
+
+    public String getCachedPicturePath() {
+        return cachedPicturePath;
     }
 
     public void setLastThumbnail(Bitmap bitmap) {

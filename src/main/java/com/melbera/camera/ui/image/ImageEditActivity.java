@@ -3477,7 +3477,9 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                 if (watermark == null) {
                     return;
                 }
-                watermarkManager.setSelectedWatermark(watermark);
+                // The tap only sets the temp watermark: confirm makes it the selection, or sends a
+                // non-VIP user who chose none to the guide.
+                watermarkManager.setTempWatermark(watermark);
                 // filterApplied decides whether the watermark is drawn into the saved and
                 // published bitmaps. The empty watermark turns it off and clears the preview.
                 if (watermarkManager.isNoWatermark(watermark)) {

@@ -23,7 +23,6 @@ import defaultpackage.CanvasItem;
 import defaultpackage.DensityUtils;
 import defaultpackage.GifItem2;
 import defaultpackage.PaintSettings;
-import defaultpackage.RectCanvasItem;
 
 /**
  * A canvas of stickers over a picture or the camera preview: stickers, texts and clock or date
@@ -535,8 +534,9 @@ public class CanvasEditEmojiView extends View implements PaintSettings, BitmapFr
         addItem(new AdjustableItem(area(), bean));
     }
 
-    public void addText(String text) {
-        addItem(new TextItem(text, getCenterX(), getCenterY()));
+    /** The GIF at path (the GIF bar's choice), added as an animated sticker. */
+    public void addText(String path) {
+        addEmojiFromPath(path);
     }
 
     /** Text drawn along the bottom-right corner of the canvas; empty for none. */
@@ -713,41 +713,5 @@ public class CanvasEditEmojiView extends View implements PaintSettings, BitmapFr
 
     private static float angle(MotionEvent event) {
         return (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1)));
-    }
-
-    /** A line of text (type 2) drawn in white, centred where it was added. */
-    private static class TextItem extends RectCanvasItem {
-        private Bitmap bitmap;
-
-        TextItem(String text, float cx, float cy) {
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(Color.WHITE);
-            paint.setTextSize(DensityUtils.dpToPx(AppContext.getContext(), 24));
-            Paint.FontMetrics metrics = paint.getFontMetrics();
-            int width = Math.max(1, (int) Math.ceil(paint.measureText(text)));
-            int height = Math.max(1, (int) Math.ceil(metrics.descent - metrics.ascent));
-            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            new Canvas(bitmap).drawText(text, 0, -metrics.ascent, paint);
-            bounds.set(cx - width / 2f, cy - height / 2f, cx + width / 2f, cy + height / 2f);
-            updateHandles();
-        }
-
-        @Override
-        public int getType() {
-            return 2;
-        }
-
-        @Override
-        public Bitmap getBitmap() {
-            return bitmap;
-        }
-
-        @Override
-        public void release() {
-            if (bitmap != null) {
-                bitmap.recycle();
-                bitmap = null;
-            }
-        }
     }
 }

@@ -190,6 +190,8 @@ public class ImageEraserView extends View {
             return srcBitmap;
         }
         Bitmap out = srcBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        // A copy of an opaque photo has no alpha: it needs one for the mask to make pixels clear.
+        out.setHasAlpha(true);
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         new Canvas(out).drawBitmap(maskBitmap, 0, 0, paint);
