@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -37,8 +38,11 @@ import com.melbera.camera.ui.image.emoji.CanvasEditEmojiView;
 import com.melbera.camera.ui.image.emoji.EmojiItem;
 import com.melbera.camera.ui.stash.ImageStashActivity;
 import com.melbera.camera.ui.stash.VideoStashActivity;
+import com.melbera.camera.ui.stash.container.ContainerView;
+import com.melbera.camera.ui.stash.container.module.StickerTransferBean;
 
 import defaultpackage.CameraController;
+import defaultpackage.CanvasItem;
 import defaultpackage.EmojiManager;
 import defaultpackage.StoreDataManager;
 import defaultpackage.StoreDownloadManager;
@@ -380,6 +384,81 @@ public class CameraJobsTest {
         tap(panel.findViewById(R.id.btn_sticker_more));
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
+    }
+
+    /** Issue 24: two stickers on the preview are shown over the picture on the stash and drawn into the album picture. */
+    @Test
+    public void twoStickersAreShownOnTheStashAndKeptInTheAlbumPicture() throws Exception {
+        standin.StandInServer.start();
+        EntranceActivity home = openCameraPage();
+        final CameraFragment page = camera(home);
+        TestHelp.waitUntil("stickers loaded", new Callable<Boolean>() {
+            public Boolean call() {
+                return page.stickerManager.isLoaded();
+            }
+        });
+        tap(home, R.id.sticker_button);
+        tap(home, R.id.sticker_button);
+        EmojiItem emoji = find((View) field(page, "stickerView"), EmojiItem.class);
+        AdapterView<?> grid = (AdapterView<?>) emoji.getParent();
+        CanvasEditEmojiView canvas = (CanvasEditEmojiView) home.findViewById(R.id.canvas_editemoji_view);
+        grid.performItemClick(emoji, grid.indexOfChild(emoji), 0);
+        // The first sticker is dragged up and left, as a finger would, before the second comes.
+        RectF first = new RectF(canvas.getBeans().get(0).getBounds());
+        long t = android.os.SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, first.centerX(), first.centerY(), 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, first.centerX() - 80, first.centerY() - 120, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, first.centerX() - 80, first.centerY() - 120, 0));
+        grid.performItemClick(emoji, grid.indexOfChild(emoji), 0);
+        AppStart.settle();
+        assertEquals(2, canvas.getBeans().size());
+
+        Intent stash = takePhoto(home);
+        Bitmap plain = handedOver().copy(Bitmap.Config.ARGB_8888, false);
+        Activity next = AppStart.follow(stash);
+        AppStart.save(next, new File("target/image-stash.png"));
+        ContainerView shown = (ContainerView) next.findViewById(R.id.container_view);
+        assertEquals("both stickers are over the picture", 2, shown.getBeans().size());
+        Bitmap album = decode(new File(onlySavedImage()));
+        float scale = (float) album.getWidth() / next.findViewById(R.id.stash_image).getWidth();
+        for (CanvasItem item : shown.getBeans()) {
+            RectF b = item.getBounds();
+            int x = (int) (b.centerX() * scale);
+            int y = (int) ((b.centerY() - next.findViewById(R.id.stash_image).getTop()) * scale);
+            int was = plain.getPixel(x, y);
+            int now = album.getPixel(x, y);
+            assertTrue("the album picture holds the sticker at " + x + "," + y,
+                    Math.abs(Color.red(was) - Color.red(now)) + Math.abs(Color.green(was) - Color.green(now))
+                            + Math.abs(Color.blue(was) - Color.blue(now)) > 90);
+        }
+        assertTrue("away from the stickers the photo stays", bluish(album.getPixel(album.getWidth() - 5, album.getHeight() - 5)));
+    }
+
+    /** Issue 24: a GIF chosen in the GIF bar is a moving sticker on the preview and travels on as type 5. */
+    @Test
+    public void gifFromTheGifBarIsAnAnimatedStickerAndTravelsAsType5() throws Exception {
+        File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wink.gif");
+        java.awt.image.BufferedImage frame = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        frame.setRGB(8, 8, 0xffcc00);
+        javax.imageio.ImageIO.write(frame, "gif", gif);
+        EntranceActivity home = openCameraPage();
+        tap(home, R.id.sticker_button);
+        tap(home, R.id.sticker_button);
+        // What the GIF bar's item click calls with the chosen GIF's path.
+        Object panel = field(camera(home), "stickerView");
+        Field listener = panel.getClass().getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((com.melbera.camera.ui.stash.edit.StickerView.StickerViewListener) listener.get(panel)).onGifClick(gif.getPath());
+        AppStart.settle();
+        CanvasEditEmojiView canvas = (CanvasEditEmojiView) home.findViewById(R.id.canvas_editemoji_view);
+        assertEquals(1, canvas.getBeans().size());
+        assertTrue("the GIF is an animated sticker", canvas.isAnimated());
+
+        Intent stash = takePhoto(home);
+        ArrayList<StickerTransferBean> stickers = stash.getParcelableArrayListExtra("EXTRA_STICKER_LIST");
+        assertEquals(1, stickers.size());
+        assertEquals(5, stickers.get(0).getType());
+        assertEquals(gif.getPath(), stickers.get(0).getStickerName());
     }
 
     // ---- job 4: in-camera collage
