@@ -17,6 +17,7 @@ import com.melbera.camera.subscribe.ui.SubscribeBActivity;
 import com.melbera.camera.ui.gallery.GalleryActivity;
 import com.melbera.camera.ui.image.emoji.CanvasEditEmojiView;
 import com.melbera.camera.ui.image.emoji.EmojiItem;
+import com.melbera.camera.ui.image.watermark.Watermark;
 import com.melbera.camera.store.activity.CategoryDetailActivity;
 import com.melbera.camera.store.activity.StoreActivity;
 
@@ -154,6 +155,41 @@ public class EditorJobs2Test {
 
         click(editor, R.id.watermark);
         assertNotNull("the watermark choices show", shownView(editor, R.id.watermark_bar_layout));
+    }
+
+    /** Issue 24: an unpaid user who tries "no watermark" meets the gate; after cancelling, the saved JPEG keeps the watermark. */
+    @Test
+    public void unpaidNoWatermarkMeetsTheGateAndTheSavedPhotoKeepsTheWatermark() throws Exception {
+        ImageEditActivity editor = editorFromHome();
+        click(editor, R.id.watermark);
+        AppStart.save(editor, new File("target/editor-wm-bar.png"));
+        List<View> items = new ArrayList<>();
+        find(shownView(editor, R.id.watermark_bar_layout), View.class, items);
+        for (View item : items) {
+            if (item.getTag() instanceof Watermark && ((Watermark) item.getTag()).getResId() == R.drawable.no_watermark) {
+                item.performClick();
+            }
+        }
+        AppStart.settle();
+        click(editor, R.id.confirm);
+        Intent gate = shadowOf(editor).getNextStartedActivity();
+        assertNotNull("the gate opens", gate);
+        String cls = gate.getComponent().getClassName();
+        assertTrue(cls, cls.equals(SubscribeActivity.class.getName()) || cls.equals(SubscribeBActivity.class.getName()));
+        click(editor, R.id.cancel);
+        click(editor, R.id.save);
+        waitFor("the save", () -> shadowOf(editor).peekNextStartedActivity() != null);
+        Bitmap saved = EditorJobsTest.decode(EditorJobsTest.newestSaved());
+        int marked = 0;
+        for (int y = 0; y < saved.getHeight(); y += 2) {
+            for (int x = 0; x < saved.getWidth(); x += 2) {
+                int c = saved.getPixel(x, y);
+                if (Math.abs(Color.red(c) - 60) + Math.abs(Color.green(c) - 120) + Math.abs(Color.blue(c) - 200) > 60) {
+                    marked++;
+                }
+            }
+        }
+        assertTrue("the saved photo keeps the watermark", marked > 20);
     }
 
     /**
