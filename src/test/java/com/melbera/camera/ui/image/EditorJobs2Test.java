@@ -260,4 +260,47 @@ public class EditorJobs2Test {
         click(editor, R.id.confirm);
         waitFor("the blend is shown", () -> shown(editor) != original);
     }
+
+    /** Issue 24: a band erased from a Screen mix shows the first photo in the saved JPEG. */
+    @Test
+    public void erasedBandOfAScreenMixShowsTheFirstPhotoWhenSaved() throws Exception {
+        TestMedia.addPhoto("second", Color.rgb(220, 200, 40));
+        ImageEditActivity editor = editorFromHome();
+        click(editor, R.id.edit);
+        click(editor, R.id.op_mixer);
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        Activity gallery = AppStart.follow(pick);
+        List<View> cells = new ArrayList<>();
+        find(gallery.getWindow().getDecorView(), com.melbera.camera.gallery.common.GalleryCellItem.class, cells);
+        cells.get(0).performClick();
+        AppStart.settle();
+        shadowOf(editor).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        waitFor("the mixer shows", () -> shownView(editor, R.id.mixer_view) != null);
+        click(editor, R.id.btn_mixer_mix);
+        ((android.view.ViewGroup) shownView(editor, R.id.mixer_mode_listview)).getChildAt(2).performClick();
+        click(editor, R.id.confirm);
+        click(editor, R.id.btn_mixer_erase);
+        View eraser = shownView(editor, R.id.eraser_view);
+        assertNotNull("the eraser shows", eraser);
+        // A finger across the middle of the mixed-in photo.
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = eraser.getHeight() / 2f;
+        eraser.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 0, y, 0));
+        eraser.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, eraser.getWidth(), y, 0));
+        eraser.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, eraser.getWidth(), y, 0));
+        AppStart.settle();
+        AppStart.save(editor, new File("target/editor-eraser.png"));
+        click(editor, R.id.confirm);
+        click(editor, R.id.confirm);
+        click(editor, R.id.save);
+        waitFor("the save", () -> shadowOf(editor).peekNextStartedActivity() != null);
+        Bitmap saved = EditorJobsTest.decode(EditorJobsTest.newestSaved());
+        // Left of the face, in the mixed-in photo's place: the band across its middle, and above it.
+        int erased = saved.getPixel(saved.getWidth() / 5, saved.getHeight() / 2);
+        int mixed = saved.getPixel(saved.getWidth() / 5, saved.getHeight() / 5);
+        assertTrue("the erased band shows the first photo: " + Integer.toHexString(erased),
+                Math.abs(Color.red(erased) - 60) + Math.abs(Color.green(erased) - 120) + Math.abs(Color.blue(erased) - 200) < 40);
+        assertTrue("the rest stays mixed: " + Integer.toHexString(mixed),
+                Math.abs(Color.red(mixed) - 60) + Math.abs(Color.green(mixed) - 120) + Math.abs(Color.blue(mixed) - 200) > 60);
+    }
 }

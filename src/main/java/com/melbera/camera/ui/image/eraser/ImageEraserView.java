@@ -102,8 +102,10 @@ public class ImageEraserView extends View {
         srcBitmap = bitmap;
         this.originalRect = originalRect;
         this.contentRect = contentRect;
+        // The mask keeps colour channels too: drawn with DST_IN, an alpha-only bitmap counts as
+        // coverage, and its clear parts would leave the picture as it was.
         maskBitmap = bitmap == null ? null
-                : Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ALPHA_8);
+                : Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         steps.clear();
         redoSteps.clear();
         exchanged = false;
