@@ -162,7 +162,6 @@ public class EditorJobs2Test {
     public void unpaidNoWatermarkMeetsTheGateAndTheSavedPhotoKeepsTheWatermark() throws Exception {
         ImageEditActivity editor = editorFromHome();
         click(editor, R.id.watermark);
-        AppStart.save(editor, new File("target/editor-wm-bar.png"));
         List<View> items = new ArrayList<>();
         find(shownView(editor, R.id.watermark_bar_layout), View.class, items);
         for (View item : items) {
@@ -289,7 +288,6 @@ public class EditorJobs2Test {
         eraser.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, eraser.getWidth(), y, 0));
         eraser.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, eraser.getWidth(), y, 0));
         AppStart.settle();
-        AppStart.save(editor, new File("target/editor-eraser.png"));
         click(editor, R.id.confirm);
         click(editor, R.id.confirm);
         click(editor, R.id.save);
@@ -302,5 +300,39 @@ public class EditorJobs2Test {
                 Math.abs(Color.red(erased) - 60) + Math.abs(Color.green(erased) - 120) + Math.abs(Color.blue(erased) - 200) < 40);
         assertTrue("the rest stays mixed: " + Integer.toHexString(mixed),
                 Math.abs(Color.red(mixed) - 60) + Math.abs(Color.green(mixed) - 120) + Math.abs(Color.blue(mixed) - 200) > 60);
+    }
+
+    /** Issue 24: the served font is listed in the text tool, downloads through the server setting on a tap, and the next tap draws the text in it. */
+    @Test
+    public void servedFontDownloadsAndChangesTheText() throws Exception {
+        ImageEditActivity editor = editorFromHome();
+        click(editor, R.id.addtext);
+        tap(editor.findViewById(R.id.canvas_edittext_view));
+        View shade = topWindow();
+        ((EditText) shade.findViewById(R.id.edit_text)).setText("Hello");
+        shade.findViewById(R.id.confirm).performClick();
+        AppStart.settle();
+        View text = editor.findViewById(R.id.canvas_edittext_view);
+        Bitmap before = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
+        text.draw(new android.graphics.Canvas(before));
+        android.support.v7.widget.RecyclerView fonts = (android.support.v7.widget.RecyclerView) shownView(editor, R.id.fontlistview);
+        assertNotNull("the fonts are listed", fonts);
+        View mono = null;
+        List<View> names = new ArrayList<>();
+        find(fonts, TextView.class, names);
+        for (View name : names) {
+            if ("Mono".contentEquals(((TextView) name).getText())) {
+                mono = fonts.findContainingItemView(name);
+            }
+        }
+        assertNotNull("the served font is listed", mono);
+        mono.performClick();
+        waitFor("the font is downloaded", () -> defaultpackage.ResourceDataManager.getInstance().hasNormalResFile("com.melbera.font.mono"));
+        AppStart.settle();
+        mono.performClick();
+        AppStart.settle();
+        Bitmap after = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
+        text.draw(new android.graphics.Canvas(after));
+        assertTrue("the text is drawn in the font", !after.sameAs(before));
     }
 }
