@@ -96,13 +96,13 @@ public class BitmapBeanLoader {
         }
     }
 
-    /** Duration of one loop of a GIF bean, in ms. */
+    /** Duration of one loop of a GIF bean, in ms; it stays 0 when the GIF library's native decoder can't load. */
     public static void fillDuration(BitmapBean bean) {
         try {
             GifDrawable gif = new GifDrawable(bean.path);
             bean.duration = gif.getDuration();
             gif.recycle();
-        } catch (IOException e) {
+        } catch (IOException | LinkageError e) {
             e.printStackTrace();
         }
     }

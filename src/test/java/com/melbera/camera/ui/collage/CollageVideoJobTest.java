@@ -2,15 +2,20 @@ package com.melbera.camera.ui.collage;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.melbera.camera.AppStart;
 import com.melbera.camera.R;
 import com.melbera.camera.TestHelp;
+import com.melbera.camera.ui.image.PicturePreviewActivity;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
 import defaultpackage.MediaFileUtils;
 import defaultpackage.Preferences;
@@ -20,22 +25,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = JpegMp4Retriever.class)
 public class CollageVideoJobTest {
     private Application app;
 
@@ -46,7 +52,7 @@ public class CollageVideoJobTest {
         TestMedia.install();
         Preferences.getInstance().putBoolean("HAS_CHECK_PRIVACY", true);
         Preferences.getInstance().putBoolean("ENTER_MAIN_PAGE_BEFORE", true);
-        // Storage as on a device: room to spare and the write permission, so the failure is the composer's.
+        // Storage as on a device: room to spare and the write permission.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -83,24 +89,66 @@ public class CollageVideoJobTest {
         return file;
     }
 
-    /** Job 2: a collage of a photo and a video saves through the video composer; with no video written, it fails. */
+    /** Saves the collage; the preview opens on a new album MP4, whose first frame is returned. */
+    private Bitmap saveToPreview(CollageActivity collage, String png) throws Exception {
+        File saveDir = new File(MediaFileUtils.getSaveDirectory());
+        int before = mp4s(saveDir);
+        AppStart.save(collage, new File("target/" + png + ".png"));
+        CollageJobsTest.click(collage, R.id.save);
+        // The success runs 200 ms after the album insert: the main looper's clock moves on.
+        final Intent[] next = new Intent[1];
+        TestHelp.waitUntil("preview", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            next[0] = shadowOf(collage).getNextStartedActivity();
+            return next[0] != null;
+        });
+        Intent preview = next[0];
+        assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        AppStart.save(AppStart.follow(preview), new File("target/" + png + "-preview.png"));
+        assertEquals(before + 1, mp4s(saveDir));
+        Cursor c = app.getContentResolver().query(preview.getData(), new String[]{"_data"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        String saved = c.getString(0);
+        c.close();
+        assertEquals(1, MovieCreator.build(saved).getTracks().size());
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(saved);
+        return retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+    }
+
+    /** The colours near the top of the left and right halves (clear of the photo's white disc). */
+    private static int[] halves(Bitmap frame) {
+        return new int[]{frame.getPixel(frame.getWidth() / 4, frame.getHeight() / 8),
+                frame.getPixel(frame.getWidth() * 3 / 4, frame.getHeight() / 8)};
+    }
+
+    /** Job 2: a collage of a photo and a video saves through the video composer to an album MP4 with both. */
     @Test
     public void videoCollageSave() throws Exception {
         TestMedia.photo(app, "a.jpg", Color.RED, 400, 300);
         video("v.mp4", 1000);
-        final CollageActivity collage = (CollageActivity) CollageJobsTest.openCollage(1, 2);
-        File saveDir = new File(MediaFileUtils.getSaveDirectory());
-        int before = mp4s(saveDir);
-        CollageJobsTest.click(collage, R.id.save);
-        TestHelp.waitUntil("save failure toast", new Callable<Boolean>() {
-            public Boolean call() {
-                AppStart.settle();
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
-        assertEquals(app.getString(R.string.save_video_fail_unkonwn_reason), ShadowToast.getTextOfLatestToast());
-        // The composer wrote no video: no preview opens and no mp4 is left in the save folder.
-        assertNull(shadowOf(collage).getNextStartedActivity());
-        assertEquals(before, mp4s(saveDir));
+        CollageActivity collage = (CollageActivity) CollageJobsTest.openCollage(1, 2);
+        int[] colors = halves(saveToPreview(collage, "collage-video"));
+        // The newest first: the clip's green frames on the left, the red photo on the right.
+        assertTrue(Integer.toHexString(colors[0]), Color.green(colors[0]) > 150 && Color.red(colors[0]) < 100);
+        assertTrue(Integer.toHexString(colors[1]), CollageJobsTest.reddish(colors[1]));
+    }
+
+    /** Job 3: a collage of a video and a GIF saves through the GIF frames and the composer to an album MP4 with both. */
+    @Test
+    public void gifCollageSave() throws Exception {
+        video("v.mp4", 1000);
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File gif = new File(dir, "g.gif");
+        java.awt.image.BufferedImage blue = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics paint = blue.getGraphics();
+        paint.setColor(java.awt.Color.BLUE);
+        paint.fillRect(0, 0, 40, 30);
+        javax.imageio.ImageIO.write(blue, "gif", gif);
+        TestMedia.add(app, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gif, "image/gif", 40, 30, 0);
+        CollageActivity collage = (CollageActivity) CollageJobsTest.openCollage(1, 2);
+        int[] colors = halves(saveToPreview(collage, "collage-gif"));
+        assertTrue(Integer.toHexString(colors[0]), CollageJobsTest.bluish(colors[0]));
+        assertTrue(Integer.toHexString(colors[1]), Color.green(colors[1]) > 150 && Color.red(colors[1]) < 100);
     }
 }
