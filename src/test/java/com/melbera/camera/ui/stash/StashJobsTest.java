@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.database.Cursor;
-import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -17,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.melbera.camera.ui.share.ShareActivity;
+import com.melbera.camera.widget.LoadingView;
 import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -26,12 +26,16 @@ import com.melbera.camera.R;
 import com.melbera.camera.gallery.common.GalleryCellItem;
 import com.melbera.camera.service.ViewDetailActivity;
 import com.melbera.camera.ui.collage.CollageJobsTest;
+import com.melbera.camera.ui.collage.JpegMp4Retriever;
 import com.melbera.camera.ui.collage.TestMedia;
 import com.melbera.camera.ui.gallery.GalleryActivity;
 import com.melbera.camera.ui.image.PicturePreviewActivity;
 import com.melbera.camera.ui.image.VideoEditActivity;
 
+import defaultpackage.BitmapFrame;
 import defaultpackage.EventBusHelper;
+import defaultpackage.GifEncoder;
+import defaultpackage.GifEncoder2;
 import defaultpackage.Preferences;
 import defaultpackage.VideoStashEvent;
 
@@ -41,9 +45,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -197,10 +205,23 @@ public class StashJobsTest {
         });
     }
 
-    /** Job 8: the gallery's pick-to-edit on a video opens the video editor; confirm saves an MP4 and goes on to the preview. */
+    /** Job 8: the gallery's pick-to-edit on a 45 s video opens the video editor; confirm saves its first 30 s and goes on to the preview. */
     @Test
+    @Config(shadows = JpegMp4Retriever.class)
     public void videoEditorFromGallery() throws Exception {
-        File clip = clip("trip.mp4", 45000);
+        // A 45 s MP4 of frames, written with mp4parser by the app's frame encoder.
+        File clip = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"), "trip.mp4");
+        final Bitmap frame = Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888);
+        final java.util.concurrent.CountDownLatch written = new java.util.concurrent.CountDownLatch(1);
+        GifEncoder2.encodeFrames(clip, new BitmapFrame(time -> frame), 32, 48, 0, 45000, new GifEncoder.ExportListener() {
+            public void onExportSuccess(File file) {
+                written.countDown();
+            }
+
+            public void onExportFailed() {
+            }
+        });
+        assertTrue(written.await(30, TimeUnit.SECONDS));
         TestMedia.add(app, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, "video/mp4", 320, 480, 45000);
         Intent link = new Intent("com.android.view.activity").setClass(app, ViewDetailActivity.class)
                 .putExtra("key_activity_class", GalleryActivity.class.getCanonicalName())
@@ -236,7 +257,8 @@ public class StashJobsTest {
         });
         assertEquals(VideoEditActivity.class.getName(), next[0].getComponent().getClassName());
         final VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, next[0]).setup().get();
-        AppStart.settle();
+        await("editor loaded", () -> CollageJobsTest.find(editor.getWindow().getDecorView(), LoadingView.class, new ArrayList<LoadingView>()).isEmpty());
+        AppStart.save(editor, new File("target/video-editor.png"));
         click(editor, R.id.confirm);
         await("preview", new Callable<Boolean>() {
             public Boolean call() {
@@ -246,7 +268,10 @@ public class StashJobsTest {
         });
         assertEquals(PicturePreviewActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        Uri saved = shadowOf(editor).getResultIntent().getData();
-        assertNotNull(saved);
+        Cursor c = app.getContentResolver().query(shadowOf(editor).getResultIntent().getData(), new String[]{"_data"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        Track saved = MovieCreator.build(c.getString(0)).getTracks().get(0);
+        c.close();
+        assertEquals(30000, saved.getDuration() * 1000 / saved.getTrackMetaData().getTimescale());
     }
 }
