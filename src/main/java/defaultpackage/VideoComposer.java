@@ -63,9 +63,8 @@ public class VideoComposer {
             readers[i] = open(clips.get(i).path);
         }
         final Bitmap[] last = new Bitmap[clips.size()];
-        final Bitmap[] lastBase = new Bitmap[1];
-        Bitmap first = baseReader != null ? baseReader.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST) : null;
-        Bitmap size = overlay != null ? overlay : background != null ? background : first;
+        final Bitmap[] lastBase = {baseReader != null ? baseReader.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST) : null};
+        Bitmap size = overlay != null ? overlay : background != null ? background : lastBase[0];
         final CountDownLatch done = new CountDownLatch(1);
         if (size != null) {
             final int width = size.getWidth();
