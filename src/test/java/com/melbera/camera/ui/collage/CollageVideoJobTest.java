@@ -33,6 +33,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -55,15 +57,6 @@ public class CollageVideoJobTest {
         // Storage as on a device: room to spare and the write permission.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private static int mp4s(File dir) {
-        String[] names = dir.list();
-        int n = 0;
-        for (int i = 0; names != null && i < names.length; i++) {
-            n += names[i].endsWith(".mp4") ? 1 : 0;
-        }
-        return n;
     }
 
     /** An MP4 header in the camera folder, its row in the media store, and what the decoder would read from it. */
@@ -91,8 +84,7 @@ public class CollageVideoJobTest {
 
     /** Saves the collage; the preview opens on a new album MP4, whose first frame is returned. */
     private Bitmap saveToPreview(CollageActivity collage, String png) throws Exception {
-        File saveDir = new File(MediaFileUtils.getSaveDirectory());
-        int before = mp4s(saveDir);
+        List<String> before = Arrays.asList(new File(MediaFileUtils.getSaveDirectory()).list());
         AppStart.save(collage, new File("target/" + png + ".png"));
         CollageJobsTest.click(collage, R.id.save);
         // The success runs 200 ms after the album insert: the main looper's clock moves on.
@@ -105,11 +97,11 @@ public class CollageVideoJobTest {
         Intent preview = next[0];
         assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
         AppStart.save(AppStart.follow(preview), new File("target/" + png + "-preview.png"));
-        assertEquals(before + 1, mp4s(saveDir));
         Cursor c = app.getContentResolver().query(preview.getData(), new String[]{"_data"}, null, null, null);
         assertTrue(c.moveToFirst());
         String saved = c.getString(0);
         c.close();
+        assertTrue(saved.endsWith(".mp4") && !before.contains(new File(saved).getName()));
         assertEquals(1, MovieCreator.build(saved).getTracks().size());
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(saved);
