@@ -56,7 +56,7 @@ public class CategoryAdapter extends BaseItemAdapter<FilterCategoryBean> {
         row.name.setTextColor(lightStyle ? Color.DKGRAY : textColor);
         row.name.setTypeface(null, position == selectedPosition ? Typeface.BOLD : Typeface.NORMAL);
         if (!TextUtils.isEmpty(bean.getIconUrl())) {
-            Glide.with(row.icon).load(bean.getIconUrl()).into(row.icon);
+            Glide.with(row.icon).load(ServerAddress.resolve(bean.getIconUrl())).into(row.icon);
         } else if (bean.getIconResId() != 0) {
             row.icon.setImageResource(bean.getIconResId());
         } else {

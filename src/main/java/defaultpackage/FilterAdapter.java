@@ -69,7 +69,7 @@ public class FilterAdapter extends BaseItemAdapter<FilterBean> {
         if (previewMode && bitmap != null) {
             row.icon.setImageBitmap(bitmap);
         } else if (!TextUtils.isEmpty(bean.getIcon())) {
-            Glide.with(row.icon).load(bean.getIcon()).into(row.icon);
+            Glide.with(row.icon).load(ServerAddress.resolve(bean.getIcon())).into(row.icon);
         } else if (bitmap != null) {
             row.icon.setImageBitmap(bitmap);
         } else {

@@ -57,6 +57,12 @@ public class FilterConstants {
         }
     }
 
+    public static boolean hasStrength(GPUImageFilter filter) {
+        synchronized (intensities) {
+            return intensities.containsKey(filter);
+        }
+    }
+
     public static void setFilterStrength(GPUImageFilter filter, float intensity) {
         if (filter == null) {
             return;

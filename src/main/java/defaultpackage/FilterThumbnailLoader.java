@@ -26,6 +26,6 @@ public class FilterThumbnailLoader {
             view.setBackgroundColor(filter.getColor());
             return;
         }
-        Glide.with(activity).load(url).into(view);
+        Glide.with(activity).load(ServerAddress.resolve(url)).into(view);
     }
 }

@@ -83,8 +83,9 @@ public class GPUImageFilter {
     protected void setFloatVec4(int location, float[] values) {
     }
 
+    /** A filter has a strength when the app keeps one for it (FilterConstants). */
     public boolean isSupportIntensity() {
-        return false;
+        return defaultpackage.FilterConstants.hasStrength(this);
     }
 
     /** The CPU result of this filter on source, always a new bitmap. */

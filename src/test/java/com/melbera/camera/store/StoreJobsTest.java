@@ -267,10 +267,10 @@ public class StoreJobsTest {
         await("warm category registered", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ResourceDataManager.getInstance().isFilterInstalled("com.melbera.filter.sunny", "1001");
+                return ResourceDataManager.getInstance().isFilterInstalled("com.melbera.filter.sunny", "com.melbera.filter.category.warm");
             }
         });
-        assertTrue(ResourceDataManager.getInstance().hasFilterCategory("1001"));
+        assertTrue(ResourceDataManager.getInstance().hasFilterCategory("com.melbera.filter.category.warm"));
         detail.findViewById(R.id.iv_category_download).performClick();
         AppStart.settle();
         Intent gallery = nextStarted(detail, GalleryActivity.class);

@@ -100,7 +100,7 @@ public class EditorJobs2Test {
         shownView(store, R.id.store_icon_selector).performClick();
         Activity detail = start(nextStarted(store, CategoryDetailActivity.class));
         detail.findViewById(R.id.iv_category_download).performClick();
-        waitFor("the pack is registered", () -> ResourceDataManager.getInstance().isFilterInstalled("com.melbera.filter.sunny", "1001"));
+        waitFor("the pack is registered", () -> ResourceDataManager.getInstance().isFilterInstalled("com.melbera.filter.sunny", "com.melbera.filter.category.warm"));
         detail.findViewById(R.id.iv_category_download).performClick();
         AppStart.settle();
         Intent pick = nextStarted(detail, GalleryActivity.class);

@@ -3,6 +3,7 @@ package com.melbera.camera.ui.stash;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 import android.app.Application;
@@ -140,6 +141,28 @@ public class StashJobsTest {
         VideoStashActivity stash = openStash(clip("motion.mp4", 3000));
         AppStart.save(stash, new File("target/stash.png"));
         assertTrue(stash.findViewById(R.id.play_surfaceView).isShown());
+    }
+
+    /** Job 9: on a fresh start the filter bar lists the bundled filters; a swipe on the picture moves to the next one. */
+    @Test
+    public void bundledFiltersListedAndSwipeSwitches() throws Exception {
+        VideoStashActivity stash = openStash(clip("motion.mp4", 3000));
+        click(stash, R.id.riv_stash_filter);
+        com.melbera.camera.ui.image.FilterBarView bar = (com.melbera.camera.ui.image.FilterBarView) stash.findViewById(R.id.filter_bar);
+        boolean installed = false;
+        for (com.melbera.camera.db.FilterBean filter : bar.getFilterAdapter().getData()) {
+            installed |= "com.melbera.filter.mono".equals(filter.getPackageName()) && new File(filter.getApkUri()).exists();
+        }
+        assertTrue("the bundled filter is listed and installed", installed);
+        View picture = stash.findViewById(R.id.play_surfaceView);
+        float y = picture.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        stash.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 600, y, 0));
+        stash.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 350, y, 0));
+        stash.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 100, y, 0));
+        AppStart.settle();
+        AppStart.save(stash, new File("target/stash-filters.png"));
+        assertEquals("Mono", bar.getCurrentFilterName2());
     }
 
     /** Job 5: Save exports an MP4 into the album, says so and updates the last thumbnail. */
