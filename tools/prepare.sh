@@ -31,7 +31,7 @@ for manifest in $(find "$AAR" -name AndroidManifest.xml | sort); do
 done
 for extra in $(cat tools/r-packages.txt 2>/dev/null); do pkgs+=("$extra"); done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
-newest=$(find src/main/res src/main/AndroidManifest.xml tools -newer target/app.ap_ 2>/dev/null | head -1 || true)
+newest=$(find src/main/res src/main/assets src/main/AndroidManifest.xml tools -newer target/app.ap_ 2>/dev/null | head -1 || true)
 if [ ! -f target/app.ap_ ] || [ -n "$newest" ]; then
   aapt package -f -m --auto-add-overlay -J "$GEN" -M src/main/AndroidManifest.xml \
     "${res_args[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) -I "$FRAMEWORK" --extra-packages "$extra" -F target/app.ap_

@@ -363,6 +363,7 @@ public class StoreDataManager extends ConfigLoader {
         }
         category = new StoreOnlineBean();
         category.setId(bean.getCategoryId());
+        category.setPkgName(bean.getCategoryId());
         category.setName(bean.getCategoryId());
         category.setType(2);
         ArrayList<StoreOnlineBean> children = new ArrayList<>();

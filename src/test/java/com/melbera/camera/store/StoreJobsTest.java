@@ -519,6 +519,27 @@ public class StoreJobsTest {
 
     // ---- rules ----
 
+    /** A filter category the server lacks (404): its detail screen shows the failure and its download button again; nothing is registered. */
+    @Test
+    public void failedCategoryDownloadShowsFailure() throws Exception {
+        String pkg = "com.melbera.filter.category.missing";
+        String json = "{\"id\":\"" + pkg + "\",\"name\":\"Missing\",\"pkgName\":\"" + pkg + "\",\"type\":2,\"versioncode\":1,"
+                + "\"downUrl\":\"" + RES + "filter_missing.zip\",\"preview\":\"" + RES + "img/com.melbera.filter.mono.png\","
+                + "\"childModules\":[{\"id\":\"p.mono\",\"name\":\"Mono\",\"pkgName\":\"p.mono\",\"type\":3,\"categoryId\":\"" + pkg + "\"}]}";
+        final Activity detail = deepLink("com.android.view.detail", json, 1, CategoryDetailActivity.class);
+        detail.findViewById(R.id.iv_category_download).performClick();
+        await("failure toast", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AppStart.settle();
+                return detail.getString(R.string.filter_download_failed).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(ResourceDataManager.getInstance().hasFilterCategory(pkg));
+        assertEquals(View.GONE, detail.findViewById(R.id.progress_view).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_category_download).getVisibility());
+    }
+
     /** A pack the server lacks: the screen shows the failure toast, the download state clears and nothing is registered or left on disk. */
     @Test
     public void failedDownloadShowsFailureAndRegistersNothing() throws Exception {

@@ -185,6 +185,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
             finish();
             return;
         }
+        packageId = bean.getPkgName();
 
         bitmapCache = new BitmapCache(this);
         linkOpener = new LinkOpener(this);
@@ -681,8 +682,8 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Progress starts at 1 only once the button has fully faded, so the two views
-                // never overlap.
-                if (mProgressView != null) {
+                // never overlap; a download that ended during the fade keeps its apply button.
+                if (mProgressView != null && isInstalling()) {
                     mProgressView.setProgress(1);
                     mProgressView.setVisibility(View.VISIBLE);
                 }

@@ -18,7 +18,7 @@ import com.melbera.camera.ui.gallery.GalleryActivity;
 import com.melbera.camera.ui.image.emoji.CanvasEditEmojiView;
 import com.melbera.camera.ui.image.emoji.EmojiItem;
 import com.melbera.camera.store.activity.CategoryDetailActivity;
-import com.melbera.camera.store.activity.StoreActivity;
+import com.melbera.camera.store.module.StoreOnlineBean;
 
 import defaultpackage.ResourceDataManager;
 
@@ -91,16 +91,29 @@ public class EditorJobs2Test {
         return android.view.WindowManagerGlobal.getInstance().getRootView(names[names.length - 1]);
     }
 
-    /** Job 3: the filter store's pack is downloaded, its apply opens the gallery, the picked photo opens the editor on the filter tool with the pack. */
+    /** Job 3: a filter category of the home's hot effects downloads on its detail screen, whose progress ends in Apply; Apply opens the gallery, the picked photo opens the editor on the filter tool with the pack. */
     @Test
     public void storeFilterPackAppliesToPickedPhoto() throws Exception {
-        EditorJobsTest.home();
-        Activity store = start(new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class).putExtra("extra_store_entrance", 2));
-        waitFor("the store lists", () -> shownView(store, R.id.store_icon_selector) != null);
-        shownView(store, R.id.store_icon_selector).performClick();
-        Activity detail = start(nextStarted(store, CategoryDetailActivity.class));
+        Activity home = EditorJobsTest.home();
+        android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) home.findViewById(R.id.list_view);
+        int[] cool = {-1};
+        waitFor("the hot effects", () -> {
+            List<?> items = ((defaultpackage.StoreMultiAdapter) rows.getAdapter()).getData();
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i) instanceof StoreOnlineBean && "Cool".equals(((StoreOnlineBean) items.get(i)).getName())) {
+                    cool[0] = i;
+                }
+            }
+            return cool[0] >= 0;
+        });
+        rows.scrollToPosition(cool[0]);
+        AppStart.settle();
+        rows.findViewHolderForAdapterPosition(cool[0]).itemView.performClick();
+        Activity detail = start(nextStarted(home, CategoryDetailActivity.class));
         detail.findViewById(R.id.iv_category_download).performClick();
-        waitFor("the pack is registered", () -> ResourceDataManager.getInstance().isFilterInstalled("com.melbera.filter.sunny", "com.melbera.filter.category.warm"));
+        waitFor("the progress ends in Apply", () -> detail.findViewById(R.id.progress_view).getVisibility() == View.GONE
+                && shadowOf(((android.widget.ImageView) detail.findViewById(R.id.iv_download)).getDrawable()).getCreatedFromResId() == R.drawable.store_icon_apply);
+        AppStart.save(detail, new File("target/category-detail.png"));
         detail.findViewById(R.id.iv_category_download).performClick();
         AppStart.settle();
         Intent pick = nextStarted(detail, GalleryActivity.class);
@@ -110,9 +123,10 @@ public class EditorJobs2Test {
         FilterBarView filters = (FilterBarView) shownView(editor, R.id.filter_bar);
         boolean listed = false;
         for (FilterBean filter : filters.getFilterAdapter().getData()) {
-            listed |= "com.melbera.filter.sunny".equals(filter.getPackageName());
+            listed |= "com.melbera.filter.ocean".equals(filter.getPackageName()) && new File(filter.getApkUri()).exists();
         }
         assertTrue("the pack's filters are listed", listed);
+        AppStart.save(editor, new File("target/editor-filters.png"));
     }
 
     /** Job 4: a sticker, a text and a doodle, each confirmed onto the picture; then the watermark tool. */

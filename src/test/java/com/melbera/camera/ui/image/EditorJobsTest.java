@@ -242,6 +242,41 @@ public class EditorJobsTest {
         assertTrue(editor.isFinishing());
     }
 
+    /** The filter bar's category and filter icons, pictures of the store's server, show. */
+    @Test
+    public void filterBarShowsStoreIcons() throws Exception {
+        ImageEditActivity editor = editorFromHome();
+        click(editor, R.id.filter);
+        FilterBarView filters = (FilterBarView) shownView(editor, R.id.filter_bar);
+        RecyclerView categories = (RecyclerView) filters.findViewById(R.id.filter_category_list);
+        RecyclerView list = (RecyclerView) filters.findViewById(R.id.filter_listview);
+        waitFor("the icons show", () -> ((ImageView) ((ViewGroup) categories.getChildAt(1)).getChildAt(0)).getDrawable() != null
+                && ((ImageView) ((ViewGroup) list.getChildAt(1)).getChildAt(0)).getDrawable() != null);
+    }
+
+    /** A bundled pack's filter shows the strength slider; moving it sets the strength of the filter on the picture. */
+    @Test
+    public void packFilterShowsStrengthSlider() throws Exception {
+        ImageEditActivity editor = editorFromHome();
+        click(editor, R.id.filter);
+        FilterBarView filters = (FilterBarView) shownView(editor, R.id.filter_bar);
+        int mono = 0;
+        while (!"com.melbera.filter.mono".equals(filters.getFilterAdapter().getData().get(mono).getPackageName())) {
+            mono++;
+        }
+        RecyclerView list = (RecyclerView) filters.findViewById(R.id.filter_listview);
+        list.scrollToPosition(mono);
+        AppStart.settle();
+        list.findViewHolderForAdapterPosition(mono).itemView.performClick();
+        AppStart.settle();
+        CustomNumSeekBar strength = (CustomNumSeekBar) shownView(editor, R.id.seekbar);
+        assertNotNull("the strength slider shows", strength);
+        drag(strength, 0.5f);
+        assertTrue("the slider moves", strength.getProgress() > 30 && strength.getProgress() < 70);
+        com.ox.gpuimage.GPUImageFilter applied = ((com.ox.gpuimage.AdjustGPUImageView) editor.findViewById(R.id.gpuimageview)).getFilter();
+        assertEquals(strength.getProgress() / 100f, defaultpackage.FilterConstants.getIntensity(applied), 0.001f);
+    }
+
     @Test
     public void artisticFilterTileOpensTheArtisticCategory() throws Exception {
         Activity home = home();

@@ -154,15 +154,16 @@ public class StashJobsTest {
             installed |= "com.melbera.filter.mono".equals(filter.getPackageName()) && new File(filter.getApkUri()).exists();
         }
         assertTrue("the bundled filter is listed and installed", installed);
+        // A swipe to the left on the picture.
         View picture = stash.findViewById(R.id.play_surfaceView);
-        float y = picture.getHeight() / 2f;
+        float w = picture.getWidth(), y = picture.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
-        stash.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 600, y, 0));
-        stash.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 350, y, 0));
-        stash.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 100, y, 0));
+        stash.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        stash.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, w * 0.5f, y, 0));
+        stash.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, w * 0.1f, y, 0));
         AppStart.settle();
-        AppStart.save(stash, new File("target/stash-filters.png"));
         assertEquals("Mono", bar.getCurrentFilterName2());
+        AppStart.save(stash, new File("target/stash-filters.png"));
     }
 
     /** Job 5: Save exports an MP4 into the album, says so and updates the last thumbnail. */
