@@ -204,7 +204,7 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
         ImageLoader.with(activity)
                 .asBitmap()
                 .skipMemoryCache(true)
-                .load(url)
+                .load(ServerAddress.resolve(url))
                 .into(target);
     }
 
@@ -254,7 +254,7 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
         ImageLoader.with(activity)
                 .asBitmap()
                 .skipMemoryCache(true)
-                .load(url)
+                .load(ServerAddress.resolve(url))
                 .into(target);
     }
 

@@ -54,6 +54,7 @@ import defaultpackage.ResourceDataManager;
 import defaultpackage.BitmapCache;
 import defaultpackage.CategoryDetailPagerAdapter;
 import defaultpackage.ImageLoader;
+import defaultpackage.ServerAddress;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.ValueHolder2;
 import defaultpackage.SdkCore;
@@ -444,14 +445,14 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                                 try {
-                                    blurBitmap = ImageLoader.with(CategoryDetailActivity.this).asBitmap().load(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                    blurBitmap = ImageLoader.with(CategoryDetailActivity.this).asBitmap().load(ServerAddress.resolve(imageUrl)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                 } catch (InterruptedException | ExecutionException e1) {
                                     e1.printStackTrace();
                                 }
                             }
                         } else {
                             try {
-                                blurBitmap = ImageLoader.with(CategoryDetailActivity.this).asBitmap().load(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                blurBitmap = ImageLoader.with(CategoryDetailActivity.this).asBitmap().load(ServerAddress.resolve(imageUrl)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                             } catch (InterruptedException | ExecutionException e) {
                                 e.printStackTrace();
                             }
