@@ -54,6 +54,7 @@ import defaultpackage.ResourceDataManager;
 import defaultpackage.BitmapCache;
 import defaultpackage.CategoryDetailPagerAdapter;
 import defaultpackage.ImageLoader;
+import defaultpackage.ServerAddress;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.ValueHolder2;
 import defaultpackage.SdkCore;
@@ -185,6 +186,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
             finish();
             return;
         }
+        packageId = bean.getPkgName();
 
         bitmapCache = new BitmapCache(this);
         linkOpener = new LinkOpener(this);
@@ -443,14 +445,14 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                                 try {
-                                    blurBitmap = ImageLoader.with(CategoryDetailActivity.this).asBitmap().load(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                    blurBitmap = ImageLoader.with(CategoryDetailActivity.this).asBitmap().load(ServerAddress.resolve(imageUrl)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                 } catch (InterruptedException | ExecutionException e1) {
                                     e1.printStackTrace();
                                 }
                             }
                         } else {
                             try {
-                                blurBitmap = ImageLoader.with(CategoryDetailActivity.this).asBitmap().load(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                blurBitmap = ImageLoader.with(CategoryDetailActivity.this).asBitmap().load(ServerAddress.resolve(imageUrl)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                             } catch (InterruptedException | ExecutionException e) {
                                 e.printStackTrace();
                             }
@@ -681,8 +683,8 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Progress starts at 1 only once the button has fully faded, so the two views
-                // never overlap.
-                if (mProgressView != null) {
+                // never overlap; a download that ended during the fade keeps its apply button.
+                if (mProgressView != null && isInstalling()) {
                     mProgressView.setProgress(1);
                     mProgressView.setVisibility(View.VISIBLE);
                 }

@@ -3,6 +3,7 @@ package com.melbera.camera.ui.stash;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 import android.app.Application;
@@ -148,6 +149,29 @@ public class StashJobsTest {
         VideoStashActivity stash = openStash(clip("motion.mp4", 3000));
         AppStart.save(stash, new File("target/stash.png"));
         assertTrue(stash.findViewById(R.id.play_surfaceView).isShown());
+    }
+
+    /** Job 9: on a fresh start the filter bar lists the bundled filters; a swipe on the picture moves to the next one. */
+    @Test
+    public void bundledFiltersListedAndSwipeSwitches() throws Exception {
+        VideoStashActivity stash = openStash(clip("motion.mp4", 3000));
+        click(stash, R.id.riv_stash_filter);
+        com.melbera.camera.ui.image.FilterBarView bar = (com.melbera.camera.ui.image.FilterBarView) stash.findViewById(R.id.filter_bar);
+        boolean installed = false;
+        for (com.melbera.camera.db.FilterBean filter : bar.getFilterAdapter().getData()) {
+            installed |= "com.melbera.filter.mono".equals(filter.getPackageName()) && new File(filter.getApkUri()).exists();
+        }
+        assertTrue("the bundled filter is listed and installed", installed);
+        // A swipe to the left on the picture.
+        View picture = stash.findViewById(R.id.play_surfaceView);
+        float w = picture.getWidth(), y = picture.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        stash.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        stash.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, w * 0.5f, y, 0));
+        stash.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        AppStart.settle();
+        assertEquals("Mono", bar.getCurrentFilterName2());
+        AppStart.save(stash, new File("target/stash-filters.png"));
     }
 
     /** Job 5: Save exports an MP4 into the album, says so and updates the last thumbnail. */
