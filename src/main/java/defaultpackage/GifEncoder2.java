@@ -1,6 +1,7 @@
 package defaultpackage;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.coremedia.iso.boxes.SampleDescriptionBox;
 import com.coremedia.iso.boxes.sampleentry.VisualSampleEntry;
@@ -8,8 +9,11 @@ import com.googlecode.mp4parser.authoring.AbstractTrack;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Sample;
 import com.googlecode.mp4parser.authoring.SampleImpl;
+import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.TrackMetaData;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.ox.gpuimage.GPUImageFilter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,9 +26,12 @@ import java.util.List;
 /**
  * Stand-in for the app's animated-collage encoder, which renders frames through GPU filters (the
  * frame providers and blend layers the callers pass) into an MP4 with the device's video codec.
- * There is no video codec here: encodeFrames writes the provider's frames as JPEG samples into an
- * MP4 (mp4parser); the filter passes write no video and report failure on their own thread, as
- * the real encoder does when the codec fails. The size rules are kept.
+ * There is no video codec or GPU here: encodeFrames writes the provider's frames as JPEG samples
+ * into an MP4 (mp4parser); the filter passes run the callers' filters on the CPU (filterBitmap,
+ * each BitmapFrame first takes its frame for the time) over a blank frame (encode,
+ * encodeWithFilters) or over the source MP4's JPEG frames (applyFilters, which carries the
+ * source's sound track over when asked), and write the result through encodeFrames. The size
+ * rules are kept.
  */
 public class GifEncoder2 {
 
@@ -68,8 +75,14 @@ public class GifEncoder2 {
     /** Frames are taken every FRAME_MS over duration (at least one). */
     private static final int FRAME_MS = 100;
 
-    public static void encodeFrames(final File output, final BitmapFrame frame, final int width, final int height, float frameCount,
-                                    final int duration, final GifEncoder.ExportListener listener) {
+    public static void encodeFrames(File output, BitmapFrame frame, int width, int height, float frameCount,
+                                    int duration, GifEncoder.ExportListener listener) {
+        encodeFrames(output, frame, width, height, duration, new ArrayList<Track>(), listener);
+    }
+
+    /** As above, with the tracks (from one source file, closed once written) added to the MP4. */
+    private static void encodeFrames(final File output, final BitmapFrame frame, final int width, final int height,
+                                     final int duration, final List<Track> tracks, final GifEncoder.ExportListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -83,8 +96,14 @@ public class GifEncoder2 {
                     }
                     Movie movie = new Movie();
                     movie.addTrack(track);
+                    for (Track extra : tracks) {
+                        movie.addTrack(extra);
+                    }
                     try (FileOutputStream out = new FileOutputStream(output)) {
                         new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+                    }
+                    for (Track extra : tracks) {
+                        extra.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -151,17 +170,69 @@ public class GifEncoder2 {
 
     public static void encode(File output, List<?> filters, int width, int height, float frameCount,
                               int duration, GifEncoder.ExportListener listener) {
-        fail(output, listener);
+        encodeWithFilters(output, filters, width, height, frameCount, 0, duration, listener);
     }
 
-    public static void encodeWithFilters(File output, List<?> filters, int width, int height, float frameCount,
+    public static void encodeWithFilters(File output, final List<?> filters, final int width, final int height, float frameCount,
                                          int bitrate, int duration, GifEncoder.ExportListener listener) {
-        fail(output, listener);
+        encodeFrames(output, new BitmapFrame(new BitmapFrame.FrameBitmapProvider() {
+            @Override
+            public Bitmap getFrameBitmap(long time) {
+                return filter(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888), filters, time);
+            }
+        }), width, height, frameCount, duration, listener);
     }
 
-    public static void applyFilters(File source, boolean keepAudio, File output, List<?> filters,
+    /** Each frame of source (JPEG samples, FRAME_MS each, as encodeFrames writes them) through the filters. */
+    public static void applyFilters(File source, boolean keepAudio, File output, final List<?> filters,
                                     GifEncoder.ExportListener listener) {
-        fail(output, listener);
+        final List<byte[]> frames = new ArrayList<>();
+        List<Track> audio = new ArrayList<>();
+        int width = 0;
+        int height = 0;
+        try {
+            Movie movie = MovieCreator.build(source.getAbsolutePath());
+            for (Track track : movie.getTracks()) {
+                if ("vide".equals(track.getHandler())) {
+                    width = (int) track.getTrackMetaData().getWidth();
+                    height = (int) track.getTrackMetaData().getHeight();
+                    for (Sample sample : track.getSamples()) {
+                        byte[] jpeg = new byte[(int) sample.getSize()];
+                        ((ByteBuffer) sample.asByteBuffer().rewind()).get(jpeg);
+                        frames.add(jpeg);
+                    }
+                } else if (keepAudio && "soun".equals(track.getHandler())) {
+                    audio.add(track);
+                }
+            }
+            if (audio.isEmpty() && !movie.getTracks().isEmpty()) {
+                movie.getTracks().get(0).close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (frames.isEmpty()) {
+            fail(output, listener);
+            return;
+        }
+        encodeFrames(output, new BitmapFrame(new BitmapFrame.FrameBitmapProvider() {
+            @Override
+            public Bitmap getFrameBitmap(long time) {
+                byte[] jpeg = frames.get((int) Math.min(time / FRAME_MS, frames.size() - 1));
+                return filter(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length), filters, time);
+            }
+        }), width, height, frames.size() * FRAME_MS, audio, listener);
+    }
+
+    /** The CPU result of the filters in order; a BitmapFrame first takes its frame for time. */
+    private static Bitmap filter(Bitmap bitmap, List<?> filters, long time) {
+        for (Object filter : filters) {
+            if (filter instanceof BitmapFrame) {
+                ((BitmapFrame) filter).updateFrame(time);
+            }
+            bitmap = ((GPUImageFilter) filter).filterBitmap(bitmap);
+        }
+        return bitmap;
     }
 
     private static void fail(final File output, final GifEncoder.ExportListener listener) {

@@ -10,11 +10,13 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import com.melbera.camera.AppStart;
 import com.melbera.camera.R;
 import com.melbera.camera.TestHelp;
 import com.melbera.camera.ui.image.PicturePreviewActivity;
+import com.melbera.camera.ui.stash.container.ContainerView;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
 import defaultpackage.MediaFileUtils;
@@ -27,12 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -87,6 +91,14 @@ public class CollageVideoJobTest {
         List<String> before = Arrays.asList(new File(MediaFileUtils.getSaveDirectory()).list());
         AppStart.save(collage, new File("target/" + png + ".png"));
         CollageJobsTest.click(collage, R.id.save);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            // The first animated save asks to save as a video: yes.
+            for (TextView button : CollageJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
+                if (collage.getString(R.string.check_gif_to_video_sure).contentEquals(button.getText())) {
+                    button.performClick();
+                }
+            }
+        }
         // The success runs 200 ms after the album insert: the main looper's clock moves on.
         final Intent[] next = new Intent[1];
         TestHelp.waitUntil("preview", () -> {
@@ -126,21 +138,68 @@ public class CollageVideoJobTest {
         assertTrue(Integer.toHexString(colors[1]), CollageJobsTest.reddish(colors[1]));
     }
 
+    /** A one-frame GIF of the colour in the camera folder (and the media store when listed). */
+    private File gif(String name, java.awt.Color color, boolean listed) throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        dir.mkdirs();
+        File gif = new File(dir, name);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics paint = image.getGraphics();
+        paint.setColor(color);
+        paint.fillRect(0, 0, 40, 30);
+        javax.imageio.ImageIO.write(image, "gif", gif);
+        if (listed) {
+            TestMedia.add(app, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gif, "image/gif", 40, 30, 0);
+        }
+        return gif;
+    }
+
     /** Job 3: a collage of a video and a GIF saves through the GIF frames and the composer to an album MP4 with both. */
     @Test
     public void gifCollageSave() throws Exception {
         video("v.mp4", 1000);
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        File gif = new File(dir, "g.gif");
-        java.awt.image.BufferedImage blue = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics paint = blue.getGraphics();
-        paint.setColor(java.awt.Color.BLUE);
-        paint.fillRect(0, 0, 40, 30);
-        javax.imageio.ImageIO.write(blue, "gif", gif);
-        TestMedia.add(app, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gif, "image/gif", 40, 30, 0);
+        gif("g.gif", java.awt.Color.BLUE, true);
         CollageActivity collage = (CollageActivity) CollageJobsTest.openCollage(1, 2);
         int[] colors = halves(saveToPreview(collage, "collage-gif"));
         assertTrue(Integer.toHexString(colors[0]), CollageJobsTest.bluish(colors[0]));
         assertTrue(Integer.toHexString(colors[1]), Color.green(colors[1]) > 150 && Color.red(colors[1]) < 100);
+    }
+
+    /** Job 4: a collage of a photo and a GIF saves, once confirmed as a video, through the filter pass to an album MP4 with both. */
+    @Test
+    public void gifPhotoCollageSave() throws Exception {
+        TestMedia.photo(app, "a.jpg", Color.RED, 400, 300);
+        gif("g.gif", java.awt.Color.BLUE, true);
+        CollageActivity collage = (CollageActivity) CollageJobsTest.openCollage(1, 2);
+        int[] colors = halves(saveToPreview(collage, "collage-gif-photo"));
+        assertTrue(Integer.toHexString(colors[0]), CollageJobsTest.bluish(colors[0]));
+        assertTrue(Integer.toHexString(colors[1]), CollageJobsTest.reddish(colors[1]));
+    }
+
+    /** Job 5: a collage of a photo and a clip with an animated sticker saves through the composer and the filter pass; the frames hold the sticker. */
+    @Test
+    public void stickerVideoCollageSave() throws Exception {
+        TestMedia.photo(app, "a.jpg", Color.RED, 400, 300);
+        video("v.mp4", 1000);
+        File sticker = gif("s.gif", java.awt.Color.YELLOW, false);
+        CollageActivity collage = (CollageActivity) CollageJobsTest.openCollage(1, 2);
+        CollageJobsTest.click(collage, R.id.ll_collage_sticker);
+        // The sticker panel builds no GIF page, so the sticker is placed by the call its click makes.
+        ((ContainerView) collage.findViewById(R.id.collage_container_view)).addAnimatedSticker(sticker.getPath());
+        AppStart.settle();
+        // Closing the panel (the layout tab) shows the collage with the sticker.
+        CollageJobsTest.click(collage, R.id.template_btn);
+        Bitmap frame = saveToPreview(collage, "collage-sticker-video");
+        int[] colors = halves(frame);
+        assertTrue(Integer.toHexString(colors[0]), Color.green(colors[0]) > 150 && Color.red(colors[0]) < 100);
+        assertTrue(Integer.toHexString(colors[1]), CollageJobsTest.reddish(colors[1]));
+        int yellow = 0;
+        for (int y = 0; y < frame.getHeight(); y += 4) {
+            for (int x = 0; x < frame.getWidth(); x += 4) {
+                int c = frame.getPixel(x, y);
+                yellow += Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) < 100 ? 1 : 0;
+            }
+        }
+        assertTrue("the yellow sticker is in the frame", yellow > 100);
     }
 }
