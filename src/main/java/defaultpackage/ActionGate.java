@@ -68,7 +68,7 @@ public class ActionGate {
             }
             return;
         }
-        open(activity, String.valueOf(type), callback, type, true);
+        open(activity, String.valueOf(type), callback, type, false);
     }
 
     public static void check(Activity activity, int type, Callback callback) {

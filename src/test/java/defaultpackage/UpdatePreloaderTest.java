@@ -1,17 +1,24 @@
 package defaultpackage;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
 
+import com.melbera.camera.AppStart;
+import com.melbera.camera.R;
 import com.melbera.camera.TestHelp;
+import com.melbera.camera.processdaemon.AuxiliaryService;
+import com.melbera.camera.ui.entrance.EntranceActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -97,5 +104,32 @@ public class UpdatePreloaderTest {
         String listed = "{\"msgid\":\"f\",\"enableCountries\":\"ALL\",\"enableVersion\":\"3,1\"}";
         assertTrue(preload(noVersion + "," + listed, "x").contains("\"msgid\":\"f\""));
         assertEquals("", preload(noVersion + "," + tooOld, "x"));
+    }
+
+    /** The app's start creates the preloader: the served 9999 list sets block_se, so AuxiliaryService starts InnerService2. */
+    @Test
+    public void theAppStartAppliesTheServedConfigs() throws Exception {
+        String update = Base64.encodeToString("{\"update\":[{\"msgid\":\"m3\",\"enableCountries\":\"ALL\",\"enableVersion\":\"1+\"}]}"
+                .getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
+        config = "{\"id\":\"root\",\"childModules\":[{\"id\":\"9002\",\"name\":\"" + update + "\"},{\"id\":\"9999\",\"name\":\"x1,dev42\"}]}";
+        TestHelp.clear(PreloadManager.class, "instance");
+        TestHelp.clear(UpdatePreloader.class, "instance");
+        app.onCreate();
+        Activity splash = AppStart.launch();
+        splash.findViewById(R.id.btn_privacy_check).performClick();
+        // The home starts the preload when it is left.
+        ActivityController<EntranceActivity> home = Robolectric.buildActivity(EntranceActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
+        AppStart.settle();
+        home.pause().stop();
+        TestHelp.waitUntil("block_se from the served list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PreferenceStore.getInstance().getBoolean("block_se", false);
+            }
+        });
+        assertTrue(Preferences.getInstance().getString("upgrade_item", "").contains("\"msgid\":\"m3\""));
+        Robolectric.buildService(AuxiliaryService.class).create();
+        assertEquals(AuxiliaryService.InnerService2.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

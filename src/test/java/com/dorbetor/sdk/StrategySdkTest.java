@@ -87,7 +87,7 @@ public class StrategySdkTest {
         TestHelp.waitUntil("VIP config from the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return defaultLimit() == 1;
+                return defaultLimit() == 2002;
             }
         });
         assertTrue(lastRequest, lastRequest.contains("app_key=photoeditor101") && lastRequest.contains("fun_ids=107"));

@@ -10,29 +10,42 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test support: the device's media provider, which Robolectric lacks. Registered under the
  * "media" authority, it keeps the images and video tables in SQLite, so the app's MediaStore
  * queries (including the "1=1) group by (...) having ..." folder query) run as on a device.
- * Deleting a row deletes its file, as the device's provider does. The add* methods make real files (JPEG pictures, clip files) in the DCIM folders and insert
+ * Deleting a row deletes its file and opening a row opens its file, as the device's provider does. The add* methods make real files (JPEG pictures, clip files) in the DCIM folders and insert
  * their rows.
  */
 public class TestMedia extends ContentProvider {
     private static TestMedia current;
     private SQLiteDatabase db;
 
-    /** Registers a fresh, empty media provider. */
+    /**
+     * Registers a fresh, empty media provider on mounted external storage that holds the DCIM
+     * folder, as on a device (Robolectric keeps them apart).
+     */
     public static TestMedia install() {
+        File storage = new File(defaultpackage.StorageUtils.ROOT_DIR).getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         current = Robolectric.setupContentProvider(TestMedia.class, "media");
         return current;
     }
@@ -162,9 +175,21 @@ public class TestMedia extends ContentProvider {
             row.put("datetaken", System.currentTimeMillis());
         }
         long id = db.insert(table, null, row);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return ContentUris.withAppendedId(table.equals("video")
+        Uri inserted = ContentUris.withAppendedId(table.equals("video")
                 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        if (data != null) {
+            // Robolectric's resolver hands openInputStream to no provider: it gets the row's file here.
+            final File file = new File(data);
+            shadowOf(getContext().getContentResolver()).registerInputStreamSupplier(inserted, () -> {
+                try {
+                    return new FileInputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+        getContext().getContentResolver().notifyChange(uri, null);
+        return inserted;
     }
 
     /** As on a device, deleting a row deletes its file too. */
@@ -192,6 +217,19 @@ public class TestMedia extends ContentProvider {
             return db.update(table(uri), values, "_id=" + ContentUris.parseId(uri), null);
         }
         return db.update(table(uri), values, selection, selectionArgs);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        Cursor c = db.query(table(uri), new String[] {"_data"}, "_id=" + ContentUris.parseId(uri), null, null, null, null);
+        try {
+            if (!c.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+        } finally {
+            c.close();
+        }
     }
 
     @Override

@@ -23,6 +23,7 @@ import defaultpackage.SdkConfig;
 import defaultpackage.SdkCore;
 import defaultpackage.ThemeManager;
 import defaultpackage.UmengPushHelper;
+import defaultpackage.UpdatePreloader;
 import defaultpackage.UtmSourceTracker;
 import defaultpackage.VipConfigManager;
 
@@ -80,6 +81,7 @@ public class AppApplication extends Application implements UtmSourceTracker.BuyU
         // going with this application as the listener of the install source.
         SdkCore.init(this, new SdkConfig(APP_KEY).setFunId(FUN_VIP_CONFIG), this);
         VipConfigManager.getInstance().register();
+        UpdatePreloader.getInstance();
         UmengPushHelper.initStatistics(this, 0);
         // Hands the app's click and message callbacks to FlurryPushManager's listener.
         UmengPushHelper.initPush(this);

@@ -151,4 +151,21 @@ public class SubscribeJobsTest {
         assertFalse(page.isFinishing());
         Robolectric.buildActivity(SubscribeRetainActivity.class, retain.intent).setup();
     }
+
+    /** With the served strategy config, the retain page's buy starts a purchase of a plan the store sells; it ends unpaid. */
+    @Test
+    public void retainPageBuysTheServedPlan() throws Exception {
+        home();
+        TestHelp.waitUntil("the served strategy", () -> VipConfigManager.getInstance().getDefaultLimit() == 2002);
+        Intent intent = new Intent(app, SubscribeActivity.class).putExtra("EXTRA_S_E_N", EventKeys.openAppKey);
+        Activity page = Robolectric.buildActivity(SubscribeActivity.class, intent).setup().get();
+        page.findViewById(R.id.iv_vip_close).performClick();
+        Activity retain = Robolectric.buildActivity(SubscribeRetainActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        retain.findViewById(R.id.btn_vip_layout).performClick();
+        AppStart.settle();
+        assertEquals(app.getString(R.string.vip_error_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, successEvents);
+        assertFalse(FeatureFlags.isVip());
+    }
 }

@@ -1442,7 +1442,7 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 		// phase is skipped.
 		if (!finishedAfterYesterday && week) {
 			finishedAfterWeek = true;
-			while (currIndex < total) {
+			while (currIndex <= total) {
 				int[] counts = fillDateGroup(thumbnailBeens, countInfo, itemDate, screenColumns, allData, groupIndex, currIndex, adOffset, 1);
 				int nextIndex = counts[0];
 				adOffset = counts[2];
@@ -1482,7 +1482,7 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 		// The month phase runs only when no earlier phase consumed the last item. Its groups are
 		// compared by month (mode 2).
 		if (!finishedAfterToday && !finishedAfterYesterday && !finishedAfterWeek) {
-			while (currIndex < total) {
+			while (currIndex <= total) {
 				int[] counts = fillDateGroup(thumbnailBeens, countInfo, itemDate, screenColumns, allData, groupIndex, currIndex, adOffset, 2);
 				int nextIndex = counts[0];
 				adOffset = counts[2];
@@ -1505,11 +1505,6 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 					groupIndex++;
 				}
 				currIndex = nextIndex + 1;
-			}
-			if (itemDate.isSameMonth(currDate)) {
-				countInfo.put(thisMonthLabel, 1);
-			} else {
-				countInfo.put(itemDate.getMonthLabel(), 1);
 			}
 		}
 		return allData;

@@ -15,7 +15,8 @@ import com.melbera.camera.TestHelp;
 import com.melbera.camera.ui.beauty.eyedecoration.EyeDecorationBarItemView;
 import com.melbera.camera.ui.beauty.eyedecoration.EyeDecorationView;
 import com.melbera.camera.ui.image.ImageEditActivity;
-import com.melbera.camera.ui.image.TestMedia;
+import com.melbera.camera.TestMedia;
+import com.melbera.camera.ui.face.FaceJobsTest;
 import com.melbera.camera.ui.image.abssticker.MuscleBarItemView;
 import com.melbera.camera.ui.image.abssticker.MuscleStickerView;
 import com.melbera.camera.widget.CustomNumSeekBar;
@@ -51,7 +52,7 @@ public class BeautyJobs2Test {
     public void setUp() throws Exception {
         standin.StandInServer.start();
         TestMedia.install();
-        TestMedia.addPhoto("body", Color.rgb(180, 130, 100));
+        FaceJobsTest.face("body.jpg", Color.rgb(180, 130, 100));
     }
 
     /** The editor's helpers (package-private there) reached through the test class. */

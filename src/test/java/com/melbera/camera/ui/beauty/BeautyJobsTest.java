@@ -12,7 +12,8 @@ import com.melbera.camera.AppStart;
 import com.melbera.camera.R;
 import com.melbera.camera.TestHelp;
 import com.melbera.camera.ui.image.PicturePreviewActivity;
-import com.melbera.camera.ui.image.TestMedia;
+import com.melbera.camera.TestMedia;
+import com.melbera.camera.ui.face.FaceJobsTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class BeautyJobsTest {
 
     @Test
     public void oneTapBeautyWithDegreeShowsOriginalWhileHeldAndSaves() throws Exception {
-        Uri photo = TestMedia.addPhoto("face", Color.rgb(150, 110, 90));
+        Uri photo = FaceJobsTest.face("face.jpg", Color.rgb(150, 110, 90));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeautyActivity.class)
                 .setData(photo).putExtra("degree", 90);
         // On a device the window gets focus once shown; the first preview waits for it.

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import com.melbera.camera.R;
 import com.melbera.camera.TestHelp;
+import com.melbera.camera.TestMedia;
 import com.melbera.camera.service.ViewDetailActivity;
 import com.melbera.camera.AppStart;
 import com.melbera.camera.ui.collage.freestyle.FreeStyleActivity;
@@ -70,8 +71,8 @@ public class CollageJobs2Test {
     /** Job 4: free style from two photos: ratio, border, background, add images, save writes a JPEG. */
     @Test
     public void freeStyle() throws Exception {
-        TestMedia.photo(app, "a.jpg", Color.RED, 400, 300);
-        TestMedia.photo(app, "b.jpg", Color.BLUE, 300, 400);
+        TestMedia.addImage(TestMedia.dcim("Camera"), "a.jpg", Color.RED, System.currentTimeMillis() - 1000);
+        TestMedia.addImage(TestMedia.dcim("Camera"), "b.jpg", Color.BLUE, System.currentTimeMillis());
         Activity gallery = Robolectric.buildActivity(GalleryActivity.class,
                 new Intent("com.melbera.camera.action.SELECT_IMAGE_TO_FREESTYLE").setClass(app, GalleryActivity.class))
                 .setup().get();
@@ -167,8 +168,8 @@ public class CollageJobs2Test {
     @Test
     public void magazineCollage() throws Exception {
         TestHelp.waitUntil("bundled templates", () -> ResourceDataManager.getInstance().hasMagazine("com.melbera.magazine.sample"));
-        TestMedia.photo(app, "a.jpg", Color.RED, 400, 300);
-        TestMedia.photo(app, "b.jpg", Color.BLUE, 300, 400);
+        TestMedia.addImage(TestMedia.dcim("Camera"), "a.jpg", Color.RED, System.currentTimeMillis() - 1000);
+        TestMedia.addImage(TestMedia.dcim("Camera"), "b.jpg", Color.BLUE, System.currentTimeMillis());
         String pkg = "com.melbera.template.polaroid";
         Activity gallery = openGallery(new Intent("com.android.view.activity").setClass(app, ViewDetailActivity.class)
                 .putExtra("storeBean", "{\"id\":\"" + pkg + "\",\"pkgName\":\"" + pkg + "\",\"type\":7,\"param\":\"2\"}")

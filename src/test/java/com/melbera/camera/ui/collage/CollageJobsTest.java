@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import com.melbera.camera.AppStart;
 import com.melbera.camera.R;
 import com.melbera.camera.TestHelp;
+import com.melbera.camera.TestMedia;
 import com.melbera.camera.gallery.common.GalleryCellItem;
 import com.melbera.camera.service.ViewDetailActivity;
 import com.melbera.camera.ui.gallery.GalleryActivity;
@@ -173,8 +174,8 @@ public class CollageJobsTest {
     /** Job 1: grid collage from two photos, layout, border, background, cell tools, overlays, save. */
     @Test
     public void gridCollage() throws Exception {
-        TestMedia.photo(app, "a.jpg", Color.RED, 400, 300);
-        TestMedia.photo(app, "b.jpg", Color.BLUE, 300, 400);
+        TestMedia.addImage(TestMedia.dcim("Camera"), "a.jpg", Color.RED, System.currentTimeMillis() - 1000);
+        TestMedia.addImage(TestMedia.dcim("Camera"), "b.jpg", Color.BLUE, System.currentTimeMillis());
         CollageActivity collage = (CollageActivity) openCollage(1, 2);
         CollageRelativeLayout layout = (CollageRelativeLayout) collage.findViewById(R.id.collage_layout);
         // The newest photo comes first: blue on the left, red on the right.
@@ -258,8 +259,8 @@ public class CollageJobsTest {
     @Test
     public void backgroundSearch() throws Exception {
         standin.TenorService.register();
-        TestMedia.photo(app, "a.jpg", Color.RED, 400, 300);
-        TestMedia.photo(app, "b.jpg", Color.BLUE, 300, 400);
+        TestMedia.addImage(TestMedia.dcim("Camera"), "a.jpg", Color.RED, System.currentTimeMillis() - 1000);
+        TestMedia.addImage(TestMedia.dcim("Camera"), "b.jpg", Color.BLUE, System.currentTimeMillis());
         final CollageActivity collage = (CollageActivity) openCollage(1, 2);
         click(collage, R.id.menu_background_layout);
         click(collage, R.id.lly_search);

@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
-import android.provider.MediaStore;
 
 import com.melbera.camera.AppStart;
 import com.melbera.camera.R;
 import com.melbera.camera.TestHelp;
+import com.melbera.camera.TestMedia;
 
 import defaultpackage.MediaFileUtils;
 import defaultpackage.Preferences;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -62,13 +61,8 @@ public class CollageVideoJobTest {
 
     /** An MP4 header in the camera folder, its row in the media store, and what the decoder would read from it. */
     private File video(String name, long durationMs) throws Exception {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0,
-                    'i', 's', 'o', 'm', 'm', 'p', '4', '2'});
-        }
+        TestMedia.addVideo(TestMedia.dcim("Camera"), name, durationMs, System.currentTimeMillis());
+        File file = new File(TestMedia.dcim("Camera"), name);
         DataSource source = DataSource.toDataSource(file.getAbsolutePath());
         for (long t = 0; t < durationMs; t += 100) {
             Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
@@ -79,14 +73,13 @@ public class CollageVideoJobTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        TestMedia.add(app, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, "video/mp4", 320, 240, durationMs);
         return file;
     }
 
     /** Job 2: a collage of a photo and a video saves through the video composer; with no video written, it fails. */
     @Test
     public void videoCollageSave() throws Exception {
-        TestMedia.photo(app, "a.jpg", Color.RED, 400, 300);
+        TestMedia.addImage(TestMedia.dcim("Camera"), "a.jpg", Color.RED, System.currentTimeMillis() - 1000);
         video("v.mp4", 1000);
         final CollageActivity collage = (CollageActivity) CollageJobsTest.openCollage(1, 2);
         File saveDir = new File(MediaFileUtils.getSaveDirectory());

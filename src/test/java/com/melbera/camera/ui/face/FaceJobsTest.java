@@ -86,7 +86,7 @@ public class FaceJobsTest {
     }
 
     /** A face picture: skin-coloured oval with eyes and mouth on a plain background, as JPEG in DCIM. */
-    static Uri face(String name, int skin) throws Exception {
+    public static Uri face(String name, int skin) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.rgb(200, 220, 240));

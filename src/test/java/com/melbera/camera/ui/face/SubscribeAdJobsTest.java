@@ -11,6 +11,7 @@ import com.melbera.camera.AppStart;
 import com.melbera.camera.R;
 import com.melbera.camera.TestHelp;
 import com.melbera.camera.TestMedia;
+import com.melbera.camera.subscribe.ui.SubscribeActivity;
 import com.melbera.camera.ui.entrance.EntranceActivity;
 import com.melbera.camera.ui.face.report.FaceReportActivity;
 import com.melbera.camera.ui.face.report.FakeFaceReportActivity;
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import defaultpackage.FeatureFlags;
@@ -50,6 +53,8 @@ public class SubscribeAdJobsTest {
         TestMedia.install();
         FaceJobsTest.grant();
         FeatureFlags.setSubscribed(false);
+        // A fresh install each test: the report offers the ad on its first visit only.
+        TestHelp.clear(defaultpackage.Preferences.class, "instance");
     }
 
     /** The strategy store keeps its answers in memory: later tests start from a fresh one. */
@@ -129,5 +134,25 @@ public class SubscribeAdJobsTest {
         assertEquals(page.getString(R.string.reward_ad_load_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(page.findViewById(R.id.cl_vip_mask).isShown());
         assertFalse(page.isFinishing());
+    }
+
+    /** The report's gate opens the subscribe page; closing it unpaid goes back to the report, not to the home. */
+    @Test
+    public void closingTheGatedSubscribePageReturnsToTheReport() throws Exception {
+        FaceReportActivity page = lockedAgeReport();
+        mask(page).findViewById(R.id.rl_continue_vip).performClick();
+        ShadowActivity.IntentForResult gate = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(SubscribeActivity.class.getName(), gate.intent.getComponent().getClassName());
+        ActivityController<SubscribeActivity> controller = Robolectric.buildActivity(SubscribeActivity.class, gate.intent).setup();
+        SubscribeActivity subscribe = controller.get();
+        AppStart.settle();
+        subscribe.findViewById(R.id.iv_vip_close).performClick();
+        AppStart.settle();
+        assertTrue(subscribe.isFinishing());
+        for (Intent next; (next = shadowOf(subscribe).getNextStartedActivity()) != null; ) {
+            assertFalse(next.toString(), EntranceActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+        controller.pause().stop().destroy();
+        assertFalse(FeatureFlags.isVip());
     }
 }

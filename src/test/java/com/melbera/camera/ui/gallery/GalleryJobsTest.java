@@ -315,6 +315,22 @@ public class GalleryJobsTest {
                 gallery.getString(R.string.select_photos, 2, 2));
     }
 
+    /** A weekday section whose first picture is the album's last: long-pressing that picture selects it and its section. */
+    @Test
+    public void selectTheLastPictureAloneInItsWeekday() throws Exception {
+        long now = System.currentTimeMillis();
+        TestMedia.addImage(camera, "red.jpg", Color.RED, now);
+        TestMedia.addImage(camera, "blue.jpg", Color.BLUE, now - 3 * DAY);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)).setup().get();
+        ListView list = awaitRows(gallery.findViewById(R.id.list));
+        cells(list).get(1).performLongClick();
+        AppStart.settle();
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.checked_top_panel).getVisibility());
+        assertTrue(((defaultpackage.SectionHeader2) list.getAdapter().getItem(2)).isSelected());
+        assertFalse(((defaultpackage.SectionHeader2) list.getAdapter().getItem(0)).isSelected());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Installs an app whose activity takes pictures and videos by ACTION_SEND and SEND_MULTIPLE. */

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.melbera.camera.AppStart;
 import com.melbera.camera.R;
+import com.melbera.camera.TestMedia;
+import com.melbera.camera.ui.face.FaceJobsTest;
 import com.melbera.camera.db.FilterBean;
 import com.melbera.camera.subscribe.ui.SubscribeActivity;
 import com.melbera.camera.subscribe.ui.SubscribeBActivity;
@@ -56,7 +58,7 @@ public class EditorJobs2Test {
     public void setUp() throws Exception {
         standin.StandInServer.start();
         TestMedia.install();
-        TestMedia.addPhoto("portrait", Color.rgb(60, 120, 200));
+        FaceJobsTest.face("portrait.jpg", Color.rgb(60, 120, 200));
     }
 
     static Intent nextStarted(Activity from, Class<?> cls) {
@@ -206,7 +208,7 @@ public class EditorJobs2Test {
     /** Job 6: the mixer picks a second photo through the gallery and blends it over the first. */
     @Test
     public void mixerBlendsASecondPickedPhoto() throws Exception {
-        TestMedia.addPhoto("second", Color.rgb(220, 200, 40));
+        FaceJobsTest.face("second.jpg", Color.rgb(220, 200, 40));
         ImageEditActivity editor = editorFromHome();
         Bitmap original = shown(editor);
         click(editor, R.id.edit);

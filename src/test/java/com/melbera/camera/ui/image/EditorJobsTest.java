@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import com.melbera.camera.AppStart;
 import com.melbera.camera.R;
 import com.melbera.camera.TestHelp;
+import com.melbera.camera.TestMedia;
+import com.melbera.camera.ui.face.FaceJobsTest;
 import com.melbera.camera.gallery.common.GalleryCellItem;
 import com.melbera.camera.ui.gallery.GalleryActivity;
 import com.melbera.camera.ui.image.edit.AdjustBarView;
@@ -61,7 +63,7 @@ public class EditorJobsTest {
     public void setUp() throws Exception {
         standin.StandInServer.start();
         TestMedia.install();
-        TestMedia.addPhoto("portrait", Color.rgb(60, 120, 200));
+        FaceJobsTest.face("portrait.jpg", Color.rgb(60, 120, 200));
     }
 
     /** Starts the app, accepts the privacy step and returns the home screen. */
@@ -291,7 +293,7 @@ public class EditorJobsTest {
 
     @Test
     public void filterScreenReturnsTheChosenFilter() throws Exception {
-        Uri photo = TestMedia.addPhoto("second", Color.rgb(200, 80, 80));
+        Uri photo = FaceJobsTest.face("second.jpg", Color.rgb(200, 80, 80));
         // Free style (the collage part) starts it for a picked photo, after the app's start.
         Activity caller = home();
         ImageFilterActivity.start(caller, photo, 0, 7);
@@ -311,7 +313,7 @@ public class EditorJobsTest {
 
     @Test
     public void cropRequestFromAnotherAppWritesTheCroppedJpeg() throws Exception {
-        Uri photo = TestMedia.addPhoto("tocrop", Color.rgb(80, 200, 80));
+        Uri photo = FaceJobsTest.face("tocrop.jpg", Color.rgb(80, 200, 80));
         Intent crop = new Intent("com.android.camera.action.CROP").setDataAndType(photo, "image/*");
         ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(crop, 0);
         assertNotNull("the manifest takes crop requests", handler);

@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import com.melbera.camera.AppStart;
 import com.melbera.camera.R;
 import com.melbera.camera.ui.collage.CollageJobsTest;
-import com.melbera.camera.ui.collage.TestMedia;
+import com.melbera.camera.TestMedia;
 import com.melbera.camera.ui.stash.container.ContainerView;
 import com.melbera.camera.ui.stash.edit.StickerView;
 import com.melbera.camera.ui.stash.edit.TextEditView;

@@ -26,7 +26,7 @@ import com.melbera.camera.R;
 import com.melbera.camera.gallery.common.GalleryCellItem;
 import com.melbera.camera.service.ViewDetailActivity;
 import com.melbera.camera.ui.collage.CollageJobsTest;
-import com.melbera.camera.ui.collage.TestMedia;
+import com.melbera.camera.TestMedia;
 import com.melbera.camera.ui.gallery.GalleryActivity;
 import com.melbera.camera.ui.image.PicturePreviewActivity;
 import com.melbera.camera.ui.image.VideoEditActivity;
@@ -201,7 +201,7 @@ public class StashJobsTest {
     @Test
     public void videoEditorFromGallery() throws Exception {
         File clip = clip("trip.mp4", 45000);
-        TestMedia.add(app, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, "video/mp4", 320, 480, 45000);
+        TestMedia.addVideo(clip.getParentFile(), clip.getName(), 45000, System.currentTimeMillis());
         Intent link = new Intent("com.android.view.activity").setClass(app, ViewDetailActivity.class)
                 .putExtra("key_activity_class", GalleryActivity.class.getCanonicalName())
                 .putExtra("key_int_param", 3);
