@@ -55,6 +55,8 @@ public class SharedRulesTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
+        // The app's start fills the data on a worker thread: it ends before fresh ones are taken.
+        TestHelp.waitUntil("the app's resource data", () -> ResourceDataManager.getInstance().ready);
         TestHelp.clear(Preferences.class, "instance");
         TestHelp.clear(DaoManager.class, "instance");
         TestHelp.clear(ResourceDataManager.class, "instance");
