@@ -10,29 +10,42 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test support: the device's media provider, which Robolectric lacks. Registered under the
  * "media" authority, it keeps the images and video tables in SQLite, so the app's MediaStore
  * queries (including the "1=1) group by (...) having ..." folder query) run as on a device.
- * Deleting a row deletes its file, as the device's provider does. The add* methods make real files (JPEG pictures, clip files) in the DCIM folders and insert
+ * Deleting a row deletes its file and opening a row opens its file, as the device's provider does. The add* methods make real files (JPEG pictures, clip files) in the DCIM folders and insert
  * their rows.
  */
 public class TestMedia extends ContentProvider {
     private static TestMedia current;
     private SQLiteDatabase db;
 
-    /** Registers a fresh, empty media provider. */
+    /**
+     * Registers a fresh, empty media provider on mounted external storage that holds the DCIM
+     * folder, as on a device (Robolectric keeps them apart).
+     */
     public static TestMedia install() {
+        File storage = new File(defaultpackage.StorageUtils.ROOT_DIR).getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         current = Robolectric.setupContentProvider(TestMedia.class, "media");
         return current;
     }
@@ -52,33 +65,34 @@ public class TestMedia extends ContentProvider {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.WIDTH, 120);
-        values.put(MediaStore.Images.Media.HEIGHT, 90);
-        return RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return addRow(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file, "image/jpeg", 120, 90, 0, dateTaken);
     }
 
-    /** Writes a clip file into the folder and inserts its video row with the duration. */
+    /** Writes a clip file into the folder (unless one is there) and inserts its video row with the duration. */
     public static Uri addVideo(File dir, String name, long durationMs, long dateTaken) throws Exception {
         File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            // An MP4 "ftyp" box, so the file is recognised as an MP4 by its header.
-            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0,
-                    'i', 's', 'o', 'm', 'm', 'p', '4', '2'});
+        if (!file.exists()) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // An MP4 "ftyp" box, so the file is recognised as an MP4 by its header.
+                out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0,
+                        'i', 's', 'o', 'm', 'm', 'p', '4', '2'});
+            }
         }
+        return addRow(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, "video/mp4", 320, 240, durationMs, dateTaken);
+    }
+
+    /** Inserts the row of a file already written into the table (images or video); returns its content Uri. */
+    public static Uri addRow(Uri table, File file, String mime, int width, int height, long durationMs, long dateTaken) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Video.Media.DATE_TAKEN, dateTaken);
-        values.put(MediaStore.Video.Media.DURATION, durationMs);
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.Video.Media.WIDTH, 320);
-        values.put(MediaStore.Video.Media.HEIGHT, 240);
-        return RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        values.put("datetaken", dateTaken);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+        values.put(MediaStore.MediaColumns.WIDTH, width);
+        values.put(MediaStore.MediaColumns.HEIGHT, height);
+        if (durationMs > 0) {
+            values.put("duration", durationMs);
+        }
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(table, values);
     }
 
     /** Rows of the table (images or video) whose _data is the path. */
@@ -162,9 +176,21 @@ public class TestMedia extends ContentProvider {
             row.put("datetaken", System.currentTimeMillis());
         }
         long id = db.insert(table, null, row);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return ContentUris.withAppendedId(table.equals("video")
+        Uri inserted = ContentUris.withAppendedId(table.equals("video")
                 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        if (data != null) {
+            // Robolectric's resolver hands openInputStream to no provider: it gets the row's file here.
+            final File file = new File(data);
+            shadowOf(getContext().getContentResolver()).registerInputStreamSupplier(inserted, () -> {
+                try {
+                    return new FileInputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+        getContext().getContentResolver().notifyChange(uri, null);
+        return inserted;
     }
 
     /** As on a device, deleting a row deletes its file too. */
@@ -192,6 +218,19 @@ public class TestMedia extends ContentProvider {
             return db.update(table(uri), values, "_id=" + ContentUris.parseId(uri), null);
         }
         return db.update(table(uri), values, selection, selectionArgs);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        Cursor c = db.query(table(uri), new String[] {"_data"}, "_id=" + ContentUris.parseId(uri), null, null, null, null);
+        try {
+            if (!c.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+        } finally {
+            c.close();
+        }
     }
 
     @Override

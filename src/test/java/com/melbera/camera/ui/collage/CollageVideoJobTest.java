@@ -18,6 +18,7 @@ import com.melbera.camera.TestHelp;
 import com.melbera.camera.ui.image.PicturePreviewActivity;
 import com.melbera.camera.ui.stash.container.ContainerView;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.melbera.camera.TestMedia;
 
 import defaultpackage.MediaFileUtils;
 import defaultpackage.Preferences;
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,13 +67,8 @@ public class CollageVideoJobTest {
 
     /** An MP4 header in the camera folder, its row in the media store, and what the decoder would read from it. */
     private File video(String name, long durationMs) throws Exception {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0,
-                    'i', 's', 'o', 'm', 'm', 'p', '4', '2'});
-        }
+        TestMedia.addVideo(TestMedia.dcim("Camera"), name, durationMs, System.currentTimeMillis());
+        File file = new File(TestMedia.dcim("Camera"), name);
         DataSource source = DataSource.toDataSource(file.getAbsolutePath());
         for (long t = 0; t < durationMs; t += 100) {
             Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
@@ -82,7 +79,6 @@ public class CollageVideoJobTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        TestMedia.add(app, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file, "video/mp4", 320, 240, durationMs);
         return file;
     }
 
@@ -129,7 +125,7 @@ public class CollageVideoJobTest {
     /** Job 2: a collage of a photo and a video saves through the video composer to an album MP4 with both. */
     @Test
     public void videoCollageSave() throws Exception {
-        TestMedia.photo(app, "a.jpg", Color.RED, 400, 300);
+        TestMedia.addImage(TestMedia.dcim("Camera"), "a.jpg", Color.RED, System.currentTimeMillis() - 1000);
         video("v.mp4", 1000);
         CollageActivity collage = (CollageActivity) CollageJobsTest.openCollage(1, 2);
         int[] colors = halves(saveToPreview(collage, "collage-video"));
@@ -149,7 +145,7 @@ public class CollageVideoJobTest {
         paint.fillRect(0, 0, 40, 30);
         javax.imageio.ImageIO.write(image, "gif", gif);
         if (listed) {
-            TestMedia.add(app, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gif, "image/gif", 40, 30, 0);
+            TestMedia.addRow(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gif, "image/gif", 40, 30, 0, System.currentTimeMillis());
         }
         return gif;
     }
@@ -168,7 +164,7 @@ public class CollageVideoJobTest {
     /** Job 4: a collage of a photo and a GIF saves, once confirmed as a video, through the filter pass to an album MP4 with both. */
     @Test
     public void gifPhotoCollageSave() throws Exception {
-        TestMedia.photo(app, "a.jpg", Color.RED, 400, 300);
+        TestMedia.addImage(TestMedia.dcim("Camera"), "a.jpg", Color.RED, System.currentTimeMillis() - 1000);
         gif("g.gif", java.awt.Color.BLUE, true);
         CollageActivity collage = (CollageActivity) CollageJobsTest.openCollage(1, 2);
         int[] colors = halves(saveToPreview(collage, "collage-gif-photo"));
@@ -179,7 +175,7 @@ public class CollageVideoJobTest {
     /** Job 5: a collage of a photo and a clip with an animated sticker saves through the composer and the filter pass; the frames hold the sticker. */
     @Test
     public void stickerVideoCollageSave() throws Exception {
-        TestMedia.photo(app, "a.jpg", Color.RED, 400, 300);
+        TestMedia.addImage(TestMedia.dcim("Camera"), "a.jpg", Color.RED, System.currentTimeMillis() - 1000);
         video("v.mp4", 1000);
         File sticker = gif("s.gif", java.awt.Color.YELLOW, false);
         CollageActivity collage = (CollageActivity) CollageJobsTest.openCollage(1, 2);

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.melbera.camera.AppStart;
 import com.melbera.camera.R;
+import com.melbera.camera.TestMedia;
+import com.melbera.camera.ui.face.FaceJobsTest;
 import com.melbera.camera.db.FilterBean;
 import com.melbera.camera.subscribe.ui.SubscribeActivity;
 import com.melbera.camera.subscribe.ui.SubscribeBActivity;
@@ -57,7 +59,7 @@ public class EditorJobs2Test {
     public void setUp() throws Exception {
         standin.StandInServer.start();
         TestMedia.install();
-        TestMedia.addPhoto("portrait", Color.rgb(60, 120, 200));
+        FaceJobsTest.face("portrait.jpg", Color.rgb(60, 120, 200));
     }
 
     static Intent nextStarted(Activity from, Class<?> cls) {
@@ -255,7 +257,7 @@ public class EditorJobs2Test {
     /** Job 6: the mixer picks a second photo through the gallery and blends it over the first. */
     @Test
     public void mixerBlendsASecondPickedPhoto() throws Exception {
-        TestMedia.addPhoto("second", Color.rgb(220, 200, 40));
+        FaceJobsTest.face("second.jpg", Color.rgb(220, 200, 40));
         ImageEditActivity editor = editorFromHome();
         Bitmap original = shown(editor);
         click(editor, R.id.edit);
@@ -277,7 +279,7 @@ public class EditorJobs2Test {
     /** Issue 24: a band erased from a Screen mix shows the first photo in the saved JPEG. */
     @Test
     public void erasedBandOfAScreenMixShowsTheFirstPhotoWhenSaved() throws Exception {
-        TestMedia.addPhoto("second", Color.rgb(220, 200, 40));
+        FaceJobsTest.face("second.jpg", Color.rgb(220, 200, 40));
         ImageEditActivity editor = editorFromHome();
         click(editor, R.id.edit);
         click(editor, R.id.op_mixer);
@@ -308,12 +310,13 @@ public class EditorJobs2Test {
         waitFor("the save", () -> shadowOf(editor).peekNextStartedActivity() != null);
         Bitmap saved = EditorJobsTest.decode(EditorJobsTest.newestSaved());
         // Left of the face, in the mixed-in photo's place: the band across its middle, and above it.
+        // The first photo's background there is FaceJobsTest.face's (200, 220, 240).
         int erased = saved.getPixel(saved.getWidth() / 5, saved.getHeight() / 2);
         int mixed = saved.getPixel(saved.getWidth() / 5, saved.getHeight() / 5);
         assertTrue("the erased band shows the first photo: " + Integer.toHexString(erased),
-                Math.abs(Color.red(erased) - 60) + Math.abs(Color.green(erased) - 120) + Math.abs(Color.blue(erased) - 200) < 40);
+                Math.abs(Color.red(erased) - 200) + Math.abs(Color.green(erased) - 220) + Math.abs(Color.blue(erased) - 240) < 40);
         assertTrue("the rest stays mixed: " + Integer.toHexString(mixed),
-                Math.abs(Color.red(mixed) - 60) + Math.abs(Color.green(mixed) - 120) + Math.abs(Color.blue(mixed) - 200) > 60);
+                Math.abs(Color.red(mixed) - 200) + Math.abs(Color.green(mixed) - 220) + Math.abs(Color.blue(mixed) - 240) > 60);
     }
 
     /** Issue 24: the served font is listed in the text tool, downloads through the server setting on a tap, and the next tap draws the text in it. */

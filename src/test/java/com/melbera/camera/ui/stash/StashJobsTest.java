@@ -27,8 +27,8 @@ import com.melbera.camera.R;
 import com.melbera.camera.gallery.common.GalleryCellItem;
 import com.melbera.camera.service.ViewDetailActivity;
 import com.melbera.camera.ui.collage.CollageJobsTest;
+import com.melbera.camera.TestMedia;
 import com.melbera.camera.ui.collage.JpegMp4Retriever;
-import com.melbera.camera.ui.collage.TestMedia;
 import com.melbera.camera.ui.gallery.GalleryActivity;
 import com.melbera.camera.ui.image.PicturePreviewActivity;
 import com.melbera.camera.ui.image.VideoEditActivity;
@@ -234,7 +234,7 @@ public class StashJobsTest {
     @Config(shadows = JpegMp4Retriever.class)
     public void videoEditorFromGallery() throws Exception {
         // A 45 s MP4 of frames, written with mp4parser by the app's frame encoder.
-        File clip = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"), "trip.mp4");
+        File clip = new File(TestMedia.dcim("Camera"), "trip.mp4");
         final Bitmap frame = Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888);
         final java.util.concurrent.CountDownLatch written = new java.util.concurrent.CountDownLatch(1);
         GifEncoder2.encodeFrames(clip, new BitmapFrame(time -> frame), 32, 48, 0, 45000, new GifEncoder.ExportListener() {
@@ -246,7 +246,7 @@ public class StashJobsTest {
             }
         });
         assertTrue(written.await(30, TimeUnit.SECONDS));
-        TestMedia.add(app, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, "video/mp4", 320, 480, 45000);
+        TestMedia.addVideo(clip.getParentFile(), clip.getName(), 45000, System.currentTimeMillis());
         Intent link = new Intent("com.android.view.activity").setClass(app, ViewDetailActivity.class)
                 .putExtra("key_activity_class", GalleryActivity.class.getCanonicalName())
                 .putExtra("key_int_param", 3);
