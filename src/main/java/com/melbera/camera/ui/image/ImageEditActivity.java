@@ -3216,18 +3216,18 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         editorStateHelper = new SeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(CustomNumSeekBar seekBar) {
-                // While dragging, the value container fades in over the info view. Releasing
-                // restores the info view.
-                container.startAnimation(getFadeInAnimation());
-                container.setVisibility(View.VISIBLE);
-                infoView.setVisibility(View.GONE);
+                // While dragging, the tool bars give way to the value strip. Releasing restores
+                // the tool bars.
+                container.startAnimation(getFadeOutAnimation());
+                container.setVisibility(View.GONE);
+                infoView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onStopTrackingTouch(CustomNumSeekBar seekBar) {
-                container.startAnimation(getFadeOutAnimation());
-                container.setVisibility(View.GONE);
-                infoView.setVisibility(View.VISIBLE);
+                container.startAnimation(getFadeInAnimation());
+                container.setVisibility(View.VISIBLE);
+                infoView.setVisibility(View.GONE);
             }
 
             @Override

@@ -243,6 +243,18 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void editorShowsThePictureAndItsToolBars() throws Exception {
+        ImageEditActivity editor = editorFromHome();
+        AppStart.save(editor, new File("target/editor.png"));
+        View root = editor.findViewById(android.R.id.content);
+        assertTrue("the picture is shown", editor.findViewById(R.id.iv_cover).isShown() || editor.findViewById(R.id.gpuimageview).isShown());
+        assertTrue("the tool bar is shown", editor.findViewById(R.id.other_layout).isShown());
+        assertTrue("the top bar is shown", editor.findViewById(R.id.save).isShown() && editor.findViewById(R.id.exit).isShown());
+        View progress = editor.findViewById(R.id.progress_layout);
+        assertTrue("progress_layout is a strip", !progress.isShown() || progress.getHeight() < root.getHeight() / 4);
+    }
+
+    @Test
     public void artisticFilterTileOpensTheArtisticCategory() throws Exception {
         Activity home = home();
         RecyclerView tiles = (RecyclerView) shownView(home, R.id.trending_list_view);
