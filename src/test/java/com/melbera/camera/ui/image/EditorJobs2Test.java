@@ -209,7 +209,6 @@ public class EditorJobs2Test {
         TestMedia.addPhoto("second", Color.rgb(220, 200, 40));
         ImageEditActivity editor = editorFromHome();
         Bitmap original = shown(editor);
-        click(editor, R.id.edit);
         click(editor, R.id.op_mixer);
         Intent pick = shadowOf(editor).getNextStartedActivity();
         assertNotNull("the mixer opens the gallery", pick);
