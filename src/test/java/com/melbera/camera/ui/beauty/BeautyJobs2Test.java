@@ -19,6 +19,7 @@ import com.melbera.camera.ui.image.TestMedia;
 import com.melbera.camera.ui.image.abssticker.MuscleBarItemView;
 import com.melbera.camera.ui.image.abssticker.MuscleStickerView;
 import com.melbera.camera.widget.CustomNumSeekBar;
+import com.melbera.camera.subscribe.ui.SubscribeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BeautyJobs2Test {
 
+    @org.junit.After
+    public void tearDown() {
+        defaultpackage.TestBilling.allowPurchases(false);
+    }
+
     @Before
     public void setUp() throws Exception {
         standin.StandInServer.start();
@@ -63,6 +69,22 @@ public class BeautyJobs2Test {
 
     static ImageEditActivity editor() throws Exception {
         return (ImageEditActivity) editorHelp("editorFromHome", new Class<?>[0]);
+    }
+
+    /** The body tools are a subscriber's: home's premium entrance, bought, then a picked photo. */
+    static ImageEditActivity bodyEditor() throws Exception {
+        android.app.Activity home = (android.app.Activity) editorHelp("home", new Class<?>[0]);
+        home.findViewById(R.id.tv_subscribe).performClick();
+        AppStart.settle();
+        android.content.Intent subscribe = shadowOf(home).getNextStartedActivity();
+        defaultpackage.TestBilling.allowPurchases(true);
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(SubscribeActivity.class, subscribe).setup().get();
+        page.findViewById(R.id.layout_vip_continue).performClick();
+        AppStart.settle();
+        home.findViewById(R.id.tv_subscribe).performClick();
+        AppStart.settle();
+        android.app.Activity gallery = AppStart.follow(shadowOf(home).getNextStartedActivity());
+        return (ImageEditActivity) editorHelp("pickFirst", new Class<?>[]{android.app.Activity.class}, gallery);
     }
 
     static View shownView(ImageEditActivity editor, int id) throws Exception {
@@ -119,9 +141,9 @@ public class BeautyJobs2Test {
 
     @Test
     public void breastAndButtocksWarpsReturnToTheEditor() throws Exception {
-        ImageEditActivity editor = editor();
+        ImageEditActivity editor = bodyEditor();
         Bitmap original = shown(editor);
-        click(editor, R.id.beauty);
+        click(editor, R.id.body);
         click(editor, R.id.boobjob_beauty_button);
         BreastView breast = shownOf(editor, BreastView.class);
         assertNotNull("the breast tool shows the picture", breast);
@@ -135,9 +157,8 @@ public class BeautyJobs2Test {
         click(editor, R.id.confirm);
         waitFor("the warped picture returns to the editor", () -> differs(original, shown(editor)));
 
-        // Buttocks: the slider to the strongest shift, the result back in the editor.
+        // Buttocks, from the body tools still shown: the slider to the strongest shift, the result back in the editor.
         Bitmap warped = shown(editor);
-        click(editor, R.id.beauty);
         click(editor, R.id.buttocks_beauty_button);
         BreastView buttocks = shownOf(editor, BreastView.class);
         CustomNumSeekBar shift = (CustomNumSeekBar) shownView(editor, R.id.seekbar);
@@ -151,7 +172,7 @@ public class BeautyJobs2Test {
     /** The store catalogue that home loads lists the muscle items; returns the list's cell. */
     static MuscleBarItemView muscleItem(ImageEditActivity editor, int button) throws Exception {
         waitFor("the store catalogue", () -> !DownloadChecker.getInstance().getStoreBeans(10021).isEmpty());
-        click(editor, R.id.beauty);
+        click(editor, R.id.body);
         click(editor, button);
         RecyclerView list = (RecyclerView) shownView(editor, R.id.rv_muscle);
         waitFor("the items are listed", () -> list.getChildCount() > 0);
@@ -162,7 +183,7 @@ public class BeautyJobs2Test {
 
     @Test
     public void muscleStickerDownloadedMovedUndoneRedoneAndBlended() throws Exception {
-        ImageEditActivity editor = editor();
+        ImageEditActivity editor = bodyEditor();
         Bitmap original = shown(editor);
         MuscleBarItemView item = muscleItem(editor, R.id.male_abs_button);
         item.performClick();
@@ -191,7 +212,7 @@ public class BeautyJobs2Test {
 
     @Test
     public void muscleStickerOfflineShowsTheToast() throws Exception {
-        ImageEditActivity editor = editor();
+        ImageEditActivity editor = bodyEditor();
         MuscleBarItemView item = muscleItem(editor, R.id.pecs_button);
         ConnectivityManager connectivity = (ConnectivityManager) editor.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
