@@ -194,7 +194,7 @@ public class EditorJobs2Test {
         Bitmap original = shown(editor);
         click(editor, R.id.beauty);
         click(editor, R.id.whiten_teeth_button);
-        EditorJobsTest.drag(shownView(editor, R.id.whiten_teeth_button).getRootView(), 0.5f);
+        EditorJobsTest.drag(editor.getWindow().getDecorView(), 0.5f);
         click(editor, R.id.confirm);
         Intent gate = shadowOf(editor).getNextStartedActivity();
         assertNotNull("the gate opens", gate);
