@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,6 +211,7 @@ public class FaceJobs2Test {
         Intent info = run(ScanningActivityCopy.class, awaitNext(preview));
         assertEquals(BabyInfoInputActivity.class.getName(), info.getComponent().getClassName());
         BabyInfoInputActivity input = Robolectric.buildActivity(BabyInfoInputActivity.class, info).setup().get();
+        assertFalse("create waits for an ethnicity", input.findViewById(R.id.btn_create).isEnabled());
         input.findViewById(R.id.radio_girl).performClick();
         input.findViewById(R.id.rl_select_ethnicity).performClick();
         AppStart.settle();
