@@ -242,13 +242,19 @@ public class EditorJobsTest {
         assertTrue(editor.isFinishing());
     }
 
+    /** The picked photo opens in the editor between its top bar and its tool bar; the value strip is no sheet over them. */
     @Test
     public void editorShowsThePictureAndItsToolBars() throws Exception {
         ImageEditActivity editor = editorFromHome();
-        AppStart.save(editor, new File("target/editor.png"));
         View root = editor.findViewById(android.R.id.content);
-        assertTrue("the picture is shown", editor.findViewById(R.id.iv_cover).isShown() || editor.findViewById(R.id.gpuimageview).isShown());
-        assertTrue("the tool bar is shown", editor.findViewById(R.id.other_layout).isShown());
+        View picture = editor.findViewById(R.id.iv_cover);
+        View tools = editor.findViewById(R.id.other_layout);
+        assertTrue("the picture and the tool bar are shown", picture.isShown() && tools.isShown());
+        int[] at = new int[2];
+        int[] toolsAt = new int[2];
+        picture.getLocationInWindow(at);
+        tools.getLocationInWindow(toolsAt);
+        assertTrue("the picture lies above the tool bar", at[1] + picture.getHeight() <= toolsAt[1]);
         assertTrue("the top bar is shown", editor.findViewById(R.id.save).isShown() && editor.findViewById(R.id.exit).isShown());
         View progress = editor.findViewById(R.id.progress_layout);
         assertTrue("progress_layout is a strip", !progress.isShown() || progress.getHeight() < root.getHeight() / 4);
