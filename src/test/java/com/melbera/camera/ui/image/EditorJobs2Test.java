@@ -245,7 +245,7 @@ public class EditorJobs2Test {
         Bitmap original = shown(editor);
         click(editor, R.id.beauty);
         click(editor, R.id.whiten_teeth_button);
-        EditorJobsTest.drag(shownView(editor, R.id.whiten_teeth_button).getRootView(), 0.5f);
+        EditorJobsTest.drag(editor.getWindow().getDecorView(), 0.5f);
         click(editor, R.id.confirm);
         Intent gate = shadowOf(editor).getNextStartedActivity();
         assertNotNull("the gate opens", gate);
@@ -260,7 +260,6 @@ public class EditorJobs2Test {
         FaceJobsTest.face("second.jpg", Color.rgb(220, 200, 40));
         ImageEditActivity editor = editorFromHome();
         Bitmap original = shown(editor);
-        click(editor, R.id.edit);
         click(editor, R.id.op_mixer);
         Intent pick = shadowOf(editor).getNextStartedActivity();
         assertNotNull("the mixer opens the gallery", pick);
@@ -281,7 +280,6 @@ public class EditorJobs2Test {
     public void erasedBandOfAScreenMixShowsTheFirstPhotoWhenSaved() throws Exception {
         FaceJobsTest.face("second.jpg", Color.rgb(220, 200, 40));
         ImageEditActivity editor = editorFromHome();
-        click(editor, R.id.edit);
         click(editor, R.id.op_mixer);
         Intent pick = shadowOf(editor).getNextStartedActivity();
         Activity gallery = AppStart.follow(pick);

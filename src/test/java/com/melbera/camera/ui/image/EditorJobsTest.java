@@ -279,6 +279,24 @@ public class EditorJobsTest {
         assertEquals(strength.getProgress() / 100f, defaultpackage.FilterConstants.getIntensity(applied), 0.001f);
     }
 
+    /** The picked photo opens in the editor between its top bar and its tool bar; the value strip is no sheet over them. */
+    @Test
+    public void editorShowsThePictureAndItsToolBars() throws Exception {
+        ImageEditActivity editor = editorFromHome();
+        View root = editor.findViewById(android.R.id.content);
+        View picture = editor.findViewById(R.id.iv_cover);
+        View tools = editor.findViewById(R.id.other_layout);
+        assertTrue("the picture and the tool bar are shown", picture.isShown() && tools.isShown());
+        int[] at = new int[2];
+        int[] toolsAt = new int[2];
+        picture.getLocationInWindow(at);
+        tools.getLocationInWindow(toolsAt);
+        assertTrue("the picture lies above the tool bar", at[1] + picture.getHeight() <= toolsAt[1]);
+        assertTrue("the top bar is shown", editor.findViewById(R.id.save).isShown() && editor.findViewById(R.id.exit).isShown());
+        View progress = editor.findViewById(R.id.progress_layout);
+        assertTrue("progress_layout is a strip", !progress.isShown() || progress.getHeight() < root.getHeight() / 4);
+    }
+
     @Test
     public void artisticFilterTileOpensTheArtisticCategory() throws Exception {
         Activity home = home();
