@@ -64,18 +64,26 @@ public final class FaceService {
         });
         StandInServer.register(face + "beauty/v2", new Json() {
             JSONObject answer(JSONObject request) throws Exception {
+                // The app stacks the two faces: "you" in the top half, the partner in the bottom.
                 BufferedImage image = picture(request);
+                int fh = image.getHeight() / 2;
                 JSONArray faces = new JSONArray();
                 for (int half = 0; half < 2; half++) {
+                    BufferedImage face = image.getSubimage(0, half * fh, image.getWidth(), fh);
                     JSONObject one = new JSONObject();
-                    int seed = brightness(image, half) ;
+                    int seed = (brightness(face, 0) + brightness(face, 1)) / 2;
                     String[] parts = {"face", "smile", "eye", "nose", "mouth", "skin"};
                     for (int i = 0; i < parts.length; i++) {
                         one.put(parts[i], 60 + (seed * (i + 3) + i * 7) % 40);
                     }
-                    one.put("x", image.getWidth() * (1 + 2 * half) / 4);
-                    one.put("y", image.getHeight() / 2);
-                    one.put("face_shape", landmark(image.getWidth(), image.getHeight(), half, 2));
+                    one.put("x", image.getWidth() / 2);
+                    one.put("y", half * fh + fh / 2);
+                    JSONObject shape = landmark(image.getWidth(), fh, 0, 1);
+                    for (java.util.Iterator<String> keys = shape.keys(); keys.hasNext(); ) {
+                        JSONObject point = shape.getJSONObject(keys.next());
+                        point.put("y", point.getInt("y") + half * fh);
+                    }
+                    one.put("face_shape", shape);
                     faces.put(one);
                 }
                 return ok(null).put("data", faces).put("message", "api-1");
@@ -280,15 +288,11 @@ public final class FaceService {
     }
 
     /**
-     * The picture of a request: its "pic" (Base64 JPEG or PNG, or the path of the picture file,
-     * which the face swap sends; this server runs on the same machine), else the one a known "key"
-     * names.
+     * The picture of a request: its "pic" (Base64 JPEG or PNG), else the one a known "key" names,
+     * else the last one kept.
      */
     private static BufferedImage picture(JSONObject request) throws IOException {
         String pic = request.optString("pic", "");
-        if (pic.startsWith("/") && new java.io.File(pic).isFile()) {
-            return ImageIO.read(new java.io.File(pic));
-        }
         if (!pic.isEmpty()) {
             BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(pic)));
             if (image != null) {

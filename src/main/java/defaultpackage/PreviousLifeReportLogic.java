@@ -20,7 +20,8 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * The previous life report: sends the photo with the detected sex and ethnicity to the face
- * service and shows the portrait and the text it answers. A failure shows the error dialog.
+ * service and shows the portrait and the text it answers. A failure shows the error dialog. While
+ * FeatureFlags is off it shows a blurred copy of the photo instead and makes no request.
  */
 public class PreviousLifeReportLogic extends BaseFeatureItem {
 
@@ -50,8 +51,10 @@ public class PreviousLifeReportLogic extends BaseFeatureItem {
         if (scanInfo != null && scanInfo.getImgList() != null && !scanInfo.getImgList().isEmpty()) {
             Bitmap photo = BitmapFactory.decodeFile(scanInfo.getImgList().get(0));
             ((ImageView) view.findViewById(R.id.iv_report_first)).setImageBitmap(photo);
-            if (photo != null) {
+            if (photo != null && FeatureFlags.isEnabled()) {
                 request(photo);
+            } else if (photo != null) {
+                resultView.setImageBitmap(BlurUtil.blur(AppContext.getContext(), photo, 10, 10));
             }
         }
         return view;

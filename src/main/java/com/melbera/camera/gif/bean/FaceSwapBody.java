@@ -3,10 +3,12 @@ package com.melbera.camera.gif.bean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import defaultpackage.ImageUtils;
 import defaultpackage.SignUtil;
 
 /**
- * Request body of the face-swap api: the template and the photo url, signed over all fields.
+ * Request body of the face-swap api: the template and the photo (its JPEG's bytes, Base64), signed
+ * over all fields.
  */
 public class FaceSwapBody extends BaseRequestBody {
 
@@ -18,8 +20,9 @@ public class FaceSwapBody extends BaseRequestBody {
         this.templateId = templateId;
     }
 
-    public void setPic(String pic) {
-        this.pic = pic;
+    /** Sends the picture of the file at path, as the other face requests send theirs. */
+    public void setPic(String path) {
+        this.pic = ImageUtils.fileToBase64(path);
     }
 
     /**

@@ -1386,6 +1386,11 @@ public class ScanningActivityCopy extends XActivity
                 FaceDetectApi.checkFaceV4(imageBase64, this, scanCallback);
                 AnalyticsEvents.trackFaceEvent("genderSwap", "scan", "request");
                 break;
+            case "ACTION_PREVIOUS_LIFE":
+                scanCallback.setSecondRequest(false);
+                FaceDetectApi.checkFaceV4(imageBase64, this, scanCallback);
+                AnalyticsEvents.trackFaceEvent("pastlife", "scan", "request");
+                break;
             default:
                 break;
         }
@@ -1498,6 +1503,12 @@ public class ScanningActivityCopy extends XActivity
                             faceResult = (EthnicityResultBean) data.get(0);
                             scanInfo = new ScanInfo(getImagePaths());
                             Logger.log(TAG, "ethnic:: is second request: " + faceResult.isSecondRequest());
+                            if (!animStarted) {
+                                bindResultBean(faceResult, youScanView);
+                            }
+                            break;
+                        case "ACTION_PREVIOUS_LIFE":
+                            faceResult = (FaceDetectBeanV4) data.get(0);
                             if (!animStarted) {
                                 bindResultBean(faceResult, youScanView);
                             }

@@ -48,6 +48,7 @@ import defaultpackage.AppContext;
 import defaultpackage.AppExitHelper;
 import defaultpackage.BitmapUtils;
 import defaultpackage.CalendarDate;
+import defaultpackage.PreloadManager;
 import defaultpackage.CustomAlertDialog;
 import defaultpackage.DelayedTask;
 import defaultpackage.DensityUtils;
@@ -648,6 +649,9 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 			pickType = 17;
 		} else if ("com.melbera.camera.action.PICK_TO_SWAP_EDIT".equals(action)) {
 			pickType = 18;
+			// The swap screen lists the templates of the preload config; a start from another app
+			// passes no home screen, whose stop starts the preload, so it starts here.
+			PreloadManager.getInstance().startPreload();
 		} else {
 			//主页面的相册
 			pickType = 0;

@@ -33,9 +33,25 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 10, jobs 5 to 9 and the scan error paths; the flows of FaceJobsTest continued. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = FaceJobs2Test.DeviceMedia.class)
 public class FaceJobs2Test {
 
+    /** The media store: Robolectric's gives a blank 100 x 100 picture for a row; a device gives the row's photo. */
+    @org.robolectric.annotation.Implements(android.provider.MediaStore.Images.Media.class)
+    public static class DeviceMedia {
+        @org.robolectric.annotation.Implementation
+        protected static android.graphics.Bitmap getBitmap(android.content.ContentResolver resolver, android.net.Uri uri) {
+            android.database.Cursor row = resolver.query(uri, new String[] {"_data"}, null, null, null);
+            try {
+                return row.moveToFirst() ? android.graphics.BitmapFactory.decodeFile(row.getString(0)) : null;
+            } finally {
+                row.close();
+            }
+        }
+    }
+
     private static final int SKIN = Color.rgb(230, 190, 160);
+    private static final int DARK = Color.rgb(120, 80, 60);
 
     @Before
     public void setUp() throws Exception {
@@ -152,17 +168,54 @@ public class FaceJobs2Test {
         return page;
     }
 
-    /** Job 5: the age report's first recommended feature (previous life) scans into its locked preview, type 13. */
+    /** Job 5 (issue 20.1): the age report's first recommended feature (previous life) scans two faces into its locked preview, type 13, which sends nothing and saves nothing unpaid; bought, the rescan's report shows the served portrait and text. */
     @Test
     public void recommendedFeatureFromAgeReportScansIntoPreviousLifePreview() throws Exception {
-        FaceReportActivity age = FaceJobsTest.reportFromTile(200);
-        LinearLayout recommend = (LinearLayout) age.findViewById(R.id.recommend);
-        assertEquals(2, recommend.getChildCount());
-        recommend.getChildAt(0).performClick();
-        Intent scan = shadowOf(age).getNextStartedActivity();
-        assertEquals("ACTION_PREVIOUS_LIFE", action(scan));
-        assertTrue(age.isFinishing());
-        lockedPreview(FaceJobsTest.scan(FaceJobsTest.pickAndFit(FaceJobsTest.scanScreen(scan), "life.jpg", SKIN)), 13);
+        final int[] asked = {0};
+        standin.StandInServer.register("/face-api.example/face/previousLife", new standin.StandInServer.Handler() {
+            public standin.StandInServer.Answer handle(String method, String query, byte[] body) {
+                asked[0]++;
+                return new standin.StandInServer.Answer(500, "text/plain", new byte[0]);
+            }
+        });
+        FakeFaceReportActivity preview = null;
+        try {
+            FaceReportActivity age = FaceJobsTest.reportFromTile(200);
+            LinearLayout recommend = (LinearLayout) age.findViewById(R.id.recommend);
+            assertEquals(2, recommend.getChildCount());
+            recommend.getChildAt(0).performClick();
+            Intent scan = shadowOf(age).getNextStartedActivity();
+            assertEquals("ACTION_PREVIOUS_LIFE", action(scan));
+            assertTrue(age.isFinishing());
+            java.io.File album = new java.io.File(defaultpackage.StorageUtils.getDirPath(RuntimeEnvironment.getApplication(), "Albums", true));
+            for (int skin : new int[] {SKIN, DARK}) {
+                preview = lockedPreview(FaceJobsTest.scan(FaceJobsTest.pickAndFit(FaceJobsTest.scanScreen(scan), "life" + skin + ".jpg", skin)), 13);
+                preview.findViewById(R.id.save_btn).performClick();
+                AppStart.settle();
+                assertEquals(0, asked[0]);
+                assertEquals("", ((android.widget.TextView) preview.findViewById(R.id.tv_report_text)).getText().toString());
+                assertTrue(((android.widget.ImageView) preview.findViewById(R.id.iv_report_result)).getDrawable() != null);
+                // The save makes its file first and writes no picture into it.
+                for (java.io.File saved : album.listFiles()) {
+                    assertEquals(0, saved.length());
+                }
+            }
+            AppStart.save(preview, new java.io.File("target/issue20-pastlife-locked.png"));
+        } finally {
+            standin.FaceService.register();
+        }
+        preview.findViewById(R.id.rl_continue_vip).performClick();
+        buy(awaitNext(preview));
+        Intent report = run(ScanningActivityCopy.class, awaitNext(preview));
+        assertEquals(13, reportType(report));
+        final FaceReportActivity life = Robolectric.buildActivity(FaceReportActivity.class, report).setup().get();
+        TestHelp.waitUntil("served portrait", new Callable<Boolean>() {
+            public Boolean call() {
+                AppStart.settle();
+                return ((android.widget.TextView) life.findViewById(R.id.tv_report_text)).getText().toString().startsWith("In a past life");
+            }
+        });
+        AppStart.save(life, new java.io.File("target/issue20-pastlife-paid.png"));
     }
 
     /** Jobs 5 and 8: the ethnicity preview stays locked unpaid; its continue button opens the subscription screen, and buying (SubscribeSuccessEvent) refits the face and runs the real scan into report type 4. */
@@ -228,7 +281,24 @@ public class FaceJobs2Test {
         AppStart.settle();
     }
 
-    /** Job 9: the gallery's swap pick opens FaceSwapActivity; its first visit only starts the preload, the next lists the served templates; the swap is made from the picked photo, and save writes it as a JPEG. */
+    /** Issue 20.3: subscribed, the beauty contest scans two different faces, stacked you above the partner, into report type 3; each face is scored from its own half. */
+    @Test
+    public void beautyContestScoresEachFaceFromItsOwnHalf() throws Exception {
+        buy(new Intent(RuntimeEnvironment.getApplication(), com.melbera.camera.subscribe.ui.SubscribeActivity.class));
+        Intent partner = FaceJobsTest.pickAndFit(scanFor("ACTION_BEAUTY_CONTEST_YOU"), "fair.jpg", SKIN);
+        assertEquals("ACTION_BEAUTY_CONTEST_RIVAL", action(partner));
+        Intent report = run(ScanningActivity.class, FaceJobsTest.pickAndFit(FaceJobsTest.scanScreen(partner), "dark.jpg", DARK));
+        assertEquals(3, reportType(report));
+        com.melbera.camera.ui.face.bean.BeautyContestResultBean contest = report.getParcelableExtra("EXTRA_KEY_RESULT");
+        assertTrue(!java.util.Arrays.equals(
+                new int[] {contest.faceYou, contest.smileYou, contest.eyeYou, contest.noseYou, contest.mouthYou, contest.skinYou},
+                new int[] {contest.faceRival, contest.smileRival, contest.eyeRival, contest.noseRival, contest.mouthRival, contest.skinRival}));
+        FaceReportActivity page = Robolectric.buildActivity(FaceReportActivity.class, report).setup().get();
+        AppStart.settle();
+        AppStart.save(page, new java.io.File("target/issue20-beauty.png"));
+    }
+
+    /** Job 9 (issue 20.2 and 20.4): the gallery's swap pick, sent as another app sends it, opens FaceSwapActivity, whose first visit lists the served templates; each of two faces is swapped from the uploaded photo and saved as a JPEG. */
     @Test
     public void faceSwapFromGalleryIsMadeFromThePhotoAndSaved() throws Exception {
         TestHelp.clear(defaultpackage.PreloadManager.class, "instance");
@@ -236,58 +306,55 @@ public class FaceJobs2Test {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
                 new java.io.File(defaultpackage.StorageUtils.ROOT_DIR).getParentFile().toPath());
         FaceJobsTest.face("swap.jpg", SKIN);
+        FaceJobsTest.face("swap2.jpg", DARK);
         Intent pick = new Intent("com.melbera.camera.action.PICK_TO_SWAP_EDIT")
                 .setClass(RuntimeEnvironment.getApplication(), com.melbera.camera.ui.gallery.GalleryActivity.class);
         final android.app.Activity gallery = Robolectric.buildActivity(com.melbera.camera.ui.gallery.GalleryActivity.class, pick).setup().get();
-        final View[] cell = new View[1];
-        TestHelp.waitUntil("gallery cell", new Callable<Boolean>() {
+        TestHelp.waitUntil("gallery cells and the preload config", new Callable<Boolean>() {
             public Boolean call() {
                 layout(gallery.getWindow().getDecorView());
-                cell[0] = find(gallery.getWindow().getDecorView(), com.melbera.camera.gallery.common.GalleryCellItem.class);
-                return cell[0] != null;
+                return cell(gallery.getWindow().getDecorView(), "swap2.jpg") != null
+                        && defaultpackage.PreloadManager.getInstance().getBean("11000") != null;
             }
         });
-        cell[0].performClick();
-        AppStart.settle();
-        Intent swap = shadowOf(gallery).getNextStartedActivity();
-        assertEquals(com.melbera.camera.ui.image.swap.FaceSwapActivity.class.getName(), swap.getComponent().getClassName());
-        android.app.Activity page = Robolectric.buildActivity(com.melbera.camera.ui.image.swap.FaceSwapActivity.class, swap).setup().get();
-        assertEquals(null, ((android.support.v7.widget.RecyclerView) page.findViewById(R.id.rv_face_list)).getAdapter());
-        TestHelp.waitUntil("preloaded templates", new Callable<Boolean>() {
-            public Boolean call() {
-                return defaultpackage.PreloadManager.getInstance().getBean("11000") != null;
-            }
-        });
-        page.findViewById(R.id.exit).performClick();
-        cell[0].performClick();
-        AppStart.settle();
-        final android.app.Activity second = Robolectric.buildActivity(com.melbera.camera.ui.image.swap.FaceSwapActivity.class,
-                shadowOf(gallery).getNextStartedActivity()).setup().get();
-        android.support.v7.widget.RecyclerView templates = (android.support.v7.widget.RecyclerView) second.findViewById(R.id.rv_face_list);
-        assertEquals(4, templates.getAdapter().getItemCount());
-        layout(second.getWindow().getDecorView());
-        templates.getChildAt(1).performClick();
-        TestHelp.waitUntil("swap result", new Callable<Boolean>() {
-            public Boolean call() {
-                return second.findViewById(R.id.save).isEnabled();
-            }
-        });
-        second.findViewById(R.id.save).performClick();
-        TestHelp.waitUntil("saved", new Callable<Boolean>() {
-            public Boolean call() {
-                return second.isFinishing();
-            }
-        });
-        android.net.Uri saved = shadowOf(second).getResultIntent().getData();
-        android.database.Cursor row = second.getContentResolver().query(saved, new String[] {"_data"}, null, null, null);
-        assertTrue(row.moveToFirst());
-        assertTrue(row.getString(0).endsWith(".jpg"));
-        android.graphics.Bitmap result = android.graphics.BitmapFactory.decodeFile(row.getString(0));
-        row.close();
-        // The stand-in made it at the sent photo's size (480 x 640).
-        assertEquals(480, result.getWidth());
-        assertEquals(640, result.getHeight());
-        AppStart.settle();
+        int[] centre = new int[2];
+        for (int i = 0; i < 2; i++) {
+            cell(gallery.getWindow().getDecorView(), i == 0 ? "swap.jpg" : "swap2.jpg").performClick();
+            AppStart.settle();
+            Intent swap = shadowOf(gallery).getNextStartedActivity();
+            assertEquals(com.melbera.camera.ui.image.swap.FaceSwapActivity.class.getName(), swap.getComponent().getClassName());
+            final android.app.Activity page = Robolectric.buildActivity(com.melbera.camera.ui.image.swap.FaceSwapActivity.class, swap).setup().get();
+            android.support.v7.widget.RecyclerView templates = (android.support.v7.widget.RecyclerView) page.findViewById(R.id.rv_face_list);
+            assertEquals(4, templates.getAdapter().getItemCount());
+            layout(page.getWindow().getDecorView());
+            templates.getChildAt(1).performClick();
+            TestHelp.waitUntil("swap result", new Callable<Boolean>() {
+                public Boolean call() {
+                    return page.findViewById(R.id.save).isEnabled();
+                }
+            });
+            AppStart.settle();
+            AppStart.save(page, new java.io.File("target/issue20-swap" + i + ".png"));
+            page.findViewById(R.id.save).performClick();
+            TestHelp.waitUntil("saved", new Callable<Boolean>() {
+                public Boolean call() {
+                    return page.isFinishing();
+                }
+            });
+            android.net.Uri saved = shadowOf(page).getResultIntent().getData();
+            android.database.Cursor row = page.getContentResolver().query(saved, new String[] {"_data"}, null, null, null);
+            assertTrue(row.moveToFirst());
+            assertTrue(row.getString(0).endsWith(".jpg"));
+            android.graphics.Bitmap result = android.graphics.BitmapFactory.decodeFile(row.getString(0));
+            row.close();
+            // The stand-in made it at the sent photo's size (480 x 640), from the sent face.
+            assertEquals(480, result.getWidth());
+            assertEquals(640, result.getHeight());
+            centre[i] = Color.red(result.getPixel(240, 380));
+            AppStart.settle();
+        }
+        // Half the result is the face: the fair face's swap is lighter by about half the faces' difference.
+        assertTrue(centre[0] - centre[1] > (Color.red(SKIN) - Color.red(DARK)) / 3);
     }
 
     private static void layout(View root) {
@@ -297,13 +364,16 @@ public class FaceJobs2Test {
         AppStart.settle();
     }
 
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+    /** The gallery cell of the photo with the name. */
+    private static View cell(View view, String name) {
+        if (view instanceof com.melbera.camera.gallery.common.GalleryCellItem && view.getVisibility() == View.VISIBLE
+                && ((com.melbera.camera.gallery.common.GalleryCellItem) view).getData() != null
+                && ((com.melbera.camera.gallery.common.GalleryCellItem) view).getData().getPath().endsWith(name)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
+                View found = cell(((ViewGroup) view).getChildAt(i), name);
                 if (found != null) {
                     return found;
                 }
