@@ -14,6 +14,8 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
+import java.io.File;
+
 /**
  * Shows pictures in image views through Glide. A source is a URL, a file path, a content Uri or
  * the base64 text of an encoded picture. A placeholder id of 0 or less means none.
@@ -85,9 +87,12 @@ public class ImageLoader2 {
         return bitmap;
     }
 
-    /** The bytes of base64 text, or the source itself when it names a file, Uri or URL. */
+    /**
+     * The bytes of base64 text, or the source itself when it names a file, Uri or URL. A JPEG's
+     * base64 text starts with "/", so a file is told by its being there.
+     */
     private static Object source(String source) {
-        if (TextUtils.isEmpty(source) || source.startsWith("/")) {
+        if (TextUtils.isEmpty(source) || new File(source).isFile()) {
             return source;
         }
         if (source.contains("://")) {

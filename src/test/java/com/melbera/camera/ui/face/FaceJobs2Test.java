@@ -200,7 +200,6 @@ public class FaceJobs2Test {
                     assertEquals(0, saved.length());
                 }
             }
-            AppStart.save(preview, new java.io.File("target/issue20-pastlife-locked.png"));
         } finally {
             standin.FaceService.register();
         }
@@ -215,7 +214,6 @@ public class FaceJobs2Test {
                 return ((android.widget.TextView) life.findViewById(R.id.tv_report_text)).getText().toString().startsWith("In a past life");
             }
         });
-        AppStart.save(life, new java.io.File("target/issue20-pastlife-paid.png"));
     }
 
     /** Jobs 5 and 8: the ethnicity preview stays locked unpaid; its continue button opens the subscription screen, and buying (SubscribeSuccessEvent) refits the face and runs the real scan into report type 4. */
@@ -295,7 +293,6 @@ public class FaceJobs2Test {
                 new int[] {contest.faceRival, contest.smileRival, contest.eyeRival, contest.noseRival, contest.mouthRival, contest.skinRival}));
         FaceReportActivity page = Robolectric.buildActivity(FaceReportActivity.class, report).setup().get();
         AppStart.settle();
-        AppStart.save(page, new java.io.File("target/issue20-beauty.png"));
     }
 
     /** Job 9 (issue 20.2 and 20.4): the gallery's swap pick, sent as another app sends it, opens FaceSwapActivity, whose first visit lists the served templates; each of two faces is swapped from the uploaded photo and saved as a JPEG. */
@@ -326,6 +323,12 @@ public class FaceJobs2Test {
             final android.app.Activity page = Robolectric.buildActivity(com.melbera.camera.ui.image.swap.FaceSwapActivity.class, swap).setup().get();
             android.support.v7.widget.RecyclerView templates = (android.support.v7.widget.RecyclerView) page.findViewById(R.id.rv_face_list);
             assertEquals(4, templates.getAdapter().getItemCount());
+            TestHelp.waitUntil("photo shown", new Callable<Boolean>() {
+                public Boolean call() {
+                    AppStart.settle();
+                    return ((android.widget.ImageView) page.findViewById(R.id.iv_content)).getDrawable() != null;
+                }
+            });
             layout(page.getWindow().getDecorView());
             templates.getChildAt(1).performClick();
             TestHelp.waitUntil("swap result", new Callable<Boolean>() {
@@ -333,8 +336,9 @@ public class FaceJobs2Test {
                     return page.findViewById(R.id.save).isEnabled();
                 }
             });
+            // The swapped picture (480 x 640, as made) is shown in place of the photo.
             AppStart.settle();
-            AppStart.save(page, new java.io.File("target/issue20-swap" + i + ".png"));
+            assertEquals(480, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) page.findViewById(R.id.iv_content)).getDrawable()).getBitmap().getWidth());
             page.findViewById(R.id.save).performClick();
             TestHelp.waitUntil("saved", new Callable<Boolean>() {
                 public Boolean call() {
