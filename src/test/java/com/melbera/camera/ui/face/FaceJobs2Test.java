@@ -291,7 +291,7 @@ public class FaceJobs2Test {
         assertTrue(!java.util.Arrays.equals(
                 new int[] {contest.faceYou, contest.smileYou, contest.eyeYou, contest.noseYou, contest.mouthYou, contest.skinYou},
                 new int[] {contest.faceRival, contest.smileRival, contest.eyeRival, contest.noseRival, contest.mouthRival, contest.skinRival}));
-        FaceReportActivity page = Robolectric.buildActivity(FaceReportActivity.class, report).setup().get();
+        Robolectric.buildActivity(FaceReportActivity.class, report).setup();
         AppStart.settle();
     }
 
