@@ -378,6 +378,7 @@ public class CollageRelativeLayout extends RelativeLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        computeContentRect(w, h, contentRect);
         post(new Runnable() {
             @Override
             public void run() {

@@ -21,10 +21,10 @@ import defaultpackage.CollageChildView;
 import defaultpackage.GifDecoder;
 
 /**
- * A collage cell that plays a video (bean type 4) or a GIF (bean type 1). Until it plays, and
- * when the collage is rendered to a bitmap, the cell shows the bean's first frame (for a GIF, the
- * frame at the render time). Player events go to the collage's VideoPlayerListener with the
- * cell's index; a GIF reports completion at the end of each loop.
+ * A collage cell that plays a video (bean type 4) or a GIF (bean type 1). Until the video draws
+ * its first frame, and when the collage is rendered to a bitmap, the cell shows the bean's first
+ * frame (for a GIF, the frame at the render time). Player events go to the collage's
+ * VideoPlayerListener with the cell's index; a GIF reports completion at the end of each loop.
  */
 public class CollageVideoView extends FrameLayout implements CollageChildView {
 
@@ -81,6 +81,9 @@ public class CollageVideoView extends FrameLayout implements CollageChildView {
 
                 @Override
                 public boolean onInfo(MediaPlayer mp, int what, int extra, int tag) {
+                    if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                        frameView.setVisibility(View.GONE);
+                    }
                     return playerListener != null && playerListener.onInfo(mp, what, extra, tag);
                 }
 
@@ -163,7 +166,6 @@ public class CollageVideoView extends FrameLayout implements CollageChildView {
             handler.removeCallbacks(gifLoopEnd);
             handler.postDelayed(gifLoopEnd, Math.max(gifDecoder.getDuration(), 1));
         } else if (videoView != null) {
-            frameView.setVisibility(View.GONE);
             videoView.play();
         }
     }

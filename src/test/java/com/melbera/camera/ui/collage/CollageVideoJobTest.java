@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melbera.camera.AppStart;
@@ -136,6 +138,41 @@ public class CollageVideoJobTest {
         // The newest first: the clip's green frames on the left, the red photo on the right.
         assertTrue(Integer.toHexString(colors[0]), Color.green(colors[0]) > 150 && Color.red(colors[0]) < 100);
         assertTrue(Integer.toHexString(colors[1]), CollageJobsTest.reddish(colors[1]));
+    }
+
+    /** Job 6: editing a photo and a clip: the clip's cell shows its frame, the sticker panel sits below the picture, a sticker lands in the picture's middle. */
+    @Test
+    public void videoCollageEdit() throws Exception {
+        TestMedia.photo(app, "a.jpg", Color.RED, 400, 300);
+        video("v.mp4", 1000);
+        File sticker = gif("s.gif", java.awt.Color.YELLOW, false);
+        CollageActivity collage = (CollageActivity) CollageJobsTest.openCollage(1, 2);
+        CollageRelativeLayout layout = (CollageRelativeLayout) collage.findViewById(R.id.collage_layout);
+        AppStart.save(collage, new File("target/collage-edit.png"));
+        int clip = CollageJobsTest.cellColor(layout, 0);
+        assertTrue(Integer.toHexString(clip), Color.green(clip) > 150 && Color.red(clip) < 100);
+        RectF picture = layout.getContentRectOfScreen();
+
+        CollageJobsTest.click(collage, R.id.ll_collage_sticker);
+        // As in job 5, the sticker is placed by the call a GIF page's click makes.
+        ContainerView container = (ContainerView) collage.findViewById(R.id.collage_container_view);
+        container.addAnimatedSticker(sticker.getPath());
+        AppStart.settle();
+        AppStart.save(collage, new File("target/collage-edit-sticker.png"));
+        int[] at = new int[2];
+        layout.getLocationOnScreen(at);
+        View panel = (View) collage.findViewById(R.id.sticker_view).getParent();
+        int[] panelAt = new int[2];
+        panel.getLocationOnScreen(panelAt);
+        assertTrue("the picture shows above the panel", layout.getHeight() > 0 && panelAt[1] >= at[1] + layout.getHeight());
+
+        // Back on the layout tab the picture has its first size again, with the sticker in its middle.
+        CollageJobsTest.click(collage, R.id.template_btn);
+        AppStart.save(collage, new File("target/collage-edit-closed.png"));
+        assertEquals(picture, layout.getContentRectOfScreen());
+        RectF placed = container.getBeans().getLast().getBounds();
+        assertEquals(picture.centerX(), placed.centerX(), 1);
+        assertEquals(picture.centerY(), placed.centerY(), 1);
     }
 
     /** A one-frame GIF of the colour in the camera folder (and the media store when listed). */
