@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test support: the device's media provider, which Robolectric lacks. Registered under the
- * "media" authority, it keeps the images and video tables in SQLite, so the app's MediaStore
+ * "media" authority, it keeps the images and video tables (and their thumbnails tables, empty) in SQLite, so the app's MediaStore
  * queries (including the "1=1) group by (...) having ..." folder query) run as on a device.
  * Deleting a row deletes its file and opening a row opens its file, as the device's provider does. The add* methods make real files (JPEG pictures, clip files) in the DCIM folders and insert
  * their rows.
@@ -122,12 +122,15 @@ public class TestMedia extends ContentProvider {
                     + " datetaken INTEGER, date_added INTEGER, date_modified INTEGER, orientation INTEGER DEFAULT 0,"
                     + " duration INTEGER, bucket_id TEXT, bucket_display_name TEXT, mime_type TEXT,"
                     + " width INTEGER, height INTEGER, _size INTEGER, title TEXT, _display_name TEXT)");
+            db.execSQL("CREATE TABLE " + table + "_thumbnails (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
+                    + " image_id INTEGER, video_id INTEGER, kind INTEGER, width INTEGER, height INTEGER)");
         }
         return true;
     }
 
     private static String table(Uri uri) {
-        return uri.getPathSegments().contains("video") ? "video" : "images";
+        String table = uri.getPathSegments().contains("video") ? "video" : "images";
+        return uri.getPathSegments().contains("thumbnails") ? table + "_thumbnails" : table;
     }
 
     private static boolean hasId(Uri uri) {

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -275,9 +276,11 @@ public class GalleryJobsTest {
 
     /**
      * Rules the pick modes rest on: a template short of pictures repeats the selection in order up
-     * to its count; a full selection refuses one more pick.
+     * to its count; a full selection refuses one more pick. The screen is the 1080x1920 that
+     * layout() lays out, so the window's own layout passes (after a photo loads) keep the third row.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void templateFillAndSelectionLimit() throws Exception {
         Uri[] pictures = threePictures();
         Activity store = Robolectric.buildActivity(Activity.class).setup().get();
@@ -329,6 +332,30 @@ public class GalleryJobsTest {
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.checked_top_panel).getVisibility());
         assertTrue(((defaultpackage.SectionHeader2) list.getAdapter().getItem(2)).isSelected());
         assertFalse(((defaultpackage.SectionHeader2) list.getAdapter().getItem(0)).isSelected());
+    }
+
+    /** Home's Edit opens the gallery; each cell shows its photo (a red and a blue one). */
+    @Test
+    public void cellsShowThePhotos() throws Exception {
+        long now = System.currentTimeMillis();
+        TestMedia.addImage(camera, "red.jpg", Color.RED, now);
+        TestMedia.addImage(camera, "blue.jpg", Color.BLUE, now - 1000);
+        standin.StandInServer.start();
+        Activity splash = AppStart.launch();
+        splash.findViewById(R.id.btn_privacy_check).performClick();
+        Activity home = AppStart.follow(shadowOf(splash).getNextStartedActivity());
+        home.findViewById(R.id.tv_edit).performClick();
+        AppStart.settle();
+        Activity gallery = AppStart.follow(shadowOf(home).getNextStartedActivity());
+        final List<GalleryCellItem> shown = cells(awaitRows(gallery.findViewById(R.id.list)));
+        assertEquals(2, shown.size());
+        TestHelp.waitUntil("the red and the blue photo in the cells", new Callable<Boolean>() {
+            public Boolean call() {
+                AppStart.settle();
+                return centre(shown.get(0).getThumbnail()) == Color.RED && centre(shown.get(1).getThumbnail()) == Color.BLUE;
+            }
+        });
+        AppStart.save(gallery, new File("target/gallery-cells.png"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -387,6 +414,19 @@ public class GalleryJobsTest {
         });
         layout((Activity) list.getContext());
         return list;
+    }
+
+    /** The colour at the bitmap's centre, channels near 0 or 255 taken as such (a JPEG's colours drift a little). */
+    static int centre(android.graphics.Bitmap bitmap) {
+        if (bitmap == null) {
+            return 0;
+        }
+        int c = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        int[] rgb = {Color.red(c), Color.green(c), Color.blue(c)};
+        for (int i = 0; i < 3; i++) {
+            rgb[i] = rgb[i] > 224 ? 255 : rgb[i] < 32 ? 0 : rgb[i];
+        }
+        return Color.rgb(rgb[0], rgb[1], rgb[2]);
     }
 
     static List<GalleryCellItem> cells(View root) {
