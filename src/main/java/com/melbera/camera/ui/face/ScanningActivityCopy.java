@@ -1507,7 +1507,9 @@ public class ScanningActivityCopy extends XActivity
                                 bindResultBean(faceResult, youScanView);
                             }
                             break;
+                        case "ACTION_EXOTIC_BLEND":
                         case "ACTION_PREVIOUS_LIFE":
+                        case "ACTION_GENDER_SWITCH":
                             faceResult = (FaceDetectBeanV4) data.get(0);
                             if (!animStarted) {
                                 bindResultBean(faceResult, youScanView);

@@ -230,6 +230,30 @@ public class FaceJobs2Test {
         AppStart.settle();
     }
 
+    /** Follow-up: the face swap tile's report stays locked unpaid; bought, its rescan reaches the face swap report, type 12. */
+    @Test
+    public void faceSwapReportRescansIntoItsReportAfterSubscribe() throws Exception {
+        assertEquals(12, rescanAfterBuying(202));
+    }
+
+    /** Follow-up: the gender swap tile's report stays locked unpaid; bought, its rescan reaches the gender swap report, type 14. */
+    @Test
+    public void genderSwapReportRescansIntoItsReportAfterSubscribe() throws Exception {
+        assertEquals(14, rescanAfterBuying(203));
+    }
+
+    /** Buys from the locked report of the home tile and runs its rescan; returns the new report's type. */
+    private static int rescanAfterBuying(int tile) throws Exception {
+        FaceReportActivity locked = FaceJobsTest.reportFromTile(tile);
+        FaceJobsTest.waitShown(locked, R.id.rl_continue_vip);
+        locked.findViewById(R.id.rl_continue_vip).performClick();
+        buy(awaitNext(locked));
+        Intent report = run(ScanningActivity.class, awaitNext(locked));
+        Robolectric.buildActivity(FaceReportActivity.class, report).setup();
+        AppStart.settle();
+        return reportType(report);
+    }
+
     /** Job 7: subscribed, the future scan leads to the birthday dialog; the served future opens report type 5. */
     @Test
     public void futurePredictionThroughBirthdayDialog() throws Exception {
