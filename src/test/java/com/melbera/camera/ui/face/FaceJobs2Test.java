@@ -156,6 +156,10 @@ public class FaceJobs2Test {
             }
         });
         AppStart.settle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // Screens opened before the fit (the preview's own subscription page) are not its answer:
+            // the next started screen is read last in, first out, and the fit starts its scan from a worker.
+        }
         fit.findViewById(R.id.btn_adjust_done).performClick();
         return awaitNext(fit);
     }
@@ -230,23 +234,23 @@ public class FaceJobs2Test {
         AppStart.settle();
     }
 
-    /** Follow-up: the face swap tile's report stays locked unpaid; bought, its rescan reaches the face swap report, type 12. */
+    /** Follow-up: the face swap tile's report stays locked unpaid; its save opens the subscription screen, and bought, the rescan reaches the face swap report, type 12. */
     @Test
     public void faceSwapReportRescansIntoItsReportAfterSubscribe() throws Exception {
-        assertEquals(12, rescanAfterBuying(202));
+        assertEquals(12, rescanAfterBuying(202, R.id.save_btn));
     }
 
-    /** Follow-up: the gender swap tile's report stays locked unpaid; bought, its rescan reaches the gender swap report, type 14. */
+    /** Follow-up: the gender swap tile's report stays locked under its mask unpaid; bought, its rescan reaches the gender swap report, type 14. */
     @Test
     public void genderSwapReportRescansIntoItsReportAfterSubscribe() throws Exception {
-        assertEquals(14, rescanAfterBuying(203));
+        assertEquals(14, rescanAfterBuying(203, R.id.rl_continue_vip));
     }
 
-    /** Buys from the locked report of the home tile and runs its rescan; returns the new report's type. */
-    private static int rescanAfterBuying(int tile) throws Exception {
+    /** Buys through the button of the home tile's locked report and runs its rescan; returns the new report's type. */
+    private static int rescanAfterBuying(int tile, int button) throws Exception {
         FaceReportActivity locked = FaceJobsTest.reportFromTile(tile);
-        FaceJobsTest.waitShown(locked, R.id.rl_continue_vip);
-        locked.findViewById(R.id.rl_continue_vip).performClick();
+        FaceJobsTest.waitShown(locked, button);
+        locked.findViewById(button).performClick();
         buy(awaitNext(locked));
         Intent report = run(ScanningActivity.class, awaitNext(locked));
         Robolectric.buildActivity(FaceReportActivity.class, report).setup();

@@ -186,7 +186,8 @@ public class FaceJobsTest {
     public void agingTileScansPickedFaceIntoLockedAgeReport() throws Exception {
         FaceReportActivity page = reportFromTile(200);
         assertTrue(page.getIntent().getParcelableExtra("EXTRA_KEY_RESULT") instanceof AgeCameraResultBean);
-        // The default age (50) is selected; without VIP or a session unlock the subscribe mask covers it.
+        // Age 50 chosen: without VIP or a session unlock the subscribe mask covers it.
+        page.findViewById(R.id.at_age_50).performClick();
         waitShown(page, R.id.rl_continue_vip);
         assertNotNull(((ImageView) page.findViewById(R.id.effect_img)).getDrawable());
     }
