@@ -118,7 +118,7 @@ public class CollageVideoJobTest {
         return retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
     }
 
-    /** The colours near the top of the left and right halves (clear of the photo's white disc). */
+    /** The colours near the top of the left and right halves. */
     private static int[] halves(Bitmap frame) {
         return new int[]{frame.getPixel(frame.getWidth() / 4, frame.getHeight() / 8),
                 frame.getPixel(frame.getWidth() * 3 / 4, frame.getHeight() / 8)};
@@ -139,7 +139,7 @@ public class CollageVideoJobTest {
     /** Job 6: editing a photo and a clip: the clip's cell shows its frame, the sticker panel sits below the picture, a sticker lands in the picture's middle. */
     @Test
     public void videoCollageEdit() throws Exception {
-        TestMedia.photo(app, "a.jpg", Color.RED, 400, 300);
+        TestMedia.addImage(TestMedia.dcim("Camera"), "a.jpg", Color.RED, System.currentTimeMillis() - 1000);
         video("v.mp4", 1000);
         File sticker = gif("s.gif", java.awt.Color.YELLOW, false);
         CollageActivity collage = (CollageActivity) CollageJobsTest.openCollage(1, 2);
