@@ -145,6 +145,19 @@ public class EditorJobs2Test {
             find(editor.getWindow().getDecorView(), EmojiItem.class, emojis);
             return !emojis.isEmpty();
         });
+        // The sticker panel lies below the picture, which stays drawn (its face in the middle).
+        View canvas = editor.findViewById(R.id.canvas_editemoji_view);
+        int[] at = new int[2];
+        int[] panelAt = new int[2];
+        canvas.getLocationInWindow(at);
+        shownView(editor, R.id.sticker_view).getLocationInWindow(panelAt);
+        float scale = Math.min((float) canvas.getWidth() / original.getWidth(), (float) canvas.getHeight() / original.getHeight());
+        assertTrue("the sticker panel lies below the picture", panelAt[1] >= at[1] + (canvas.getHeight() + original.getHeight() * scale) / 2 - 1);
+        View root = editor.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(screen));
+        int face = screen.getPixel(at[0] + canvas.getWidth() / 2, at[1] + canvas.getHeight() / 2);
+        assertTrue("the picture shows with the sticker panel open", Math.abs(Color.red(face) - 60) + Math.abs(Color.green(face) - 120) + Math.abs(Color.blue(face) - 200) < 40);
         AdapterView<?> grid = (AdapterView<?>) emojis.get(0).getParent();
         grid.performItemClick(emojis.get(0), grid.indexOfChild(emojis.get(0)), 0);
         AppStart.settle();

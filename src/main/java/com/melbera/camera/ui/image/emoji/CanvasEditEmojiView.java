@@ -105,7 +105,16 @@ public class CanvasEditEmojiView extends View implements PaintSettings, BitmapFr
     }
 
     private RectF area() {
-        return canvasRect.isEmpty() ? new RectF(0, 0, getWidth(), getHeight()) : canvasRect;
+        if (!canvasRect.isEmpty()) {
+            return canvasRect;
+        }
+        RectF area = new RectF(0, 0, getWidth(), getHeight());
+        if (haveSrcBitmap && imageBitmap != null && !imageBitmap.isRecycled()) {
+            // the picture fitted into the view, centred
+            float scale = Math.min(area.width() / imageBitmap.getWidth(), area.height() / imageBitmap.getHeight());
+            area.inset((area.width() - imageBitmap.getWidth() * scale) / 2f, (area.height() - imageBitmap.getHeight() * scale) / 2f);
+        }
+        return area;
     }
 
     public float getCenterX() {
@@ -552,6 +561,9 @@ public class CanvasEditEmojiView extends View implements PaintSettings, BitmapFr
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (haveSrcBitmap && imageBitmap != null && !imageBitmap.isRecycled()) {
+            canvas.drawBitmap(imageBitmap, null, area(), bitmapPaint);
+        }
         for (CanvasItem item : beans) {
             Bitmap bitmap = item.getBitmap();
             if (bitmap == null || bitmap.isRecycled()) {
