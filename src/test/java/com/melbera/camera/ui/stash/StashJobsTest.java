@@ -162,6 +162,14 @@ public class StashJobsTest {
             installed |= "com.melbera.filter.mono".equals(filter.getPackageName()) && new File(filter.getApkUri()).exists();
         }
         assertTrue("the bundled filter is listed and installed", installed);
+        // The bar is as tall as its content: the names under the filters are not cut off.
+        android.view.ViewGroup filters = (android.view.ViewGroup) bar.findViewById(R.id.filter_listview);
+        int[] barAt = new int[2];
+        int[] nameAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        View name = ((android.view.ViewGroup) filters.getChildAt(1)).getChildAt(1);
+        name.getLocationInWindow(nameAt);
+        assertTrue("the filter name lies inside the bar", name.getHeight() > 0 && nameAt[1] + name.getHeight() <= barAt[1] + bar.getHeight());
         // A swipe to the left on the picture.
         View picture = stash.findViewById(R.id.play_surfaceView);
         float w = picture.getWidth(), y = picture.getHeight() / 2f;
