@@ -333,6 +333,13 @@ public class CameraJobsTest {
         EntranceActivity home = openCameraPage();
         final CameraFragment page = camera(home);
         tap(home, R.id.filter_button);
+        // The opened panel sits just above the bottom bar, not over the middle of the preview.
+        View panel = home.findViewById(R.id.filter_layout);
+        int[] panelAt = new int[2];
+        int[] barAt = new int[2];
+        panel.getLocationInWindow(panelAt);
+        home.findViewById(R.id.bottom_container).getLocationInWindow(barAt);
+        assertEquals("the filter panel ends at the bottom bar", barAt[1], panelAt[1] + panel.getHeight());
         RecyclerView filters = (RecyclerView) home.findViewById(R.id.filter_listview);
         // Sunny is listed from the store and not on the device yet: the tap downloads it, and
         // the page applies it once the download is announced.
