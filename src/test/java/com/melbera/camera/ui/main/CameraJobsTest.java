@@ -332,13 +332,22 @@ public class CameraJobsTest {
         standin.StandInServer.start();
         EntranceActivity home = openCameraPage();
         final CameraFragment page = camera(home);
-        tap(home, R.id.filter_button);
-        // The opened panel sits just above the bottom bar, not over the middle of the preview.
+        // A finger on the filter button reaches it (no motion button lies over it) and opens the
+        // panel, which sits just above the bottom bar, not over the middle of the preview.
+        Thread.sleep(220);
+        View button = home.findViewById(R.id.filter_button);
+        View row = (View) button.getParent();
+        ViewGroup bar = (ViewGroup) home.findViewById(R.id.bottom_container);
+        float x = row.getLeft() + button.getLeft() + button.getWidth() / 2f, y = row.getTop() + button.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        AppStart.settle();
         View panel = home.findViewById(R.id.filter_layout);
         int[] panelAt = new int[2];
         int[] barAt = new int[2];
         panel.getLocationInWindow(panelAt);
-        home.findViewById(R.id.bottom_container).getLocationInWindow(barAt);
+        bar.getLocationInWindow(barAt);
         assertEquals("the filter panel ends at the bottom bar", barAt[1], panelAt[1] + panel.getHeight());
         RecyclerView filters = (RecyclerView) home.findViewById(R.id.filter_listview);
         // Sunny is listed from the store and not on the device yet: the tap downloads it, and
