@@ -1548,7 +1548,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
      */
     private void confirmFilterEdit() {
         if (currentToolId == R.id.filter) {
-            if (useEffectInfo != null) {
+            if (useEffectInfo != null && filterBar != null) {
                 FilterCategoryBean categoryBean = filterBar.getCurrentFilterCategoryBean();
                 if (categoryBean != null) {
                     useEffectInfo.addFilter(categoryBean);

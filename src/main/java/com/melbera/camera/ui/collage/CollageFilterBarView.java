@@ -2,35 +2,34 @@ package com.melbera.camera.ui.collage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
+import android.graphics.Color;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.HorizontalScrollView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.melbera.camera.R;
+import com.melbera.camera.db.FilterBean;
+import com.ox.gpuimage.GPUImage;
+import com.ox.gpuimage.GPUImageFilter;
+
+import defaultpackage.FilterAdapter;
+import defaultpackage.FilterConstants;
+import defaultpackage.RecyclerItemClickHelper;
+import defaultpackage.ResourceDataManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The filter row for one collage cell (the pop menu's filter): it shows a few colour filters for
- * the cell's picture; a tap shows the filtered picture on the cell until the choice is confirmed
- * or cancelled by the screen.
+ * The filter row for one collage cell (the pop menu's filter): it lists the installed filters,
+ * Original first, as the other filter bars do; a tap draws that filter on the cell's picture and
+ * shows it on the cell until the choice is confirmed or cancelled by the screen.
  */
-public class CollageFilterBarView extends HorizontalScrollView {
+public class CollageFilterBarView extends RecyclerView {
 
-    private static final int[] NAMES = {R.string.collage_filter_original, R.string.collage_filter_mono,
-            R.string.collage_filter_sepia, R.string.collage_filter_warm};
-
-    private final LinearLayout row;
+    private final FilterAdapter adapter;
     private Bitmap sourceBitmap;
     private Bitmap currentBitmap;
-    private int textColor = 0xff000000;
-    private int highlightColor = 0xffff6f61;
-    private int selected = 0;
 
     public CollageFilterBarView(Context context) {
         this(context, null);
@@ -38,35 +37,32 @@ public class CollageFilterBarView extends HorizontalScrollView {
 
     public CollageFilterBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        addView(row);
-        for (int i = 0; i < NAMES.length; i++) {
-            final int index = i;
-            TextView item = new TextView(context);
-            item.setText(NAMES[i]);
-            item.setGravity(Gravity.CENTER);
-            int pad = (int) (getResources().getDisplayMetrics().density * 16);
-            item.setPadding(pad, pad, pad, pad);
-            item.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    choose(index);
-                }
-            });
-            row.addView(item);
-        }
-        updateColors();
+        setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        adapter = new FilterAdapter(context, 1);
+        adapter.setData(new ArrayList<FilterBean>());
+        setAdapter(adapter);
+        adapter.setClickHelper(new RecyclerItemClickHelper(this, adapter, new RecyclerItemClickHelper.OnItemClickListener() {
+            @Override
+            public void onItemClick(RecyclerView parent, View view, int position, long id) {
+                choose(position);
+            }
+        }));
     }
 
-    /** Shows or hides the row; shown, it starts from the given picture unfiltered. */
+    /** Shows or hides the row; shown, it lists the installed filters and starts from the given picture unfiltered. */
     public void setBarState(int visibility, Bitmap source) {
         setVisibility(visibility);
         if (visibility == View.VISIBLE) {
             sourceBitmap = source;
             currentBitmap = source;
-            selected = 0;
-            updateColors();
+            List<FilterBean> filters = ResourceDataManager.getInstance().getEnabledFilters();
+            FilterBean original = new FilterBean();
+            original.setType(4);
+            original.setName(FilterConstants.DEFAULT_FILTER_NAME);
+            filters.add(0, original);
+            adapter.setData(filters);
+            adapter.setSelectedPosition(0);
+            adapter.setBitmap(source);
         }
     }
 
@@ -79,9 +75,8 @@ public class CollageFilterBarView extends HorizontalScrollView {
     }
 
     public void setColors(int textColor, int highlightColor) {
-        this.textColor = textColor;
-        this.highlightColor = highlightColor;
-        updateColors();
+        adapter.setLightStyle(textColor != Color.WHITE);
+        adapter.notifyDataChanged();
     }
 
     public void release() {
@@ -92,44 +87,22 @@ public class CollageFilterBarView extends HorizontalScrollView {
         sourceBitmap = null;
     }
 
-    private void choose(int index) {
+    private void choose(int position) {
         if (sourceBitmap == null || sourceBitmap.isRecycled()) {
             return;
         }
-        selected = index;
-        updateColors();
-        currentBitmap = index == 0 ? sourceBitmap : filter(sourceBitmap, matrix(index));
+        FilterBean bean = adapter.getData().get(position);
+        adapter.setSelected(position, null);
+        adapter.notifyDataChanged();
+        if (bean.getType() == 4) {
+            currentBitmap = sourceBitmap;
+        } else {
+            GPUImageFilter filter = FilterConstants.createFilter(getContext(), bean);
+            currentBitmap = GPUImage.getBitmapForFilter(sourceBitmap, filter);
+            FilterConstants.destroyFilter(filter);
+        }
         if (getContext() instanceof CollageActivity) {
             ((CollageActivity) getContext()).applyFilterBitmap(currentBitmap);
-        }
-    }
-
-    private static ColorMatrix matrix(int index) {
-        ColorMatrix matrix = new ColorMatrix();
-        if (index == 1) {
-            matrix.setSaturation(0.0F);
-        } else if (index == 2) {
-            matrix.setSaturation(0.0F);
-            ColorMatrix tint = new ColorMatrix();
-            tint.setScale(1.0F, 0.9F, 0.7F, 1.0F);
-            matrix.postConcat(tint);
-        } else if (index == 3) {
-            matrix.setScale(1.1F, 1.0F, 0.85F, 1.0F);
-        }
-        return matrix;
-    }
-
-    private static Bitmap filter(Bitmap source, ColorMatrix matrix) {
-        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
-        new Canvas(result).drawBitmap(source, 0, 0, paint);
-        return result;
-    }
-
-    private void updateColors() {
-        for (int i = 0; i < row.getChildCount(); i++) {
-            ((TextView) row.getChildAt(i)).setTextColor(i == selected ? highlightColor : textColor);
         }
     }
 }

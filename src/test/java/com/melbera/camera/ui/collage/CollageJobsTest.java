@@ -22,11 +22,14 @@ import com.melbera.camera.AppStart;
 import com.melbera.camera.R;
 import com.melbera.camera.TestHelp;
 import com.melbera.camera.TestMedia;
+import com.melbera.camera.db.FilterBean;
 import com.melbera.camera.gallery.common.GalleryCellItem;
 import com.melbera.camera.service.ViewDetailActivity;
 import com.melbera.camera.ui.gallery.GalleryActivity;
 import com.melbera.camera.ui.image.PicturePreviewActivity;
 
+import defaultpackage.FilterAdapter;
+import defaultpackage.FilterConstants;
 import defaultpackage.Preferences;
 
 import org.junit.Before;
@@ -232,6 +235,38 @@ public class CollageJobsTest {
         File saved = new File(c.getString(0));
         assertTrue(saved.getName().endsWith(".jpg"));
         assertTrue(saved.length() > 0);
+    }
+
+    /**
+     * A cell's filter (pop menu): the bar lists Original and the installed filters (the bundled
+     * pack's Mono); Mono confirmed shows on that cell as the filter draws it, the other cell stays.
+     */
+    @Test
+    public void cellFilter() throws Exception {
+        TestMedia.addImage(TestMedia.dcim("Camera"), "a.jpg", Color.RED, System.currentTimeMillis() - 1000);
+        TestMedia.addImage(TestMedia.dcim("Camera"), "b.jpg", Color.BLUE, System.currentTimeMillis());
+        CollageActivity collage = (CollageActivity) openCollage(1, 2);
+        CollageRelativeLayout layout = (CollageRelativeLayout) collage.findViewById(R.id.collage_layout);
+        int before = cellColor(layout, 0);
+        tapCell(layout, 0);
+        click(collage, R.id.filter_layout);
+        RecyclerView bar = first(collage, CollageFilterBarView.class);
+        List<FilterBean> filters = ((FilterAdapter) bar.getAdapter()).getData();
+        assertEquals("Original", filters.get(0).getName());
+        int mono = 1;
+        while (!"Mono".equals(filters.get(mono).getName())) {
+            mono++;
+        }
+        bar.getChildAt(mono).performClick();
+        AppStart.settle();
+        AppStart.save(collage, new File("target/collage-cell-filter.png"));
+        click(collage, R.id.confirm);
+        Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        pixel.eraseColor(before);
+        int expected = FilterConstants.createFilter(collage, filters.get(mono)).filterBitmap(pixel).getPixel(0, 0);
+        assertEquals(Integer.toHexString(expected), Integer.toHexString(cellColor(layout, 0)));
+        assertTrue(reddish(cellColor(layout, 1)));
+        AppStart.save(collage, new File("target/collage-cell-filter-done.png"));
     }
 
     static <T extends View> T first(Activity a, Class<T> cls) {
