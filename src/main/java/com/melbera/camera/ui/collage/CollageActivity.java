@@ -298,6 +298,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
     private int editMode = MODE_COLLAGE;
     private int entryMode = MODE_COLLAGE;
     private int currentToolId = R.id.template_btn;
+    private int toolBeforeFilter = R.id.template_btn;
     private boolean videoSoundOn = false;
     private boolean playInOrder = true;
     private boolean savingInProgress = false;
@@ -1300,7 +1301,8 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             hidePopMenuAndRefresh();
         } else if (id == R.id.filter_layout) {
             // The pop-menu filter works on the single selected image and hides the tool tabs until
-            // confirm or cancel.
+            // confirm or cancel, which go back to the tool in use before.
+            toolBeforeFilter = currentToolId;
             currentToolId = R.id.filter;
             selectTool(currentToolId);
             chooseTab.setVisibility(View.GONE);
@@ -1619,6 +1621,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
     }
 
     private void restoreToolState() {
+        currentToolId = toolBeforeFilter;
         selectTool(currentToolId);
         hidePopMenuAndRefresh();
     }

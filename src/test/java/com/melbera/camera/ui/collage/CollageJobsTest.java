@@ -261,6 +261,7 @@ public class CollageJobsTest {
         AppStart.settle();
         AppStart.save(collage, new File("target/collage-cell-filter.png"));
         click(collage, R.id.confirm);
+        assertEquals(View.GONE, bar.getVisibility());
         Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         pixel.eraseColor(before);
         int expected = FilterConstants.createFilter(collage, filters.get(mono)).filterBitmap(pixel).getPixel(0, 0);
