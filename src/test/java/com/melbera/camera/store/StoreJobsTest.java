@@ -226,6 +226,16 @@ public class StoreJobsTest {
         Activity store = openStore(5);
         List<View> buttons = visible(store, R.id.store_download_layout);
         assertEquals(2, buttons.size());
+        // The idle button's word stands out from the pill behind it (no progress line across it).
+        TextView word = (TextView) buttons.get(0).findViewById(R.id.store_download);
+        android.graphics.Bitmap pill = android.graphics.Bitmap.createBitmap(buttons.get(0).getWidth(),
+                buttons.get(0).getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        buttons.get(0).draw(new android.graphics.Canvas(pill));
+        int behind = pill.getPixel(pill.getWidth() / 8, pill.getHeight() / 2);
+        int text = word.getCurrentTextColor();
+        assertTrue("Free on its pill", Math.abs(android.graphics.Color.red(behind) - android.graphics.Color.red(text))
+                + Math.abs(android.graphics.Color.green(behind) - android.graphics.Color.green(text))
+                + Math.abs(android.graphics.Color.blue(behind) - android.graphics.Color.blue(text)) > 150);
         buttons.get(0).performClick();
         await("smile pack registered", hasExtra("com.melbera.sticker.smile"));
         assertTrue(defaultpackage.ItemClickHost.isDownloaded("com.melbera.sticker.smile"));
