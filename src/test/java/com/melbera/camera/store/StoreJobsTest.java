@@ -224,6 +224,7 @@ public class StoreJobsTest {
     @Test
     public void stickerStoreDownloadsPackThenOpensGalleryToAddIt() throws Exception {
         Activity store = openStore(5);
+        assertNotNull("the back button has art", ((android.widget.ImageView) store.findViewById(R.id.filter_store_top_back)).getDrawable());
         List<View> buttons = visible(store, R.id.store_download_layout);
         assertEquals(2, buttons.size());
         // The idle button's word stands out from the pill behind it (no progress line across it).
@@ -304,6 +305,7 @@ public class StoreJobsTest {
         assertNotNull(next);
         assertEquals("happy", next.getStringExtra("EXTRA_GIF_TITLE"));
         final Activity more = start(next);
+        assertNotNull("the back button has art", ((android.widget.ImageView) more.findViewById(R.id.filter_store_top_back)).getDrawable());
         await("gifs listed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
