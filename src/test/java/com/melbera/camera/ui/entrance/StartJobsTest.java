@@ -91,6 +91,8 @@ public class StartJobsTest {
         Activity splash = AppStart.launch();
         assertTrue(splash instanceof SplashActivity);
         assertTrue(splash.findViewById(R.id.privacy_check_view).isShown());
+        assertEquals("the policy link keeps its words whole", 1,
+                ((android.widget.TextView) splash.findViewById(R.id.tv_check_privacy)).getLineCount());
 
         splash.findViewById(R.id.btn_privacy_check).performClick();
         Intent entrance = next(splash);
@@ -112,6 +114,14 @@ public class StartJobsTest {
         assertEquals(Arrays.asList(200, 201, 202, 203), tiles);
         // The hot effects: the items of the first category of each store module of the config.
         assertEquals(Arrays.asList("Smile", "Heart", "Warm", "Cool"), storeItemNames(rows));
+        // A hot effect's download button: its round background lies under its icon, in the middle.
+        RecyclerView list = home.findViewById(R.id.list_view);
+        View button = null;
+        for (int i = 0; button == null && i < list.getChildCount(); i++) {
+            button = list.getChildAt(i).findViewById(R.id.download_apply_btn);
+        }
+        View bg = button.findViewById(R.id.view_bg);
+        assertEquals(button.getWidth() / 2, (bg.getLeft() + bg.getRight()) / 2, 1);
     }
 
     @Test
