@@ -224,8 +224,19 @@ public class StoreJobsTest {
     @Test
     public void stickerStoreDownloadsPackThenOpensGalleryToAddIt() throws Exception {
         Activity store = openStore(5);
+        assertNotNull("the back button has art", ((android.widget.ImageView) store.findViewById(R.id.filter_store_top_back)).getDrawable());
         List<View> buttons = visible(store, R.id.store_download_layout);
         assertEquals(2, buttons.size());
+        // The idle button's word stands out from the pill behind it (no progress line across it).
+        TextView word = (TextView) buttons.get(0).findViewById(R.id.store_download);
+        android.graphics.Bitmap pill = android.graphics.Bitmap.createBitmap(buttons.get(0).getWidth(),
+                buttons.get(0).getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        buttons.get(0).draw(new android.graphics.Canvas(pill));
+        int behind = pill.getPixel(pill.getWidth() / 8, pill.getHeight() / 2);
+        int text = word.getCurrentTextColor();
+        assertTrue("Free on its pill", Math.abs(android.graphics.Color.red(behind) - android.graphics.Color.red(text))
+                + Math.abs(android.graphics.Color.green(behind) - android.graphics.Color.green(text))
+                + Math.abs(android.graphics.Color.blue(behind) - android.graphics.Color.blue(text)) > 150);
         buttons.get(0).performClick();
         await("smile pack registered", hasExtra("com.melbera.sticker.smile"));
         assertTrue(defaultpackage.ItemClickHost.isDownloaded("com.melbera.sticker.smile"));
@@ -294,6 +305,7 @@ public class StoreJobsTest {
         assertNotNull(next);
         assertEquals("happy", next.getStringExtra("EXTRA_GIF_TITLE"));
         final Activity more = start(next);
+        assertNotNull("the back button has art", ((android.widget.ImageView) more.findViewById(R.id.filter_store_top_back)).getDrawable());
         await("gifs listed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
