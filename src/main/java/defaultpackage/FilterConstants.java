@@ -1,11 +1,14 @@
 package defaultpackage;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.melbera.camera.db.FilterBean;
 import com.melbera.camera.store.module.StoreOnlineBean;
 import com.ox.gpuimage.GPUImageFilter;
+import com.ox.gpuimage.GPUImageLookupFilter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,11 +35,13 @@ public class FilterConstants {
     private static final Map<GPUImageFilter, Float> intensities = new WeakHashMap<>();
 
     /**
-     * The filter for a bean. The GL renderer is a stand-in here, so every bean, the original
-     * entry (type 4) and the packs alike, gets the pass-through filter at full strength.
+     * The filter for a bean at full strength: a lookup filter over the bean's file (a colour
+     * lookup table PNG); the original entry (type 4) and a bean without a readable file pass
+     * the picture through.
      */
     public static GPUImageFilter createFilter(Context context, FilterBean bean) {
-        GPUImageFilter filter = new GPUImageFilter();
+        Bitmap lut = bean == null || bean.getType() == 4 || TextUtils.isEmpty(bean.getApkUri()) ? null : BitmapFactory.decodeFile(bean.getApkUri());
+        GPUImageFilter filter = lut == null ? new GPUImageFilter() : new GPUImageLookupFilter(lut);
         setFilterStrength(filter, 1f);
         return filter;
     }

@@ -29,7 +29,6 @@ import com.melbera.camera.ui.gallery.GalleryActivity;
 import com.melbera.camera.ui.image.PicturePreviewActivity;
 
 import defaultpackage.FilterAdapter;
-import defaultpackage.FilterConstants;
 import defaultpackage.Preferences;
 
 import org.junit.Before;
@@ -239,7 +238,7 @@ public class CollageJobsTest {
 
     /**
      * A cell's filter (pop menu): the bar lists Original and the installed filters (the bundled
-     * pack's Mono); Mono confirmed shows on that cell as the filter draws it, the other cell stays.
+     * pack's Mono); Mono confirmed turns that cell grey, the other cell stays.
      */
     @Test
     public void cellFilter() throws Exception {
@@ -262,10 +261,11 @@ public class CollageJobsTest {
         AppStart.save(collage, new File("target/collage-cell-filter.png"));
         click(collage, R.id.confirm);
         assertEquals(View.GONE, bar.getVisibility());
-        Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        pixel.eraseColor(before);
-        int expected = FilterConstants.createFilter(collage, filters.get(mono)).filterBitmap(pixel).getPixel(0, 0);
-        assertEquals(Integer.toHexString(expected), Integer.toHexString(cellColor(layout, 0)));
+        int grey = Math.round(0.299f * Color.red(before) + 0.587f * Color.green(before) + 0.114f * Color.blue(before));
+        int cell = cellColor(layout, 0);
+        for (int c : new int[]{Color.red(cell), Color.green(cell), Color.blue(cell)}) {
+            assertEquals(Integer.toHexString(cell) + " is grey", grey, c, 3);
+        }
         assertTrue(reddish(cellColor(layout, 1)));
         AppStart.save(collage, new File("target/collage-cell-filter-done.png"));
     }

@@ -256,7 +256,10 @@ public class EditorJobsTest {
                 && ((ImageView) ((ViewGroup) list.getChildAt(1)).getChildAt(0)).getDrawable() != null);
     }
 
-    /** A bundled pack's filter shows the strength slider; moving it sets the strength of the filter on the picture. */
+    /**
+     * A bundled pack's filter, Mono, shows the strength slider; at half the picture is half-way to
+     * grey; at full, confirmed and saved, the JPEG is grey.
+     */
     @Test
     public void packFilterShowsStrengthSlider() throws Exception {
         ImageEditActivity editor = editorFromHome();
@@ -275,8 +278,31 @@ public class EditorJobsTest {
         assertNotNull("the strength slider shows", strength);
         drag(strength, 0.5f);
         assertTrue("the slider moves", strength.getProgress() > 30 && strength.getProgress() < 70);
-        com.ox.gpuimage.GPUImageFilter applied = ((com.ox.gpuimage.AdjustGPUImageView) editor.findViewById(R.id.gpuimageview)).getFilter();
-        assertEquals(strength.getProgress() / 100f, defaultpackage.FilterConstants.getIntensity(applied), 0.001f);
+        com.ox.gpuimage.AdjustGPUImageView view = (com.ox.gpuimage.AdjustGPUImageView) editor.findViewById(R.id.gpuimageview);
+        assertEquals(strength.getProgress() / 100f, defaultpackage.FilterConstants.getIntensity(view.getFilter()), 0.001f);
+        int skin = view.getGPUImage().getImage().getPixel(240, 320);
+        int half = view.getCurrentBitmap().getPixel(240, 320);
+        AppStart.save(editor, new File("target/editor-mono-half.png"));
+        float grey = 0.299f * Color.red(skin) + 0.587f * Color.green(skin) + 0.114f * Color.blue(skin);
+        for (int shift = 16; shift >= 0; shift -= 8) {
+            int c = (skin >> shift) & 0xff;
+            assertEquals(c + (grey - c) * strength.getProgress() / 100f, (half >> shift) & 0xff, 4f);
+        }
+        drag(strength, 1f);
+        assertEquals(100, strength.getProgress());
+        Bitmap original = shown(editor);
+        click(editor, R.id.confirm);
+        waitFor("the filtered picture is shown", () -> shown(editor) != original);
+        AppStart.save(editor, new File("target/editor-mono.png"));
+        File before = newestSaved();
+        click(editor, R.id.save);
+        TestHelp.waitUntil("the save", () -> shadowOf(editor).peekNextStartedActivity() != null);
+        File saved = newestSaved();
+        assertTrue("a new JPEG under the save folder", saved != null && !saved.equals(before));
+        Bitmap written = decode(saved);
+        int p = written.getPixel(written.getWidth() / 2, written.getHeight() / 2);
+        assertTrue(Integer.toHexString(p) + " is grey", Math.abs(Color.red(p) - Color.blue(p)) < 6 && Math.abs(Color.green(p) - Color.blue(p)) < 6);
+        assertEquals(grey, Color.green(p), 6f);
     }
 
     /** The picked photo opens in the editor between its top bar and its tool bar; the value strip is no sheet over them. */
