@@ -881,9 +881,10 @@ public class CameraController implements SurfaceHolder.Callback, Camera.PictureC
     }
 
     /**
-     * The device's JPEG. The picture is turned upright and cropped to the ratio (or placed in the
-     * current collage cell), then written under the save path and shown on the gallery button; the
-     * after-capture page gets it (for another app's capture request, without the album copy).
+     * The device's JPEG. The picture is turned upright and cropped to the ratio, drawn through the
+     * chosen filter (and placed in the current collage cell), then written under the save path and
+     * shown on the gallery button; the after-capture page gets it (for another app's capture
+     * request, without the album copy).
      */
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
@@ -896,6 +897,9 @@ public class CameraController implements SurfaceHolder.Callback, Camera.PictureC
             return;
         }
         picture = uprightAndCrop(picture);
+        if (isFilterEnabled()) {
+            picture = FilterConstants.createFilter(activity, ResourceDataManager.getInstance().findFilterByPackage(filterPackage)).filterBitmap(picture);
+        }
         if (collage.hasLayoutSelected()) {
             boolean last = collage.getCurrentBlock() == collage.getBlockCount() - 1;
             if (!last) {

@@ -17,6 +17,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * Filter names and helpers shared by the editors. The bundled filter packs are the assets
@@ -40,10 +42,24 @@ public class FilterConstants {
      * the picture through.
      */
     public static GPUImageFilter createFilter(Context context, FilterBean bean) {
-        Bitmap lut = bean == null || bean.getType() == 4 || TextUtils.isEmpty(bean.getApkUri()) ? null : BitmapFactory.decodeFile(bean.getApkUri());
+        Bitmap lut = bean == null || bean.getType() == 4 || TextUtils.isEmpty(bean.getApkUri()) ? null : readLut(bean);
         GPUImageFilter filter = lut == null ? new GPUImageFilter() : new GPUImageLookupFilter(lut);
         setFilterStrength(filter, 1f);
         return filter;
+    }
+
+    /** The bean's file is the LUT PNG, or a zip (a single filter's download) holding it under the filter's package name. */
+    private static Bitmap readLut(FilterBean bean) {
+        Bitmap lut = BitmapFactory.decodeFile(bean.getApkUri());
+        if (lut != null) {
+            return lut;
+        }
+        try (ZipFile zip = new ZipFile(bean.getApkUri())) {
+            ZipEntry entry = zip.stream().filter(e -> e.getName().startsWith(bean.getPackageName())).findFirst().orElse(null);
+            return entry == null ? null : BitmapFactory.decodeStream(zip.getInputStream(entry));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static void destroyFilter(GPUImageFilter filter) {

@@ -44,6 +44,7 @@ import com.melbera.camera.ui.stash.container.module.StickerTransferBean;
 import defaultpackage.CameraController;
 import defaultpackage.CanvasItem;
 import defaultpackage.EmojiManager;
+import defaultpackage.FilterAdapter;
 import defaultpackage.StoreDataManager;
 import defaultpackage.StoreDownloadManager;
 import defaultpackage.Preferences;
@@ -369,6 +370,24 @@ public class CameraJobsTest {
         assertTrue(controller(home).isFilterEnabled());
         assertEquals(2, stash.getIntExtra("com.melbera.camera.extra.BEAUTY_LEVEL", 0));
         assertTrue(stash.getBooleanExtra("com.melbera.camera.extra.VIGNETTE_ENABLE", false));
+        // The picture is drawn through Sunny (warm): its blue half has less blue and some red.
+        int warm = decode(new File(onlySavedImage())).getPixel(150, 380);
+        assertTrue(Integer.toHexString(warm), Color.blue(warm) < 225 && Color.red(warm) > 15);
+
+        // Mono, installed with the app: the next picture is grey.
+        tap(home, R.id.filter_button);
+        int mono = ((FilterAdapter) filters.getAdapter()).indexOf("com.melbera.filter.mono");
+        filters.scrollToPosition(mono);
+        AppStart.settle();
+        tap(filters.findViewHolderForAdapterPosition(mono).itemView);
+        assertEquals("com.melbera.filter.mono", page.currentFilter.getPackageName());
+        takePhoto(home);
+        AppStart.save(home, new File("target/camera-mono.png"));
+        Bitmap grey = decode(new File(((AppApplication) RuntimeEnvironment.getApplication()).getCachedPicturePath()));
+        for (int p : new int[]{grey.getPixel(150, 20), grey.getPixel(150, 380)}) {
+            assertTrue(Integer.toHexString(p) + " is grey", Math.abs(Color.red(p) - Color.blue(p)) < 6 && Math.abs(Color.green(p) - Color.blue(p)) < 6);
+        }
+        assertTrue("red turns a lighter grey than blue", Color.green(grey.getPixel(150, 20)) > Color.green(grey.getPixel(150, 380)) + 30);
     }
 
     // ---- job 3: stickers on the preview
