@@ -1,11 +1,14 @@
 package defaultpackage;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.melbera.camera.db.FilterBean;
 import com.melbera.camera.store.module.StoreOnlineBean;
 import com.ox.gpuimage.GPUImageFilter;
+import com.ox.gpuimage.GPUImageLookupFilter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,6 +17,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * Filter names and helpers shared by the editors. The bundled filter packs are the assets
@@ -32,13 +37,29 @@ public class FilterConstants {
     private static final Map<GPUImageFilter, Float> intensities = new WeakHashMap<>();
 
     /**
-     * The filter for a bean. The GL renderer is a stand-in here, so every bean, the original
-     * entry (type 4) and the packs alike, gets the pass-through filter at full strength.
+     * The filter for a bean at full strength: a lookup filter over the bean's file (a colour
+     * lookup table PNG); the original entry (type 4) and a bean without a readable file pass
+     * the picture through.
      */
     public static GPUImageFilter createFilter(Context context, FilterBean bean) {
-        GPUImageFilter filter = new GPUImageFilter();
+        Bitmap lut = bean == null || bean.getType() == 4 || TextUtils.isEmpty(bean.getApkUri()) ? null : readLut(bean);
+        GPUImageFilter filter = lut == null ? new GPUImageFilter() : new GPUImageLookupFilter(lut);
         setFilterStrength(filter, 1f);
         return filter;
+    }
+
+    /** The bean's file is the LUT PNG, or a zip (a single filter's download) holding it under the filter's package name. */
+    private static Bitmap readLut(FilterBean bean) {
+        Bitmap lut = BitmapFactory.decodeFile(bean.getApkUri());
+        if (lut != null) {
+            return lut;
+        }
+        try (ZipFile zip = new ZipFile(bean.getApkUri())) {
+            ZipEntry entry = zip.stream().filter(e -> e.getName().startsWith(bean.getPackageName())).findFirst().orElse(null);
+            return entry == null ? null : BitmapFactory.decodeStream(zip.getInputStream(entry));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static void destroyFilter(GPUImageFilter filter) {
