@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.content.pm.ResolveInfo;
@@ -26,6 +27,7 @@ import com.melbera.camera.ui.face.FaceJobsTest;
 import com.melbera.camera.gallery.common.GalleryCellItem;
 import com.melbera.camera.ui.gallery.GalleryActivity;
 import com.melbera.camera.ui.image.edit.AdjustBarView;
+import com.melbera.camera.ui.image.edit.CustomTabButton;
 import com.melbera.camera.widget.CustomNumSeekBar;
 
 import com.melbera.camera.model.BitmapBean;
@@ -283,6 +285,26 @@ public class EditorJobsTest {
         int skin = view.getGPUImage().getImage().getPixel(240, 320);
         int half = view.getCurrentBitmap().getPixel(240, 320);
         AppStart.save(editor, new File("target/editor-mono-half.png"));
+        // One picture shows: each picture view on screen draws it where the filtered one is drawn.
+        int[] gpuAt = new int[2];
+        view.getLocationInWindow(gpuAt);
+        List<View> pictures = new ArrayList<>();
+        find(editor.findViewById(R.id.layout_cover), ImageView.class, pictures);
+        for (View picture : pictures) {
+            ImageView image = (ImageView) picture;
+            if (image.getDrawable() != null) {
+                RectF drawn = new RectF(image.getDrawable().getBounds());
+                image.getImageMatrix().mapRect(drawn);
+                int[] at = new int[2];
+                image.getLocationInWindow(at);
+                drawn.offset(at[0] + image.getPaddingLeft(), at[1] + image.getPaddingTop());
+                String name = image.getId() == View.NO_ID ? "a picture" : editor.getResources().getResourceEntryName(image.getId());
+                assertEquals(name + " left", gpuAt[0], drawn.left, 1f);
+                assertEquals(name + " top", gpuAt[1], drawn.top, 1f);
+                assertEquals(name + " width", view.getWidth(), drawn.width(), 1f);
+                assertEquals(name + " height", view.getHeight(), drawn.height(), 1f);
+            }
+        }
         float grey = 0.299f * Color.red(skin) + 0.587f * Color.green(skin) + 0.114f * Color.blue(skin);
         for (int shift = 16; shift >= 0; shift -= 8) {
             int c = (skin >> shift) & 0xff;
@@ -321,6 +343,16 @@ public class EditorJobsTest {
         assertTrue("the top bar is shown", editor.findViewById(R.id.save).isShown() && editor.findViewById(R.id.exit).isShown());
         View progress = editor.findViewById(R.id.progress_layout);
         assertTrue("progress_layout is a strip", !progress.isShown() || progress.getHeight() < root.getHeight() / 4);
+        AppStart.save(editor, new File("target/editor-main.png"));
+        // Each tool button carries its word under its icon.
+        List<View> buttons = new ArrayList<>();
+        find(tools, CustomTabButton.class, buttons);
+        assertTrue("the tool bar has its buttons", buttons.size() > 3);
+        for (View button : buttons) {
+            TextView word = (TextView) button.findViewById(R.id.text);
+            assertTrue(button.getResources().getResourceEntryName(button.getId()) + " has a word", word.isShown() && word.getText().length() > 0 && word.getHeight() > 0);
+        }
+        assertEquals(editor.getString(R.string.image_edit_filter), ((TextView) tools.findViewById(R.id.filter).findViewById(R.id.text)).getText().toString());
     }
 
     @Test
