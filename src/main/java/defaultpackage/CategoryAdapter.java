@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The filter category row of the camera and the editor: one icon and name per category, the
- * selected one in bold.
+ * The filter category row of the camera and the editor: one icon with its name beside it per
+ * category (the row is 36dp tall), the selected one in bold.
  */
 public class CategoryAdapter extends BaseItemAdapter<FilterCategoryBean> {
 
@@ -34,12 +34,12 @@ public class CategoryAdapter extends BaseItemAdapter<FilterCategoryBean> {
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         LinearLayout layout = new LinearLayout(parent.getContext());
-        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER);
         int padding = DensityUtils.dpToPx(parent.getContext(), 6);
         layout.setPadding(padding, padding, padding, padding);
         ImageView icon = new ImageView(parent.getContext());
-        int size = DensityUtils.dpToPx(parent.getContext(), 40);
+        int size = DensityUtils.dpToPx(parent.getContext(), 24);
         layout.addView(icon, new LinearLayout.LayoutParams(size, size));
         TextView name = new TextView(parent.getContext());
         name.setGravity(Gravity.CENTER);
@@ -55,6 +55,7 @@ public class CategoryAdapter extends BaseItemAdapter<FilterCategoryBean> {
         row.name.setText(bean.getName());
         row.name.setTextColor(lightStyle ? Color.DKGRAY : textColor);
         row.name.setTypeface(null, position == selectedPosition ? Typeface.BOLD : Typeface.NORMAL);
+        row.icon.setVisibility(TextUtils.isEmpty(bean.getIconUrl()) && bean.getIconResId() == 0 ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(bean.getIconUrl())) {
             Glide.with(row.icon).load(ServerAddress.resolve(bean.getIconUrl())).into(row.icon);
         } else if (bean.getIconResId() != 0) {
