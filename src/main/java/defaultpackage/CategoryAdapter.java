@@ -35,6 +35,7 @@ public class CategoryAdapter extends BaseItemAdapter<FilterCategoryBean> {
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         LinearLayout layout = new LinearLayout(parent.getContext());
         layout.setOrientation(LinearLayout.HORIZONTAL);
+        layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.setGravity(Gravity.CENTER);
         int padding = DensityUtils.dpToPx(parent.getContext(), 6);
         layout.setPadding(padding, padding, padding, padding);
