@@ -37,13 +37,16 @@ public class FilterConstants {
     private static final Map<GPUImageFilter, Float> intensities = new WeakHashMap<>();
 
     /**
-     * The filter for a bean at full strength: a lookup filter over the bean's file (a colour
-     * lookup table PNG); the original entry (type 4) and a bean without a readable file pass
-     * the picture through.
+     * The filter for a bean: a lookup filter over the bean's file (a colour lookup table PNG), kept
+     * at full strength; the original entry (type 4) and a bean without a readable file pass the
+     * picture through and have no strength.
      */
     public static GPUImageFilter createFilter(Context context, FilterBean bean) {
         Bitmap lut = bean == null || bean.getType() == 4 || TextUtils.isEmpty(bean.getApkUri()) ? null : readLut(bean);
-        GPUImageFilter filter = lut == null ? new GPUImageFilter() : new GPUImageLookupFilter(lut);
+        if (lut == null) {
+            return new GPUImageFilter();
+        }
+        GPUImageFilter filter = new GPUImageLookupFilter(lut);
         setFilterStrength(filter, 1f);
         return filter;
     }
