@@ -20,8 +20,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The store catalogue: a tree of StoreOnlineBean nodes loaded from the config server. Its root
  * holds the store modules by id: "101" filters, "201" stickers, "301" backgrounds, "401"
- * templates; below each module sit categories and their items. Store types, as
- * StoreDownloadManager uses them: 1 filter, 3 sticker, 4 background, 5 template.
+ * templates; below each module sit categories and their items (the filter module's rows hold
+ * the filter categories, each with its filters). Store types, as StoreDownloadManager uses them:
+ * 1 filter, 3 sticker, 4 background, 5 template.
  */
 public class StoreDataManager extends ConfigLoader {
 
@@ -163,8 +164,28 @@ public class StoreDataManager extends ConfigLoader {
         return findChild(id);
     }
 
+    /**
+     * The module as the filter bars read it, its children the categories: the store page shows a
+     * module's categories in rows (type 2 groups, as the home list does), so they are the rows'
+     * children.
+     */
     public StoreOnlineBean getStoreModule(String id) {
-        return findChild(id);
+        StoreOnlineBean module = findChild(id);
+        if (module == null || module.getChildModules() == null) {
+            return module;
+        }
+        ArrayList<StoreOnlineBean> categories = new ArrayList<>();
+        for (StoreOnlineBean row : module.getChildModules()) {
+            if (row.getChildModules() != null) {
+                categories.addAll(row.getChildModules());
+            }
+        }
+        StoreOnlineBean categoriesModule = new StoreOnlineBean();
+        categoriesModule.setId(module.getId());
+        categoriesModule.setName(module.getName());
+        categoriesModule.setType(module.getType());
+        categoriesModule.setChildModules(categories);
+        return categoriesModule;
     }
 
     public StoreOnlineBean getCategory(String id) {
