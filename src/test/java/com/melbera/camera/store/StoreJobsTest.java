@@ -264,14 +264,14 @@ public class StoreJobsTest {
         assertEquals("com.melbera.sticker.heart", gallery.getStringExtra("com.melbera.camera.extra.PACKAGE_NAME"));
     }
 
-    /** Jobs 1 and 3: the filter store (camera entrance 2) lists each category's filters; a filter's icon opens CategoryDetailActivity, whose download registers the filter under its category; then apply opens the gallery. */
+    /** Jobs 1 and 3: the filter store (camera entrance 2) lists the filter categories; a category's icon opens CategoryDetailActivity, whose download registers the category with its filters; then apply opens the gallery on that category, which the filter bar lists. */
     @Test
     public void filterCategoryDetailDownloadsAndApplies() throws Exception {
         Activity store = openStore(2);
         visible(store, R.id.store_icon_selector).get(0).performClick();
         Intent next = nextStarted(store, CategoryDetailActivity.class);
         assertNotNull(next);
-        assertEquals("com.melbera.filter.sunny",
+        assertEquals("com.melbera.filter.category.warm",
                 ((StoreOnlineBean) next.getSerializableExtra("EXTRA_STORE_ONLINE_BEAN")).getPkgName());
         Activity detail = start(next);
         detail.findViewById(R.id.iv_category_download).performClick();
@@ -281,12 +281,18 @@ public class StoreJobsTest {
                 return ResourceDataManager.getInstance().isFilterInstalled("com.melbera.filter.sunny", "com.melbera.filter.category.warm");
             }
         });
-        assertTrue(ResourceDataManager.getInstance().hasFilterCategory("com.melbera.filter.category.warm"));
         detail.findViewById(R.id.iv_category_download).performClick();
         AppStart.settle();
         Intent gallery = nextStarted(detail, GalleryActivity.class);
         assertNotNull(gallery);
         assertEquals("com.melbera.camera.action.PICK_TO_APPLY_FILTER", gallery.getAction());
+        String category = gallery.getStringExtra("com.melbera.camera.extra.CATEGORY_ID");
+        assertTrue("apply names the downloaded category", ResourceDataManager.getInstance().hasFilterCategory(category));
+        boolean listed = false;
+        for (com.melbera.camera.db.FilterCategoryBean bar : ResourceDataManager.getInstance().getFilterCategoriesForDisplay()) {
+            listed |= category.equals(bar.getCategoryId());
+        }
+        assertTrue("the filter bar lists it", listed);
     }
 
     /** Job 4: the GIF row's "more" opens GifMoreActivity with the GIFs found by its tag; adding opens the gallery with the GIF pack. */
@@ -531,14 +537,21 @@ public class StoreJobsTest {
 
     // ---- rules ----
 
-    /** A filter category the server lacks (404): its detail screen shows the failure and its download button again; nothing is registered. */
+    /** The filter store's last category, Artistic, while the server is down: its detail screen shows the failure and its download button again; nothing is registered. */
     @Test
     public void failedCategoryDownloadShowsFailure() throws Exception {
-        String pkg = "com.melbera.filter.category.missing";
-        String json = "{\"id\":\"" + pkg + "\",\"name\":\"Missing\",\"pkgName\":\"" + pkg + "\",\"type\":2,\"versioncode\":1,"
-                + "\"downUrl\":\"" + RES + "filter_missing.zip\",\"preview\":\"" + RES + "img/com.melbera.filter.mono.png\","
-                + "\"childModules\":[{\"id\":\"p.mono\",\"name\":\"Mono\",\"pkgName\":\"p.mono\",\"type\":3,\"categoryId\":\"" + pkg + "\"}]}";
-        final Activity detail = deepLink("com.android.view.detail", json, 1, CategoryDetailActivity.class);
+        Activity store = openStore(2);
+        visible(store, R.id.store_icon_selector);
+        // A finger scrolls the page down to the last row.
+        ((RecyclerView) visible(store, R.id.list_view).get(0)).scrollBy(0, 2000);
+        AppStart.settle();
+        List<View> tiles = visible(store, R.id.store_icon_selector);
+        tiles.get(tiles.size() - 1).performClick();
+        Intent next = nextStarted(store, CategoryDetailActivity.class);
+        StoreOnlineBean artistic = (StoreOnlineBean) next.getSerializableExtra("EXTRA_STORE_ONLINE_BEAN");
+        assertEquals("Artistic", artistic.getName());
+        final Activity detail = start(next);
+        standin.StandInServer.stop();
         detail.findViewById(R.id.iv_category_download).performClick();
         await("failure toast", new Callable<Boolean>() {
             @Override
@@ -547,7 +560,7 @@ public class StoreJobsTest {
                 return detail.getString(R.string.filter_download_failed).equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertFalse(ResourceDataManager.getInstance().hasFilterCategory(pkg));
+        assertFalse(ResourceDataManager.getInstance().hasFilterCategory(artistic.getPkgName()));
         assertEquals(View.GONE, detail.findViewById(R.id.progress_view).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_category_download).getVisibility());
     }
