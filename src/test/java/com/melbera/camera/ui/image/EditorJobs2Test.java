@@ -288,9 +288,9 @@ public class EditorJobs2Test {
         waitFor("the blend is shown", () -> shown(editor) != original);
     }
 
-    /** Issue 24: a band erased from a Screen mix shows the first photo in the saved JPEG. */
+    /** Issues 24 and 29: a band erased from a Multiply mix shows the first photo in the saved JPEG. */
     @Test
-    public void erasedBandOfAScreenMixShowsTheFirstPhotoWhenSaved() throws Exception {
+    public void erasedBandOfAMultiplyMixShowsTheFirstPhotoWhenSaved() throws Exception {
         FaceJobsTest.face("second.jpg", Color.rgb(220, 200, 40));
         ImageEditActivity editor = editorFromHome();
         click(editor, R.id.op_mixer);
@@ -303,7 +303,7 @@ public class EditorJobs2Test {
         shadowOf(editor).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         waitFor("the mixer shows", () -> shownView(editor, R.id.mixer_view) != null);
         click(editor, R.id.btn_mixer_mix);
-        ((android.view.ViewGroup) shownView(editor, R.id.mixer_mode_listview)).getChildAt(2).performClick();
+        ((android.view.ViewGroup) shownView(editor, R.id.mixer_mode_listview)).getChildAt(1).performClick();
         click(editor, R.id.confirm);
         click(editor, R.id.btn_mixer_erase);
         View eraser = shownView(editor, R.id.eraser_view);
@@ -316,6 +316,7 @@ public class EditorJobs2Test {
         eraser.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, eraser.getWidth(), y, 0));
         AppStart.settle();
         click(editor, R.id.confirm);
+        AppStart.save(editor, new File("target/mixer-multiply.png"));
         click(editor, R.id.confirm);
         click(editor, R.id.save);
         waitFor("the save", () -> shadowOf(editor).peekNextStartedActivity() != null);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -164,6 +165,9 @@ public class ImageMixerView extends View {
         Paint blend = new Paint(Paint.FILTER_BITMAP_FLAG);
         blend.setXfermode(new PorterDuffXfermode(MixMode.toPorterDuff(mixMode)));
         canvas.drawBitmap(overlay, null, contentRect, blend);
+        // MULTIPLY leaves clear where the overlay is clear (erased): the photo shows there.
+        blend.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
+        canvas.drawBitmap(baseBitmap, 0, 0, blend);
     }
 
     private void updateMatrix() {
