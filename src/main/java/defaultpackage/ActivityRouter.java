@@ -12,9 +12,9 @@ import java.util.List;
 
 /**
  * Where the store sends a chosen item: to the editor below it in the back stack that takes that
- * kind of item (1 filter, 3 sticker, 4 background, 5 template, 6 GIF), or nowhere (null) when no
- * such editor is open. Also names the app's entry screen. The application asks for the instance
- * at start, so that it sees every activity.
+ * kind of item (1 filter, 3 sticker, 4 background, 5 template, 6 GIF; the camera takes stickers
+ * and GIFs), or nowhere (null) when no such editor is open. Also names the app's entry screen.
+ * The application asks for the instance at start, so that it sees every activity.
  */
 public class ActivityRouter implements Application.ActivityLifecycleCallbacks {
     public static final Class<?> entryActivity = EntranceActivity.class;
@@ -24,6 +24,7 @@ public class ActivityRouter implements Application.ActivityLifecycleCallbacks {
     private static final String COLLAGE = "com.melbera.camera.ui.collage.CollageActivity";
     private static final String FREESTYLE = "com.melbera.camera.ui.collage.freestyle.FreeStyleActivity";
     private static final String STASH = "com.melbera.camera.ui.stash.VideoStashActivity";
+    private static final String CAMERA = "com.melbera.camera.ui.main.MainActivity";
 
     /** Open activities, oldest first. */
     private final List<Activity> activities = new ArrayList<>();
@@ -56,11 +57,17 @@ public class ActivityRouter implements Application.ActivityLifecycleCallbacks {
         List<String> editors = editorsFor(type);
         for (int i = activities.size() - 1; i >= 0; i--) {
             Class<?> cls = activities.get(i).getClass();
-            if (editors.contains(cls.getName())) {
+            if (editors.contains(cls.getName()) || (type == 3 || type == 6) && showsCamera(activities.get(i))) {
                 return cls;
             }
         }
         return null;
+    }
+
+    /** The camera takes stickers too: its own screen, or home on its camera page. */
+    private static boolean showsCamera(Activity activity) {
+        return activity.getClass().getName().equals(CAMERA) || activity instanceof EntranceActivity
+                && ((EntranceActivity) activity).getPager().getCurrentItem() == 1;
     }
 
     public Class<?> findActivityClass(int type) {

@@ -47,12 +47,12 @@ public class StickerManager {
             @Override
             public void run() {
                 EmojiManager manager = EmojiManager.getInstance();
+                // Reloaded in one step: invalidate() would leave the manager empty for a moment, and
+                // a screen building its sticker pages from it then would miss every package.
                 if (invalidate) {
-                    manager.invalidate();
-                    EmojiManager.getInstance();
-                } else {
-                    manager.reload(context);
+                    manager.clearImageCache();
                 }
+                manager.reload(context);
                 ThreadPool.runUITask(new Runnable() {
                     @Override
                     public void run() {

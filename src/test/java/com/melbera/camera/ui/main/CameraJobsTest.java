@@ -13,6 +13,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -41,15 +42,20 @@ import com.melbera.camera.ui.stash.VideoStashActivity;
 import com.melbera.camera.ui.stash.container.ContainerView;
 import com.melbera.camera.ui.stash.container.module.StickerTransferBean;
 
+import defaultpackage.ActivityRouter;
 import defaultpackage.CameraController;
 import defaultpackage.CanvasItem;
+import defaultpackage.EmojiButtonAdapter;
 import defaultpackage.EmojiManager;
+import defaultpackage.EventBusHelper;
 import defaultpackage.FilterAdapter;
 import defaultpackage.StoreDataManager;
 import defaultpackage.StoreDownloadManager;
 import defaultpackage.Preferences;
 import defaultpackage.ResourceDataManager;
+import defaultpackage.StickerEvent;
 import defaultpackage.UserSettings;
+import defaultpackage.ZipStickerPanel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +77,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -494,6 +501,136 @@ public class CameraJobsTest {
         assertEquals(1, stickers.size());
         assertEquals(5, stickers.get(0).getType());
         assertEquals(gif.getPath(), stickers.get(0).getStickerName());
+    }
+
+    /** Issue 29: a pack downloaded in the store the panel opens is shown in the panel back on the camera, also when another load of the stickers runs while the panel lays out its pages. */
+    @Test
+    public void packFromThePanelsStoreOpensInThePanelWhileAnotherLoadRuns() throws Exception {
+        standin.StandInServer.start();
+        TestHelp.clear(ActivityRouter.class, "instance");
+        ActivityRouter.getInstance();
+        EntranceActivity home = openCameraPage();
+        final CameraFragment page = camera(home);
+        TestHelp.waitUntil("stickers loaded", () -> page.stickerManager.isLoaded());
+        tap(home, R.id.sticker_button);
+        tap(home, R.id.sticker_button);
+        final View panel = (View) field(page, "stickerView");
+        tap(panel.findViewById(R.id.btn_sticker_more));
+        final Activity store = AppStart.follow(shadowOf(home).getNextStartedActivity());
+        TestHelp.waitUntil("the packs", () -> find(store.getWindow().getDecorView(), R.id.store_download_layout) != null);
+        find(store.getWindow().getDecorView(), R.id.store_download_layout).performClick();
+        TestHelp.waitUntil("the download", () -> ResourceDataManager.getInstance().hasExtra(SMILE));
+        AppStart.settle();
+        find(store.getWindow().getDecorView(), R.id.store_download_layout).performClick();
+        AppStart.settle();
+        assertEquals("use goes back to the camera", EntranceActivity.class.getName(),
+                shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+        TestHelp.waitUntil("the panel shows the pack", () -> SMILE.equals(shownPack(panel)));
+        assertTrue("its downloaded stickers", EmojiManager.getInstance().getSources().get(SMILE) instanceof ZipStickerPanel);
+        AppStart.save(home, new File("target/camera-sticker-pack.png"));
+
+        // The pack is announced again. When that load's answer reaches the panel, the panel holds
+        // the sticker manager and waits for the database (held here); meanwhile another load
+        // (asked again) runs as far as it gets while the manager's class lock is held, then the
+        // panel goes on and builds its pages.
+        EventBusHelper.getInstance().post(new StickerEvent(2, SMILE));
+        Thread.sleep(500);
+        final Thread main = Looper.getMainLooper().getThread();
+        final boolean[] met = new boolean[1];
+        Thread other = new Thread(() -> {
+            try {
+                CountDownLatch manager;
+                synchronized (ResourceDataManager.getInstance()) {
+                    met[0] = until(() -> at(main, "hasExternalPackages") && main.getState() == Thread.State.BLOCKED);
+                    CountDownLatch stickers = hold(EmojiManager.getInstance());
+                    page.stickerManager.refresh();
+                    final Thread[] load = new Thread[1];
+                    until(() -> (load[0] = loader()) != null && load[0].getState() == Thread.State.BLOCKED);
+                    manager = hold(EmojiManager.class);
+                    stickers.countDown();
+                    until(() -> !at(load[0], "StickerManager$1")
+                            || load[0].getState() == Thread.State.BLOCKED && at(load[0], "EmojiManager.getInstance"));
+                }
+                Thread.sleep(500);
+                manager.countDown();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        other.start();
+        AppStart.settle();
+        other.join();
+        assertTrue("the panel waited for the database", met[0]);
+        assertTrue("the panel lists the pack", ((EmojiButtonAdapter) field(panel, "stickerButtonAdapter")).containsPackage(SMILE));
+    }
+
+    static final String SMILE = "com.melbera.sticker.smile";
+
+    /** A thread holds the lock until the latch returned is counted down. */
+    static CountDownLatch hold(final Object lock) throws InterruptedException {
+        final CountDownLatch held = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (lock) {
+                held.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        held.await();
+        return release;
+    }
+
+    static boolean until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(5);
+        }
+        return false;
+    }
+
+    static boolean at(Thread thread, String frame) {
+        for (StackTraceElement e : thread.getStackTrace()) {
+            if ((e.getClassName() + "." + e.getMethodName()).contains(frame)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The worker thread of a sticker load, if one runs. */
+    static Thread loader() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (at(thread, "StickerManager$1")) {
+                return thread;
+            }
+        }
+        return null;
+    }
+
+    static View find(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The package of the panel's page on screen. */
+    static String shownPack(View panel) throws Exception {
+        ArrayList<?> pages = (ArrayList<?>) field(panel, "pages");
+        int at = ((android.support.v4.view.ViewPager) panel.findViewById(R.id.vp_stash_sticker)).getCurrentItem();
+        return ((defaultpackage.EmojiPackage) pages.get(at)).getPackageName();
     }
 
     // ---- job 4: in-camera collage
