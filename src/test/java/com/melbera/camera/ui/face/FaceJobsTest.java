@@ -44,7 +44,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = FaceJobsTest.DeviceCamera.class)
 public class FaceJobsTest {
+
+    /** The device camera: Robolectric's, except that a picture gives the JPEG of a face a sensor would. */
+    @org.robolectric.annotation.Implements(android.hardware.Camera.class)
+    public static class DeviceCamera extends org.robolectric.shadows.ShadowCamera {
+        @org.robolectric.annotation.RealObject
+        android.hardware.Camera real;
+
+        @org.robolectric.annotation.Implementation
+        protected void takePicture(android.hardware.Camera.ShutterCallback shutter,
+                                   android.hardware.Camera.PictureCallback raw, android.hardware.Camera.PictureCallback jpeg) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            faceBitmap(Color.rgb(230, 190, 160)).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), real);
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -87,17 +103,7 @@ public class FaceJobsTest {
 
     /** A face picture: skin-coloured oval with eyes and mouth on a plain background, as JPEG in DCIM. */
     public static Uri face(String name, int skin) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.rgb(200, 220, 240));
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(skin);
-        canvas.drawOval(120, 128, 360, 512, paint);
-        paint.setColor(Color.BLACK);
-        canvas.drawCircle(190, 280, 14, paint);
-        canvas.drawCircle(290, 280, 14, paint);
-        paint.setColor(Color.rgb(170, 40, 50));
-        canvas.drawRect(200, 420, 280, 436, paint);
+        Bitmap bitmap = faceBitmap(skin);
         File file = new File(TestMedia.dcim("Camera"), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -111,12 +117,60 @@ public class FaceJobsTest {
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
+    static Bitmap faceBitmap(int skin) {
+        Bitmap bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(200, 220, 240));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(skin);
+        canvas.drawOval(120, 128, 360, 512, paint);
+        paint.setColor(Color.BLACK);
+        canvas.drawCircle(190, 280, 14, paint);
+        canvas.drawCircle(290, 280, 14, paint);
+        paint.setColor(Color.rgb(170, 40, 50));
+        canvas.drawRect(200, 420, 280, 436, paint);
+        return bitmap;
+    }
+
+    /** Asserts that a person sees the control: shown, with a size on screen and a word or art. */
+    static void assertSeen(View control) {
+        String name = control.getId() > 0 ? control.getResources().getResourceEntryName(control.getId()) : control.toString();
+        assertTrue(name + " shown with a size", control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        assertTrue(name + " has a word or art", wordOrArt(control));
+    }
+
+    private static boolean wordOrArt(View view) {
+        if (view instanceof android.widget.TextView) {
+            android.widget.TextView text = (android.widget.TextView) view;
+            return text.getText().length() > 0 || (text.getHint() != null && text.getHint().length() > 0);
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            return ((ImageView) view).getDrawable().getIntrinsicWidth() > 0;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View child = ((android.view.ViewGroup) view).getChildAt(i);
+                if (child.isShown() && child.getWidth() > 0 && wordOrArt(child)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Picks a made face in the scan screen's gallery and fits it; returns the scanning intent. */
     static Intent pickAndFit(FaceScanActivity scanner, String name, int skin) throws Exception {
+        for (int control : new int[] {R.id.icon_back, R.id.icon_take_photo, R.id.icon_reverse_camera, R.id.icon_flash, R.id.icon_gallery}) {
+            assertSeen(scanner.findViewById(control));
+        }
         scanner.findViewById(R.id.icon_gallery).performClick();
         Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(face(name, skin)));
-        Intent adjust = shadowOf(scanner).getNextStartedActivity();
+        return fit(shadowOf(scanner).getNextStartedActivity());
+    }
+
+    /** Fits the face of the intent in FaceAdjustActivity (Done); returns the scanning intent. */
+    static Intent fit(Intent adjust) throws Exception {
         assertEquals(FaceAdjustActivity.class.getName(), adjust.getComponent().getClassName());
         final FaceAdjustActivity fit = Robolectric.buildActivity(FaceAdjustActivity.class, adjust).setup().get();
         TestHelp.waitUntil("face loaded", new Callable<Boolean>() {
@@ -215,6 +269,43 @@ public class FaceJobsTest {
                 return templates.getAdapter() != null && templates.getAdapter().getItemCount() == 5;
             }
         });
+    }
+
+    /** Job 1: the face swap tile's Take photo shoots the camera's picture, which is fitted and sent on to the scanning screen. */
+    @Test
+    public void faceSwapTileTakesPhotoIntoScanning() throws Exception {
+        grant();
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
+        final FaceScanActivity scanner = scanScreen(tapTile(home(), 202));
+        // The display makes the preview's surface, on which the screen opens the camera.
+        CameraPreview preview = (CameraPreview) scanner.findViewById(R.id.camera_preview);
+        for (android.view.SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+            callback.surfaceChanged(preview.getHolder(), 0, preview.getWidth(), preview.getHeight());
+        }
+        assertTrue(preview.isCameraOpened());
+        assertSeen(scanner.findViewById(R.id.icon_take_photo));
+        scanner.findViewById(R.id.icon_take_photo).performClick();
+        java.lang.reflect.Field held = CameraPreview.class.getDeclaredField("camera");
+        held.setAccessible(true);
+        DeviceCamera camera = org.robolectric.shadow.api.Shadow.extract(held.get(preview));
+        if (camera.hasRequestedAutoFocus()) {
+            camera.invokeAutoFocusCallback(true, camera.real);
+        }
+        final Intent[] adjust = new Intent[1];
+        TestHelp.waitUntil("photo taken", new Callable<Boolean>() {
+            public Boolean call() {
+                AppStart.settle();
+                adjust[0] = shadowOf(scanner).getNextStartedActivity();
+                return adjust[0] != null;
+            }
+        });
+        Intent scanning = fit(adjust[0]);
+        assertEquals(ScanningActivity.class.getName(), scanning.getComponent().getClassName());
+        assertEquals("ACTION_EXOTIC_BLEND", scanning.getStringExtra("EXTRA_ACTION"));
+        assertNotNull(android.graphics.BitmapFactory.decodeFile(scanning.getStringExtra("EXTRA_OUTPUTPATH_YOU")));
     }
 
     /** Job 4: the gender swap tile's report shows the swapped face, locked behind the subscribe mask. */
