@@ -271,6 +271,7 @@ public class FaceJobs2Test {
         input.findViewById(R.id.rl_select_ethnicity).performClick();
         AppStart.settle();
         DialogFragment dialog = (DialogFragment) input.getSupportFragmentManager().findFragmentByTag("dl");
+        FaceJobsTest.assertSeen(dialog.getDialog().findViewById(R.id.ok_btn));
         dialog.getDialog().findViewById(R.id.ok_btn).performClick();
         AppStart.settle();
         assertTrue(input.findViewById(R.id.btn_create).isEnabled());
@@ -300,7 +301,9 @@ public class FaceJobs2Test {
         input.findViewById(R.id.rl_select_ethnicity).performClick();
         AppStart.settle();
         DialogFragment dialog = (DialogFragment) input.getSupportFragmentManager().findFragmentByTag("dl");
-        ((ViewGroup) dialog.getDialog().findViewById(R.id.listview)).getChildAt(0).performClick();
+        View choice = ((ViewGroup) dialog.getDialog().findViewById(R.id.listview)).getChildAt(0);
+        FaceJobsTest.assertSeen(choice);
+        choice.performClick();
         AppStart.settle();
         assertTrue(input.findViewById(R.id.btn_create).isEnabled());
         FaceJobsTest.assertSeen(input.findViewById(R.id.btn_create));
