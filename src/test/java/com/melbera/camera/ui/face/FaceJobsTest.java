@@ -305,7 +305,10 @@ public class FaceJobsTest {
         Intent scanning = fit(adjust[0]);
         assertEquals(ScanningActivity.class.getName(), scanning.getComponent().getClassName());
         assertEquals("ACTION_EXOTIC_BLEND", scanning.getStringExtra("EXTRA_ACTION"));
-        assertNotNull(android.graphics.BitmapFactory.decodeFile(scanning.getStringExtra("EXTRA_OUTPUTPATH_YOU")));
+        // The fitted picture is the camera's face: skin at its centre, not the bluish ground.
+        Bitmap taken = android.graphics.BitmapFactory.decodeFile(scanning.getStringExtra("EXTRA_OUTPUTPATH_YOU"));
+        int centre = taken.getPixel(taken.getWidth() / 2, taken.getHeight() / 2);
+        assertTrue(Color.red(centre) > Color.blue(centre) + 40);
     }
 
     /** Job 4: the gender swap tile's report shows the swapped face, locked behind the subscribe mask. */
