@@ -1,6 +1,7 @@
 package com.melbera.camera.ui.image;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -19,6 +20,7 @@ import com.melbera.camera.subscribe.ui.SubscribeBActivity;
 import com.melbera.camera.ui.gallery.GalleryActivity;
 import com.melbera.camera.ui.image.emoji.CanvasEditEmojiView;
 import com.melbera.camera.ui.image.emoji.EmojiItem;
+import com.melbera.camera.ui.image.watermark.CustomTextWatermark;
 import com.melbera.camera.ui.image.watermark.Watermark;
 import com.melbera.camera.store.activity.CategoryDetailActivity;
 import com.melbera.camera.store.module.StoreOnlineBean;
@@ -184,6 +186,27 @@ public class EditorJobs2Test {
 
         click(editor, R.id.watermark);
         assertNotNull("the watermark choices show", shownView(editor, R.id.watermark_bar_layout));
+        // A second tap on the custom-text watermark opens its text field (in its own font).
+        List<View> items = new ArrayList<>();
+        find(shownView(editor, R.id.watermark_bar_layout), View.class, items);
+        for (View item : items) {
+            if (item.getTag() instanceof CustomTextWatermark) {
+                android.graphics.Rect spot = new android.graphics.Rect();
+                item.getGlobalVisibleRect(spot);
+                for (int i = 0; i < 2; i++) { // the bar selects on a finger's lift over the item; a second tap edits
+                    long t = android.os.SystemClock.uptimeMillis();
+                    editor.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, spot.centerX(), spot.centerY(), 0));
+                    editor.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, spot.centerX(), spot.centerY(), 0));
+                    AppStart.settle();
+                }
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                assertTrue("the watermark text field shows", dialog != null && dialog.isShowing());
+                ((EditText) dialog.findViewById(R.id.et_text)).setText("Melbera");
+                dialog.findViewById(R.id.riv_text_finish).performClick();
+                AppStart.settle();
+                assertEquals("the watermark carries the text", "Melbera", ((CustomTextWatermark) item.getTag()).getCustomText());
+            }
+        }
     }
 
     /** Issue 24: an unpaid user who tries "no watermark" meets the gate; after cancelling, the saved JPEG keeps the watermark. */
