@@ -308,6 +308,11 @@ public class EditorJobs2Test {
         click(editor, R.id.btn_mixer_erase);
         View eraser = shownView(editor, R.id.eraser_view);
         assertNotNull("the eraser shows", eraser);
+        // The eraser shows the mixed-in photo fitted where the editor shows the picture, with its tabs' words.
+        EditorJobsTest.assertWherePictureIs(editor, eraser);
+        for (int id : new int[]{R.id.btn_eraser_erase, R.id.btn_eraser_repair, R.id.btn_eraser_exchange, R.id.cancel, R.id.confirm}) {
+            EditorJobsTest.assertTappable(shownView(editor, id));
+        }
         // A finger across the middle of the mixed-in photo.
         long t = android.os.SystemClock.uptimeMillis();
         float y = eraser.getHeight() / 2f;

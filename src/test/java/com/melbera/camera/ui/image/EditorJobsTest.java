@@ -130,6 +130,52 @@ public class EditorJobsTest {
         return (ImageEditActivity) pickFirst(gallery);
     }
 
+    /** A control a person can tap: shown with a size, and a word in it or art of more than one colour (no plain square). */
+    public static void assertTappable(View control) {
+        assertNotNull("the control is on screen", control);
+        String name = control.getId() == View.NO_ID ? control.toString() : control.getResources().getResourceEntryName(control.getId());
+        assertTrue(name + " is shown with a size", control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        List<View> texts = new ArrayList<>();
+        find(control, TextView.class, texts);
+        for (View text : texts) {
+            if (((TextView) text).getText().length() > 0 && text.getWidth() > 0) {
+                return;
+            }
+        }
+        assertTrue(name + " has a word or art", control instanceof ImageView && ((ImageView) control).getDrawable() != null);
+        ImageView image = (ImageView) control;
+        RectF art = new RectF(image.getDrawable().getBounds());
+        image.getImageMatrix().mapRect(art);
+        art.offset(image.getPaddingLeft(), image.getPaddingTop());
+        art.inset(art.width() / 10, art.height() / 10);
+        Bitmap drawn = Bitmap.createBitmap(control.getWidth(), control.getHeight(), Bitmap.Config.ARGB_8888);
+        control.draw(new android.graphics.Canvas(drawn));
+        int base = drawn.getPixel((int) art.left, (int) art.top);
+        for (int y = (int) art.top; y < art.bottom; y++) {
+            for (int x = (int) art.left; x < art.right; x++) {
+                int c = drawn.getPixel(x, y);
+                if (Math.abs(Color.red(c) - Color.red(base)) + Math.abs(Color.green(c) - Color.green(base)) + Math.abs(Color.blue(c) - Color.blue(base)) > 150) {
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(name + " is a plain square: no word on it");
+    }
+
+    /** The view lies where the editor shows the picture (the filtered picture's view). */
+    static void assertWherePictureIs(ImageEditActivity editor, View view) {
+        View picture = editor.findViewById(R.id.gpuimageview);
+        int[] at = new int[2];
+        int[] pictureAt = new int[2];
+        view.getLocationInWindow(at);
+        picture.getLocationInWindow(pictureAt);
+        String name = view.getResources().getResourceEntryName(view.getId());
+        assertEquals(name + " left", pictureAt[0], at[0], 1);
+        assertEquals(name + " top", pictureAt[1], at[1], 1);
+        assertEquals(name + " width", picture.getWidth(), view.getWidth(), 1);
+        assertEquals(name + " height", picture.getHeight(), view.getHeight(), 1);
+    }
+
     /** Drags the seek bar to the fraction of its width, as a finger would. */
     static void drag(View bar, float fraction) {
         long t = SystemClock.uptimeMillis();
@@ -182,6 +228,9 @@ public class EditorJobsTest {
 
         // Filter: a filter of the list, confirmed: the picture is replaced by the filtered one.
         click(editor, R.id.filter);
+        for (int id : new int[]{R.id.cancel, R.id.confirm, R.id.vignette_button, R.id.tiltshift_button, R.id.iv_download_icon}) {
+            assertTappable(shownView(editor, id));
+        }
         clickItem(editor, R.id.filter_listview, 2);
         FilterBarView filters = (FilterBarView) shownView(editor, R.id.filter_bar);
         waitFor("the filter is downloaded and chosen", () -> filters.getCurrentFilterBean() != null);
@@ -353,6 +402,9 @@ public class EditorJobsTest {
             assertTrue(button.getResources().getResourceEntryName(button.getId()) + " has a word", word.isShown() && word.getText().length() > 0 && word.getHeight() > 0);
         }
         assertEquals(editor.getString(R.string.image_edit_filter), ((TextView) tools.findViewById(R.id.filter).findViewById(R.id.text)).getText().toString());
+        // The eraser tool shows the picture where the editor shows it.
+        click(editor, R.id.op_eraser);
+        assertWherePictureIs(editor, shownView(editor, R.id.eraser_view));
     }
 
     @Test
