@@ -32,6 +32,7 @@ import com.melbera.camera.store.activity.TemplateStoreActivity;
 import com.melbera.camera.store.module.StoreOnlineBean;
 import com.melbera.camera.store.view.StoreGifItem;
 import com.melbera.camera.ui.gallery.GalleryActivity;
+import com.melbera.camera.ui.image.EditorJobsTest;
 
 import defaultpackage.DaoManager;
 import defaultpackage.Preferences;
@@ -225,6 +226,8 @@ public class StoreJobsTest {
     public void stickerStoreDownloadsPackThenOpensGalleryToAddIt() throws Exception {
         Activity store = openStore(5);
         assertNotNull("the back button has art", ((android.widget.ImageView) store.findViewById(R.id.filter_store_top_back)).getDrawable());
+        EditorJobsTest.assertTappable(store.findViewById(R.id.filter_store_top_back));
+        EditorJobsTest.assertTappable(store.findViewById(R.id.filter_store_top_my_filter));
         List<View> buttons = visible(store, R.id.store_download_layout);
         assertEquals(2, buttons.size());
         // The idle button's word stands out from the pill behind it (no progress line across it).
@@ -255,6 +258,8 @@ public class StoreJobsTest {
         Activity detail = deepLink("com.android.view.detail", stickerJson("com.melbera.sticker.heart", ""), 3,
                 StickerDetailActivity.class);
         assertEquals("Pack", ((TextView) detail.findViewById(R.id.sticker_name)).getText().toString());
+        EditorJobsTest.assertTappable(detail.findViewById(R.id.sticker_details_close));
+        EditorJobsTest.assertTappable(detail.findViewById(R.id.iv_download));
         detail.findViewById(R.id.iv_category_download).performClick();
         await("heart pack registered", hasExtra("com.melbera.sticker.heart"));
         detail.findViewById(R.id.iv_category_download).performClick();
@@ -274,6 +279,8 @@ public class StoreJobsTest {
         assertEquals("com.melbera.filter.sunny",
                 ((StoreOnlineBean) next.getSerializableExtra("EXTRA_STORE_ONLINE_BEAN")).getPkgName());
         Activity detail = start(next);
+        EditorJobsTest.assertTappable(detail.findViewById(R.id.iv_category_details_back));
+        EditorJobsTest.assertTappable(detail.findViewById(R.id.iv_download));
         detail.findViewById(R.id.iv_category_download).performClick();
         await("warm category registered", new Callable<Boolean>() {
             @Override

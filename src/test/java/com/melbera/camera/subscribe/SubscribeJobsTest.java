@@ -15,6 +15,7 @@ import com.melbera.camera.subscribe.ui.SubscribeActivity;
 import com.melbera.camera.subscribe.ui.SubscribeBActivity;
 import com.melbera.camera.subscribe.ui.SubscribeRetainActivity;
 import com.melbera.camera.ui.entrance.EntranceActivity;
+import com.melbera.camera.ui.image.EditorJobsTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -124,7 +125,7 @@ public class SubscribeJobsTest {
         home.findViewById(R.id.tv_subscribe).performClick();
         gate = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(SubscribeBActivity.class.getName(), gate.intent.getComponent().getClassName());
-        Robolectric.buildActivity(SubscribeBActivity.class, gate.intent).setup();
+        EditorJobsTest.assertTappable(Robolectric.buildActivity(SubscribeBActivity.class, gate.intent).setup().get().findViewById(R.id.iv_vip_close));
         pageFromStrategy(-1);
     }
 
@@ -144,12 +145,13 @@ public class SubscribeJobsTest {
     public void leavingTheOpenAppPageOffersTheRetainPage() throws Exception {
         Intent intent = new Intent(app, SubscribeActivity.class).putExtra("EXTRA_S_E_N", EventKeys.openAppKey);
         Activity page = Robolectric.buildActivity(SubscribeActivity.class, intent).setup().get();
+        EditorJobsTest.assertTappable(page.findViewById(R.id.iv_vip_close));
         page.findViewById(R.id.iv_vip_close).performClick();
         ShadowActivity.IntentForResult retain = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(111, retain.requestCode);
         assertEquals(SubscribeRetainActivity.class.getName(), retain.intent.getComponent().getClassName());
         assertFalse(page.isFinishing());
-        Robolectric.buildActivity(SubscribeRetainActivity.class, retain.intent).setup();
+        EditorJobsTest.assertTappable(Robolectric.buildActivity(SubscribeRetainActivity.class, retain.intent).setup().get().findViewById(R.id.iv_vip_close));
     }
 
     /** With the served strategy config, the retain page's buy starts a purchase of a plan the store sells; it ends unpaid. */
