@@ -320,6 +320,7 @@ public class StoreJobsTest {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
             }
         });
+        EditorJobsTest.assertTappable(more.findViewById(R.id.iv_category_download));
         more.findViewById(R.id.iv_category_download).performClick();
         Intent gallery = nextStarted(more, GalleryActivity.class);
         assertNotNull(gallery);
