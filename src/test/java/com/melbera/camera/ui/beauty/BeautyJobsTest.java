@@ -85,6 +85,8 @@ public class BeautyJobsTest {
         touch(preview, MotionEvent.ACTION_UP, 10);
         assertEquals(View.GONE, original.getVisibility());
 
+        com.melbera.camera.ui.image.EditorJobsTest.assertTappable(beauty.findViewById(R.id.cancel));
+        com.melbera.camera.ui.image.EditorJobsTest.assertTappable(beauty.findViewById(R.id.save));
         int before = savedCount();
         beauty.findViewById(R.id.save).performClick();
         TestHelp.waitUntil("the save", () -> {

@@ -177,6 +177,9 @@ public class EditorJobs2Test {
         assertTrue("the text is drawn in", texted != stickered);
 
         click(editor, R.id.doodle);
+        for (int id : new int[]{R.id.graffito_btn_brush, R.id.graffito_btn_eraser, R.id.graffito_btn_undo, R.id.graffito_btn_reset}) {
+            EditorJobsTest.assertTappable(shownView(editor, id));
+        }
         View doodle = editor.findViewById(R.id.graffitoview);
         EditorJobsTest.drag(doodle, 0.8f);
         click(editor, R.id.confirm);
@@ -284,6 +287,9 @@ public class EditorJobs2Test {
         assertTrue("the gallery returns the photo", gallery.isFinishing());
         shadowOf(editor).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         waitFor("the mixer shows", () -> shownView(editor, R.id.mixer_view) != null);
+        for (int id : new int[]{R.id.btn_mixer_replace, R.id.btn_mixer_erase, R.id.btn_mixer_mix}) {
+            EditorJobsTest.assertTappable(shownView(editor, id));
+        }
         click(editor, R.id.confirm);
         waitFor("the blend is shown", () -> shown(editor) != original);
     }
