@@ -414,6 +414,8 @@ public class EditorJobsTest {
         waitFor("the filters are listed", () -> filters.getChildCount() > 2);
         clickItem(screen, R.id.filter_listview, 2);
         FilterBarView bar = (FilterBarView) screen.findViewById(R.id.filter_bar);
+        int under = ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor();
+        assertTrue("the white filter names lie on a dark bar", Color.red(under) + Color.green(under) + Color.blue(under) < 150);
         waitFor("the filter is downloaded and chosen", () -> bar.getCurrentFilterBean() != null);
         click(screen, R.id.confirm);
         assertTrue(screen.isFinishing());

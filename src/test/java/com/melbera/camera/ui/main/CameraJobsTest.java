@@ -244,11 +244,66 @@ public class CameraJobsTest {
         return null;
     }
 
+    /**
+     * A control a person can use: wholly on screen, and carrying its word: a picture that is no
+     * plain square (the placeholder with its word), or a word shown in its group.
+     */
+    public static void assertLabelled(View control) {
+        String name = control.getResources().getResourceEntryName(control.getId());
+        android.graphics.Rect at = onScreen(control);
+        assertTrue(name + " is shown", control.isShown() && !at.isEmpty());
+        for (View up = (View) control.getParent(); up.getParent() instanceof View; up = (View) up.getParent()) {
+            assertTrue(name + " lies whole inside " + up, onScreen(up).contains(at));
+        }
+        assertTrue(name + " carries its word", worded(control));
+    }
+
+    static android.graphics.Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    static boolean worded(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            return true;
+        }
+        if (view instanceof ImageView && view.isShown() && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            Bitmap art = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            for (int x = 0; x < art.getWidth(); x++) {
+                for (int y = 0; y < art.getHeight(); y++) {
+                    if (art.getPixel(x, y) != art.getPixel(0, 0)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (worded(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // ---- job 1: take a photo
 
+    /** On a phone's screen each control of the top and bottom bars shows its word; none lies over another. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void takePhotoWritesTheJpegShowsItsThumbnailAndOpensTheStash() throws Exception {
         EntranceActivity home = openCameraPage();
+        AppStart.save(home, new File("target/camera.png"));
+        int[] bars = {R.id.menu, R.id.flash_button_container, R.id.timer_button_container, R.id.collage_ratio_container,
+                R.id.front_button_container, R.id.gallery_layout, R.id.beauty_button, R.id.take_photo, R.id.filter_button,
+                R.id.sticker_button, R.id.collage_btn};
+        for (int i = 0; i < bars.length; i++) {
+            assertLabelled(home.findViewById(bars[i]));
+            for (int j = 0; j < i; j++) {
+                android.graphics.Rect a = onScreen(home.findViewById(bars[i])), b = onScreen(home.findViewById(bars[j]));
+                assertFalse(a + " over " + b, android.graphics.Rect.intersects(a, b));
+            }
+        }
         Intent stash = takePhoto(home);
 
         assertEquals(ImageStashActivity.class.getName(), stash.getComponent().getClassName());
@@ -268,6 +323,8 @@ public class CameraJobsTest {
         assertFalse(next.isFinishing());
         Bitmap shown = ((BitmapDrawable) ((ImageView) next.findViewById(R.id.stash_image)).getDrawable()).getBitmap();
         assertEquals(300, shown.getWidth());
+        assertLabelled(next.findViewById(R.id.stash_back));
+        assertLabelled(next.findViewById(R.id.stash_done));
     }
 
     /** The timer holds any capture (the volume key too) for its seconds, counting down on screen. */

@@ -151,10 +151,20 @@ public class StashJobsTest {
         assertTrue(stash.findViewById(R.id.play_surfaceView).isShown());
     }
 
-    /** Job 9: on a fresh start the filter bar lists the bundled filters; a swipe on the picture moves to the next one. */
+    /**
+     * Job 9: on a fresh start the filter bar lists the bundled filters; a swipe on the picture moves
+     * to the next one. On a phone's screen each button shows its word, and the open bar rests above
+     * the round buttons.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void bundledFiltersListedAndSwipeSwitches() throws Exception {
         VideoStashActivity stash = openStash(clip("motion.mp4", 3000));
+        int[] buttons = {R.id.exit, R.id.riv_stash_2_gif, R.id.riv_stash_graffiti, R.id.riv_stash_add_text,
+                R.id.riv_stash_add_sticker, R.id.riv_stash_filter, R.id.riv_stash_save, R.id.riv_stash_share};
+        for (int id : buttons) {
+            com.melbera.camera.ui.main.CameraJobsTest.assertLabelled(stash.findViewById(id));
+        }
         click(stash, R.id.riv_stash_filter);
         com.melbera.camera.ui.image.FilterBarView bar = (com.melbera.camera.ui.image.FilterBarView) stash.findViewById(R.id.filter_bar);
         boolean installed = false;
@@ -170,6 +180,11 @@ public class StashJobsTest {
         View name = ((android.view.ViewGroup) filters.getChildAt(1)).getChildAt(1);
         name.getLocationInWindow(nameAt);
         assertTrue("the filter name lies inside the bar", name.getHeight() > 0 && nameAt[1] + name.getHeight() <= barAt[1] + bar.getHeight());
+        for (int id : new int[]{R.id.riv_stash_filter, R.id.riv_stash_save, R.id.riv_stash_share}) {
+            int[] buttonAt = new int[2];
+            stash.findViewById(id).getLocationInWindow(buttonAt);
+            assertTrue("the bar rests above the round buttons", barAt[1] + bar.getHeight() <= buttonAt[1]);
+        }
         // A swipe to the left on the picture.
         View picture = stash.findViewById(R.id.play_surfaceView);
         float w = picture.getWidth(), y = picture.getHeight() / 2f;
