@@ -26,7 +26,8 @@ public class CategoryAdapter extends BaseItemAdapter<FilterCategoryBean> {
 
     private int selectedPosition;
     private boolean enabled = true;
-    private boolean lightStyle;
+    /** Dark names for a light background; the light style (the camera over its preview) has light names. */
+    private boolean darkNames;
     private int sourceType;
     private int textColor = Color.WHITE;
     private final Map<String, Integer> states = new HashMap<>();
@@ -54,7 +55,7 @@ public class CategoryAdapter extends BaseItemAdapter<FilterCategoryBean> {
         RowHolder row = (RowHolder) holder;
         FilterCategoryBean bean = items.get(position);
         row.name.setText(bean.getName());
-        row.name.setTextColor(lightStyle ? Color.DKGRAY : textColor);
+        row.name.setTextColor(darkNames ? Color.DKGRAY : textColor);
         row.name.setTypeface(null, position == selectedPosition ? Typeface.BOLD : Typeface.NORMAL);
         row.icon.setVisibility(TextUtils.isEmpty(bean.getIconUrl()) && bean.getIconResId() == 0 ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(bean.getIconUrl())) {
@@ -87,7 +88,7 @@ public class CategoryAdapter extends BaseItemAdapter<FilterCategoryBean> {
     }
 
     public void setLightStyle(boolean lightStyle) {
-        this.lightStyle = lightStyle;
+        this.darkNames = !lightStyle;
     }
 
     public void setSourceType(int sourceType) {

@@ -29,7 +29,8 @@ public class FilterAdapter extends BaseItemAdapter<FilterBean> {
     private Bitmap bitmap;
     private int selectedPosition;
     private boolean enabled = true;
-    private boolean lightStyle;
+    /** Dark names for a light background; the light style (the camera over its preview) has light names. */
+    private boolean darkNames;
     private boolean previewMode;
     private boolean autoScroll = true;
     private boolean needsRefresh;
@@ -64,7 +65,7 @@ public class FilterAdapter extends BaseItemAdapter<FilterBean> {
         CategoryAdapter.RowHolder row = (CategoryAdapter.RowHolder) holder;
         FilterBean bean = items.get(position);
         row.name.setText(bean.isBuy() && !subscribed ? bean.getName() + " (VIP)" : bean.getName());
-        row.name.setTextColor(lightStyle ? Color.DKGRAY : Color.WHITE);
+        row.name.setTextColor(darkNames ? Color.DKGRAY : Color.WHITE);
         row.name.setTypeface(null, position == selectedPosition ? Typeface.BOLD : Typeface.NORMAL);
         if (previewMode && bitmap != null) {
             row.icon.setImageBitmap(bitmap);
@@ -112,7 +113,7 @@ public class FilterAdapter extends BaseItemAdapter<FilterBean> {
     }
 
     public void setLightStyle(boolean lightStyle) {
-        this.lightStyle = lightStyle;
+        this.darkNames = !lightStyle;
     }
 
     public void setPreviewMode(boolean previewMode) {

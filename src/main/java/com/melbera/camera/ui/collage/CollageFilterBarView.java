@@ -75,7 +75,7 @@ public class CollageFilterBarView extends RecyclerView {
     }
 
     public void setColors(int textColor, int highlightColor) {
-        adapter.setLightStyle(textColor != Color.WHITE);
+        adapter.setLightStyle(textColor == Color.WHITE);
         adapter.notifyDataChanged();
     }
 

@@ -408,6 +408,8 @@ public class CameraJobsTest {
         bar.getLocationInWindow(barAt);
         assertEquals("the filter panel ends at the bottom bar", barAt[1], panelAt[1] + panel.getHeight());
         RecyclerView filters = (RecyclerView) home.findViewById(R.id.filter_listview);
+        TextView name = (TextView) ((ViewGroup) filters.getChildAt(1)).getChildAt(1);
+        assertEquals("the filter names are light on the dark panel", Color.WHITE, name.getCurrentTextColor());
         // Sunny is listed from the store and not on the device yet: the tap downloads it, and
         // the page applies it once the download is announced.
         tap(filters.getChildAt(1));
