@@ -67,12 +67,19 @@ public final class StandInServer {
         return base;
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /**
+     * Stops the server; the app's setting keeps pointing at this machine, where nothing answers now.
+     * The lock is let go before the server waits for its dispatcher, which takes it to serve a request.
+     */
+    public static void stop() {
+        HttpServer running;
+        synchronized (StandInServer.class) {
+            running = server;
             server = null;
         }
-        System.clearProperty("melbera.server");
+        if (running != null) {
+            running.stop(0);
+        }
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
