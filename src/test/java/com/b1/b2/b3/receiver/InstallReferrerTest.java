@@ -47,7 +47,10 @@ public class InstallReferrerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Bound to this test's application at once: the strategy manager, kept from an earlier
+        // test, asks for the instance with that test's application from a worker thread.
         TestHelp.clear(StrategySdk.class, "instance");
+        StrategySdk.getInstance(app);
         TestHelp.clear(PreferenceStore.class, "instance");
     }
 
