@@ -594,12 +594,15 @@ public class CameraJobsTest {
         // panel goes on and builds its pages.
         EventBusHelper.getInstance().post(new StickerEvent(2, SMILE));
         Thread.sleep(500);
+        until(() -> loader() == null);
         final Thread main = Looper.getMainLooper().getThread();
         final boolean[] met = new boolean[1];
+        final CountDownLatch database = new CountDownLatch(1);
         Thread other = new Thread(() -> {
             try {
                 CountDownLatch manager;
                 synchronized (ResourceDataManager.getInstance()) {
+                    database.countDown();
                     met[0] = until(() -> at(main, "hasExternalPackages") && main.getState() == Thread.State.BLOCKED);
                     CountDownLatch stickers = hold(EmojiManager.getInstance());
                     page.stickerManager.refresh();
@@ -617,6 +620,7 @@ public class CameraJobsTest {
             }
         });
         other.start();
+        database.await();
         AppStart.settle();
         other.join();
         assertTrue("the panel waited for the database", met[0]);
