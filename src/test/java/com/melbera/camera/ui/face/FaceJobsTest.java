@@ -191,12 +191,16 @@ public class FaceJobsTest {
     /** Runs the scanning screen of the intent until it opens the next screen; returns that intent. */
     static Intent scan(Intent scanning) throws Exception {
         assertEquals(ScanningActivity.class.getName(), scanning.getComponent().getClassName());
-        final ScanningActivity scanner = Robolectric.buildActivity(ScanningActivity.class, scanning).setup().get();
+        return nextScreen("scan result", Robolectric.buildActivity(ScanningActivity.class, scanning).setup().get());
+    }
+
+    /** Lets the screen run until it opens another; returns that intent. */
+    static Intent nextScreen(String what, final Activity screen) throws Exception {
         final Intent[] next = new Intent[1];
-        TestHelp.waitUntil("scan result", new Callable<Boolean>() {
+        TestHelp.waitUntil(what, new Callable<Boolean>() {
             public Boolean call() {
                 AppStart.settle();
-                next[0] = shadowOf(scanner).getNextStartedActivity();
+                next[0] = shadowOf(screen).getNextStartedActivity();
                 return next[0] != null;
             }
         });
@@ -294,15 +298,7 @@ public class FaceJobsTest {
         if (camera.hasRequestedAutoFocus()) {
             camera.invokeAutoFocusCallback(true, camera.real);
         }
-        final Intent[] adjust = new Intent[1];
-        TestHelp.waitUntil("photo taken", new Callable<Boolean>() {
-            public Boolean call() {
-                AppStart.settle();
-                adjust[0] = shadowOf(scanner).getNextStartedActivity();
-                return adjust[0] != null;
-            }
-        });
-        Intent scanning = fit(adjust[0]);
+        Intent scanning = fit(nextScreen("photo taken", scanner));
         assertEquals(ScanningActivity.class.getName(), scanning.getComponent().getClassName());
         assertEquals("ACTION_EXOTIC_BLEND", scanning.getStringExtra("EXTRA_ACTION"));
         // The fitted picture is the camera's face: skin at its centre, not the bluish ground.
