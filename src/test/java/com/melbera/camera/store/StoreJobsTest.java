@@ -269,13 +269,52 @@ public class StoreJobsTest {
         assertEquals("com.melbera.sticker.heart", gallery.getStringExtra("com.melbera.camera.extra.PACKAGE_NAME"));
     }
 
-    /** Jobs 1 and 3: the filter store (camera entrance 2) lists the filter categories; a category's icon opens CategoryDetailActivity, whose download registers the category with its filters; then apply opens the gallery on that category, which the filter bar lists. */
+    /** Jobs 1 and 3: the filter store (camera entrance 2) lists the filter categories, each tile with a picture of its own that has a word on it; a category's icon opens CategoryDetailActivity on that category, whose download registers the category with its filters; then apply opens the gallery on that category, which the filter bar lists. */
     @Test
     public void filterCategoryDetailDownloadsAndApplies() throws Exception {
         Activity store = openStore(2);
-        visible(store, R.id.store_icon_selector).get(0).performClick();
-        Intent next = nextStarted(store, CategoryDetailActivity.class);
-        assertNotNull(next);
+        java.util.Map<String, android.graphics.Bitmap> tiles = new java.util.LinkedHashMap<>();
+        Intent next = null;
+        for (int page = 0; page < 2; page++) {
+            for (View tile : visible(store, R.id.store_icon_selector)) {
+                final android.widget.ImageView icon = (android.widget.ImageView) ((View) tile.getParent()).findViewById(R.id.store_icon);
+                await("tile picture", new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return icon.getDrawable() != null;
+                    }
+                });
+                tile.performClick();
+                Intent opened = nextStarted(store, CategoryDetailActivity.class);
+                if (opened != null && !tiles.containsKey(name(opened))) {
+                    android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(icon.getWidth(), icon.getHeight(),
+                            android.graphics.Bitmap.Config.ARGB_8888);
+                    icon.draw(new android.graphics.Canvas(picture));
+                    tiles.put(name(opened), picture);
+                    next = next == null ? opened : next;
+                }
+            }
+            // A finger scrolls the page down to the next row.
+            ((RecyclerView) visible(store, R.id.list_view).get(0)).scrollBy(0, 2000);
+            AppStart.settle();
+        }
+        assertEquals("each tile opens its category", java.util.Arrays.asList("Warm", "Cool", "Basic", "Artistic"),
+                new ArrayList<>(tiles.keySet()));
+        List<android.graphics.Bitmap> pictures = new ArrayList<>(tiles.values());
+        for (int i = 0; i < pictures.size(); i++) {
+            android.graphics.Bitmap picture = pictures.get(i);
+            int ground = picture.getPixel(picture.getWidth() / 10, picture.getHeight() / 2), word = 0;
+            for (int x = 0; x < picture.getWidth(); x++) {
+                int pixel = picture.getPixel(x, picture.getHeight() / 2);
+                word += Math.abs(android.graphics.Color.red(pixel) - android.graphics.Color.red(ground))
+                        + Math.abs(android.graphics.Color.green(pixel) - android.graphics.Color.green(ground))
+                        + Math.abs(android.graphics.Color.blue(pixel) - android.graphics.Color.blue(ground)) > 150 ? 1 : 0;
+            }
+            assertTrue("tile " + i + " has a word on its picture", word > 5);
+            for (int j = 0; j < i; j++) {
+                assertFalse("tiles " + j + " and " + i + " show the same picture", picture.sameAs(pictures.get(j)));
+            }
+        }
         assertEquals("com.melbera.filter.category.warm",
                 ((StoreOnlineBean) next.getSerializableExtra("EXTRA_STORE_ONLINE_BEAN")).getPkgName());
         Activity detail = start(next);
@@ -300,6 +339,10 @@ public class StoreJobsTest {
             listed |= category.equals(bar.getCategoryId());
         }
         assertTrue("the filter bar lists it", listed);
+    }
+
+    private static String name(Intent detail) {
+        return ((StoreOnlineBean) detail.getSerializableExtra("EXTRA_STORE_ONLINE_BEAN")).getName();
     }
 
     /** Job 4: the GIF row's "more" opens GifMoreActivity with the GIFs found by its tag; adding opens the gallery with the GIF pack. */
