@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.melbera.camera.R;
 import com.melbera.camera.ui.face.bean.FaceDetectRectBean;
@@ -27,15 +28,22 @@ public class AgingScannerReportLogic extends BaseFeatureItem {
 
     @Override
     public View createView(ViewGroup parent) {
+        // The view draws the photo only in onDraw, inset 16dp on each side, and makes itself taller
+        // for the badges through RelativeLayout params: it sits in a RelativeLayout, as tall as
+        // the photo at the screen's width.
+        RelativeLayout frame = new RelativeLayout(parent.getContext());
         scannerView = new AgingScannerView(parent.getContext());
         scannerView.setAdjustViewBounds(true);
-        scannerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (scanInfo != null && scanInfo.getImgList() != null && !scanInfo.getImgList().isEmpty()) {
-            scannerView.setBitmap(BitmapFactory.decodeFile(scanInfo.getImgList().get(0)));
+            Bitmap photo = BitmapFactory.decodeFile(scanInfo.getImgList().get(0));
+            scannerView.setBitmap(photo);
+            int inset = DensityUtils.dp2px(32f);
+            height = (DensityUtils.getScreenWidth() - inset) * photo.getHeight() / photo.getWidth() + inset;
         }
         scannerView.setFaceBeans(resultBean.getList());
-        return scannerView;
+        frame.addView(scannerView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        return frame;
     }
 
     @Override

@@ -26,8 +26,12 @@ public abstract class ReportLogic {
         void startFaceScan(int policy);
     }
 
-    /** Features a report recommends, by result type. */
-    private static final int[] RECOMMENDED = {1, 13, 14, 12, 15};
+    /**
+     * Features a report recommends, by result type, in a cycle: each report the two that follow its
+     * own, so the reports an unpaid user reaches (the home tiles' 1, 12, 14 and the age scanner's
+     * 15) between them offer every other feature.
+     */
+    private static final int[] RECOMMENDED = {1, 13, 15, 2, 3, 12, 4, 5, 14};
 
     private final int type;
     protected Listener listener;
@@ -170,12 +174,13 @@ public abstract class ReportLogic {
         return true;
     }
 
-    /** Two recommended features other than this report's own. */
+    /** The two recommended features that follow this report's own in RECOMMENDED, in a cycle. */
     public List<Integer> getRecommendTypes() {
         List<Integer> types = new ArrayList<>();
-        for (int candidate : RECOMMENDED) {
-            if (candidate != type && types.size() < 2) {
-                types.add(candidate);
+        for (int i = 0; i < RECOMMENDED.length; i++) {
+            if (RECOMMENDED[i] == type) {
+                types.add(RECOMMENDED[(i + 1) % RECOMMENDED.length]);
+                types.add(RECOMMENDED[(i + 2) % RECOMMENDED.length]);
             }
         }
         return types;
@@ -212,6 +217,14 @@ public abstract class ReportLogic {
                 return R.string.report_title_exotic;
             case 15:
                 return R.string.report_title_aging_scanner;
+            case 2:
+                return R.string.future_baby_title;
+            case 3:
+                return R.string.report_title_beauty;
+            case 4:
+                return R.string.ethnicity_analyzer;
+            case 5:
+                return R.string.future_predictor_title;
             default:
                 return R.string.report_title_aging;
         }

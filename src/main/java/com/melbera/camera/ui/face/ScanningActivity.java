@@ -283,6 +283,7 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
                     }
                     break;
                 }
+                case "ACTION_PREDICT_BABY_PARTNER":
                 case "ACTION_BEAUTY_CONTEST_RIVAL": {
                     // The server may return the two faces in either order. Sorting by y puts the
                     // upper face at index 0, which is your face, because prepareCoupleImage draws

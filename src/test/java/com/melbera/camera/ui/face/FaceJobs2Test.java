@@ -221,7 +221,66 @@ public class FaceJobs2Test {
         });
     }
 
-    /** Jobs 5 and 8: the ethnicity preview stays locked unpaid; its continue button opens the subscription screen, and buying (SubscribeSuccessEvent) refits the face and runs the real scan into report type 4. */
+    /** Issue 32.1 and 32.2: from the home tiles' reports on, the Try more rows, each named for its tool, start the scans of the other six face tools (with the tiles, all nine); the age scanner's report, reached so, draws the photo with the face's age badge. */
+    @Test
+    public void tryMoreRowsReachEveryFaceToolAndAgeScannerReportDraws() throws Exception {
+        java.util.Map<String, Intent> started = new java.util.TreeMap<>();
+        for (int tile : new int[] {200, 202, 203}) {
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                // The screens the last tile's report left started are not the app's start.
+            }
+            tryMore(FaceJobsTest.reportFromTile(tile), started);
+        }
+        Intent report = FaceJobsTest.scan(FaceJobsTest.pickAndFit(FaceJobsTest.scanScreen(
+                started.get("ACTION_AGING_SCANNER")), "scanner.jpg", SKIN));
+        assertEquals(15, reportType(report));
+        FaceReportActivity scanner = Robolectric.buildActivity(FaceReportActivity.class, report).setup().get();
+        // The display's first frame lays the badges out and makes the view taller for them.
+        View root = scanner.getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        AppStart.settle();
+        View drawn = ((ViewGroup) ((ViewGroup) scanner.findViewById(R.id.report_container)).getChildAt(0)).getChildAt(0);
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(drawn.getWidth(), drawn.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        drawn.draw(new android.graphics.Canvas(frame));
+        // The photo's face at its centre.
+        int centre = frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2);
+        assertTrue(Color.red(centre) > Color.blue(centre) + 40);
+        // The age badge: the gender's badge colour above the face, left of the age.
+        boolean badge = false;
+        for (int drawable : new int[] {R.drawable.ic_male, R.drawable.ic_female}) {
+            int colour = android.graphics.BitmapFactory.decodeResource(scanner.getResources(), drawable).getPixel(2, 2);
+            for (int y = 0; y < frame.getHeight() / 2; y++) {
+                badge |= frame.getPixel(frame.getWidth() / 2 - 10, y) == colour;
+            }
+        }
+        assertTrue(badge);
+        tryMore(scanner, started);
+        java.util.Map<String, String> names = new java.util.TreeMap<>();
+        for (java.util.Map.Entry<String, Intent> row : started.entrySet()) {
+            names.put(row.getKey(), row.getValue().getStringExtra("name"));
+        }
+        assertEquals("{ACTION_AGE_CAMERA=Aging, ACTION_AGING_SCANNER=Age Scanner, ACTION_BEAUTY_CONTEST_YOU=Beauty Contest,"
+                + " ACTION_ETHNIC=Ethnicity, ACTION_PREDICT_BABY_YOU=Future Baby, ACTION_PREDICT_FUTURE=Future Predictor,"
+                + " ACTION_PREVIOUS_LIFE=Past Life}", names.toString());
+    }
+
+    /** Taps the report's two Try more rows, as a person sees them; adds the scans they start under their actions, each with its row's name. */
+    private static void tryMore(FaceReportActivity report, java.util.Map<String, Intent> started) {
+        LinearLayout recommend = (LinearLayout) report.findViewById(R.id.recommend);
+        assertEquals(2, recommend.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            View row = recommend.getChildAt(i);
+            FaceJobsTest.assertSeen(row);
+            row.performClick();
+            Intent scan = shadowOf(report).getNextStartedActivity();
+            started.put(action(scan), scan.putExtra("name",
+                    ((android.widget.TextView) row.findViewById(R.id.tv_recommend_name)).getText().toString()));
+        }
+    }
+
+    /** Jobs 5 and 8: the ethnicity preview stays locked unpaid; its continue button opens the subscription screen, and buying (SubscribeSuccessEvent) refits the face and runs the real scan into report type 4, which shows each group's served share (issue 32.3). */
     @Test
     public void ethnicityPreviewUnlocksIntoRealScanAfterSubscribe() throws Exception {
         FakeFaceReportActivity preview = lockedPreview(FaceJobsTest.scan(
@@ -230,8 +289,15 @@ public class FaceJobs2Test {
         buy(awaitNext(preview));
         Intent report = run(ScanningActivityCopy.class, fit(awaitNext(preview)));
         assertEquals(4, reportType(report));
-        Robolectric.buildActivity(FaceReportActivity.class, report).setup();
+        com.melbera.camera.ui.face.bean.EthnicityResultBean shares = report.getParcelableExtra("EXTRA_KEY_RESULT");
+        assertTrue(shares.asian.endsWith("%"));
+        FaceReportActivity page = Robolectric.buildActivity(FaceReportActivity.class, report).setup().get();
         AppStart.settle();
+        android.widget.TextView text = (android.widget.TextView) page.findViewById(R.id.tv_report_text);
+        FaceJobsTest.assertSeen(text);
+        assertEquals("Asian: " + shares.asian + "\nMiddle Eastern: " + shares.middleEastern + "\nBlack: " + shares.black
+                + "\nCaucasian: " + shares.caucasian + "\nHispanic: " + shares.hispanic + "\nOther: " + shares.other,
+                text.getText().toString());
     }
 
     /** Follow-up: the face swap tile's report stays locked unpaid; its save opens the subscription screen, and bought, the rescan reaches the face swap report, type 12. */
@@ -316,6 +382,15 @@ public class FaceJobs2Test {
         assertTrue(new java.io.File(baby.picFilePath).length() > 0);
         Robolectric.buildActivity(FaceReportActivity.class, report).setup();
         AppStart.settle();
+    }
+
+    /** Issue 32.4: subscribed, the baby prediction's two faces scan on to the baby's info screen, as the paid beauty contest scans on to its report. */
+    @Test
+    public void paidBabyPredictionScansTwoFacesOnToInfo() throws Exception {
+        buy(new Intent(RuntimeEnvironment.getApplication(), com.melbera.camera.subscribe.ui.SubscribeActivity.class));
+        Intent partner = FaceJobsTest.pickAndFit(scanFor("ACTION_PREDICT_BABY_YOU"), "you.jpg", SKIN);
+        Intent info = run(ScanningActivity.class, FaceJobsTest.pickAndFit(FaceJobsTest.scanScreen(partner), "partner.jpg", DARK));
+        assertEquals(BabyInfoInputActivity.class.getName(), info.getComponent().getClassName());
     }
 
     /** Issue 20.3: subscribed, the beauty contest scans two different faces, stacked you above the partner, into report type 3; each face is scored from its own half. */
