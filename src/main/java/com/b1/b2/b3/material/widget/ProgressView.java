@@ -146,6 +146,9 @@ public class ProgressView extends View implements ThemeManager.ThemeListener {
         } else {
             // The shape is unchanged, so the existing drawable is restyled in place, and only when
             // the style id differs.
+            if (style == 0) {
+                style = circular ? R.style.Material_Drawable_CircularProgress : R.style.Material_Drawable_LinearProgress;
+            }
             if (drawableStyleRes != style) {
                 drawableStyleRes = style;
                 if (drawable instanceof CircularProgressDrawable) {
