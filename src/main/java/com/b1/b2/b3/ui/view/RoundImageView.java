@@ -142,9 +142,9 @@ public class RoundImageView extends AppCompatImageView {
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
 
-        // Nine-patches are rendered at the view size once it is known. Before that, the intrinsic
-        // size is used.
-        if (drawable instanceof NinePatchDrawable) {
+        // Nine-patches and drawables without an intrinsic size are rendered at the view size once
+        // it is known. Before that, the intrinsic size is used.
+        if (drawable instanceof NinePatchDrawable || width <= 0 || height <= 0) {
             if (getWidth() != 0 && getHeight() != 0) {
                 width = getWidth();
                 height = getHeight();
