@@ -74,7 +74,7 @@ public class StrategyReceiver extends BroadcastReceiver {
             if (endIndex < 0) {
                 endIndex = utmSource.indexOf("&");
             }
-            if (endIndex < 1) {
+            if (endIndex < 0) {
                 return utmSource;
             } else {
                 return utmSource.substring(0, endIndex);
