@@ -13,7 +13,7 @@ import defaultpackage.TaskExecutor;
  */
 public class StrategySdk {
     private static boolean debugMode = false;
-    private static StrategySdk instance = null;
+    private static volatile StrategySdk instance = null;
 
     private Context appContext;
 
