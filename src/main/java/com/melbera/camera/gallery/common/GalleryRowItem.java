@@ -105,10 +105,10 @@ public class GalleryRowItem extends LinearLayout implements GalleryCellItem.OnIt
             if (cellData != null) {
                 int n = listData.size();
 
-                // Cells are created only when the row is empty, one per item of that first bind.
+                // Cells are created only when the row holds fewer than the items of this bind.
                 // Every later bind reuses them.
-                if (getChildCount() == 0) {
-                    for (int i = 0; i < n; i++) {
+                if (getChildCount() < n) {
+                    for (int i = getChildCount(); i < n; i++) {
                         setOrientation(HORIZONTAL);
                         GalleryCellItem cell = new GalleryCellItem(getContext());
                         LayoutParams layoutParams = new LinearLayout.LayoutParams(cellSize, cellSize);
