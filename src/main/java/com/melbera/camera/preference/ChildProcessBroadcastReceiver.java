@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Process;
 
 import java.io.Serializable;
@@ -30,7 +31,11 @@ public class ChildProcessBroadcastReceiver extends BroadcastReceiver {
 
     private ChildProcessBroadcastReceiver(Context context) {
         action = context.getPackageName() + ".child_process_broadcast";
-        context.registerReceiver(this, new IntentFilter(action));
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(this, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, new IntentFilter(action));
+        }
     }
 
     public static synchronized ChildProcessBroadcastReceiver getInstance() {
