@@ -111,6 +111,9 @@ public class PluginApplyActivity extends Activity implements View.OnClickListene
     private void launchDetailPage() {
         sendApplyStatus(3);
         finish();
+        if (storeBean == null) {
+            return;
+        }
         Intent detailIntent = new Intent(this, ViewDetailActivity.class);
         detailIntent.putExtra("storeBean", storeBean.toJson());
         detailIntent.putExtra("type", pluginType);
