@@ -93,7 +93,7 @@ public class ViewDetailActivity extends Activity {
                 startActivity(new Intent(this, SplashActivity.class));
             } else {
                 Intent alienIntent = new Intent(this, ActivityRouter.entryActivity);
-                alienIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                alienIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(alienIntent);
             }
         } else {
