@@ -346,6 +346,9 @@ public class BackgroundDetailActivity extends XActivity
     }
 
     private void initRewardManager() {
+        if (rewardAdManager != null) {
+            rewardAdManager.destroy();
+        }
         rewardAdManager = new RewardChecker(this);
         rewardAdManager.setListener(this);
     }
@@ -448,6 +451,9 @@ public class BackgroundDetailActivity extends XActivity
             return;
         }
 
+        if (downloadListener != null) {
+            StoreDownloadManager.getInstance().removeListener(downloadListener);
+        }
         downloadListener = new DownloadListener(categoryName, BackgroundDetailActivity.this);
 
         StoreDownloadManager.getInstance().addListener(downloadListener);
@@ -714,7 +720,9 @@ public class BackgroundDetailActivity extends XActivity
             mFilterDesc.setText(bean.getStory());
 
             // The reward button stays visible until `handleDownloadAction` clears `hasRewardAd`.
-            if (hasRewardAd) {
+            if (isDownloading()) {
+                // The progress ring stays the only control while a download runs.
+            } else if (hasRewardAd) {
                 mWatchADBtn.setVisibility(View.VISIBLE);
             } else {
                 mDownloadBtn.setVisibility(View.VISIBLE);
