@@ -140,6 +140,9 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
     private ValueAnimator fadeAnimator;
 
     private void initAdManager(){
+        if (rewardAdManager != null) {
+            rewardAdManager.destroy();
+        }
         rewardAdManager = new RewardChecker(this);
         rewardAdManager.setListener(this);
     }
@@ -280,6 +283,9 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
     }
 
     private void setupDownloadState() {
+        if (downloadListener != null) {
+            StoreDownloadManager.getInstance().removeListener(downloadListener);
+        }
         downloadListener = new FilterDownloadListener(bean.getPkgName(), this);
         StoreDownloadManager.getInstance().addListener(downloadListener);
         // The result feeds updateFilterInfo and maybeRequestAd, so it must be set before either
