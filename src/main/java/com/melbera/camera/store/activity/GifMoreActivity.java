@@ -103,7 +103,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
 
         AnalyticsEvents.trackGrowingEvent("detail_in", "where", "gif");
 
-        // The loading view stays up until setupAdapter runs. On a failed request or an empty
+        // The loading view stays up until setupAdapter runs or a request fails. On an empty
         // result it is never hidden.
         showLoading();
         // A cache hit builds the list at once, inside onCreate. A miss fills it later from the
@@ -130,6 +130,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
 
                     @Override
                     public void onFailure(Throwable throwable) {
+                        hideLoading();
                     }
                 });
             } else {
@@ -147,6 +148,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
 
                     @Override
                     public void onFailure(Throwable throwable) {
+                        hideLoading();
                     }
                 });
             }
@@ -333,13 +335,13 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
     private void trackApplyStats() {
         // Any other "from" value records none of these three events.
         if (fromSource == 0) {
-            AnalyticsEvents.trackStoreMainpageApply("sticker_gif_apply_" + titleView);
-            AnalyticsEvents.trackMainGifApply("sticker_gif_apply_" + titleView);
-            AnalyticsEvents.trackStoreAllApply("sticker_gif_apply_" + titleView);
+            AnalyticsEvents.trackStoreMainpageApply("sticker_gif_apply_" + gifTitle);
+            AnalyticsEvents.trackMainGifApply("sticker_gif_apply_" + gifTitle);
+            AnalyticsEvents.trackStoreAllApply("sticker_gif_apply_" + gifTitle);
         } else if (fromSource == 1) {
-            AnalyticsEvents.trackStickerApply("sticker_gif_apply_" + titleView);
-            AnalyticsEvents.trackGifApply("sticker_gif_apply_" + titleView);
-            AnalyticsEvents.trackStoreAllApply("sticker_gif_apply_" + titleView);
+            AnalyticsEvents.trackStickerApply("sticker_gif_apply_" + gifTitle);
+            AnalyticsEvents.trackGifApply("sticker_gif_apply_" + gifTitle);
+            AnalyticsEvents.trackStoreAllApply("sticker_gif_apply_" + gifTitle);
         }
 
         String bannerFromWhere = getIntent().getStringExtra("bannerFromWhere");
