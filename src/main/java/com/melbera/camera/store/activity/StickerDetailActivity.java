@@ -208,6 +208,9 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 	}
 
 	private void initRewardManager() {
+		if (rewardAdManager != null) {
+			rewardAdManager.destroy();
+		}
 		rewardAdManager = new RewardChecker(this);
 		rewardAdManager.setListener(this);
 	}
@@ -448,6 +451,11 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 	 */
 	private void setupDownloadState() {
 		String pkgName = storeBean.getPkgName();
+
+		if (downloadListener != null) {
+			StoreDownloadManager.getInstance().removeListener(downloadListener);
+			downloadListener = null;
+		}
 
 		if (TextUtils.isEmpty(pkgName)) {
 			return;
