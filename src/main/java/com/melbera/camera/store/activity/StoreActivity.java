@@ -259,9 +259,11 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
             // The final copy lets the listener look up the same topic when the load completes.
             final String pageId2 = topicId;
 
+            StoreDataManager.getInstance().removeListener(downloadListener);
             downloadListener = new ItemClickHost.DownloadListener() {
                 @Override
                 public void onFinished(boolean success) {
+                    isLoading = false;
                     // Success is judged by whether the category is now cached, not by the success
                     // flag.
                     if (StoreDataManager.getInstance().getCategory(pageId2) != null) { // download success
@@ -308,7 +310,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
 
     @Override
     public void onPluginUninstalled(final String pkgName) {
-        super.onPluginInstalled(pkgName);
+        super.onPluginUninstalled(pkgName);
         mStoreContentView.searchAllPages(pkgName, false);
     }
 
