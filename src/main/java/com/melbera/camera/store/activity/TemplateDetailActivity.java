@@ -197,6 +197,9 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
     }
 
     private void initRewardAd() {
+        if (rewardAd != null) {
+            rewardAd.destroy();
+        }
         rewardAd = new RewardChecker(this);
         rewardAd.setListener(this);
     }
@@ -223,7 +226,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
     private void checkRewardAd() {
         // A reward ad is loaded only for a bean not yet installed that still requires one. Without
         // this, rewardAd stays null.
-        if (bean != null && !isDownloaded(bean.getId()) && RewardChecker.isRewardRequired(bean, 5)) {
+        if (bean != null && !isDownloaded(bean.getPkgName()) && RewardChecker.isRewardRequired(bean, 5)) {
             initRewardAd();
             rewardAd.load();
         }
@@ -236,6 +239,9 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
         String pkgName = bean.getPkgName();
         if (!TextUtils.isEmpty(pkgName)) {
             //check if pkg status has changed
+            if (packageListener != null) {
+                StoreDownloadManager.getInstance().removeListener(packageListener);
+            }
             packageListener = new PackageListener(pkgName, this);
             StoreDownloadManager.getInstance().addListener(packageListener);
             if (isDownloaded(pkgName)) {
@@ -475,7 +481,6 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                     }
                 } else {
                     startDownload(false);
-                    UsagePreferences.setDownloadCntPerDay(UsagePreferences.getDownloadCntPerDay() + 1);
                 }
             }
         }
