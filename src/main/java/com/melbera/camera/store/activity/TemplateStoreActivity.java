@@ -201,9 +201,11 @@ public class TemplateStoreActivity  extends StoreBaseActivity implements View.On
             mStoreContentView.reloadPage(6);
             // Success is judged by whether bean "401" now exists, not by the callback's result
             // flag.
+            StoreDataManager.getInstance().removeListener(loadListener);
             loadListener = new ConfigLoader.ConfigListener() {
                 @Override
                 public void onConfigChanged(boolean result) {
+                    isLoadPending = false;
                     if (StoreDataManager.getInstance().getBean("401") != null) {
                         mStoreContentView.updatePage(6, "401", 1, true);
                     } else {
