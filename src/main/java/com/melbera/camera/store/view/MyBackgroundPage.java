@@ -108,6 +108,9 @@ public class MyBackgroundPage extends RelativeLayout {
         listView.setRemoveListener(removeListener);
         listView.setDragScrollProfile(dragProfile);
         categories = ResourceDataManager.getInstance().getBackgroundCategories();
+        if (categories == null) {
+            categories = new ArrayList<BackgroundCategoryBean>();
+        }
         if (categories == null || categories.size() < 1) {
             // The empty view is shown, but setup continues below.
             showEmptyView();
