@@ -156,7 +156,12 @@ public class MyStickerPage extends RelativeLayout {
                             new File(extra.getZipPath()).delete();
                         }
                         EventBusHelper.getInstance().post(new StickerEvent(3, extra.getPkgName()));
-                        onResume();
+                        if (orderChanged && adapter.getCount() > 1) {
+                            adapter.remove(extra);
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            onResume();
+                        }
                     }
                 })
                 .setNegativeButton(R.string.filter_store_delete_dialog_cancel, new DialogInterface.OnClickListener() {
