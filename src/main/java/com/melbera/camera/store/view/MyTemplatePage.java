@@ -153,7 +153,7 @@ public class MyTemplatePage extends RelativeLayout {
             protected void onPostExecute(ArrayList<MagazineBean> result) {
                 super.onPostExecute(result);
                 // magazines is this page's own copy of the loaded list. deleteTemplate edits this
-                // copy and passes it back to the adapter.
+                // copy and removes the same row from the adapter.
                 magazines = new ArrayList<>();
                 magazines.addAll(result);
                 if (result.size() > 0) {
@@ -278,7 +278,8 @@ public class MyTemplatePage extends RelativeLayout {
         }
         if (magazines != null && adapter != null) {
             magazines.remove(magazine);
-            adapter.setData(magazines);
+            adapter.remove(magazine);
+            adapter.notifyDataSetChanged();
         }
     }
 
