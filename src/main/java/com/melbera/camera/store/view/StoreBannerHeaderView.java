@@ -114,6 +114,7 @@ public class StoreBannerHeaderView extends FrameLayout {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StoreBannerHeaderView);
             insetEnabled = a.getBoolean(0, false);
             roundedClip = a.getBoolean(1, false);
+            a.recycle();
         }
         // Both hold only weak references, so pending posts do not keep the view alive.
         autoScrollRunnable = new AutoScrollRunnable(this);
