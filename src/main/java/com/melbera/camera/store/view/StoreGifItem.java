@@ -103,7 +103,7 @@ public class StoreGifItem extends RelativeLayout {
                     public void onSuccess(BaseResponse response) {
                         // Only a TenorResponse tagged with this request's id is accepted; anything
                         // else is dropped.
-                        if (response != null && itemId.equals(response.getResponseId()) && response instanceof TenorResponse) {
+                        if (response != null && itemId.equals(response.getResponseId()) && itemId.equals(StoreGifItem.this.item.getTitle()) && response instanceof TenorResponse) {
                             TenorResponse responseData = (TenorResponse)response;
                             if (responseData.getResults() != null) {
                                 // Clearing first makes a response replace earlier results instead
@@ -125,7 +125,7 @@ public class StoreGifItem extends RelativeLayout {
                 GifApiClient.getInstance().searchGifs (itemId, itemId, 32, new GifApiClient.GifResultCallback() {
                     @Override
                     public void onSuccess(BaseResponse response) {
-                        if (response != null && itemId.equals(response.getResponseId()) && response instanceof TenorResponse) {
+                        if (response != null && itemId.equals(response.getResponseId()) && itemId.equals(StoreGifItem.this.item.getTitle()) && response instanceof TenorResponse) {
                             TenorResponse responseData = (TenorResponse)response;
                             if (responseData.getResults() != null) {
                                 results.clear();
