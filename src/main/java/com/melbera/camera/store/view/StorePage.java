@@ -211,6 +211,7 @@ public class StorePage extends IStorePage implements GifApiClient.GifResultCallb
     }
 
     protected void renderPage() {
+        loading = false;
         // With no category data, the error layout is shown.
         if (storeBean == null) {
             onPageHide();
@@ -470,7 +471,11 @@ public class StorePage extends IStorePage implements GifApiClient.GifResultCallb
 
     @Override
     public void onPageShow() {
-        showError();
+        if (items != null && items.size() > 0) {
+            showContent();
+        } else {
+            showError();
+        }
     }
 
 
