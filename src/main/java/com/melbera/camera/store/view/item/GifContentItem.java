@@ -71,6 +71,7 @@ public class GifContentItem extends LinearLayout {
             width = resultWidth + otherResultWidth;
             itemSize -= smallGapPx;
         } while (width > rowWidth);
+        itemSize += smallGapPx;
         removeAllViews();
         LayoutParams marginParams;
         // Leftover width is split into three equal gaps. Outer margins take a full share and the
