@@ -78,8 +78,8 @@ public class GifItem extends RelativeLayout {
         }else {
             selector.setVisibility(GONE);
         }
-        // The overlay is shown on every bind. Only onCompleted hides it, so on error or cancel the
-        // spinner keeps running.
+        // The overlay is shown on every bind. It is hidden and the spinner stopped when the request
+        // completes, fails or is cancelled.
         loadingLayout.setVisibility(VISIBLE);
         progress.start();
         // The display listener is attached before gifSmallUrl is passed to the view, so completion
@@ -87,12 +87,14 @@ public class GifItem extends RelativeLayout {
         image.setDisplayListener(new ImageDisplayListener() {
             @Override
             public void onCanceled(CancelCause cancelCause) {
-
+                loadingLayout.setVisibility(GONE);
+                progress.stop();
             }
 
             @Override
             public void onFailed(ErrorCause errorCause) {
-
+                loadingLayout.setVisibility(GONE);
+                progress.stop();
             }
 
             @Override
