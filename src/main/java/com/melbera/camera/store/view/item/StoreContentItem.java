@@ -63,9 +63,9 @@ public class StoreContentItem extends LinearLayout {
                 }
             } else {
                 StoreItem storeItem = new StoreItem(context, itemWidth, gapSize, listener);
-                // A new item starts with gapSize as its height. Reused items get WRAP_CONTENT
-                // above.
-                LayoutParams layoutParams = new LayoutParams(itemWidth, gapSize);
+                // A new item wraps its content in height, as reused items do above.
+                LayoutParams layoutParams = new LayoutParams(itemWidth,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 if (i != 0) {
                     layoutParams.leftMargin = sideSize;
