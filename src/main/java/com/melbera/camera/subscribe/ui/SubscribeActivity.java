@@ -568,7 +568,7 @@ public class SubscribeActivity extends BaseSubscribeActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
