@@ -611,7 +611,7 @@ public class SubscribeBActivity extends BaseSubscribeActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
