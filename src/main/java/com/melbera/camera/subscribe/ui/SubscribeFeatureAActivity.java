@@ -188,6 +188,14 @@ public class SubscribeFeatureAActivity extends BaseSubscribeActivity {
         }
     }
 
+    // Starts polling for the loop end again after playback is started
+    private void armLoopPoll() {
+        if (handler != null) {
+            handler.removeMessages(MSG_VIDEO);
+            handler.sendEmptyMessageDelayed(MSG_VIDEO, 50);
+        }
+    }
+
     // Jumps back to the loop start once playback passes the loop end
     private void restartVideoLoop() {
         if (this.mVideoView == null) {
@@ -302,6 +310,8 @@ public class SubscribeFeatureAActivity extends BaseSubscribeActivity {
         mVideoView.setPlayLooping(false);
         mVideoView.setSeek2StartInEnd(false);
         statisticEntrance = featureBean.getDesc();
+        // startTime marks when the screen was shown. reportStayDuration measures from it.
+        startTime = System.currentTimeMillis();
         // The video plays only when the bean is not enabled. Otherwise the still photo replaces
         // it.
         if (!featureBean.isEnabled()) {
@@ -353,9 +363,6 @@ public class SubscribeFeatureAActivity extends BaseSubscribeActivity {
                 }
             }, 10);
             mVideoView.prepareAsync();
-
-            // startTime is set only in this branch. reportStayDuration measures from it.
-            startTime = System.currentTimeMillis();
         } else {
             mVideoView.setVisibility(View.INVISIBLE);
             mContent2.setVisibility(View.GONE);
@@ -441,6 +448,7 @@ public class SubscribeFeatureAActivity extends BaseSubscribeActivity {
             startFadeIn();
         } else if (mVideoView != null && !mVideoView.isPlaying()) {
             mVideoView.start();
+            armLoopPoll();
         }
     }
 
@@ -463,6 +471,7 @@ public class SubscribeFeatureAActivity extends BaseSubscribeActivity {
                 firstResume = false;
                 if (mVideoView != null && !mVideoView.isPlaying()) {
                     mVideoView.start();
+                    armLoopPoll();
                 }
             }
         });
@@ -480,6 +489,7 @@ public class SubscribeFeatureAActivity extends BaseSubscribeActivity {
             mVideoView.pause();
         }
         if (fadeAnimator != null && fadeAnimator.isRunning()) {
+            fadeAnimator.removeAllListeners();
             fadeAnimator.cancel();
         }
     }
