@@ -2,5 +2,5 @@
 package me.xiaopan.sketch.request;
 
 public enum ImageFrom {
-    LOCAL
+    NETWORK, DISK_CACHE, MEMORY_CACHE, LOCAL
 }

@@ -80,16 +80,30 @@ public class RoundSketchImageView extends AppCompatImageView {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (displayListener != null) {
+                    final ImageFrom imageFrom = toImageFrom(dataSource);
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            displayListener.onCompleted(getDrawable(), ImageFrom.LOCAL, options);
+                            displayListener.onCompleted(getDrawable(), imageFrom, options);
                         }
                     });
                 }
                 return false;
             }
         }).into(this);
+    }
+
+    private static ImageFrom toImageFrom(DataSource dataSource) {
+        if (dataSource == DataSource.REMOTE) {
+            return ImageFrom.NETWORK;
+        }
+        if (dataSource == DataSource.DATA_DISK_CACHE || dataSource == DataSource.RESOURCE_DISK_CACHE) {
+            return ImageFrom.DISK_CACHE;
+        }
+        if (dataSource == DataSource.MEMORY_CACHE) {
+            return ImageFrom.MEMORY_CACHE;
+        }
+        return ImageFrom.LOCAL;
     }
 
     @Override
