@@ -74,6 +74,7 @@ public class BeautyActivity extends XActivity {
     private AnimationDrawable animationDrawable;
     private AsyncTask filterTask;
     private Bitmap bitmap;
+    private Bitmap beautyBitmap;
     private Object lock = new Object();
     /**
      * The first preview starts only after both the bitmap has loaded and the window has reported
@@ -313,7 +314,9 @@ public class BeautyActivity extends XActivity {
                 }
 
                 synchronized (BeautyActivity.this.lock) {
-                    if (BeautyActivity.this.bitmap != null && !BeautyActivity.this.bitmap.isRecycled()) {
+                    if (BeautyActivity.this.beautyBitmap != null && !BeautyActivity.this.beautyBitmap.isRecycled()) {
+                        BeautyActivity.this.gpuImageView.setImage(BeautyActivity.this.beautyBitmap);
+                    } else if (BeautyActivity.this.bitmap != null && !BeautyActivity.this.bitmap.isRecycled()) {
                         BeautyActivity.this.gpuImageView.setImage(BeautyActivity.this.bitmap);
                     }
                 }
@@ -384,6 +387,7 @@ public class BeautyActivity extends XActivity {
 
             protected void onBeautyApplied(Bitmap bitmap) {
                 super.onPostExecute(bitmap);
+                BeautyActivity.this.beautyBitmap = bitmap;
                 // toneFilter must be installed before updateAdjuster sets its temperature and
                 // curve.
                 BeautyActivity.this.gpuImageView.setFilter(BeautyActivity.this.toneFilter);
@@ -553,11 +557,12 @@ public class BeautyActivity extends XActivity {
 
                             if (outputUri != null) {
                                 OutputStream stream = null;
+                                boolean written = false;
 
                                 try {
                                     stream = BeautyActivity.this.getContentResolver().openOutputStream(outputUri);
                                     // The JPEG is written at quality 95 into the caller's uri.
-                                    BeautyActivity.this.bitmap.compress(Bitmap.CompressFormat.JPEG, 95, stream);
+                                    written = BeautyActivity.this.bitmap.compress(Bitmap.CompressFormat.JPEG, 95, stream);
                                 } catch (Throwable e1) {
                                     Logger.error("", "", e1);
                                 } finally {
@@ -571,8 +576,8 @@ public class BeautyActivity extends XActivity {
 
                                 }
 
-                                // -1 is RESULT_OK.
-                                BeautyActivity.this.setResult(-1);
+                                // -1 is RESULT_OK and 0 is RESULT_CANCELED.
+                                BeautyActivity.this.setResult(written ? -1 : 0);
                             } else {
                                 // without an output uri only a thumbnail is returned inline
                                 int width = BeautyActivity.this.bitmap.getWidth();
