@@ -129,6 +129,7 @@ public class BreastView extends AppCompatImageView implements ZoomableImage {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BreastView);
             // Any value other than MODE_WARP selects the shift behaviour.
             mode = typedArray.getInteger(0, MODE_WARP);
+            typedArray.recycle();
         }
 
 
@@ -395,7 +396,7 @@ public class BreastView extends AppCompatImageView implements ZoomableImage {
                     min = (int) (centerX2);
                     strength = (int) (centerY2);
                     stretcher.beginWarp(0, (int) radius2, min, strength);
-                    double angleDegrees = leftHandle.getAngle();
+                    double angleDegrees = rightHandle.getAngle();
                     double anglePi = 3.141592653589793d * angleDegrees;
                     double halfTurn = 180.0d;
                     float rad = (float) (anglePi / halfTurn);
