@@ -117,6 +117,24 @@ public abstract class TouchRetouchView extends View {
         onHistoryChanged(Math.max(0, history.size() - 1), history.size());
     }
 
+    /** Copies source; when memory is short, drops the oldest steps after the first, keeping the latest. */
+    private Bitmap copyEvictingOldest(Bitmap source) {
+        while (true) {
+            try {
+                Bitmap copy = source.copy(Bitmap.Config.ARGB_8888, true);
+                if (copy != null) {
+                    return copy;
+                }
+            } catch (OutOfMemoryError e) {
+                // drop an older step and try again
+            }
+            if (history.size() <= 2) {
+                return null;
+            }
+            history.remove(1);
+        }
+    }
+
     /** Radius on screen from the progress. */
     private float radiusOnScreen() {
         return (12 + progress * 0.5f) * getResources().getDisplayMetrics().density;
@@ -157,7 +175,10 @@ public abstract class TouchRetouchView extends View {
             updateMatrix(current);
             float[] pt = {event.getX(), event.getY()};
             inverseMatrix.mapPoints(pt);
-            Bitmap next = current.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap next = copyEvictingOldest(current);
+            if (next == null) {
+                return true;
+            }
             applyAt(next, pt[0], pt[1], inverseMatrix.mapRadius(radiusOnScreen()));
             history.add(next);
             notifyHistory();
