@@ -816,10 +816,11 @@ public class EyeDecorationView extends View
 		{
 			inverseMatrix.reset();
 			mappedMatrix.invert(inverseMatrix);
-			// With an existing group, filters are updated in place by list position, and bitmaps
-			// are reloaded only when updateBitmap is set. An empty or missing group is rebuilt
-			// with one filter per item, and only the first is built with false.
-			if((filterGroup != null) && (filterGroup.getFilterCount() != 0))
+			// With a group holding a filter for every item, filters are updated in place by list
+			// position, and bitmaps are reloaded only when updateBitmap is set. An empty, missing
+			// or short group is rebuilt with one filter per item, and only the first is built with
+			// false.
+			if((filterGroup != null) && (filterGroup.getFilterCount() != 0) && (filterGroup.getFilterCount() >= items.size()))
 			{
 				for(int j = 0; j < items.size(); j++)
 				{
@@ -841,7 +842,7 @@ public class EyeDecorationView extends View
 			}
 			else
 			{
-				if(filterGroup == null)
+				if(filterGroup == null || filterGroup.getFilterCount() != 0)
 				{
 					filterGroup = new GPUImageFilterGroup();
 				}
@@ -1007,6 +1008,8 @@ public class EyeDecorationView extends View
 		refresh(true);
 		undoStack.push(holder);
 		notifyUndoState();
+		clearRedoStack();
+		notifyRedoState();
 		updateFilter();
 	}
 
@@ -1023,6 +1026,8 @@ public class EyeDecorationView extends View
 		refresh(true);
 		undoStack.push(holder);
 		notifyUndoState();
+		clearRedoStack();
+		notifyRedoState();
 		updateFilter();
 	}
 
@@ -1264,7 +1269,14 @@ public class EyeDecorationView extends View
 	public void enableFilter()
 	{
 		filterBypassed = false;
-		gpuImageView.setFilter(filterGroup);
+		if(filterGroup == null)
+		{
+			refresh(false);
+		}
+		else
+		{
+			gpuImageView.setFilter(filterGroup);
+		}
 		invalidate();
 	}
 
