@@ -1610,6 +1610,9 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             toggleBar(true, 0);
             filterBar.resetFilter();
             collageLayout.setFilterBitmaps(sourceBitmaps);
+            if (editMode == MODE_MAGAZINE) {
+                magazineLayout.setFilterBitmaps(sourceBitmaps);
+            }
             for (Bitmap bitmap : filterBitmaps) {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
@@ -4321,7 +4324,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             trackEntranceEvent("template");
         }
         if (hasVideoBean()) {
-            trackEntranceEvent(videoSoundOn ? "soundOff" : "soundOn");
+            trackEntranceEvent(videoSoundOn ? "soundOn" : "soundOff");
             trackEntranceEvent(playInOrder ? "inOrder" : "playAll");
         }
         if (entryMode == MODE_MAGAZINE) {
