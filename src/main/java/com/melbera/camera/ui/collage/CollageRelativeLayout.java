@@ -919,6 +919,13 @@ public class CollageRelativeLayout extends RelativeLayout {
                 if (event.getPointerCount() == 2) {
                     lastSpan = span(event);
                 }
+                lastX = x;
+                lastY = y;
+                return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 View child = getSelectedChild();
