@@ -44,8 +44,11 @@ public class CollageVideoView extends FrameLayout implements CollageChildView {
     private final Runnable gifLoopEnd = new Runnable() {
         @Override
         public void run() {
-            if (playing && playerListener != null) {
-                playerListener.onVideoCompletion(null, index);
+            if (playing && gifDecoder != null) {
+                handler.postDelayed(this, Math.max(gifDecoder.getDuration(), 1));
+                if (playerListener != null) {
+                    playerListener.onVideoCompletion(null, index);
+                }
             }
         }
     };
