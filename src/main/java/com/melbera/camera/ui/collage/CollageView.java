@@ -127,6 +127,8 @@ public class CollageView extends ImageView {
         gap = Math.max(targetWidth, targetHeight) * 0.04f;
         float width = targetWidth + gap * 2;
         float height = targetHeight + gap * 2;
+        ofsX -= gap;
+        ofsY -= gap;
 
         for (int i = 0; i < collage.getBlocks().length; i++) {
             RectF r = collage.getBlock(i);
