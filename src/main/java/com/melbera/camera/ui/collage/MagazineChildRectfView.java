@@ -115,6 +115,9 @@ public class MagazineChildRectfView extends View implements GestureContainer.Ges
         int layer = canvas.saveLayerAlpha(0, 0, getWidth(), getHeight(), alpha, Canvas.MATRIX_SAVE_FLAG
                 | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
                 | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+        if (maskBitmap != null && !maskBitmap.isRecycled()) {
+            canvas.drawBitmap(maskBitmap, 0, 0, fillPaint);
+        }
         if (animation == null || animation.hasEnded()) {
             animating = false;
         } else {
@@ -130,7 +133,7 @@ public class MagazineChildRectfView extends View implements GestureContainer.Ges
         Matrix matrix = getDrawMatrix();
         RectF r = getMappedRect(matrix);
         applyRect(r, matrix);
-        canvas.drawBitmap(getSourceBitmap(), matrix, maskPaint);
+        canvas.drawBitmap(getSourceBitmap(), matrix, srcPaint);
         canvas.restoreToCount(layer);
         return bitmap;
     }
@@ -314,7 +317,8 @@ public class MagazineChildRectfView extends View implements GestureContainer.Ges
                 | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 
         // In change mode the cell stays blank.
-        if (!inChange) {
+        if (!inChange && maskBitmap != null && !maskBitmap.isRecycled()
+                && sourceBitmap != null && !sourceBitmap.isRecycled()) {
             canvas.drawBitmap(maskBitmap, 0, 0, fillPaint);
             if (animation == null || animation.hasEnded()) {
                 animating = false;
