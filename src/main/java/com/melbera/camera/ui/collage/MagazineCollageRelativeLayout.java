@@ -835,10 +835,9 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
                 if (touchState == MODE_EXCHANGE) {
                     if (selectedChild != null && selectedChild.frame != null) {
                         int count = getChildCount();
-                        // The touch point is offset by contentRect's origin before it is tested
-                        // against the child frames.
-                        int X = (int) (event.getX() - contentRect.left);
-                        int Y = (int) (event.getY() - contentRect.top);
+                        // The touch point is tested against the child frames in view coordinates.
+                        int X = (int) event.getX();
+                        int Y = (int) event.getY();
 
                         for (int i = 0; i < count; i++) {
                             View child = getChildAt(i);
@@ -1168,6 +1167,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
                 // 同步交换源位图列表中的两张图片
                 exchangeTarget = null;
 
+                if (!singleSourceMode) {
                 Bitmap selectedBitmap = sourceBitmaps
                         .get(selectedIndex);
                 // Swaps the two entries in place. Indices come from the child order with cover and
@@ -1179,6 +1179,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
                 sourceBitmaps.add(targetIndex, selectedBitmap);
                 sourceBitmaps.remove(selectedIndex);
                 sourceBitmaps.add(selectedIndex, targetBitmap);
+                }
 
             } else if (touchState == MODE_DRAG) {
                 collageCallback.onExchangeHide();
@@ -1307,7 +1308,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
             View child = getChildAt(i);
             if (child instanceof BorderView)
                 continue;
-            else if(child instanceof MagazineCoverView){
+            else if(!(child instanceof MagazineCoverView)){
                 MagazineChildRectfView childView = (MagazineChildRectfView) getChildAt(i);
                 childView.setSourceBitmap(null);
             }
