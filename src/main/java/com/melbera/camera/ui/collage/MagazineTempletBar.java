@@ -67,8 +67,8 @@ public class MagazineTempletBar extends LinearLayout {
 
     public MagazineTempletBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // sourceCount keeps the number of pictures present at creation. Trimming never goes below
-        // the pictures at indices before it.
+        // sourceCount keeps the number of pictures present at creation. Trimming removes the
+        // pictures at indices before it last.
         sourceCount = sourceBitmaps.size();
     }
 
@@ -313,11 +313,12 @@ public class MagazineTempletBar extends LinearLayout {
 
     /*如果 bitmap > layout，减*/
     private void trimSourceBitmaps(int srcCount) {
-        // Removes at index sourceCount, so the padded copies go first and earlier pictures are
-        // kept. The beans list is trimmed in step.
-        if (sourceBitmaps.size() > srcCount && sourceCount < sourceBitmaps.size()) {
-            sourceBitmaps.remove(sourceCount);
-            sourceBitmapBeans.remove(sourceCount);
+        // Removes at index sourceCount, so the padded copies go first; once none are left, the
+        // last picture goes. The beans list is trimmed in step.
+        if (sourceBitmaps.size() > srcCount) {
+            int index = Math.min(sourceCount, sourceBitmaps.size() - 1);
+            sourceBitmaps.remove(index);
+            sourceBitmapBeans.remove(index);
         }
         if (sourceBitmaps.size() > srcCount) {
             trimSourceBitmaps(srcCount); //如果没裁剪到底，递归调用此方法直到相等
