@@ -190,6 +190,7 @@ public class ShapeImageView extends ImageView {
             }
         } else {
             this.bitmap = null;
+            super.setImageDrawable(null);
         }
         invalidate();
     }
