@@ -71,6 +71,7 @@ public class TempletBarView extends LinearLayout {
      */
     public void setup(ArrayList<PolygonGroup> data, Ratio.RATIO ratio, SelectionListener listener) {
         templetListener = listener;
+        ratioIndex = ratio.ordinal();
         adapter = new TempletAdapter(getContext(), data, ratio);
         listView.setAdapter(adapter);
         // Both click handlers read templetListener when clicked, so a later
@@ -106,14 +107,14 @@ public class TempletBarView extends LinearLayout {
                 Ratio.RATIO ratio = Ratio.RATIO.values()[ratioIndex];
                 if (templetListener != null) {
                     templetListener.onRatioSelected(ratio);
-                    ratioImage.setImageResource(Ratio.iconIds[ratioIndex]);
-                    ratioText.setText(Ratio.labels[ratioIndex]);
                 }
+                ratioImage.setImageResource(Ratio.iconIds[ratioIndex]);
+                ratioText.setText(Ratio.labels[ratioIndex]);
 
             }
         });
 
-        // Shows the icon and label for ratioIndex, which starts at 0 and is not reset by setup.
+        // Shows the icon and label for ratioIndex, which setup takes from the given ratio.
         refreshViews();
     }
 
