@@ -63,6 +63,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
     private Bitmap cachedBitmap;
     private GifDecoder bgGifDecoder;
     private GifDecoder bgGifFrameDecoder;
+    private final Matrix bgMatrix = new Matrix();
     private int bgColor;
 
     // -1 none, 2 drag, 3 pinch, 4 clicked, 5 snapping back, 6 rotate/scale handle, 7-10 left/right/top/bottom handles
@@ -299,8 +300,8 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
     }
 
     public void setBgColor(int bgColor) {
-        stopGifBackground();
         bgBean = null;
+        startGifBackground();
 
         bgIsColor = true;
         this.bgColor = bgColor;
@@ -324,6 +325,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
      */
     public void setBackgroundBitmap(Bitmap bitmap, BitmapBean bgBean, boolean useCenterCrop) {
         bgBitmap = bitmap;
+        bgMatrix.reset();
         if (bgBitmap != null && !bgBitmap.isRecycled()) {
             bgPaint.setShader(null);
             BitmapShader bgShader = new BitmapShader(bgBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -337,6 +339,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
                 matrix.postScale(scale, scale);
                 matrix.postTranslate(-offsetX, -offsetY);
                 bgShader.setLocalMatrix(matrix);
+                bgMatrix.set(matrix);
             }
             bgPaint.setShader(bgShader);
             bgIsColor = false;
@@ -510,6 +513,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
     public void onFrame(Bitmap bitmap) {
         // postInvalidate can be called from any thread.
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        shader.setLocalMatrix(bgMatrix);
         bgPaint.setShader(shader);
         postInvalidate();
     }
@@ -1073,7 +1077,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 touchMode = 5;
                 float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                activeItem.transform(originalRect, deltaX * floatValue, floatValue * (deltaX * k));
+                activeItem.transform(originalRect, deltaX * floatValue, floatValue * deltaY);
                 postRedraw();
             }
         });
@@ -1630,6 +1634,8 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
             // moves them into output space before scaling.
             canvas.translate(-boundRect.left, -boundRect.top);
             canvas.rotate(rotation, itemRect.centerX(), itemRect.centerY());
+            canvas.scale(item.getFlipX(), item.getFlipY(), itemRect.centerX(), itemRect.centerY());
+            paint.setColorFilter(item.getType() == 1 ? buildColorFilter((AdjustableItem) item) : null);
             if (borderEnabled) {
                 canvas.drawRect(itemRect, borderPaint);
             }
@@ -1683,6 +1689,14 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
             }
         }
         snapBackAnimator = null;
+        if (transformAnimator != null) {
+            if (transformAnimator.isRunning()) {
+                transformAnimator.cancel();
+            }
+        }
+        transformAnimator = null;
+        bgBean = null;
+        startGifBackground();
         if (redrawHandler != null) {
             redrawHandler.removeCallbacksAndMessages(null);
         }
