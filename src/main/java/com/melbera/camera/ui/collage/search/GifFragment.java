@@ -188,16 +188,16 @@ public class GifFragment extends XFragment implements GifApiClient.GifResultCall
         }
         switch (response.getResponseId()) {
             case "gifResponse":
-                // Old GIFs are cleared even when the new result is empty. The list is only redrawn
-                // when at least one item arrived.
+                // Old GIFs are cleared even when the new result is empty. The list is redrawn
+                // either way.
                 gifItems.clear();
                 if (response instanceof TenorResponse) {
                     List<TenorResult> items = ((TenorResponse) response).getResults();
                     if (items != null && items.size() > 0) {
                         gifItems.addAll(items);
-                        showGifResults();
                     }
                 }
+                showGifResults();
                 break;
             case "suggestionResponse":
                 // Old keywords are cleared even when the new result is empty. The list is only
@@ -249,7 +249,7 @@ public class GifFragment extends XFragment implements GifApiClient.GifResultCall
 
 
     /**
-     * Called only when at least one GIF arrived. The adapter is created once around gifItems;
+     * Called for every GIF result, empty or not. The adapter is created once around gifItems;
      * later results update it.
      */
     private void showGifResults() {
@@ -269,10 +269,10 @@ public class GifFragment extends XFragment implements GifApiClient.GifResultCall
                     }
                     // The file check, download and copy run off the UI thread. Every result goes
                     // back through runUITask.
+                    final GifItem item = gifAdapter.getItems().get(itemPosition);
                     ThreadPool.runOnNonUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            final GifItem item = gifAdapter.getItems().get(itemPosition);
                             if (item instanceof TenorResult) {
                                 final TenorResult result = (TenorResult) item;
                                 // The cache name is a hash of the GIF URL plus ".gif", so the same
@@ -318,6 +318,15 @@ public class GifFragment extends XFragment implements GifApiClient.GifResultCall
                                                 }
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                                file.delete();
+                                                ThreadPool.runUITask(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (gifListener != null) {
+                                                            gifListener.onImageResult(false, path, 2);
+                                                        }
+                                                    }
+                                                });
                                             }
                                         }
 
