@@ -122,7 +122,9 @@ public class GoogleSearchView extends WebView {
 
                     // Finishes a selection made before its HTML was parsed. If the id is still not
                     // in the list, downloadImage(null, 0) reports a failed result.
-                    ImageInfo image = findImageById(pendingId, imageList);
+                    String id = pendingId;
+                    pendingId = null;
+                    ImageInfo image = findImageById(id, imageList);
                     if (image != null) {
                         downloadImage(image.url, image.type);
                     } else {
@@ -473,7 +475,11 @@ public class GoogleSearchView extends WebView {
      * @param html 从中查询的网页源码
      */
     public static String extractValue(String text, String html) {
-        int startIndex = html.indexOf(text) + text.length();
+        int markerIndex = html.indexOf(text);
+        if (markerIndex < 0) {
+            return null;
+        }
+        int startIndex = markerIndex + text.length();
         int endIndex = html.indexOf("\"", startIndex);
         if (endIndex > startIndex) {
             String url = html.substring(startIndex, endIndex);
