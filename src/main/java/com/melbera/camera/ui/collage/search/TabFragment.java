@@ -201,7 +201,7 @@ public class TabFragment extends XFragment implements GifApiClient.GifResultCall
 
 
     public String getCurrentKeyword() {
-        if (gifFragment != null) {
+        if (gifFragment != null && hasSelection) {
             return gifFragment.getSearchName();
         } else {
             return "";
