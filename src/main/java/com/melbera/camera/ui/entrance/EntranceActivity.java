@@ -81,6 +81,7 @@ public class EntranceActivity extends XActivity {
     public static void launchWithExtra(Context context, String extraKey, int extraVal) {
         Intent intent = new Intent(context, EntranceActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra(extraKey, extraVal);
         context.startActivity(intent);
     }
 
@@ -238,11 +239,16 @@ public class EntranceActivity extends XActivity {
             cameraFragment = new CameraFragment();
             cameraFragment.setActivity(this);
         }
-        entranceFragment.markVisible();
+        int initialPage = getInitialPage();
+        if (initialPage == 0) {
+            entranceFragment.markVisible();
+        } else {
+            cameraFragment.markVisible();
+        }
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         mPager.setAdapter(pagerAdapter);
         mPager.setCanScroll(false);
-        mPager.setCurrentItem(getInitialPage());
+        mPager.setCurrentItem(initialPage);
         scheduleSplashTimeout();
         AnalyticsEvents.trackFunEvent("splash_loading");
     }
@@ -253,7 +259,7 @@ public class EntranceActivity extends XActivity {
      * the flag is marked for later launches and MSG_APP_LAUNCHED is sent.
      */
     private void scheduleSplashTimeout() {
-        ThreadPool.runUITask(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (UserSettings.isNeedShowSplashAd()) {
@@ -381,7 +387,7 @@ public class EntranceActivity extends XActivity {
         cancelDelayed(launchRunnable);
         ButterKnife.unbind(this);
         uiHandler.removeMessages(MSG_APP_LAUNCHED);
-        uiHandler.removeCallbacks(null);
+        uiHandler.removeCallbacksAndMessages(null);
         dataLoader.destroy();
         EventDispatcher.getInstance().reset();
         EventHub.getDefault().unregister(this);
