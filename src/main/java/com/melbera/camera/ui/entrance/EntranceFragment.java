@@ -538,6 +538,7 @@ public class EntranceFragment extends XFragment
         // 获取商店模块
         List<StoreOnlineBean> storeOnlineBeans = HomepageConfig.getInstance().getStoreModules();
         itemList = new ArrayList<>();
+        headerCount = 0;
 
         // A null or empty module list shows the error layout, and the adapter keeps its previous
         // data.
