@@ -688,9 +688,15 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
                             }
                         });
                     } catch (IOException e) {
-                        // On IOException nothing is posted back, so the spinner keeps running and
-                        // touch stays disabled.
+                        // On IOException the preview is still requested, as when getBitmap returns
+                        // null, so the spinner stops and touch is enabled.
                         e.printStackTrace();
+                        FaceAdjustActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showPreviewImage();
+                            }
+                        });
                     }
                 }
             });
