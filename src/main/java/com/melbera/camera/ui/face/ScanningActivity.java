@@ -233,9 +233,9 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
                     tipIndex = new Integer(index);
                     index++;
                     // The beauty contest steps through tips in order and resets to 0 when index
-                    // reaches size - 1. Other actions pick a random start, and advanceTip then
+                    // reaches size. Other actions pick a random start, and advanceTip then
                     // adjusts it.
-                    if (index == tipList.size() - 1) {
+                    if (index == tipList.size()) {
                         index = 0;
                     }
                 } else {
@@ -453,6 +453,9 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
     };
     private boolean agingReady = false;
     private boolean agingResultReady = false;
+    private boolean scanStopped = false;
+    private boolean progressStopped = false;
+    private boolean faceBound = false;
 
     private boolean flag = true;
 
@@ -746,6 +749,26 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
         super.onResume();
         startTime = System.currentTimeMillis();
         reportPageShown();
+        if (scanStopped) {
+            scanStopped = false;
+            if (!cancelled && !finishing) {
+                if (progressStopped) {
+                    progressAnimator.start();
+                }
+                // Scan views that got face data meanwhile stay on the mesh.
+                if (!faceBound && progressAnimator != null
+                        && !TextUtils.equals(action, "ACTION_AGING_SCANNER")) {
+                    youScanView.startScanAnimation();
+                    if (partnerScanView != null) {
+                        partnerScanView.startScanAnimation();
+                    }
+                }
+                if (action.equals("ACTION_BEAUTY_CONTEST_RIVAL") && tipAnimator != null
+                        && !messageHandler.hasMessages(MSG_UI_UPDATE)) {
+                    messageHandler.sendEmptyMessage(MSG_UI_UPDATE);
+                }
+            }
+        }
     }
 
     private void reportPageShown() {
@@ -820,6 +843,10 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
         if (scannerImageView != null) {
             scannerImageView.clearAnimation();
         }
+        if (rotateAnimator != null) {
+            rotateAnimator.removeAllUpdateListeners();
+            rotateAnimator.cancel();
+        }
         if (youScanView != null) {
             youScanView.stopScanAnimation();
         }
@@ -838,8 +865,10 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
             }
         }
         messageHandler.removeMessages(MSG_UI_UPDATE);
-        // Timers stop when the page is hidden. onResume only resets the timer and logs the page
-        // view.
+        // Timers stop when the page is hidden. onResume restarts them when the page is shown
+        // again.
+        scanStopped = true;
+        progressStopped = progressAnimator != null && progressAnimator.isRunning();
         stopAnimations();
         youScanView.stopScanAnimation();
         if (partnerScanView != null) {
@@ -1980,6 +2009,7 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
      * Bean types not listed here are ignored.
      */
     private void bindFaceToView(BaseFaceScanBean faceBean, FaceScanAnimView view) {
+        faceBound = true;
         if (faceBean instanceof FaceDetectBean) {
             FaceDetectBean bean = (FaceDetectBean) faceBean;
             view.setScaleRatio(scaleRatio);
@@ -2000,6 +2030,7 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
     }
 
     private void bindResultToView(BaseFaceResultBean baseResult, FaceScanAnimView view) {
+        faceBound = true;
         if (baseResult instanceof EthnicityResultBean) {
             EthnicityResultBean result = (EthnicityResultBean) baseResult;
             view.setScaleRatio(scaleRatio);
