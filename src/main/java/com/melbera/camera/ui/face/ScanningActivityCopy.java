@@ -124,7 +124,7 @@ public class ScanningActivityCopy extends XActivity
     private Bitmap youOriginalBitmap, youBitmap, partnerBitmap, compressedBitmap;
     private float scaleRatio;
     private RectF youFaceRect, partnerFaceRect;
-    private boolean animStarted, isFinished, isCancelled, isDestroyed;
+    private boolean animStarted, isFinished, isCancelled, isDestroyed, isPaused, progressPaused, faceBound;
     private List<BaseFaceScanBean> faceBeans;
     private List<String> tips;
     private BaseFaceScanBean faceBean;
@@ -155,7 +155,7 @@ public class ScanningActivityCopy extends XActivity
                 if (action.equals("ACTION_BEAUTY_CONTEST_RIVAL")) { //如果是颜值的话，提示问题依次轮循显示
                     tipIndex = new Integer(handleIndex);
                     handleIndex++;
-                    if (handleIndex == tips.size() - 1) {
+                    if (handleIndex == tips.size()) {
                         handleIndex = 0;
                     }
                 } else {
@@ -473,6 +473,22 @@ public class ScanningActivityCopy extends XActivity
         // Reset on each resume, so the success time bucket measures from the most recent resume.
         resumeTime = System.currentTimeMillis();
         reportEntry();
+        if (isPaused && !isFinished && !isCancelled) {
+            if (progressPaused) {
+                progressAnimator.start();
+            }
+            // Scan views that got face data meanwhile stay on the mesh.
+            if (!faceBound) {
+                youScanView.startScanAnimation();
+                if (partnerScanView != null) {
+                    partnerScanView.startScanAnimation();
+                }
+            }
+            if (tipAnimatorSet != null) {
+                tipHandler.sendEmptyMessage(30);
+            }
+        }
+        isPaused = false;
     }
 
     private void reportEntry() {
@@ -533,6 +549,8 @@ public class ScanningActivityCopy extends XActivity
     @Override
     public void onPause() {
         super.onPause();
+        isPaused = true;
+        progressPaused = progressAnimator != null && progressAnimator.isRunning();
         dotTitleView.stopAnimation();
         if (tipAnimatorSet != null && tipAnimatorSet.isRunning()) {
             tipAnimatorSet.cancel();
@@ -1313,6 +1331,7 @@ public class ScanningActivityCopy extends XActivity
             // The upload height is capped at maxImageSize, and the width shrinks by the same
             // factor. For example, a 1200 px tall image gives imageScale = 500/1200 ≈ 0.42.
             if (height >maxImageSize){
+                float previousScale = imageScale;
                 imageScale = (float)maxImageSize/(float)height;
                 Matrix m = new Matrix();
                 m.setScale(imageScale, imageScale);
@@ -1322,7 +1341,7 @@ public class ScanningActivityCopy extends XActivity
                 // image's coordinates. Dividing scaleRatio by imageScale maps them straight to the
                 // view. For example, a ratio of 0.5 and a 1000 px tall image give imageScale 0.5
                 // and a ratio of 1.0. Only ACTION_AGE_CAMERA gets this adjustment.
-                if(TextUtils.equals(action,"ACTION_AGE_CAMERA"))
+                if(TextUtils.equals(action,"ACTION_AGE_CAMERA") && previousScale == -1)
                 {
                     scaleRatio = scaleRatio  /imageScale;
                 }
@@ -1535,6 +1554,12 @@ public class ScanningActivityCopy extends XActivity
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!isCancelled) {
+                    DialogClickListener retryListener = (DialogClickListener) ScanningActivityCopy.this.retryListener;
+                    retryListener.setErrorCode(4);
+                    FaceDetectApi.showErrorByCode(ScanningActivityCopy.this, 4, leaveListener, ScanningActivityCopy.this.retryListener, ScanningActivityCopy.this);
+                }
+                reportFailure(getErrorTag(4));
             }
         }
 
@@ -1626,6 +1651,7 @@ public class ScanningActivityCopy extends XActivity
      * Unmatched types leave the view unchanged.
      */
     private void bindFaceBean(BaseFaceScanBean faceBean, FaceScanAnimView animView) {
+        faceBound = true;
         if (faceBean instanceof FaceDetectBean) {
             FaceDetectBean faceDetectBean = (FaceDetectBean) faceBean;
             animView.setScaleRatio(scaleRatio);
@@ -1649,6 +1675,7 @@ public class ScanningActivityCopy extends XActivity
      * Only ethnicity and V4 results carry landmarks. Other result types leave the view unchanged.
      */
     private void bindResultBean(BaseFaceResultBean faceBean, FaceScanAnimView animView) {
+        faceBound = true;
         if (faceBean instanceof EthnicityResultBean) {
             EthnicityResultBean ethnicityResultBean = (EthnicityResultBean) faceBean;
             animView.setScaleRatio(scaleRatio);
