@@ -477,7 +477,8 @@ public class FaceReportActivity extends XActivity implements View.OnClickListene
                             AnalyticsEvents.trackFaceEvent("report", "recommend", "show", firstRecommendType,
                                     AgeCameraReportLogic.isSupported() ? "<4.4" : "other");
                         }
-                    } else { //变回来上传的纪录
+                    }
+                    if (firstSectionTop > 0) { //变回来上传的纪录
                         // Scrolling back above a section re-arms its flag, so it reports again on
                         // the next pass down. Only one flag is re-armed per event: above the first
                         // top re-arms the first, and between the two tops re-arms the second.
@@ -572,7 +573,7 @@ public class FaceReportActivity extends XActivity implements View.OnClickListene
                             UserSettings.setShowAdvanceDialog(false);
                             UserSettings.markShowedAdVideoDialogInAdvanceResultPage();
                             int reportUnlock = -1;
-                            switch (sourceType) {
+                            switch (resultBean.getType()) {
                                 case 1:
                                     reportUnlock = 2;
                                     break;
@@ -718,6 +719,8 @@ public class FaceReportActivity extends XActivity implements View.OnClickListene
     }
 
     private AsyncTask<String, Integer, Boolean> createSaveTask() {
+        final Bitmap capturedParent = reportLogic instanceof EthnicityCard || reportLogic instanceof BabyPredictReportLogic
+                || reportLogic instanceof AgingScannerReportLogic ? captureRenderParent() : null;
         return new AsyncTask<String, Integer, Boolean>() {
             @Override
             public Boolean doInBackground(String... params) {
@@ -735,7 +738,7 @@ public class FaceReportActivity extends XActivity implements View.OnClickListene
                 if (params != null && params.length == 2) {
                     // 保存前，处理截图
                     Bitmap renderParent = reportLogic instanceof EthnicityCard || reportLogic instanceof BabyPredictReportLogic
-                            || reportLogic instanceof AgingScannerReportLogic ? captureRenderParent() : reportLogic.getPreviewBitmap();
+                            || reportLogic instanceof AgingScannerReportLogic ? capturedParent : reportLogic.getPreviewBitmap();
 
                     // Quality is 100. Once the file is written, the preview screen opens and this
                     // page finishes.
@@ -1080,7 +1083,8 @@ public class FaceReportActivity extends XActivity implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGotoAdVideoPageEvent(AdEvent event) {
-        rewardAd.showReward();
+        rewardPending = true;
+        getRewardAd().showReward();
     }
 
     public int getReportType() {
