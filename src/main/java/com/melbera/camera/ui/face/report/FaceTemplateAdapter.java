@@ -64,9 +64,11 @@ public class FaceTemplateAdapter extends BaseItemAdapter<TemplateItem> {
             typeItem.tvName.setTextColor(Color.parseColor("#B1B8E1"));
         }
 
-        // When the name is empty, the text view keeps whatever text it showed before.
+        // When the name is empty, the text view is cleared.
         if (!TextUtils.isEmpty(item.getName())) {
             typeItem.tvName.setText(item.getName());
+        } else {
+            typeItem.tvName.setText("");
         }
 
     }
