@@ -247,6 +247,12 @@ public class FakeFaceReportActivity extends XActivity implements
             youOutputPath = intent.getStringExtra("EXTRA_OUTPUTPATH_YOU_NO_CIRCLE");
             partnerImg = intent.getStringExtra("EXTRA_KEY_PARTNER_IMG");
             partnerOutputPath = intent.getStringExtra("EXTRA_OUTPUTPATH_PARTNER_NO_CIRCLE");
+            // startWithPartner sends the two no-circle paths as the scan info's images instead.
+            if (youOutputPath == null && scanInfo != null && scanInfo.getImgList() != null
+                    && scanInfo.getImgList().size() > 1) {
+                youOutputPath = scanInfo.getImgList().get(0);
+                partnerOutputPath = scanInfo.getImgList().get(1);
+            }
             youFaceRect = intent.getParcelableExtra("EXTRA_FACE_RECT_YOU");
             partnerFaceRect = intent.getParcelableExtra("EXTRA_FACE_RECT_PARTNER");
         }
@@ -602,7 +608,7 @@ public class FakeFaceReportActivity extends XActivity implements
             case "ACTION_BEAUTY_CONTEST_RIVAL":
             case "ACTION_PREDICT_BABY_PARTNER":
                 ScanningActivityCopy.startCoupleScan(this, action, yourImg,
-                        yourImg, partnerImg, partnerImg, youFaceRect, partnerFaceRect, from);
+                        youOutputPath, partnerImg, partnerOutputPath, youFaceRect, partnerFaceRect, from);
                 break;
             case "ACTION_ETHNIC":
                 if (scanInfo != null) {
