@@ -121,6 +121,9 @@ public class AgingScannerView extends AppCompatImageView {
             }
             if(viewHeight <  getHeight()){
                 viewHeight=getHeight();
+                if(adjusted){
+                    layoutFaces(sourceBitmap.getWidth(), sourceBitmap.getHeight(),false);
+                }
             }
             Logger.d("sLog","height "+viewHeight);
             // When adjusted, the image is inset 16dp at the sides and bottom and 36dp at the top
@@ -210,7 +213,7 @@ public class AgingScannerView extends AppCompatImageView {
                     effectRight= DensityUtils.getScreenWidth();
                     effectLeft=effectRight-w;
                 }
-                effectBottom=bean.getTop()-upOffset+(isAdjust?bottomOffset:topOffset);
+                effectBottom=bean.getTop()*hFactor-upOffset+(isAdjust?bottomOffset:topOffset);
                 effectTop=effectBottom-h;
                 // On the first pass, one badge above the top ends the loop, lays out every face
                 // again on the second pass and reports true. The second pass pins such badges to
