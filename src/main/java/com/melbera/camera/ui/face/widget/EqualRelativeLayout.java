@@ -65,6 +65,7 @@ public class EqualRelativeLayout extends RelativeLayout {
     }
 
     @Override public void draw(Canvas canvas) {
+        canvas.save();
         super.draw(canvas);
         canvas.restore();
     }
