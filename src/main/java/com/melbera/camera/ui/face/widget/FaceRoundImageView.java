@@ -72,8 +72,8 @@ public class FaceRoundImageView extends AppCompatImageView {
         clipPath.reset();
        /*裁剪用的圆形，半径比控件略小*/
         clipPath.addCircle(w / 2.0f, h / 2.0f, w / 2.0f - 2.0f, Path.Direction.CCW);
-        // Bounds are shifted by the padding but keep the full w and h.
-        bounds = new RectF(getPaddingLeft(), getPaddingTop(), w + getPaddingLeft(), h + getPaddingTop());
+        // Bounds cover the full w and h, matching the clip circle, which ignores padding.
+        bounds = new RectF(0, 0, w, h);
     }
 
     //CCW：counter clock wise：逆时针，
