@@ -165,7 +165,7 @@ public class FaceScanAnimView extends FaceRoundImageView {
     }
 
     /**
-     * Draws the face mesh. Group i appears once progress reaches i * 0.1. With the 6000 ms
+     * Draws the face mesh. Group i appears once progress reaches i * 0.1, capped at 1. With the 6000 ms
      * duration, group 3 appears after 1.8 s. Once a group is shown it is drawn on every frame.
      */
     private void drawFacePoints(Canvas canvas) {
@@ -187,7 +187,7 @@ public class FaceScanAnimView extends FaceRoundImageView {
             Logger.debug(TAG, startTimeMs + " ," + progress);
 
             for (int i = 0; i < pointGroups.size(); ++i) {
-                if (progress < i * 0.1F)
+                if (progress < Math.min(i * 0.1F, 1F))
                     break;
                 Path path = pathList.get(i);
                 boolean isPathEmpty = path.isEmpty();
@@ -368,7 +368,7 @@ public class FaceScanAnimView extends FaceRoundImageView {
 
     /**
      * The order of the groups sets when each appears in drawFacePoints. Index i becomes visible at
-     * progress i * 0.1, so reordering these calls changes the reveal sequence.
+     * progress i * 0.1 (capped at 1), so reordering these calls changes the reveal sequence.
      */
     private void addFeaturePoints(FaceDetectBean faceBean) {
         pointGroups.add(eyeBrowPoints(faceBean));
@@ -653,7 +653,7 @@ public class FaceScanAnimView extends FaceRoundImageView {
         List<Point> points = new ArrayList<>();
 
         points.add(faceContour.leftEyeContour.get(4));  // 左眼内侧
-        points.add(faceContour.leftEyeContour.get(0));  // 左眼外侧
+        points.add(faceContour.leftEyebrowContour.get(0));  // 左眉内侧
 
         return points;
     }
