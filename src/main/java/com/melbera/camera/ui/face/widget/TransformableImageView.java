@@ -302,6 +302,18 @@ public class TransformableImageView extends AppCompatImageView {
                         limitTranslate();
                     }
                     transformMatrix.getValues(endValues);
+                    if (hasFaceRect && faceMatrix != null) {
+                        // Carries the release correction over to the face rects.
+                        Matrix releaseStart = new Matrix();
+                        releaseStart.setValues(startValues);
+                        Matrix correction = new Matrix();
+                        if (releaseStart.invert(correction)) {
+                            correction.postConcat(transformMatrix);
+                            faceMatrix.postConcat(correction);
+                            faceRectsDirty = true;
+                            applyMatrixToFaceRects();
+                        }
+                    }
                     if (animateOnRelease) {
                         animator.animateMatrix(startValues, endValues);
                         // Cancelling first lets start() restart a running animation from the
@@ -678,22 +690,21 @@ public class TransformableImageView extends AppCompatImageView {
             super();
             setFloatValues(0, 1);
             addUpdateListener(this);
+            addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    // Writes the exact end values so the final matrix does not depend on the last
+                    // interpolated frame.
+                    transformMatrix.setValues(endValues);
+                    applyMatrix();
+                }
+            });
         }
 
         void animateMatrix(float[] start, float[] end) {
             // Keeps references to the outer arrays; the next release overwrites their contents.
             startValues = start;
             endValues = end;
-
-            this.addListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    // Writes the exact end values so the final matrix does not depend on the last
-                    // interpolated frame.
-                    transformMatrix.setValues(end);
-                    applyMatrix();
-                }
-            });
         }
 
 
