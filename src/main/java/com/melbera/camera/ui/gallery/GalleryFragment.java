@@ -123,12 +123,16 @@ public class GalleryFragment extends XFragment implements GalleryCallback
 
     @Override
     public void onShow() {
-        callback.onShow();
+        if (callback != null) {
+            callback.onShow();
+        }
     }
 
     @Override
     public void onHide() {
-        callback.onHide();
+        if (callback != null) {
+            callback.onHide();
+        }
     }
 
     @Override
