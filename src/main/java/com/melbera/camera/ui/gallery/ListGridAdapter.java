@@ -921,7 +921,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
             int len = items.size();
             forgetHeaderSelection();
             // Zeroes the counter without notifying, so the adjustSelectedCount calls below count
-            // up from zero. Beans that were already checked are skipped and do not add to it.
+            // up from zero. Beans that were already checked still add to it but are not re-added.
             resetSelectionFlags();
             for (int i = 0; i < len; i++) {
                 Object o = items.get(i);
@@ -932,11 +932,11 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                         Object cell = arrayList.get(j);
                         if (cell instanceof ThumbnailBean) {
                             ThumbnailBean bean = (ThumbnailBean) cell;
+                            if (StateChecks.isStateFour(bean.getHeight())) {
+                                adjustSelectedCount(true);
+                            }
                             if (!bean.isChecked()) {
                                 bean.setChecked(true);
-                                if (StateChecks.isStateFour(bean.getHeight())) {
-                                    adjustSelectedCount(true);
-                                }
                                 selectedBeans.add(bean);
                             }
                         }
@@ -1005,14 +1005,15 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
             SectionHeader2 sh = (SectionHeader2) o;
             if (sh.isSelected() != allSelected) {
                 sh.setSelected(allSelected);
-                // The header is added whether it became selected or deselected. This path requires
-                // selectionListener to be set.
-                this.selectedHeaders.add(sh);
+                // The header is added when it became selected and removed when it was deselected.
+                // This path requires selectionListener to be set.
                 if (allSelected) {
+                    this.selectedHeaders.add(sh);
                     // synchronize check on all icon
                     boolean selected = isAllSelected();
                     this.selectionListener.onAllSelectedChanged(selected);
                 } else {
+                    this.selectedHeaders.remove(sh);
                     this.selectionListener.onAllSelectedChanged(false);
                 }
                 notifyDataSetChanged();
