@@ -147,12 +147,16 @@ public class OtherGalleryFragment extends XFragment implements GalleryCallback {
 
 	@Override
 	public void onGalleryReset() {
-		callback.onGalleryReset();
+		if (callback != null) {
+			callback.onGalleryReset();
+		}
 	}
 
 	@Override
 	public void onGalleryRefresh() {
-		callback.onGalleryRefresh();
+		if (callback != null) {
+			callback.onGalleryRefresh();
+		}
 	}
 
 
