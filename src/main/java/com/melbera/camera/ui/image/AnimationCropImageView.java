@@ -23,7 +23,7 @@ public class AnimationCropImageView extends CropImageView {
 
     /**
      * Last rotation in degrees, or -1 after a flip with y true and -2 after a flip with y false.
-     * It is saved in instance state and replayed on restore.
+     * It is saved in instance state.
      */
     private int degreesRotated = 0;
 
@@ -242,7 +242,7 @@ public class AnimationCropImageView extends CropImageView {
             animator = ObjectAnimator.ofFloat(JF, "rotationX", rotationXDegrees, rotationXDegrees + 180).setDuration(flipDuration);
             animator.start();
             rotationXDegrees = (rotationXDegrees + 180) % 360;
-            // A flip overwrites degreesRotated, so only the last operation survives a save.
+            // A flip overwrites degreesRotated; the flip and rotation angles are saved separately.
             degreesRotated = -2;
         } else {
             animator = ObjectAnimator.ofFloat(JF, "rotationY", rotationYDegrees, rotationYDegrees + 180).setDuration(flipDuration);
@@ -257,6 +257,9 @@ public class AnimationCropImageView extends CropImageView {
         Bundle bundle = new Bundle();
         bundle.putParcelable("instanceState", super.onSaveInstanceState());
         bundle.putInt("DEGREES_ROTATED", degreesRotated);
+        bundle.putFloat("ROTATION_DEGREES", rotationDegrees);
+        bundle.putFloat("ROTATION_X_DEGREES", rotationXDegrees);
+        bundle.putFloat("ROTATION_Y_DEGREES", rotationYDegrees);
         return bundle;
     }
 
@@ -265,18 +268,20 @@ public class AnimationCropImageView extends CropImageView {
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
             degreesRotated = bundle.getInt("DEGREES_ROTATED");
-            // Replays the last saved operation on top of the current angles.
-            if (degreesRotated == -1) {
-                flip(true);
-            } else if (degreesRotated == -2) {
-                flip(false);
-            } else {
-                int degree = degreesRotated;
-                // rotateImage overwrites degreesRotated with the sum, so the saved value is put
-                // back afterwards.
-                rotateImage(degreesRotated);
-                degreesRotated = degree;
+            // Replays the saved rotation and flips on top of the current angles.
+            int degree = degreesRotated;
+            int rotation = (int) bundle.getFloat("ROTATION_DEGREES");
+            if (rotation != 0) {
+                rotateImage(rotation);
             }
+            if (bundle.getFloat("ROTATION_X_DEGREES") == 180) {
+                flip(false);
+            }
+            if (bundle.getFloat("ROTATION_Y_DEGREES") == 180) {
+                flip(true);
+            }
+            // Replaying overwrites degreesRotated, so the saved value is put back afterwards.
+            degreesRotated = degree;
             super.onRestoreInstanceState(bundle.getParcelable("instanceState"));
         } else {
             super.onRestoreInstanceState(state);
