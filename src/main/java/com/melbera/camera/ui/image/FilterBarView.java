@@ -125,6 +125,7 @@ public class FilterBarView extends LinearLayout implements View.OnClickListener 
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FilterBarView);
             filterUpdateMode = typedArray.getInt(0, 2);
+            typedArray.recycle();
         }
         // The context must be a MediaEditBaseActivity; any other context throws ClassCastException
         // here.
@@ -433,6 +434,7 @@ public class FilterBarView extends LinearLayout implements View.OnClickListener 
         if (currentFilter != null) {
             // The previous filter is released before the new one is built.
             FilterConstants.destroyFilter(currentFilter);
+            currentFilter = null;
         }
         // Type 5 sets filterMode 1, so setIntensity goes to the activity's setValue instead of the
         // filter. Apart from that, this branch matches the one below.
@@ -930,7 +932,7 @@ public class FilterBarView extends LinearLayout implements View.OnClickListener 
             }
         }
         if (targetPosition != -1) {
-            categoryHelper.selectView(categoryList.getChildAt(targetPosition));
+            categoryHelper.selectView(categoryList.getLayoutManager().findViewByPosition(targetPosition));
         }
     }
 
