@@ -214,6 +214,8 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
             }.execute(new Void[0]);
         } catch (Throwable th) {
             th.printStackTrace();
+            finish();
+            return;
         }
         this.useEffectInfo = new UseEffectInfo();
         System.gc();
@@ -444,6 +446,9 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
         // A running save is interrupted so it stops touching this activity's views.
         if (saveTask != null) {
             saveTask.cancel(true);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         if (blurredBackground != null && !blurredBackground.isRecycled()) {
             blurredBackground.recycle();
