@@ -2907,7 +2907,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         if (currentToolId != R.id.op_mixer && (currentToolId != R.id.edit || getEditOperationView().getCurSelectBtnId() != R.id.op_mixer)) {
 
             showToolBar(currentToolId);
-            if ((currentToolId != R.id.adjust) || (currentToolId != R.id.filter)) {
+            if ((currentToolId != R.id.adjust) && (currentToolId != R.id.filter)) {
                 applyBitmapToEditor();
             }
 
