@@ -68,8 +68,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ImageFilterActivity extends MediaEditBaseActivity implements View.OnClickListener
 {
     /**
-     * The degree extra is read in onCreate and overrides the loaded bean's degree, defaulting to 0
-     * when absent.
+     * The degree extra is read in onCreate and overrides the loaded bean's degree; when absent, the
+     * loaded degree is kept.
      */
     public static void start(Activity activity, Uri uri, int degree, int requestCode) {
         Intent intent = new Intent(activity, ImageFilterActivity.class);
@@ -170,9 +170,9 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
 
         try {
             bitmapBean = BitmapUtils.getBitmapBeanFromUri(this, currentUri);
-            if (bitmapBean != null) {
-                // This always replaces the loader's degree with the extra, so a launch without the
-                // extra forces 0.
+            if (bitmapBean != null && intent.hasExtra("degree")) {
+                // The extra, when present, replaces the loader's degree; a launch without the
+                // extra keeps the decoded degree.
                 bitmapBean.degree = intent.getIntExtra("degree", 0);
             }
             if (bitmapBean == null || bitmapBean.type == 4) {
@@ -189,13 +189,16 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
 
             // Decoding and blurring run off the UI thread; every callback below rechecks
             // isDestroyed because the activity can finish while the work is in flight.
-            new AsyncTask<Void, Void, Void>() {
+            loadTask = new AsyncTask<Void, Void, Void>() {
 
                 @Override
                 protected Void doInBackground(Void... params) {
                     cameraDrawable = new CameraDrawable(getResources(),
                                                         BitmapUtils.loadBitmap(bitmapBean));
                     createBlurredBackground(cameraDrawable.getBitmap());
+                    if (isDestroyed() && blurredBackground != null && !blurredBackground.isRecycled()) {
+                        blurredBackground.recycle();
+                    }
                     return null;
                 }
 
@@ -268,9 +271,11 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
 
                     getLoadingView().show();
                 }
-            }.execute();
+            };
+            loadTask.execute(new Void[0]);
         } catch (Throwable th) {
             th.printStackTrace();
+            finish();
         }
         useEffectInfo = new UseEffectInfo();
         System.gc();
@@ -766,14 +771,13 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
     }
 
     /**
-     * This subscriber runs on the posting thread and, for category-only events, posts the event
-     * again after switching tools.
+     * This subscriber runs on the main thread and, for category-only events, switches tools before
+     * handing the event to the filter bar.
      */
-    @Subscribe(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshFilterCategory(final FilterCategoryEvent event) {
         if (TextUtils.isEmpty(event.filterId) && !TextUtils.isEmpty(event.categoryId)) {
             switchTool(FILTER_MODE);
-            EventManager.getInstance().post(event);
         }
         postDelayed(new Runnable() {
             @Override
