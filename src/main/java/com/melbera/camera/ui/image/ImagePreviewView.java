@@ -372,9 +372,8 @@ public class ImagePreviewView
           ImagePreviewView.this.bitmapBeans = paramAnonymousArrayList;
           if ((ImagePreviewView.this.bitmapBeans == null) || (ImagePreviewView.this.bitmapBeans.size() == 0))
           {
-            // Here an empty or null result leaves the empty view hidden, which differs from
-            // createGalleryLoadTask.
-            ImagePreviewView.this.setEmptyGalleryViewVisibility(false);
+            // Here an empty or null result shows the empty view, as in createGalleryLoadTask.
+            ImagePreviewView.this.setEmptyGalleryViewVisibility(true);
             return;
           }
           ImagePreviewView.this.setEmptyGalleryViewVisibility(false);
@@ -1382,7 +1381,7 @@ public class ImagePreviewView
               localOptions.inJustDecodeBounds = true;
               BitmapFactory.decodeFile(paramAnonymousFile.getAbsolutePath(), localOptions);
               // Copying into the album and inserting the media row run off the UI thread. The list
-              // and the UI are updated only if a Uri comes back.
+              // is updated only if a Uri comes back.
               new Thread()
               {
                 public void run()
@@ -1403,6 +1402,14 @@ public class ImagePreviewView
                         Toast localToast = Toast.makeText(ImagePreviewView.this.activity, ImagePreviewView.this.getResources().getString(R.string.image_edit_save_success), 0);
                         localToast.show();
                         VdsAgent.showToast(localToast);
+                      }
+                    });
+                  } else {
+                    ImagePreviewView.this.activity.runOnUiThread(new Runnable()
+                    {
+                      public void run()
+                      {
+                        ImagePreviewView.this.dismissProgressDialog();
                       }
                     });
                   }
