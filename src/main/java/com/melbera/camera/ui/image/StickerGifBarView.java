@@ -167,10 +167,13 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
                     return true;
                 } else if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL) {
                     String text = searchEditText.getText().toString();
-                    if (!TextUtils.isEmpty(text) && text.length() > 0) {
-                        String update = text.substring(0, text.length() - 1);
-                        searchEditText.setText(update);
-                        searchEditText.setSelection(update.length());
+                    int start = Math.min(searchEditText.getSelectionStart(), searchEditText.getSelectionEnd());
+                    int end = Math.max(searchEditText.getSelectionStart(), searchEditText.getSelectionEnd());
+                    if (!TextUtils.isEmpty(text) && end > 0) {
+                        if (start == end) {
+                            start--;
+                        }
+                        searchEditText.getText().delete(start, end);
                         return true;
                     }
                 }
@@ -406,6 +409,8 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
                         gifList.addAll(gifs);
                         hasResults = true;
                         updateGifList();
+                    } else {
+                        onFailure(null);
                     }
                 }
                 break;
@@ -506,9 +511,13 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
                                                     VdsAgent.showToast(toast);
                                                 }
                                             } catch (IOException e) {
-                                                // A failed copy only prints the stack trace. No
-                                                // toast is shown and the listener is not called.
+                                                // A failed copy removes the partial file and shows
+                                                // a toast. The listener is not called.
                                                 e.printStackTrace();
+                                                gifFile.delete();
+                                                Toast toast = Toast.makeText(AppContext.getContext(), "Failed", Toast.LENGTH_SHORT);
+                                                toast.show();
+                                                VdsAgent.showToast(toast);
                                             }
                                         }
 
@@ -663,6 +672,8 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
                 tagAdapter = new TenorTagAdapter(tags, getContext());
                 tagListView.setAdapter(tagAdapter);
             }
+            gifRecyclerView.setVisibility(VISIBLE);
+            tagListView.setVisibility(VISIBLE);
         } else {
             errorLayout.setVisibility(VISIBLE);
             tagListView.setVisibility(INVISIBLE);
