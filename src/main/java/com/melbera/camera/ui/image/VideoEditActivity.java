@@ -374,6 +374,7 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
      */
     private void readMetadata() throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
         retriever.setDataSource(filePath);
         String degrees = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         if (degrees != null) {
@@ -387,7 +388,9 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
         videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         duration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         location = LocationUtil.parseLocation(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION));
-        retriever.release();
+        } finally {
+            retriever.release();
+        }
     }
 
     private void initGpuImage() {
@@ -770,6 +773,9 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
                 public void run() {
                     reportSaveEvents();
                     if (publishAfterSave) {
+                        if (tempFiles != null) {
+                            tempFiles.remove(filePath);
+                        }
                         ConfirmUploadActivity.start(VideoEditActivity.this, filePath, getTopicId());
                     }
                     finish();
