@@ -73,13 +73,16 @@ public class MuscleBarItemView extends RelativeLayout {
 
         }
 
-        // Every bind hides the progress bar. Only a later start event or a reattach shows it
-        // again.
-        progressBar.setVisibility(GONE);
-
+        // Every bind rebuilds the progress bar and badge from the current download state, the
+        // same way a reattach does.
         if (DownloadChecker.isDownloaded(bean)) {
+            progressBar.setVisibility(GONE);
+            downloadIconView.setVisibility(GONE);
+        } else if (ProgressManager.getInstance().isProgressing(bean.getPkgName())) {
+            progressBar.setVisibility(VISIBLE);
             downloadIconView.setVisibility(GONE);
         } else {
+            progressBar.setVisibility(GONE);
             downloadIconView.setVisibility(VISIBLE);
         }
 
