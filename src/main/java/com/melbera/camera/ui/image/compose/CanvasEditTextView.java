@@ -178,7 +178,7 @@ public class CanvasEditTextView extends View {
         Rect r = new Rect();
         textPaint.getTextBounds(item.text, 0, item.text.length(), r);
         RectF rect = new RectF(r);
-        rect.offset(item.x, item.y);
+        rect.offset(item.x - textPaint.measureText(item.text) / 2f, item.y);
         rect.inset(-textSize() / 4, -textSize() / 4);
         return rect;
     }
