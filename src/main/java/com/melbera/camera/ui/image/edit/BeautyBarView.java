@@ -1345,10 +1345,11 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 				loadingView.stopLoading();
 			}
 			// hintAnimator.cancel() fires onAnimationCancel and onAnimationEnd, and each posts
-			// msgApplyBitmap after the removeMessages above. Clearing cachedBitmap below means
-			// those late posts cannot put the processed image back.
+			// msgApplyBitmap, so those posts are removed again right after the cancel.
+			// Clearing cachedBitmap below also keeps the processed image from coming back.
 			if (hintAnimator != null && hintAnimator.isRunning()) {
 				hintAnimator.cancel();
+				handler.removeMessages(msgApplyBitmap);
 			}
 
 			imageView.setFilter(emptyFilter);
@@ -1565,6 +1566,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			// Same cancel-then-clear order as in resetTool, for the same reason.
 			if (hintAnimator != null && hintAnimator.isRunning()) {
 				hintAnimator.cancel();
+				handler.removeMessages(msgApplyBitmap);
 			}
 
 			imageView.setFilter(emptyFilter);
@@ -3634,7 +3636,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 	 */
 	private void downloadSticker(final StoreOnlineBean sticker) {
 		// Runs a blocking load on a background thread and posts completion or failure to the UI
-		// thread. Exceptions are only printed, and no event is posted for them.
+		// thread. Exceptions are printed and also post a fail event.
 		ThreadPool.runOnNonUIThread(new Runnable() {
 			@Override
 			public void run() {
@@ -3662,11 +3664,23 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 					}
 				} catch (InterruptedException ex) {
 					ex.printStackTrace();
+					postStickerFail(sticker);
 				} catch (ExecutionException ex2) {
 					ex2.printStackTrace();
+					postStickerFail(sticker);
 				} catch (IOException ex3) {
 					ex3.printStackTrace();
+					postStickerFail(sticker);
 				}
+			}
+		});
+	}
+
+	private void postStickerFail(final StoreOnlineBean sticker) {
+		ThreadPool.runUITask(new Runnable() {
+			@Override
+			public void run() {
+				EventDispatcher.getInstance().post(new DownloadFailEvent(sticker.getPkgName()));
 			}
 		});
 	}
@@ -3976,7 +3990,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 				imageView.setVisibility(View.GONE);
 				coverImage.setVisibility(View.VISIBLE);
 				return true;
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				coverImage.setVisibility(View.GONE);
 				imageView.setVisibility(View.VISIBLE);
 				return true;
