@@ -84,6 +84,9 @@ public class CropBarView extends RelativeLayout implements View.OnClickListener 
      * 选中自定义裁剪比例
      */
     public void selectCustomCrop(){
+        for (int i = 0; i < mainLayout.getChildCount(); i++) {
+            ((CustomTabCheckBg) mainLayout.getChildAt(i)).setChecked(false);
+        }
         cropCustomTab.setChecked(true);
 
         cropImageView.setFixedAspectRatio(false);
