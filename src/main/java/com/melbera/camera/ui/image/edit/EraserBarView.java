@@ -134,10 +134,14 @@ public class EraserBarView extends LinearLayout implements StickerSettingTopView
 
     /**
      * Does nothing when the panel is already in the requested state. On an animated hide the panel
-     * stays VISIBLE until the out animation ends, so a show request during that time is ignored.
+     * stays VISIBLE until the out animation ends, so a show request during that time first ends
+     * that animation and then shows the panel again.
      */
     private void setPanelVisible(final View panel, boolean visible,
             boolean animation) {
+        if (visible && panel.getVisibility() == VISIBLE) {
+            panel.clearAnimation();
+        }
         if (visible && panel.getVisibility() != VISIBLE) {
             panel.setVisibility(VISIBLE);
             if (animation) {
