@@ -265,6 +265,7 @@ public class MixerBarView extends RelativeLayout {
 				// createModeList must run first. modeListView and modeContainer stay null until
 				// the stub is inflated.
 				createModeList();
+				modeChanged = false;
 				refreshModeSelection(mixMode);
 				((MixModeAdapter) modeListView.getAdapter()).refresh();
 				modeContainer.setVisibility(View.VISIBLE);
