@@ -124,8 +124,10 @@ public class StickerIndicatorView extends View {
 			canvas.drawRect(rightMaskRect, paint);
 		} else {
 			// With no background, only the indicator is drawn, at alpha 204 of 255.
+			int alpha = paint.getAlpha();
 			paint.setAlpha(204);
 			canvas.drawBitmap(indicatorBitmap, offsetX, 0, paint);
+			paint.setAlpha(alpha);
 		}
 	}
 	
@@ -135,6 +137,7 @@ public class StickerIndicatorView extends View {
 		if (flippedBitmap != null && !flippedBitmap.isRecycled()) {
 			flippedBitmap.recycle();
 		}
+		flippedBitmap = null;
 	}
 
 	public void setBg(Bitmap background) {
@@ -149,9 +152,10 @@ public class StickerIndicatorView extends View {
 				background.getHeight(), matrix, false);
 		if (bitmapRect == null) {
 			// Takes the top indicatorHeight rows of the flipped bitmap, which are the original's
-			// bottom rows upside down. The rect is sized from the first background only and reused
-			// for later ones.
+			// bottom rows upside down. The rect is resized for each new background.
 			bitmapRect = new Rect(0, 0, flippedBitmap.getWidth(), indicatorHeight);
+		} else {
+			bitmapRect.set(0, 0, flippedBitmap.getWidth(), indicatorHeight);
 		}
 		invalidate();
 	}
