@@ -663,7 +663,7 @@ public class CanvasEditEmojiView extends View implements PaintSettings, BitmapFr
                 }
                 return true;
             case MotionEvent.ACTION_POINTER_DOWN:
-                if (selected != null && event.getPointerCount() == 2) {
+                if (selected != null && mode != 4 && event.getPointerCount() == 2) {
                     mode = 2;
                     lastDistance = distance(event);
                     lastAngle = angle(event);
