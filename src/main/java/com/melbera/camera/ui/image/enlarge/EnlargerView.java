@@ -185,6 +185,7 @@ public class EnlargerView extends View {
                     //无论是否找到，都取消当前水印的选择
                     if (selectedBean != null) {
                         selectedBean.setSelected(false);
+                        selectedBean = null;
                     }
 
                     //选中最近的水印，可以查看或缩放
