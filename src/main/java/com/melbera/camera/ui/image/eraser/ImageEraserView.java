@@ -181,6 +181,7 @@ public class ImageEraserView extends View {
         showSrc = false;
         redrawMask();
         notifySteps();
+        refreshed();
     }
 
     /** The picture with the erased parts transparent; a new bitmap, or null with no picture. */
@@ -188,7 +189,7 @@ public class ImageEraserView extends View {
         if (srcBitmap == null || maskBitmap == null) {
             return srcBitmap;
         }
-        if (steps.isEmpty() && !exchanged) {
+        if (steps.isEmpty() && !exchanged && currentStroke == null) {
             return srcBitmap;
         }
         Bitmap out = srcBitmap.copy(Bitmap.Config.ARGB_8888, true);
