@@ -119,9 +119,11 @@ public class WatermarkSelectView extends FrameLayout implements WatermarkLinearL
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == VISIBLE) {
             // Shows the VIP badge for items that the manager flags through isNoWatermark, unless
-            // VIP is hidden. This method never hides the badge.
+            // VIP is hidden. Otherwise the badge is hidden.
             if (callback != null && watermark != null && callback.isNoWatermark(watermark) && !FeatureFlags.isVipHidden()) {
                 vipIcon.setVisibility(VISIBLE);
+            } else {
+                vipIcon.setVisibility(GONE);
             }
         } else {
             if (callback != null && watermark != null && callback.isNoWatermark(watermark) && !FeatureFlags.isVipHidden()) {
