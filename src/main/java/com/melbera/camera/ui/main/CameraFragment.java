@@ -2587,7 +2587,7 @@ public class CameraFragment extends XFragment implements
      * file is missing ends the method without any change.
      */
     private void applyRandomFilter() {
-        final int size = enabledFilters.size() - 1;
+        final int size = enabledFilters.size();
         if (enabledFilters.size() <= 0) {
             selectRandomCategory();
         } else {
@@ -3045,7 +3045,7 @@ public class CameraFragment extends XFragment implements
     /**
      * Records the position of the filter being downloaded and stops further delivery of the event.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onFilterDownloadBtnClickEventEvent(FilterDownloadEvent event) {
         if (filterAdapter != null) {
             pendingFilterIndex = filterAdapter.indexOf(event.packageName);
@@ -4084,8 +4084,8 @@ public class CameraFragment extends XFragment implements
         collectEnabledFilters();
         if (!TextUtils.isEmpty(filterCategoryEvent.categoryId)) {
             if (currentFilter != null && currentFilter.getCategoryId().equals(filterCategoryEvent.categoryId)) {
-                currentFilter = null;
                 applyFilter((FilterBean) null);
+                currentFilter = null;
                 categoryAdapter.select(0, null);
                 categoryAdapter.notifyDataSetChanged();
 
@@ -4143,7 +4143,8 @@ public class CameraFragment extends XFragment implements
      */
     private int computeBottomContainerHeight() {
         int top;
-        int previewWidth = cameraController.getPreviewSize().getWidth();
+        FilterSizeCalculator.PreviewSize previewSize = cameraController.getPreviewSize();
+        int previewWidth = previewSize != null ? previewSize.getWidth() : getView().getWidth();
         if (UserSettings.isBitmapCropRect()) {
             top = getThreeFourBottomHeight();
         } else if (UserSettings.isBitmapCropSquare()) {
