@@ -98,9 +98,10 @@ public class LinearBlurTipView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The diagonal of the view, e.g. 600x800 gives 1000. Only the extent is stored here, so
-        // existing paths keep their old length until the next rebuild.
+        // The diagonal of the view, e.g. 600x800 gives 1000. The paths are rebuilt so they take
+        // the new length and gap.
         halfSize = (int) Math.sqrt(w * w + h * h);
+        rebuildPaths();
     }
 
     @Override
