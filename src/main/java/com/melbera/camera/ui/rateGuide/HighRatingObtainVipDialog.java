@@ -41,6 +41,7 @@ public class HighRatingObtainVipDialog extends DialogFragment implements View.On
     public static final String KEY_STATISTIC_FUN_PAGE_TYPE = "key_fun_page_type";
     //统计评分当前界面位置
     private int mPageType;
+    private BroadcastReceiver mHomeKeyReceiver;
 
     /**
      * The page type goes into the arguments so it survives the fragment being recreated.
@@ -88,7 +89,7 @@ public class HighRatingObtainVipDialog extends DialogFragment implements View.On
                 Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         // A receiver is registered on every onStart. It closes the dialog when the system reports
         // the home key ("homekey" reason of ACTION_CLOSE_SYSTEM_DIALOGS).
-        getContext().registerReceiver(new BroadcastReceiver() {
+        mHomeKeyReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 VdsAgent.onBroadcastReceiver(this, context, intent);
@@ -102,7 +103,17 @@ public class HighRatingObtainVipDialog extends DialogFragment implements View.On
                     }
                 }
             }
-        }, intentFilter);
+        };
+        getContext().registerReceiver(mHomeKeyReceiver, intentFilter);
+    }
+
+    @Override
+    public void onStop() {
+        if (mHomeKeyReceiver != null) {
+            getContext().unregisterReceiver(mHomeKeyReceiver);
+            mHomeKeyReceiver = null;
+        }
+        super.onStop();
     }
 
     @Nullable
