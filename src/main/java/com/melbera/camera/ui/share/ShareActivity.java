@@ -365,6 +365,9 @@ public class ShareActivity extends XActivity  {
 
         // Views are unbound first; the bitmap is recycled only if not already recycled, and the
         // field is nulled either way.
+        if (bottomDialog != null && bottomDialog.isShowing()) {
+            bottomDialog.dismiss();
+        }
         ButterKnife.unbind(this);
         recycleBitmap();
     }
@@ -443,7 +446,7 @@ public class ShareActivity extends XActivity  {
                 hasNavigationBar = configValue;
             }
         } catch (Exception e) {
-
+            hasNavigationBar = configValue;
         }
         return hasNavigationBar;
     }
