@@ -496,9 +496,26 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
         ThreadPool.runOnNonUIThread(new Runnable() {
             @Override public void run() {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(videoFilePath);
-                stickerBackground =
-                        ImageStashActivity.createBlurredBackground(retriever.getFrameAtTime());
+                final Bitmap background;
+                try {
+                    retriever.setDataSource(videoFilePath);
+                    background =
+                            ImageStashActivity.createBlurredBackground(retriever.getFrameAtTime());
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (java.io.IOException e) {
+                        // release() declares IOException from API 29 on; nothing is left to clean up then.
+                    }
+                }
+                runOnUiThread(new Runnable() {
+                    @Override public void run() {
+                        stickerBackground = background;
+                        if (stickerView != null) {
+                            stickerView.setStickerBackground(background);
+                        }
+                    }
+                });
             }
         });
     }
@@ -621,7 +638,11 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
                     video = new VideoPlayer(new File(videoFilePath), new Surface(texture),
                             new VideoPlayerConfig());
                 } catch (IOException e) {
-                    showToastRes(R.string.video_edit_open_failed);
+                    runOnUiThread(new Runnable() {
+                        @Override public void run() {
+                            showToastRes(R.string.video_edit_open_failed);
+                        }
+                    });
                     return;
                 }
 
@@ -653,31 +674,34 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
      */
     private void readVideoMetadata() {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoFilePath);
-        String meta = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        if (meta != null) {
-            rotation = Integer.valueOf(meta);
-        }
-
-        meta = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-        if (meta != null) {
-            bitrate = Integer.valueOf(meta);
-        }
-
-        videoWidth = Integer.valueOf(
-                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        originalWidth = videoWidth;
-        videoHeight = Integer.valueOf(
-                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        originalHeight = videoHeight;
-        videoDuration = Long.valueOf(
-                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        videoLocation = LocationUtil.parseLocation(
-                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION));
         try {
-            retriever.release();
-        } catch (java.io.IOException e) {
-            // release() declares IOException from API 29 on; nothing is left to clean up then.
+            retriever.setDataSource(videoFilePath);
+            String meta = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            if (meta != null) {
+                rotation = Integer.valueOf(meta);
+            }
+
+            meta = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            if (meta != null) {
+                bitrate = Integer.valueOf(meta);
+            }
+
+            videoWidth = Integer.valueOf(
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            originalWidth = videoWidth;
+            videoHeight = Integer.valueOf(
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            originalHeight = videoHeight;
+            videoDuration = Long.valueOf(
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            videoLocation = LocationUtil.parseLocation(
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION));
+        } finally {
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                // release() declares IOException from API 29 on; nothing is left to clean up then.
+            }
         }
 
         // After the swap, videoWidth and videoHeight are in display orientation. originalWidth and
@@ -2016,7 +2040,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
                                 BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
                                 // The rename and media-store insert run on a separate thread. The
-                                // UI is updated only when insertMedia returns non-null.
+                                // UI is updated on the UI thread once insertMedia returns.
                                 new Thread() {
                                     @Override public void run() {
                                         super.run();
@@ -2046,6 +2070,17 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
                                                     VdsAgent.showToast(toast);
                                                 }
                                             });
+                                        } else {
+                                            runOnUiThread(new Runnable() {
+                                                @Override public void run() {
+                                                    hideLoading();
+                                                    mContainerView.stopAllAnimations();
+                                                    if (!renderPaused) {
+                                                        resumeRendering();
+                                                    }
+                                                    showToastRes(R.string.video_stash_save_failed);
+                                                }
+                                            });
                                         }
                                     }
                                 }.start();
@@ -2058,6 +2093,11 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
                 showLoading();
                 converter.start();
             } catch (Exception e) {
+                hideLoading();
+                mContainerView.stopAllAnimations();
+                if (!renderPaused) {
+                    resumeRendering();
+                }
                 Toast toast = Toast.makeText(AppContext.getContext(),
                         R.string.video_edit_open_failed, Toast.LENGTH_SHORT);
                 toast.show();
@@ -2154,9 +2194,9 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
                     ThreadPool.runUITask(new Runnable() {
                         @Override public void run() {
                             hideLoading();
+                            showToastRes(R.string.video_edit_save_failed);
                         }
                     });
-                    showToastRes(R.string.video_edit_save_failed);
                     return;
                 }
 
@@ -2188,9 +2228,9 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
                     ThreadPool.runUITask(new Runnable() {
                         @Override public void run() {
                             hideLoading();
+                            showToastRes(R.string.video_edit_save_failed);
                         }
                     });
-                    showToastRes(R.string.video_edit_save_failed);
                 }
             }
         });
