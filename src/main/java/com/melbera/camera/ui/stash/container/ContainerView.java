@@ -696,9 +696,10 @@ public class ContainerView
 
                 // moveRequested is set only together with touchedBean, and only type-1 items enter
                 // edit mode.
-                if (moveRequested && touchedBean.getType() == 1)
+                boolean settingsTapped = moveRequested;
+                moveRequested = false;
+                if (settingsTapped && touchedBean.getType() == 1)
                 {
-                    moveRequested = false;
                     editMode = true;
                     if (stickerEditListener != null)
                     {
@@ -1042,8 +1043,8 @@ public class ContainerView
                 switch (event.getAction())
                 {
                 case MotionEvent.ACTION_DOWN:
-                    downX = event.getX();
-                    downY = event.getY();
+                    downX = event.getRawX();
+                    downY = event.getRawY();
                     tapPending = true;
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -1119,9 +1120,6 @@ public class ContainerView
     {
         final float diffX = startRect.centerX() - targetRect.centerX();
         final float diffY = startRect.centerY() - targetRect.centerY();
-        // stepY is the slope of the return path. For example, diffX 40 and diffY 20 give a slope
-        // of 0.5, so at an animated factor of 0.5 the offsets are 20 and 10.
-        final float stepY = diffY / diffX;
 
         touchedBean.getDisplayRect().offset(diffX, diffY);
 
@@ -1137,8 +1135,9 @@ public class ContainerView
                 // Mode 5 keeps onDraw from clipping, so the item stays visible while it slides
                 // back from outside the bound.
                 actionMode = 5;
-                float step = ((Float) animation.getAnimatedValue()).floatValue() * diffX;
-                touchedBean.transform(startRect, step, stepY * step);
+                float factor = ((Float) animation.getAnimatedValue()).floatValue();
+                float step = factor * diffX;
+                touchedBean.transform(startRect, step, factor * diffY);
                 invalidateView();
             }
         });
@@ -1878,12 +1877,12 @@ public class ContainerView
             // scale maps view pixels to output pixels. For example, at 2 a 100 px wide item is
             // drawn 200 px wide.
             canvas.scale(scale, scale);
-            canvas.rotate(canvasItem.getRotation(), tempRect.centerX(), tempRect.centerY());
             if (boundRect != null)
             {
                 // With a bound set, items are shifted by the view origin minus the bound origin.
                 canvas.translate(viewRect.left - boundRect.left, viewRect.top - boundRect.top);
             }
+            canvas.rotate(canvasItem.getRotation(), tempRect.centerX(), tempRect.centerY());
 
             if (canvasItem.getType() == 5)
             {
