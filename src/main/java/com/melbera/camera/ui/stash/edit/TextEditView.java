@@ -240,7 +240,7 @@ public class TextEditView extends RelativeLayout implements View.OnClickListener
     }
 
     private void applyBoldTypeface() {
-        editText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        editText.setTypeface(Typeface.defaultFromStyle(boldStyle ? Typeface.BOLD : Typeface.NORMAL));
     }
 
     private void applyItalicTypeface() {
