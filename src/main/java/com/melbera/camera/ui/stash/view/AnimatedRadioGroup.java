@@ -19,6 +19,7 @@ public class AnimatedRadioGroup extends RadioGroup implements RadioGroup.OnCheck
 
 	private OnCheckedChangeListener checkedListener;
 	private View lastCheckedView=null;
+	private ScaleAnimator lastAnim=null;
 	public AnimatedRadioGroup(Context context) {
 		super(context);
 		installListener();
@@ -52,7 +53,11 @@ public class AnimatedRadioGroup extends RadioGroup implements RadioGroup.OnCheck
 			for(int i=0;i<group.getChildCount();i++) {
 				getChildAt(i).setAnimation(null);//清除子项动画
 			}
+			if(lastAnim!=null){
+				lastAnim.cancel();
+			}
 			ScaleAnimator anim = new ScaleAnimator(checkedView);
+			lastAnim = anim;
 			anim.start();
 			checkedView.setScaleX(1.5f);
 			checkedView.setScaleY(1.5f);
