@@ -288,7 +288,11 @@ public class DragLayout extends FrameLayout {
                 recyclerView.layout(horizontalOffset, 0, horizontalOffset + childWidth, childHeight);
                 dispatchDragPosition(horizontalOffset);
             } else {
-                verticalOffset = top;
+                if (changedView == recyclerView) {
+                    verticalOffset = top;
+                } else {
+                    verticalOffset += top;
+                }
                 if (verticalOffset < 0) {
                     verticalOffset = 0;
                 } else if (verticalOffset > verticalRange) {
@@ -397,8 +401,15 @@ public class DragLayout extends FrameLayout {
                 }
             }
         } else {
-            recyclerView.layout(horizontalRange, 0, horizontalRange + childWidth, childHeight);
-            dispatchDragPosition(horizontalRange);
+            if (orientation == Orientation.Horizontal) {
+                horizontalOffset = horizontalRange;
+                recyclerView.layout(horizontalRange, 0, horizontalRange + childWidth, childHeight);
+                dispatchDragPosition(horizontalRange);
+            } else {
+                verticalOffset = verticalRange;
+                recyclerView.layout(0, verticalRange, childWidth, verticalRange + childHeight);
+                dispatchDragPosition(verticalRange);
+            }
         }
     }
 
@@ -413,6 +424,11 @@ public class DragLayout extends FrameLayout {
                 ViewCompat.postInvalidateOnAnimation(this);
             }
         } else {
+            if (orientation == Orientation.Horizontal) {
+                horizontalOffset = 0;
+            } else {
+                verticalOffset = 0;
+            }
             recyclerView.layout(0, 0, childWidth, childHeight);
             dispatchDragPosition(0);
         }
