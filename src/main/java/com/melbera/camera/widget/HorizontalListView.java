@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.Scroller;
 
 /**
  * A list laid out left to right, scrolled by dragging or flinging. All adapter views are created
@@ -19,6 +20,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private int scrollXPos;
     private int contentWidth;
     private final GestureDetector gestureDetector;
+    private final Scroller scroller;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -37,15 +39,24 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        scroller = new Scroller(context);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
+                scroller.forceFinished(true);
                 return true;
             }
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 scrollToX(scrollXPos + (int) distanceX);
+                return true;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                scroller.fling(scrollXPos, 0, (int) -velocityX, 0, 0, Math.max(0, contentWidth - getWidth()), 0, 0);
+                invalidate();
                 return true;
             }
 
@@ -124,6 +135,14 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private void scrollToX(int x) {
         scrollXPos = Math.max(0, Math.min(x, Math.max(0, contentWidth - getWidth())));
         requestLayout();
+    }
+
+    @Override
+    public void computeScroll() {
+        if (scroller.computeScrollOffset()) {
+            scrollToX(scroller.getCurrX());
+            invalidate();
+        }
     }
 
     @Override
