@@ -145,6 +145,9 @@ public class LineIndicator extends View {
             dragging = false;
             return true;
         }
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            dragging = false;
+        }
         return this.gestureDetector.onTouchEvent(event);
     }
 
