@@ -191,6 +191,9 @@ public class ScrollCursorListView extends ListView {
 	}
 
 	private void setupScrollBar() {
+		if (scrollBar != null && scrollBar.getParent() instanceof ViewGroup) {
+			((ViewGroup) scrollBar.getParent()).removeView(scrollBar);
+		}
 		// With any other parent type the bar is never created.
 		if (parentLayout instanceof RelativeLayout) {
 			RelativeLayout parent = (RelativeLayout) parentLayout;
@@ -259,7 +262,7 @@ public class ScrollCursorListView extends ListView {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN && scrollBarListener != null) {
 			// A new touch on the list hands control back to list scrolling.
 			scrollBarListener.setTracking(false);
 		}
