@@ -105,6 +105,9 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
     public void setVideoURI(Uri uri) {
         this.uri = uri;
+        if (player != null) {
+            release();
+        }
         prepare();
     }
 
@@ -218,7 +221,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
                 prepared = true;
                 notifyState(STATE_PREPARED);
                 if (playerListener != null) {
-                    playerListener.onPrepared(mp, mp.getDuration());
+                    playerListener.onPrepared(mp, tag);
                 }
                 if (videoListener != null) {
                     videoListener.onPrepared(mp, tag);
