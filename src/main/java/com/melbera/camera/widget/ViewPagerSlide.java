@@ -22,7 +22,7 @@ public class ViewPagerSlide extends ViewPager {
     // 只有开启滑动时才拦截触摸事件
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return slideEnabled;
+        return slideEnabled && super.onInterceptTouchEvent(event);
     }
 
 }
