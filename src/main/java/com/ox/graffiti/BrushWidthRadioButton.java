@@ -33,6 +33,7 @@ public class BrushWidthRadioButton extends RadioButton {
 
     public BrushWidthRadioButton(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public BrushWidthRadioButton(Context context, AttributeSet attrs) {
