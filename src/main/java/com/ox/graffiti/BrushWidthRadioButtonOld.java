@@ -36,6 +36,7 @@ public class BrushWidthRadioButtonOld extends RadioButton {
 
     public BrushWidthRadioButtonOld(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public BrushWidthRadioButtonOld(Context context, AttributeSet attrs) {
