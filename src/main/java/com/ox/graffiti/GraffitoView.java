@@ -246,6 +246,9 @@ public class GraffitoView extends View {
     /** Drops all strokes; the mosaic brush goes back to mosaicType. */
     public void reset(int mosaicType) {
         setMosaicType(mosaicType);
+        if (colorType > 0) {
+            colorType = this.mosaicType;
+        }
         reset();
     }
 
