@@ -36,9 +36,9 @@ public class AppRuntimeStatistics implements ScheduleJobService.Job {
         long lastTime = SpUtils.obtain().getLong("l_r_t_m", lastRunTime);
         if (!isSameDayOfMillis(lastTime, lastRunTime)) {
             int runTime = SpUtils.obtain().getInt("r_t_m", 0);
-            // Local-day distance from startTime to today. The day after start is 1 and is sent as
-            // app_run_time_0.
-            int days = (int) (toDay(lastRunTime) - toDay(startTime));
+            // One more than the local-day distance from startTime to the stored day, so the start
+            // day's total is sent as app_run_time_0.
+            int days = (int) (toDay(lastTime) - toDay(startTime)) + 1;
             reportRunTime(days, runTime);
 
             SpUtils.obtain().save("r_t_m", 0);
