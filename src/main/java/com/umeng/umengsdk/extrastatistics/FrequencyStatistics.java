@@ -79,7 +79,8 @@ public class FrequencyStatistics extends LifecycleStatistics{
     }
 
     /**
-     * Days between the recorded month/day (placed in the current year, at the current time of day)
+     * Days between the recorded month/day (placed in the current year, or the previous year if that
+     * would be in the future, at the current time of day)
      * and now, as an absolute value. E.g. day 10 recorded, today the 17th of the same month -> 7.
      * Bad fields, including an all-zero record, give 0, so nothing is reported.
      */
@@ -94,6 +95,9 @@ public class FrequencyStatistics extends LifecycleStatistics{
         recordCal.set(Calendar.MONTH, month - 1);
         recordCal.set(Calendar.DATE, day);
         Calendar nowCal = Calendar.getInstance();
+        if (recordCal.after(nowCal)) {
+            recordCal.add(Calendar.YEAR, -1);
+        }
         long diff = Math.abs(recordCal.getTimeInMillis() - nowCal.getTimeInMillis());
         return (int) (diff / (1000 * 3600 * 24));
     }
@@ -341,6 +345,7 @@ public class FrequencyStatistics extends LifecycleStatistics{
         }
 
         // The next run is set 24 h from now, whatever was reported.
+        SpUtils.obtain().save(SP_KEY_LAST_FREQ_UPLOAD_TIME, now);
         scheduleAlarm(now + AppRuntimeStatistics.MILLIS_IN_DAY);
 
         if (UmengStatistics.isTestUser()) {
