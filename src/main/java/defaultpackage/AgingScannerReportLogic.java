@@ -37,9 +37,11 @@ public class AgingScannerReportLogic extends BaseFeatureItem {
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (scanInfo != null && scanInfo.getImgList() != null && !scanInfo.getImgList().isEmpty()) {
             Bitmap photo = BitmapFactory.decodeFile(scanInfo.getImgList().get(0));
-            scannerView.setBitmap(photo);
-            int inset = DensityUtils.dp2px(32f);
-            height = (DensityUtils.getScreenWidth() - inset) * photo.getHeight() / photo.getWidth() + inset;
+            if (photo != null) {
+                scannerView.setBitmap(photo);
+                int inset = DensityUtils.dp2px(32f);
+                height = (DensityUtils.getScreenWidth() - inset) * photo.getHeight() / photo.getWidth() + inset;
+            }
         }
         scannerView.setFaceBeans(resultBean.getList());
         frame.addView(scannerView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
