@@ -260,7 +260,7 @@ public class AnalyticsEvents {
     }
 
     public static void trackGifClick(String name) {
-        trackFunEventWithSuffix("store_gif_click", "show", name);
+        trackFunEventWithSuffix("store_gif_click", "click", name);
     }
 
     public static void trackGifShow(String name) {
@@ -685,13 +685,13 @@ public class AnalyticsEvents {
             if (Build.VERSION.SDK_INT > 22) {
                 denyFloat = !Settings.canDrawOverlays(AppContext.getContext());
             } else {
-                denyFloat = FloatPermissionChecker.hasPermission(AppContext.getContext());
+                denyFloat = !FloatPermissionChecker.hasPermission(AppContext.getContext());
             }
             // These pairs report "open" when the permission is not granted.
             reportOfflineState("status_camera", !hasCameraPermission);
             reportOfflineState("status_audio", !hasMicroPhonePermission);
             reportOfflineState("status_storage", !hasStoragePermission);
-            reportOfflineState("status_float", !denyFloat);
+            reportOfflineState("status_float", denyFloat);
             // The timestamp is set only after every report; if a step throws, the job stays
             // runnable.
             lastRunTime = System.currentTimeMillis();
