@@ -54,6 +54,8 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.Holder> {
         BannerConfig.BannerItem item = items.get(position);
         if (item.getIconRes() != 0) {
             holder.icon.setImageResource(item.getIconRes());
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         if (item.getTitleRes() != 0) {
             holder.title.setText(item.getTitleRes());
