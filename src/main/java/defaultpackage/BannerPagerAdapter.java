@@ -149,6 +149,8 @@ public class BannerPagerAdapter extends PagerAdapter {
             startPosition = 0;
             count = 1;
         } else if (itemCount == 0) {
+            startPosition = 0;
+            count = 0;
         } else {
             // 1000 pages per started block of 20 items: 5 items give 1000, 25 give 2000; starting
             // in the middle leaves room to scroll both ways.
