@@ -1007,9 +1007,12 @@ public class BitmapUtils {
                 }
                 File file = new File(dirPath + File.separator + name);
                 FileOutputStream fos = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 // File info is updated before the media store insert, and the insert reads the
                 // length only after fos is closed.
                 MediaFileUtils.updateFileInfo(file, bmp.getWidth(), bmp.getHeight(), 0, System.currentTimeMillis(), null);
@@ -1018,8 +1021,8 @@ public class BitmapUtils {
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
-            // The error is reported and false is returned. Any stream opened above stays as the
-            // exception left it.
+            // The error is reported and false is returned. A stream from the storage helper stays
+            // as the exception left it.
             AnalyticsEvents.trackSaveImageError(ex.getMessage());
             return false;
         }
@@ -1062,9 +1065,12 @@ public class BitmapUtils {
                 FileOutputStream fos = new FileOutputStream(file);
                 // Quality is fixed at 90 here, while saveBitmapGallery uses 100 through
                 // saveBitmapWithQuality.
-                bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 MediaFileUtils.updateFileInfo(file, bmp.getWidth(), bmp.getHeight(), 0, System.currentTimeMillis(), null);
                 return true;
             }
@@ -2706,6 +2712,8 @@ public class BitmapUtils {
                     BitmapFactory.Options outOpt = new BitmapFactory.Options();
                     outOpt.inJustDecodeBounds = true;
                     InputStream inputStream0 = resolver.openInputStream(orientedUri.uri);
+                    InputStream inputStream1 = null;
+                    try {
                     // A bounds-only decode reads the stream but produces no pixels. The stream is
                     // spent afterwards, which is why a second one is opened for the real decode.
                     BitmapFactory.decodeStream(inputStream0, null, outOpt);
@@ -2759,18 +2767,20 @@ public class BitmapUtils {
                     outOpt.inTargetDensity = densityRef;
                     outOpt.inSampleSize = sampleSize;
 
-                    InputStream inputStream1 = resolver.openInputStream(orientedUri.uri);
+                    inputStream1 = resolver.openInputStream(orientedUri.uri);
                     bitmap = BitmapFactory.decodeStream(inputStream1, null, outOpt);
                     // Any multiple of 360, including 0, leaves the bitmap unrotated.
                     if (orientedUri.degree % 360 != 0) {
                         Bitmap rotateBitmap2 = rotateBitmap2(bitmap, orientedUri.degree);
                         bitmap = rotateBitmap2;
                     }
+                    } finally {
                     if (inputStream0 != null) {
                         inputStream0.close();
                     }
                     if (inputStream1 != null) {
                         inputStream1.close();
+                    }
                     }
                 } else if (uriString.startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString())) {
                     // Video entries are loaded by path and skip the sizing and rotation applied to
@@ -2781,7 +2791,11 @@ public class BitmapUtils {
                     BitmapFactory.Options outOpt = new BitmapFactory.Options();
                     outOpt.inJustDecodeBounds = true;
                     ParcelFileDescriptor parcelFileDescriptor = resolver.openFileDescriptor(orientedUri.uri, "r");
-                    FileDescriptorStream inputStream0 = StreamOpener.open(parcelFileDescriptor.getFileDescriptor());
+                    FileDescriptorStream inputStream0 = null;
+                    ParcelFileDescriptor parcelFileDescriptorRead = null;
+                    FileDescriptorStream inputStreamRead = null;
+                    try {
+                    inputStream0 = StreamOpener.open(parcelFileDescriptor.getFileDescriptor());
                     BitmapFactory.decodeStream(inputStream0, null, outOpt);
                     int width;
                     int height;
@@ -2822,8 +2836,8 @@ public class BitmapUtils {
 
                     // A separate descriptor is opened because the bounds pass already consumed the
                     // first stream.
-                    ParcelFileDescriptor parcelFileDescriptorRead = resolver.openFileDescriptor(orientedUri.uri, "r");
-                    FileDescriptorStream inputStreamRead = StreamOpener.open(parcelFileDescriptorRead.getFileDescriptor());
+                    parcelFileDescriptorRead = resolver.openFileDescriptor(orientedUri.uri, "r");
+                    inputStreamRead = StreamOpener.open(parcelFileDescriptorRead.getFileDescriptor());
                     bitmap = BitmapFactory.decodeStream(inputStreamRead, null, outOpt);
 
 
@@ -2831,6 +2845,7 @@ public class BitmapUtils {
                         Bitmap rotateBitmap2 = rotateBitmap2(bitmap, orientedUri.degree);
                         bitmap = rotateBitmap2;
                     }
+                    } finally {
                     if (inputStream0 != null) {
                         inputStream0.close();
                     }
@@ -2843,12 +2858,14 @@ public class BitmapUtils {
                     if (parcelFileDescriptorRead != null) {
                         parcelFileDescriptorRead.close();
                     }
+                    }
                 }
 
                 result.add(bitmap);
             }
             return result;
         } catch (Throwable e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -2868,6 +2885,8 @@ public class BitmapUtils {
                 BitmapFactory.Options outOpt = new BitmapFactory.Options();
                 outOpt.inJustDecodeBounds = true;
                 InputStream inputStream0 = resolver.openInputStream(orientedUri.uri);
+                InputStream inputStream1 = null;
+                try {
                 BitmapFactory.decodeStream(inputStream0, null, outOpt);
                 int width;
                 int height;
@@ -2906,7 +2925,7 @@ public class BitmapUtils {
                 outOpt.inTargetDensity = densityRef;
                 outOpt.inSampleSize = sampleSize;
 
-                InputStream inputStream1 = resolver.openInputStream(orientedUri.uri);
+                inputStream1 = resolver.openInputStream(orientedUri.uri);
 
                 bitmap = BitmapFactory.decodeStream(inputStream1, null, outOpt);
 
@@ -2914,18 +2933,24 @@ public class BitmapUtils {
                     Bitmap rotateBitmap2 = rotateBitmap2(bitmap, orientedUri.degree);
                     bitmap = rotateBitmap2;
                 }
+                } finally {
                 if (inputStream0 != null) {
                     inputStream0.close();
                 }
                 if (inputStream1 != null) {
                     inputStream1.close();
                 }
+                }
 
             } else {
                 BitmapFactory.Options outOpt = new BitmapFactory.Options();
                 outOpt.inJustDecodeBounds = true;
                 ParcelFileDescriptor parcelFileDescriptor = resolver.openFileDescriptor(orientedUri.uri, "r");
-                FileDescriptorStream inputStream0 = StreamOpener.open(parcelFileDescriptor.getFileDescriptor());
+                FileDescriptorStream inputStream0 = null;
+                ParcelFileDescriptor parcelFileDescriptor1 = null;
+                FileDescriptorStream inputStream1 = null;
+                try {
+                inputStream0 = StreamOpener.open(parcelFileDescriptor.getFileDescriptor());
                 BitmapFactory.decodeStream(inputStream0, null, outOpt);
                 int width;
                 int height;
@@ -2958,13 +2983,14 @@ public class BitmapUtils {
                 outOpt.inDensity = (int) (densityRef * Math.sqrt(maxScaleAll / Math.pow(sampleSize, 2)) + 1.0);
                 outOpt.inTargetDensity = densityRef;
                 outOpt.inSampleSize = sampleSize;
-                ParcelFileDescriptor parcelFileDescriptor1 = resolver.openFileDescriptor(orientedUri.uri, "r");
-                FileDescriptorStream inputStream1 = StreamOpener.open(parcelFileDescriptor1.getFileDescriptor());
+                parcelFileDescriptor1 = resolver.openFileDescriptor(orientedUri.uri, "r");
+                inputStream1 = StreamOpener.open(parcelFileDescriptor1.getFileDescriptor());
                 bitmap = BitmapFactory.decodeStream(inputStream1, null, outOpt);
                 if (orientedUri.degree % 360 != 0) {
                     Bitmap rotateBitmap2 = rotateBitmap2(bitmap, orientedUri.degree);
                     bitmap = rotateBitmap2;
                 }
+                } finally {
                 if (inputStream0 != null) {
                     inputStream0.close();
                 }
@@ -2976,6 +3002,7 @@ public class BitmapUtils {
                 }
                 if (parcelFileDescriptor1 != null) {
                     parcelFileDescriptor1.close();
+                }
                 }
             }
             return bitmap;
@@ -3530,7 +3557,11 @@ public class BitmapUtils {
             }
             boolean isDeleteFile;
             if (TextUtils.isEmpty(bitmapPath)) {
-                bitmapPath = queryMediaBean(context, uri).path;
+                BitmapBean mediaBean = queryMediaBean(context, uri);
+                if (mediaBean == null) {
+                    return false;
+                }
+                bitmapPath = mediaBean.path;
             }
             if (ExternalStorageHelper.isNotExternalPath(bitmapPath)) {
                 if (PlatformFeatures.supportsDocumentTree()) {
@@ -3779,8 +3810,11 @@ public class BitmapUtils {
         byte[] bitmapData = toJpegBytes(bitmap);
         try {
             FileOutputStream fos = new FileOutputStream(pathName);
-            fos.write(bitmapData);
-            fos.close();
+            try {
+                fos.write(bitmapData);
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -3874,8 +3908,11 @@ public class BitmapUtils {
         byte[] bitmapData = toJpegBytes(croppedBitmap);
         try {
             FileOutputStream fos = new FileOutputStream(pathName);
-            fos.write(bitmapData);
-            fos.close();
+            try {
+                fos.write(bitmapData);
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Logger.error(logTag, "saveBitmapToSdcard(): file not found");
