@@ -307,9 +307,9 @@ public class BitmapUtils2 {
             }
             int boundWidthTmp = optionsTmp.outWidth;
             int boundHeightTmp = optionsTmp.outHeight;
-            // Only 90 and 360 swap the bounds passed to calculateSampleSize; every other value uses the
+            // Only 90 and 270 swap the bounds passed to calculateSampleSize; every other value uses the
             // stored width and height.
-            if (rotateInBytes == 90 || rotateInBytes == 360) {
+            if (rotateInBytes == 90 || rotateInBytes == 270) {
                 boundHeightTmp = optionsTmp.outWidth;
                 boundWidthTmp = optionsTmp.outHeight;
             }
@@ -626,13 +626,21 @@ public class BitmapUtils2 {
         if (jpegFile.exists()) {
             jpegFile.delete();
         }
+        FileOutputStream fout = null;
         try {
-            FileOutputStream fout = new FileOutputStream(jpegFile);
+            fout = new FileOutputStream(jpegFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fout);
             fout.flush();
-            fout.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -644,13 +652,21 @@ public class BitmapUtils2 {
         if (pngFile.exists()) {
             pngFile.delete();
         }
+        FileOutputStream fout = null;
         try {
-            FileOutputStream fout = new FileOutputStream(pngFile);
+            fout = new FileOutputStream(pngFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, quality, fout);
             fout.flush();
-            fout.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
