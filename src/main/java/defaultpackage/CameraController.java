@@ -320,7 +320,7 @@ public class CameraController implements SurfaceHolder.Callback, Camera.PictureC
             if (surfaceHolder != null) {
                 camera.setPreviewDisplay(surfaceHolder);
             }
-            camera.setDisplayOrientation(cameraOrientation);
+            camera.setDisplayOrientation(frontCamera ? (360 - cameraOrientation) % 360 : cameraOrientation);
             camera.startPreview();
         } catch (Exception e) {
             Logger.e(TAG, "start preview", e);
