@@ -80,14 +80,14 @@ public class CardViewDelegate implements CardViewImpl {
     }
 
     /**
-     * Both reset and refresh use the current radius as the max elevation.
+     * Both reset and refresh reapply the current max elevation.
      */
     @Override public void resetMaxElevation(CardViewHost cardView) {
-        setMaxElevation(cardView, getRadius(cardView));
+        setMaxElevation(cardView, getShadowSize(cardView));
     }
 
     @Override public void refreshMaxElevation(CardViewHost cardView) {
-        setMaxElevation(cardView, getRadius(cardView));
+        setMaxElevation(cardView, getShadowSize(cardView));
     }
 
     @Override public void setBackgroundColor(CardViewHost cardView, ColorStateList color) {
