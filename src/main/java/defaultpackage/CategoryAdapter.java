@@ -77,6 +77,7 @@ public class CategoryAdapter extends BaseItemAdapter<FilterCategoryBean> {
 
     public void setSelected(int position, View view) {
         selectedPosition = position;
+        notifyDataSetChanged();
     }
 
     public void select(int position, View view) {
