@@ -66,7 +66,7 @@ public class CollageTemplateAdapter extends ArrayAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         PolygonGroup polygonGroup = (PolygonGroup) this.templates.get(i);
         // Only type-1 templates bind the mirror layout; for other types the incoming convertView
-        // is returned as is.
+        // is returned as is, or an unbound mirror item when none is supplied.
         if (polygonGroup.hasType(1)) {
             ViewHolder viewHolder;
             if (view == null) {
@@ -105,6 +105,13 @@ public class CollageTemplateAdapter extends ArrayAdapter {
             }
         } else {
             polygonGroup.hasType(2);
+            if (view == null) {
+                view = this.inflater.inflate(R.layout.collage_mirror_item, null);
+                ViewHolder viewHolder = new ViewHolder();
+                viewHolder.layout = (CollageRelativeLayout) view.findViewById(R.id.collage_mirror);
+                viewHolder.backgroundView = (CollageBackgroundView) view.findViewById(R.id.collage_select_layout);
+                view.setTag(viewHolder);
+            }
         }
         // The last item gets 13dp right padding; the others get 7dp. The left side is 6dp for all
         // items.
