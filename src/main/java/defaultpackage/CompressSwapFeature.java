@@ -484,7 +484,12 @@ public class CompressSwapFeature extends BaseFeatureItem {
             try {
                 String response = resultBody.getContent();
                 if (TextUtils.isEmpty(response)) {
-                    hideLoading();
+                    ThreadPool.runUITask(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                        }
+                    });
                     return null;
                 }
                 JSONObject jsonObject = new JSONObject(response);
@@ -530,7 +535,13 @@ public class CompressSwapFeature extends BaseFeatureItem {
                 e.printStackTrace();
             }
 
-            showNetworkError();
+            ThreadPool.runUITask(new Runnable() {
+                @Override
+                public void run() {
+                    hideLoading();
+                    showNetworkError();
+                }
+            });
             return null;
         }
 
