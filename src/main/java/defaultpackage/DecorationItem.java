@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.b1.b2.b3.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,11 @@ public class DecorationItem {
             // or when decoding fails.
             if (resourceId != -1) {
                 InputStream stream = AppContext.getContext().getResources().openRawResource(resourceId);
-                return BitmapFactory.decodeStream(stream);
+                try {
+                    return BitmapFactory.decodeStream(stream);
+                } finally {
+                    try { stream.close(); } catch (IOException ignored) { }
+                }
             } else if (!TextUtils.isEmpty(filePath)) {
                 return BitmapFactory.decodeFile(filePath);
             } else {
@@ -274,21 +279,21 @@ public class DecorationItem {
     public void setImageResource(int resId) {
         // Only the bitmap is reloaded; corners keep the size and shape from the earlier image.
         // Setting a resource drops any file path.
-        source.setResourceId(resId);
+        if (source == null) source = new ImageSource(resId); else source.setResourceId(resId);
         bitmap = source.loadBitmap();
     }
 
     public void setImagePath(String path) {
-        source.setFilePath(path);
+        if (source == null) source = new ImageSource(path); else source.setFilePath(path);
         bitmap = source.loadBitmap();
     }
 
     // Transformations
     public void applyMatrix(Matrix m) {
-        // Maps corners without a bounds check. It replaces transform rather than concatenating, so
-        // earlier snapshots are read back through this new matrix.
+        // Maps corners without a bounds check. It concatenates onto transform, so earlier
+        // snapshots are read back through every matrix applied since they were taken.
         m.mapPoints(corners);
-        transform.set(m);
+        transform.postConcat(m);
         updateEdges();
         updateDirections(true, true);
     }
