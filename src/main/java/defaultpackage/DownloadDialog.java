@@ -379,7 +379,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
         if (bean == null || !TextUtils.equals(downloadFailEvent.getPkgName(), bean.getPkgName())) {
             return;
         }
-        if (DownloadChecker.isDownloaded(bean)) {
+        if (!DownloadChecker.isDownloaded(bean)) {
             ProgressManager.getInstance().stopProgress(downloadFailEvent.getPkgName());
             // Clearing this stops the dot animation loop.
             downloadRunning = false;
