@@ -71,7 +71,7 @@ public class DownloadTask2<T extends Serializable> {
                 int count;
                 while ((count = in.read(buffer)) != -1) {
                     if (stopped) {
-                        return;
+                        throw new java.io.IOException("Transfer stopped for " + url);
                     }
                     out.write(buffer, 0, count);
                     completeSize += count;
