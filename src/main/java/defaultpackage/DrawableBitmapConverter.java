@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
@@ -14,12 +15,19 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
  * at the given size (its own size where the given one is Target.SIZE_ORIGINAL) into a pooled bitmap.
  */
 final class DrawableBitmapConverter {
+    private static final BitmapPool NO_RECYCLE_BITMAP_POOL = new BitmapPoolAdapter() {
+        @Override
+        public void put(Bitmap bitmap) {
+            // The bitmap belongs to the drawable; neither pool nor recycle it.
+        }
+    };
+
     private DrawableBitmapConverter() {
     }
 
     static Resource<Bitmap> convert(BitmapPool bitmapPool, Drawable drawable, int width, int height) {
         if (drawable instanceof BitmapDrawable) {
-            return BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool);
+            return BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), NO_RECYCLE_BITMAP_POOL);
         }
         int w = width > 0 ? width : drawable.getIntrinsicWidth();
         int h = height > 0 ? height : drawable.getIntrinsicHeight();
