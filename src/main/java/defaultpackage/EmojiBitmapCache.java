@@ -88,7 +88,9 @@ public class EmojiBitmapCache {
                 ThreadPool.runUITask(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onLoaded(listener.getKey(), icon);
+                        if (TextUtils.equals(key, listener.getKey())) {
+                            listener.onLoaded(key, icon);
+                        }
                     }
                 });
             }
