@@ -627,7 +627,7 @@ public class EmojiManager {
         if(dirty){
             String text = newList.toString();
             // Removes the '#' after the last kept code.
-            text = text.substring(0,text.length()-1);
+            if (text.length() > 0) text = text.substring(0,text.length()-1);
             // Saves the trimmed list so the same codes are not checked and dropped again.
             saveDefaultEmojis(text);
             return text;
