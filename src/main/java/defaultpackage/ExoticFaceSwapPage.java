@@ -381,6 +381,7 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
             @Override
             public void onSuccess(Response response) {
                 super.onSuccess(response);
+                if (activity == null) return;
                 // HTTPBody解析
                 HttpResponse httpResponse = response.getHttpResponse();
                 if (httpResponse != null) {
@@ -498,7 +499,7 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
                 }
                 // JSON parsing and decoding run on the pool executor, and onPostExecute delivers
                 // the result on the UI thread.
-                new SwapResultTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, body);
+                new SwapResultTask(templateId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, body);
             }
 
             @Override
@@ -590,6 +591,12 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
      * explicitly.
      */
     class SwapResultTask extends AsyncTask<ResultBody, Void, String> {
+        private final String templateId;
+
+        SwapResultTask(String templateId) {
+            this.templateId = templateId;
+        }
+
         @Override
         public String doInBackground(ResultBody... params) {
             return parseResult(params);
@@ -651,8 +658,8 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
                 }
                 recordSwapTime(elapsedBucket(requestStartTime));
                 Logger.d(logTag, "onSuccess: " +encodedData);
-                // The result is keyed by selectedId as read when parsing finishes.
-                cacheSwapResult(selectedId, encodedData);
+                // The result is keyed by the template id the request was made for.
+                cacheSwapResult(templateId, encodedData);
                 return encodedData;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -665,7 +672,7 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
         protected void onResultReady(String encodedData) {
             super.onPostExecute(encodedData);
             // Null or empty means a failure already handled during parsing, so nothing is shown.
-            if (TextUtils.isEmpty(encodedData)) {
+            if (TextUtils.isEmpty(encodedData) || !TextUtils.equals(templateId, selectedId)) {
                 return;
             }
             showResult(encodedData);
