@@ -158,6 +158,9 @@ public class ExternalStorageHelper {
         if (parentOrRoot == null) {
             return false;
         }
+        if (findFile.exists()) {
+            return true;
+        }
         if (parentOrRoot.exists()) {
             try {
                 DocumentsContract.createDocument(context.getContentResolver(), parentOrRoot.getUri(), "vnd.android.document/directory", StorageUtils.getFileName(path));
