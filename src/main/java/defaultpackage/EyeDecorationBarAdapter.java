@@ -57,7 +57,7 @@ public class EyeDecorationBarAdapter extends BaseItemAdapter<StoreOnlineBean> {
                 ((EyeDecorationBarItemView) view).setSel(true);
                 // The previous view may have been collected. In that case only the new view
                 // changes.
-                if (this.selectedView != null && this.selectedView.get() != null) {
+                if (this.selectedView != null && this.selectedView.get() != null && this.selectedView.get() != view) {
                     ((EyeDecorationBarItemView) this.selectedView.get()).setSel(false);
                     this.selectedView.get().setScaleX(1.0f);
                     this.selectedView.get().setScaleY(1.0f);
