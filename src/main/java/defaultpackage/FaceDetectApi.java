@@ -705,6 +705,9 @@ public class FaceDetectApi {
                 return 4;
             }
             JSONObject resultJson = dataJson.optJSONObject("result");
+            if (resultJson == null) {
+                return 4;
+            }
 
             JSONArray facesJsonArray = resultJson.getJSONArray("faces");
             if (facesJsonArray.length() == 0) {
@@ -1112,6 +1115,9 @@ public class FaceDetectApi {
             boolean v4Api = false;
 
             JSONObject resultJson = dataJson.optJSONObject("result");
+            if (resultJson == null) {
+                return 4;
+            }
             JSONArray facesJsonArray = null;
             // The presence of this key decides the format for every face in the reply, so one list
             // never mixes the two bean types.
