@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -58,7 +59,13 @@ public final class FileUtils2 {
     public static boolean copyFile(File fromFile, File toFile) {
         try {
             InputStream in = new FileInputStream(fromFile);
-            OutputStream out = new FileOutputStream(toFile);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(toFile);
+            } catch (FileNotFoundException e) {
+                closeQuietly(in);
+                throw e;
+            }
             return copyStream(in, out);
         } catch (FileNotFoundException e) {
             DebugLog.log("Error copying file : " + e);
@@ -78,8 +85,17 @@ public final class FileUtils2 {
             out.close();
         } catch (IOException e) {
             DebugLog.log("Error copying file : " + e);
+            closeQuietly(in);
+            closeQuietly(out);
             return false;
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
