@@ -97,6 +97,7 @@ public class FilterAdapter extends BaseItemAdapter<FilterBean> {
 
     public void setSelected(int position, View view) {
         selectedPosition = position;
+        notifyDataSetChanged();
     }
 
     public void select(int position, View view) {
