@@ -48,6 +48,16 @@ public class FilterCategoryAdapter extends ArrayAdapter<FilterCategoryBean> {
 	}
 
 	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public FilterCategoryBean getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
 		final View rowView;
