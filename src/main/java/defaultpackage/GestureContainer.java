@@ -84,7 +84,13 @@ public class GestureContainer {
                     if (lastSpan > 0 && span > 0) {
                         listener.onScale(focusX, focusY, span / lastSpan);
                     }
-                    listener.onRotate(angle - lastAngle);
+                    float delta = angle - lastAngle;
+                    if (delta > 180) {
+                        delta -= 360;
+                    } else if (delta < -180) {
+                        delta += 360;
+                    }
+                    listener.onRotate(delta);
                     lastSpan = span;
                     lastAngle = angle;
                 } else if (!multiTouch) {
