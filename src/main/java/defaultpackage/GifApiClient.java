@@ -38,7 +38,7 @@ public class GifApiClient {
 
     private FaceSwapApi faceSwapApi;
 
-    private static GifApiClient instance;
+    private static volatile GifApiClient instance;
 
     /**
      * Double-checked creation under the class lock, so every caller gets the same client.
