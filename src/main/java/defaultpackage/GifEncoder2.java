@@ -107,6 +107,7 @@ public class GifEncoder2 {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeAll(tracks);
                     output.delete();
                     listener.onExportFailed();
                     return;
@@ -190,8 +191,9 @@ public class GifEncoder2 {
         List<Track> audio = new ArrayList<>();
         int width = 0;
         int height = 0;
+        Movie movie = null;
         try {
-            Movie movie = MovieCreator.build(source.getAbsolutePath());
+            movie = MovieCreator.build(source.getAbsolutePath());
             for (Track track : movie.getTracks()) {
                 if ("vide".equals(track.getHandler())) {
                     width = (int) track.getTrackMetaData().getWidth();
@@ -210,8 +212,14 @@ public class GifEncoder2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (movie != null) {
+                closeAll(movie.getTracks());
+            }
+            fail(output, listener);
+            return;
         }
         if (frames.isEmpty()) {
+            closeAll(audio);
             fail(output, listener);
             return;
         }
@@ -233,6 +241,16 @@ public class GifEncoder2 {
             bitmap = ((GPUImageFilter) filter).filterBitmap(bitmap);
         }
         return bitmap;
+    }
+
+    private static void closeAll(List<Track> tracks) {
+        for (Track track : tracks) {
+            try {
+                track.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private static void fail(final File output, final GifEncoder.ExportListener listener) {
