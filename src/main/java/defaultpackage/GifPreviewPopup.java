@@ -329,8 +329,7 @@ public class GifPreviewPopup extends PopupWindow {
                 imageLayoutParams.height = itemSize;
                 imageLayoutParams.width = w;
 
-                // The overlay and spinner stop only on a completed load. A cancel or a failure
-                // leaves them running.
+                // The overlay and spinner stop when the load completes, is cancelled or fails.
                 loadingLayout.setVisibility(View.VISIBLE);
                 progressView.start();
 
@@ -348,10 +347,14 @@ public class GifPreviewPopup extends PopupWindow {
 
                     @Override
                     public void onCanceled(CancelCause cancelCause) {
+                        loadingLayout.setVisibility(View.GONE);
+                        progressView.stop();
                     }
 
                     @Override
                     public void onFailed(ErrorCause errorCause) {
+                        loadingLayout.setVisibility(View.GONE);
+                        progressView.stop();
                     }
                 });
                 // GIF decoding is switched on before displayImage so that the preview animates.
