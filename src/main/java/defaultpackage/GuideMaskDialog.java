@@ -121,7 +121,7 @@ public class GuideMaskDialog extends Dialog implements View.OnClickListener {
                 moveText.setText(R.string.guide_message_sticker_drag);
                 rightContent.setVisibility(View.VISIBLE);
                 leftImage.setImageResource(R.drawable.guide_mixer_eraser);
-                leftText.setText(R.string.guide_message_mixer_blend);
+                leftText.setText(R.string.guide_message_mixer_eraser);
                 rightImage.setImageResource(R.drawable.guide_mixer_blend);
                 rightText.setText(R.string.guide_message_mixer_blend);
                 break;
