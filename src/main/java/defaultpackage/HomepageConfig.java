@@ -102,7 +102,7 @@ public class HomepageConfig extends ItemClickHost implements ChildProcessBroadca
         // handling.
         if (arg1 == 2) {
             reload();
-            onRefreshed(true);
+            super.onRefreshed(true);
         }
     }
 
