@@ -80,11 +80,25 @@ public class ImageLoader2 {
         Object model = source(source);
         Bitmap bitmap = model instanceof byte[]
                 ? BitmapFactory.decodeByteArray((byte[]) model, 0, ((byte[]) model).length)
-                : BitmapFactory.decodeFile(source);
+                : TextUtils.isEmpty(source) || new File(source).isFile()
+                ? BitmapFactory.decodeFile(source)
+                : fetchBitmap(model);
         if (bitmap != null && view != null) {
             view.setImageBitmap(bitmap);
         }
         return bitmap;
+    }
+
+    /** Fetches a URL or Uri through Glide, waiting on the calling thread; null when it fails. */
+    private static Bitmap fetchBitmap(Object model) {
+        try {
+            return Glide.with(AppContext.getContext()).asBitmap().load(model).submit().get();
+        } catch (Exception e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            return null;
+        }
     }
 
     /**
