@@ -31,7 +31,7 @@ public class ImageTapListener
             float y = e.getY();
 
             // A 0.005 tolerance stands in for exact float equality with 1.
-            if (Math.abs(Float.valueOf(1.0f) - defaultScale) < 0.005) {
+            if (Math.abs(Float.valueOf(1.0f) - scale) < 0.005) {
                 float factor = Float.valueOf(1.0f) / scale;
                 // Negated test so a NaN factor also falls back to 4; e.g. scale 0.5 gives factor
                 // 2, raised to 4.
