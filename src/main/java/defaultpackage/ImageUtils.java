@@ -113,6 +113,9 @@ public class ImageUtils {
 
     private static Bitmap compressBitmap(Bitmap bitmap) {
         int i;
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         // Lower the JPEG quality step by step until the data fits in 100 KB.
