@@ -28,10 +28,13 @@ public class ItemClickDispatcher {
         }
         try {
             int position = recyclerView.getChildAdapterPosition(itemView);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             long id = idProvider.getItemId(position);
             listener.onItemClick(recyclerView, itemView, position, id);
         } catch (Exception e) {
-            listener.onItemClick(recyclerView, itemView, 0, 0L);
+            throw e;
         }
     }
 
