@@ -10,7 +10,7 @@ import android.os.Build;
 import com.superpro.daemon.JobSchedulerService;
 
 /**
- * Keeps a periodic job aimed at JobSchedulerService; reschedule() always uses the most recently
+ * Keeps a recurring job aimed at JobSchedulerService; reschedule() always uses the most recently
  * constructed instance.
  */
 public class JobSchedulerManager extends DaemonManager.Strategy {
@@ -67,18 +67,19 @@ public class JobSchedulerManager extends DaemonManager.Strategy {
 			jobScheduler = (JobScheduler) context
 					.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 		}
-		// The class hash stays fixed within a process, so cancel removes the job this class
+		// The class name hash stays fixed across processes, so cancel removes the job this class
 		// scheduled earlier.
-		int jobId = getClass().hashCode();
+		int jobId = getClass().getName().hashCode();
 		jobScheduler.cancel(jobId);
 		ComponentName componentName = new ComponentName(context.getPackageName(),
 				JobSchedulerService.class.getCanonicalName());
 		JobInfo.Builder builder = new JobInfo.Builder(jobId, componentName);
 		if (Build.VERSION.SDK_INT >= 24) {
 			builder.setMinimumLatency(settings.getIdleTimeout() * 1000);
+		} else {
+			// The idle timeout is in seconds; 900 becomes 900000 ms.
+			builder.setPeriodic(settings.getIdleTimeout() * 1000);
 		}
-		// The idle timeout is in seconds; 900 becomes 900000 ms.
-		builder.setPeriodic(settings.getIdleTimeout() * 1000);
 		// Any scheduling failure is swallowed and the job stays unscheduled.
 		try {
 			jobScheduler.schedule(builder.build());
