@@ -28,7 +28,7 @@ public final class JsonResponseHandler implements zzae {
             this.future.set(zzua.zza(this.manager).zzf(jSONObject));
         } catch (IllegalStateException unused) {
         } catch (JSONException e) {
-            this.future.set(e);
+            this.future.setException(e);
         } finally {
             this.lock.release();
         }
