@@ -443,6 +443,9 @@ public final class JsonTreeReader extends JsonReader {
     }
 
     protected JsonTreeReader() {
-        super(null);
+        super(UNREADABLE_READER);
+        stack = new Object[32];
+        pathIndices = new int[32];
+        pathNames = new String[32];
     }
 }
