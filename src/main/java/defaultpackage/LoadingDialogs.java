@@ -29,7 +29,7 @@ public class LoadingDialogs {
         // when it was created.
         dialog.show();
         VdsAgent.showDialog((Dialog) dialog);
-        view.setVisibility(8);
+        view.setVisibility(0);
         dialog.setContentView(view, params);
         return dialog;
     }
