@@ -148,8 +148,10 @@ public class MediaFileUtils {
      */
     public static File copyToAlbum(Context context, File file, String mimeType) {
         File target = new File(getSaveDirectory(), newName(extensionOf(mimeType)));
-        FileUtils.copyFile(file.getAbsolutePath(), target.getAbsolutePath(), true);
-        return target;
+        if (FileUtils.copyFile(file.getAbsolutePath(), target.getAbsolutePath(), true)) {
+            return target;
+        }
+        return file;
     }
 
     /**
