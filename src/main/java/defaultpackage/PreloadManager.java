@@ -10,6 +10,7 @@ import com.umeng.statistics.StatisticsUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -230,7 +231,7 @@ public class PreloadManager implements PreloadConfig.ConfigListener {
         return idToName.get(id);
     }
 
-    private Map<String, String> localPaths = new HashMap<>();
+    private Map<String, String> localPaths = Collections.synchronizedMap(new HashMap<String, String>());
 
     public String getLocalPath(String url) {
         // Try every numbered mirror of the server host
@@ -251,13 +252,20 @@ public class PreloadManager implements PreloadConfig.ConfigListener {
     }
 
     /**
-     * Checks the in-memory map first, then the file named by the hash of the normalized URL.
+     * Checks the in-memory map first, then the files named by the hash of the normalized URL and
+     * of the URL as given.
      */
     private String findLocalFile(String url) {
         String dUrl = UrlNormalizer.normalize(url);
         String result = localPaths.get(dUrl);
         if (result == null) {
+            result = localPaths.get(url);
+        }
+        if (result == null) {
             File file = new File(PRELOAD_DIR + File.separator + UrlHasher.hash(dUrl));
+            if (!file.isFile()) {
+                file = new File(getPreloadPath(url));
+            }
             if (file.exists() && file.isFile()) {
                 result = file.getAbsolutePath();
             }
