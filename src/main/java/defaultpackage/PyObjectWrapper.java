@@ -50,10 +50,14 @@ class PyObjectWrapper extends ObjectWrapperCache {
             if (unwrapped instanceof Date) {
                 return new DateModel(((Date) unwrapped), BeansWrapper.getDefaultInstance());
             } else if (unwrapped instanceof Collection) {
-                // Only non-List collections replace obj with an ArrayList copy; otherwise obj
-                // stays as passed in.
+                // Non-List collections replace obj with an ArrayList copy; Lists replace obj
+                // directly.
                 if (!(unwrapped instanceof List))
                     obj = new ArrayList<>((Collection) unwrapped);
+                else
+                    obj = unwrapped;
+            } else if (unwrapped instanceof Map) {
+                obj = unwrapped;
             }
         }
 
