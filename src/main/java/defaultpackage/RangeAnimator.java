@@ -91,7 +91,7 @@ public class RangeAnimator extends ValueAnimator {
         if (getDuration() > 0) {
             // Maps the value to play time. With min 0.2, max 0.7 and duration 500, the value 0.45
             // seeks to 250 ms.
-            setCurrentPlayTime((long) ((((newValue - minValue) / (maxValue - minValue)) * ((float) getDuration()))));
+            setCurrentPlayTime((long) ((((reverse ? (maxValue - newValue) : (newValue - minValue)) / (maxValue - minValue)) * ((float) getDuration()))));
         }
     }
 
