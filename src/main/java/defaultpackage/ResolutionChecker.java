@@ -42,7 +42,7 @@ public class ResolutionChecker {
             return width;
         }
         int align = caps.getWidthAlignment();
-        int w = caps.getSupportedWidthsFor(caps.getSupportedHeights().clamp(height)).clamp(width);
+        int w = caps.getSupportedWidthsFor(caps.getSupportedHeights().clamp(height) / caps.getHeightAlignment() * caps.getHeightAlignment()).clamp(width);
         return w / align * align;
     }
 
@@ -52,7 +52,7 @@ public class ResolutionChecker {
             return height;
         }
         int align = caps.getHeightAlignment();
-        int h = caps.getSupportedHeightsFor(caps.getSupportedWidths().clamp(width)).clamp(height);
+        int h = caps.getSupportedHeightsFor(caps.getSupportedWidths().clamp(width) / caps.getWidthAlignment() * caps.getWidthAlignment()).clamp(height);
         return h / align * align;
     }
 }
