@@ -66,6 +66,12 @@ public class ResourceDataManager {
         UserSettings.setInitDbDataSuccess(true);
 
         checkBuildFingerprint();
+        for (CameraSizeBean bean : DaoManager.getInstance().getSession().getCameraSizeBeanDao().loadAll()) {
+            int key = (int) bean.getSizeKey();
+            if (!loadedCameraSizeIds.contains(key)) {
+                loadedCameraSizeIds.add(key);
+            }
+        }
         cameraSizes = loadCameraSizesByIds(loadedCameraSizeIds);
         ensureFilterCategoriesLoaded();
         refreshPackageCache();
@@ -256,11 +262,12 @@ public class ResourceDataManager {
                 bean.update();
                 for (BackgroundBean bgBean : bgBeans) {
                     if (bgBean.getCategoryId().equals(oldId)) {
+                        Long oldBgId = bgBean.getId();
                         bgBean.setId(null);
                         bgBean.setCategoryId(bean.getId());
                         bgBeanDao.insert(bgBean);
                         bgBeanDao.refresh(bgBean);
-                        if (oldSelectId != null && oldSelectId.equals(bgBean.getId())) {
+                        if (oldSelectId != null && oldSelectId.equals(oldBgId)) {
                             bean.setSelectedId(bgBean.getId());
                             bean.update();
                         }
@@ -1035,10 +1042,10 @@ public class ResourceDataManager {
                 .getSession()
                 .getCameraSizeBeanDao();
         for (Integer id : ids) {
-            CameraSizeBean cameraSize = beanDao.load(Long.valueOf(id.intValue()));
-            if (cameraSize != null) {
-                cameraSizes.add(cameraSize);
-            }
+            cameraSizes.addAll(beanDao.queryBuilder()
+                    .where(CameraSizeBeanDao.Properties.SizeKey.eq(id))
+                    .build()
+                    .list());
         }
         return cameraSizes;
     }
