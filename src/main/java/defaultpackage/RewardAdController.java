@@ -85,6 +85,13 @@ public class RewardAdController {
             }
             admobRewardedVideo.loadAd(activity, admobUnitId, adEventListener, SdkCore.TestUserHelper.isTestMode() ||
                 DebugFlags.isEnabled());
+        } else if (!TextUtils.isEmpty(secondaryUnitId)) {
+            if (rewardedVideoAd == null) {
+                initAds();
+            } else {
+                rewardedVideoAd.loadAd(activity, secondaryUnitId, adEventListener, SdkCore.TestUserHelper.isTestMode() ||
+                    DebugFlags.isEnabled());
+            }
         }
         FlurryAgent.logEvent("reward_request");
     }
