@@ -14,7 +14,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
  */
 public class RewardedVideoManager {
     static final String TAG = "defaultpackage.Yrm";
-    private static RewardedVideoManager instance;
+    private static volatile RewardedVideoManager instance;
     private Context appContext;
     private RewardedVideoAdListener adListener = new RewardedAdListenerImpl(this);
     boolean requested;
