@@ -254,10 +254,13 @@ public class SharePanel {
                     canvas.drawBitmap(decodeStream, 0.0f, (float) ((width - height) / 2), paint);
                     decodeStream.recycle();
                     insertImage = MediaStore.Images.Media.insertImage(AppContext.getContext().getContentResolver(), createBitmap, null, null);
-                    parse = Uri.parse(insertImage);
+                    parse = uri;
                     // Each inserted uri is recorded so saveShareImages can later clean up the
-                    // copies made for sharing.
-                    UserSettings.appendInsShareImgUri(parse.toString());
+                    // copies made for sharing; a failed insert shares the original, unrecorded.
+                    if (!TextUtils.isEmpty(insertImage)) {
+                        parse = Uri.parse(insertImage);
+                        UserSettings.appendInsShareImgUri(parse.toString());
+                    }
                 } else {
                     openInputStream = AppContext.getContext().getContentResolver().openInputStream(uri);
                     options.inJustDecodeBounds = false;
@@ -274,12 +277,11 @@ public class SharePanel {
                     decodeStream.recycle();
                     insertImage = MediaStore.Images.Media.insertImage(AppContext.getContext().getContentResolver(), createBitmap, null, null);
                     parse = uri;
-                    // If insertImage returns empty or null, the original uri is returned and
-                    // recorded instead.
+                    // If insertImage returns empty or null, the original uri is returned, unrecorded.
                     if (!TextUtils.isEmpty(insertImage)) {
                         parse = Uri.parse(insertImage);
+                        UserSettings.appendInsShareImgUri(parse.toString());
                     }
-                    UserSettings.appendInsShareImgUri(parse.toString());
                 }
             }
             return parse;
