@@ -122,7 +122,12 @@ public class MyFilterPage extends RelativeLayout {
                         ResourceDataManager.getInstance().removeFilterCategory(category.getCategoryId());
                         deletedCategories.add(category.getCategoryId());
                         EventBusHelper.getInstance().post(new FilterCategoryEvent());
-                        onResume();
+                        if (orderChanged && adapter.getCount() > 1) {
+                            adapter.remove(category);
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            onResume();
+                        }
                     }
                 })
                 .setNegativeButton(R.string.filter_store_delete_dialog_cancel, new DialogInterface.OnClickListener() {
