@@ -168,6 +168,7 @@ public class MyBackgroundPage extends RelativeLayout {
                         EventBus.getInstance().post(event);
                         deletedCategories.add(category);
                         categories.remove(category);
+                        adapter.remove(category);
                         refreshList();
                     }
                 })
@@ -184,9 +185,7 @@ public class MyBackgroundPage extends RelativeLayout {
     }
 
     private void refreshList() {
-        if (categories != null && categories.size() > 0) {
-            adapter.setData(categories);
-        } else {
+        if (categories == null || categories.size() < 1) {
             showEmptyView();
         }
     }
