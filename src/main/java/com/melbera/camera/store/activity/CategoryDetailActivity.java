@@ -509,7 +509,9 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
 
         // Only one button is made visible here. Neither is hidden, so the state methods must hide
         // the other one.
-        if (hasAd) {
+        if (isInstalling()) {
+            // The progress ring stays the only control while a download runs.
+        } else if (hasAd) {
             mWatchADBtn.setVisibility(View.VISIBLE);
         } else {
             mDownloadBtn.setVisibility(View.VISIBLE);
