@@ -387,7 +387,7 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
             long time = (responseTime - requestStartTime);
             Logger.debug(TAG, "request time: " + time);
             // Any exception from parsing or from handleResult, such as a list that is too short or
-            // a bad cast, is printed and dropped. No error dialog is shown for it.
+            // a bad cast, shows the error dialog for code 4, as a request error does.
             try {
                 String json = (String) response.body();
                 Logger.debug(TAG, "detect face response: \n" + json);
@@ -414,6 +414,12 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!cancelled) {
+                    ((DialogClickListener) retryListener).setErrorCode(4);
+                    FaceDetectApi.showErrorByCode(ScanningActivity.this, 4, exitListener, retryListener,
+                            ScanningActivity.this);
+                }
+                logEvent(mapCodeToAction(4));
             }
         }
 
@@ -1854,6 +1860,7 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
             // Only images taller than 500 px are downscaled. Example: a 1000x1500 source gives a
             // scaleFactor of 1/3, and the upload becomes 333x500.
             if (height > 500) {
+                float previousFactor = scaleFactor;
                 scaleFactor = 500 * 1.0f / height;
                 Matrix matrix = new Matrix();
                 matrix.setScale(scaleFactor, scaleFactor);
@@ -1861,8 +1868,9 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
                         circledBitmap.getWidth(), circledBitmap.getHeight(), matrix, true);
                 // The age camera's coordinates come back measured on the downscaled upload, so the
                 // view ratio is divided by the same factor. Example: a ratio of 0.5 with a factor
-                // of 0.8 gives 0.625. Other actions keep the ratio unchanged.
-                if (TextUtils.equals(action, "ACTION_AGE_CAMERA")) {
+                // of 0.8 gives 0.625. Other actions keep the ratio unchanged. A retry keeps the
+                // ratio divided once.
+                if (TextUtils.equals(action, "ACTION_AGE_CAMERA") && previousFactor == -1) {
                     scaleRatio = scaleRatio / scaleFactor;
                 }
             }
