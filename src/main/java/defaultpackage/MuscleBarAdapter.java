@@ -67,7 +67,7 @@ public class MuscleBarAdapter extends BaseItemAdapter<StoreOnlineBean> {
             refresh();
         } else {
             ((MuscleBarItemView) view).setSel(true);
-            if (selectedView != null && selectedView.get() != null) {
+            if (selectedView != null && selectedView.get() != null && selectedView.get() != view) {
                 ((MuscleBarItemView) selectedView.get()).setSel(false);
 
                 // The old view is scaled back to 1 whether or not enlargeSelected is on.
