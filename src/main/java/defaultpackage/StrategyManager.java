@@ -38,7 +38,7 @@ public class StrategyManager {
 
     static final String TAG = "defaultpackage.ahC";
 
-    private static StrategyManager instance = null;
+    private static volatile StrategyManager instance = null;
 
     private int entranceId;
     private String appKey;
