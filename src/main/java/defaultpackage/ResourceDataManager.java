@@ -33,7 +33,7 @@ public class ResourceDataManager {
 
     public boolean ready = false;
 
-    private static ResourceDataManager instance = null;
+    private static volatile ResourceDataManager instance = null;
     private List<FilterCategoryBean> filterCategories;
     /**
      * Copy-on-write keeps iterations and contains checks unaffected by concurrent add and remove.
