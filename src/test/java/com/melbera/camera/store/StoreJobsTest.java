@@ -377,6 +377,31 @@ public class StoreJobsTest {
         assertEquals("happy", gallery.getStringExtra("com.melbera.camera.extra.GIF_TITLE"));
     }
 
+    /** A GIF tag the server holds no GIFs for: the request fails and the loading spinner gives way. */
+    @Test
+    public void gifMoreStopsLoadingWhenItsRequestFails() throws Exception {
+        final Activity more = start(new Intent(RuntimeEnvironment.getApplication(), GifMoreActivity.class)
+                .putExtra("EXTRA_GIF_TITLE", "nomatch"));
+        await("loading ends", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return more.findViewById(R.id.loading_layout).getVisibility() == View.GONE;
+            }
+        });
+    }
+
+    /** Coming back to the template store after its templates showed keeps them on screen. */
+    @Test
+    public void templateStoreKeepsItsTemplatesWhenResumed() throws Exception {
+        ActivityController<TemplateStoreActivity> screen = Robolectric.buildActivity(TemplateStoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TemplateStoreActivity.class)).setup();
+        visible(screen.get(), R.id.store_icon_selector);
+        screen.pause().resume();
+        AppStart.settle();
+        assertFalse("the templates still show",
+                find(screen.get().getWindow().getDecorView(), R.id.store_icon_selector, new ArrayList<View>()).isEmpty());
+    }
+
     /** Job 5: com.android.view.activity opens the template store; a template's detail downloads it as a magazine, then use opens the gallery's template mode. */
     @Test
     public void templateStoreFromDeepLinkDownloadsAndUses() throws Exception {

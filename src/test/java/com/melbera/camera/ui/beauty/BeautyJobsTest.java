@@ -28,6 +28,7 @@ import java.io.File;
 import defaultpackage.MediaFileUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,9 @@ public class BeautyJobsTest {
             AppStart.settle();
             return degree.getCurSelectIndex() == 2;
         });
+        // The picture shown is the smoothed one, not the loaded original.
+        android.graphics.Bitmap shown = ((com.ox.gpuimage.AdjustGPUImageView) preview).getGPUImage().getImage();
+        assertFalse("the smoothed picture is shown", shown.sameAs(beauty.getBitmap()));
 
         // Holding the picture shows the original; letting go hides it.
         touch(preview, MotionEvent.ACTION_DOWN, 10);

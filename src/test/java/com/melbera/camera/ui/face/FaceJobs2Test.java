@@ -384,6 +384,21 @@ public class FaceJobs2Test {
         AppStart.settle();
     }
 
+    /** Bought on the locked baby preview, the rescan gets the two uncircled faces the preview was made from. */
+    @Test
+    public void babyPreviewRescansTheUncircledFaces() throws Exception {
+        Intent partner = FaceJobsTest.pickAndFit(scanFor("ACTION_PREDICT_BABY_YOU"), "you.jpg", SKIN);
+        Intent scanning = FaceJobsTest.pickAndFit(FaceJobsTest.scanScreen(partner), "partner.jpg", DARK);
+        FakeFaceReportActivity preview = lockedPreview(FaceJobsTest.scan(scanning), 2);
+        java.util.List<String> faces = ((com.melbera.camera.ui.face.bean.ScanInfo)
+                preview.getIntent().getSerializableExtra("EXTRA_KEY_SCANINFO")).getImgList();
+        preview.findViewById(R.id.rl_continue_vip).performClick();
+        buy(awaitNext(preview));
+        Intent rescan = awaitNext(preview);
+        assertEquals(faces.get(0), rescan.getStringExtra("EXTRA_OUTPUTPATH_YOU_NO_CIRCLE"));
+        assertEquals(faces.get(1), rescan.getStringExtra("EXTRA_OUTPUTPATH_PARTNER_NO_CIRCLE"));
+    }
+
     /** Issue 32.4: subscribed, the baby prediction's two faces scan on to the baby's info screen, as the paid beauty contest scans on to its report. */
     @Test
     public void paidBabyPredictionScansTwoFacesOnToInfo() throws Exception {

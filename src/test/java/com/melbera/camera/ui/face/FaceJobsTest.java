@@ -250,6 +250,21 @@ public class FaceJobsTest {
         assertNotNull(((ImageView) page.findViewById(R.id.effect_img)).getDrawable());
     }
 
+    /** Job 1: leaving the scanning screen mid-scan and coming back still ends in the report. */
+    @Test
+    public void scanLeftAndResumedStillEndsInReport() throws Exception {
+        grant();
+        Intent scanning = pickAndFit(scanScreen(tapTile(home(), 200)), "face200left.jpg", Color.rgb(230, 190, 160));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // Screens opened before the scan are not its answer.
+        }
+        org.robolectric.android.controller.ActivityController<ScanningActivity> screen =
+                Robolectric.buildActivity(ScanningActivity.class, scanning).create().start().resume();
+        screen.pause().stop().restart().start().resume();
+        Intent report = nextScreen("scan result after coming back", screen.get());
+        assertEquals(FaceReportActivity.class.getName(), report.getComponent().getClassName());
+    }
+
     /** Job 1: without the camera permission the scan screen asks for it, and a refusal closes it. */
     @Test
     public void scanWithoutCameraPermissionAsksAndClosesOnRefusal() throws Exception {

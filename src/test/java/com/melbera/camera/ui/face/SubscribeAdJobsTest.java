@@ -136,6 +136,41 @@ public class SubscribeAdJobsTest {
         assertFalse(page.isFinishing());
     }
 
+    /** On a later visit the locked age report's mask offers the reward video; it closes without a reward, and the report says so. */
+    @Test
+    public void reportsRewardVideoClosesWithoutRewardAndSaysSo() throws Exception {
+        defaultpackage.Preferences.getInstance().putBoolean("FIRST_IN_ADVANCE_RESULT_PAGE", false);
+        FaceReportActivity page = lockedAgeReport();
+        View watch = mask(page).findViewById(R.id.rip_ll_watch_ad);
+        assertTrue(watch.isShown());
+        watch.performClick();
+        AppStart.settle();
+        assertEquals(page.getString(R.string.reward_ad_load_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(mask(page).isShown());
+        assertFalse(page.isFinishing());
+    }
+
+    /** Job 6 again: once the preloaded ad has played, a second watch asks for a new one, which plays. */
+    @Test
+    public void secondWatchLoadsAndPlaysANewAd() throws Exception {
+        FaceReportActivity age = lockedAgeReport();
+        ((LinearLayout) age.findViewById(R.id.recommend)).getChildAt(0).performClick();
+        Intent preview = FaceJobsTest.scan(FaceJobsTest.pickAndFit(
+                FaceJobsTest.scanScreen(shadowOf(age).getNextStartedActivity()), "life2.jpg", SKIN));
+        FakeFaceReportActivity page = Robolectric.buildActivity(FakeFaceReportActivity.class, preview).setup().get();
+        FaceJobsTest.waitShown(page, R.id.rl_continue_vip);
+        View watch = page.findViewById(R.id.rip_ll_watch_ad);
+        watch.performClick();
+        AppStart.settle();
+        assertFalse(SecondaryRewardedVideoAd.getInstance().isLoaded());
+        ShadowToast.reset();
+        watch.performClick();
+        AppStart.settle();
+        // Within the controller's timeout: only an ad that loaded and closed gives the toast.
+        assertEquals(page.getString(R.string.reward_ad_load_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(page.findViewById(R.id.cl_vip_mask).isShown());
+    }
+
     /** The report's gate opens the subscribe page; closing it unpaid goes back to the report, not to the home. */
     @Test
     public void closingTheGatedSubscribePageReturnsToTheReport() throws Exception {

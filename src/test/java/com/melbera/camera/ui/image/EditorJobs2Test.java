@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.melbera.camera.AppStart;
 import com.melbera.camera.R;
+import com.melbera.camera.TestHelp;
 import com.melbera.camera.TestMedia;
 import com.melbera.camera.ui.face.FaceJobsTest;
 import com.melbera.camera.db.FilterBean;
@@ -315,6 +316,26 @@ public class EditorJobs2Test {
         }
         click(editor, R.id.confirm);
         waitFor("the blend is shown", () -> shown(editor) != original);
+    }
+
+    /** Job 6 on a fresh install: the mixer's guide names the eraser under its eraser picture, the blend under the blend. */
+    @Test
+    public void mixerGuideNamesEraserAndBlend() throws Exception {
+        TestHelp.clear(defaultpackage.Preferences.class, "instance");
+        FaceJobsTest.face("second.jpg", Color.rgb(220, 200, 40));
+        ImageEditActivity editor = editorFromHome();
+        click(editor, R.id.op_mixer);
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        Activity gallery = AppStart.follow(pick);
+        List<View> cells = new ArrayList<>();
+        find(gallery.getWindow().getDecorView(), com.melbera.camera.gallery.common.GalleryCellItem.class, cells);
+        cells.get(0).performClick();
+        AppStart.settle();
+        shadowOf(editor).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        waitFor("the mixer guide", () -> ShadowDialog.getLatestDialog() instanceof defaultpackage.GuideMaskDialog);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertEquals(editor.getString(R.string.guide_message_mixer_eraser), ((TextView) guide.findViewById(R.id.tv_guide_type_left)).getText().toString());
+        assertEquals(editor.getString(R.string.guide_message_mixer_blend), ((TextView) guide.findViewById(R.id.tv_guide_type_right)).getText().toString());
     }
 
     /** Issues 24 and 29: a band erased from a Multiply mix shows the first photo in the saved JPEG. */

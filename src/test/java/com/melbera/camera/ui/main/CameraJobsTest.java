@@ -369,6 +369,16 @@ public class CameraJobsTest {
         assertTrue(reddish(picture.getPixel(150, 290)));
     }
 
+    /** In portrait the back sensor (90) shows at 90; the front one (270) is mirrored and shows at 90 too, not upside down. */
+    @Test
+    public void frontCameraPreviewIsUpright() throws Exception {
+        EntranceActivity home = openCameraPage();
+        assertEquals(90, device(home).getDisplayOrientation());
+        tap(home, R.id.front_button_container);
+        assertTrue(controller(home).isFrontCamera());
+        assertEquals(90, device(home).getDisplayOrientation());
+    }
+
     /** Flash cycles off, on, auto, torch on the back camera and reaches the camera's parameters; zoom keys zoom. */
     @Test
     public void flashAndZoomReachTheCamera() throws Exception {
@@ -454,6 +464,30 @@ public class CameraJobsTest {
             assertTrue(Integer.toHexString(p) + " is grey", Math.abs(Color.red(p) - Color.blue(p)) < 6 && Math.abs(Color.green(p) - Color.blue(p)) < 6);
         }
         assertTrue("red turns a lighter grey than blue", Color.green(grey.getPixel(150, 20)) > Color.green(grey.getPixel(150, 380)) + 30);
+    }
+
+    /** The random filter with one filter on the device applies that filter. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @SuppressWarnings("unchecked")
+    public void randomFilterWithOneFilterOnTheDeviceAppliesIt() throws Exception {
+        EntranceActivity home = openCameraPage();
+        CameraFragment page = camera(home);
+        tap(home, R.id.filter_button);
+        java.util.List<FilterBean> enabled = (java.util.List<FilterBean>) field(page, "enabledFilters");
+        FilterBean mono = null;
+        for (FilterBean f : enabled) {
+            if ("com.melbera.filter.mono".equals(f.getPackageName())) {
+                mono = f;
+            }
+        }
+        assertNotNull(mono);
+        enabled.clear();
+        enabled.add(mono);
+        AppStart.save(home, new File("target/camera-random.png"));
+        assertLabelled(home.findViewById(R.id.random_filter));
+        tap(home, R.id.random_filter);
+        assertEquals("com.melbera.filter.mono", page.currentFilter.getPackageName());
     }
 
     // ---- job 3: stickers on the preview

@@ -146,6 +146,22 @@ public class StashJobs2Test {
         assertEquals(1, text.getStyleIndex());
     }
 
+    /** Two colours picked in quick succession leave only the second one enlarged. */
+    @Test
+    public void quickColourPicksLeaveOnlyTheLastEnlarged() throws Exception {
+        VideoStashActivity stash = StashJobsTest.openStash(StashJobsTest.clip("motion.mp4", 3000));
+        StashJobsTest.click(stash, R.id.riv_stash_add_text);
+        TextEditView editor = first(stash.getWindow().getDecorView(), TextEditView.class);
+        RadioGroup colors = (RadioGroup) editor.findViewById(R.id.stash_text_colors_gp);
+        View red = colors.getChildAt(2);
+        View blue = colors.getChildAt(5);
+        red.performClick();
+        blue.performClick();
+        AppStart.settle();
+        assertEquals(1f, red.getScaleX(), 0.01f);
+        assertEquals(1.2f, blue.getScaleX(), 0.01f);
+    }
+
     /** Job 4: a stroke is drawn and undone; a VIP brush sends an unpaid user to the subscription gate and the doodle stays open. */
     @Test
     public void doodleUndoAndVipGate() throws Exception {
