@@ -748,6 +748,11 @@ public class BreastView extends AppCompatImageView implements ZoomableImage {
                             // Rotation and scale are relative to the previous event, so rotateBy
                             // and scaleBy accumulate.
                             float rotation = this.getAngle(event) - lastAngle;
+                            if (rotation > 180) {
+                                rotation -= 360;
+                            } else if (rotation < -180) {
+                                rotation += 360;
+                            }
                             float scale = span / lastSpan;
                             if (this.touchMode == 3) {
                                 leftHandle.rotateBy(rotation);
