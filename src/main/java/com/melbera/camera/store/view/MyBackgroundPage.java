@@ -108,6 +108,9 @@ public class MyBackgroundPage extends RelativeLayout {
         listView.setRemoveListener(removeListener);
         listView.setDragScrollProfile(dragProfile);
         categories = ResourceDataManager.getInstance().getBackgroundCategories();
+        if (categories == null) {
+            categories = new ArrayList<BackgroundCategoryBean>();
+        }
         if (categories == null || categories.size() < 1) {
             // The empty view is shown, but setup continues below.
             showEmptyView();
@@ -165,6 +168,7 @@ public class MyBackgroundPage extends RelativeLayout {
                         EventBus.getInstance().post(event);
                         deletedCategories.add(category);
                         categories.remove(category);
+                        adapter.remove(category);
                         refreshList();
                     }
                 })
@@ -181,9 +185,7 @@ public class MyBackgroundPage extends RelativeLayout {
     }
 
     private void refreshList() {
-        if (categories != null && categories.size() > 0) {
-            adapter.setData(categories);
-        } else {
+        if (categories == null || categories.size() < 1) {
             showEmptyView();
         }
     }

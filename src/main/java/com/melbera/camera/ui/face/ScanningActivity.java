@@ -233,9 +233,9 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
                     tipIndex = new Integer(index);
                     index++;
                     // The beauty contest steps through tips in order and resets to 0 when index
-                    // reaches size - 1. Other actions pick a random start, and advanceTip then
+                    // reaches size. Other actions pick a random start, and advanceTip then
                     // adjusts it.
-                    if (index == tipList.size() - 1) {
+                    if (index == tipList.size()) {
                         index = 0;
                     }
                 } else {
@@ -387,7 +387,7 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
             long time = (responseTime - requestStartTime);
             Logger.debug(TAG, "request time: " + time);
             // Any exception from parsing or from handleResult, such as a list that is too short or
-            // a bad cast, is printed and dropped. No error dialog is shown for it.
+            // a bad cast, shows the error dialog for code 4, as a request error does.
             try {
                 String json = (String) response.body();
                 Logger.debug(TAG, "detect face response: \n" + json);
@@ -414,6 +414,12 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!cancelled) {
+                    ((DialogClickListener) retryListener).setErrorCode(4);
+                    FaceDetectApi.showErrorByCode(ScanningActivity.this, 4, exitListener, retryListener,
+                            ScanningActivity.this);
+                }
+                logEvent(mapCodeToAction(4));
             }
         }
 
@@ -453,6 +459,9 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
     };
     private boolean agingReady = false;
     private boolean agingResultReady = false;
+    private boolean scanStopped = false;
+    private boolean progressStopped = false;
+    private boolean faceBound = false;
 
     private boolean flag = true;
 
@@ -746,6 +755,26 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
         super.onResume();
         startTime = System.currentTimeMillis();
         reportPageShown();
+        if (scanStopped) {
+            scanStopped = false;
+            if (!cancelled && !finishing) {
+                if (progressStopped) {
+                    progressAnimator.start();
+                }
+                // Scan views that got face data meanwhile stay on the mesh.
+                if (!faceBound && progressAnimator != null
+                        && !TextUtils.equals(action, "ACTION_AGING_SCANNER")) {
+                    youScanView.startScanAnimation();
+                    if (partnerScanView != null) {
+                        partnerScanView.startScanAnimation();
+                    }
+                }
+                if (action.equals("ACTION_BEAUTY_CONTEST_RIVAL") && tipAnimator != null
+                        && !messageHandler.hasMessages(MSG_UI_UPDATE)) {
+                    messageHandler.sendEmptyMessage(MSG_UI_UPDATE);
+                }
+            }
+        }
     }
 
     private void reportPageShown() {
@@ -820,6 +849,10 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
         if (scannerImageView != null) {
             scannerImageView.clearAnimation();
         }
+        if (rotateAnimator != null) {
+            rotateAnimator.removeAllUpdateListeners();
+            rotateAnimator.cancel();
+        }
         if (youScanView != null) {
             youScanView.stopScanAnimation();
         }
@@ -838,8 +871,10 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
             }
         }
         messageHandler.removeMessages(MSG_UI_UPDATE);
-        // Timers stop when the page is hidden. onResume only resets the timer and logs the page
-        // view.
+        // Timers stop when the page is hidden. onResume restarts them when the page is shown
+        // again.
+        scanStopped = true;
+        progressStopped = progressAnimator != null && progressAnimator.isRunning();
         stopAnimations();
         youScanView.stopScanAnimation();
         if (partnerScanView != null) {
@@ -1825,6 +1860,7 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
             // Only images taller than 500 px are downscaled. Example: a 1000x1500 source gives a
             // scaleFactor of 1/3, and the upload becomes 333x500.
             if (height > 500) {
+                float previousFactor = scaleFactor;
                 scaleFactor = 500 * 1.0f / height;
                 Matrix matrix = new Matrix();
                 matrix.setScale(scaleFactor, scaleFactor);
@@ -1832,8 +1868,9 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
                         circledBitmap.getWidth(), circledBitmap.getHeight(), matrix, true);
                 // The age camera's coordinates come back measured on the downscaled upload, so the
                 // view ratio is divided by the same factor. Example: a ratio of 0.5 with a factor
-                // of 0.8 gives 0.625. Other actions keep the ratio unchanged.
-                if (TextUtils.equals(action, "ACTION_AGE_CAMERA")) {
+                // of 0.8 gives 0.625. Other actions keep the ratio unchanged. A retry keeps the
+                // ratio divided once.
+                if (TextUtils.equals(action, "ACTION_AGE_CAMERA") && previousFactor == -1) {
                     scaleRatio = scaleRatio / scaleFactor;
                 }
             }
@@ -1980,6 +2017,7 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
      * Bean types not listed here are ignored.
      */
     private void bindFaceToView(BaseFaceScanBean faceBean, FaceScanAnimView view) {
+        faceBound = true;
         if (faceBean instanceof FaceDetectBean) {
             FaceDetectBean bean = (FaceDetectBean) faceBean;
             view.setScaleRatio(scaleRatio);
@@ -2000,6 +2038,7 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
     }
 
     private void bindResultToView(BaseFaceResultBean baseResult, FaceScanAnimView view) {
+        faceBound = true;
         if (baseResult instanceof EthnicityResultBean) {
             EthnicityResultBean result = (EthnicityResultBean) baseResult;
             view.setScaleRatio(scaleRatio);
