@@ -14,6 +14,8 @@ import android.text.TextUtils;
 
 import com.b1.b2.b3.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Stack;
 
 /**
@@ -121,7 +123,15 @@ public class StickerFrame {
 
         public Bitmap decode() {
             if (this.resourceId != -1) {
-                return BitmapFactory.decodeStream(AppContext.getContext().getResources().openRawResource(resourceId));
+                InputStream in = AppContext.getContext().getResources().openRawResource(resourceId);
+                try {
+                    return BitmapFactory.decodeStream(in);
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             } else if (!TextUtils.isEmpty(filePath)) {
                 return BitmapFactory.decodeFile(filePath);
             }
