@@ -209,7 +209,7 @@ public class StickerPagerAdapter extends PagerAdapter {
             return POSITION_NONE;
         }
         // Untagged pages (the "more" page and the gif bar) are kept during a selective refresh.
-        if (((View) object).getTag() == null) {
+        if (object == null || ((View) object).getTag() == null) {
             return POSITION_UNCHANGED;
         }
         return ((Integer) ((View) object).getTag()).intValue() == this.selectedPosition ? POSITION_NONE : POSITION_UNCHANGED;
