@@ -93,10 +93,12 @@ public class StoreDownloadManager {
                     if (compeleteSize >= fileSize) {
                         // The finished task is stopped and removed first, so getOrCreateTask
                         // cannot hand it out again for the same URL.
-                        if (tasks.get(downloadUrl) != null) {
-                            tasks.get(downloadUrl).stop();
+                        synchronized (StoreDownloadManager.this) {
+                            if (tasks.get(downloadUrl) != null) {
+                                tasks.get(downloadUrl).stop();
+                            }
+                            tasks.remove(downloadUrl);
                         }
-                        tasks.remove(downloadUrl);
 
                         if (type == 1) {
                             if (bean.getType() == 3 || bean.getType() == 5) {
@@ -150,7 +152,8 @@ public class StoreDownloadManager {
                                 setProgress(pk, 100);
                                 cancelTask(pk, bean.getDownUrl());
                             }catch (Exception e){
-
+                                cancelTask(pk, bean.getDownUrl());
+                                notifyError(pk);
                             }
 
                         }
@@ -418,7 +421,7 @@ public class StoreDownloadManager {
      * an empty list.
      */
     private void installFilter(String localFile, StoreOnlineBean bean) {
-        String pkg = bean.getPkgName();
+        final String pkg = bean.getPkgName();
         if (!ResourceDataManager.getInstance().hasFilterCategory(bean.getCategoryId())) {
             StoreOnlineBean categoryBean = StoreDataManager.getInstance().buildCategory(bean);
             final FilterCategoryBean installCategory = StoreDataManager.createFilterCategory(categoryBean);
@@ -435,6 +438,11 @@ public class StoreDownloadManager {
             String artfilterPath = FileUtils.getDir(AppContext.getContext(), "artfilter", true);
             installArtFilter(localFile, bean.getPkgName());
             String localFilePath = artfilterPath + File.separator + bean.getPkgName() + ".zip";
+            if (new File(localFile).exists() || !new File(localFilePath).exists()) {
+                cancelTask(pkg, bean.getDownUrl());
+                notifyError(pkg);
+                return;
+            }
             filterBean = StoreDataManager.createFilterBean(bean, localFilePath);
         } else {
             filterBean = StoreDataManager.createFilterBean(bean, localFile);
@@ -444,8 +452,15 @@ public class StoreDownloadManager {
         filters.add(filterBean);
         ResourceDataManager.getInstance().saveFilters(filters);
         notifyState(AppContext.getContext(), pkg, 1);
-        progress.put(pkg, 100);
-        setProgress(pkg, 100);
+        synchronized (this) {
+            progress.put(pkg, 100);
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                setProgress(pkg, 100);
+            }
+        });
         cancelTask(pkg, bean.getDownUrl());
     }
 
@@ -524,7 +539,9 @@ public class StoreDownloadManager {
         }
 
         notifyState(AppContext.getContext(), key, 1);
-        progress.put(key, 100);
+        synchronized (this) {
+            progress.put(key, 100);
+        }
         // This method runs on a pool thread. Posting makes listeners get the final progress on the
         // main thread.
         handler.post(new Runnable() {
@@ -564,7 +581,7 @@ public class StoreDownloadManager {
     /**
      * The zip is kept here, because the category's localPath points at it.
      */
-    private synchronized void installBackground(String localFile, StoreOnlineBean bean) {
+    private void installBackground(String localFile, StoreOnlineBean bean) {
         String targetDirPah = FileUtils.getDir(AppContext.getContext(), "backgroundzip", true);
         File file = new File(localFile);
         ArrayList<String> zipFileEntryList = null;
@@ -615,7 +632,7 @@ public class StoreDownloadManager {
                     if (!TextUtils.isEmpty(zipFileBgName)) {
                         BackgroundBean filterBean = StoreDataManager.createBackgroundBean(bb);
                         String localFilePath = targetDirPah + File.separator + zipFileBgName;
-                        String localIconPath = targetDirPah + File.separator + zipFileNameIcon;
+                        String localIconPath = zipFileNameIcon == null ? null : targetDirPah + File.separator + zipFileNameIcon;
                         filterBean.setLocalPath(localFilePath);
                         filterBean.setLocalIconPath(localIconPath);
                         filters.add(filterBean);
@@ -638,7 +655,9 @@ public class StoreDownloadManager {
         }
 
         notifyState(AppContext.getContext(), key, 4);
-        progress.put(key, 100);
+        synchronized (this) {
+            progress.put(key, 100);
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -719,6 +738,7 @@ public class StoreDownloadManager {
                 removeList.add(holder);
             }
         }
+        listeners.removeAll(removeList);
 
     }
 
