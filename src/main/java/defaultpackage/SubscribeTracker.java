@@ -56,9 +56,10 @@ public class SubscribeTracker implements UtmSourceTracker.BuyUserListener {
                     Iterator<String> iterator = pendingEvents.iterator();
                     while (iterator.hasNext()) {
                         String e = iterator.next();
-                        AnalyticsEvents.trackFunEventWithBuyState("pay", "subscribenew", e + getSuffix());
+                        if (pendingEvents.remove(e)) {
+                            AnalyticsEvents.trackFunEventWithBuyState("pay", "subscribenew", e + getSuffix());
+                        }
                     }
-                    pendingEvents.clear();
                 }
             }
         });
