@@ -204,10 +204,11 @@ public class ThemeManager {
             // Listeners are called newest first.
             for (int i = listeners.size() - 1; i >= 0; i--) {
                 WeakReference<ThemeManager.ThemeListener> ref = listeners.get(i);
-                if (ref.get() == null) {
+                ThemeManager.ThemeListener listener = ref.get();
+                if (listener == null) {
                     listeners.remove(i);
                 } else {
-                    ref.get().onThemeChanged(event);
+                    listener.onThemeChanged(event);
                 }
             }
         }
