@@ -129,8 +129,11 @@ public class TimeSticker implements CanvasItem {
     private void layoutCentered(float centerX, float centerY) {
         minute = calendar.get(Calendar.MINUTE);
         if (clockType == 111) {
-            // HOUR runs 0 to 11, so noon and midnight show as 0.
+            // HOUR runs 0 to 11, so noon and midnight are shown as 12.
             hour = calendar.get(Calendar.HOUR);
+            if (hour == 0) {
+                hour = 12;
+            }
             amPm = calendar.get(Calendar.AM_PM);
         } else {
             hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -758,11 +761,22 @@ public class TimeSticker implements CanvasItem {
     }
 
     /**
-     * Keeps only the center of the given bounds. The copy re-reads the time from calendar, which
-     * only the Calendar constructors set.
+     * Keeps only the center of the given bounds. The copy re-reads the time from calendar when
+     * one was given, else from the stored hour and minute.
      */
     public TimeSticker copyWithBounds(RectF bounds) {
-        return new TimeSticker(bounds, clockType, calendar);
+        return new TimeSticker(bounds, clockType, showTime());
+    }
+
+    private Calendar showTime() {
+        Calendar time = calendar;
+        if (time == null) {
+            time = Calendar.getInstance();
+            time.set(Calendar.HOUR_OF_DAY,
+                    clockType == 111 ? hour % 12 + (amPm == 1 ? 12 : 0) : hour);
+            time.set(Calendar.MINUTE, minute);
+        }
+        return time;
     }
 
     /** Drawn width over the rendered digits' width. */
@@ -776,6 +790,6 @@ public class TimeSticker implements CanvasItem {
     }
 
     public TimeSticker copyAt(float x, float y) {
-        return new TimeSticker(x, y, clockType, calendar);
+        return new TimeSticker(x, y, clockType, showTime());
     }
 }
