@@ -66,7 +66,11 @@ public class UpdatePreloader implements PreloadConfig.ConfigListener {
             return;
         }
 
-        applyConfig(updateJson);
+        try {
+            applyConfig(updateJson);
+        } catch (Exception e) {
+            Logger.info(tag, "update config parse failed: " + e);
+        }
 
         applyBlockSwitch();
     }
@@ -221,6 +225,10 @@ public class UpdatePreloader implements PreloadConfig.ConfigListener {
         boolean isDisable = matchOrCollectRule(disableVersion, currentVersion, disable);
         if (isDisable) {
             return false;
+        }
+
+        if (enable.length() < 1 && disable.length() < 1) {
+            return TextUtils.isEmpty(enableVersion);
         }
 
         int currentVersionValue = Integer.valueOf(currentVersion);
