@@ -29,6 +29,13 @@ public class UserSettings {
 	}
 
 	/**
+	 * Returns the value cached by the last checkAppFirstStart call.
+	 */
+	public static boolean isAppFirstStart() {
+		return appFirstStart;
+	}
+
+	/**
 	 * False until setInitDbDataSuccess(true) is stored.
 	 */
 	public static boolean isInitDbDataSuccess() {
