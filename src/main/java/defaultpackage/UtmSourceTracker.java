@@ -50,12 +50,12 @@ public final class UtmSourceTracker {
     }
 
     private UtmSourceTracker() {
-        // If parsing fails, the defaults stay, though buyType may already be set. Only the text
-        // between the first and second underscore comes back as the source.
+        // If parsing fails, the defaults stay, though buyType may already be set. Everything
+        // after the first underscore comes back as the source.
         String value = PreferenceStore.getInstance().getString("BUM_k_b_u_t", "");
         if (!TextUtils.isEmpty(value)) {
             try {
-                String[] datas = value.split("_");
+                String[] datas = value.split("_", 2);
                 buyType = Integer.parseInt(datas[0]);
                 utmSource = datas[1];
             } catch (Throwable throwable) {
