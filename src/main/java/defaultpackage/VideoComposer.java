@@ -190,9 +190,10 @@ public class VideoComposer {
             }
             try (FileOutputStream out = new FileOutputStream(outputPath)) {
                 new DefaultMp4Builder().build(cut).writeContainer(out.getChannel());
-            }
-            for (Track track : movie.getTracks()) {
-                track.close();
+            } finally {
+                for (Track track : movie.getTracks()) {
+                    track.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
