@@ -203,10 +203,10 @@ public class VideoRecorder {
             // Rotation and location are set on the Builder's one muxer, so each build() call
             // reconfigures that same instance.
             muxer.setRotation(rotation);
-            // Location goes to the muxer only on API 19 and only when both coordinates are
-            // positive. For example, (40.7, -74.0) is kept on the recorder but skipped here.
+            // Location goes to the muxer only on API 19 and only when it differs from the
+            // unset default of (0, 0).
             if (SdkInfo.getSdkInt() == 19 &&
-                    latitude > 0 && longitude > 0)
+                    (latitude != 0 || longitude != 0))
                 muxer.setLocation(latitude, longitude);
 
             return recorder;
