@@ -292,6 +292,7 @@ public class VipConfigManager {
      */
     public boolean isSpecialIndex(int index) {
         boolean needVip = false;
+        ensureInitialized();
         ConfigParser.ConfigSettings vip = configsByType.get(100);
 
         switch (index) { // 第12项无论如何都要vip，灰常特殊
@@ -399,7 +400,7 @@ public class VipConfigManager {
         if (TextUtils.isEmpty(oldList) || TextUtils.isEmpty(oldList.replace("_", ""))) {
             Preferences.getInstance().putString("us_ft", feature);
 
-        } else if (!oldList.contains(feature)) {
+        } else if (!("_" + oldList + "_").contains("_" + feature + "_")) {
             String newList = oldList + "_" + feature;
             Preferences.getInstance().putString("us_ft", newList);
         }
