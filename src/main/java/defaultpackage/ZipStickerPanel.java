@@ -49,6 +49,7 @@ public class ZipStickerPanel extends StickerPanelBase {
                 try {
                     ZipUtils.unzip(source, folder.getPath());
                 } catch (IOException e) {
+                    FileUtils.deleteFile(folder);
                     return null;
                 }
             }
