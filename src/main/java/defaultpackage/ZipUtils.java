@@ -28,10 +28,15 @@ public class ZipUtils {
 
     public static void unzip(File zip, String targetDir) throws IOException {
         try (ZipFile zipFile = new ZipFile(zip)) {
+            String dirPath = new File(targetDir).getCanonicalPath();
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File out = new File(targetDir, entry.getName());
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(dirPath) && !outPath.startsWith(dirPath + File.separator)) {
+                    throw new IOException("Entry outside target directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
