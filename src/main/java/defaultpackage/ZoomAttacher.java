@@ -205,7 +205,7 @@ public class ZoomAttacher implements ZoomableImage, View.OnTouchListener, View.O
 
     public void setScale(float scale) {
         if (imageView != null) {
-            setScale(scale, imageView.getRight() / 2f, imageView.getBottom() / 2f, false);
+            setScale(scale, imageView.getWidth() / 2f, imageView.getHeight() / 2f, false);
         }
     }
 
