@@ -87,6 +87,9 @@ public class UpdatePreloaderTest {
 
         preload("{\"msgid\":\"m2\",\"enableCountries\":\"ALL\",\"enableVersion\":\"1\"}", "x1,x2");
         assertFalse(PreferenceStore.getInstance().getBoolean("block_se", true));
+        // An update list that can't be read still leaves the device list applied.
+        preload("\"x\"", "dev42");
+        assertTrue(PreferenceStore.getInstance().getBoolean("block_se", false));
     }
 
     @Test
@@ -104,6 +107,8 @@ public class UpdatePreloaderTest {
         String listed = "{\"msgid\":\"f\",\"enableCountries\":\"ALL\",\"enableVersion\":\"3,1\"}";
         assertTrue(preload(noVersion + "," + listed, "x").contains("\"msgid\":\"f\""));
         assertEquals("", preload(noVersion + "," + tooOld, "x"));
+        // Only other exact versions listed: this version gets no update.
+        assertEquals("", preload("{\"msgid\":\"h\",\"enableCountries\":\"ALL\",\"enableVersion\":\"3,5\"}", "x"));
     }
 
     /** The app's start creates the preloader: the served 9999 list sets block_se, so AuxiliaryService starts InnerService2. */

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.melbera.camera.store.activity.CategoryDetailActivity;
 import com.melbera.camera.store.module.StoreOnlineBean;
 
 import defaultpackage.ResourceDataManager;
+import defaultpackage.TimeSticker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static com.melbera.camera.ui.image.EditorJobsTest.click;
@@ -211,6 +214,14 @@ public class EditorJobs2Test {
                 assertEquals("the watermark carries the text", "Melbera", ((CustomTextWatermark) item.getTag()).getCustomText());
             }
         }
+    }
+
+    /** The 12-hour clock sticker at 12:30 reads 12, not 0 (Calendar's HOUR runs 0 to 11). */
+    @Test
+    public void twelveHourClockStickerAtNoonShowsTwelve() {
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        assertEquals(12, new TimeSticker(new RectF(0, 0, 100, 100), 111, noon).getHour());
     }
 
     /** Issue 24: an unpaid user who tries "no watermark" meets the gate; after cancelling, the saved JPEG keeps the watermark. */
