@@ -305,12 +305,8 @@ public class EditorJobs2Test {
         assertTrue("the picture stays as it was", shown(editor) == original);
     }
 
-    /** Job 6: the mixer picks a second photo through the gallery and blends it over the first. */
-    @Test
-    public void mixerBlendsASecondPickedPhoto() throws Exception {
-        FaceJobsTest.face("second.jpg", Color.rgb(220, 200, 40));
-        ImageEditActivity editor = editorFromHome();
-        Bitmap original = shown(editor);
+    /** Opens the mixer and picks the first gallery photo as its second photo. */
+    private static void pickMixerPhoto(ImageEditActivity editor) throws Exception {
         click(editor, R.id.op_mixer);
         Intent pick = shadowOf(editor).getNextStartedActivity();
         assertNotNull("the mixer opens the gallery", pick);
@@ -321,6 +317,15 @@ public class EditorJobs2Test {
         AppStart.settle();
         assertTrue("the gallery returns the photo", gallery.isFinishing());
         shadowOf(editor).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+    }
+
+    /** Job 6: the mixer picks a second photo through the gallery and blends it over the first. */
+    @Test
+    public void mixerBlendsASecondPickedPhoto() throws Exception {
+        FaceJobsTest.face("second.jpg", Color.rgb(220, 200, 40));
+        ImageEditActivity editor = editorFromHome();
+        Bitmap original = shown(editor);
+        pickMixerPhoto(editor);
         waitFor("the mixer shows", () -> shownView(editor, R.id.mixer_view) != null);
         for (int id : new int[]{R.id.btn_mixer_replace, R.id.btn_mixer_erase, R.id.btn_mixer_mix}) {
             EditorJobsTest.assertTappable(shownView(editor, id));
@@ -335,14 +340,7 @@ public class EditorJobs2Test {
         TestHelp.clear(defaultpackage.Preferences.class, "instance");
         FaceJobsTest.face("second.jpg", Color.rgb(220, 200, 40));
         ImageEditActivity editor = editorFromHome();
-        click(editor, R.id.op_mixer);
-        Intent pick = shadowOf(editor).getNextStartedActivity();
-        Activity gallery = AppStart.follow(pick);
-        List<View> cells = new ArrayList<>();
-        find(gallery.getWindow().getDecorView(), com.melbera.camera.gallery.common.GalleryCellItem.class, cells);
-        cells.get(0).performClick();
-        AppStart.settle();
-        shadowOf(editor).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        pickMixerPhoto(editor);
         waitFor("the mixer guide", () -> ShadowDialog.getLatestDialog() instanceof defaultpackage.GuideMaskDialog);
         Dialog guide = ShadowDialog.getLatestDialog();
         assertEquals(editor.getString(R.string.guide_message_mixer_eraser), ((TextView) guide.findViewById(R.id.tv_guide_type_left)).getText().toString());
@@ -354,14 +352,7 @@ public class EditorJobs2Test {
     public void erasedBandOfAMultiplyMixShowsTheFirstPhotoWhenSaved() throws Exception {
         FaceJobsTest.face("second.jpg", Color.rgb(220, 200, 40));
         ImageEditActivity editor = editorFromHome();
-        click(editor, R.id.op_mixer);
-        Intent pick = shadowOf(editor).getNextStartedActivity();
-        Activity gallery = AppStart.follow(pick);
-        List<View> cells = new ArrayList<>();
-        find(gallery.getWindow().getDecorView(), com.melbera.camera.gallery.common.GalleryCellItem.class, cells);
-        cells.get(0).performClick();
-        AppStart.settle();
-        shadowOf(editor).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        pickMixerPhoto(editor);
         waitFor("the mixer shows", () -> shownView(editor, R.id.mixer_view) != null);
         click(editor, R.id.btn_mixer_mix);
         ((android.view.ViewGroup) shownView(editor, R.id.mixer_mode_listview)).getChildAt(1).performClick();
