@@ -21,8 +21,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 12, job 2 with the billing stand-in set to sell (tests only): buying posts
- * SubscribeSuccessEvent, closes the page and opens the gate.
+ * With the billing stand-in set to sell (tests only), buying posts SubscribeSuccessEvent, closes
+ * the page and opens the gate.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

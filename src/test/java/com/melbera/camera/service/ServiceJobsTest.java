@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Services started by other apps and the system (issue 14, jobs 1, 2, 6, 9): the plugin bridge,
+ * Services started by other apps and the system: the plugin bridge,
  * the deep links of ViewDetailActivity, the holiday notification and the package receiver.
  */
 @RunWith(RobolectricTestRunner.class)

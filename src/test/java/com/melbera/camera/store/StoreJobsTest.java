@@ -221,7 +221,7 @@ public class StoreJobsTest {
 
     // ---- jobs ----
 
-    /** Job 1: the sticker panel's store button (entrance 5) shows the sticker store; a tap downloads, unzips and registers the pack, a second tap opens the gallery to add it. */
+    /** The sticker panel's store button (entrance 5) shows the sticker store; a tap downloads, unzips and registers the pack, a second tap opens the gallery to add it. */
     @Test
     public void stickerStoreDownloadsPackThenOpensGalleryToAddIt() throws Exception {
         Activity store = openStore(5);
@@ -252,7 +252,7 @@ public class StoreJobsTest {
         assertEquals("com.melbera.sticker.smile", gallery.getStringExtra("com.melbera.camera.extra.PACKAGE_NAME"));
     }
 
-    /** Job 2: the com.android.view.detail deep link opens StickerDetailActivity; download, then use opens the gallery. */
+    /** The com.android.view.detail deep link opens StickerDetailActivity; download, then use opens the gallery. */
     @Test
     public void stickerDetailFromDeepLinkDownloadsAndUses() throws Exception {
         Activity detail = deepLink("com.android.view.detail", stickerJson("com.melbera.sticker.heart", ""), 3,
@@ -269,7 +269,7 @@ public class StoreJobsTest {
         assertEquals("com.melbera.sticker.heart", gallery.getStringExtra("com.melbera.camera.extra.PACKAGE_NAME"));
     }
 
-    /** Jobs 1 and 3: the filter store (camera entrance 2) lists the filter categories, each tile with a picture of its own that has a word on it; a category's icon opens CategoryDetailActivity on that category, whose download registers the category with its filters; then apply opens the gallery on that category, which the filter bar lists. */
+    /** The filter store (camera entrance 2) lists the filter categories, each tile with a picture of its own that has a word on it; a category's icon opens CategoryDetailActivity on that category, whose download registers the category with its filters; then apply opens the gallery on that category, which the filter bar lists. */
     @Test
     public void filterCategoryDetailDownloadsAndApplies() throws Exception {
         Activity store = openStore(2);
@@ -345,7 +345,7 @@ public class StoreJobsTest {
         return ((StoreOnlineBean) detail.getSerializableExtra("EXTRA_STORE_ONLINE_BEAN")).getName();
     }
 
-    /** Job 4: the GIF row's "more" opens GifMoreActivity with the GIFs found by its tag; adding opens the gallery with the GIF pack. */
+    /** The GIF row's "more" opens GifMoreActivity with the GIFs found by its tag; adding opens the gallery with the GIF pack. */
     @Test
     public void gifRowOpensGifMoreThenGallery() throws Exception {
         final Activity store = openStore(5);
@@ -402,7 +402,7 @@ public class StoreJobsTest {
                 find(screen.get().getWindow().getDecorView(), R.id.store_icon_selector, new ArrayList<View>()).isEmpty());
     }
 
-    /** Job 5: com.android.view.activity opens the template store; a template's detail downloads it as a magazine, then use opens the gallery's template mode. */
+    /** The com.android.view.activity deep link opens the template store; a template's detail downloads it as a magazine, then use opens the gallery's template mode. */
     @Test
     public void templateStoreFromDeepLinkDownloadsAndUses() throws Exception {
         Activity store = deepLink("com.android.view.activity", null, 0, TemplateStoreActivity.class);
@@ -425,7 +425,7 @@ public class StoreJobsTest {
         assertEquals("com.melbera.template.polaroid", gallery.getStringExtra("com.melbera.camera.extra.PACKAGE_NAME"));
     }
 
-    /** Job 6: the detail deep link with type 4 opens BackgroundDetailActivity; download registers the backgrounds, apply opens the collage pick. */
+    /** The detail deep link with type 4 opens BackgroundDetailActivity; download registers the backgrounds, apply opens the collage pick. */
     @Test
     public void backgroundDetailFromDeepLinkDownloadsAndApplies() throws Exception {
         StoreDataManager.getInstance().loadData();
@@ -455,7 +455,7 @@ public class StoreJobsTest {
         assertEquals("Paper", gallery.getStringExtra("com.melbera.camera.extra.EXTRA_BACKGROUND_CATEGORY_NAME"));
     }
 
-    /** Job 7: the store's downloaded button opens My downloads, which lists the downloaded pack; delete removes it. */
+    /** The store's downloaded button opens My downloads, which lists the downloaded pack; delete removes it. */
     @Test
     public void myDownloadsListsAndDeletesPack() throws Exception {
         Activity store = openStore(5);
@@ -499,7 +499,7 @@ public class StoreJobsTest {
         await("pack " + id, done);
     }
 
-    /** Job 7: the template store's downloaded button opens My templates; a drag to the top is stored as the new order, delete removes the template. */
+    /** The template store's downloaded button opens My templates; a drag to the top is stored as the new order, delete removes the template. */
     @Test
     public void myTemplatesReorderAndDeleteThroughResourceDataManager() throws Exception {
         final String polaroid = "com.melbera.template.polaroid";
@@ -548,7 +548,7 @@ public class StoreJobsTest {
         assertFalse(ResourceDataManager.getInstance().hasMagazine(polaroid));
     }
 
-    /** Job 7: the deep link naming My backgrounds opens it; it lists the downloaded background pack and delete removes it. */
+    /** The deep link naming My backgrounds opens it; it lists the downloaded background pack and delete removes it. */
     @Test
     public void myBackgroundsFromDeepLinkListsAndDeletesPack() throws Exception {
         downloadPack("3001", 4, new Callable<Boolean>() {
@@ -573,7 +573,7 @@ public class StoreJobsTest {
         assertEquals(View.GONE, list.getVisibility());
     }
 
-    /** Job 8: the sticker panel's inline download view downloads its pack and hides itself at 100 %. */
+    /** The sticker panel's inline download view downloads its pack and hides itself at 100 %. */
     @Test
     public void panelDownloadViewHidesWhenPackIsIn() throws Exception {
         Activity host = openStore(5);
@@ -592,7 +592,7 @@ public class StoreJobsTest {
         assertTrue(ResourceDataManager.getInstance().hasExtra("com.melbera.sticker.heart"));
     }
 
-    /** Job 9: an item priced for a rewarded video offers the video; the ad stand-in shows and closes without a reward, so the item stays locked and undownloaded. */
+    /** An item priced for a rewarded video offers the video; the ad stand-in shows and closes without a reward, so the item stays locked and undownloaded. */
     @Test
     public void rewardItemStaysLockedWithoutReward() throws Exception {
         Activity detail = deepLink("com.android.view.detail",

@@ -30,8 +30,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12, job 4: DialogShow.showRateGuide opens RateGuideNew's dialog; four or more stars open
- * the store page and mark the rating, fewer stars only close it.
+ * DialogShow.showRateGuide opens RateGuideNew's dialog; four or more stars open the store page
+ * and mark the rating, fewer stars only close it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -38,8 +38,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12, job 3's feature paywall (SubscribeFeatureAActivity from its FunctionBean) and job 5's
- * lucky-user dialog, on the unpaid billing stand-in.
+ * The feature paywall (SubscribeFeatureAActivity from its FunctionBean) and the lucky-user dialog,
+ * on the unpaid billing stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,7 +79,7 @@ public class SubscribeJobs2Test {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 3: the feature paywall shows its bean's texts and plan; buying ends unpaid; close leaves. */
+    /** The feature paywall shows its bean's texts and plan; buying ends unpaid; close leaves. */
     @Test
     public void featurePaywallShowsItsBeanAndStaysUnpaid() {
         Intent intent = new Intent(app, SubscribeFeatureAActivity.class).putExtra("EXTRA_F_B", bean());
@@ -104,7 +104,7 @@ public class SubscribeJobs2Test {
     }
 
     /**
-     * Job 5: the lucky-user dialog shows on the first feature paywall visit; rating opens the store
+     * The lucky-user dialog shows on the first feature paywall visit; rating opens the store
      * page and marks the rating but grants no VIP; the visit is spent, so it does not show again.
      */
     @Test

@@ -45,9 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12, jobs 1-3 on the unpaid billing stand-in: the gate opens the subscribe page the
- * strategy config picks, with the store's prices and the legal links; buying ends unpaid; leaving
- * offers the retain page.
+ * On the unpaid billing stand-in, the gate opens the subscribe page the strategy config picks,
+ * with the store's prices and the legal links; buying ends unpaid; leaving offers the retain page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -68,7 +68,7 @@ public class CollageJobs2Test {
         TestHelp.waitUntil("catalogue", () -> StoreDataManager.getInstance().getModule("401") != null);
     }
 
-    /** Job 4: free style from two photos: ratio, border, background, add images, save writes a JPEG. */
+    /** Free style from two photos: ratio, border, background, add images, save writes a JPEG. */
     @Test
     public void freeStyle() throws Exception {
         TestMedia.addImage(TestMedia.dcim("Camera"), "a.jpg", Color.RED, System.currentTimeMillis() - 1000);
@@ -162,7 +162,7 @@ public class CollageJobs2Test {
     }
 
     /**
-     * Job 3: the template deep link downloads a template pack and opens the collage pick; the
+     * The template deep link downloads a template pack and opens the collage pick; the
      * magazine toggle lists the bundled template and the downloaded one; a template saves a JPEG.
      */
     @Test

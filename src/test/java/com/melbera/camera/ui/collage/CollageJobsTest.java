@@ -173,7 +173,7 @@ public class CollageJobsTest {
         return next[0];
     }
 
-    /** Job 1: grid collage from two photos, layout, border, background, cell tools, overlays, save. */
+    /** Grid collage from two photos, layout, border, background, cell tools, overlays, save. */
     @Test
     public void gridCollage() throws Exception {
         TestMedia.addImage(TestMedia.dcim("Camera"), "a.jpg", Color.RED, System.currentTimeMillis() - 1000);
@@ -291,7 +291,7 @@ public class CollageJobsTest {
         return all.get(0);
     }
 
-    /** Job 5: the background bar's search: Google tab through the server setting, GIF tab sets the background. */
+    /** The background bar's search: Google tab through the server setting, GIF tab sets the background. */
     @Test
     public void backgroundSearch() throws Exception {
         standin.TenorService.register();

@@ -124,7 +124,7 @@ public class CollageVideoJobTest {
                 frame.getPixel(frame.getWidth() * 3 / 4, frame.getHeight() / 8)};
     }
 
-    /** Job 2: a collage of a photo and a video saves through the video composer to an album MP4 with both. */
+    /** A collage of a photo and a video saves through the video composer to an album MP4 with both. */
     @Test
     public void videoCollageSave() throws Exception {
         TestMedia.addImage(TestMedia.dcim("Camera"), "a.jpg", Color.RED, System.currentTimeMillis() - 1000);
@@ -136,7 +136,7 @@ public class CollageVideoJobTest {
         assertTrue(Integer.toHexString(colors[1]), CollageJobsTest.reddish(colors[1]));
     }
 
-    /** Job 6: editing a photo and a clip: the clip's cell shows its frame, the sticker panel sits below the picture, a sticker lands in the picture's middle. */
+    /** Editing a photo and a clip: the clip's cell shows its frame, the sticker panel sits below the picture, a sticker lands in the picture's middle. */
     @Test
     public void videoCollageEdit() throws Exception {
         TestMedia.addImage(TestMedia.dcim("Camera"), "a.jpg", Color.RED, System.currentTimeMillis() - 1000);
@@ -150,7 +150,7 @@ public class CollageVideoJobTest {
         RectF picture = layout.getContentRectOfScreen();
 
         CollageJobsTest.click(collage, R.id.ll_collage_sticker);
-        // As in job 5, the sticker is placed by the call a GIF page's click makes.
+        // As in stickerVideoCollageSave, the sticker is placed by the call a GIF page's click makes.
         ContainerView container = (ContainerView) collage.findViewById(R.id.collage_container_view);
         container.addAnimatedSticker(sticker.getPath());
         AppStart.settle();
@@ -187,7 +187,7 @@ public class CollageVideoJobTest {
         return gif;
     }
 
-    /** Job 3: a collage of a video and a GIF saves through the GIF frames and the composer to an album MP4 with both. */
+    /** A collage of a video and a GIF saves through the GIF frames and the composer to an album MP4 with both. */
     @Test
     public void gifCollageSave() throws Exception {
         video("v.mp4", 1000);
@@ -198,7 +198,7 @@ public class CollageVideoJobTest {
         assertTrue(Integer.toHexString(colors[1]), Color.green(colors[1]) > 150 && Color.red(colors[1]) < 100);
     }
 
-    /** Job 4: a collage of a photo and a GIF saves, once confirmed as a video, through the filter pass to an album MP4 with both. */
+    /** A collage of a photo and a GIF saves, once confirmed as a video, through the filter pass to an album MP4 with both. */
     @Test
     public void gifPhotoCollageSave() throws Exception {
         TestMedia.addImage(TestMedia.dcim("Camera"), "a.jpg", Color.RED, System.currentTimeMillis() - 1000);
@@ -209,7 +209,7 @@ public class CollageVideoJobTest {
         assertTrue(Integer.toHexString(colors[1]), CollageJobsTest.reddish(colors[1]));
     }
 
-    /** Job 5: a collage of a photo and a clip with an animated sticker saves through the composer and the filter pass; the frames hold the sticker. */
+    /** A collage of a photo and a clip with an animated sticker saves through the composer and the filter pass; the frames hold the sticker. */
     @Test
     public void stickerVideoCollageSave() throws Exception {
         TestMedia.addImage(TestMedia.dcim("Camera"), "a.jpg", Color.RED, System.currentTimeMillis() - 1000);

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start and the home screen (issue 4): splash, home, settings, camera host. */
+/** The start and the home screen: splash, home, settings, camera host. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartJobsTest {
@@ -84,7 +84,7 @@ public class StartJobsTest {
         StandInServer.register(HOMEPAGE, null);
     }
 
-    // ---- job 1: start ----
+    // ---- start ----
 
     @Test
     public void firstStartAsksForPrivacyThenShowsTheHomeFilledFromTheConfig() throws Exception {
@@ -169,7 +169,7 @@ public class StartJobsTest {
         assertEquals(4, storeItemNames(grid(home).getData()).size());
     }
 
-    // ---- job 2: from home ----
+    // ---- from home ----
 
     @Test
     public void cameraShowsTheCameraPageAndBackReturnsHome() throws Exception {
@@ -227,7 +227,7 @@ public class StartJobsTest {
         assertEquals(page, AppStart.follow(gate.intent).getClass().getName());
     }
 
-    // ---- job 3: settings ----
+    // ---- settings ----
 
     @Test
     public void menuOpensTheSettingsWhoseRowsDoWhatTheirCodeSays() throws Exception {
@@ -264,7 +264,7 @@ public class StartJobsTest {
         assertTrue(settings.isFinishing());
     }
 
-    // ---- job 4: the camera host ----
+    // ---- the camera host ----
 
     @Test
     public void mainActivityOnPageZeroShowsTheCamera() throws Exception {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, jobs 5 to 9 and the scan error paths; the flows of FaceJobsTest continued. */
+/** The flows of FaceJobsTest continued, and the scan error paths. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(shadows = FaceJobs2Test.DeviceMedia.class)
@@ -173,7 +173,7 @@ public class FaceJobs2Test {
         return page;
     }
 
-    /** Job 5 (issue 20.1): the age report's first recommended feature (previous life) scans two faces into its locked preview, type 13, which sends nothing and saves nothing unpaid; bought, the rescan's report shows the served portrait and text. */
+    /** The age report's first recommended feature (previous life) scans two faces into its locked preview, type 13, which sends nothing and saves nothing unpaid; bought, the rescan's report shows the served portrait and text. */
     @Test
     public void recommendedFeatureFromAgeReportScansIntoPreviousLifePreview() throws Exception {
         final int[] asked = {0};
@@ -221,7 +221,7 @@ public class FaceJobs2Test {
         });
     }
 
-    /** Issue 32.1 and 32.2: from the home tiles' reports on, the Try more rows, each named for its tool, start the scans of the other six face tools (with the tiles, all nine); the age scanner's report, reached so, draws the photo with the face's age badge. */
+    /** From the home tiles' reports on, the Try more rows, each named for its tool, start the scans of the other six face tools (with the tiles, all nine); the age scanner's report, reached so, draws the photo with the face's age badge. */
     @Test
     public void tryMoreRowsReachEveryFaceToolAndAgeScannerReportDraws() throws Exception {
         java.util.Map<String, Intent> started = new java.util.TreeMap<>();
@@ -280,7 +280,7 @@ public class FaceJobs2Test {
         }
     }
 
-    /** Jobs 5 and 8: the ethnicity preview stays locked unpaid; its continue button opens the subscription screen, and buying (SubscribeSuccessEvent) refits the face and runs the real scan into report type 4, which shows each group's served share (issue 32.3). */
+    /** The ethnicity preview stays locked unpaid; its continue button opens the subscription screen, and buying (SubscribeSuccessEvent) refits the face and runs the real scan into report type 4, which shows each group's served share. */
     @Test
     public void ethnicityPreviewUnlocksIntoRealScanAfterSubscribe() throws Exception {
         FakeFaceReportActivity preview = lockedPreview(FaceJobsTest.scan(
@@ -324,7 +324,7 @@ public class FaceJobs2Test {
         return reportType(report);
     }
 
-    /** Job 7: subscribed, the future scan leads to the birthday dialog; the served future opens report type 5. */
+    /** Subscribed, the future scan leads to the birthday dialog; the served future opens report type 5. */
     @Test
     public void futurePredictionThroughBirthdayDialog() throws Exception {
         buy(new Intent(RuntimeEnvironment.getApplication(), com.melbera.camera.subscribe.ui.SubscribeActivity.class));
@@ -349,7 +349,7 @@ public class FaceJobs2Test {
         AppStart.settle();
     }
 
-    /** Job 6: two faces scan into the locked baby preview; buying rescans the couple, and the info screen's sex and ethnicity post the baby request into report type 2. */
+    /** Two faces scan into the locked baby preview; buying rescans the couple, and the info screen's sex and ethnicity post the baby request into report type 2. */
     @Test
     public void babyPredictionFromTwoFacesAfterSubscribe() throws Exception {
         Intent partner = FaceJobsTest.pickAndFit(scanFor("ACTION_PREDICT_BABY_YOU"), "you.jpg", SKIN);
@@ -399,7 +399,7 @@ public class FaceJobs2Test {
         assertEquals(faces.get(1), rescan.getStringExtra("EXTRA_OUTPUTPATH_PARTNER_NO_CIRCLE"));
     }
 
-    /** Issue 32.4: subscribed, the baby prediction's two faces scan on to the baby's info screen, as the paid beauty contest scans on to its report. */
+    /** Subscribed, the baby prediction's two faces scan on to the baby's info screen, as the paid beauty contest scans on to its report. */
     @Test
     public void paidBabyPredictionScansTwoFacesOnToInfo() throws Exception {
         buy(new Intent(RuntimeEnvironment.getApplication(), com.melbera.camera.subscribe.ui.SubscribeActivity.class));
@@ -408,7 +408,7 @@ public class FaceJobs2Test {
         assertEquals(BabyInfoInputActivity.class.getName(), info.getComponent().getClassName());
     }
 
-    /** Issue 20.3: subscribed, the beauty contest scans two different faces, stacked you above the partner, into report type 3; each face is scored from its own half. */
+    /** Subscribed, the beauty contest scans two different faces, stacked you above the partner, into report type 3; each face is scored from its own half. */
     @Test
     public void beautyContestScoresEachFaceFromItsOwnHalf() throws Exception {
         buy(new Intent(RuntimeEnvironment.getApplication(), com.melbera.camera.subscribe.ui.SubscribeActivity.class));
@@ -424,7 +424,7 @@ public class FaceJobs2Test {
         AppStart.settle();
     }
 
-    /** Job 9 (issue 20.2 and 20.4): the gallery's swap pick, sent as another app sends it, opens FaceSwapActivity, whose first visit lists the served templates; each of two faces is swapped from the uploaded photo and saved as a JPEG. */
+    /** The gallery's swap pick, sent as another app sends it, opens FaceSwapActivity, whose first visit lists the served templates; each of two faces is swapped from the uploaded photo and saved as a JPEG. */
     @Test
     public void faceSwapFromGalleryIsMadeFromThePhotoAndSaved() throws Exception {
         TestHelp.clear(defaultpackage.PreloadManager.class, "instance");
@@ -515,7 +515,7 @@ public class FaceJobs2Test {
         return null;
     }
 
-    /** Errors, on the aging scanner (job 5): a server error code shows its error dialog, whose retry scans again into report type 15; a failed request offers retry and leave, and leave goes home. */
+    /** Errors, on the aging scanner: a server error code shows its error dialog, whose retry scans again into report type 15; a failed request offers retry and leave, and leave goes home. */
     @Test
     public void scanErrorsShowTheirDialogs() throws Exception {
         final String check = "/face-api.example/face/getAgeAndCoordinate";

@@ -239,7 +239,7 @@ public class FaceJobsTest {
         });
     }
 
-    /** Job 1 and 2: the aging tile's picked face is fitted and scanned into the age report, whose aged pictures stay locked unpaid. */
+    /** The aging tile's picked face is fitted and scanned into the age report, whose aged pictures stay locked unpaid. */
     @Test
     public void agingTileScansPickedFaceIntoLockedAgeReport() throws Exception {
         FaceReportActivity page = reportFromTile(200);
@@ -250,7 +250,7 @@ public class FaceJobsTest {
         assertNotNull(((ImageView) page.findViewById(R.id.effect_img)).getDrawable());
     }
 
-    /** Job 1: leaving the scanning screen mid-scan and coming back still ends in the report. */
+    /** Leaving the scanning screen mid-scan and coming back still ends in the report. */
     @Test
     public void scanLeftAndResumedStillEndsInReport() throws Exception {
         grant();
@@ -265,7 +265,7 @@ public class FaceJobsTest {
         assertEquals(FaceReportActivity.class.getName(), report.getComponent().getClassName());
     }
 
-    /** Job 1: without the camera permission the scan screen asks for it, and a refusal closes it. */
+    /** Without the camera permission the scan screen asks for it, and a refusal closes it. */
     @Test
     public void scanWithoutCameraPermissionAsksAndClosesOnRefusal() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceScanActivity.class)
@@ -278,7 +278,7 @@ public class FaceJobsTest {
         assertTrue(scanner.isFinishing());
     }
 
-    /** Job 3: the face swap tile's report lists the served templates after the original. */
+    /** The face swap tile's report lists the served templates after the original. */
     @Test
     public void faceSwapTileListsServedTemplates() throws Exception {
         final FaceReportActivity page = reportFromTile(202);
@@ -290,7 +290,7 @@ public class FaceJobsTest {
         });
     }
 
-    /** Job 1: the face swap tile's Take photo shoots the camera's picture, which is fitted and sent on to the scanning screen. */
+    /** The face swap tile's Take photo shoots the camera's picture, which is fitted and sent on to the scanning screen. */
     @Test
     public void faceSwapTileTakesPhotoIntoScanning() throws Exception {
         grant();
@@ -322,7 +322,7 @@ public class FaceJobsTest {
         assertTrue(Color.red(centre) > Color.blue(centre) + 40);
     }
 
-    /** Job 4: the gender swap tile's report shows the swapped face, locked behind the subscribe mask. */
+    /** The gender swap tile's report shows the swapped face, locked behind the subscribe mask. */
     @Test
     public void genderSwapTileShowsSwappedFaceBehindMask() throws Exception {
         FaceReportActivity page = reportFromTile(203);

@@ -39,8 +39,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12 (subscribe), jobs 5 and 6 on the face screens: the watch-an-ad dialog and the reward
- * ads, with the ad stand-in whose ads load and never reward.
+ * The watch-an-ad dialog and the reward ads on the face screens, with the ad stand-in whose ads
+ * load and never reward.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,7 +88,7 @@ public class SubscribeAdJobsTest {
         return (View) report.findViewById(R.id.rip_ll_watch_ad).getParent();
     }
 
-    /** Job 5: back on the locked report offers the ad once; the ad plays and grants nothing. */
+    /** Back on the locked report offers the ad once; the ad plays and grants nothing. */
     @Test
     public void backOnLockedReportOffersAdOnceWhichNeverUnlocks() throws Exception {
         FaceReportActivity page = lockedAgeReport();
@@ -114,7 +114,7 @@ public class SubscribeAdJobsTest {
     }
 
     /**
-     * Job 6: the locked previous-life preview (from the age report's recommendation) offers its
+     * The locked previous-life preview (from the age report's recommendation) offers its
      * reward video, as strategy 23 says; it closes without a reward, so the preview stays locked
      * and says so.
      */
@@ -150,7 +150,7 @@ public class SubscribeAdJobsTest {
         assertFalse(page.isFinishing());
     }
 
-    /** Job 6 again: once the preloaded ad has played, a second watch asks for a new one, which plays. */
+    /** Once the preloaded ad has played, a second watch asks for a new one, which plays. */
     @Test
     public void secondWatchLoadsAndPlaysANewAd() throws Exception {
         FaceReportActivity age = lockedAgeReport();

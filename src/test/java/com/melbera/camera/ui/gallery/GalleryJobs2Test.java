@@ -84,7 +84,7 @@ public class GalleryJobs2Test {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
     }
 
-    /** Job 3: the camera's last-photo preview on a video turns it into a GIF saved as a new album file. */
+    /** The camera's last-photo preview on a video turns it into a GIF saved as a new album file. */
     @Test
     public void videoToGif() throws Exception {
         File camera = TestMedia.dcim("Camera");

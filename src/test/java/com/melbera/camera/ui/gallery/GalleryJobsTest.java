@@ -85,7 +85,7 @@ public class GalleryJobsTest {
                 TestMedia.addImage(camera, "old.jpg", Color.GREEN, now - 40 * DAY)};
     }
 
-    /** Job 1: the camera's last photo -> preview -> album button -> "My album" by date, "Other albums" by folder; a tap opens the preview. */
+    /** The camera's last photo -> preview -> album button -> "My album" by date, "Other albums" by folder; a tap opens the preview. */
     @Test
     public void browseAlbums() throws Exception {
         threePictures();
@@ -122,7 +122,7 @@ public class GalleryJobsTest {
         assertEquals(4, open.getIntExtra("entrance", 0));
     }
 
-    /** Job 2: long-press starts selection; share lists the apps taking the pictures; delete removes files and rows. */
+    /** Long-press starts selection; share lists the apps taking the pictures; delete removes files and rows. */
     @Test
     public void selectThenShareAndDelete() throws Exception {
         threePictures();
@@ -159,7 +159,7 @@ public class GalleryJobsTest {
         assertTrue(new File(camera, "old.jpg").exists());
     }
 
-    /** Job 3: the full-screen preview swipes, deletes, shares through the share panel and opens the editor. */
+    /** The full-screen preview swipes, deletes, shares through the share panel and opens the editor. */
     @Test
     public void fullScreenPreview() throws Exception {
         Uri[] pictures = threePictures();
@@ -196,7 +196,7 @@ public class GalleryJobsTest {
         assertEquals(0, TestMedia.rowsFor("images", new File(trips, "trip.jpg").getAbsolutePath()));
     }
 
-    /** Job 4: pick modes: home's edit opens the editor on the tapped picture; ACTION_PICK returns it; collage takes a selection. */
+    /** Pick modes: home's edit opens the editor on the tapped picture; ACTION_PICK returns it; collage takes a selection. */
     @Test
     public void pickModes() throws Exception {
         threePictures();
@@ -232,7 +232,7 @@ public class GalleryJobsTest {
         assertNotNull(collage.getExtras());
     }
 
-    /** Job 5: the share screen shows the picture, the share apps and "more"; continue returns home. */
+    /** The share screen shows the picture, the share apps and "more"; continue returns home. */
     @Test
     public void shareScreen() throws Exception {
         Uri clip = Uri.fromFile(new File(TestMedia.dcim("Camera"), "clip.mp4"));

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The editor's jobs 3 to 6, from the app's screens, on pictures the test made. */
+/** The editor's jobs from the app's screens, on pictures the test made. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorJobs2Test {
@@ -100,7 +100,7 @@ public class EditorJobs2Test {
         return android.view.WindowManagerGlobal.getInstance().getRootView(names[names.length - 1]);
     }
 
-    /** Job 3: a filter category of the home's hot effects downloads on its detail screen, whose progress ends in Apply; Apply opens the gallery, the picked photo opens the editor on the filter tool with the pack. */
+    /** A filter category of the home's hot effects downloads on its detail screen, whose progress ends in Apply; Apply opens the gallery, the picked photo opens the editor on the filter tool with the pack. */
     @Test
     public void storeFilterPackAppliesToPickedPhoto() throws Exception {
         Activity home = EditorJobsTest.home();
@@ -138,7 +138,7 @@ public class EditorJobs2Test {
         AppStart.save(editor, new File("target/editor-filters.png"));
     }
 
-    /** Job 4: a sticker, a text and a doodle, each confirmed onto the picture; then the watermark tool. */
+    /** A sticker, a text and a doodle, each confirmed onto the picture; then the watermark tool. */
     @Test
     public void decorateWithStickerTextDoodleAndWatermark() throws Exception {
         ImageEditActivity editor = editorFromHome();
@@ -224,7 +224,7 @@ public class EditorJobs2Test {
         assertEquals(12, new TimeSticker(new RectF(0, 0, 100, 100), 111, noon).getHour());
     }
 
-    /** Issue 24: an unpaid user who tries "no watermark" meets the gate; after cancelling, the saved JPEG keeps the watermark. */
+    /** An unpaid user who tries "no watermark" meets the gate; after cancelling, the saved JPEG keeps the watermark. */
     @Test
     public void unpaidNoWatermarkMeetsTheGateAndTheSavedPhotoKeepsTheWatermark() throws Exception {
         ImageEditActivity editor = editorFromHome();
@@ -259,7 +259,7 @@ public class EditorJobs2Test {
     }
 
     /**
-     * Job 4: with a GIF sticker on the picture, confirming the stickers makes an MP4 and opens the
+     * With a GIF sticker on the picture, confirming the stickers makes an MP4 and opens the
      * video editor on it. The sticker panel builds no GIF page (EmojiManager.buildPageList skips the
      * GIF package), so the GIF is placed by the call the GIF page's click makes.
      */
@@ -289,7 +289,7 @@ public class EditorJobs2Test {
         assertTrue("an MP4 is made", mp4.getName().endsWith(".mp4") && mp4.length() > 0);
     }
 
-    /** Job 5: a VIP beauty tool (whiten teeth) opens the subscription gate for an unpaid user and keeps the picture. */
+    /** A VIP beauty tool (whiten teeth) opens the subscription gate for an unpaid user and keeps the picture. */
     @Test
     public void vipBeautyToolOpensGateAndStaysLocked() throws Exception {
         ImageEditActivity editor = editorFromHome();
@@ -319,7 +319,7 @@ public class EditorJobs2Test {
         shadowOf(editor).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
     }
 
-    /** Job 6: the mixer picks a second photo through the gallery and blends it over the first. */
+    /** The mixer picks a second photo through the gallery and blends it over the first. */
     @Test
     public void mixerBlendsASecondPickedPhoto() throws Exception {
         FaceJobsTest.face("second.jpg", Color.rgb(220, 200, 40));
@@ -334,7 +334,7 @@ public class EditorJobs2Test {
         waitFor("the blend is shown", () -> shown(editor) != original);
     }
 
-    /** Job 6 on a fresh install: the mixer's guide names the eraser under its eraser picture, the blend under the blend. */
+    /** On a fresh install, the mixer's guide names the eraser under its eraser picture, the blend under the blend. */
     @Test
     public void mixerGuideNamesEraserAndBlend() throws Exception {
         TestHelp.clear(defaultpackage.Preferences.class, "instance");
@@ -347,7 +347,7 @@ public class EditorJobs2Test {
         assertEquals(editor.getString(R.string.guide_message_mixer_blend), ((TextView) guide.findViewById(R.id.tv_guide_type_right)).getText().toString());
     }
 
-    /** Issues 24 and 29: a band erased from a Multiply mix shows the first photo in the saved JPEG. */
+    /** A band erased from a Multiply mix shows the first photo in the saved JPEG. */
     @Test
     public void erasedBandOfAMultiplyMixShowsTheFirstPhotoWhenSaved() throws Exception {
         FaceJobsTest.face("second.jpg", Color.rgb(220, 200, 40));
@@ -388,7 +388,7 @@ public class EditorJobs2Test {
                 Math.abs(Color.red(mixed) - 200) + Math.abs(Color.green(mixed) - 220) + Math.abs(Color.blue(mixed) - 240) > 60);
     }
 
-    /** Issue 24: the served font is listed in the text tool, downloads through the server setting on a tap, and the next tap draws the text in it. */
+    /** The served font is listed in the text tool, downloads through the server setting on a tap, and the next tap draws the text in it. */
     @Test
     public void servedFontDownloadsAndChangesTheText() throws Exception {
         ImageEditActivity editor = editorFromHome();

@@ -87,7 +87,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The camera page (issue 5), reached from the launcher and the home screen's camera tile. */
+/** The camera page, reached from the launcher and the home screen's camera tile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = CameraJobsTest.DeviceCamera.class)
@@ -293,7 +293,7 @@ public class CameraJobsTest {
         return false;
     }
 
-    // ---- job 1: take a photo
+    // ---- take a photo
 
     /** On a phone's screen each control of the top and bottom bars shows its word; none lies over another. */
     @Test
@@ -400,7 +400,7 @@ public class CameraJobsTest {
         assertNotNull(home.findViewById(R.id.zoom_layout));
     }
 
-    // ---- job 2: live filters and beauty level
+    // ---- live filters and beauty level
 
     @Test
     public void chosenFilterAndBeautyLevelTravelWithThePicture() throws Exception {
@@ -490,7 +490,7 @@ public class CameraJobsTest {
         assertEquals("com.melbera.filter.mono", page.currentFilter.getPackageName());
     }
 
-    // ---- job 3: stickers on the preview
+    // ---- stickers on the preview
 
     @Test
     public void stickerOnThePreviewGoesWithThePictureAndStoreLinkOpensTheStore() throws Exception {
@@ -521,7 +521,7 @@ public class CameraJobsTest {
         assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
     }
 
-    /** Issue 24: two stickers on the preview are shown over the picture on the stash and drawn into the album picture. */
+    /** Two stickers on the preview are shown over the picture on the stash and drawn into the album picture. */
     @Test
     public void twoStickersAreShownOnTheStashAndKeptInTheAlbumPicture() throws Exception {
         standin.StandInServer.start();
@@ -569,7 +569,7 @@ public class CameraJobsTest {
         assertTrue("away from the stickers the photo stays", bluish(album.getPixel(album.getWidth() - 5, album.getHeight() - 5)));
     }
 
-    /** Issue 24: a GIF chosen in the GIF bar is a moving sticker on the preview and travels on as type 5. */
+    /** A GIF chosen in the GIF bar is a moving sticker on the preview and travels on as type 5. */
     @Test
     public void gifFromTheGifBarIsAnAnimatedStickerAndTravelsAsType5() throws Exception {
         File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wink.gif");
@@ -596,7 +596,7 @@ public class CameraJobsTest {
         assertEquals(gif.getPath(), stickers.get(0).getStickerName());
     }
 
-    /** Issue 29: a pack downloaded in the store the panel opens is shown in the panel back on the camera, also when another load of the stickers runs while the panel lays out its pages. */
+    /** A pack downloaded in the store the panel opens is shown in the panel back on the camera, also when another load of the stickers runs while the panel lays out its pages. */
     @Test
     public void packFromThePanelsStoreOpensInThePanelWhileAnotherLoadRuns() throws Exception {
         standin.StandInServer.start();
@@ -730,7 +730,7 @@ public class CameraJobsTest {
         return ((defaultpackage.EmojiPackage) pages.get(at)).getPackageName();
     }
 
-    // ---- job 4: in-camera collage
+    // ---- in-camera collage
 
     @Test
     public void collageLayoutTakesOnePicturePerCellThenOpensTheStash() throws Exception {
@@ -753,7 +753,7 @@ public class CameraJobsTest {
         onlySavedImage();
     }
 
-    // ---- job 5: motion clip
+    // ---- motion clip
 
     @Test
     public void motionClipLongPressThenConfirmOpensTheVideoStash() throws Exception {
@@ -791,7 +791,7 @@ public class CameraJobsTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    // ---- job 6: another app's capture request
+    // ---- another app's capture request
 
     @Test
     public void captureRequestWritesTheOutputUriAndReturnsOk() throws Exception {
@@ -847,7 +847,7 @@ public class CameraJobsTest {
         assertTrue(home.isFinishing());
     }
 
-    // ---- job 7: the last photo
+    // ---- the last photo
 
     @Test
     public void lastPhotoOpensThePreview() throws Exception {
@@ -859,7 +859,7 @@ public class CameraJobsTest {
         assertNotNull(AppStart.follow(preview));
     }
 
-    // ---- job 8: the "more" menu
+    // ---- the "more" menu
 
     @Test
     public void moreMenuSoundToggleReachesTheShutter() throws Exception {

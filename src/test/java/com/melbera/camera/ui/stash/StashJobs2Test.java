@@ -84,7 +84,7 @@ public class StashJobs2Test {
         e.recycle();
     }
 
-    /** Job 2: an emoji from the stickers panel goes onto the clip; its close handle takes it off; the store button opens the store. */
+    /** An emoji from the stickers panel goes onto the clip; its close handle takes it off; the store button opens the store. */
     @Test
     public void stickerAddDeleteAndStore() throws Exception {
         VideoStashActivity stash = StashJobsTest.openStash(StashJobsTest.clip("motion.mp4", 3000));
@@ -122,7 +122,7 @@ public class StashJobs2Test {
         assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
     }
 
-    /** Job 3: typed text with a colour and a style goes onto the clip as a text item. */
+    /** Typed text with a colour and a style goes onto the clip as a text item. */
     @Test
     public void textOverlay() throws Exception {
         VideoStashActivity stash = StashJobsTest.openStash(StashJobsTest.clip("motion.mp4", 3000));
@@ -162,7 +162,7 @@ public class StashJobs2Test {
         assertEquals(1.2f, blue.getScaleX(), 0.01f);
     }
 
-    /** Job 4: a stroke is drawn and undone; a VIP brush sends an unpaid user to the subscription gate and the doodle stays open. */
+    /** A stroke is drawn and undone; a VIP brush sends an unpaid user to the subscription gate and the doodle stays open. */
     @Test
     public void doodleUndoAndVipGate() throws Exception {
         VideoStashActivity stash = StashJobsTest.openStash(StashJobsTest.clip("motion.mp4", 3000));

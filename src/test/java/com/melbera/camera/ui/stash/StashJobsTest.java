@@ -143,7 +143,7 @@ public class StashJobsTest {
         return n;
     }
 
-    /** Job 1: the stash screen opens on the clip. */
+    /** The stash screen opens on the clip. */
     @Test
     public void motionClipOpensStash() throws Exception {
         VideoStashActivity stash = openStash(clip("motion.mp4", 3000));
@@ -152,7 +152,7 @@ public class StashJobsTest {
     }
 
     /**
-     * Job 9: on a fresh start the filter bar lists the bundled filters; a swipe on the picture moves
+     * On a fresh start the filter bar lists the bundled filters; a swipe on the picture moves
      * to the next one. On a phone's screen each button shows its word, and the open bar rests above
      * the round buttons.
      */
@@ -197,7 +197,7 @@ public class StashJobsTest {
         AppStart.save(stash, new File("target/stash-filters.png"));
     }
 
-    /** Job 5: Save exports an MP4 into the album, says so and updates the last thumbnail. */
+    /** Save exports an MP4 into the album, says so and updates the last thumbnail. */
     @Test
     public void saveExportsMp4() throws Exception {
         final VideoStashActivity stash = openStash(clip("motion.mp4", 3000));
@@ -211,7 +211,7 @@ public class StashJobsTest {
         assertEquals(before + 1, videoRows(app));
     }
 
-    /** Job 7: Share exports, then the share screen opens on the file. */
+    /** Share exports, then the share screen opens on the file. */
     @Test
     public void shareOpensShareScreen() throws Exception {
         final VideoStashActivity stash = openStash(clip("motion.mp4", 3000));
@@ -226,7 +226,7 @@ public class StashJobsTest {
         assertEquals(ShareActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
-    /** Job 6: Save as GIF exports the MP4, then GifConverter writes a GIF into the album. */
+    /** Save as GIF exports the MP4, then GifConverter writes a GIF into the album. */
     @Test
     public void saveAsGif() throws Exception {
         final VideoStashActivity stash = openStash(clip("motion.mp4", 1000));
@@ -252,7 +252,7 @@ public class StashJobsTest {
         });
     }
 
-    /** Job 8: the gallery's pick-to-edit on a 45 s video opens the video editor; confirm saves its first 30 s and goes on to the preview. */
+    /** The gallery's pick-to-edit on a 45 s video opens the video editor; confirm saves its first 30 s and goes on to the preview. */
     @Test
     @Config(shadows = JpegMp4Retriever.class)
     public void videoEditorFromGallery() throws Exception {
