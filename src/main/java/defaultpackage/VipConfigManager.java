@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.melbera.camera.R;
 
@@ -239,8 +240,8 @@ public class VipConfigManager {
         String json = vipWall.getBannerJson();
         if (!TextUtils.isEmpty(json)) {
             try {
-                GifJsonParser gifJsonParser = new GifJsonParser();
-                BannerConfig bannerConfig = gifJsonParser.parse(json, BannerConfig.class);
+                Gson gson = new Gson();
+                BannerConfig bannerConfig = gson.fromJson(json, BannerConfig.class);
                 if (bannerConfig != null) {
                     List<BannerConfig.BannerItem> items = bannerConfig.getItems();
                     String prefix = bannerConfig.getPrefix();

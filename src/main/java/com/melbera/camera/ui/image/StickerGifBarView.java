@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ox.component.utils.thread.ThreadPool;
@@ -35,7 +36,6 @@ import com.rey.material.widget.ProgressView;
 import defaultpackage.AppContext;
 import defaultpackage.DiskCache;
 import defaultpackage.GifApiClient;
-import defaultpackage.GifJsonParser;
 import defaultpackage.GifListAdapter2;
 import defaultpackage.GridSpacingDecoration;
 import defaultpackage.ImageLoadCallback;
@@ -81,7 +81,7 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
     private GifApiClient gifRequester;
     private TenorTagAdapter tagAdapter;
     private GifListAdapter2 gifAdapter;
-    private GifJsonParser recentGifStore;
+    private Gson recentGifStore;
 
     private List<IGifBean> gifList;
     private View loadingLayout;
@@ -208,7 +208,7 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
                 }
             }
         });
-        recentGifStore = new GifJsonParser();
+        recentGifStore = new Gson();
         gifList = new ArrayList<>();
         tagsLoaded = false;
         // Tags are requested once per inflate. The "tagResponse" id routes the reply in onSuccess.
