@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.ox.component.utils.thread.ThreadPool;
 import com.melbera.camera.R;
 import com.melbera.camera.store.module.StoreOnlineBean;
@@ -174,7 +175,7 @@ public class CategoryDetailAdapter extends PagerAdapter {
                         public void run() {
                             if (CategoryDetailAdapter.this.activity != null && !CategoryDetailAdapter.this.activity.isDestroyed()) {
                                 try {
-                                    ImageLoader.with(CategoryDetailAdapter.this.activity).clear(failedTarget);
+                                    Glide.with(CategoryDetailAdapter.this.activity).clear(failedTarget);
                                 } catch (Exception e) {
                                     ;
                                 }
@@ -185,7 +186,7 @@ public class CategoryDetailAdapter extends PagerAdapter {
                 }
             };
 
-            ImageLoader.with(this.activity)
+            Glide.with(this.activity)
                     .asBitmap()
                     .skipMemoryCache(true)
                     .load(url)
@@ -225,7 +226,7 @@ public class CategoryDetailAdapter extends PagerAdapter {
                         public void run() {
                             if (CategoryDetailAdapter.this.activity != null && !CategoryDetailAdapter.this.activity.isDestroyed()) {
                                 try {
-                                    ImageLoader.with(CategoryDetailAdapter.this.activity).clear(failedTarget);
+                                    Glide.with(CategoryDetailAdapter.this.activity).clear(failedTarget);
                                 } catch (Exception e) {
                                     ;
                                 }
@@ -236,7 +237,7 @@ public class CategoryDetailAdapter extends PagerAdapter {
                 }
             };
 
-            ImageLoader.with(this.activity)
+            Glide.with(this.activity)
                     .asBitmap()
                     .skipMemoryCache(true)
                     .load(url)

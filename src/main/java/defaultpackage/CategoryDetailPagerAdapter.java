@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.ox.component.utils.thread.ThreadPool;
 import com.melbera.camera.R;
 import com.melbera.camera.store.module.StoreOnlineBean;
@@ -191,7 +192,7 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
                         }
                         // Any exception from clear is ignored so the retry still runs.
                         try {
-                            ImageLoader.with(activity).clear(failedTarget);
+                            Glide.with(activity).clear(failedTarget);
                         } catch (Exception e) {
                             // ignore
                         }
@@ -201,7 +202,7 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
             }
         };
         
-        ImageLoader.with(activity)
+        Glide.with(activity)
                 .asBitmap()
                 .skipMemoryCache(true)
                 .load(ServerAddress.resolve(url))
@@ -241,7 +242,7 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
                             return;
                         }
                         try {
-                            ImageLoader.with(activity).clear(failedTarget);
+                            Glide.with(activity).clear(failedTarget);
                         } catch (Exception e) {
                             // ignore
                         }
@@ -251,7 +252,7 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
             }
         };
 
-        ImageLoader.with(activity)
+        Glide.with(activity)
                 .asBitmap()
                 .skipMemoryCache(true)
                 .load(ServerAddress.resolve(url))

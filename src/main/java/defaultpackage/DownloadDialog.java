@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -293,7 +294,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
         if (TextUtils.isEmpty((CharSequence) previewUrl)) {
             previewUrl = Integer.valueOf(R.drawable.giftbox_noad);
         }
-        ImageLoader.with(AppContext.getContext())
+        Glide.with(AppContext.getContext())
                 .load(previewUrl)
                 .placeholder(R.drawable.default_image)
                 .listener(new RequestListener<Drawable>() {

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
 import com.melbera.camera.R;
 import com.melbera.camera.db.ExtraBean;
 import com.melbera.camera.model.EmojiBean;
@@ -523,7 +524,7 @@ public class EmojiManager {
                 // 表情,emoji
                 StickerPanelBase provider = sources.get(typedText.getText());
                 if (provider instanceof StickerPanelConfig) {
-                    ImageLoader.with(imageItem).load(provider.getIconRes())
+                    Glide.with(imageItem).load(provider.getIconRes())
                             .override(iconSizeSmall).into(imageItem.getImageView());
                 }else{
                     EmojiBitmapCache.Listener l = new EmojiBitmapCache.Listener() {
@@ -536,7 +537,7 @@ public class EmojiManager {
                                     TextUtils.equals((String)imageItem.getTag(), code) &&
                                     TextUtils.equals(typedText.getText(),code) &&
                                     !bitmap.isRecycled()) {
-                                ImageLoader.with(imageItem).load(bitmap)
+                                Glide.with(imageItem).load(bitmap)
                                         .override(iconSizeLarge).into(imageItem.getImageView());
                             }
                         }
@@ -552,12 +553,12 @@ public class EmojiManager {
                     // handles a later async result.
                     Bitmap bitmap = emojiCache.loadBitmapAsync(typedText.getText(), l);
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        ImageLoader.with(imageItem).load(bitmap).override(iconSizeLarge)
+                        Glide.with(imageItem).load(bitmap).override(iconSizeLarge)
                                 .into(imageItem.getImageView());
                     }
                 }
             }else{
-                ImageLoader.with(imageItem).load(typedText.getExtra())
+                Glide.with(imageItem).load(typedText.getExtra())
                         .override(iconSizeLarge).placeholder(R.drawable.default_image)
                         .into(imageItem.getImageView());
             }

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ox.component.utils.thread.ThreadPool;
@@ -154,7 +155,7 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
                         // mask and just make it visible.
                         if (subscribeMask!=null){
                             subscribeMask.setVisibility(View.VISIBLE);
-                            ImageLoader.with((Activity) activity).asBitmap().load(templates.get(position).getUrl()).into(new BitmapTarget<Bitmap>() {
+                            Glide.with((Activity) activity).asBitmap().load(templates.get(position).getUrl()).into(new BitmapTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, ImageTarget2<? super Bitmap> transition) {
                                     // The image is set before applyBlurBackground so the snapshot
@@ -168,7 +169,7 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
                         }else {
                             ViewStub stub = (ViewStub) rootView.findViewById(R.id.stub_subscribe_mask);
                             subscribeMask = stub.inflate();
-                            ImageLoader.with((Activity) activity).asBitmap().load(templates.get(position).getUrl()).into(new BitmapTarget<Bitmap>() {
+                            Glide.with((Activity) activity).asBitmap().load(templates.get(position).getUrl()).into(new BitmapTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, ImageTarget2<? super Bitmap> transition) {
                                     subscribeMask.setBackground(null);

@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ox.component.utils.thread.ThreadPool;
@@ -143,7 +144,7 @@ public class FilterCategoryAdapter extends ArrayAdapter<FilterCategoryBean> {
 						public void run() {
 							if (context != null && (!(context instanceof Activity) || !((Activity) context).isDestroyed())) {
 								try {
-									ImageLoader.with(context).clear(self);
+									Glide.with(context).clear(self);
 								} catch (Exception e) {
 									// ignore exception
 								}
@@ -153,7 +154,7 @@ public class FilterCategoryAdapter extends ArrayAdapter<FilterCategoryBean> {
 					});
 				}
 			};
-			ImageLoader.with(context).asBitmap().load(url).into(target);
+			Glide.with(context).asBitmap().load(url).into(target);
 		}
 	}
 

@@ -24,6 +24,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.melbera.camera.R;
@@ -54,7 +55,6 @@ import defaultpackage.StackBlur;
 import defaultpackage.BannerItem;
 import defaultpackage.ResourceDataManager;
 import defaultpackage.BitmapCache;
-import defaultpackage.ImageLoader;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.ValueHolder2;
 import defaultpackage.SdkCore;
@@ -656,7 +656,7 @@ public class BackgroundDetailActivity extends XActivity
                             protected Bitmap doInBackground(Object... params) {
                                 Bitmap decoded = null;
                                 try {
-                                    decoded = (Bitmap) ImageLoader.with(BackgroundDetailActivity.this)
+                                    decoded = (Bitmap) Glide.with(BackgroundDetailActivity.this)
                                             .asBitmap()
                                             .load(bp)
                                             .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)

@@ -25,6 +25,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.melbera.camera.R;
@@ -53,7 +54,6 @@ import defaultpackage.StackBlur;
 import defaultpackage.ResourceDataManager;
 import defaultpackage.BitmapCache;
 import defaultpackage.CategoryDetailPagerAdapter;
-import defaultpackage.ImageLoader;
 import defaultpackage.ServerAddress;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.ValueHolder2;
@@ -451,14 +451,14 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                                 try {
-                                    blurBitmap = ImageLoader.with(CategoryDetailActivity.this).asBitmap().load(ServerAddress.resolve(imageUrl)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                    blurBitmap = Glide.with(CategoryDetailActivity.this).asBitmap().load(ServerAddress.resolve(imageUrl)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                 } catch (InterruptedException | ExecutionException e1) {
                                     e1.printStackTrace();
                                 }
                             }
                         } else {
                             try {
-                                blurBitmap = ImageLoader.with(CategoryDetailActivity.this).asBitmap().load(ServerAddress.resolve(imageUrl)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                blurBitmap = Glide.with(CategoryDetailActivity.this).asBitmap().load(ServerAddress.resolve(imageUrl)).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                             } catch (InterruptedException | ExecutionException e) {
                                 e.printStackTrace();
                             }

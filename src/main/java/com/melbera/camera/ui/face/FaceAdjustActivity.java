@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ox.component.utils.thread.ThreadPool;
 import com.melbera.camera.R;
 import com.melbera.camera.app.XActivity;
@@ -37,7 +38,6 @@ import defaultpackage.DensityUtils;
 import defaultpackage.EventDispatcher;
 import defaultpackage.EventKeys;
 import defaultpackage.FaceDetectApi;
-import defaultpackage.ImageLoader;
 import defaultpackage.ImageTarget2;
 import defaultpackage.TextStyler;
 
@@ -711,7 +711,7 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
             return;
         }
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .asBitmap()
                 .load(imagePath)
                 .into(new BitmapTarget<Bitmap>() {

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.melbera.camera.R;
@@ -30,7 +31,6 @@ import defaultpackage.DensityUtils;
 import defaultpackage.CompressFormatMapper;
 import defaultpackage.ImageRequest2;
 import defaultpackage.ModuleEvent;
-import defaultpackage.ImageLoader;
 import defaultpackage.ValueHolder2;
 import defaultpackage.StoreDownloadManager;
 import defaultpackage.ImageLoader2;
@@ -237,7 +237,7 @@ public class StoreItem extends LinearLayout {
 
         if (bean != null) {
             // The previous load is cleared so a reused view does not show the last bean's image.
-            ImageLoader.with((Activity) getContext()).clear(icon);
+            Glide.with((Activity) getContext()).clear(icon);
             // Cancel a display request that is still running on this view
             ImageRequest2 request = CompressFormatMapper.getDisplayRequest(icon);
             if(request != null && !request.isFinished()){

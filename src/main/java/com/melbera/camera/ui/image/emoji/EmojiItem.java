@@ -7,12 +7,12 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.melbera.camera.R;
 import com.melbera.camera.model.EmojiBean;
 
 import defaultpackage.AppContext;
 import defaultpackage.EmojiManager;
-import defaultpackage.ImageLoader;
 
 /**
  * 用来显示Emoji列表中的每个item
@@ -53,12 +53,12 @@ public class EmojiItem extends RelativeLayout {
 	public void setItemData(EmojiBean itemData) {
 		this.itemData = itemData;
 		
-		// Only group 5 items with a non-empty label hand that label to ImageLoader as the image
+		// Only group 5 items with a non-empty label hand that label to Glide as the image
 		// source, showing default_image until it loads; all other items are bound by EmojiManager.
 		if (itemData.matchesGroup(5)
 				&& !TextUtils.isEmpty(itemData.getLabel())) {
 			
-			ImageLoader.with(AppContext.getContext())
+			Glide.with(AppContext.getContext())
 				.load(itemData.getLabel())
 				.placeholder(R.drawable.default_image)
 				.into(iconView);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
 import com.melbera.camera.R;
 import com.melbera.camera.widget.ScaleManager;
 import com.melbera.camera.widget.TextureVideoView;
@@ -22,7 +23,6 @@ import defaultpackage.DensityUtils;
 import defaultpackage.DownloadListener;
 import defaultpackage.DownloadManager;
 import defaultpackage.GuideData;
-import defaultpackage.ImageLoader;
 import defaultpackage.MessageView;
 import defaultpackage.PreloadManager;
 import defaultpackage.TextStyler;
@@ -102,7 +102,7 @@ public class GuideItemView extends FrameLayout implements TextureVideoView.Playe
 					if (localFile.exists() && localFile.isFile()) {
 						stopLottie();
 						maskImage.setVisibility(View.VISIBLE);
-						ImageLoader.with(getContext()).load(localFile.getAbsolutePath()).into(maskImage);
+						Glide.with(getContext()).load(localFile.getAbsolutePath()).into(maskImage);
 						videoView.setScaleType(ScaleManager.ScaleType.FIT_CENTER);
 						videoView.setPlayLooping(true);
 						// The guide id must parse as an int, or NumberFormatException is thrown.
@@ -205,7 +205,7 @@ public class GuideItemView extends FrameLayout implements TextureVideoView.Playe
 					itemView.maskImage.setVisibility(View.VISIBLE);
 					// The message label is used as the downloaded file path for both the mask
 					// image and the video.
-					ImageLoader.with(AppContext.getContext()).load(message.getLabel()).into(itemView.maskImage);
+					Glide.with(AppContext.getContext()).load(message.getLabel()).into(itemView.maskImage);
 					itemView.stopLottie();
 					itemView.videoView.setVideoFilePath(message.getLabel());
 					itemView.videoView.play();
