@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.ox.component.utils.thread.ThreadPool;
 import com.melbera.camera.R;
 import com.melbera.camera.store.module.StoreOnlineBean;
@@ -149,9 +151,9 @@ public class CategoryDetailAdapter extends PagerAdapter {
         }
 
         if (this.activity != null && !this.activity.isDestroyed()) {
-            final BitmapTarget<Bitmap> bitmapTarget = new BitmapTarget<Bitmap>() {
+            final SimpleTarget<Bitmap> bitmapTarget = new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, ImageTarget2<? super Bitmap> target) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> target) {
                     if (view != null) {
                         view.setTopImage(resource);
                     }
@@ -169,7 +171,7 @@ public class CategoryDetailAdapter extends PagerAdapter {
                 public void onLoadFailed(Drawable errorDrawable) {
                     // The retry runs on the UI thread. The failed target is cleared first so the
                     // loader releases it before a new request starts.
-                    final BitmapTarget<Bitmap> failedTarget = this;
+                    final SimpleTarget<Bitmap> failedTarget = this;
                     ThreadPool.runUITask(new Runnable() {
                         @Override
                         public void run() {
@@ -210,9 +212,9 @@ public class CategoryDetailAdapter extends PagerAdapter {
         }
 
         if (this.activity != null && !this.activity.isDestroyed()) {
-            final BitmapTarget<Bitmap> bitmapTarget = new BitmapTarget<Bitmap>() {
+            final SimpleTarget<Bitmap> bitmapTarget = new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, ImageTarget2<? super Bitmap> target) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> target) {
                     if (view != null) {
                         view.setBottomImage(resource);
                     }
@@ -220,7 +222,7 @@ public class CategoryDetailAdapter extends PagerAdapter {
 
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
-                    final BitmapTarget<Bitmap> failedTarget = this;
+                    final SimpleTarget<Bitmap> failedTarget = this;
                     ThreadPool.runUITask(new Runnable() {
                         @Override
                         public void run() {

@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.ox.component.utils.thread.ThreadPool;
 import com.melbera.camera.R;
 import com.melbera.camera.store.module.StoreOnlineBean;
@@ -166,9 +168,9 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
             return;
         }
 
-        final BitmapTarget<Bitmap> target = new BitmapTarget<Bitmap>() {
+        final SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, ImageTarget2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 if (view != null) {
                     view.setTopImage(bitmap);
                 }
@@ -183,7 +185,7 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 // Captured here because inside run, this would refer to the Runnable.
-                final BitmapTarget<Bitmap> failedTarget = this;
+                final SimpleTarget<Bitmap> failedTarget = this;
                 ThreadPool.runUITask(new Runnable() {
                     @Override
                     public void run() {
@@ -225,16 +227,16 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
         if (activity == null || activity.isDestroyed()) {
             return;
         }
-        final BitmapTarget<Bitmap> target = new BitmapTarget<Bitmap>() {
+        final SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, ImageTarget2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 if (view != null) {
                     view.setBottomImage(bitmap);
                 }
             }
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
-                final BitmapTarget<Bitmap> failedTarget = this;
+                final SimpleTarget<Bitmap> failedTarget = this;
                 ThreadPool.runUITask(new Runnable() {
                     @Override
                     public void run() {

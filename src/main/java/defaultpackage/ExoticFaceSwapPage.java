@@ -21,6 +21,8 @@ import android.widget.RelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ox.component.utils.thread.ThreadPool;
@@ -155,9 +157,9 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
                         // mask and just make it visible.
                         if (subscribeMask!=null){
                             subscribeMask.setVisibility(View.VISIBLE);
-                            Glide.with((Activity) activity).asBitmap().load(templates.get(position).getUrl()).into(new BitmapTarget<Bitmap>() {
+                            Glide.with((Activity) activity).asBitmap().load(templates.get(position).getUrl()).into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap bitmap, ImageTarget2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     // The image is set before applyBlurBackground so the snapshot
                                     // of picContainer includes the blurred template.
                                     subscribeMask.setBackground(null);
@@ -169,9 +171,9 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
                         }else {
                             ViewStub stub = (ViewStub) rootView.findViewById(R.id.stub_subscribe_mask);
                             subscribeMask = stub.inflate();
-                            Glide.with((Activity) activity).asBitmap().load(templates.get(position).getUrl()).into(new BitmapTarget<Bitmap>() {
+                            Glide.with((Activity) activity).asBitmap().load(templates.get(position).getUrl()).into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap bitmap, ImageTarget2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     subscribeMask.setBackground(null);
                                     maskedBitmap = BlurUtil.blur(AppContext.getContext(),bitmap,10,1);
                                     effectImage.setImageBitmap(maskedBitmap);

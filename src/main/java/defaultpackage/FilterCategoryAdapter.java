@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ox.component.utils.thread.ThreadPool;
@@ -125,9 +127,9 @@ public class FilterCategoryAdapter extends ArrayAdapter<FilterCategoryBean> {
 		// Skips loading when the context is null or a destroyed Activity. The check is repeated
 		// before each retry because failure arrives later.
 		if (context != null && (!(context instanceof Activity) || !((Activity) context).isDestroyed())) {
-			final BitmapTarget target = new BitmapTarget<Bitmap>() {
+			final SimpleTarget target = new SimpleTarget<Bitmap>() {
 				@Override
-				public void onResourceReady(Bitmap bitmap, ImageTarget2<? super Bitmap> transition) {
+				public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 					if (imageView != null) {
 						imageView.setShapeResouce(R.drawable.shape_image_view_bg_radius);
 						imageView.setImageBitmap(bitmap);
@@ -136,7 +138,7 @@ public class FilterCategoryAdapter extends ArrayAdapter<FilterCategoryBean> {
 
 				@Override
 				public void onLoadFailed(Drawable errorDrawable) {
-					final BitmapTarget self = this;
+					final SimpleTarget self = this;
 					// The retry runs on the UI thread. The failed target is cleared first, and
 					// exceptions from clear are ignored so the retry still happens.
 					ThreadPool.runUITask(new Runnable() {

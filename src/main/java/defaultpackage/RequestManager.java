@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 
@@ -243,7 +244,7 @@ public class RequestManager implements SwapEvent {
             super(view);
         }
 
-        @Override public void onResourceReady(Object resource, ImageTarget2<? super Object> transition) {
+        @Override public void onResourceReady(Object resource, Transition<? super Object> transition) {
 
         }
     }

@@ -23,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.ox.component.utils.thread.ThreadPool;
 import com.melbera.camera.R;
 import com.melbera.camera.app.XActivity;
@@ -32,13 +34,11 @@ import com.melbera.camera.util.AsyncTask;
 import defaultpackage.AdjustDoneEvent;
 import defaultpackage.AnalyticsEvents;
 import defaultpackage.ActivityBinder;
-import defaultpackage.BitmapTarget;
 import defaultpackage.BitmapUtils;
 import defaultpackage.DensityUtils;
 import defaultpackage.EventDispatcher;
 import defaultpackage.EventKeys;
 import defaultpackage.FaceDetectApi;
-import defaultpackage.ImageTarget2;
 import defaultpackage.TextStyler;
 
 import java.io.File;
@@ -714,9 +714,9 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
         Glide.with(this)
                 .asBitmap()
                 .load(imagePath)
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap result, ImageTarget2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap result, Transition<? super Bitmap> glideAnimation) {
                         adjustView.setImageBitmap(result);
                     }
                 });
