@@ -4,6 +4,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 
 import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
 
 import java.util.List;

@@ -2,6 +2,8 @@ package defaultpackage;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.animation.content.Content;
+
 public interface PathContent extends Content {
     Path getPath();
 }
