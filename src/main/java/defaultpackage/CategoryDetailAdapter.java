@@ -15,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.ox.component.utils.thread.ThreadPool;
 import com.melbera.camera.R;
 import com.melbera.camera.store.module.StoreOnlineBean;
@@ -148,9 +151,9 @@ public class CategoryDetailAdapter extends PagerAdapter {
         }
 
         if (this.activity != null && !this.activity.isDestroyed()) {
-            final BitmapTarget<Bitmap> bitmapTarget = new BitmapTarget<Bitmap>() {
+            final SimpleTarget<Bitmap> bitmapTarget = new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, ImageTarget2<? super Bitmap> target) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> target) {
                     if (view != null) {
                         view.setTopImage(resource);
                     }
@@ -168,13 +171,13 @@ public class CategoryDetailAdapter extends PagerAdapter {
                 public void onLoadFailed(Drawable errorDrawable) {
                     // The retry runs on the UI thread. The failed target is cleared first so the
                     // loader releases it before a new request starts.
-                    final BitmapTarget<Bitmap> failedTarget = this;
+                    final SimpleTarget<Bitmap> failedTarget = this;
                     ThreadPool.runUITask(new Runnable() {
                         @Override
                         public void run() {
                             if (CategoryDetailAdapter.this.activity != null && !CategoryDetailAdapter.this.activity.isDestroyed()) {
                                 try {
-                                    ImageLoader.with(CategoryDetailAdapter.this.activity).clear(failedTarget);
+                                    Glide.with(CategoryDetailAdapter.this.activity).clear(failedTarget);
                                 } catch (Exception e) {
                                     ;
                                 }
@@ -185,7 +188,7 @@ public class CategoryDetailAdapter extends PagerAdapter {
                 }
             };
 
-            ImageLoader.with(this.activity)
+            Glide.with(this.activity)
                     .asBitmap()
                     .skipMemoryCache(true)
                     .load(url)
@@ -209,9 +212,9 @@ public class CategoryDetailAdapter extends PagerAdapter {
         }
 
         if (this.activity != null && !this.activity.isDestroyed()) {
-            final BitmapTarget<Bitmap> bitmapTarget = new BitmapTarget<Bitmap>() {
+            final SimpleTarget<Bitmap> bitmapTarget = new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, ImageTarget2<? super Bitmap> target) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> target) {
                     if (view != null) {
                         view.setBottomImage(resource);
                     }
@@ -219,13 +222,13 @@ public class CategoryDetailAdapter extends PagerAdapter {
 
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
-                    final BitmapTarget<Bitmap> failedTarget = this;
+                    final SimpleTarget<Bitmap> failedTarget = this;
                     ThreadPool.runUITask(new Runnable() {
                         @Override
                         public void run() {
                             if (CategoryDetailAdapter.this.activity != null && !CategoryDetailAdapter.this.activity.isDestroyed()) {
                                 try {
-                                    ImageLoader.with(CategoryDetailAdapter.this.activity).clear(failedTarget);
+                                    Glide.with(CategoryDetailAdapter.this.activity).clear(failedTarget);
                                 } catch (Exception e) {
                                     ;
                                 }
@@ -236,7 +239,7 @@ public class CategoryDetailAdapter extends PagerAdapter {
                 }
             };
 
-            ImageLoader.with(this.activity)
+            Glide.with(this.activity)
                     .asBitmap()
                     .skipMemoryCache(true)
                     .load(url)
