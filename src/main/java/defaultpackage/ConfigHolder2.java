@@ -6,7 +6,7 @@ package defaultpackage;
  */
 class ConfigHolder2 {
 
-    static abstract class BaseConfig extends BaseAdapter2 {
+    static abstract class BaseConfig extends BaseBooleanAdapter {
         /**
          * Boxed, so it may be null, unlike the primitive code.
          */

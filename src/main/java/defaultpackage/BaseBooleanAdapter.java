@@ -3,5 +3,5 @@ package defaultpackage;
 /**
  * Base of the boolean-valued settings.
  */
-abstract class BaseAdapter2 {
+abstract class BaseBooleanAdapter {
 }
