@@ -4,8 +4,8 @@ import com.airbnb.lottie.utils.MiscUtils;
 import com.airbnb.lottie.value.Keyframe;
 import java.util.List;
 
-public class FloatKeyframeAnimation extends BaseKeyframeAnimation2 {
-    @Override // defaultpackage.BaseKeyframeAnimation2
+public class FloatKeyframeAnimation extends KeyframeAnimation {
+    @Override // defaultpackage.KeyframeAnimation
     Object computeValue(Keyframe keyframe, float f) {
         return interpolateValue(keyframe, f);
     }

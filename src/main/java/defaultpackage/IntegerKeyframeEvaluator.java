@@ -4,7 +4,7 @@ import com.airbnb.lottie.utils.MiscUtils;
 import com.airbnb.lottie.value.Keyframe;
 import java.util.List;
 
-public class IntegerKeyframeEvaluator extends BaseKeyframeAnimation2 {
+public class IntegerKeyframeEvaluator extends KeyframeAnimation {
     @Override
     public Object getValue(Keyframe keyframe, float linearKeyframeProgress) {
         return evaluate(keyframe, linearKeyframeProgress);

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 
 import java.util.List;
 
-public class PointFEvaluator extends BaseKeyframeAnimation2<PointF, PointF> {
+public class PointFEvaluator extends KeyframeAnimation<PointF, PointF> {
 
     /**
      * Every interpolate call overwrites and returns this same instance. Callers must copy it to

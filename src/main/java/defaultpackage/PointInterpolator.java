@@ -4,7 +4,7 @@ import com.airbnb.lottie.utils.MiscUtils;
 import com.airbnb.lottie.value.Keyframe;
 import java.util.List;
 
-public class PointInterpolator extends BaseKeyframeAnimation2 {
+public class PointInterpolator extends KeyframeAnimation {
     @Override
     public Object getValue(Keyframe keyframe, float keyframeProgress) {
         return interpolate(keyframe, keyframeProgress);

@@ -8,8 +8,8 @@ import java.util.List;
  * BaseKeyframeAnimation whose subclasses compute a keyframe's value either in getValue(keyframe,
  * progress) or in computeValue; each subclass overrides one of the two.
  */
-public abstract class BaseKeyframeAnimation2<K, A> extends BaseKeyframeAnimation<K, A> {
-    BaseKeyframeAnimation2(List<? extends Keyframe<K>> keyframes) {
+public abstract class KeyframeAnimation<K, A> extends BaseKeyframeAnimation<K, A> {
+    KeyframeAnimation(List<? extends Keyframe<K>> keyframes) {
         super(keyframes);
     }
 
