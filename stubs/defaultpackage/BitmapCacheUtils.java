@@ -8,7 +8,7 @@ public final class BitmapCacheUtils {
     }
 
     /** Gives the bitmap back to the pool, or recycles it when there is no pool or the pool refuses it. */
-    public static void freeBitmapToPool(Bitmap bitmap, BitmapPool2 pool) {
+    public static void freeBitmapToPool(Bitmap bitmap, BitmapPool pool) {
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
@@ -17,7 +17,7 @@ public final class BitmapCacheUtils {
         }
     }
 
-    public static void freeBitmap(Bitmap bitmap, BitmapPool2 pool) {
+    public static void freeBitmap(Bitmap bitmap, BitmapPool pool) {
         freeBitmapToPool(bitmap, pool);
     }
 }

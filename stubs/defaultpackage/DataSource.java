@@ -12,6 +12,6 @@ public interface DataSource {
 
     ImageFrom getImageFrom();
 
-    AlphaDrawable decode(String requestKey, String requestUri, DisplayOptions displayOptions, BitmapPool2 bitmapPool)
+    AlphaDrawable decode(String requestKey, String requestUri, DisplayOptions displayOptions, BitmapPool bitmapPool)
             throws IOException, NotFoundGifLibraryException;
 }

@@ -36,7 +36,7 @@ public class AssetImageSource implements DataSource {
 
     @Override
     public AlphaDrawable decode(String requestKey, String requestUri, DisplayOptions displayOptions,
-            BitmapPool2 bitmapPool) throws IOException, NotFoundGifLibraryException {
+            BitmapPool bitmapPool) throws IOException, NotFoundGifLibraryException {
         AssetManager assetManager = context.getAssets();
         // Decodes through GifLoader straight from the AssetManager rather than through openStream.
         return GifLoader.createGifDrawable(requestKey, requestUri, displayOptions, getImageFrom(), bitmapPool, assetManager, assetName);

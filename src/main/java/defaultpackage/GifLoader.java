@@ -58,7 +58,7 @@ public class GifLoader {
      */
     public static AlphaDrawable createGifDrawable(String uri, String key,
                                                   DisplayOptions displayOptions, ImageFrom imageFrom,
-                                                  BitmapPool2 bitmapPool, AssetManager assets,
+                                                  BitmapPool bitmapPool, AssetManager assets,
                                                   String fileName)
             throws IOException, NotFoundGifLibraryException {
         requireGifLibrary();
@@ -67,7 +67,7 @@ public class GifLoader {
 
     public static AlphaDrawable createGifDrawable(String uri, String key,
                                                   DisplayOptions displayOptions, ImageFrom imageFrom,
-                                                  BitmapPool2 bitmapPool, byte imageData[])
+                                                  BitmapPool bitmapPool, byte imageData[])
             throws IOException, NotFoundGifLibraryException {
         requireGifLibrary();
         return new SketchGifDrawableImpl(uri, key, displayOptions, imageFrom, bitmapPool, imageData);
@@ -75,7 +75,7 @@ public class GifLoader {
 
     public static AlphaDrawable createGifDrawable(String uri, String key,
                                                   DisplayOptions displayOptions, ImageFrom imageFrom,
-                                                  BitmapPool2 bitmapPool, File file)
+                                                  BitmapPool bitmapPool, File file)
             throws IOException, NotFoundGifLibraryException {
         requireGifLibrary();
         return new SketchGifDrawableImpl(uri, key, displayOptions, imageFrom, bitmapPool, file);
@@ -83,7 +83,7 @@ public class GifLoader {
 
     public static AlphaDrawable createGifDrawable(String uri, String key,
                                                   DisplayOptions displayOptions, ImageFrom imageFrom,
-                                                  BitmapPool2 bitmapPool,
+                                                  BitmapPool bitmapPool,
                                                   Resources res, int id)
             throws Resources.NotFoundException, IOException, NotFoundGifLibraryException {
         requireGifLibrary();
@@ -92,7 +92,7 @@ public class GifLoader {
 
     public static AlphaDrawable createGifDrawable(String uri, String key,
                                                   DisplayOptions displayOptions, ImageFrom imageFrom,
-                                                  BitmapPool2 bitmapPool, ContentResolver cr, Uri contentUri)
+                                                  BitmapPool bitmapPool, ContentResolver cr, Uri contentUri)
             throws IOException, NotFoundGifLibraryException {
         requireGifLibrary();
         return new SketchGifDrawableImpl(uri, key, displayOptions, imageFrom, bitmapPool, cr, contentUri);

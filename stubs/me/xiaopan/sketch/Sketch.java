@@ -106,7 +106,7 @@ public class Sketch {
         }
 
         /** No bitmap pool: freed bitmaps are recycled. */
-        public defaultpackage.BitmapPool2 getBitmapPool() {
+        public defaultpackage.BitmapPool getBitmapPool() {
             return null;
         }
 

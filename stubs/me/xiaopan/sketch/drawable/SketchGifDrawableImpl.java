@@ -10,34 +10,34 @@ import java.io.File;
 import java.io.IOException;
 
 import defaultpackage.AlphaDrawable;
-import defaultpackage.BitmapPool2;
+import defaultpackage.BitmapPool;
 import defaultpackage.DisplayOptions;
 import me.xiaopan.sketch.request.ImageFrom;
 import pl.droidsonroids.gif.GifDrawable;
 
 /** A GIF drawable from android-gif-drawable. */
 public class SketchGifDrawableImpl extends GifDrawable implements AlphaDrawable {
-    public SketchGifDrawableImpl(String key, String uri, DisplayOptions options, ImageFrom from, BitmapPool2 pool,
+    public SketchGifDrawableImpl(String key, String uri, DisplayOptions options, ImageFrom from, BitmapPool pool,
                                  AssetManager assets, String fileName) throws IOException {
         super(assets, fileName);
     }
 
-    public SketchGifDrawableImpl(String key, String uri, DisplayOptions options, ImageFrom from, BitmapPool2 pool,
+    public SketchGifDrawableImpl(String key, String uri, DisplayOptions options, ImageFrom from, BitmapPool pool,
                                  byte[] data) throws IOException {
         super(data);
     }
 
-    public SketchGifDrawableImpl(String key, String uri, DisplayOptions options, ImageFrom from, BitmapPool2 pool,
+    public SketchGifDrawableImpl(String key, String uri, DisplayOptions options, ImageFrom from, BitmapPool pool,
                                  File file) throws IOException {
         super(file);
     }
 
-    public SketchGifDrawableImpl(String key, String uri, DisplayOptions options, ImageFrom from, BitmapPool2 pool,
+    public SketchGifDrawableImpl(String key, String uri, DisplayOptions options, ImageFrom from, BitmapPool pool,
                                  Resources res, int id) throws IOException {
         super(res, id);
     }
 
-    public SketchGifDrawableImpl(String key, String uri, DisplayOptions options, ImageFrom from, BitmapPool2 pool,
+    public SketchGifDrawableImpl(String key, String uri, DisplayOptions options, ImageFrom from, BitmapPool pool,
                                  ContentResolver resolver, Uri contentUri) throws IOException {
         super(resolver, contentUri);
     }
