@@ -140,7 +140,7 @@ public class ApiFactory {
         }
 
         @Override
-        public void enqueue(final Callback2<T> callback) {
+        public void enqueue(final CallCallback<T> callback) {
             final Handler handler = new Handler(Looper.getMainLooper());
             new Thread(new Runnable() {
                 @Override

@@ -10,7 +10,7 @@ public interface Call<T> {
 
     Response<T> execute() throws IOException;
 
-    void enqueue(Callback2<T> callback);
+    void enqueue(CallCallback<T> callback);
 
     void cancel();
 }

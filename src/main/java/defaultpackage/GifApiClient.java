@@ -71,7 +71,7 @@ public class GifApiClient {
     public void getTrendingGifs(String tag, final String responseId, final GifResultCallback callback) {
         // Requests 32 trending results for the tag.
         Call<TenorResponse> call = httpTenorApi.trending("YOUR_TENOR_API_KEY", 32, tag);
-        call.enqueue(new Callback2<TenorResponse>() {
+        call.enqueue(new CallCallback<TenorResponse>() {
             @Override
             public void onSuccess(Call<TenorResponse> call, Response<TenorResponse> response) {
                 // A missing body or an empty result list is reported as a bare Throwable, the same
@@ -103,7 +103,7 @@ public class GifApiClient {
     public void getSuggestions(String text, final String responseId, final GifResultCallback callback) {
         // Up to 12 suggestions for the text, in the en_US locale.
         Call<TenorResponseStrings> call = httpTenorApi.suggestions("YOUR_TENOR_API_KEY", 12, text, "en_US");
-        call.enqueue(new Callback2<TenorResponseStrings>() {
+        call.enqueue(new CallCallback<TenorResponseStrings>() {
             @Override
             public void onSuccess(Call<TenorResponseStrings> call, Response<TenorResponseStrings> response) {
                 if (null != callback && null != response && null != response.body() && null != response.body().getResults()
@@ -131,7 +131,7 @@ public class GifApiClient {
     public void searchGifs(String text, final String responseId, int pageSize, final GifResultCallback callback) {
         // pageSize is passed through unchecked, with region US and locale en_US.
         Call<TenorResponse> call = httpTenorApi.search("YOUR_TENOR_API_KEY", text, pageSize, "US", "en_US");
-        call.enqueue(new Callback2<TenorResponse>() {
+        call.enqueue(new CallCallback<TenorResponse>() {
             @Override
             public void onSuccess(Call<TenorResponse> call, Response<TenorResponse> response) {
                 if (null != callback && null != response && null != response.body() && null != response.body().getResults()
@@ -158,7 +158,7 @@ public class GifApiClient {
      */
     public void getFeaturedTags(final String responseId, final GifResultCallback callback) {
         Call<TenorResponseTags> call = httpTenorApi.featured("YOUR_TENOR_API_KEY", "featured");
-        call.enqueue(new Callback2<TenorResponseTags>() {
+        call.enqueue(new CallCallback<TenorResponseTags>() {
             @Override
             public void onSuccess(Call<TenorResponseTags> call, Response<TenorResponseTags> response) {
                 // Success here needs a non-empty tag list rather than a result list.

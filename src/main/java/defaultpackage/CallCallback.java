@@ -3,7 +3,7 @@ package defaultpackage;
 /**
  * Result callback for a Call: success carries the Response, failure the Throwable.
  */
-public interface Callback2<T> {
+public interface CallCallback<T> {
 
 
     void onSuccess(Call<T> call, Response<T> response);
