@@ -1,9 +1,9 @@
 package com.melbera.camera.ui;
 
 import defaultpackage.AnalyticsEvents;
-import defaultpackage.ConnectivityHelper2;
+import defaultpackage.NetworkStateHelper;
 
-class RateGuideDismissListener implements ConnectivityHelper2.DismissListener {
+class RateGuideDismissListener implements NetworkStateHelper.DismissListener {
     // report only the first dismissal
     boolean reportOnDismiss;
     final RateGuideShowListener showListener;

@@ -39,7 +39,7 @@ import defaultpackage.AnalyticsEvents;
 import defaultpackage.AppContext;
 import defaultpackage.BaseDialog;
 import defaultpackage.CommentParser;
-import defaultpackage.ConnectivityHelper2;
+import defaultpackage.NetworkStateHelper;
 import defaultpackage.DensityUtils;
 import defaultpackage.EventManager;
 import defaultpackage.FeedbackHelper;
@@ -237,7 +237,7 @@ public class RateGuideNew
             {
                 // Clears the connectivity dismiss listener whenever the dialog goes away, by any
                 // path.
-                ConnectivityHelper2.getInstance().setDismissListener(null);
+                NetworkStateHelper.getInstance().setDismissListener(null);
             }
         });
         sRateDialog.show();
@@ -477,7 +477,7 @@ public class RateGuideNew
                     callback.onRateCancelled();
                 }
 
-                ConnectivityHelper2.getInstance().setDismissListener(null);
+                NetworkStateHelper.getInstance().setDismissListener(null);
             }
         });
         // Touching outside does not close this dialog; only its buttons, the close icon, five

@@ -3,7 +3,7 @@ package com.melbera.camera.ui;
 import android.content.DialogInterface;
 
 import defaultpackage.AnalyticsEvents;
-import defaultpackage.ConnectivityHelper2;
+import defaultpackage.NetworkStateHelper;
 
 /**
  * Each time the dialog is shown, it starts the star animation, logs a show event and registers a
@@ -23,6 +23,6 @@ class RateGuideShowListener implements DialogInterface.OnShowListener {
         this.dialog.getStarsAnimator().start();
 
         AnalyticsEvents.trackRating(new String[]{"virtual ", "show", type});
-        ConnectivityHelper2.getInstance().addDismissListener(new RateGuideDismissListener(this));
+        NetworkStateHelper.getInstance().addDismissListener(new RateGuideDismissListener(this));
     }
 }

@@ -15,7 +15,7 @@ import defaultpackage.ActionGate;
 import defaultpackage.AnalyticsEvents;
 import defaultpackage.SubscribeTracker;
 import defaultpackage.ToastUtils;
-import defaultpackage.ConnectivityHelper2;
+import defaultpackage.NetworkStateHelper;
 import defaultpackage.NoOpListener;
 import defaultpackage.SdkCore;
 import defaultpackage.AppEventBus;
@@ -115,7 +115,7 @@ public abstract class BaseSubscribeActivity extends XActivity implements Subscri
         started = false;
         if (presenter != null) {
             // Leave is tracked only while the network is connected.
-            if (ConnectivityHelper2.getInstance().isConnected()) {
+            if (NetworkStateHelper.getInstance().isConnected()) {
                 presenter.trackLeave();
             }
         }

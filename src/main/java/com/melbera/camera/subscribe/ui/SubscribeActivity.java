@@ -34,7 +34,7 @@ import defaultpackage.ProductDetail;
 import defaultpackage.ProductQuery;
 import defaultpackage.ProductQueryListener;
 import defaultpackage.ProductConfig;
-import defaultpackage.ConnectivityHelper2;
+import defaultpackage.NetworkStateHelper;
 import defaultpackage.DensityUtils;
 import defaultpackage.EventKeys;
 import defaultpackage.SubscribeTracker;
@@ -402,7 +402,7 @@ public class SubscribeActivity extends BaseSubscribeActivity {
     public void onStop() {
         super.onStop();
         // The launch flag is recorded on stop, but only while a connection is available.
-        if (ConnectivityHelper2.getInstance().isConnected()) {
+        if (NetworkStateHelper.getInstance().isConnected()) {
             VipConfigManager.markLaunchFlagShown();
         }
     }

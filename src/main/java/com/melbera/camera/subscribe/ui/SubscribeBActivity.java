@@ -33,7 +33,7 @@ import com.melbera.camera.widget.VideoForegroundView;
 
 import defaultpackage.ActionGate;
 import defaultpackage.AppContext;
-import defaultpackage.ConnectivityHelper2;
+import defaultpackage.NetworkStateHelper;
 import defaultpackage.EventKeys;
 import defaultpackage.ProductConfig;
 import defaultpackage.ProductDetail;
@@ -454,7 +454,7 @@ public class SubscribeBActivity extends BaseSubscribeActivity {
 
         // The launch flag is recorded only when the network is available, so an offline visit does
         // not count toward the reopen check.
-        if (ConnectivityHelper2.getInstance().isAvailable()) {
+        if (NetworkStateHelper.getInstance().isAvailable()) {
             VipConfigManager.markLaunchFlagShown();
         }
     }

@@ -88,7 +88,7 @@ import defaultpackage.PermissionCallback;
 import defaultpackage.EmptyPlaceholder2;
 import defaultpackage.ExoticFaceSwapPage;
 import defaultpackage.StrategyManager;
-import defaultpackage.ConnectivityHelper2;
+import defaultpackage.NetworkStateHelper;
 import defaultpackage.MediaFileUtils;
 import defaultpackage.AgingScannerReportLogic;
 import defaultpackage.BitmapUtils2;
@@ -1096,7 +1096,7 @@ public class FaceReportActivity extends XActivity implements View.OnClickListene
         super.onStop();
         // The leave event is sent only while the feature is locked and the device is online. A
         // second onStop within 300 ms of the last one returns at once.
-        if (!isVipUnlocked() && ConnectivityHelper2.getInstance().isConnected()) {
+        if (!isVipUnlocked() && NetworkStateHelper.getInstance().isConnected()) {
             // 防止短时间内重复埋点
             long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis - lastLeaveTime <= 300) {

@@ -8,8 +8,8 @@ import android.os.Bundle;
  * Network state for the subscribe and report pages, and the "user left the app" signal for an
  * open rating dialog: when the last started activity stops, the dismiss listener is told once.
  */
-public class ConnectivityHelper2 implements Application.ActivityLifecycleCallbacks {
-    private static ConnectivityHelper2 instance;
+public class NetworkStateHelper implements Application.ActivityLifecycleCallbacks {
+    private static NetworkStateHelper instance;
     private DismissListener dismissListener;
     /** First asked for from a page on screen, so one activity counts as started. */
     private int startedActivities = 1;
@@ -20,9 +20,9 @@ public class ConnectivityHelper2 implements Application.ActivityLifecycleCallbac
         void onCancel();
     }
 
-    public static synchronized ConnectivityHelper2 getInstance() {
+    public static synchronized NetworkStateHelper getInstance() {
         if (instance == null) {
-            instance = new ConnectivityHelper2();
+            instance = new NetworkStateHelper();
             ((Application) AppContext.getContext()).registerActivityLifecycleCallbacks(instance);
         }
         return instance;
