@@ -15,7 +15,7 @@ import com.melbera.camera.R;
 import com.melbera.camera.model.BitmapBean;
 
 import defaultpackage.DisplayHolder;
-import defaultpackage.DisplayHolder2;
+import defaultpackage.MiniBitmapHolder;
 import defaultpackage.MiniBitmapListener;
 import defaultpackage.PlayerCallback;
 
@@ -23,7 +23,7 @@ import defaultpackage.PlayerCallback;
  * Video page of the preview. Both playback and the placeholder image come from the FrameVideoView
  * inflated into this layout.
  */
-public class PlayImageView extends RelativeLayout implements DisplayHolder, DisplayHolder2 {
+public class PlayImageView extends RelativeLayout implements DisplayHolder, MiniBitmapHolder {
 
   private FrameVideoView videoView;
 

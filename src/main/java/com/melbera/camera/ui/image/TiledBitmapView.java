@@ -11,13 +11,13 @@ import android.widget.RelativeLayout;
 import com.melbera.camera.R;
 
 import defaultpackage.DisplayHolder;
-import defaultpackage.DisplayHolder2;
+import defaultpackage.MiniBitmapHolder;
 import defaultpackage.MiniBitmapListener;
 
 /**
  * Holds a rotatable image plus a display overlay inflated from tiled_bitmap_layout.
  */
-public class TiledBitmapView extends RelativeLayout implements DisplayHolder, DisplayHolder2 {
+public class TiledBitmapView extends RelativeLayout implements DisplayHolder, MiniBitmapHolder {
 
     public MiniBitmapListener miniBitmapListener;
 

@@ -11,13 +11,13 @@ import android.widget.RelativeLayout;
 import com.melbera.camera.R;
 
 import defaultpackage.DisplayHolder;
-import defaultpackage.DisplayHolder2;
+import defaultpackage.MiniBitmapHolder;
 import defaultpackage.MiniBitmapListener;
 
 /**
  * Shows a video still with a play button and a display overlay inflated from video_image_layout.
  */
-public class VideoImageView extends RelativeLayout implements DisplayHolder, DisplayHolder2 {
+public class VideoImageView extends RelativeLayout implements DisplayHolder, MiniBitmapHolder {
 
     public MiniBitmapListener miniBitmapListener;
     private ImageView videoImageView;

@@ -5,6 +5,6 @@ import android.graphics.Bitmap;
 /**
  * A preview page that keeps a small copy of its picture while the full one loads.
  */
-public interface DisplayHolder2 {
+public interface MiniBitmapHolder {
     void setCacheMiniBitmap(Bitmap bitmap);
 }
