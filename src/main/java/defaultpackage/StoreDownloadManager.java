@@ -39,7 +39,7 @@ public class StoreDownloadManager {
     /**
      * Keyed by download URL; the handler and cancelTask look tasks up by URL, not by resource key.
      */
-    private Map<String, DownloadTask2> tasks = new HashMap<>();
+    private Map<String, StoreFileDownloadTask> tasks = new HashMap<>();
     /**
      * Keyed by resource key (pkgName, id or name, depending on the type). An entry exists only
      * between startDownload and cancelTask.
@@ -398,7 +398,7 @@ public class StoreDownloadManager {
     public synchronized void cancelTask(String pkgName, String downloadUrl) {
         states.remove(pkgName);
         progress.remove(pkgName);
-        DownloadTask2 task = tasks.remove(downloadUrl);
+        StoreFileDownloadTask task = tasks.remove(downloadUrl);
         if (task != null) {
             task.cancel();
         }
@@ -774,12 +774,12 @@ public class StoreDownloadManager {
      * One task per key. A repeated call returns the existing task instead of starting a second
      * one. The handler and cancelTask look tasks up by download URL, so key must be that URL.
      */
-    public synchronized DownloadTask2 getOrCreateTask(String key, String filePath, int architecture, Serializable bean, int type) {
-        DownloadTask2 task;
+    public synchronized StoreFileDownloadTask getOrCreateTask(String key, String filePath, int architecture, Serializable bean, int type) {
+        StoreFileDownloadTask task;
         if (tasks.containsKey(key)) {
             task = tasks.get(key);
         } else {
-            task = new DownloadTask2<>(key, filePath, architecture, AppContext.getContext(), handler, bean, type);
+            task = new StoreFileDownloadTask<>(key, filePath, architecture, AppContext.getContext(), handler, bean, type);
             tasks.put(key, task);
         }
         return task;

@@ -18,7 +18,7 @@ import java.net.URL;
  * carries progress (compeleteSize of fileSize; equal sizes mean done), message 2 a failure. Both
  * carry the download url, local file, store type and the item as "contentInfoBO".
  */
-public class DownloadTask2<T extends Serializable> {
+public class StoreFileDownloadTask<T extends Serializable> {
 
     private static final long PROGRESS_INTERVAL = 200;
 
@@ -33,7 +33,7 @@ public class DownloadTask2<T extends Serializable> {
     private volatile boolean cancelled;
     private boolean running;
 
-    public DownloadTask2(String url, String filePath, int threadCount, Context context, Handler handler, T bean, int type) {
+    public StoreFileDownloadTask(String url, String filePath, int threadCount, Context context, Handler handler, T bean, int type) {
         this.url = url;
         this.filePath = filePath;
         this.threadCount = threadCount;
@@ -87,7 +87,7 @@ public class DownloadTask2<T extends Serializable> {
                 send(1, completeSize, fileSize > 0 ? fileSize : completeSize);
             }
         } catch (Exception e) {
-            Logger.e("DownloadTask2", "download failed: " + url, e);
+            Logger.e("StoreFileDownloadTask", "download failed: " + url, e);
             file.delete();
             if (!stopped) {
                 send(2, 0, 0);
