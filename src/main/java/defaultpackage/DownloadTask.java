@@ -4,7 +4,7 @@ package defaultpackage;
  * Downloads the catalogue item with this package name as a sticker pack (store type 3): what
  * PackageReceiver.createTask gives for that type.
  */
-public class DownloadTask extends DownloadTask3 {
+public class DownloadTask extends PackageDownloadTask {
 
     public DownloadTask(String id, int jsonType) {
         super(id, jsonType);

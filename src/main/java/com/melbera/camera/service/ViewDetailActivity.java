@@ -23,7 +23,7 @@ import com.melbera.camera.ui.main.MainActivity;
 
 import defaultpackage.ActivityRouter;
 import defaultpackage.BackgroundCategoryEvent;
-import defaultpackage.DownloadTask3;
+import defaultpackage.PackageDownloadTask;
 import defaultpackage.FilterCategoryEvent;
 import defaultpackage.ModuleEvent;
 import defaultpackage.ResourceDataManager;
@@ -243,7 +243,7 @@ public class ViewDetailActivity extends Activity {
             if (hasLoaded) {
                 return;
             }
-            DownloadTask3 downloadTask = PackageReceiver.createTask(storeBean.getPkgName(), type, 1);
+            PackageDownloadTask downloadTask = PackageReceiver.createTask(storeBean.getPkgName(), type, 1);
             if (downloadTask != null) {
                 ThreadPool.runOnNonUIThread(downloadTask);
             }

@@ -10,7 +10,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 
 import defaultpackage.AppContext;
 import defaultpackage.DownloadTask;
-import defaultpackage.DownloadTask3;
+import defaultpackage.PackageDownloadTask;
 import defaultpackage.ReviewTask;
 import defaultpackage.ShareTask;
 import defaultpackage.UnlockTask;
@@ -68,8 +68,8 @@ public class PackageReceiver extends BroadcastReceiver {
      * Maps type to task: 1 unlock, 3 download, 4 share, 5 review. Any other type, including 2,
      * yields null.
      */
-    public static DownloadTask3 createTask(String stickerId, int stickerType, int jsonType) {
-        DownloadTask3 task = null;
+    public static PackageDownloadTask createTask(String stickerId, int stickerType, int jsonType) {
+        PackageDownloadTask task = null;
         if (stickerType == 1) {
             task = new UnlockTask(stickerId, jsonType);
         } else if (stickerType == 3) {
@@ -85,7 +85,7 @@ public class PackageReceiver extends BroadcastReceiver {
     }
 
     public static void runTask(String stickerId, int stickerType, int jsonType) {
-        DownloadTask3 task = createTask(stickerId, stickerType, jsonType);
+        PackageDownloadTask task = createTask(stickerId, stickerType, jsonType);
         // Unknown types are silently ignored.
         if (task != null) {
             task.run();

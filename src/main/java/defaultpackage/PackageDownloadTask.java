@@ -5,12 +5,12 @@ import com.melbera.camera.store.module.StoreOnlineBean;
 /**
  * Downloads one store item by its package name, run off the UI thread.
  */
-public abstract class DownloadTask3 implements Runnable {
+public abstract class PackageDownloadTask implements Runnable {
 
     protected final String id;
     protected final int jsonType;
 
-    protected DownloadTask3(String id, int jsonType) {
+    protected PackageDownloadTask(String id, int jsonType) {
         this.id = id;
         this.jsonType = jsonType;
     }
