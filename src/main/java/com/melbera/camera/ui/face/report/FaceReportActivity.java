@@ -70,7 +70,7 @@ import defaultpackage.SubscribeTracker;
 import defaultpackage.ProgressListener;
 import defaultpackage.ScreenInfo;
 import defaultpackage.PayCallback;
-import defaultpackage.EmptyHolder2;
+import defaultpackage.RecommendClickEvent;
 import defaultpackage.EmptyPlaceholder;
 import defaultpackage.AppContext;
 import defaultpackage.UserSettings;
@@ -513,8 +513,8 @@ public class FaceReportActivity extends XActivity implements View.OnClickListene
 
     @Override
     public void onActionClick(final int actionType) {
-        // Posts EmptyHolder2, starts a scan for the recommended feature, then closes this report.
-        EventBusHelper.getInstance().post(new EmptyHolder2());
+        // Posts RecommendClickEvent, starts a scan for the recommended feature, then closes this report.
+        EventBusHelper.getInstance().post(new RecommendClickEvent());
         final String actionName = getRecommendName(actionType);
         String name = getActionName(actionType);
         if (name != null && !name.equals("")) {

@@ -3,5 +3,5 @@ package defaultpackage;
 /**
  * Posted when a report starts a recommended feature.
  */
-public class EmptyHolder2 {
+public class RecommendClickEvent {
 }
