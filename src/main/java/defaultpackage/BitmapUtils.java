@@ -680,7 +680,7 @@ public class BitmapUtils {
     }
 
     /**
-     * Crops from the top-left corner to the sides given by GifEncoder2.toEven. A null bitmap
+     * Crops from the top-left corner to the sides given by AnimationEncoder.toEven. A null bitmap
      * throws here, which inside the decode methods sends control to their catch.
      */
     private static Bitmap cropToEven(Bitmap bitmap) {
@@ -689,7 +689,7 @@ public class BitmapUtils {
         if (width % 2 == 0 && height % 2 == 0) {
             return bitmap;
         }
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, GifEncoder2.toEven(width), GifEncoder2.toEven(height));
+        Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, AnimationEncoder.toEven(width), AnimationEncoder.toEven(height));
         // createBitmap may return the source itself. Recycling it then would return a dead bitmap.
         if (createBitmap != bitmap) {
             bitmap.recycle();

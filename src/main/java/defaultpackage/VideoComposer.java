@@ -23,7 +23,7 @@ import java.util.concurrent.CountDownLatch;
  * overlay, and trims clips, with the device's video codecs. Without those codecs here, compose and
  * composeWithClip draw each frame (background or base clip, the clips' frames read with
  * MediaMetadataRetriever in their cells, then the overlay) and write them through
- * GifEncoder2.encodeFrames; the clips' sound is not kept. trimVideo cuts the tracks with
+ * AnimationEncoder.encodeFrames; the clips' sound is not kept. trimVideo cuts the tracks with
  * mp4parser, and copies a clip it can't parse. All calls block, like the real composer.
  */
 public class VideoComposer {
@@ -92,7 +92,7 @@ public class VideoComposer {
                 }
             });
             frame.setNeedRecycle(true);
-            GifEncoder2.encodeFrames(new File(outputPath), frame, width, height, 0, (int) length, new GifEncoder.ExportListener() {
+            AnimationEncoder.encodeFrames(new File(outputPath), frame, width, height, 0, (int) length, new GifEncoder.ExportListener() {
                 @Override
                 public void onExportSuccess(File outputFile) {
                     done.countDown();

@@ -105,7 +105,7 @@ import defaultpackage.FilterConstants;
 import defaultpackage.FilterSortEvent;
 import defaultpackage.FlaggedText;
 import defaultpackage.GifEncoder;
-import defaultpackage.GifEncoder2;
+import defaultpackage.AnimationEncoder;
 import defaultpackage.GpReachEvent;
 import defaultpackage.ImageCacheManager;
 import defaultpackage.ImageLoader2;
@@ -3679,7 +3679,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                     }
                     watermarkManager.saveSelectedWatermark();
                     savingAnimationView.animateProgress(90, duration);
-                    GifEncoder2.applyFilters(new File(path), true, destFile, filters, new GifEncoder.ExportListener() {
+                    AnimationEncoder.applyFilters(new File(path), true, destFile, filters, new GifEncoder.ExportListener() {
                         @Override
                         public void onExportFailed() {
                             if (!canContinueSaving(null)) {
@@ -3744,7 +3744,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                     final int height = rect.height();
                     BitmapFrame frame = new BitmapFrame(new CollageFrameProvider(CollageActivity.this));
                     frame.setNeedRecycle(false);
-                    GifEncoder2.encodeFrames(tempFile, frame, rect.width(), rect.height(), collageLayout.getGifBgFrame(),
+                    AnimationEncoder.encodeFrames(tempFile, frame, rect.width(), rect.height(), collageLayout.getGifBgFrame(),
                             (int) duration, new GifEncoder.ExportListener() {
                         @Override
                         public void onExportFailed() {
@@ -3840,7 +3840,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                     File tempFile = new File(StorageUtils.getBaseDir() + File.separator + System.currentTimeMillis() + ".mp4");
                     tempFile.createNewFile();
                     final Rect rect = collageLayout.getOutputSize();
-                    GifEncoder2.encodeFrames(tempFile, new BitmapFrame(new CollageFrameProvider(CollageActivity.this)), rect.width(), rect.height(),
+                    AnimationEncoder.encodeFrames(tempFile, new BitmapFrame(new CollageFrameProvider(CollageActivity.this)), rect.width(), rect.height(),
                             collageLayout.getGifBgFrame(), (int) duration, new GifEncoder.ExportListener() {
                         @Override
                         public void onExportFailed() {
@@ -3895,7 +3895,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                                     }
                                     watermarkManager.saveSelectedWatermark();
                                     savingAnimationView.animateProgress(90, duration);
-                                    GifEncoder2.applyFilters(new File(dst), true, destFile, filters, new GifEncoder.ExportListener() {
+                                    AnimationEncoder.applyFilters(new File(dst), true, destFile, filters, new GifEncoder.ExportListener() {
                                         @Override
                                         public void onExportFailed() {
                                             if (!canContinueSaving(null)) {
@@ -4477,7 +4477,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
                 int duration = hasGifBean() ? Math.max(computeTotalDuration(), maxDuration) : maxDuration;
 
                 savingAnimationView.animateProgress(90, duration * 2);
-                GifEncoder2.encodeWithFilters(file, filters, frameWidth, frameHeight, Math.max(gifBgFrame, stickerContainer.getFrame()),
+                AnimationEncoder.encodeWithFilters(file, filters, frameWidth, frameHeight, Math.max(gifBgFrame, stickerContainer.getFrame()),
                         20000000, duration, new GifEncoder.ExportListener() {
                     @Override
                     public void onExportFailed() {

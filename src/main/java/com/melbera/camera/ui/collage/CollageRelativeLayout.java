@@ -27,7 +27,7 @@ import defaultpackage.BottomBarCallback;
 import defaultpackage.CollageChildView;
 import defaultpackage.Contour;
 import defaultpackage.GifDecoder;
-import defaultpackage.GifEncoder2;
+import defaultpackage.AnimationEncoder;
 import defaultpackage.PointOffsetCallback;
 import defaultpackage.PolygonGroup;
 import defaultpackage.ViewRectUtils;
@@ -531,7 +531,7 @@ public class CollageRelativeLayout extends RelativeLayout {
     public Rect computeOutputRect(boolean isGif) {
         float ratio = Ratio.ratios[ratioType.ordinal()];
         if (isGif) {
-            int[] size = GifEncoder2.computeGifSize((int) (MAX_OUTPUT_SIDE * ratio), MAX_OUTPUT_SIDE);
+            int[] size = AnimationEncoder.computeGifSize((int) (MAX_OUTPUT_SIDE * ratio), MAX_OUTPUT_SIDE);
             return new Rect(0, 0, size[0], size[1]);
         }
         int width;
@@ -543,7 +543,7 @@ public class CollageRelativeLayout extends RelativeLayout {
             height = MAX_OUTPUT_SIDE;
             width = (int) (MAX_OUTPUT_SIDE * ratio + 0.5F);
         }
-        return new Rect(0, 0, GifEncoder2.toEven(width), GifEncoder2.toEven(height));
+        return new Rect(0, 0, AnimationEncoder.toEven(width), AnimationEncoder.toEven(height));
     }
 
     public Rect getOutputSize() {

@@ -24,7 +24,7 @@ import defaultpackage.ElementDrawable;
 import defaultpackage.FileElement;
 import defaultpackage.FileUtils;
 import defaultpackage.GestureContainer;
-import defaultpackage.GifEncoder2;
+import defaultpackage.AnimationEncoder;
 import defaultpackage.MagazineResourceLoader;
 import defaultpackage.RectFArray;
 import defaultpackage.ResourceDataManager;
@@ -628,7 +628,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
                 height = dynamicElement.getHeight();
             }
 
-            int[] size = GifEncoder2.computeGifSize(width, height);
+            int[] size = AnimationEncoder.computeGifSize(width, height);
             destWidth = size[0];
             destHeight = size[1];
         }

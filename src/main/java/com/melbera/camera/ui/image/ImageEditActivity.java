@@ -146,7 +146,7 @@ import defaultpackage.BitmapFrame;
 import defaultpackage.BitmapUtils2;
 import defaultpackage.DelayedTask;
 import defaultpackage.GifEncoder;
-import defaultpackage.GifEncoder2;
+import defaultpackage.AnimationEncoder;
 import defaultpackage.ViewRectUtils;
 import com.melbera.camera.widget.CustomNumSeekBar;
 import defaultpackage.SeekBarChangeListener;
@@ -2594,9 +2594,9 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                 frame.setNeedRecycle(false);
                 // The video size is derived from the committed bitmap's dimensions. It is kept in
                 // a final array so both listener callbacks can report it.
-                final int[] size = GifEncoder2.computeGifSize(cameraDrawable.getBitmap().getWidth(), cameraDrawable.getBitmap().getHeight());
+                final int[] size = AnimationEncoder.computeGifSize(cameraDrawable.getBitmap().getWidth(), cameraDrawable.getBitmap().getHeight());
                 final long startRecord = System.currentTimeMillis();
-                GifEncoder2.encodeFrames(file, frame, size[0], size[1], emojiView.getFrame(),
+                AnimationEncoder.encodeFrames(file, frame, size[0], size[1], emojiView.getFrame(),
                         emojiView.getDuration(), new GifEncoder.ExportListener() {
                             @Override
                             public void onExportFailed() {

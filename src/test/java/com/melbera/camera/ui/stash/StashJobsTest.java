@@ -36,7 +36,7 @@ import com.melbera.camera.ui.image.VideoEditActivity;
 import defaultpackage.BitmapFrame;
 import defaultpackage.EventBusHelper;
 import defaultpackage.GifEncoder;
-import defaultpackage.GifEncoder2;
+import defaultpackage.AnimationEncoder;
 import defaultpackage.Preferences;
 import defaultpackage.VideoStashEvent;
 
@@ -260,7 +260,7 @@ public class StashJobsTest {
         File clip = new File(TestMedia.dcim("Camera"), "trip.mp4");
         final Bitmap frame = Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888);
         final java.util.concurrent.CountDownLatch written = new java.util.concurrent.CountDownLatch(1);
-        GifEncoder2.encodeFrames(clip, new BitmapFrame(time -> frame), 32, 48, 0, 45000, new GifEncoder.ExportListener() {
+        AnimationEncoder.encodeFrames(clip, new BitmapFrame(time -> frame), 32, 48, 0, 45000, new GifEncoder.ExportListener() {
             public void onExportSuccess(File file) {
                 written.countDown();
             }

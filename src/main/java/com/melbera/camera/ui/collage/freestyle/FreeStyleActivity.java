@@ -93,7 +93,7 @@ import defaultpackage.FilterConstants;
 import defaultpackage.FilterSortEvent;
 import defaultpackage.FlaggedText;
 import defaultpackage.GifEncoder;
-import defaultpackage.GifEncoder2;
+import defaultpackage.AnimationEncoder;
 import defaultpackage.ImageCacheManager;
 import defaultpackage.ImageLoader2;
 import defaultpackage.MediaFileUtils;
@@ -1803,7 +1803,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
 
                 savingVideoView.animateProgress(90, duration * 2);
 
-                GifEncoder2.encode(outputFile, filterList, width, height,
+                AnimationEncoder.encode(outputFile, filterList, width, height,
                         Math.max(freeStyleView.getGifFrameTotal(), containerView.getFrame()),
                         duration,
                         new GifEncoder.ExportListener() {

@@ -39,7 +39,7 @@ import defaultpackage.BitmapUtils;
 import defaultpackage.CanvasItem;
 import defaultpackage.DensityUtils;
 import defaultpackage.GifDecoder;
-import defaultpackage.GifEncoder2;
+import defaultpackage.AnimationEncoder;
 import defaultpackage.GifItem2;
 import defaultpackage.ImageItem;
 import defaultpackage.ResolutionChecker;
@@ -1549,11 +1549,11 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
         // With any GIF content, one side is fixed by the GIF encoder and the other follows the
         // ratio, as adjusted by the resolution checker.
         if (hasGifItem() || hasGifBackground()) {
-            if (GifEncoder2.isHeightFixed) {
-                maxHeight = GifEncoder2.sideLength;
+            if (AnimationEncoder.isHeightFixed) {
+                maxHeight = AnimationEncoder.sideLength;
                 maxWidth = ResolutionChecker.getInstance().adjustWidth((int) (maxHeight * ratio + 0.5f), maxHeight);
             } else {
-                maxWidth = GifEncoder2.sideLength;
+                maxWidth = AnimationEncoder.sideLength;
                 maxHeight = ResolutionChecker.getInstance().adjustHeight(maxWidth, (int) (maxWidth / ratio));
             }
         } else {
@@ -1566,7 +1566,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
                 maxHeight = (int) (maxHeight / min);
             }
             if (isGif) {
-                int[] align = GifEncoder2.alignSize(maxWidth, maxHeight);
+                int[] align = AnimationEncoder.alignSize(maxWidth, maxHeight);
                 maxWidth = align[0];
                 maxHeight = align[1];
             }

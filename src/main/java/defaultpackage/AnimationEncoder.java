@@ -33,7 +33,7 @@ import java.util.List;
  * source's sound track over when asked), and write the result through encodeFrames. The size
  * rules are kept.
  */
-public class GifEncoder2 {
+public class AnimationEncoder {
 
     /** The fixed side of an animated collage, in pixels. */
     public static int sideLength = 480;
