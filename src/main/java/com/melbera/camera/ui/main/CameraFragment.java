@@ -119,7 +119,7 @@ import defaultpackage.FilterDownloadEvent;
 import defaultpackage.FilterItemAnimator;
 import defaultpackage.FilterSizeCalculator;
 import defaultpackage.FilterSortEvent;
-import defaultpackage.GifItem2;
+import defaultpackage.GifCanvasItem;
 import defaultpackage.GridButtonEvent;
 import defaultpackage.LoadingDialog;
 import defaultpackage.LocationHelper;
@@ -4285,8 +4285,8 @@ public class CameraFragment extends XFragment implements
                 if (item instanceof AdjustableItem) {
                     extraList.add(new StickerTransferBean(1, ((AdjustableItem) item).getStickerPath(), item.getMatrix(), item.getBounds()));
                 }
-                if (item instanceof GifItem2) {
-                    extraList.add(new StickerTransferBean(5, ((GifItem2) item).getGifPath(), item.getMatrix(), item.getBounds()));
+                if (item instanceof GifCanvasItem) {
+                    extraList.add(new StickerTransferBean(5, ((GifCanvasItem) item).getGifPath(), item.getMatrix(), item.getBounds()));
                 }
                 if (item instanceof DateSticker) {
                     DateSticker h = (DateSticker) item;
@@ -4334,8 +4334,8 @@ public class CameraFragment extends XFragment implements
                     if (item instanceof AdjustableItem) {
                         extraList.add(new StickerTransferBean(1, ((AdjustableItem) item).getStickerPath(), item.getMatrix(), item.getBounds()));
                     }
-                    if (item instanceof GifItem2) {
-                        extraList.add(new StickerTransferBean(5, ((GifItem2) item).getGifPath(), item.getMatrix(), item.getBounds()));
+                    if (item instanceof GifCanvasItem) {
+                        extraList.add(new StickerTransferBean(5, ((GifCanvasItem) item).getGifPath(), item.getMatrix(), item.getBounds()));
                     }
                     if (item instanceof DateSticker) {
                         DateSticker h = (DateSticker) item;

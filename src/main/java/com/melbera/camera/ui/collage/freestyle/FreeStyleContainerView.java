@@ -40,7 +40,7 @@ import defaultpackage.CanvasItem;
 import defaultpackage.DensityUtils;
 import defaultpackage.GifDecoder;
 import defaultpackage.AnimationEncoder;
-import defaultpackage.GifItem2;
+import defaultpackage.GifCanvasItem;
 import defaultpackage.ImageItem;
 import defaultpackage.ResolutionChecker;
 import defaultpackage.ScreenDimens;
@@ -53,7 +53,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-public class FreeStyleContainerView extends FrameLayout implements GifDecoder.GifFrameListener, GifItem2.BitmapListener {
+public class FreeStyleContainerView extends FrameLayout implements GifDecoder.GifFrameListener, GifCanvasItem.BitmapListener {
     /**
      * Twice 20dp. It is also the border width at a progress of 100.
      */
@@ -187,15 +187,15 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
             CanvasItem bgItem = items.get(selectedIndex);
             if (bgItem != null) {
                 if (bitmapBean.type == 1) {
-                    if (bgItem instanceof GifItem2) {
-                        ((GifItem2)bgItem).setGifPath(bitmapBean.path);
+                    if (bgItem instanceof GifCanvasItem) {
+                        ((GifCanvasItem)bgItem).setGifPath(bitmapBean.path);
                     } else if (bgItem instanceof ImageItem) {
                         items.remove(bgItem);
                         // Switching between still image and GIF replaces the item and keeps its
                         // transform. The new item is appended, so it goes to the top of the stack,
                         // and items after the old index shift down by one. The old item is
                         // released after it is out of the list.
-                        GifItem2 gifBgItem = new GifItem2(boundRect, boundRect.width() * 1.0F / containerRect.width(), bitmapBean.path, ((ImageItem)bgItem).getTransform());
+                        GifCanvasItem gifBgItem = new GifCanvasItem(boundRect, boundRect.width() * 1.0F / containerRect.width(), bitmapBean.path, ((ImageItem)bgItem).getTransform());
                         gifBgItem.setBitmapListener(this);
                         items.addLast(gifBgItem);
                         bgItem.release();
@@ -204,9 +204,9 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
                     ImageItem imageItem = (ImageItem) bgItem;
                     imageItem.setBitmap(bitmap);
                     imageItem.clearFilter();
-                } else if (bgItem instanceof GifItem2) {
+                } else if (bgItem instanceof GifCanvasItem) {
                     items.remove(bgItem);
-                    ImageItem imageItem = new ImageItem(boundRect, boundRect.width() * 1.0F / containerRect.width(), bitmap, ((GifItem2)bgItem).getTransform());
+                    ImageItem imageItem = new ImageItem(boundRect, boundRect.width() * 1.0F / containerRect.width(), bitmap, ((GifCanvasItem)bgItem).getTransform());
                     items.addLast(imageItem);
                     bgItem.release();
                 }
@@ -258,8 +258,8 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
                     if (bgItem instanceof ImageItem) {
                         ((ImageItem)bgItem).applyTransform(boundRect, boundRect.width() * 1.0F / containerRect.width(), transforms.get(i));
                     }
-                    else if (bgItem instanceof GifItem2) {
-                        ((GifItem2)bgItem).applyTransform(boundRect, boundRect.width() * 1.0F / containerRect.width(), transforms.get(i));
+                    else if (bgItem instanceof GifCanvasItem) {
+                        ((GifCanvasItem)bgItem).applyTransform(boundRect, boundRect.width() * 1.0F / containerRect.width(), transforms.get(i));
                     }
                 }
             } else {
@@ -268,7 +268,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
                 // not used, and the filter goes only to the new still images.
                 BitmapBean bgBean = beans.get(j);
                 if (bgBean.type == 1) {
-                    GifItem2 gifBgItem = new GifItem2(boundRect, boundRect.width() * 1.0F / containerRect.width(), bgBean.path, transforms.get(i));
+                    GifCanvasItem gifBgItem = new GifCanvasItem(boundRect, boundRect.width() * 1.0F / containerRect.width(), bgBean.path, transforms.get(i));
                     gifBgItem.setBitmapListener(this);
                     items.addLast(gifBgItem);
                 } else {
@@ -623,8 +623,8 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
             if (item != null) {
                 if (item instanceof ImageItem)
                     ((ImageItem)item).updateBound(boundRect, boundRect.width() * 1.0F / containerRect.width());
-                else if (item instanceof GifItem2) {
-                    ((GifItem2)item).updateBound(boundRect, boundRect.width() * 1.0F / containerRect.width());
+                else if (item instanceof GifCanvasItem) {
+                    ((GifCanvasItem)item).updateBound(boundRect, boundRect.width() * 1.0F / containerRect.width());
                 }
             }
         }
@@ -1412,7 +1412,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
             // Type 1 entries are created as GIF items from their path. Their bitmap in the list is
             // ignored.
             if (bgBean.type == 1) {
-                GifItem2 gifBgItem = new GifItem2(boundRect, boundRect.width() * 1.0F / containerRect.width(), bgBean.path, transforms.get(i));
+                GifCanvasItem gifBgItem = new GifCanvasItem(boundRect, boundRect.width() * 1.0F / containerRect.width(), bgBean.path, transforms.get(i));
                 gifBgItem.setBitmapListener(this);
                 items.addLast(gifBgItem);
             } else {
@@ -1509,7 +1509,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
         int max = 0;
         for (CanvasItem item : items) {
             if (item.getType() == 5) {
-                int duration = ((GifItem2) item).getDuration();
+                int duration = ((GifCanvasItem) item).getDuration();
                 if (duration > max) {
                     max = duration;
                 }
@@ -1530,7 +1530,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
         float max = 0;
         for (CanvasItem item : items) {
             if (item.getType() == 5) {
-                float frame = ((GifItem2) item).getFrameProgress();
+                float frame = ((GifCanvasItem) item).getFrameProgress();
                 if (frame > max) {
                     max = frame;
                 }
@@ -1642,7 +1642,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
             // Type 5 items are GIF items. Their frame is picked by frameTime within each item's
             // own duration.
             if (item.getType() == 5) {
-                GifItem2 gifItem = (GifItem2) item;
+                GifCanvasItem gifItem = (GifCanvasItem) item;
                 int frameIndex = (int) frameTime % gifItem.getDuration();
                 canvas.drawBitmap(gifItem.getFrameAt(frameIndex), null, itemRect, paint);
             } else {

@@ -21,7 +21,7 @@ import defaultpackage.BitmapFrame;
 import defaultpackage.CameraEventListener;
 import defaultpackage.CanvasItem;
 import defaultpackage.DensityUtils;
-import defaultpackage.GifItem2;
+import defaultpackage.GifCanvasItem;
 import defaultpackage.PaintSettings;
 
 /**
@@ -143,8 +143,8 @@ public class CanvasEditEmojiView extends View implements PaintSettings, BitmapFr
 
     /** An animated (gif) sticker from the file or asset at path. */
     public void addEmojiFromPath(String path) {
-        GifItem2 item = new GifItem2(area(), path);
-        item.setBitmapListener(new GifItem2.BitmapListener() {
+        GifCanvasItem item = new GifCanvasItem(area(), path);
+        item.setBitmapListener(new GifCanvasItem.BitmapListener() {
             @Override
             public void onChanged() {
                 postInvalidate();
@@ -291,7 +291,7 @@ public class CanvasEditEmojiView extends View implements PaintSettings, BitmapFr
         int duration = 0;
         for (CanvasItem item : beans) {
             if (item.getType() == 5) {
-                duration = Math.max(duration, ((GifItem2) item).getDuration());
+                duration = Math.max(duration, ((GifCanvasItem) item).getDuration());
             }
         }
         if (duration == 0) {
@@ -308,7 +308,7 @@ public class CanvasEditEmojiView extends View implements PaintSettings, BitmapFr
         float frame = 0;
         for (CanvasItem item : beans) {
             if (item.getType() == 5) {
-                frame = Math.max(frame, ((GifItem2) item).getFrameInterval());
+                frame = Math.max(frame, ((GifCanvasItem) item).getFrameInterval());
             }
         }
         return frame;
@@ -319,7 +319,7 @@ public class CanvasEditEmojiView extends View implements PaintSettings, BitmapFr
         selected = null;
         for (CanvasItem item : beans) {
             if (item.getType() == 5) {
-                ((GifItem2) item).pause();
+                ((GifCanvasItem) item).pause();
             }
         }
         invalidate();
@@ -329,7 +329,7 @@ public class CanvasEditEmojiView extends View implements PaintSettings, BitmapFr
     public void resetState() {
         for (CanvasItem item : beans) {
             if (item.getType() == 5) {
-                ((GifItem2) item).play();
+                ((GifCanvasItem) item).play();
             }
         }
         invalidate();
@@ -378,8 +378,8 @@ public class CanvasEditEmojiView extends View implements PaintSettings, BitmapFr
         for (CanvasItem item : beans) {
             Bitmap bitmap;
             if (item.getType() == 5) {
-                int duration = ((GifItem2) item).getDuration();
-                bitmap = ((GifItem2) item).getBitmapAt(duration > 0 ? time % duration : 0);
+                int duration = ((GifCanvasItem) item).getDuration();
+                bitmap = ((GifCanvasItem) item).getBitmapAt(duration > 0 ? time % duration : 0);
             } else {
                 bitmap = item.getBitmap();
             }

@@ -37,7 +37,7 @@ import defaultpackage.DensityUtils;
 import defaultpackage.ElementDrawable;
 import defaultpackage.EventDispatcher;
 import defaultpackage.ExitTextEvent;
-import defaultpackage.GifItem2;
+import defaultpackage.GifCanvasItem;
 import defaultpackage.PaintSettings;
 import defaultpackage.ResultData;
 import defaultpackage.ScreenDimens;
@@ -49,7 +49,7 @@ import java.util.LinkedList;
 
 public class ContainerView
     extends FrameLayout
-    implements GifItem2.BitmapListener, PaintSettings
+    implements GifCanvasItem.BitmapListener, PaintSettings
 {
     private static final String dragToDeleteText = AppApplication.getInstance().getString(R.string.drag_to_delete);
     CanvasItem touchedBean;
@@ -1663,7 +1663,7 @@ public class ContainerView
     public void addAnimatedSticker(String key)
     {
         RectF rect = boundRect == null ? viewRect : boundRect;
-        GifItem2 gifItem = new GifItem2(rect, key);
+        GifCanvasItem gifItem = new GifCanvasItem(rect, key);
         gifItem.setBitmapListener(this);
         beans.addLast(gifItem);
         drawBorder = true;
@@ -1683,7 +1683,7 @@ public class ContainerView
             return;
         }
 
-        GifItem2 gifItem = new GifItem2(location, rect, rotation);
+        GifCanvasItem gifItem = new GifCanvasItem(location, rect, rotation);
         gifItem.setBitmapListener(this);
         beans.addLast(gifItem);
         selectIndex = beans.size() - 1;
@@ -1702,7 +1702,7 @@ public class ContainerView
         }
 
         // The item is added on top, but the selection is left as it was.
-        GifItem2 gifItem = new GifItem2(sourceEle, rect, rotation, filePath);
+        GifCanvasItem gifItem = new GifCanvasItem(sourceEle, rect, rotation, filePath);
         gifItem.setBitmapListener(this);
         beans.addLast(gifItem);
 
@@ -1769,7 +1769,7 @@ public class ContainerView
         {
             if (item.getType() == 5)
             {
-                ((GifItem2) item).play();
+                ((GifCanvasItem) item).play();
             }
         }
     }
@@ -1780,7 +1780,7 @@ public class ContainerView
         {
             if (item.getType() == 5)
             {
-                ((GifItem2) item).pause();
+                ((GifCanvasItem) item).pause();
             }
         }
     }
@@ -1804,7 +1804,7 @@ public class ContainerView
         {
             if (item.getType() == 5)
             {
-                int d = ((GifItem2) item).getDuration();
+                int d = ((GifCanvasItem) item).getDuration();
                 if (d > duration)
                 {
                     duration = d;
@@ -1839,7 +1839,7 @@ public class ContainerView
         {
             if (item.getType() == 5)
             {
-                float f = ((GifItem2) item).getFrameInterval();
+                float f = ((GifCanvasItem) item).getFrameInterval();
                 if (f > frame)
                 {
                     frame = f;
@@ -1886,7 +1886,7 @@ public class ContainerView
 
             if (canvasItem.getType() == 5)
             {
-                GifItem2 gifItem = (GifItem2) canvasItem;
+                GifCanvasItem gifItem = (GifCanvasItem) canvasItem;
                 // The frame number wraps modulo each item's own duration, so shorter animations
                 // loop inside longer ones.
                 Bitmap bmp = gifItem.getBitmapAt(frameNum % gifItem.getDuration());
@@ -1932,7 +1932,7 @@ public class ContainerView
 
             if (canvasItem.getType() == 5)
             {
-                GifItem2 gifItem = (GifItem2) canvasItem;
+                GifCanvasItem gifItem = (GifCanvasItem) canvasItem;
 
                 Bitmap bitmap = gifItem.getBitmapAt(frameNum % gifItem.getDuration());
                 canvas.drawBitmap(bitmap, null, tempRect, paint);

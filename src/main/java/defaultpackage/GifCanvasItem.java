@@ -9,7 +9,7 @@ import java.io.IOException;
  * An animated sticker or picture (type 5): the frames of a gif file, or of an element drawable,
  * played in place. The listener hears of each new frame.
  */
-public class GifItem2 extends RectCanvasItem implements GifDecoder.GifFrameListener {
+public class GifCanvasItem extends RectCanvasItem implements GifDecoder.GifFrameListener {
 
     public interface BitmapListener {
         void onChanged();
@@ -23,7 +23,7 @@ public class GifItem2 extends RectCanvasItem implements GifDecoder.GifFrameListe
     private BitmapListener listener;
 
     /** The gif at path, centred in rect, a third of its shorter side wide. */
-    public GifItem2(RectF rect, String path) {
+    public GifCanvasItem(RectF rect, String path) {
         open(path);
         float width = Math.max(minWidth, Math.min(rect.width(), rect.height()) / 3);
         float height = width * aspect();
@@ -33,7 +33,7 @@ public class GifItem2 extends RectCanvasItem implements GifDecoder.GifFrameListe
     }
 
     /** The gif at path, placed exactly in rect, turned by rotation degrees. */
-    public GifItem2(String path, RectF rect, float rotation) {
+    public GifCanvasItem(String path, RectF rect, float rotation) {
         open(path);
         bounds.set(rect);
         this.rotation = rotation;
@@ -41,7 +41,7 @@ public class GifItem2 extends RectCanvasItem implements GifDecoder.GifFrameListe
     }
 
     /** Frames from an element drawable; filePath is where it came from. */
-    public GifItem2(ElementDrawable element, RectF rect, float rotation, String filePath) {
+    public GifCanvasItem(ElementDrawable element, RectF rect, float rotation, String filePath) {
         this.element = element;
         this.gifPath = filePath;
         this.frame = element.getFrameAt(0);
@@ -51,7 +51,7 @@ public class GifItem2 extends RectCanvasItem implements GifDecoder.GifFrameListe
     }
 
     /** A gif picture of the free style canvas, placed by transform inside bound. */
-    public GifItem2(RectF bound, float scale, String path, BitmapTransform transform) {
+    public GifCanvasItem(RectF bound, float scale, String path, BitmapTransform transform) {
         open(path);
         applyTransform(bound, scale, transform);
     }
