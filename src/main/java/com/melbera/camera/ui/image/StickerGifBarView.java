@@ -36,7 +36,7 @@ import defaultpackage.AppContext;
 import defaultpackage.DiskCache;
 import defaultpackage.GifApiClient;
 import defaultpackage.GifJsonParser;
-import defaultpackage.GifListAdapter2;
+import defaultpackage.StickerGifBarAdapter;
 import defaultpackage.GridSpacingDecoration;
 import defaultpackage.ImageLoadCallback;
 import defaultpackage.DensityUtils;
@@ -80,7 +80,7 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
 
     private GifApiClient gifRequester;
     private TenorTagAdapter tagAdapter;
-    private GifListAdapter2 gifAdapter;
+    private StickerGifBarAdapter gifAdapter;
     private GifJsonParser recentGifStore;
 
     private List<IGifBean> gifList;
@@ -437,7 +437,7 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
     private void updateGifList() {
         hideLoading();
         if (gifAdapter == null) {
-            gifAdapter = new GifListAdapter2(AppContext.getContext().getResources().getDimensionPixelOffset(R.dimen.sticker_gif_height_bar));
+            gifAdapter = new StickerGifBarAdapter(AppContext.getContext().getResources().getDimensionPixelOffset(R.dimen.sticker_gif_height_bar));
             gifAdapter.setData(gifList);
             gifRecyclerView.setAdapter(gifAdapter);
 

@@ -10,11 +10,11 @@ import com.melbera.camera.gif.bean.IGifBean;
 /**
  * The GIF sticker row: each GIF at the bar's height, as wide as its own proportions ask.
  */
-public class GifListAdapter2 extends BaseItemAdapter<IGifBean> {
+public class StickerGifBarAdapter extends BaseItemAdapter<IGifBean> {
 
     private final int itemHeight;
 
-    public GifListAdapter2(int itemHeight) {
+    public StickerGifBarAdapter(int itemHeight) {
         this.itemHeight = itemHeight;
     }
 
