@@ -56,7 +56,7 @@ public class BackgroundListAdapter extends BaseItemAdapter<BackgroundBean> {
     if (paramBackgroundBean == null) {
       return;
     }
-    ImageLoader2.display(paramBackgroundBean.getImageUrl(), R.drawable.default_image, paramRoundImageView);
+    ImageViewLoader.display(paramBackgroundBean.getImageUrl(), R.drawable.default_image, paramRoundImageView);
   }
 
   public void setSelectedPosition(int paramInt) {

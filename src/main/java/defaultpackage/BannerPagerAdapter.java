@@ -94,7 +94,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                     imageView.displayImage(imageUrl);
                 } else {
                     imageView.getOptions().setDecodeGifImage(false);
-                    ImageLoader2.display(imageUrl, R.drawable.default_image, imageView);
+                    ImageViewLoader.display(imageUrl, R.drawable.default_image, imageView);
                 }
                 imageView.setOnClickListener(clickListener);
             } else {

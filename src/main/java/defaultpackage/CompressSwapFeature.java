@@ -453,7 +453,7 @@ public class CompressSwapFeature extends BaseFeatureItem {
         ThreadPool.runUITask(new Runnable() {
             @Override
             public void run() {
-                ImageLoader2.display(AppContext.getContext(), imageBase64, effectImageView);
+                ImageViewLoader.display(AppContext.getContext(), imageBase64, effectImageView);
             }
         });
     }

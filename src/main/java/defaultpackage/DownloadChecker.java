@@ -43,7 +43,7 @@ public class DownloadChecker {
         if (bean.getResIconName() > 0) {
             imageView.setImageResource(bean.getResIconName());
         } else {
-            ImageLoader2.display((Activity) imageView.getContext(), bean.getPreview(),
+            ImageViewLoader.display((Activity) imageView.getContext(), bean.getPreview(),
                     R.drawable.default_image, imageView);
         }
     }

@@ -376,7 +376,7 @@ public class EyeDecorationStore {
         if (bean.getResIconName() > 0) {
             imageView.setImageResource(bean.getResIconName());
         } else if (imageView != null) {
-            ImageLoader2.display((Activity) imageView.getContext(), bean.getPreview(),
+            ImageViewLoader.display((Activity) imageView.getContext(), bean.getPreview(),
                     R.drawable.default_image,
                     imageView);
         }

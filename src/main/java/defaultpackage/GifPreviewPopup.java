@@ -109,7 +109,7 @@ public class GifPreviewPopup extends PopupWindow {
 
 
     /**
-     * Local-only variant: no remote package, so pages load through ImageLoader2.
+     * Local-only variant: no remote package, so pages load through ImageViewLoader.
      */
     public GifPreviewPopup(Context context, List<? extends IGifBean> data, int pos, boolean fullScreen) {
         this(context, data, pos, fullScreen, false, "", "");
@@ -117,7 +117,7 @@ public class GifPreviewPopup extends PopupWindow {
 
     public GifPreviewPopup(Context context, List<? extends IGifBean> data, int pos, boolean fullScreen, boolean remote, String packageName, String baseUrl) {
         // In remote mode, images come from another installed package's resources. If that package
-        // is not found, remoteResources stays null and pages fall back to ImageLoader2.
+        // is not found, remoteResources stays null and pages fall back to ImageViewLoader.
         this.useRemoteResources = remote;
         if (this.useRemoteResources) {
             this.remoteBaseUrl = StoreOnlineBean.removeQueryString(baseUrl);
@@ -377,7 +377,7 @@ public class GifPreviewPopup extends PopupWindow {
                     ImageLoader3.with(GifPreviewPopup.this.remoteResources).load(url).into(image);
                 } else {
                     // The adapter's context must be an Activity here, or the cast fails.
-                    ImageLoader2.display((Activity) this.context, url, R.drawable.default_image, image);
+                    ImageViewLoader.display((Activity) this.context, url, R.drawable.default_image, image);
                 }
             }
 

@@ -10,7 +10,7 @@ import com.melbera.camera.service.ViewDetailActivity;
 /**
  * 节假日提醒
  */
-public class HolidayNotifier extends BaseNotificationJob implements PreloadConfig.ConfigListener, ImageLoader2.ImageLoaderCallback {
+public class HolidayNotifier extends BaseNotificationJob implements PreloadConfig.ConfigListener, ImageViewLoader.ImageLoaderCallback {
 
     private static final String TAG = "mKq";
 
@@ -157,7 +157,7 @@ public class HolidayNotifier extends BaseNotificationJob implements PreloadConfi
             ThreadPool.runUITask(new Runnable() {
                 @Override
                 public void run() {
-                    ImageLoader2.load(AppContext.getContext(), targetUrl, HolidayNotifier.this);
+                    ImageViewLoader.load(AppContext.getContext(), targetUrl, HolidayNotifier.this);
                 }
             });
         } else {

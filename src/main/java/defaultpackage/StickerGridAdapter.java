@@ -57,7 +57,7 @@ public class StickerGridAdapter extends BaseAdapter {
         image.setLayoutParams(new AbsListView.LayoutParams(cellWidth, cellHeight));
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         if (!activity.isDestroyed()) {
-            ImageLoader2.display(activity, getItem(position), image);
+            ImageViewLoader.display(activity, getItem(position), image);
         }
         return image;
     }

@@ -116,10 +116,10 @@ public class StoreMultiAdapter extends BaseMultiItemAdapter<AdapterItem, ItemVie
                 // loads no image.
                 if (bean.getDownUrl().contains("sticker")) {
                     openType = 3;
-                    ImageLoader2.load(bean.getBanner(), logoImg);
+                    ImageViewLoader.load(bean.getBanner(), logoImg);
                 } else if (bean.getDownUrl().contains("filter")) {
                     openType = 1;
-                    ImageLoader2.load(bean.getIcon(), logoImg);
+                    ImageViewLoader.load(bean.getIcon(), logoImg);
                 } else {
                     openType = 0;
                 }

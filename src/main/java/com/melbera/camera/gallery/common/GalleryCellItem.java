@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.melbera.camera.R;
 import com.melbera.camera.model.ThumbnailBean;
 
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 
 /**
  * One cell of a gallery row: the item's thumbnail, a check mark while the item is checked and, in
@@ -111,7 +111,7 @@ public class GalleryCellItem extends FrameLayout {
             data = bean;
             thumbnailView.setImageDrawable(null);
             if (bean != null && bean.getUri() != null) {
-                ImageLoader2.display(getContext(), bean.getUri().toString(), R.drawable.default_image, thumbnailView);
+                ImageViewLoader.display(getContext(), bean.getUri().toString(), R.drawable.default_image, thumbnailView);
             }
         }
         if (bean == null) {

@@ -59,7 +59,7 @@ import defaultpackage.ValueHolder2;
 import defaultpackage.SdkCore;
 import defaultpackage.Logger;
 import defaultpackage.StoreDownloadManager;
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 import defaultpackage.StickerGridAdapter;
 import defaultpackage.HomepageConfig;
 import defaultpackage.ImageLoader3;
@@ -414,7 +414,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 		if (beanFrom == 2) {
 			try {
 				// Flag 2 is Context.CONTEXT_IGNORE_SECURITY. If the package is not installed, the
-				// full URL is loaded through ImageLoader2 instead.
+				// full URL is loaded through ImageViewLoader instead.
 				Context mPackageContext = AppContext.getContext().createPackageContext(
 						storeBean.getPkgName(), 2);
 				String rootUrl = StoreOnlineBean.removeQueryString(storeBean.getRootUrl());
@@ -432,10 +432,10 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 				ImageLoader3.with(mPackageContext.getResources()).load(previewUrl).into(previewIcon);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
-				ImageLoader2.load(this, previewUrls[0], R.drawable.default_image, previewIcon);
+				ImageViewLoader.load(this, previewUrls[0], R.drawable.default_image, previewIcon);
 			}
 		} else {
-			ImageLoader2.load(this, previewUrls[0], R.drawable.default_image, previewIcon);
+			ImageViewLoader.load(this, previewUrls[0], R.drawable.default_image, previewIcon);
 		}
 	}
 
@@ -553,7 +553,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 			Resources res = null;
 
 			// beanFrom 2 reads previews from the sticker package's own resources. If the package
-			// lookup fails, res stays null and every preview falls back to ImageLoader2.
+			// lookup fails, res stays null and every preview falls back to ImageViewLoader.
 			if (beanFrom == 2) {
 				try {
 					Context ctx = AppContext.getContext().createPackageContext(storeBean.getPkgName(), 2);
@@ -580,7 +580,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 					ImageLoader3.with(res).load(previewUrl).into(icon);
 				} else {
 
-					ImageLoader2.load(this, previewList[i], R.drawable.default_image, icon);
+					ImageViewLoader.load(this, previewList[i], R.drawable.default_image, icon);
 				}
 				previewViews.add(icon);
 			}

@@ -49,7 +49,7 @@ import defaultpackage.DownloadFinishEvent;
 import defaultpackage.ValueHolder2;
 import defaultpackage.AppEnvironment;
 import defaultpackage.StoreDownloadManager;
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 import defaultpackage.AppEventBus;
 import defaultpackage.CheckedTask;
 import defaultpackage.StoreSessionTracker;
@@ -402,7 +402,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                     // earlier gif preview has to be cleared here.
                     previewImage.setDisplayListener(null);
                     previewContainer.setBackgroundResource(R.drawable.default_image);
-                    ImageLoader2.display(images[0], 0, previewImage);
+                    ImageViewLoader.display(images[0], 0, previewImage);
                 }
             }
         }

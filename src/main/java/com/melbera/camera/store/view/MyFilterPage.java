@@ -18,7 +18,7 @@ import com.ox.component.utils.thread.ThreadPool;
 import defaultpackage.CustomAlertDialog;
 import defaultpackage.EventBusHelper;
 import defaultpackage.FilterCategoryEvent;
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 import defaultpackage.ResourceDataManager;
 
 import java.util.ArrayList;

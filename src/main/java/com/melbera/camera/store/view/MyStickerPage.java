@@ -21,7 +21,7 @@ import com.ox.component.utils.thread.ThreadPool;
 import defaultpackage.CustomAlertDialog;
 import defaultpackage.DensityUtils;
 import defaultpackage.EventBusHelper;
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 import defaultpackage.ResourceDataManager;
 import defaultpackage.StickerEvent;
 import defaultpackage.StoreDataManager;
@@ -70,7 +70,7 @@ public class MyStickerPage extends RelativeLayout {
             delete.setPadding(pad, pad, pad, pad);
             row.addView(delete);
         }
-        ImageLoader2.display(context, iconUrl, (ImageView) row.getChildAt(0));
+        ImageViewLoader.display(context, iconUrl, (ImageView) row.getChildAt(0));
         ((TextView) row.getChildAt(1)).setText(name);
         row.getChildAt(2).setOnClickListener(onDelete);
         return row;

@@ -108,7 +108,7 @@ import defaultpackage.GifEncoder;
 import defaultpackage.AnimationEncoder;
 import defaultpackage.GpReachEvent;
 import defaultpackage.ImageCacheManager;
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 import defaultpackage.MagazineTempletListener;
 import defaultpackage.MediaFileUtils;
 import defaultpackage.ModuleEvent;
@@ -500,7 +500,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         UserSettings.setArtistEnable(true);
         Intent intent = getIntent();
-        ImageLoader2.initLoader();
+        ImageViewLoader.initLoader();
         Bundle bundle = intent.getBundleExtra("images");
         if (bundle != null) {
             bitmapBeans = bundle.getParcelableArrayList("images");

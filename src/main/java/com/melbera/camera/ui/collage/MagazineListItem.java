@@ -18,7 +18,7 @@ import com.melbera.camera.store.module.StoreOnlineBean;
 import com.melbera.camera.widget.CircleTextProgressbar;
 
 import defaultpackage.EventManager;
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 import defaultpackage.ItemClickHost;
 import defaultpackage.PreloadManager;
 import defaultpackage.ResourceDataManager;
@@ -62,7 +62,7 @@ public class MagazineListItem extends RelativeLayout {
      */
     public void bind(MagazineBean bean, boolean select) {
         magazine = bean;
-        ImageLoader2.load((Activity) getContext(), bean.getIcon(), R.drawable.default_image, iconImage);
+        ImageViewLoader.load((Activity) getContext(), bean.getIcon(), R.drawable.default_image, iconImage);
 
         if (select) {
             selectBg.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.melbera.camera.R;
 import com.melbera.camera.model.ThumbnailBean;
 
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 import defaultpackage.ItemClickListener;
 import defaultpackage.ModeChangeListener;
 import defaultpackage.PhotoFolder;
@@ -165,7 +165,7 @@ public class FolderListAdapter extends BaseAdapter {
         ThumbnailBean cover = folder.getCover();
         if (cover != null && (cover.getUri() != null || cover.getPath() != null)) {
             String source = cover.getUri() != null ? cover.getUri().toString() : cover.getPath();
-            ImageLoader2.display(activity, source, R.drawable.default_image, holder.cover);
+            ImageViewLoader.display(activity, source, R.drawable.default_image, holder.cover);
         } else {
             holder.cover.setImageResource(R.drawable.default_image);
         }

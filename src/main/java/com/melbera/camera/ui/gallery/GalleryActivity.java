@@ -58,7 +58,7 @@ import defaultpackage.FragmentTabAdapter;
 import defaultpackage.GalleryCache;
 import defaultpackage.GalleryCallback;
 import defaultpackage.ItemClickListener;
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 import defaultpackage.PermissionUtils;
 import defaultpackage.ProgressDialog2;
 import defaultpackage.SectionHeader2;
@@ -1631,7 +1631,7 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 			thumbnailLay.addView(thumbnailView, params);
 			// With no bitmap supplied, the image is loaded from the URI with a placeholder.
 			if(btmap==null){
-				ImageLoader2.load(this, bitmapBean.uri.toString(), R.drawable.default_image, thumbnailView);
+				ImageViewLoader.load(this, bitmapBean.uri.toString(), R.drawable.default_image, thumbnailView);
 			}else{
 				thumbnailView.setImageBitmap(btmap);
 			}

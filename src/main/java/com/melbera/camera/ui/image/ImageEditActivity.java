@@ -104,7 +104,7 @@ import defaultpackage.DataSaver;
 import defaultpackage.DrawableSwapCallback;
 import defaultpackage.EventHub;
 import defaultpackage.FilterCategoryEvent;
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 import defaultpackage.LoadingDialogs;
 import defaultpackage.MagazineTempletListener;
 import defaultpackage.PathUtils;
@@ -626,7 +626,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UserSettings.setArtistEnable(true);
-        ImageLoader2.initialize();
+        ImageViewLoader.initialize();
         watermarkManager = new WatermarkManager(this);
         watermarkManager.setListener(new WatermarkManager.WatermarkChangeListener() {
             @Override

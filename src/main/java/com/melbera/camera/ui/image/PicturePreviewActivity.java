@@ -23,7 +23,7 @@ import com.melbera.camera.ui.entrance.EntranceActivity;
 
 import defaultpackage.AnalyticsEvents;
 import defaultpackage.AppExitHelper;
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 import defaultpackage.BitmapUtils;
 import defaultpackage.ProgressListener;
 import defaultpackage.ShareNavigator;
@@ -74,7 +74,7 @@ public class PicturePreviewActivity extends XActivity {
     int orient = getResources().getConfiguration().orientation;
     boolean isLandscape = orient == Configuration.ORIENTATION_LANDSCAPE;
 
-    ImageLoader2.init();
+    ImageViewLoader.init();
 
     // Slide transitions are only used when opened from entrance 2 or 4 without saved state
     boolean animationElement = true;

@@ -69,7 +69,7 @@ import defaultpackage.FileUtils;
 import defaultpackage.MediaFileUtils;
 import defaultpackage.FilterSortEvent;
 import defaultpackage.BitmapUtils2;
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 import defaultpackage.EventBusHelper;
 import defaultpackage.DelayedTask;
 import defaultpackage.VideoComposer;
@@ -207,7 +207,7 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImageLoader2.init();
+        ImageViewLoader.init();
         setContentView(R.layout.activity_video_edit);
 
         watermarkManager = new WatermarkManager(this);

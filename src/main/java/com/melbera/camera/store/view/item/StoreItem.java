@@ -33,7 +33,7 @@ import defaultpackage.ModuleEvent;
 import defaultpackage.ImageLoader;
 import defaultpackage.ValueHolder2;
 import defaultpackage.StoreDownloadManager;
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 import defaultpackage.EventBusHelper;
 import defaultpackage.HomepageConfig;
 import defaultpackage.RewardChecker;
@@ -254,7 +254,7 @@ public class StoreItem extends LinearLayout {
                 icon.displayImage(uri);
             } else {
                 icon.getOptions().setCacheEnabled(false);
-                ImageLoader2.load((Activity) getContext(), uri, 0, icon);
+                ImageViewLoader.load((Activity) getContext(), uri, 0, icon);
             }
             icon.displayImage(uri);
             nameText.setText(bean.getName());

@@ -95,7 +95,7 @@ import defaultpackage.FlaggedText;
 import defaultpackage.GifEncoder;
 import defaultpackage.AnimationEncoder;
 import defaultpackage.ImageCacheManager;
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 import defaultpackage.MediaFileUtils;
 import defaultpackage.RenderScriptBlur;
 import defaultpackage.ResultData;
@@ -417,7 +417,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
         // Set on entry and cleared again in onDestroy.
         UserSettings.setArtistEnable(true);
         Intent intent = getIntent();
-        ImageLoader2.init();
+        ImageViewLoader.init();
         Bundle bundle = intent.getBundleExtra("images");
         if (bundle != null) {
             beanList = bundle.getParcelableArrayList("images");

@@ -18,7 +18,7 @@ import com.melbera.camera.R;
 
 import defaultpackage.BaseItemAdapter;
 import defaultpackage.TemplateItem;
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 
 /**
  * Shows template thumbnails and names, and highlights at most one selected position.
@@ -52,7 +52,7 @@ public class FaceTemplateAdapter extends BaseItemAdapter<TemplateItem> {
         // item.
         if (item == null) return;
 
-        ImageLoader2.display(item.getImagePath(), R.drawable.default_image, typeItem.ivTemplate);
+        ImageViewLoader.display(item.getImagePath(), R.drawable.default_image, typeItem.ivTemplate);
 
         // Both branches set the check mark and the colour because holders are reused. Without the
         // else branch, old highlights would stay on screen.

@@ -50,7 +50,7 @@ import defaultpackage.TemplateItem;
 import io.reactivex.schedulers.Schedulers;
 import defaultpackage.MediaFileUtils;
 import defaultpackage.Logger;
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 import defaultpackage.SpaceDecoration;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import defaultpackage.StorageUtils;
@@ -148,7 +148,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
      * result.
      */
     private void loadImage() {
-        ImageLoader2.load(this, imagePath, -1, ivContent);
+        ImageViewLoader.load(this, imagePath, -1, ivContent);
         CrashHandleRxUtils.subscribe(new Action() {
             @Override
             public void action() {
@@ -443,7 +443,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
      */
     private void showSwapResult(final String choosePath) {
         hideLoading();
-        Bitmap bitmap = ImageLoader2.loadBitmap(this, choosePath, ivContent);
+        Bitmap bitmap = ImageViewLoader.loadBitmap(this, choosePath, ivContent);
         setBackgroundImage(bitmap);
         CrashHandleRxUtils.subscribe(new Action() {
             @Override

@@ -16,7 +16,7 @@ import com.melbera.camera.ui.RoundSketchImageView;
 import defaultpackage.BaseItemAdapter;
 import defaultpackage.DensityUtils;
 import defaultpackage.TemplateItem;
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 
 /**
  * Template strip that highlights at most one item, the one at selectedPosition.
@@ -53,7 +53,7 @@ public class FaceSwapAdapter extends BaseItemAdapter<TemplateItem> {
         Context context = swapHolder.rootView.getContext();
 
         swapHolder.ivTemplate.setRadius(DensityUtils.dpToPx(5.0F));
-        ImageLoader2.display(context, item.getPreviewPath(), swapHolder.ivTemplate);
+        ImageViewLoader.display(context, item.getPreviewPath(), swapHolder.ivTemplate);
 
         // Both branches are needed because holders are recycled and keep the previous visibility.
         if (selectedPosition == position) {

@@ -20,7 +20,7 @@ import java.io.File;
  * Shows pictures in image views through Glide. A source is a URL, a file path, a content Uri or
  * the base64 text of an encoded picture. A placeholder id of 0 or less means none.
  */
-public class ImageLoader2 {
+public class ImageViewLoader {
 
     /** Told when a picture asked for by load(Context, String, callback) is ready. */
     public interface ImageLoaderCallback {
