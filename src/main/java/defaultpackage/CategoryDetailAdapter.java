@@ -251,7 +251,7 @@ public class CategoryDetailAdapter extends PagerAdapter {
         if (view == null) {
             return;
         }
-        ImageLoader3.with(this.remoteResources).load(url).into(new ImageLoader3.ImageLoadCallback() {
+        PackImageLoader.with(this.remoteResources).load(url).into(new PackImageLoader.ImageLoadCallback() {
             @Override
             public void onLoadSuccess(Bitmap b) {
                 view.setTopImage(b);
@@ -275,7 +275,7 @@ public class CategoryDetailAdapter extends PagerAdapter {
         if (view == null) {
             return;
         }
-        ImageLoader3.with(this.remoteResources).load(url).into(new ImageLoader3.ImageLoadCallback() {
+        PackImageLoader.with(this.remoteResources).load(url).into(new PackImageLoader.ImageLoadCallback() {
             @Override
             public void onLoadSuccess(Bitmap b) {
                 view.setBottomImage(b);

@@ -266,9 +266,9 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
         if (view == null) {
             return;
         }
-        ImageLoader3.from(remoteResources)
+        PackImageLoader.from(remoteResources)
                 .load(path)
-                .into(new ImageLoader3.ImageLoadCallback() {
+                .into(new PackImageLoader.ImageLoadCallback() {
                     @Override
                     public void onLoadSuccess(Bitmap bitmap) {
                         view.setTopImage(bitmap);
@@ -291,9 +291,9 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
         if (view == null) {
             return;
         }
-        ImageLoader3.from(remoteResources)
+        PackImageLoader.from(remoteResources)
                 .load(path)
-                .into(new ImageLoader3.ImageLoadCallback() {
+                .into(new PackImageLoader.ImageLoadCallback() {
                     @Override
                     public void onLoadSuccess(Bitmap bitmap) {
                         view.setBottomImage(bitmap);

@@ -374,7 +374,7 @@ public class GifPreviewPopup extends PopupWindow {
                     // URL "root/p/1.gif?v=2" gives "p/1.gif".
                     url = StoreOnlineBean.removeQueryString(url);
                     url = url.substring(GifPreviewPopup.this.remoteBaseUrl != null ? GifPreviewPopup.this.remoteBaseUrl.length() + 1 : 0);
-                    ImageLoader3.with(GifPreviewPopup.this.remoteResources).load(url).into(image);
+                    PackImageLoader.with(GifPreviewPopup.this.remoteResources).load(url).into(image);
                 } else {
                     // The adapter's context must be an Activity here, or the cast fails.
                     ImageViewLoader.display((Activity) this.context, url, R.drawable.default_image, image);

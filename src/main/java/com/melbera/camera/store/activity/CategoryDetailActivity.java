@@ -62,7 +62,7 @@ import defaultpackage.Logger;
 import defaultpackage.StoreDownloadManager;
 import defaultpackage.BusProvider;
 import defaultpackage.HomepageConfig;
-import defaultpackage.ImageLoader3;
+import defaultpackage.PackImageLoader;
 import defaultpackage.AppExitHelper;
 import defaultpackage.RewardChecker;
 import defaultpackage.VersionChecker;
@@ -447,7 +447,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                                 // "base/dir/p/1.png" give "p/1.png". Query strings are removed
                                 // from both first.
                                 String subPath = StoreOnlineBean.removeQueryString(imageUrl).substring(rootPath == null ? 0 : rootPath.length() + 1);
-                                blurBitmap = ImageLoader3.forResources(context.getResources()).load(subPath).fetch();
+                                blurBitmap = PackImageLoader.forResources(context.getResources()).load(subPath).fetch();
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                                 try {

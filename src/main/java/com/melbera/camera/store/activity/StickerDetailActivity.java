@@ -62,7 +62,7 @@ import defaultpackage.StoreDownloadManager;
 import defaultpackage.ImageViewLoader;
 import defaultpackage.StickerGridAdapter;
 import defaultpackage.HomepageConfig;
-import defaultpackage.ImageLoader3;
+import defaultpackage.PackImageLoader;
 import defaultpackage.DelayedTask;
 import defaultpackage.GifPreviewPopup;
 import defaultpackage.AppExitHelper;
@@ -429,7 +429,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 				// separator are cut off. For example, root "stickers" (8 chars) and
 				// "stickers/p1.png" give substring(9) = "p1.png".
 				previewUrl = previewUrl.substring(o);
-				ImageLoader3.with(mPackageContext.getResources()).load(previewUrl).into(previewIcon);
+				PackImageLoader.with(mPackageContext.getResources()).load(previewUrl).into(previewIcon);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 				ImageViewLoader.load(this, previewUrls[0], R.drawable.default_image, previewIcon);
@@ -577,7 +577,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 						o = rootUrl.length() + 1;
 					}
 					previewUrl = previewUrl.substring(o);
-					ImageLoader3.with(res).load(previewUrl).into(icon);
+					PackImageLoader.with(res).load(previewUrl).into(icon);
 				} else {
 
 					ImageViewLoader.load(this, previewList[i], R.drawable.default_image, icon);

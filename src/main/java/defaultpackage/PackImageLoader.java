@@ -18,7 +18,7 @@ import java.io.InputStream;
  * Loads a store preview picture as a bitmap: a path inside a pack's resources (its assets), or an
  * address or file through Glide when there are no pack resources or the path is an address.
  */
-public class ImageLoader3 {
+public class PackImageLoader {
 
     public interface ImageLoadCallback {
         void onLoadSuccess(Bitmap bitmap);
@@ -29,23 +29,23 @@ public class ImageLoader3 {
     private final Resources resources;
     private String path;
 
-    private ImageLoader3(Resources resources) {
+    private PackImageLoader(Resources resources) {
         this.resources = resources;
     }
 
-    public static ImageLoader3 with(Resources resources) {
-        return new ImageLoader3(resources);
+    public static PackImageLoader with(Resources resources) {
+        return new PackImageLoader(resources);
     }
 
-    public static ImageLoader3 from(Resources resources) {
+    public static PackImageLoader from(Resources resources) {
         return with(resources);
     }
 
-    public static ImageLoader3 forResources(Resources resources) {
+    public static PackImageLoader forResources(Resources resources) {
         return with(resources);
     }
 
-    public ImageLoader3 load(String path) {
+    public PackImageLoader load(String path) {
         this.path = path;
         return this;
     }
@@ -67,7 +67,7 @@ public class ImageLoader3 {
             }
             return Glide.with(AppContext.getContext()).asBitmap().load(path).submit().get();
         } catch (Exception e) {
-            Logger.e("ImageLoader3", "load failed: " + path, e);
+            Logger.e("PackImageLoader", "load failed: " + path, e);
             return null;
         }
     }
