@@ -31,12 +31,12 @@ public class CompressFormatMapper {
     }
 
     /** The request loading into the image view, or null. */
-    public static ImageRequest2 getDisplayRequest(View view) {
+    public static ImageViewRequest getDisplayRequest(View view) {
         if (!(view instanceof ImageView)) {
             return null;
         }
         Request request = new DrawableImageViewTarget((ImageView) view).getRequest();
-        return request == null ? null : new ImageRequest2(request);
+        return request == null ? null : new ImageViewRequest(request);
     }
 
     public static Drawable unwrap(Drawable drawable) {

@@ -28,7 +28,7 @@ import defaultpackage.ItemClickHost;
 import defaultpackage.AppContext;
 import defaultpackage.DensityUtils;
 import defaultpackage.CompressFormatMapper;
-import defaultpackage.ImageRequest2;
+import defaultpackage.ImageViewRequest;
 import defaultpackage.ModuleEvent;
 import defaultpackage.ImageLoader;
 import defaultpackage.ValueHolder2;
@@ -239,7 +239,7 @@ public class StoreItem extends LinearLayout {
             // The previous load is cleared so a reused view does not show the last bean's image.
             ImageLoader.with((Activity) getContext()).clear(icon);
             // Cancel a display request that is still running on this view
-            ImageRequest2 request = CompressFormatMapper.getDisplayRequest(icon);
+            ImageViewRequest request = CompressFormatMapper.getDisplayRequest(icon);
             if(request != null && !request.isFinished()){
                 request.cancel(CancelCause.BE_CANCELLED);
             }

@@ -7,11 +7,11 @@ import me.xiaopan.sketch.request.CancelCause;
 /**
  * The image request that an image view is showing, as CompressFormatMapper finds it.
  */
-public class ImageRequest2 {
+public class ImageViewRequest {
 
     private final Request request;
 
-    public ImageRequest2(Request request) {
+    public ImageViewRequest(Request request) {
         this.request = request;
     }
 
