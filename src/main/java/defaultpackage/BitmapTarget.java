@@ -10,11 +10,11 @@ import com.bumptech.glide.request.transition.Transition;
  */
 public abstract class BitmapTarget<T> extends SimpleTarget<T> {
 
-    public abstract void onResourceReady(T resource, ImageTarget2<? super T> transition);
+    public abstract void onResourceReady(T resource, ResourceTransition<? super T> transition);
 
     @Override
     public void onResourceReady(T resource, final Transition<? super T> transition) {
-        onResourceReady(resource, transition == null ? null : new ImageTarget2<T>() {
+        onResourceReady(resource, transition == null ? null : new ResourceTransition<T>() {
             @Override
             @SuppressWarnings("unchecked")
             public boolean transition(T current, ViewAdapter adapter) {

@@ -150,7 +150,7 @@ public class CategoryDetailAdapter extends PagerAdapter {
         if (this.activity != null && !this.activity.isDestroyed()) {
             final BitmapTarget<Bitmap> bitmapTarget = new BitmapTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, ImageTarget2<? super Bitmap> target) {
+                public void onResourceReady(Bitmap resource, ResourceTransition<? super Bitmap> target) {
                     if (view != null) {
                         view.setTopImage(resource);
                     }
@@ -211,7 +211,7 @@ public class CategoryDetailAdapter extends PagerAdapter {
         if (this.activity != null && !this.activity.isDestroyed()) {
             final BitmapTarget<Bitmap> bitmapTarget = new BitmapTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, ImageTarget2<? super Bitmap> target) {
+                public void onResourceReady(Bitmap resource, ResourceTransition<? super Bitmap> target) {
                     if (view != null) {
                         view.setBottomImage(resource);
                     }

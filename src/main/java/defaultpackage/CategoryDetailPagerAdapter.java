@@ -167,7 +167,7 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
 
         final BitmapTarget<Bitmap> target = new BitmapTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, ImageTarget2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, ResourceTransition<? super Bitmap> transition) {
                 if (view != null) {
                     view.setTopImage(bitmap);
                 }
@@ -226,7 +226,7 @@ public class CategoryDetailPagerAdapter extends PagerAdapter {
         }
         final BitmapTarget<Bitmap> target = new BitmapTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, ImageTarget2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, ResourceTransition<? super Bitmap> transition) {
                 if (view != null) {
                     view.setBottomImage(bitmap);
                 }

@@ -156,7 +156,7 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
                             subscribeMask.setVisibility(View.VISIBLE);
                             ImageLoader.with((Activity) activity).asBitmap().load(templates.get(position).getUrl()).into(new BitmapTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap bitmap, ImageTarget2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap, ResourceTransition<? super Bitmap> transition) {
                                     // The image is set before applyBlurBackground so the snapshot
                                     // of picContainer includes the blurred template.
                                     subscribeMask.setBackground(null);
@@ -170,7 +170,7 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
                             subscribeMask = stub.inflate();
                             ImageLoader.with((Activity) activity).asBitmap().load(templates.get(position).getUrl()).into(new BitmapTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap bitmap, ImageTarget2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap, ResourceTransition<? super Bitmap> transition) {
                                     subscribeMask.setBackground(null);
                                     maskedBitmap = BlurUtil.blur(AppContext.getContext(),bitmap,10,1);
                                     effectImage.setImageBitmap(maskedBitmap);

@@ -126,7 +126,7 @@ public class FilterCategoryAdapter extends ArrayAdapter<FilterCategoryBean> {
 		if (context != null && (!(context instanceof Activity) || !((Activity) context).isDestroyed())) {
 			final BitmapTarget target = new BitmapTarget<Bitmap>() {
 				@Override
-				public void onResourceReady(Bitmap bitmap, ImageTarget2<? super Bitmap> transition) {
+				public void onResourceReady(Bitmap bitmap, ResourceTransition<? super Bitmap> transition) {
 					if (imageView != null) {
 						imageView.setShapeResouce(R.drawable.shape_image_view_bg_radius);
 						imageView.setImageBitmap(bitmap);

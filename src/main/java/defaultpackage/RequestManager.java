@@ -243,7 +243,7 @@ public class RequestManager implements SwapEvent {
             super(view);
         }
 
-        @Override public void onResourceReady(Object resource, ImageTarget2<? super Object> transition) {
+        @Override public void onResourceReady(Object resource, ResourceTransition<? super Object> transition) {
 
         }
     }

@@ -38,7 +38,7 @@ import defaultpackage.EventDispatcher;
 import defaultpackage.EventKeys;
 import defaultpackage.FaceDetectApi;
 import defaultpackage.ImageLoader;
-import defaultpackage.ImageTarget2;
+import defaultpackage.ResourceTransition;
 import defaultpackage.TextStyler;
 
 import java.io.File;
@@ -716,7 +716,7 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
                 .load(imagePath)
                 .into(new BitmapTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap result, ImageTarget2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap result, ResourceTransition<? super Bitmap> glideAnimation) {
                         adjustView.setImageBitmap(result);
                     }
                 });
