@@ -149,7 +149,7 @@ public class DownloadManager {
         @Override public int getLevel() { return 0; }
         @Override public boolean isEnabled() { return true; }
         @Override public Counter getState() { return null; }
-        @Override public Options2 getOptions() { return null; }
+        @Override public MessageOptions getOptions() { return null; }
         @Override public int getPriority() { return 0; }
         @Override public byte getMode() { return 0; }
         @Override public boolean isSealed() { return false; }
@@ -166,7 +166,7 @@ public class DownloadManager {
         @Override public boolean isRequired() { return false; }
         @Override public int getOffset() { return 0; }
         @Override public boolean isReady() { return true; }
-        @Override public MessageView withOptions(Options2 options) { return this; }
+        @Override public MessageView withOptions(MessageOptions options) { return this; }
         @Override public MessageView withIndex(int index) { return this; }
         @Override public MessageView withName(String name) { return this; }
     }

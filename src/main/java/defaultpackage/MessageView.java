@@ -15,7 +15,7 @@ public interface MessageView {
 
     Counter getState();
 
-    Options2 getOptions();
+    MessageOptions getOptions();
 
     int getPriority();
 
@@ -57,7 +57,7 @@ public interface MessageView {
 
     Throwable getError();
 
-    MessageView withOptions(Options2 options);
+    MessageView withOptions(MessageOptions options);
 
     MessageView withIndex(int index);
 
@@ -86,7 +86,7 @@ public interface MessageView {
 
         void markClean();
 
-        boolean hasOptions(Options2 options);
+        boolean hasOptions(MessageOptions options);
 
         ValueSource.ValueKind getKeyKind();
 

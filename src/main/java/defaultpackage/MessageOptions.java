@@ -3,5 +3,5 @@ package defaultpackage;
 /**
  * The options a MessageView carries.
  */
-public interface Options2 {
+public interface MessageOptions {
 }
