@@ -180,7 +180,7 @@ public class EmojiManager {
 
     /***************************BUILD PKG FUNCTION****************************************/
 
-    public synchronized ArrayList<EmojiPackage> buildPageList(boolean contain_sort, HashMap<String,PackageInfo2> pageMapper) {
+    public synchronized ArrayList<EmojiPackage> buildPageList(boolean contain_sort, HashMap<String,PackagePageRange> pageMapper) {
         // Turns the tabs into one flat list of pages. pageMapper is cleared and then maps each
         // package to its first page index and page count. index counts pages across all packages,
         // so a start index is a position in result.
@@ -196,7 +196,7 @@ public class EmojiManager {
 
             // For keys in StickerConfig.PACKAGES, the source is cast to StickerPanelConfig below.
             if (StickerConfig.PACKAGES.keySet().contains(pkgName)) {
-                PackageInfo2 pack = new PackageInfo2();
+                PackagePageRange pack = new PackagePageRange();
                 pack.setStartIndex(index);
 
                 // 记录表情资源包的index,用于跳转
@@ -249,7 +249,7 @@ public class EmojiManager {
                         pages++;
                     }
 
-                    PackageInfo2 pack = new PackageInfo2();
+                    PackagePageRange pack = new PackagePageRange();
                     pack.setStartIndex(index);
 
                     // 记录表情资源包的index,用于跳转
@@ -277,7 +277,7 @@ public class EmojiManager {
                             pages++;
                         }
 
-                        PackageInfo2 pack = new PackageInfo2();
+                        PackagePageRange pack = new PackagePageRange();
                         pack.setStartIndex(index);
 
                         // 记录表情资源包的index,用于跳转
@@ -304,7 +304,7 @@ public class EmojiManager {
                             pages++;
                         }
 
-                        PackageInfo2 pack = new PackageInfo2();
+                        PackagePageRange pack = new PackagePageRange();
                         pack.setStartIndex(index);
 
                         // 记录表情资源包的index,用于跳转

@@ -42,7 +42,7 @@ import defaultpackage.UserSettings;
 import defaultpackage.RecyclerItemClickHelper;
 import defaultpackage.DensityUtils;
 import defaultpackage.GuideMaskDialog;
-import defaultpackage.PackageInfo2;
+import defaultpackage.PackagePageRange;
 import defaultpackage.EmojiManager;
 import defaultpackage.TypedText;
 import defaultpackage.StickerPagerAdapter;
@@ -339,7 +339,7 @@ public class StickerView extends LinearLayout implements StickerPagerAdapter.Sti
 
             viewPager.setAdapter(pagerAdapter);
 
-            PackageInfo2 pi = packageMap.get(path);
+            PackagePageRange pi = packageMap.get(path);
             // If the old package is gone, fall back to the built-in emoji package, then to the
             // first package in the map. If the map is empty, nothing is selected.
             if (pi != null) {
@@ -661,7 +661,7 @@ public class StickerView extends LinearLayout implements StickerPagerAdapter.Sti
         this.gifTitle = gifTitle;
     }
 
-    private LinkedHashMap<String, PackageInfo2> packageMap;
+    private LinkedHashMap<String, PackagePageRange> packageMap;
 
     public void setStickerManager(StickerManager stickerManager) {
         this.stickerManager = stickerManager;

@@ -3,7 +3,7 @@ package defaultpackage;
 /**
  * Where one sticker package's pages start in the emoji pager, and how many it has.
  */
-public class PackageInfo2 {
+public class PackagePageRange {
     private int startIndex;
     private int count;
 
