@@ -32,7 +32,7 @@ import defaultpackage.EventDispatcher;
 import defaultpackage.EventHub;
 import defaultpackage.EventKeys;
 import defaultpackage.Preferences;
-import defaultpackage.ProgressDialog2;
+import defaultpackage.SpinnerDialog;
 import defaultpackage.RewardChecker;
 import defaultpackage.UpgradeConfig;
 import defaultpackage.UserSettings;
@@ -55,7 +55,7 @@ public class EntranceActivity extends XActivity {
     @Bind(R.id.pager)
     GalleryViewPager mPager;
     private PagerAdapter pagerAdapter;
-    private ProgressDialog2 loadingDialog;
+    private SpinnerDialog loadingDialog;
     private RewardChecker dataLoader;
     /**
      * The handler and LaunchTask hold weak references, so a queued message or delayed runnable

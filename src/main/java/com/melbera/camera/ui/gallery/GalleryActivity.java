@@ -60,7 +60,7 @@ import defaultpackage.GalleryCallback;
 import defaultpackage.ItemClickListener;
 import defaultpackage.ImageViewLoader;
 import defaultpackage.PermissionUtils;
-import defaultpackage.ProgressDialog2;
+import defaultpackage.SpinnerDialog;
 import defaultpackage.SectionHeader2;
 import defaultpackage.SwapSelectionListener;
 import defaultpackage.TextStyler;
@@ -1203,7 +1203,7 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 		}
 	}
 
-	private ProgressDialog2 progressDialog;
+	private SpinnerDialog progressDialog;
 	private ArrayList<BitmapBean> fullSelectedList;
 	private List<SelectedTag> selectedTags;
 	private CustomAlertDialog permissionDialog;

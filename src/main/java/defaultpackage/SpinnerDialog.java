@@ -8,10 +8,10 @@ import android.widget.ProgressBar;
  * A modal spinner. refresh() restarts the spinner, whose animation stops while the screen is
  * paused.
  */
-public class ProgressDialog2 extends Dialog {
+public class SpinnerDialog extends Dialog {
     private final ProgressBar progressBar;
 
-    public ProgressDialog2(Context context) {
+    public SpinnerDialog(Context context) {
         super(context);
         setCancelable(false);
         progressBar = new ProgressBar(context);
