@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads resources from a magazine package's APK through ResourceLoader2; failures become null,
+ * Reads resources from a magazine package's APK through ApkResourceLoader; failures become null,
  * false or an empty holder.
  */
 public class MagazineResourceLoader {
@@ -69,7 +69,7 @@ public class MagazineResourceLoader {
     }
 
     public static int getFrameId(Resources resources, MagazineBean magazineBean) {
-        return ResourceLoader2
+        return ApkResourceLoader
                 .getResourceId(resources, "frame", magazineBean.getPackageName());
     }
 
@@ -153,7 +153,7 @@ public class MagazineResourceLoader {
     public static String[] loadStringArray(Context context,
                                            MagazineBean MagazineBean, String resourceName) {
         String[] result = null;
-        Resources resources = ResourceLoader2.loadResources(context,
+        Resources resources = ApkResourceLoader.loadResources(context,
                 MagazineBean.getApkUrl());
         if (resources != null) {
             try {
@@ -174,7 +174,7 @@ public class MagazineResourceLoader {
     public static Bitmap loadBitmapResource(Context context,
                                             MagazineBean MagazineBean, String resourceName) {
         Bitmap result = null;
-        Resources resources = ResourceLoader2.loadResources(context,
+        Resources resources = ApkResourceLoader.loadResources(context,
                 MagazineBean.getApkUrl());
         if (resources != null) {
             try {
@@ -203,7 +203,7 @@ public class MagazineResourceLoader {
             return dest;
         }
 
-        Resources resources = ResourceLoader2.loadResources(context,
+        Resources resources = ApkResourceLoader.loadResources(context,
                 MagazineBean.getApkUrl());
         if (resources != null) {
             String[] dynamicRes = null;
@@ -237,7 +237,7 @@ public class MagazineResourceLoader {
     public static Bitmap loadBitmap(Context context, String apkUrl,
                                     String packageName, String resourceName) {
         Bitmap result = null;
-        Resources resources = ResourceLoader2.loadResources(context, apkUrl);
+        Resources resources = ApkResourceLoader.loadResources(context, apkUrl);
         if (resources != null) {
             try {
                 int flag = resources.getIdentifier(resourceName, DRAWABLE,
@@ -256,7 +256,7 @@ public class MagazineResourceLoader {
     public static boolean hasResource(Context context,
                                       MagazineBean MagazineBean, String resourceName, String type) {
         boolean result = false;
-        Resources resources = ResourceLoader2.loadResources(context,
+        Resources resources = ApkResourceLoader.loadResources(context,
                 MagazineBean.getApkUrl());
         if (resources != null) {
             try {

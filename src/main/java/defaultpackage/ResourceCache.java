@@ -40,7 +40,7 @@ public class ResourceCache {
 		Resources resources = null;
 		File file = new File(apkPath);
 		if (file.exists()) {
-			resources = ResourceLoader2.load(AppContext.getContext(),
+			resources = ApkResourceLoader.load(AppContext.getContext(),
 					apkPath);
 		}
 		return resources;

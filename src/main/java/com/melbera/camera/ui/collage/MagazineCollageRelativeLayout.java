@@ -29,7 +29,7 @@ import defaultpackage.MagazineResourceLoader;
 import defaultpackage.RectFArray;
 import defaultpackage.ResourceDataManager;
 import defaultpackage.ResourceElement;
-import defaultpackage.ResourceLoader2;
+import defaultpackage.ApkResourceLoader;
 import defaultpackage.ViewRectUtils;
 
 import java.util.ArrayList;
@@ -262,7 +262,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
         float left = rect2.left - containerRect.left;
         float top = rect2.top - containerRect.top + contentRect.top;
 
-        Resources res = ResourceLoader2.loadResources(getContext(), magazineBean.getApkUrl());
+        Resources res = ApkResourceLoader.loadResources(getContext(), magazineBean.getApkUrl());
         int frameId = MagazineResourceLoader.getFrameId(res, magazineBean);
         // Resource frames take precedence over a GIF file. If constructing the FileElement throws,
         // the exception is logged and dynamicElement is not reassigned.

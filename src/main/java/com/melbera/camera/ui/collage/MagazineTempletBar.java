@@ -27,7 +27,7 @@ import defaultpackage.MagazineTempletListener;
 import defaultpackage.RecyclerItemClickHelper;
 import defaultpackage.ResourceDataManager;
 import defaultpackage.ResourceElement;
-import defaultpackage.ResourceLoader2;
+import defaultpackage.ApkResourceLoader;
 import defaultpackage.StoreDataManager;
 import defaultpackage.StoreDownloadManager;
 import defaultpackage.VersionChecker;
@@ -234,7 +234,7 @@ public class MagazineTempletBar extends LinearLayout {
             return;
 
         // 加载资源
-        Resources resources = ResourceLoader2.loadResources(getContext(), taget.getApkUrl());
+        Resources resources = ApkResourceLoader.loadResources(getContext(), taget.getApkUrl());
         if (resources == null) {
             return;
         }

@@ -13,7 +13,7 @@ import java.util.Map;
  * Opens the resources of a downloaded package file (a template package built like an APK) so
  * that its drawables, arrays and assets can be read by name. Each file is opened once.
  */
-public class ResourceLoader2 {
+public class ApkResourceLoader {
 
     private static final Map<String, Resources> CACHE = new HashMap<>();
 
