@@ -17,7 +17,7 @@ import com.melbera.camera.model.ThumbnailBean;
 
 import defaultpackage.BitmapUtils;
 import defaultpackage.ImageUtils;
-import defaultpackage.SectionHeader2;
+import defaultpackage.DateSectionHeader;
 import defaultpackage.TextStyler;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class GalleryRowItem extends LinearLayout implements GalleryCellItem.OnIt
     public static abstract class OnRowItemListener {
         public abstract void onRowLongPress(GalleryRowItem galleryRowItem);
 
-        public abstract void onSeparatorClick(GalleryRowItem galleryRowItem, SectionHeader2 separator, int position);
+        public abstract void onSeparatorClick(GalleryRowItem galleryRowItem, DateSectionHeader separator, int position);
 
         public abstract void onCellClick(GalleryRowItem galleryRowItem, ThumbnailBean data, int position);
 
@@ -51,7 +51,7 @@ public class GalleryRowItem extends LinearLayout implements GalleryCellItem.OnIt
 
     private boolean checked;
     private int type;
-    private SectionHeader2 separatorBean;
+    private DateSectionHeader separatorBean;
     private List cellData;
     private int position;
     private TextView separatorText;
@@ -137,7 +137,7 @@ public class GalleryRowItem extends LinearLayout implements GalleryCellItem.OnIt
      * The header layout is inflated only once. Clearing cellData keeps refresh from rebinding
      * cells.
      */
-    public void bindSeparator(int type, SectionHeader2 data, boolean open, int position) {
+    public void bindSeparator(int type, DateSectionHeader data, boolean open, int position) {
         this.type = type;
         this.checked = open;
         this.position = position;

@@ -61,7 +61,7 @@ import defaultpackage.ItemClickListener;
 import defaultpackage.ImageViewLoader;
 import defaultpackage.PermissionUtils;
 import defaultpackage.SpinnerDialog;
-import defaultpackage.SectionHeader2;
+import defaultpackage.DateSectionHeader;
 import defaultpackage.SwapSelectionListener;
 import defaultpackage.TextStyler;
 import defaultpackage.ToastUtils;
@@ -1335,18 +1335,18 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 		// The first item alone decides the opening section and whether the today or week phase
 		// runs.
 		if (itemDate.isSameDay(currDate)) { // 今天
-			allData.add(new SectionHeader2(todayText, todayLabel));
+			allData.add(new DateSectionHeader(todayText, todayLabel));
 			today = true;
 			week = false;
 		} else if (itemDate.isWithinDays(currDate, 7)) { // 本周
-			allData.add(new SectionHeader2(itemDate.getWeekdayLabel()));
+			allData.add(new DateSectionHeader(itemDate.getWeekdayLabel()));
 			today = false;
 			week = true;
 		} else {
 			if (itemDate.isSameMonth(currDate)) { // 本月
-				allData.add(new SectionHeader2(thisMonthText, thisMonthLabel));
+				allData.add(new DateSectionHeader(thisMonthText, thisMonthLabel));
 			} else { // 其它
-				allData.add(new SectionHeader2(itemDate.getMonthLabel()));
+				allData.add(new DateSectionHeader(itemDate.getMonthLabel()));
 			}
 			today = false;
 			week = false;
@@ -1380,17 +1380,17 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 				// seven days, this month, or an older month.
 				itemDate = new CalendarDate(thumbnailBeens.get(currIndex).getDateAdded());
 				if (itemDate.isSameDay(yesterdayDate)) {
-					allData.add(new SectionHeader2(yesterdayText, yesterdayLabel));
+					allData.add(new DateSectionHeader(yesterdayText, yesterdayLabel));
 					yesterday = true;
 				} else if (itemDate.isWithinDays(currDate, 7)) { // 本周
-					allData.add(new SectionHeader2(itemDate.getWeekdayLabel()));
+					allData.add(new DateSectionHeader(itemDate.getWeekdayLabel()));
 					yesterday = false;
 					week = true;
 				} else {
 					if (itemDate.isSameMonth(currDate)) { // 本月
-						allData.add(new SectionHeader2(thisMonthText, thisMonthLabel));
+						allData.add(new DateSectionHeader(thisMonthText, thisMonthLabel));
 					} else { // 其它
-						allData.add(new SectionHeader2(itemDate.getMonthLabel()));
+						allData.add(new DateSectionHeader(itemDate.getMonthLabel()));
 					}
 					yesterday = false;
 				}
@@ -1421,12 +1421,12 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 			} else {
 				itemDate = new CalendarDate(thumbnailBeens.get(currIndex).getDateAdded());
 				if (itemDate.isWithinDays(currDate, 7)) { // 本周
-					allData.add(new SectionHeader2(itemDate.getWeekdayLabel()));
+					allData.add(new DateSectionHeader(itemDate.getWeekdayLabel()));
 					week = true;
 				} else if (itemDate.isSameMonth(currDate)) { // 本月
-					allData.add(new SectionHeader2(thisMonthText, thisMonthLabel));
+					allData.add(new DateSectionHeader(thisMonthText, thisMonthLabel));
 				} else { // 其它
-					allData.add(new SectionHeader2(itemDate.getMonthLabel()));
+					allData.add(new DateSectionHeader(itemDate.getMonthLabel()));
 				}
 				currRow = new ArrayList<Object>();
 				allData.add(currRow);
@@ -1456,9 +1456,9 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 					itemDate = new CalendarDate(thumbnailBeens.get(nextIndex).getDateAdded());
 					if (!itemDate.isWithinDays(currDate, 7)) {
 						if (itemDate.isSameMonth(currDate)) { // 本月
-							allData.add(new SectionHeader2(thisMonthText, thisMonthLabel));
+							allData.add(new DateSectionHeader(thisMonthText, thisMonthLabel));
 						} else { // 其它
-							allData.add(new SectionHeader2(itemDate.getMonthLabel()));
+							allData.add(new DateSectionHeader(itemDate.getMonthLabel()));
 						}
 						currRow = new ArrayList<Object>();
 						allData.add(currRow);
@@ -1471,7 +1471,7 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 						break;
 					}
 					// 本周
-					allData.add(new SectionHeader2(itemDate.getWeekdayLabel()));
+					allData.add(new DateSectionHeader(itemDate.getWeekdayLabel()));
 					currRow = new ArrayList<Object>();
 					allData.add(currRow);
 					currRow.add(thumbnailBeens.get(nextIndex));
@@ -1502,7 +1502,7 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 					itemDate = new CalendarDate(thumbnailBeens.get(nextIndex).getDateAdded());
 					// Headers added inside this loop always use the month label, even for the
 					// current month.
-					allData.add(new SectionHeader2(itemDate.getMonthLabel()));
+					allData.add(new DateSectionHeader(itemDate.getMonthLabel()));
 					currRow = new ArrayList<Object>();
 					allData.add(currRow);
 					currRow.add(thumbnailBeens.get(nextIndex));

@@ -39,7 +39,7 @@ import defaultpackage.ItemClickListener;
 import defaultpackage.Logger;
 import defaultpackage.ResponseCallback;
 import defaultpackage.Response;
-import defaultpackage.SectionHeader2;
+import defaultpackage.DateSectionHeader;
 import defaultpackage.StateChecks;
 import defaultpackage.UserSettings;
 import defaultpackage.ToastUtils;
@@ -51,7 +51,7 @@ import java.util.LinkedHashMap;
 import java.util.Set;
 
 /**
- * Adapter for the gallery list, where each list position is either a SectionHeader2 row or an
+ * Adapter for the gallery list, where each list position is either a DateSectionHeader row or an
  * ArrayList holding one row of cells. It also keeps the selection state: checked beans, selected
  * headers, per-section selected counts and a separate counter that only tracks beans passing
  * StateChecks.isStateFour.
@@ -85,7 +85,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
     private boolean hasSelection = false;
     private int selectedCount = 0;
     private MyArrayList<ThumbnailBean> selectedBeans;
-    private ArrayList<SectionHeader2> selectedHeaders;
+    private ArrayList<DateSectionHeader> selectedHeaders;
     private HashMap<String, Integer> sectionSelectedCounts;
     private ItemClickListener selectionListener;
 
@@ -101,7 +101,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
         itemSpacing = r.getDimensionPixelSize(R.dimen.gallery_distance);
         bottomPadding = r.getDimensionPixelSize(R.dimen.gallery_last_bottom_height);
         selectedBeans = new MyArrayList<ThumbnailBean>();
-        selectedHeaders = new ArrayList<SectionHeader2>();
+        selectedHeaders = new ArrayList<DateSectionHeader>();
         sectionSelectedCounts = new HashMap<String, Integer>();
         this.items = items;
         sectionTotals = sections;
@@ -156,7 +156,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
         if (o != null) {
             if (o instanceof ArrayList) {
                 return viewTypeItem;
-            } else if (o instanceof SectionHeader2) {
+            } else if (o instanceof DateSectionHeader) {
                 return viewTypeHeader;
             }
         }
@@ -672,7 +672,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                     // Separators respond only in selection mode outside pick mode, and toggle
                     // every bean in that section.
                     @Override
-                    public void onSeparatorClick(GalleryRowItem item, SectionHeader2 sep, int position) {
+                    public void onSeparatorClick(GalleryRowItem item, DateSectionHeader sep, int position) {
                         if (!activity.isPickMode()) {
                             if (selectionMode) {
                                 boolean selected = !sep.isSelected();
@@ -725,8 +725,8 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                     rowParams.bottomMargin = itemSpacing;
                 }
                 rowItem.setLayoutParams(rowParams);
-            } else if (obj instanceof SectionHeader2) {
-                rowItem.bindSeparator(viewTypeHeader, (SectionHeader2) obj, selectionMode, position);
+            } else if (obj instanceof DateSectionHeader) {
+                rowItem.bindSeparator(viewTypeHeader, (DateSectionHeader) obj, selectionMode, position);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowItem.getItemHeight());
                 rowItem.setLayoutParams(params);
             }
@@ -844,7 +844,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
      * sectionPos must not be the last position, because the item after it is read unconditionally.
      * Already checked beans are skipped, so selectedBeans gains no duplicates.
      */
-    public void selectSection(int sectionPos, SectionHeader2 sh) {
+    public void selectSection(int sectionPos, DateSectionHeader sh) {
         int p = sectionPos + 1;
         int len = items.size();
         Object o = items.get(p);
@@ -874,7 +874,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
         notifyDataSetChanged();
     }
 
-    public void deselectSection(int sectionPos, SectionHeader2 sh) {
+    public void deselectSection(int sectionPos, DateSectionHeader sh) {
         int p = sectionPos + 1;
         int len = items.size();
         Object o = items.get(p);
@@ -941,8 +941,8 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                             }
                         }
                     }
-                } else if (o instanceof SectionHeader2) {
-                    SectionHeader2 sh = (SectionHeader2) o;
+                } else if (o instanceof DateSectionHeader) {
+                    DateSectionHeader sh = (DateSectionHeader) o;
                     sh.setSelected(true);
                     selectedHeaders.add(sh);
                 }
@@ -991,18 +991,18 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                 sectionSelectedCounts.put(label, --selectedCount);
             }
         }
-        // Walks back to the nearest SectionHeader2. Every cell row must have a header somewhere
+        // Walks back to the nearest DateSectionHeader. Every cell row must have a header somewhere
         // above it.
         if (position > 0) {
             // P = Position of the nearest section header above
             int p = position - 1;
             Object o = items.get(p);
             // Find the section header
-            while (!(o instanceof SectionHeader2)) {
+            while (!(o instanceof DateSectionHeader)) {
                 o = items.get(--p);
             }
             boolean allSelected = selectedCount == totalCount;
-            SectionHeader2 sh = (SectionHeader2) o;
+            DateSectionHeader sh = (DateSectionHeader) o;
             if (sh.isSelected() != allSelected) {
                 sh.setSelected(allSelected);
                 // The header is added when it became selected and removed when it was deselected.
@@ -1025,7 +1025,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
      * A section is forced to all or nothing: its total, or 0. Requires selectionListener to be
      * set.
      */
-    private void setSectionSelected(SectionHeader2 sh, boolean selected) {
+    private void setSectionSelected(DateSectionHeader sh, boolean selected) {
         String label = sh.getTitle();
         if (selected) {
             sectionSelectedCounts.put(label, sectionTotals.get(label));

@@ -99,7 +99,7 @@ public class GalleryJobsTest {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, next).setup().get();
         ListView list = awaitRows(gallery.findViewById(R.id.list));
         // Newest first, under date headers: today, then a weekday, then an older month.
-        assertEquals(gallery.getString(R.string.today), ((defaultpackage.SectionHeader2) list.getAdapter().getItem(0)).getTitle());
+        assertEquals(gallery.getString(R.string.today), ((defaultpackage.DateSectionHeader) list.getAdapter().getItem(0)).getTitle());
         assertEquals(3, cells(list).size());
         assertEquals(3, list.getAdapter().getCount() / 2);
 
@@ -330,8 +330,8 @@ public class GalleryJobsTest {
         cells(list).get(1).performLongClick();
         AppStart.settle();
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.checked_top_panel).getVisibility());
-        assertTrue(((defaultpackage.SectionHeader2) list.getAdapter().getItem(2)).isSelected());
-        assertFalse(((defaultpackage.SectionHeader2) list.getAdapter().getItem(0)).isSelected());
+        assertTrue(((defaultpackage.DateSectionHeader) list.getAdapter().getItem(2)).isSelected());
+        assertFalse(((defaultpackage.DateSectionHeader) list.getAdapter().getItem(0)).isSelected());
     }
 
     /** Home's Edit opens the gallery; each cell shows its photo (a red and a blue one). */

@@ -4,11 +4,11 @@ package defaultpackage;
  * A date header in the gallery list ("Today", a weekday, a month). Its title is also the key under
  * which the list keeps the section's item counts. Selected when every item of its section is.
  */
-public class SectionHeader2 {
+public class DateSectionHeader {
     private final String title;
     private boolean selected;
 
-    public SectionHeader2(String title) {
+    public DateSectionHeader(String title) {
         this.title = title;
     }
 
@@ -16,7 +16,7 @@ public class SectionHeader2 {
      * A header whose shown text and count key are given apart; the gallery passes the same text
      * for both, and the title serves as both.
      */
-    public SectionHeader2(String title, String label) {
+    public DateSectionHeader(String title, String label) {
         this(title);
     }
 
