@@ -204,10 +204,10 @@ public class StoreCategoryAdapter extends BaseItemAdapter<GifItem> {
                     ((CategoryViewHolder) holder).moreButton.setVisibility(View.GONE);
                 }
                 break;
-            // Covers every goods view type; the item must be a StoreItem2 and the view a
+            // Covers every goods view type; the item must be a StoreGoodsRow and the view a
             // GoodsContentItem.
             default:
-                ((GoodsContentItem) holder.itemView).setData((StoreItem2) item);
+                ((GoodsContentItem) holder.itemView).setData((StoreGoodsRow) item);
                 break;
             case 8:
 
@@ -282,7 +282,7 @@ public class StoreCategoryAdapter extends BaseItemAdapter<GifItem> {
     @Override
     public int getItemViewType(int position) {
         // GifItemBean is tested first, so it maps to 8 whatever its type. Any unmatched item gives
-        // 0, which no case in createItemViewHolder handles. A StoreItem2 extra must be 1 to 3 to
+        // 0, which no case in createItemViewHolder handles. A StoreGoodsRow extra must be 1 to 3 to
         // match a goods holder.
         GifItem item = getItems().get(position);
         int type = 0;
@@ -290,8 +290,8 @@ public class StoreCategoryAdapter extends BaseItemAdapter<GifItem> {
             type = 8;
         } else if (item instanceof StoreItemWrapper) {
             type = item.getType() * 10;
-        } else if (item instanceof StoreItem2) {
-            type = item.getType() * 10 + ((StoreItem2) item).getExtra();
+        } else if (item instanceof StoreGoodsRow) {
+            type = item.getType() * 10 + ((StoreGoodsRow) item).getExtra();
         } else if (item instanceof StoreListItem) {
             type = 7;
         } else if (item instanceof PermissionItem) {

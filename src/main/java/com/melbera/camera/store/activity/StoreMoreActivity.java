@@ -34,7 +34,7 @@ import defaultpackage.StickerEvent;
 import defaultpackage.StoreDataManager;
 import defaultpackage.StoreDataPage;
 import defaultpackage.StoreDownloadManager;
-import defaultpackage.StoreItem2;
+import defaultpackage.StoreGoodsRow;
 import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.TextStyler;
 import defaultpackage.UserSettings;
@@ -436,8 +436,8 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
             List<GifItem> pojoList = morePage.getDatas();
             if (pojoList != null) {
                 for (GifItem pojo:pojoList) {
-                    if (pojo instanceof StoreItem2) {
-                        if (bean.getPkgName().equals(((StoreItem2) pojo).getBean().getPkgName())) {
+                    if (pojo instanceof StoreGoodsRow) {
+                        if (bean.getPkgName().equals(((StoreGoodsRow) pojo).getBean().getPkgName())) {
                             isEquals = true;
                             break;
                         }

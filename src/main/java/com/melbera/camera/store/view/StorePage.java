@@ -35,7 +35,7 @@ import defaultpackage.DensityUtils;
 import defaultpackage.HeaderWrapperAdapter;
 import defaultpackage.GifItem;
 import defaultpackage.StoreItemWrapper;
-import defaultpackage.StoreItem2;
+import defaultpackage.StoreGoodsRow;
 import defaultpackage.BannerItem;
 import defaultpackage.StoreCategoryAdapter;
 import defaultpackage.HomepageConfig;
@@ -388,7 +388,7 @@ public class StorePage extends IStorePage implements GifApiClient.GifResultCallb
                             }
                             StoreOnlineBean storeOnlineBean = new StoreOnlineBean();
                             storeOnlineBean.setChildModules(itemArrayList);
-                            StoreItem2 item2 = new StoreItem2(storeOnlineBean);
+                            StoreGoodsRow item2 = new StoreGoodsRow(storeOnlineBean);
                             // index counts rows across all beans, starting at 1.
                             index++;
                             item2.setPosition(index);

@@ -8,7 +8,7 @@ import com.melbera.camera.store.module.StoreOnlineBean;
 import com.melbera.camera.store.view.item.StoreItem;
 
 import defaultpackage.IDownClickListener;
-import defaultpackage.StoreItem2;
+import defaultpackage.StoreGoodsRow;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class GoodsContentItem extends LinearLayout {
     }
 
     /** Binds the row's beans to the cells; cells without a bean are hidden. */
-    public void setData(StoreItem2 item) {
+    public void setData(StoreGoodsRow item) {
         List<StoreOnlineBean> beans = item.getBean() == null ? null : item.getBean().getChildModules();
         int size = beans == null ? 0 : beans.size();
         for (int i = 0; i < getChildCount(); i++) {

@@ -5,7 +5,7 @@ import com.melbera.camera.store.module.StoreOnlineBean;
 /**
  * 贴纸滤镜在线下载实体
  */
-public class StoreItem2 implements GifItem {
+public class StoreGoodsRow implements GifItem {
 
 	@Override
 	public Object get() {
@@ -17,9 +17,9 @@ public class StoreItem2 implements GifItem {
 	private int type;
 	private int position;
 
-	public StoreItem2(){}
+	public StoreGoodsRow(){}
 
-	public StoreItem2(StoreOnlineBean bean){
+	public StoreGoodsRow(StoreOnlineBean bean){
 		setBean(bean);
 	}
 	public StoreOnlineBean getBean() {
