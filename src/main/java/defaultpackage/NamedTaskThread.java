@@ -8,7 +8,7 @@ final class NamedTaskThread extends Thread {
     /**
      * The starter argument is not kept. Only taskName is stored for run().
      */
-    NamedTaskThread(ThreadStarter2 threadStarter, String taskName) {
+    NamedTaskThread(NamedTaskThreadStarter threadStarter, String taskName) {
         this.taskName = taskName;
     }
 

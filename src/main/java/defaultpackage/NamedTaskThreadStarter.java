@@ -3,8 +3,8 @@ package defaultpackage;
 import com.google.android.gms.internal.zzajr;
 import com.google.android.gms.internal.zzaju;
 
-public final class ThreadStarter2 implements zzaju {
-    public ThreadStarter2(zzajr parent) {
+public final class NamedTaskThreadStarter implements zzaju {
+    public NamedTaskThreadStarter(zzajr parent) {
     }
 
     @Override
