@@ -219,7 +219,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
     /**
      * getValue returns packageKey, which the constructor chose by module type.
      */
-    ValueHolder2 progressListener = new ValueHolder2() {
+    StoreDownloadListener progressListener = new StoreDownloadListener() {
         @Override
         public String getValue() {
             return packageKey;

@@ -45,7 +45,7 @@ public class StoreDownloadManager {
      * between startDownload and cancelTask.
      */
     private Map<String, Integer> progress = new HashMap<>();
-    private HashSet<ValueHolder2> listeners = new HashSet<>();
+    private HashSet<StoreDownloadListener> listeners = new HashSet<>();
     private Map<String, Integer> states = new HashMap<>();
 
     /**
@@ -707,8 +707,8 @@ public class StoreDownloadManager {
      * loop so the HashSet is not changed while it is being iterated.
      */
     public synchronized void setProgress(String pkgName, int progess) {
-        List<ValueHolder2> removeList = new ArrayList<>();
-        for (ValueHolder2 holder : listeners) {
+        List<StoreDownloadListener> removeList = new ArrayList<>();
+        for (StoreDownloadListener holder : listeners) {
             String key = holder.getValue();
             if (key == null) {
                 continue;
@@ -727,8 +727,8 @@ public class StoreDownloadManager {
      * Each matching listener receives setValue(pkgName).
      */
     public synchronized void notifyError(String pkgName) {
-        List<ValueHolder2> removeList = new ArrayList<>();
-        for (ValueHolder2 holder : listeners) {
+        List<StoreDownloadListener> removeList = new ArrayList<>();
+        for (StoreDownloadListener holder : listeners) {
             String key = holder.getValue();
             if (key == null) {
                 continue;
@@ -756,11 +756,11 @@ public class StoreDownloadManager {
     }
 
 
-    public synchronized void addListener(ValueHolder2 holder) {
+    public synchronized void addListener(StoreDownloadListener holder) {
         listeners.add(holder);
     }
 
-    public synchronized void removeListener(ValueHolder2 holder) {
+    public synchronized void removeListener(StoreDownloadListener holder) {
 
         if (holder == null) {
             return;

@@ -130,7 +130,7 @@ public class StoreMultiAdapter extends BaseMultiItemAdapter<AdapterItem, ItemVie
                 // Holders are recycled. Without this removal, the callback from an earlier bind
                 // would keep driving this button with another package's progress.
                 if (it instanceof ButtonDownloadCallback) {
-                    StoreDownloadManager.getInstance().removeListener((ValueHolder2) it);
+                    StoreDownloadManager.getInstance().removeListener((StoreDownloadListener) it);
                 }
                 button.setStatus(installed);
                 // Install state is sampled at bind time. An installed package applies directly on
@@ -179,7 +179,7 @@ public class StoreMultiAdapter extends BaseMultiItemAdapter<AdapterItem, ItemVie
                     }
                 });
 
-                ValueHolder2 callback = createDownloadCallback(bean, button);
+                StoreDownloadListener callback = createDownloadCallback(bean, button);
                 // Kept in the tag so the next bind of this holder can find and unregister it.
                 button.setTag(callback);
                 StoreDownloadManager.getInstance().addListener(callback);
@@ -248,7 +248,7 @@ public class StoreMultiAdapter extends BaseMultiItemAdapter<AdapterItem, ItemVie
         }
     };
 
-    private ValueHolder2 createDownloadCallback(StoreOnlineBean bean, DownloadApplyButton button) {
+    private StoreDownloadListener createDownloadCallback(StoreOnlineBean bean, DownloadApplyButton button) {
         return new ButtonDownloadCallback(bean.getPkgName(), button);
     }
 
@@ -256,7 +256,7 @@ public class StoreMultiAdapter extends BaseMultiItemAdapter<AdapterItem, ItemVie
      * Holds the button through a WeakReference, so a registered callback does not keep a detached
      * view from being collected.
      */
-    static class ButtonDownloadCallback implements ValueHolder2 {
+    static class ButtonDownloadCallback implements StoreDownloadListener {
         private String pkgName;
         private WeakReference<DownloadApplyButton> buttonRef;
 

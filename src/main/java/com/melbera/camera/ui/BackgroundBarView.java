@@ -32,7 +32,7 @@ import defaultpackage.ResourceDataManager;
 import defaultpackage.StoreDataManager;
 import defaultpackage.StoreDownloadManager;
 import defaultpackage.ToastUtils;
-import defaultpackage.ValueHolder2;
+import defaultpackage.StoreDownloadListener;
 import defaultpackage.VersionChecker;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -84,7 +84,7 @@ public class BackgroundBarView extends LinearLayout implements View.OnClickListe
      * At most one download listener is registered at a time; the old one is removed before a new
      * one is added.
      */
-    private ValueHolder2 downloadTask;
+    private StoreDownloadListener downloadTask;
     private StoreOnlineBean selectedOnlineBean;
     private List<BackgroundCategoryBean> categories;
 
@@ -772,14 +772,14 @@ public class BackgroundBarView extends LinearLayout implements View.OnClickListe
     /**
      * The listener is keyed by module name; only callbacks carrying that name have any effect.
      */
-    private ValueHolder2 createDownloadListener(StoreOnlineBean os) {
+    private StoreDownloadListener createDownloadListener(StoreOnlineBean os) {
         return new DownloadListener(os.getName(), this);
     }
 
     /**
      * Holds the view weakly so a running download does not keep a detached view in memory.
      */
-    static class DownloadListener implements ValueHolder2 {
+    static class DownloadListener implements StoreDownloadListener {
         private String filterName;
         private WeakReference<BackgroundBarView> viewRef;
 

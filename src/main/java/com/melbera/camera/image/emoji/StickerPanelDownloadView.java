@@ -17,7 +17,7 @@ import com.melbera.camera.widget.CircleTextProgressbar;
 
 import defaultpackage.ItemClickHost;
 import defaultpackage.DensityUtils;
-import defaultpackage.ValueHolder2;
+import defaultpackage.StoreDownloadListener;
 import defaultpackage.StoreDownloadManager;
 import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FilterDownloadEvent;
@@ -34,7 +34,7 @@ public class StickerPanelDownloadView extends ConstraintLayout implements View.O
     private View downloadButton;
     private CircleTextProgressbar progressBar;
     private StoreOnlineBean bean;
-    private ValueHolder2 listener;
+    private StoreDownloadListener listener;
     private int mode;
     private boolean finished;
 
@@ -174,7 +174,7 @@ public class StickerPanelDownloadView extends ConstraintLayout implements View.O
      * Holds the view weakly, so the download manager's listener list does not keep a detached view
      * alive.
      */
-    static class DownloadCallback implements ValueHolder2 {
+    static class DownloadCallback implements StoreDownloadListener {
 
         private String packageName;
         private WeakReference<StickerPanelDownloadView> viewRef;

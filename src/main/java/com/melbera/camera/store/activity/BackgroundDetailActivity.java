@@ -56,7 +56,7 @@ import defaultpackage.ResourceDataManager;
 import defaultpackage.BitmapCache;
 import defaultpackage.ImageLoader;
 import defaultpackage.DownloadFinishEvent;
-import defaultpackage.ValueHolder2;
+import defaultpackage.StoreDownloadListener;
 import defaultpackage.SdkCore;
 import defaultpackage.Logger;
 import defaultpackage.StoreDownloadManager;
@@ -158,7 +158,7 @@ public class BackgroundDetailActivity extends XActivity
     }
 
     private ValueAnimator alphaAnimator;
-    private ValueHolder2 downloadListener;
+    private StoreDownloadListener downloadListener;
 
     private LinkOpener urlOpener;
 
@@ -1178,7 +1178,7 @@ public class BackgroundDetailActivity extends XActivity
     /**
      * 下载监听，根据后台下载的进度和失败结果刷新界面
      */
-    public static class DownloadListener implements ValueHolder2 {
+    public static class DownloadListener implements StoreDownloadListener {
         private String categoryName;
         /**
          * The weak reference lets the activity be collected while the download manager still holds

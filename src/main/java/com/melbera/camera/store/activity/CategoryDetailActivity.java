@@ -56,7 +56,7 @@ import defaultpackage.CategoryDetailPagerAdapter;
 import defaultpackage.ImageLoader;
 import defaultpackage.ServerAddress;
 import defaultpackage.DownloadFinishEvent;
-import defaultpackage.ValueHolder2;
+import defaultpackage.StoreDownloadListener;
 import defaultpackage.SdkCore;
 import defaultpackage.Logger;
 import defaultpackage.StoreDownloadManager;
@@ -110,7 +110,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
     @Bind(R.id.btn_watch_ad)
     ChangeableRectButton mWatchADBtn;
 
-    private ValueHolder2 downloadListener;
+    private StoreDownloadListener downloadListener;
     private CategoryDetailPagerAdapter mAdapter;
     private ArrayList<StoreOnlineBean> mFilterList;
 
@@ -957,7 +957,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
      * alive. Only callbacks for this package are handled, and only while the page is not
      * finishing. Both are posted to the UI thread.
      */
-    public static class FilterDownloadListener implements ValueHolder2 {
+    public static class FilterDownloadListener implements StoreDownloadListener {
 
         private String packageName;
         private WeakReference<CategoryDetailActivity> activityRef;

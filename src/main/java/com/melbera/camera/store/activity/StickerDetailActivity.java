@@ -55,7 +55,7 @@ import defaultpackage.EventDispatcher;
 import defaultpackage.ImagePagerAdapter;
 import defaultpackage.ResourceDataManager;
 import defaultpackage.DownloadFinishEvent;
-import defaultpackage.ValueHolder2;
+import defaultpackage.StoreDownloadListener;
 import defaultpackage.SdkCore;
 import defaultpackage.Logger;
 import defaultpackage.StoreDownloadManager;
@@ -88,7 +88,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 	 * activity is held weakly, so a listener still registered with the StoreDownloadManager
 	 * singleton does not keep a finished activity alive.
 	 */
-	public static class ActivityDownloadListener implements ValueHolder2 {
+	public static class ActivityDownloadListener implements StoreDownloadListener {
 		private WeakReference<StickerDetailActivity> activityRef;
 		private String pkgName;
 		private String activityClassName;
@@ -1251,7 +1251,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 	private GifPreviewPopup stickerPopup;
 	private boolean isPopupShowing = false;
 	private int storeEntrance;
-	private ValueHolder2 downloadListener;
+	private StoreDownloadListener downloadListener;
 	private ViewGroup adContainer;
 	private ChangeableRectButton watchAdButton;
 	private RelativeLayout downloadLayout;

@@ -46,7 +46,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import defaultpackage.ResourceDataManager;
 import defaultpackage.StoreStateEvent;
 import defaultpackage.DownloadFinishEvent;
-import defaultpackage.ValueHolder2;
+import defaultpackage.StoreDownloadListener;
 import defaultpackage.AppEnvironment;
 import defaultpackage.StoreDownloadManager;
 import defaultpackage.ImageViewLoader;
@@ -94,7 +94,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
     private ImageView closeButton;
     private ChangeableRectButton watchAdButton;
     private  SketchImageView previewImage;
-    private  ValueHolder2  packageListener;
+    private  StoreDownloadListener  packageListener;
 
     private LinkOpener authorLinker;
 
@@ -734,7 +734,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
      * keep a closed detail screen alive. Callbacks for any other package name, or an empty one,
      * are ignored.
      */
-    public static class PackageListener implements ValueHolder2 {
+    public static class PackageListener implements StoreDownloadListener {
         private String pkgName;
         private WeakReference<TemplateDetailActivity> activityRef;
         private String activityName;

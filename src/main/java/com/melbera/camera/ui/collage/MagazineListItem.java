@@ -24,7 +24,7 @@ import defaultpackage.PreloadManager;
 import defaultpackage.ResourceDataManager;
 import defaultpackage.StoreDownloadManager;
 import defaultpackage.TemplateDownloadEvent;
-import defaultpackage.ValueHolder2;
+import defaultpackage.StoreDownloadListener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -39,7 +39,7 @@ public class MagazineListItem extends RelativeLayout {
     public MagazineBean magazine;
     public ImageView selectBg;
     public ImageView downloadIcon;
-    private ValueHolder2 downloadListener;
+    private StoreDownloadListener downloadListener;
 
     public MagazineListItem(Context context) {
         super(context);
@@ -133,7 +133,7 @@ public class MagazineListItem extends RelativeLayout {
         }
     }
 
-    private ValueHolder2 createDownloadListener() {
+    private StoreDownloadListener createDownloadListener() {
         return new DownloadListener(magazine.getPackageName(), this);
     }
 
@@ -177,7 +177,7 @@ public class MagazineListItem extends RelativeLayout {
      * Holds the cell only weakly, so a listener left registered with the download manager does not
      * keep the view alive.
      */
-    static class DownloadListener implements ValueHolder2 {
+    static class DownloadListener implements StoreDownloadListener {
         private WeakReference<MagazineListItem> itemRef;
         private String packageName;
 

@@ -31,7 +31,7 @@ import defaultpackage.CompressFormatMapper;
 import defaultpackage.ImageViewRequest;
 import defaultpackage.ModuleEvent;
 import defaultpackage.ImageLoader;
-import defaultpackage.ValueHolder2;
+import defaultpackage.StoreDownloadListener;
 import defaultpackage.StoreDownloadManager;
 import defaultpackage.ImageViewLoader;
 import defaultpackage.EventBusHelper;
@@ -63,7 +63,7 @@ public class StoreItem extends LinearLayout {
     private IDownClickListener listener;
     private int position = 0;
     private View iconContainer;
-    private ValueHolder2 downloadCallback;
+    private StoreDownloadListener downloadCallback;
     private int type = 1;
 
     public StoreItem(Context context, int iconWidth, int iconHeight, IDownClickListener listener) {
@@ -342,8 +342,8 @@ public class StoreItem extends LinearLayout {
      * The callback reads the bean field when it fires, so it reports for whatever bean is bound at
      * that time.
      */
-    private ValueHolder2 createDownloadCallback() {
-        return new ValueHolder2() {
+    private StoreDownloadListener createDownloadCallback() {
+        return new StoreDownloadListener() {
 
             @Override
             public String getValue() {

@@ -3,7 +3,7 @@ package defaultpackage;
 /**
  * Holds one string; setValueWithFlag passes an extra int along with the value.
  */
-public interface ValueHolder2 {
+public interface StoreDownloadListener {
     String getValue();
 
     void setValueWithFlag(String value, int flag);
