@@ -4,5 +4,5 @@ package defaultpackage;
 import android.os.RemoteException;
 
 interface RewardedAdCallback {
-    void invoke(AdEvent2 event) throws RemoteException;
+    void invoke(AdListenerHolder event) throws RemoteException;
 }

@@ -11,7 +11,7 @@ final class AdClickListener
   AdClickListener(ClickCallbackOwner paramClickCallbackOwner) {}
   
   @Override
-  public final void invoke(AdEvent2 AdEvent) throws RemoteException
+  public final void invoke(AdListenerHolder AdEvent) throws RemoteException
   {
     // Events without an adListener are ignored.
     if (AdEvent.adListener != null) {

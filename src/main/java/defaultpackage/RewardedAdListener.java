@@ -8,7 +8,7 @@ final class RewardedAdListener implements RewardedAdCallback {
   }
 
   @Override
-  public final void invoke(AdEvent2 eventInfo) throws RemoteException {
+  public final void invoke(AdListenerHolder eventInfo) throws RemoteException {
     if (eventInfo.listener != null) {
       eventInfo.listener.onRewardedVideoAdLoaded();
     }

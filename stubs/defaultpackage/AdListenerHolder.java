@@ -3,7 +3,7 @@ package defaultpackage;
 
 import android.os.RemoteException;
 
-class AdEvent2 {
+class AdListenerHolder {
     AdListener adListener;
     RewardListener listener;
 
