@@ -9,7 +9,7 @@ import java.util.concurrent.Executor;
  * Completion of the task is handed, together with this listener, to a CompletionRunnable on the
  * given executor.
  */
-final class ContinuationCompleteListener<TResult, TContinuationResult> implements OnCompleteListener2<TResult> {
+final class ContinuationCompleteListener<TResult, TContinuationResult> implements TaskCompleteListener<TResult> {
     private final Executor executor;
     final Continuation<TResult, TContinuationResult> continuation;
     final CompletionSource<TContinuationResult> completionSource;

@@ -3,7 +3,7 @@ package defaultpackage;
 
 import com.google.android.gms.tasks.Task;
 
-interface OnCompleteListener2<TResult> {
+interface TaskCompleteListener<TResult> {
     void onComplete(Task<TResult> task);
 
     void cancel();
