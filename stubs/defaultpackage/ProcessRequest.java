@@ -5,7 +5,7 @@ import me.xiaopan.sketch.Sketch;
 import me.xiaopan.sketch.request.BaseRequest;
 
 public interface ProcessRequest {
-    RequestOptions2 getOptions();
+    LoadOptions getOptions();
 
     void setStatus(BaseRequest.Status status);
 

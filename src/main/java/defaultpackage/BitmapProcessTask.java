@@ -33,7 +33,7 @@ public class BitmapProcessTask implements Processor {
             return;
         }
 
-        RequestOptions2 requestOptions = request.getOptions();
+        LoadOptions requestOptions = request.getOptions();
 
         // 没有位图处理器就停止
         BitmapProcessor bitmapProcessor = requestOptions.getProcessor();

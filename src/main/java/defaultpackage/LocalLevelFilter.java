@@ -5,9 +5,9 @@ import me.xiaopan.sketch.request.RequestLevel;
 public class LocalLevelFilter implements ResultListener {
     @Override
     public void onResult(ResultEvent event) {
-        // Only RequestOptions2 events are changed, and a request level that is already set is
+        // Only LoadOptions events are changed, and a request level that is already set is
         // kept.
-        if (!(event instanceof RequestOptions2)) {
+        if (!(event instanceof LoadOptions)) {
             return;
         }
         if (event.getRequestLevel() != null) {

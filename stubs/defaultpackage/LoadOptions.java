@@ -3,7 +3,7 @@ package defaultpackage;
 
 import me.xiaopan.sketch.request.RequestLevel;
 
-public class RequestOptions2 implements ResultEvent {
+public class LoadOptions implements ResultEvent {
     private RequestLevel requestLevel;
     private BitmapProcessor processor;
     private Object resize;
