@@ -254,7 +254,7 @@ public class CategoryDetailAdapter extends PagerAdapter {
         if (view == null) {
             return;
         }
-        ImageLoader3.with(this.remoteResources).load(url).into(new ImageLoader3.ImageLoadCallback() {
+        PackImageLoader.with(this.remoteResources).load(url).into(new PackImageLoader.ImageLoadCallback() {
             @Override
             public void onLoadSuccess(Bitmap b) {
                 view.setTopImage(b);
@@ -278,7 +278,7 @@ public class CategoryDetailAdapter extends PagerAdapter {
         if (view == null) {
             return;
         }
-        ImageLoader3.with(this.remoteResources).load(url).into(new ImageLoader3.ImageLoadCallback() {
+        PackImageLoader.with(this.remoteResources).load(url).into(new PackImageLoader.ImageLoadCallback() {
             @Override
             public void onLoadSuccess(Bitmap b) {
                 view.setBottomImage(b);

@@ -56,13 +56,13 @@ import defaultpackage.BitmapCache;
 import defaultpackage.CategoryDetailPagerAdapter;
 import defaultpackage.ServerAddress;
 import defaultpackage.DownloadFinishEvent;
-import defaultpackage.ValueHolder2;
+import defaultpackage.StoreDownloadListener;
 import defaultpackage.SdkCore;
 import defaultpackage.Logger;
 import defaultpackage.StoreDownloadManager;
 import defaultpackage.BusProvider;
 import defaultpackage.HomepageConfig;
-import defaultpackage.ImageLoader3;
+import defaultpackage.PackImageLoader;
 import defaultpackage.AppExitHelper;
 import defaultpackage.RewardChecker;
 import defaultpackage.VersionChecker;
@@ -110,7 +110,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
     @Bind(R.id.btn_watch_ad)
     ChangeableRectButton mWatchADBtn;
 
-    private ValueHolder2 downloadListener;
+    private StoreDownloadListener downloadListener;
     private CategoryDetailPagerAdapter mAdapter;
     private ArrayList<StoreOnlineBean> mFilterList;
 
@@ -447,7 +447,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                                 // "base/dir/p/1.png" give "p/1.png". Query strings are removed
                                 // from both first.
                                 String subPath = StoreOnlineBean.removeQueryString(imageUrl).substring(rootPath == null ? 0 : rootPath.length() + 1);
-                                blurBitmap = ImageLoader3.forResources(context.getResources()).load(subPath).fetch();
+                                blurBitmap = PackImageLoader.forResources(context.getResources()).load(subPath).fetch();
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                                 try {
@@ -957,7 +957,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
      * alive. Only callbacks for this package are handled, and only while the page is not
      * finishing. Both are posted to the UI thread.
      */
-    public static class FilterDownloadListener implements ValueHolder2 {
+    public static class FilterDownloadListener implements StoreDownloadListener {
 
         private String packageName;
         private WeakReference<CategoryDetailActivity> activityRef;

@@ -55,14 +55,14 @@ import defaultpackage.EventDispatcher;
 import defaultpackage.ImagePagerAdapter;
 import defaultpackage.ResourceDataManager;
 import defaultpackage.DownloadFinishEvent;
-import defaultpackage.ValueHolder2;
+import defaultpackage.StoreDownloadListener;
 import defaultpackage.SdkCore;
 import defaultpackage.Logger;
 import defaultpackage.StoreDownloadManager;
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 import defaultpackage.StickerGridAdapter;
 import defaultpackage.HomepageConfig;
-import defaultpackage.ImageLoader3;
+import defaultpackage.PackImageLoader;
 import defaultpackage.DelayedTask;
 import defaultpackage.GifPreviewPopup;
 import defaultpackage.AppExitHelper;
@@ -88,7 +88,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 	 * activity is held weakly, so a listener still registered with the StoreDownloadManager
 	 * singleton does not keep a finished activity alive.
 	 */
-	public static class ActivityDownloadListener implements ValueHolder2 {
+	public static class ActivityDownloadListener implements StoreDownloadListener {
 		private WeakReference<StickerDetailActivity> activityRef;
 		private String pkgName;
 		private String activityClassName;
@@ -414,7 +414,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 		if (beanFrom == 2) {
 			try {
 				// Flag 2 is Context.CONTEXT_IGNORE_SECURITY. If the package is not installed, the
-				// full URL is loaded through ImageLoader2 instead.
+				// full URL is loaded through ImageViewLoader instead.
 				Context mPackageContext = AppContext.getContext().createPackageContext(
 						storeBean.getPkgName(), 2);
 				String rootUrl = StoreOnlineBean.removeQueryString(storeBean.getRootUrl());
@@ -429,13 +429,13 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 				// separator are cut off. For example, root "stickers" (8 chars) and
 				// "stickers/p1.png" give substring(9) = "p1.png".
 				previewUrl = previewUrl.substring(o);
-				ImageLoader3.with(mPackageContext.getResources()).load(previewUrl).into(previewIcon);
+				PackImageLoader.with(mPackageContext.getResources()).load(previewUrl).into(previewIcon);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
-				ImageLoader2.load(this, previewUrls[0], R.drawable.default_image, previewIcon);
+				ImageViewLoader.load(this, previewUrls[0], R.drawable.default_image, previewIcon);
 			}
 		} else {
-			ImageLoader2.load(this, previewUrls[0], R.drawable.default_image, previewIcon);
+			ImageViewLoader.load(this, previewUrls[0], R.drawable.default_image, previewIcon);
 		}
 	}
 
@@ -553,7 +553,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 			Resources res = null;
 
 			// beanFrom 2 reads previews from the sticker package's own resources. If the package
-			// lookup fails, res stays null and every preview falls back to ImageLoader2.
+			// lookup fails, res stays null and every preview falls back to ImageViewLoader.
 			if (beanFrom == 2) {
 				try {
 					Context ctx = AppContext.getContext().createPackageContext(storeBean.getPkgName(), 2);
@@ -577,10 +577,10 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 						o = rootUrl.length() + 1;
 					}
 					previewUrl = previewUrl.substring(o);
-					ImageLoader3.with(res).load(previewUrl).into(icon);
+					PackImageLoader.with(res).load(previewUrl).into(icon);
 				} else {
 
-					ImageLoader2.load(this, previewList[i], R.drawable.default_image, icon);
+					ImageViewLoader.load(this, previewList[i], R.drawable.default_image, icon);
 				}
 				previewViews.add(icon);
 			}
@@ -1251,7 +1251,7 @@ public class StickerDetailActivity extends XActivity implements View.OnClickList
 	private GifPreviewPopup stickerPopup;
 	private boolean isPopupShowing = false;
 	private int storeEntrance;
-	private ValueHolder2 downloadListener;
+	private StoreDownloadListener downloadListener;
 	private ViewGroup adContainer;
 	private ChangeableRectButton watchAdButton;
 	private RelativeLayout downloadLayout;

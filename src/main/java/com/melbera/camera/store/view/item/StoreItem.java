@@ -29,11 +29,11 @@ import defaultpackage.ItemClickHost;
 import defaultpackage.AppContext;
 import defaultpackage.DensityUtils;
 import defaultpackage.CompressFormatMapper;
-import defaultpackage.ImageRequest2;
+import defaultpackage.ImageViewRequest;
 import defaultpackage.ModuleEvent;
-import defaultpackage.ValueHolder2;
+import defaultpackage.StoreDownloadListener;
 import defaultpackage.StoreDownloadManager;
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 import defaultpackage.EventBusHelper;
 import defaultpackage.HomepageConfig;
 import defaultpackage.RewardChecker;
@@ -63,7 +63,7 @@ public class StoreItem extends LinearLayout {
     private IDownClickListener listener;
     private int position = 0;
     private View iconContainer;
-    private ValueHolder2 downloadCallback;
+    private StoreDownloadListener downloadCallback;
     private int type = 1;
 
     public StoreItem(Context context, int iconWidth, int iconHeight, IDownClickListener listener) {
@@ -239,7 +239,7 @@ public class StoreItem extends LinearLayout {
             // The previous load is cleared so a reused view does not show the last bean's image.
             Glide.with((Activity) getContext()).clear(icon);
             // Cancel a display request that is still running on this view
-            ImageRequest2 request = CompressFormatMapper.getDisplayRequest(icon);
+            ImageViewRequest request = CompressFormatMapper.getDisplayRequest(icon);
             if(request != null && !request.isFinished()){
                 request.cancel(CancelCause.BE_CANCELLED);
             }
@@ -254,7 +254,7 @@ public class StoreItem extends LinearLayout {
                 icon.displayImage(uri);
             } else {
                 icon.getOptions().setCacheEnabled(false);
-                ImageLoader2.load((Activity) getContext(), uri, 0, icon);
+                ImageViewLoader.load((Activity) getContext(), uri, 0, icon);
             }
             icon.displayImage(uri);
             nameText.setText(bean.getName());
@@ -342,8 +342,8 @@ public class StoreItem extends LinearLayout {
      * The callback reads the bean field when it fires, so it reports for whatever bean is bound at
      * that time.
      */
-    private ValueHolder2 createDownloadCallback() {
-        return new ValueHolder2() {
+    private StoreDownloadListener createDownloadCallback() {
+        return new StoreDownloadListener() {
 
             @Override
             public String getValue() {

@@ -93,9 +93,9 @@ import defaultpackage.FilterConstants;
 import defaultpackage.FilterSortEvent;
 import defaultpackage.FlaggedText;
 import defaultpackage.GifEncoder;
-import defaultpackage.GifEncoder2;
+import defaultpackage.AnimationEncoder;
 import defaultpackage.ImageCacheManager;
-import defaultpackage.ImageLoader2;
+import defaultpackage.ImageViewLoader;
 import defaultpackage.MediaFileUtils;
 import defaultpackage.RenderScriptBlur;
 import defaultpackage.ResultData;
@@ -417,7 +417,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
         // Set on entry and cleared again in onDestroy.
         UserSettings.setArtistEnable(true);
         Intent intent = getIntent();
-        ImageLoader2.init();
+        ImageViewLoader.init();
         Bundle bundle = intent.getBundleExtra("images");
         if (bundle != null) {
             beanList = bundle.getParcelableArrayList("images");
@@ -1803,7 +1803,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
 
                 savingVideoView.animateProgress(90, duration * 2);
 
-                GifEncoder2.encode(outputFile, filterList, width, height,
+                AnimationEncoder.encode(outputFile, filterList, width, height,
                         Math.max(freeStyleView.getGifFrameTotal(), containerView.getFrame()),
                         duration,
                         new GifEncoder.ExportListener() {

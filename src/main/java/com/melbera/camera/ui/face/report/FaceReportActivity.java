@@ -70,7 +70,7 @@ import defaultpackage.SubscribeTracker;
 import defaultpackage.ProgressListener;
 import defaultpackage.ScreenInfo;
 import defaultpackage.PayCallback;
-import defaultpackage.EmptyHolder2;
+import defaultpackage.RecommendClickEvent;
 import defaultpackage.EmptyPlaceholder;
 import defaultpackage.AppContext;
 import defaultpackage.UserSettings;
@@ -88,7 +88,7 @@ import defaultpackage.PermissionCallback;
 import defaultpackage.EmptyPlaceholder2;
 import defaultpackage.ExoticFaceSwapPage;
 import defaultpackage.StrategyManager;
-import defaultpackage.ConnectivityHelper2;
+import defaultpackage.NetworkStateHelper;
 import defaultpackage.MediaFileUtils;
 import defaultpackage.AgingScannerReportLogic;
 import defaultpackage.BitmapUtils2;
@@ -513,8 +513,8 @@ public class FaceReportActivity extends XActivity implements View.OnClickListene
 
     @Override
     public void onActionClick(final int actionType) {
-        // Posts EmptyHolder2, starts a scan for the recommended feature, then closes this report.
-        EventBusHelper.getInstance().post(new EmptyHolder2());
+        // Posts RecommendClickEvent, starts a scan for the recommended feature, then closes this report.
+        EventBusHelper.getInstance().post(new RecommendClickEvent());
         final String actionName = getRecommendName(actionType);
         String name = getActionName(actionType);
         if (name != null && !name.equals("")) {
@@ -1096,7 +1096,7 @@ public class FaceReportActivity extends XActivity implements View.OnClickListene
         super.onStop();
         // The leave event is sent only while the feature is locked and the device is online. A
         // second onStop within 300 ms of the last one returns at once.
-        if (!isVipUnlocked() && ConnectivityHelper2.getInstance().isConnected()) {
+        if (!isVipUnlocked() && NetworkStateHelper.getInstance().isConnected()) {
             // 防止短时间内重复埋点
             long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis - lastLeaveTime <= 300) {
