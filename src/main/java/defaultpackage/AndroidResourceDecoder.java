@@ -38,7 +38,7 @@ public class AndroidResourceDecoder implements ResourceDecoder<Uri, Bitmap> {
   @Override public Resource<Bitmap> decode(Uri source, int width, int height, Options options)
       throws IOException {
     // The loader's result must hold a Drawable; anything else throws ClassCastException.
-    Drawable drawable = (Drawable) loader.decode(source, width, height, options).get();
+    Drawable drawable = loader.decode(source, width, height, options).get();
     // Renders the drawable to a bitmap at the requested size, with the pool passed to the
     // converter.
     return DrawableBitmapConverter.convert(bitmapPool, drawable, width, height);

@@ -131,7 +131,7 @@ public abstract class BaseNotificationJob implements ScheduleJobService.Schedule
                 NotificationManager notificationManager = BaseNotificationJob.this.notificationManager;
                 int notificationId = id;
                 notificationManager.notify(notificationId, notification);
-                VdsAgent.onNotify((NotificationManager) notificationManager, notificationId, notification);
+                VdsAgent.onNotify(notificationManager, notificationId, notification);
             }
         });
     }

@@ -2014,7 +2014,7 @@ public class BitmapUtils {
 				}
 			} else {
 				if (totalPixels > (screenWidth * screenHeight * 4 * 2.0f)) {
-					return (float) totalPixels / (float) (screenWidth * screenHeight * 4 * 2.0f);
+					return (float) totalPixels / (screenWidth * screenHeight * 4 * 2.0f);
 				}
 			}
 		}

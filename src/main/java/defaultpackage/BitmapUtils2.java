@@ -373,7 +373,7 @@ public class BitmapUtils2 {
         // Scale grows with the square root of the area, so the watermark keeps the same share of
         // the image. An area of 1458000 gives 1.0; a 2700x2160 rect, four times that, gives 2.0
         // and an 80 px margin.
-        float scale = (float) Math.sqrt((float) ((rect.width() * rect.height()) / 1458000.0f));
+        float scale = (float) Math.sqrt((rect.width() * rect.height()) / 1458000.0f);
         float scaledHeight = watermark.getHeight() * scale;
         float scaledWidth = watermark.getWidth() * scale;
         // Watermarks of type -1 are inset from the bottom-right corner
@@ -415,7 +415,7 @@ public class BitmapUtils2 {
                 // On a fresh canvas the clip equals the bitmap bounds, so placement is measured
                 // from (0, 0).
                 Rect clip = canvas.getClipBounds();
-                float scale = (float) Math.sqrt((float) ((clip.width() * clip.height()) / 1458000.0f));
+                float scale = (float) Math.sqrt((clip.width() * clip.height()) / 1458000.0f);
                 float scaledHeight = selectedWatermark.getHeight() * scale;
                 float scaledWidth = selectedWatermark.getWidth() * scale;
                 float marginRight;
@@ -457,7 +457,7 @@ public class BitmapUtils2 {
                 Paint paint = new Paint();
                 paint.setFlags(3);
                 Rect clip = canvas.getClipBounds();
-                float scale = (float) Math.sqrt((float) ((clip.width() * clip.height()) / 1458000.0f));
+                float scale = (float) Math.sqrt((clip.width() * clip.height()) / 1458000.0f);
                 float scaledHeight = selectedWatermark.getHeight() * scale;
                 float scaledWidth = selectedWatermark.getWidth() * scale;
                 float marginRight = 0.0f;
@@ -508,7 +508,7 @@ public class BitmapUtils2 {
             Rect clip = canvas.getClipBounds();
             // An area of 1273356 gives scale 1.0, meaning 30 px text and 30 px margins. Both grow
             // with the square root of the area.
-            float scale = (float) Math.sqrt((float) ((clip.width() * clip.height()) / 1273356.0f));
+            float scale = (float) Math.sqrt((clip.width() * clip.height()) / 1273356.0f);
             int marginRight = 0;
             int marginBottom = 0;
             float marginRotated = 30.0f * scale;
@@ -524,13 +524,13 @@ public class BitmapUtils2 {
             int height = sl.getHeight();
             RectF dstRect = new RectF();
             if (rotate2 == 90) {
-                dstRect.set((float) ((clip.width() - desiredWidth) - marginRotated), (float) (marginRotated - marginBottom), (float) (clip.width() - marginRotated), (float) ((marginRotated - marginBottom) + height));
+                dstRect.set((clip.width() - desiredWidth) - marginRotated, marginRotated - marginBottom, clip.width() - marginRotated, (marginRotated - marginBottom) + height);
             } else if (rotate2 == 180) {
-                dstRect.set((float) (marginRight + marginRotated), (float) (marginRotated - marginBottom), (float) (marginRight + marginRotated + desiredWidth), (float) ((marginRotated - marginBottom) + height));
+                dstRect.set(marginRight + marginRotated, marginRotated - marginBottom, marginRight + marginRotated + desiredWidth, (marginRotated - marginBottom) + height);
             } else if (rotate2 == 270) {
-                dstRect.set((float) (marginRight + marginRotated), (float) (((clip.height() - height) - marginRotated) + marginBottom), (float) (marginRight + marginRotated + desiredWidth), (float) ((clip.height() - marginRotated) + marginBottom));
+                dstRect.set(marginRight + marginRotated, ((clip.height() - height) - marginRotated) + marginBottom, marginRight + marginRotated + desiredWidth, (clip.height() - marginRotated) + marginBottom);
             } else {
-                dstRect.set((float) ((clip.width() - desiredWidth) - marginRotated), (float) (((clip.height() - height) - marginRotated) + marginBottom), (float) (clip.width() - marginRotated), (float) ((clip.height() - marginRotated) + marginBottom));
+                dstRect.set((clip.width() - desiredWidth) - marginRotated, ((clip.height() - height) - marginRotated) + marginBottom, clip.width() - marginRotated, (clip.height() - marginRotated) + marginBottom);
             }
             canvas.drawBitmap(srcBitmap, 0.0f, 0.0f, paint);
             // save/restore limits the rotation and translation to the text draw.

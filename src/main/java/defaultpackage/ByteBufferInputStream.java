@@ -117,7 +117,7 @@ public final class ByteBufferInputStream extends InputStream {
 
   private final void initIterator() {
     this.iterator = new BufferIterator(this.source, null);
-    this.currentBuffer = (zzfey) this.iterator.next();
+    this.currentBuffer = this.iterator.next();
     this.currentBufferSize = this.currentBuffer.size();
     this.currentBufferOffset = 0;
     this.totalBufferedOffset = 0;
@@ -132,7 +132,7 @@ public final class ByteBufferInputStream extends InputStream {
       this.totalBufferedOffset += this.currentBufferSize;
       this.currentBufferOffset = 0;
       if (this.iterator.hasNext()) {
-        this.currentBuffer = (zzfey) this.iterator.next();
+        this.currentBuffer = this.iterator.next();
         this.currentBufferSize = this.currentBuffer.size();
       } else {
         this.currentBuffer = null;

@@ -64,7 +64,7 @@ public class CollageTemplateAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        PolygonGroup polygonGroup = (PolygonGroup) this.templates.get(i);
+        PolygonGroup polygonGroup = this.templates.get(i);
         // Only type-1 templates bind the mirror layout; for other types the incoming convertView
         // is returned as is, or an unbound mirror item when none is supplied.
         if (polygonGroup.hasType(1)) {
@@ -124,7 +124,7 @@ public class CollageTemplateAdapter extends ArrayAdapter {
     }
 
     public PolygonGroup getTemplate(int i) {
-        return this.templates != null ? (PolygonGroup) this.templates.get(i) : null;
+        return this.templates != null ? this.templates.get(i) : null;
     }
 
     /**

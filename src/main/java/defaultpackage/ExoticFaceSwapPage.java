@@ -109,8 +109,8 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
         // Only the first image of the scan is used. With a null or empty list, imagePath and
         // originalBitmap stay null.
         if (scanInfo.getImgList()!= null && scanInfo.getImgList().size() > 0) {
-            imagePath = (String) scanInfo.getImgList().get(0);
-            originalBitmap = BitmapFactory.decodeFile((String) scanInfo.getImgList().get(0));
+            imagePath = scanInfo.getImgList().get(0);
+            originalBitmap = BitmapFactory.decodeFile(scanInfo.getImgList().get(0));
             effectImage.setImageBitmap(originalBitmap);
         }
 
@@ -154,7 +154,7 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
                         // mask and just make it visible.
                         if (subscribeMask!=null){
                             subscribeMask.setVisibility(View.VISIBLE);
-                            ImageLoader.with((Activity) activity).asBitmap().load(templates.get(position).getUrl()).into(new BitmapTarget<Bitmap>() {
+                            ImageLoader.with(activity).asBitmap().load(templates.get(position).getUrl()).into(new BitmapTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, ImageTarget2<? super Bitmap> transition) {
                                     // The image is set before applyBlurBackground so the snapshot
@@ -168,7 +168,7 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
                         }else {
                             ViewStub stub = (ViewStub) rootView.findViewById(R.id.stub_subscribe_mask);
                             subscribeMask = stub.inflate();
-                            ImageLoader.with((Activity) activity).asBitmap().load(templates.get(position).getUrl()).into(new BitmapTarget<Bitmap>() {
+                            ImageLoader.with(activity).asBitmap().load(templates.get(position).getUrl()).into(new BitmapTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, ImageTarget2<? super Bitmap> transition) {
                                     subscribeMask.setBackground(null);

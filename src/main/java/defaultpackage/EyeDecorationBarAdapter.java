@@ -29,7 +29,7 @@ public class EyeDecorationBarAdapter extends BaseItemAdapter<StoreOnlineBean> {
     @Override
     protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException {
         EyeDecorationViewHolder eyeDecorationViewHolder = (EyeDecorationViewHolder) holder;
-        StoreOnlineBean itemData = (StoreOnlineBean) getItems().get(position);
+        StoreOnlineBean itemData = getItems().get(position);
         ((EyeDecorationBarItemView) eyeDecorationViewHolder.itemView).bind(itemData, position == this.selectedPosition);
         // The selected row records itself weakly, so a recycled view can still be collected.
         if (position == this.selectedPosition) {

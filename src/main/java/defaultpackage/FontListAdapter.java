@@ -35,7 +35,7 @@ public class FontListAdapter extends BaseItemAdapter<StoreOnlineBean> {
     @Override
     protected void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) throws PackageManager.NameNotFoundException {
         FontViewHolder cvh = (FontViewHolder) viewHolder;
-        ((FontListItem) cvh.itemView).bind((StoreOnlineBean) getData().get(i), i == this.selectedPosition);
+        ((FontListItem) cvh.itemView).bind(getData().get(i), i == this.selectedPosition);
         // Holders are recycled, so binding records whichever view now shows the selected position.
         // Other rows are reset to normal scale so a reused, previously enlarged view does not stay
         // large.
@@ -66,8 +66,8 @@ public class FontListAdapter extends BaseItemAdapter<StoreOnlineBean> {
             ((FontListItem) view).setSel(true);
             if (!(this.selectedView == null || this.selectedView.get() == null)) {
                 ((FontListItem) this.selectedView.get()).setSel(false);
-                ((View) this.selectedView.get()).setScaleX(1.0f);
-                ((View) this.selectedView.get()).setScaleY(1.0f);
+                this.selectedView.get().setScaleX(1.0f);
+                this.selectedView.get().setScaleY(1.0f);
             }
             this.selectedView = new WeakReference<>(view);
         }

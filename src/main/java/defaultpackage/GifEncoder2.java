@@ -200,7 +200,7 @@ public class GifEncoder2 {
                     height = (int) track.getTrackMetaData().getHeight();
                     for (Sample sample : track.getSamples()) {
                         byte[] jpeg = new byte[(int) sample.getSize()];
-                        ((ByteBuffer) sample.asByteBuffer().rewind()).get(jpeg);
+                        sample.asByteBuffer().rewind().get(jpeg);
                         frames.add(jpeg);
                     }
                 } else if (keepAudio && "soun".equals(track.getHandler())) {

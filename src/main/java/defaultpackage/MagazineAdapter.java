@@ -64,7 +64,7 @@ public class MagazineAdapter extends BaseItemAdapter<MagazineBean> {
     @Override
     protected void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) throws PackageManager.NameNotFoundException {
         MagazineViewHolder cvh = (MagazineViewHolder) viewHolder;
-        MagazineBean bean = (MagazineBean) getData().get(i);
+        MagazineBean bean = getData().get(i);
         // Only an exact position match binds as selected; -1 never matches.
         if (i == this.selectedPosition) {
             ((MagazineListItem) cvh.itemView).bind(bean, true);

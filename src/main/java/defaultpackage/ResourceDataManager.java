@@ -67,7 +67,7 @@ public class ResourceDataManager {
 
         checkBuildFingerprint();
         for (CameraSizeBean bean : DaoManager.getInstance().getSession().getCameraSizeBeanDao().loadAll()) {
-            int key = (int) bean.getSizeKey();
+            int key = bean.getSizeKey();
             if (!loadedCameraSizeIds.contains(key)) {
                 loadedCameraSizeIds.add(key);
             }

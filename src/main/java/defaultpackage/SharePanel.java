@@ -181,12 +181,12 @@ public class SharePanel {
                                 // Duration 0 is Toast.LENGTH_SHORT.
                                 Toast toast = Toast.makeText(SharePanel.this.activity, R.string.not_install, 0);
                                 toast.show();
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                             }
                         } else {
                             Toast toast = Toast.makeText(SharePanel.this.activity, R.string.not_install, 0);
                             toast.show();
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         }
                         if (!"com.facebook.katana".equals(packageName) && !"com.instagram.android".equals(packageName)
                                 && !"com.tencent.mm".equals(packageName) && !"com.qzone".equals(packageName) && !"com.sina.weibo".equals(packageName)) {

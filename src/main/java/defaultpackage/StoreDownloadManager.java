@@ -374,7 +374,7 @@ public class StoreDownloadManager {
         } else {
             Toast toast = Toast.makeText(AppContext.getContext(), "sdcard error ", Toast.LENGTH_LONG);
             toast.show();
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 

@@ -211,7 +211,7 @@ public class StoreMultiAdapter extends BaseMultiItemAdapter<AdapterItem, ItemVie
 
     @Override
     public long getItemId(int position) {
-        AdapterItem item = (AdapterItem) getItem(position);
+        AdapterItem item = getItem(position);
         int type = item.getItemType();
         // Category tiles use their category id. Every other row uses its position, so its id
         // changes when rows move.
