@@ -582,7 +582,7 @@ public class ImagePreviewView
               return;
             }
             int j = this.viewPager.getCurrentItem();
-            boolean bool = StateChecks.isStateZeroToThree(((BitmapBean)this.bitmapBeans.get(j)).type);
+            boolean bool = StateChecks.isStateZeroToThree(this.bitmapBeans.get(j).type);
             // Pending auto-hide is cancelled so the panels stay put while the delete dialog is up.
             this.messageHandler.removeMessages(291);
             showDeleteDialog(bool);
@@ -601,7 +601,7 @@ public class ImagePreviewView
             return;
           }
           int j = this.viewPager.getCurrentItem();
-          final BitmapBean localBitmapBean = (BitmapBean)this.bitmapBeans.get(j);
+          final BitmapBean localBitmapBean = this.bitmapBeans.get(j);
           boolean bool = localBitmapBean.isAble;
           boolean bool1 = StateChecks.isStateZeroToThree(localBitmapBean.type);
           if (bool)
@@ -611,9 +611,9 @@ public class ImagePreviewView
               // Request code 256 is used for gallery data and 258 for external data, so the
               // activity can tell the results apart.
               if (!this.fromExternalData) {
-                ImageEditActivity.launchWithDegreeForResult(this.activity, ((BitmapBean)this.bitmapBeans.get(j)).uri, ((BitmapBean)this.bitmapBeans.get(j)).degree, 256);
+                ImageEditActivity.launchWithDegreeForResult(this.activity, this.bitmapBeans.get(j).uri, this.bitmapBeans.get(j).degree, 256);
               } else {
-                ImageEditActivity.launchWithDegreeForResult(this.activity, ((BitmapBean)this.bitmapBeans.get(j)).uri, ((BitmapBean)this.bitmapBeans.get(j)).degree, 258);
+                ImageEditActivity.launchWithDegreeForResult(this.activity, this.bitmapBeans.get(j).uri, this.bitmapBeans.get(j).degree, 258);
               }
             }
             else if (StateChecks.isStateFour(localBitmapBean.type))
@@ -661,7 +661,7 @@ public class ImagePreviewView
           return;
         }
         int j = this.viewPager.getCurrentItem();
-        BitmapBean localBitmapBean = (BitmapBean)this.bitmapBeans.get(j);
+        BitmapBean localBitmapBean = this.bitmapBeans.get(j);
         boolean bool = localBitmapBean.isAble;
         boolean bool1 = StateChecks.isStateZeroToThree(localBitmapBean.type);
         if (bool)
@@ -710,7 +710,7 @@ public class ImagePreviewView
             // The position is read again when the user confirms, under the lock, because paging
             // may have changed while the dialog was open.
             int i = ImagePreviewView.this.viewPager.getCurrentItem();
-            BitmapBean localBitmapBean = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+            BitmapBean localBitmapBean = ImagePreviewView.this.bitmapBeans.get(i);
             if (BitmapUtils.deleteMedia(ImagePreviewView.this.getContext(), localBitmapBean.uri, localBitmapBean.path))
             {
               // Entrances 2 and 4 ask the activity to refresh with different flags. The flag is
@@ -977,7 +977,7 @@ public class ImagePreviewView
       // The index is clamped into [0, size-1]. The list must be non-null and non-empty when this
       // is called.
       paramInt = Math.min(this.bitmapBeans.size() - 1, Math.max(paramInt, 0));
-      BitmapBean localBitmapBean = (BitmapBean)this.bitmapBeans.get(paramInt);
+      BitmapBean localBitmapBean = this.bitmapBeans.get(paramInt);
       this.shareButton.setAlpha(1.0F);
       this.shareButton.setEnabled(true);
       this.editButton.setAlpha(1.0F);
@@ -1110,7 +1110,7 @@ public class ImagePreviewView
       this.viewPager.setPagingEnabled(true);
       this.viewPager.setAdapter(this.pagerAdapter);
       this.viewPager.setCurrentItem(0);
-      BitmapBean localBitmapBean = (BitmapBean)this.bitmapBeans.get(0);
+      BitmapBean localBitmapBean = this.bitmapBeans.get(0);
       if ((localBitmapBean == null) || (localBitmapBean.path == null))
       {
         this.activity.finish();
@@ -1330,7 +1330,7 @@ public class ImagePreviewView
         return;
       }
       int i = this.viewPager.getCurrentItem();
-      BitmapBean localBitmapBean = (BitmapBean)this.bitmapBeans.get(i);
+      BitmapBean localBitmapBean = this.bitmapBeans.get(i);
       // Conversion only runs for a supported, usable video. Otherwise the click does nothing.
       if ((StateChecks.isStateFour(localBitmapBean.type)) && (MediaFileUtils.isSupportedVideo(localBitmapBean.path)) && (localBitmapBean.isAble))
       {
@@ -1501,7 +1501,7 @@ public class ImagePreviewView
     {
       synchronized (ImagePreviewView.this.dataLock)
       {
-        BitmapBean localBitmapBean = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(paramInt);
+        BitmapBean localBitmapBean = ImagePreviewView.this.bitmapBeans.get(paramInt);
         int i = localBitmapBean.type;
         boolean bool = StateChecks.isStateZeroToThree(i);
         if (bool)
@@ -1656,7 +1656,7 @@ public class ImagePreviewView
           {
             VdsAgent.onClick(this, paramAnonymousView);
             // The bean is read from the list at click time, not when the page was built.
-            BitmapUtils.playVideo(ImagePreviewView.PreviewPagerAdapter.this.context, ((BitmapBean)ImagePreviewView.this.bitmapBeans.get(paramInt)).uri);
+            BitmapUtils.playVideo(ImagePreviewView.PreviewPagerAdapter.this.context, ImagePreviewView.this.bitmapBeans.get(paramInt).uri);
           }
         });
         localVideoImageView.setVideoImageViewListener(new View.OnClickListener()
@@ -1731,7 +1731,7 @@ public class ImagePreviewView
     {
       if (paramInt == 0)
       {
-        BitmapBean localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(paramInt);
+        BitmapBean localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(paramInt);
         if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)))
         {
           if (localBitmapBean1.isAble) {
@@ -1743,7 +1743,7 @@ public class ImagePreviewView
       }
       else
       {
-        BitmapBean localBitmapBean2 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(paramInt);
+        BitmapBean localBitmapBean2 = ImagePreviewView.this.bitmapBeans.get(paramInt);
         if ((!StateChecks.isStateTwoOrThree(localBitmapBean2.type)) && (!StateChecks.isStateOne(localBitmapBean2.type)))
         {
           if (localBitmapBean2.isAble) {
@@ -1759,7 +1759,7 @@ public class ImagePreviewView
           i = paramInt + 3;
           if (i < ImagePreviewView.this.bitmapBeans.size())
           {
-            localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+            localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
             if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
               loadBitmapSize(localBitmapBean1);
             }
@@ -1767,7 +1767,7 @@ public class ImagePreviewView
           i = paramInt + 2;
           if (i < ImagePreviewView.this.bitmapBeans.size())
           {
-            localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+            localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
             if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
               loadBitmapSize(localBitmapBean1);
             }
@@ -1775,7 +1775,7 @@ public class ImagePreviewView
           i = paramInt + 1;
           if (i < ImagePreviewView.this.bitmapBeans.size())
           {
-            localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+            localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
             if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
               loadBitmapSize(localBitmapBean1);
             }
@@ -1786,7 +1786,7 @@ public class ImagePreviewView
           i = paramInt - 3;
           if (i > 0)
           {
-            localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+            localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
             if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
               loadBitmapSize(localBitmapBean1);
             }
@@ -1794,7 +1794,7 @@ public class ImagePreviewView
           i = paramInt - 2;
           if (i > 0)
           {
-            localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+            localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
             if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
               loadBitmapSize(localBitmapBean1);
             }
@@ -1802,7 +1802,7 @@ public class ImagePreviewView
           i = paramInt - 1;
           if (i > 0)
           {
-            localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+            localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
             if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
               loadBitmapSize(localBitmapBean1);
             }
@@ -1823,7 +1823,7 @@ public class ImagePreviewView
         i = paramInt + 3;
         if (i < ImagePreviewView.this.bitmapBeans.size())
         {
-          localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+          localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
           if ((StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
             MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, localBitmapBean1.path, null);
           }
@@ -1831,7 +1831,7 @@ public class ImagePreviewView
         i = paramInt + 2;
         if (i < ImagePreviewView.this.bitmapBeans.size())
         {
-          localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+          localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
           if ((StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
             MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, localBitmapBean1.path, null);
           }
@@ -1842,7 +1842,7 @@ public class ImagePreviewView
         i = paramInt - 3;
         if (i > 0)
         {
-          localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+          localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
           if ((StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
             MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, localBitmapBean1.path, null);
           }
@@ -1850,7 +1850,7 @@ public class ImagePreviewView
         i = paramInt - 2;
         if (i > 0)
         {
-          localBitmapBean1 = (BitmapBean)ImagePreviewView.this.bitmapBeans.get(i);
+          localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
           if ((StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
             MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, localBitmapBean1.path, null);
           }
