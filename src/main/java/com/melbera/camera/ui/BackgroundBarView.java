@@ -157,7 +157,7 @@ public class BackgroundBarView extends LinearLayout implements View.OnClickListe
             case R.id.iv_download_icon:
                 // Acts on the module at the selected category position; the blank default entry
                 // has an empty name and returns here.
-                selectedOnlineBean = (StoreOnlineBean) categoryAdapter.getItems().get(categoryAdapter.getSelectedPosition());
+                selectedOnlineBean = categoryAdapter.getItems().get(categoryAdapter.getSelectedPosition());
                 if (TextUtils.isEmpty(selectedOnlineBean.getName())) {
                     return;
                 }
@@ -200,7 +200,7 @@ public class BackgroundBarView extends LinearLayout implements View.OnClickListe
         // read this list.
         backgroundList = ResourceDataManager.getInstance().getAllBackgrounds();
         // getBackgroundCategories() must not be empty.
-        categoryAdapter = new BackgroundCategoryAdapter((BackgroundCategoryBean) ResourceDataManager.getInstance().getBackgroundCategories().get(0));
+        categoryAdapter = new BackgroundCategoryAdapter(ResourceDataManager.getInstance().getBackgroundCategories().get(0));
         reloadCategories();
         // The first category gets a 6dp left gap, the last gets 16dp on both sides, and every
         // other one gets 16dp on the left.
@@ -231,11 +231,11 @@ public class BackgroundBarView extends LinearLayout implements View.OnClickListe
                 // a non-empty module name, or the tap stops here.
                 if (i != 0) {
                     //判断滤镜是否存在，如果不存在就去下载
-                    if (TextUtils.isEmpty(((StoreOnlineBean) categoryAdapter.getItems().get(i)).getName())) {
+                    if (TextUtils.isEmpty(categoryAdapter.getItems().get(i).getName())) {
                         return;
                     }
 
-                    if (ResourceDataManager.getInstance().hasBackground(((StoreOnlineBean) categoryAdapter.getItems().get(i)).getName())) {
+                    if (ResourceDataManager.getInstance().hasBackground(categoryAdapter.getItems().get(i).getName())) {
                         //已经存在
                         downloadLayout.setVisibility(GONE);
                     } else {
@@ -243,7 +243,7 @@ public class BackgroundBarView extends LinearLayout implements View.OnClickListe
                             StoreDownloadManager.getInstance().removeListener(downloadTask);
                         }
 
-                        downloadTask = createDownloadListener((StoreOnlineBean) categoryAdapter.getItems().get(i));
+                        downloadTask = createDownloadListener(categoryAdapter.getItems().get(i));
                         StoreDownloadManager.getInstance().addListener(downloadTask);
 
                         // Show the download button with zero progress and clear the background
@@ -256,7 +256,7 @@ public class BackgroundBarView extends LinearLayout implements View.OnClickListe
                 } else {
                     downloadLayout.setVisibility(GONE);
                 }
-                updateFilterList((StoreOnlineBean) categoryAdapter.getItems().get(i));
+                updateFilterList(categoryAdapter.getItems().get(i));
             }
         });
 
@@ -294,11 +294,11 @@ public class BackgroundBarView extends LinearLayout implements View.OnClickListe
                 // Taps on the item already selected, or past the end of the list, are ignored.
                 if (filterAdapter.getItems() != null && i != filterAdapter.getSelectedPosition() && i < filterAdapter.getItems().size()) {
                     if (i >= 0 && i < filterAdapter.getItems().size()) {
-                        BackgroundBean bg = (BackgroundBean) filterAdapter.getItems().get(i);
+                        BackgroundBean bg = filterAdapter.getItems().get(i);
                         // In a store category whose module is not downloaded yet, a tap starts the
                         // download instead of applying a background.
                         if (categoryAdapter.getSelectedPosition() != 0) {
-                            StoreOnlineBean selectedOnlineBean = (StoreOnlineBean) categoryAdapter.getItems().get(categoryAdapter.getSelectedPosition());
+                            StoreOnlineBean selectedOnlineBean = categoryAdapter.getItems().get(categoryAdapter.getSelectedPosition());
                             if (TextUtils.isEmpty(selectedOnlineBean.getName())) {
                                 return;
                             }
@@ -501,7 +501,7 @@ public class BackgroundBarView extends LinearLayout implements View.OnClickListe
             // Set before updateFilterList, which picks its highlight by comparing against
             // selectedBackground.
             selectedBackground = bg;
-            updateFilterList((StoreOnlineBean) categoryAdapter.getItems().get(selectedIndex));
+            updateFilterList(categoryAdapter.getItems().get(selectedIndex));
 
             //如果当前有选中的滤镜，就把该滤镜的名称应用到 filterList里面
             if (filterBackground != null) {
@@ -714,9 +714,9 @@ public class BackgroundBarView extends LinearLayout implements View.OnClickListe
         BackgroundBean tmpBG = null;
         filterAdapter.setItems(ResourceDataManager.getInstance().getBackgroundsByCategory(filter.getCategoryId()));
         for (int i = 0; i < filterAdapter.getItems().size(); i++) {
-            if (((BackgroundBean) filterAdapter.getItems().get(i)).getId().equals(filter.getId())) {
+            if (filterAdapter.getItems().get(i).getId().equals(filter.getId())) {
                 selectBG = i;
-                tmpBG = (BackgroundBean) filterAdapter.getItems().get(i);
+                tmpBG = filterAdapter.getItems().get(i);
                 break;
             }
         }

@@ -698,7 +698,7 @@ public class BeautyActivity extends XActivity {
         public GPUImageFilter getFilter() {
             // Builds a new filter carrying the recorded settings, not the instance being adjusted.
             // Without an adjuster it is a plain pass-through filter.
-            return (GPUImageFilter) (this.adjuster != null ? this.adjuster.createFilter() : new GPUImageFilter());
+            return this.adjuster != null ? this.adjuster.createFilter() : new GPUImageFilter();
         }
 
         public void adjustWhiteBalance(int centerWhiteBalance1000) {

@@ -3618,7 +3618,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             if (clip.duration > maxDuration) {
                 maxDuration = clip.duration;
             }
-            total += (long) clip.duration;
+            total += clip.duration;
         }
         return !inOrder ? total + maxDuration : total;
     }

@@ -550,7 +550,7 @@ public class EntranceFragment extends XFragment
             // 添加每个模块第一个子模块下的条目
             for (StoreOnlineBean bean : storeOnlineBeans) {
                 if (bean.getChildModules() != null && bean.getChildModules().size() > 0) {
-                    for (StoreOnlineBean childBean : ((StoreOnlineBean) bean.getChildModules().get(0)).getChildModules()) {
+                    for (StoreOnlineBean childBean : bean.getChildModules().get(0).getChildModules()) {
                         itemList.add(childBean);
                     }
                 }

@@ -54,7 +54,7 @@ public class EthnicitySelectDialog extends DialogFragment implements RecyclerAda
         loadEthnicities();
         recyclerView.setAdapter(adapter);
 
-        ((View) view.findViewById(R.id.iv_close)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class EthnicitySelectDialog extends DialogFragment implements RecyclerAda
 
     @Override
     public void onItemClick(RecyclerAdapter adapter, View view, int position) {
-        EthnicityBean ethnicityBean = (EthnicityBean) this.adapter.getItem(position);
+        EthnicityBean ethnicityBean = this.adapter.getItem(position);
         // Only type 1 rows with children toggle. All other rows are selectable, except the "other"
         // entry, which shows a tip and keeps the dialog open.
         if (ethnicityBean.getItemType() == 1

@@ -988,11 +988,11 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
 		// width. For a 1080 px screen: 540 × 0.8333 = 450, so left = 90 and faceRect is 900 px
 		// square.
 		int radius = (int) (DensityUtils.getScreenWidth() / 2 * faceAreaPercent / maxSquareAreaPercent);
-		int left = (int) (DensityUtils.getScreenWidth() / 2 - radius);
+		int left = DensityUtils.getScreenWidth() / 2 - radius;
 		// The square is centred vertically in the framed preview strip that starts 72 dp from the
 		// top. previewBottomOffset must already be set, so layoutPreview assigns it before calling
 		// here.
-		int top = (int) (DensityUtils.dp2px(72) + previewBottomOffset/2 - radius);
+		int top = DensityUtils.dp2px(72) + previewBottomOffset/2 - radius;
 
 
 		faceRect.set(left, top, left + radius * 2, top +  radius * 2);

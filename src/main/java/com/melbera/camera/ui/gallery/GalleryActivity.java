@@ -1987,27 +1987,27 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 				if (currentPage == 0) {
 					// The line moves at half the drag distance. Example: with a 1080 px screen and
 					// a 540 px offset, x becomes −270, halfway to tab 1's −540.
-					lineLayout.scrollTo((int) -positionOffsetPixels / 2, 0);
+					lineLayout.scrollTo(-positionOffsetPixels / 2, 0);
 				} else if (currentPage == 1) {
 					if (scrollingLeft) {
 						if (opageNum == 0) {
-							lineLayout.scrollTo(-(int) positionOffsetPixels / 2, 0);
+							lineLayout.scrollTo(-positionOffsetPixels / 2, 0);
 						} else if (opageNum == 1) {
 							lineLayout.scrollTo(-BitmapUtils.screenWidth / 2
-									- (int) positionOffsetPixels / 2, 0);
+									- positionOffsetPixels / 2, 0);
 						}
 					} else {
 						if (opageNum == 0) {
-							lineLayout.scrollTo(-(int) positionOffsetPixels / 2, 0);
+							lineLayout.scrollTo(-positionOffsetPixels / 2, 0);
 						} else if (opageNum == 1) {
 							lineLayout.scrollTo(-BitmapUtils.screenWidth / 2
-									- (int) positionOffsetPixels / 2, 0);
+									- positionOffsetPixels / 2, 0);
 						}
 
 					}
 				} else if (currentPage == 2) {
 					lineLayout.scrollTo(-BitmapUtils.screenWidth / 2
-							- (int) positionOffsetPixels / 2, 0);
+							- positionOffsetPixels / 2, 0);
 				}
 			}
 

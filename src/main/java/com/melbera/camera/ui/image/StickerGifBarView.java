@@ -449,7 +449,7 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
                 public void onItemClick(RecyclerView parent, View view, int position, long id) {
                     // Type 1 items are fetched into a local file before the listener is told. Type
                     // 2 items pass getGifUrl() straight to the listener.
-                    final IGifBean gifBean = (IGifBean) gifAdapter.getItems().get(position);
+                    final IGifBean gifBean = gifAdapter.getItems().get(position);
                     if (gifBean.getType() == 1) {
                         // File checks, the copy and the settings write run off the UI thread. The
                         // listener is then called through post on the UI thread.

@@ -2827,7 +2827,7 @@ public class CameraFragment extends XFragment implements
         categoryClickHelper.setOnItemClickListener(new RecyclerItemClickHelper.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, View view, int position, long id) {
-                FilterCategoryBean filterCategory = (FilterCategoryBean) categoryAdapter.getData().get(position);
+                FilterCategoryBean filterCategory = categoryAdapter.getData().get(position);
                 selectedCategoryId = filterCategory.getCategoryId();
 
                 // Type 5 categories go through the reward flow instead of being selected. Locked
@@ -2984,7 +2984,7 @@ public class CameraFragment extends XFragment implements
                         return;
                     }
                     if (pos >= 0 && pos < filterAdapter.getData().size()) {
-                        FilterBean filterBean = (FilterBean) filterAdapter.getData().get(pos);
+                        FilterBean filterBean = filterAdapter.getData().get(pos);
                         // Downloadable filters need their package on disk first
                         if (filterBean.getType() != 3 && filterBean.getType() != 5
                                 || new File(filterBean.getApkUri()).exists()) {
@@ -3016,7 +3016,7 @@ public class CameraFragment extends XFragment implements
                 if (autoScrollEnabled && filterLayoutManager instanceof LinearLayoutManager) {
                     final int index = ((LinearLayoutManager) filterLayoutManager).findFirstVisibleItemPosition();
                     try {
-                        int selectedIndex = ((FilterBean) filterAdapter.getData().get(index)).getCategoryPosition();
+                        int selectedIndex = filterAdapter.getData().get(index).getCategoryPosition();
                         categoryList.smoothScrollToPosition(selectedIndex);
                         categoryAdapter.select(selectedIndex, null);
                         categoryAdapter.notifyDataSetChanged();
@@ -4116,14 +4116,14 @@ public class CameraFragment extends XFragment implements
 
                 // Index 0 is selected but not applied.
                 if (index != 0) {
-                    applyFilter((FilterBean) filterAdapter.getData().get(index));
+                    applyFilter(filterAdapter.getData().get(index));
                 }
                 filterAdapter.setAutoScroll(false);
             } else {
                 filterAdapter.setData(ResourceDataManager.getInstance().getFiltersForDisplay(true));
                 // Only positions above 0 are applied.
                 if (pendingFilterIndex > 0) {
-                    FilterBean filter = (FilterBean) filterAdapter.getData().get(pendingFilterIndex);
+                    FilterBean filter = filterAdapter.getData().get(pendingFilterIndex);
                     if (applyFilter(filter)) {
                         filterAdapter.setSelectedPosition(pendingFilterIndex);
 

@@ -89,10 +89,10 @@ public class EyeDecorationBarView extends RelativeLayout implements RecyclerItem
         if (listener != null) {
             // The listener runs before the selection moves. The selected flag is true when the
             // tapped position was already selected.
-            listener.onItemSelected((StoreOnlineBean) adapter.getData().get(position), barType, position == adapter.getSelectedPosition(), position);
+            listener.onItemSelected(adapter.getData().get(position), barType, position == adapter.getSelectedPosition(), position);
             // Only available items become selected. Tapping an item that still needs downloading
             // reports it to the listener but leaves the selection where it was.
-            if (EyeDecorationStore.isAvailable((StoreOnlineBean) adapter.getData().get(position))) {
+            if (EyeDecorationStore.isAvailable(adapter.getData().get(position))) {
                 adapter.selectPosition(position, null);
             }
         }

@@ -780,7 +780,7 @@ public class EyeDecorationView extends View
 		{
 			pendingAdd = false;
 			int i = items.size() - 1;
-			DecorationItem item = (DecorationItem) items.get(i);
+			DecorationItem item = items.get(i);
 			EyeWarpFilter filter = new EyeWarpFilter(i != 0, true);
 			filter.setBitmap(item.getBitmap());
 			inverseMatrix.mapPoints(points, item.getCorners());
@@ -794,8 +794,8 @@ public class EyeDecorationView extends View
 		{
 			for(int j = 0; j < items.size(); j++)
 			{
-				DecorationItem item = (DecorationItem) items.get(j);
-				GPUImageFilterGroup group = (GPUImageFilterGroup) filterGroups.get(j);
+				DecorationItem item = items.get(j);
+				GPUImageFilterGroup group = filterGroups.get(j);
 				if(!(group instanceof EyeWarpFilter))
 				{
 					return;
@@ -824,7 +824,7 @@ public class EyeDecorationView extends View
 			{
 				for(int j = 0; j < items.size(); j++)
 				{
-					DecorationItem item = (DecorationItem) items.get(j);
+					DecorationItem item = items.get(j);
 					GPUImageFilter gpuFilter = filterGroup.getFilter(j);
 					if(!(gpuFilter instanceof EyeWarpFilter))
 					{
@@ -848,7 +848,7 @@ public class EyeDecorationView extends View
 				}
 				for(int i = 0; i < items.size(); i++)
 				{
-					DecorationItem item = (DecorationItem) items.get(i);
+					DecorationItem item = items.get(i);
 					EyeWarpFilter filter = new EyeWarpFilter(i != 0);
 					filter.setBitmap(item.getBitmap());
 					inverseMatrix.mapPoints(points, item.getCorners());

@@ -102,7 +102,7 @@ public class FaceAdjustMaskView extends View {
             float textX = viewWidth / 2f - textBounds.width() / 2f;
             // The baseline sits midway between the circle's bottom and the view's bottom. With
             // h=1200 and radius 320: 920 + 280/2 = 1060.
-            float textY = (float) (centerY + radius + (this.viewHeight / 2f - radius) / 2);
+            float textY = centerY + radius + (this.viewHeight / 2f - radius) / 2;
 
             canvas.drawText(tipText, textX, textY, paint);
         }

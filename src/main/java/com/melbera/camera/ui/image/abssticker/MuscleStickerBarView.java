@@ -100,11 +100,11 @@ public class MuscleStickerBarView extends RelativeLayout implements RecyclerItem
         if (listener != null) {
             // hasSelected is computed before the selection moves, so it tells whether the tapped
             // item was already selected.
-            listener.onStickerClick((StoreOnlineBean) adapter.getData().get(position), muscleBarType, position == adapter.getSelectedPosition(), position);
+            listener.onStickerClick(adapter.getData().get(position), muscleBarType, position == adapter.getSelectedPosition(), position);
 
             // Only downloaded items become selected. Tapping one that is not downloaded reports
             // the click but keeps the old selection.
-            if (DownloadChecker.isDownloaded((StoreOnlineBean) (adapter.getData().get(position)))) {
+            if (DownloadChecker.isDownloaded(adapter.getData().get(position))) {
                 adapter.selectPosition(position, null);
             }
         }

@@ -3644,7 +3644,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 					String path = DownloadChecker.getLocalPath(sticker);
 					File stickers = new File(path);
 					// get() blocks until the image loader has finished the download.
-					File stickerFile = (File) ImageLoader.with(editActivity).downloadOnly().load(ServerAddress.resolve(sticker.getDownUrl())).submit().get();
+					File stickerFile = ImageLoader.with(editActivity).downloadOnly().load(ServerAddress.resolve(sticker.getDownUrl())).submit().get();
 					if (stickerFile != null && stickerFile.exists()) {
 						stickers.createNewFile();
 						StorageUtils.copyFile(stickerFile, stickers);
@@ -3704,7 +3704,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 						stickers.mkdirs();
 					}
 					File leftStickerFile = new File(eyeDecoDir);
-					File leftFile = (File) ImageLoader.with(editActivity).downloadOnly().load(urls[0]).submit().get();
+					File leftFile = ImageLoader.with(editActivity).downloadOnly().load(urls[0]).submit().get();
 					// If the left half fails, the directory is deleted and a fail event is posted;
 					// the right half is still attempted.
 					if (leftFile != null && leftFile.exists()) {
@@ -3721,7 +3721,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 					}
 					eyeDecoDir = EyeDecorationStore.getLocalPath(sticker) + File.separator + "right";
 					File rightSticker = new File(eyeDecoDir);
-					File rightFile = (File) ImageLoader.with(editActivity).downloadOnly().load(urls[1]).submit().get();
+					File rightFile = ImageLoader.with(editActivity).downloadOnly().load(urls[1]).submit().get();
 					if (rightFile != null && rightFile.exists()) {
 						rightSticker.createNewFile();
 						StorageUtils.copyFile(rightFile, rightSticker);

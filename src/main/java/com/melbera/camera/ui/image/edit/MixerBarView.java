@@ -177,7 +177,7 @@ public class MixerBarView extends RelativeLayout {
 	                // Ignores positions past the end of the item list, such as a stale click after
 	                // the items change.
 	                if (adapter.getItems() != null && adapter.getItems().size() > position) {
-	                    final MixMode mode = (MixMode) adapter.getItems().get(position);
+	                    final MixMode mode = adapter.getItems().get(position);
 	                    // With no mixer view the click is dropped. Mode, selection and modeChanged
 	                    // all stay as they were.
 	                    if (mixerView != null) {

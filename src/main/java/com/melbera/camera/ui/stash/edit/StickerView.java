@@ -134,7 +134,7 @@ public class StickerView extends LinearLayout implements StickerPagerAdapter.Sti
                 if (isReady() && stickerButtonAdapter.containsPackage(selectPakName)){
                     selectPackage(selectPakName, true);
                 }else{
-                    selectPackage(((TypedText) stickerButtonAdapter.getItems().get(0)).getText(), true);
+                    selectPackage(stickerButtonAdapter.getItems().get(0).getText(), true);
                 }
             }
             setPanelVisible(true, true);
@@ -279,7 +279,7 @@ public class StickerView extends LinearLayout implements StickerPagerAdapter.Sti
                         EmojiBean bean = emojiView.getItemData();
                         // A tap is ignored until the panel source registered under the emoji's
                         // code reports ready.
-                        boolean abandon = !((StickerPanelBase)EmojiManager.getInstance().getSources().get(bean.getCode())).isReady();
+                        boolean abandon = !EmojiManager.getInstance().getSources().get(bean.getCode()).isReady();
                         if (abandon) return;
 
                         if (listener != null) {
@@ -647,7 +647,7 @@ public class StickerView extends LinearLayout implements StickerPagerAdapter.Sti
             if (!TextUtils.isEmpty(selectedTag)) {
                 selectPackage(selectedTag, true);
             } else {
-                selectPackage(((TypedText) stickerButtonAdapter.getItems().get(0)).getText(), true);
+                selectPackage(stickerButtonAdapter.getItems().get(0).getText(), true);
             }
         }
     }

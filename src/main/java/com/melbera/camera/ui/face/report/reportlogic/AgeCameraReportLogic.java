@@ -166,7 +166,7 @@ public class AgeCameraReportLogic extends BaseFeatureItem implements View.OnClic
     private void loadImage() {
         // Only the first scanned image is used. The callback is created here, so selection methods
         // depend on createView having run.
-        originalPath = (String) scanInfo.getImgList().get(0);
+        originalPath = scanInfo.getImgList().get(0);
         originalBitmap = BitmapFactory.decodeFile(originalPath);  // 原始图像
         mEffectImageView.setImageBitmap(originalBitmap);
 
@@ -615,10 +615,10 @@ public class AgeCameraReportLogic extends BaseFeatureItem implements View.OnClic
                 e.printStackTrace();
             }
             UserSettings.setStoredFlag(false);
-            ((PostRequest) ((PostRequest) ((PostRequest) EventRegistry.post("https://api.backend.example/face/age")
+            ((PostRequest) ((PostRequest) EventRegistry.post("https://api.backend.example/face/age")
                     .tag(this))
                     .retryCount(1))
-                    .upJson(nodeJson))
+                    .upJson(nodeJson)
                     .execute(new JsonCallback<AgeResultBean>() {
                 @Override
                 public void onSuccess(Response<AgeResultBean> response) {
