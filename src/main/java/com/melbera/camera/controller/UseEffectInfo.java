@@ -118,7 +118,7 @@ public class UseEffectInfo implements Parcelable {
     public void removeByPackage(String packageName) {
         if(!TextUtils.isEmpty(packageName)) {
             for(int i = 0; i < this.effects.size(); ++i) {
-                UseEffectInfo.EffectBean effect = (UseEffectInfo.EffectBean)this.effects.get(i);
+                UseEffectInfo.EffectBean effect = this.effects.get(i);
                 if(TextUtils.equals(effect.packageName, packageName)) {
                     this.effects.remove(i);
                     break;

@@ -145,7 +145,7 @@ public class ScrollCursorListView extends ListView {
 							// Offset of the view's top within the whole content over the
 							// scrollable height; top -20 at pixel offset 500 gives 520, and over
 							// 2000 that is 0.26, or 26000.
-							float ratio = (float) (visibleOffsetForPosition * 1.0f / (maxHeight * 1.0f));
+							float ratio = visibleOffsetForPosition * 1.0f / (maxHeight * 1.0f);
 
 							scrollBar.setProgress((int) (ratio * maxProgress));
 						}
@@ -247,7 +247,7 @@ public class ScrollCursorListView extends ListView {
 						// maps to offset 2100.
 						int maxScrollHeight = gridHeight - getHeight()
 								+ adapter.getTallestCellHeight();
-						float selectPos = (float) (progress * 1.0f / (maxProgress * 1.0f));
+						float selectPos = progress * 1.0f / (maxProgress * 1.0f);
 						selectPos = selectPos * maxScrollHeight;
 						int position = adapter.getPositionForOffset((int) selectPos);
 						setSelection(position);

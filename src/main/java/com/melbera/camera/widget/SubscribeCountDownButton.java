@@ -275,7 +275,7 @@ public class SubscribeCountDownButton extends View {
 
 	private RectF rightClipRect(int width, int height, int circleRadius) {
 		float side = circleRadius - padding;
-		float progress = (float) (1 - getThirdRealProgress());
+		float progress = 1 - getThirdRealProgress();
 		progress /= 2;
 		RectF oval = new RectF();// RectF对象
 		double radian = progress * Math.PI;

@@ -60,7 +60,7 @@ public class AppRuntimeStatistics implements ScheduleJobService.Job {
         }
         // runTime is in ms and is floored to whole 30-minute blocks, e.g. 5,700,000 ms = 95 min ->
         // 90.
-        int arg = (int) ((runTime / MINUTE / 30) * 30);
+        int arg = (runTime / MINUTE / 30) * 30;
         if (arg % 30 != 0) {
             arg += 30;
         }

@@ -656,7 +656,7 @@ public class BackgroundDetailActivity extends XActivity
                             protected Bitmap doInBackground(Object... params) {
                                 Bitmap decoded = null;
                                 try {
-                                    decoded = (Bitmap) ImageLoader.with(BackgroundDetailActivity.this)
+                                    decoded = ImageLoader.with(BackgroundDetailActivity.this)
                                             .asBitmap()
                                             .load(bp)
                                             .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)

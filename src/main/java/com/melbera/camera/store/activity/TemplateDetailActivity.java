@@ -353,7 +353,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
         // Keeps a 434:360 aspect ratio from the screen width, capped at screen height minus 200dp.
         // Example: width 1080 gives 1302; with height 1920 at density 3 the cap is 1920 - 600 =
         // 1320, so 1302 is used.
-        params.height = Math.min((int) (434 * ScreenInfo.screenWidth / 360), maxHeight);
+        params.height = Math.min(434 * ScreenInfo.screenWidth / 360, maxHeight);
         params.width = ScreenInfo.screenWidth;
         previewContainer.setLayoutParams(params);
 

@@ -375,7 +375,7 @@ public class StoreItem extends LinearLayout {
                     public void run() {
                         if (activity != null && !activity.isFinishing()) {
                             Toast toast = Toast.makeText(activity, getResources().getString(R.string.filter_download_failed), Toast.LENGTH_SHORT);
-                            toast.show(); VdsAgent.showToast((Toast) toast);
+                            toast.show(); VdsAgent.showToast(toast);
                             //重置下载布局
                             bind(type, bean, position);
                             updateDownloadState(-1);
