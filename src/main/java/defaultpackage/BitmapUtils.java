@@ -2153,22 +2153,22 @@ public class BitmapUtils {
 
 			if (imageCursor.moveToFirst()) {
 
-				int columnIndex0 = imageCursor.getColumnIndex(MediaStore.Images.Media._ID);
-				int columnIndex1 = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
-				int columnIndex2 = imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
-				int columnIndex3 = imageCursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
+				int idColumn = imageCursor.getColumnIndex(MediaStore.Images.Media._ID);
+				int dataColumn = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				int dateTakenColumn = imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
+				int orientationColumn = imageCursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
 
 				do {
 					ThumbnailBean bean = new ThumbnailBean();
 
-					int imageId = imageCursor.getInt(columnIndex0);
+					int imageId = imageCursor.getInt(idColumn);
 					bean.setUri(ContentUris.withAppendedId(uri, imageId));
-					bean.setPath(imageCursor.getString(columnIndex1));
-					bean.setDateAdded(imageCursor.getLong(columnIndex2));
+					bean.setPath(imageCursor.getString(dataColumn));
+					bean.setDateAdded(imageCursor.getLong(dateTakenColumn));
 					// The width field carries the ORIENTATION column, and height carries a type
 					// code: 1 for GIF, 3 for WebP, 2 for PNG, 0 for anything else; video rows use
 					// 4. The date field holds DATE_TAKEN.
-					bean.setWidth(imageCursor.getInt(columnIndex3));
+					bean.setWidth(imageCursor.getInt(orientationColumn));
 
 					if (FileTypeChecker.isGif(bean.getPath())) {
 						bean.setHeight(1);
@@ -2198,21 +2198,21 @@ public class BitmapUtils {
 					MediaStore.Video.Media.DATE_TAKEN + " DESC, " + MediaStore.Video.Media._ID + " ASC");
 
 			if (videoCursor.moveToFirst()) {
-				int columnIndex0 = videoCursor.getColumnIndex(MediaStore.Video.Media._ID);
-				int columnIndex1 = videoCursor.getColumnIndex(MediaStore.Video.Media.DATA);
-				int columnIndex2 = videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
-				int columnIndex3 = videoCursor.getColumnIndex(MediaStore.Video.Media.DURATION);
+				int idColumn = videoCursor.getColumnIndex(MediaStore.Video.Media._ID);
+				int dataColumn = videoCursor.getColumnIndex(MediaStore.Video.Media.DATA);
+				int dateTakenColumn = videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
+				int durationColumn = videoCursor.getColumnIndex(MediaStore.Video.Media.DURATION);
 
 				do {
 					ThumbnailBean bean = new ThumbnailBean();
 
-					int videoId = videoCursor.getInt(columnIndex0);
+					int videoId = videoCursor.getInt(idColumn);
 					bean.setUri(ContentUris.withAppendedId(uri, videoId));
-					bean.setPath(videoCursor.getString(columnIndex1));
-					bean.setDateAdded(videoCursor.getLong(columnIndex2));
+					bean.setPath(videoCursor.getString(dataColumn));
+					bean.setDateAdded(videoCursor.getLong(dateTakenColumn));
 					bean.setHeight(4);
 
-					long duration = videoCursor.getLong(columnIndex3);
+					long duration = videoCursor.getLong(durationColumn);
 					bean.setTimestamp(duration);
 
 					// A limit of zero or below keeps every video. A positive limit keeps only
@@ -2266,19 +2266,19 @@ public class BitmapUtils {
 			if (imageCursor.moveToFirst()) {
 				Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
-				int columnIndex0 = imageCursor.getColumnIndex(MediaStore.Images.Media._ID);
-				int columnIndex1 = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
-				int columnIndex2 = imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
-				int columnIndex3 = imageCursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
+				int idColumn = imageCursor.getColumnIndex(MediaStore.Images.Media._ID);
+				int dataColumn = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				int dateTakenColumn = imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
+				int orientationColumn = imageCursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
 
 				do {
 					ThumbnailBean bean = new ThumbnailBean();
 
-					int imageId = imageCursor.getInt(columnIndex0);
+					int imageId = imageCursor.getInt(idColumn);
 					bean.setUri(ContentUris.withAppendedId(uri, imageId));
-					bean.setPath(imageCursor.getString(columnIndex1));
-					bean.setDateAdded(imageCursor.getLong(columnIndex2));
-					bean.setWidth(imageCursor.getInt(columnIndex3));
+					bean.setPath(imageCursor.getString(dataColumn));
+					bean.setDateAdded(imageCursor.getLong(dateTakenColumn));
+					bean.setWidth(imageCursor.getInt(orientationColumn));
 
 					if (FileTypeChecker.isGif(bean.getPath())) {
 						if (withGifImage) {
@@ -2332,17 +2332,17 @@ public class BitmapUtils {
 			if (videoCursor.moveToFirst()) {
 				Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
-				int columnIndex0 = videoCursor.getColumnIndex(MediaStore.Video.Media._ID);
-				int columnIndex1 = videoCursor.getColumnIndex(MediaStore.Video.Media.DATA);
-				int columnIndex2 = videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
+				int idColumn = videoCursor.getColumnIndex(MediaStore.Video.Media._ID);
+				int dataColumn = videoCursor.getColumnIndex(MediaStore.Video.Media.DATA);
+				int dateTakenColumn = videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
 
 				do {
 					ThumbnailBean bean = new ThumbnailBean();
 
-					int videoId = videoCursor.getInt(columnIndex0);
+					int videoId = videoCursor.getInt(idColumn);
 					bean.setUri(ContentUris.withAppendedId(uri, videoId));
-					bean.setPath(videoCursor.getString(columnIndex1));
-					bean.setDateAdded(videoCursor.getLong(columnIndex2));
+					bean.setPath(videoCursor.getString(dataColumn));
+					bean.setDateAdded(videoCursor.getLong(dateTakenColumn));
 					bean.setHeight(4);
 
 					videos.add(bean);
@@ -2383,19 +2383,19 @@ public class BitmapUtils {
 
 			if (imageCursor.moveToFirst()) {
 
-				int columnIndex0 = imageCursor.getColumnIndex(MediaStore.Images.Media._ID);
-				int columnIndex1 = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
-				int columnIndex2 = imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
-				int columnIndex3 = imageCursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
+				int idColumn = imageCursor.getColumnIndex(MediaStore.Images.Media._ID);
+				int dataColumn = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				int dateTakenColumn = imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
+				int orientationColumn = imageCursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
 
 				do {
 					ThumbnailBean bean = new ThumbnailBean();
 
-					int imageId = imageCursor.getInt(columnIndex0);
+					int imageId = imageCursor.getInt(idColumn);
 					bean.setUri(ContentUris.withAppendedId(uri, imageId));
-					bean.setPath(imageCursor.getString(columnIndex1));
-					bean.setDateAdded(imageCursor.getLong(columnIndex2));
-					bean.setWidth(imageCursor.getInt(columnIndex3));
+					bean.setPath(imageCursor.getString(dataColumn));
+					bean.setDateAdded(imageCursor.getLong(dateTakenColumn));
+					bean.setWidth(imageCursor.getInt(orientationColumn));
 
 					if (FileTypeChecker.isGif(bean.getPath())) {
 						bean.setHeight(1);
@@ -2424,17 +2424,17 @@ public class BitmapUtils {
 					MediaStore.Video.Media.DATE_TAKEN + " DESC, " + MediaStore.Video.Media._ID + " ASC");
 
 			if (videoCursor.moveToFirst()) {
-				int columnIndex0 = videoCursor.getColumnIndex(MediaStore.Video.Media._ID);
-				int columnIndex1 = videoCursor.getColumnIndex(MediaStore.Video.Media.DATA);
-				int columnIndex2 = videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
+				int idColumn = videoCursor.getColumnIndex(MediaStore.Video.Media._ID);
+				int dataColumn = videoCursor.getColumnIndex(MediaStore.Video.Media.DATA);
+				int dateTakenColumn = videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
 
 				do {
 					ThumbnailBean bean = new ThumbnailBean();
 
-					int videoId = videoCursor.getInt(columnIndex0);
+					int videoId = videoCursor.getInt(idColumn);
 					bean.setUri(ContentUris.withAppendedId(uri, videoId));
-					bean.setPath(videoCursor.getString(columnIndex1));
-					bean.setDateAdded(videoCursor.getLong(columnIndex2));
+					bean.setPath(videoCursor.getString(dataColumn));
+					bean.setDateAdded(videoCursor.getLong(dateTakenColumn));
 					bean.setHeight(4);
 
 					videos.add(bean);
@@ -2711,12 +2711,12 @@ public class BitmapUtils {
                 if (uriString.startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) {
                     BitmapFactory.Options outOpt = new BitmapFactory.Options();
                     outOpt.inJustDecodeBounds = true;
-                    InputStream inputStream0 = resolver.openInputStream(orientedUri.uri);
-                    InputStream inputStream1 = null;
+                    InputStream inputStreamBounds = resolver.openInputStream(orientedUri.uri);
+                    InputStream inputStreamRead = null;
                     try {
                     // A bounds-only decode reads the stream but produces no pixels. The stream is
                     // spent afterwards, which is why a second one is opened for the real decode.
-                    BitmapFactory.decodeStream(inputStream0, null, outOpt);
+                    BitmapFactory.decodeStream(inputStreamBounds, null, outOpt);
                     int width;
                     int height;
 
@@ -2767,19 +2767,19 @@ public class BitmapUtils {
                     outOpt.inTargetDensity = densityRef;
                     outOpt.inSampleSize = sampleSize;
 
-                    inputStream1 = resolver.openInputStream(orientedUri.uri);
-                    bitmap = BitmapFactory.decodeStream(inputStream1, null, outOpt);
+                    inputStreamRead = resolver.openInputStream(orientedUri.uri);
+                    bitmap = BitmapFactory.decodeStream(inputStreamRead, null, outOpt);
                     // Any multiple of 360, including 0, leaves the bitmap unrotated.
                     if (orientedUri.degree % 360 != 0) {
                         Bitmap rotateBitmap2 = rotateBitmap2(bitmap, orientedUri.degree);
                         bitmap = rotateBitmap2;
                     }
                     } finally {
-                    if (inputStream0 != null) {
-                        inputStream0.close();
+                    if (inputStreamBounds != null) {
+                        inputStreamBounds.close();
                     }
-                    if (inputStream1 != null) {
-                        inputStream1.close();
+                    if (inputStreamRead != null) {
+                        inputStreamRead.close();
                     }
                     }
                 } else if (uriString.startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString())) {
@@ -2791,12 +2791,12 @@ public class BitmapUtils {
                     BitmapFactory.Options outOpt = new BitmapFactory.Options();
                     outOpt.inJustDecodeBounds = true;
                     ParcelFileDescriptor parcelFileDescriptor = resolver.openFileDescriptor(orientedUri.uri, "r");
-                    FileDescriptorStream inputStream0 = null;
+                    FileDescriptorStream inputStreamBounds = null;
                     ParcelFileDescriptor parcelFileDescriptorRead = null;
                     FileDescriptorStream inputStreamRead = null;
                     try {
-                    inputStream0 = StreamOpener.open(parcelFileDescriptor.getFileDescriptor());
-                    BitmapFactory.decodeStream(inputStream0, null, outOpt);
+                    inputStreamBounds = StreamOpener.open(parcelFileDescriptor.getFileDescriptor());
+                    BitmapFactory.decodeStream(inputStreamBounds, null, outOpt);
                     int width;
                     int height;
 
@@ -2846,8 +2846,8 @@ public class BitmapUtils {
                         bitmap = rotateBitmap2;
                     }
                     } finally {
-                    if (inputStream0 != null) {
-                        inputStream0.close();
+                    if (inputStreamBounds != null) {
+                        inputStreamBounds.close();
                     }
                     if (inputStreamRead != null) {
                         inputStreamRead.close();
@@ -2884,10 +2884,10 @@ public class BitmapUtils {
             if (uriString.startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) {
                 BitmapFactory.Options outOpt = new BitmapFactory.Options();
                 outOpt.inJustDecodeBounds = true;
-                InputStream inputStream0 = resolver.openInputStream(orientedUri.uri);
-                InputStream inputStream1 = null;
+                InputStream inputStreamBounds = resolver.openInputStream(orientedUri.uri);
+                InputStream inputStreamRead = null;
                 try {
-                BitmapFactory.decodeStream(inputStream0, null, outOpt);
+                BitmapFactory.decodeStream(inputStreamBounds, null, outOpt);
                 int width;
                 int height;
 
@@ -2925,20 +2925,20 @@ public class BitmapUtils {
                 outOpt.inTargetDensity = densityRef;
                 outOpt.inSampleSize = sampleSize;
 
-                inputStream1 = resolver.openInputStream(orientedUri.uri);
+                inputStreamRead = resolver.openInputStream(orientedUri.uri);
 
-                bitmap = BitmapFactory.decodeStream(inputStream1, null, outOpt);
+                bitmap = BitmapFactory.decodeStream(inputStreamRead, null, outOpt);
 
                 if (orientedUri.degree % 360 != 0) {
                     Bitmap rotateBitmap2 = rotateBitmap2(bitmap, orientedUri.degree);
                     bitmap = rotateBitmap2;
                 }
                 } finally {
-                if (inputStream0 != null) {
-                    inputStream0.close();
+                if (inputStreamBounds != null) {
+                    inputStreamBounds.close();
                 }
-                if (inputStream1 != null) {
-                    inputStream1.close();
+                if (inputStreamRead != null) {
+                    inputStreamRead.close();
                 }
                 }
 
@@ -2946,12 +2946,12 @@ public class BitmapUtils {
                 BitmapFactory.Options outOpt = new BitmapFactory.Options();
                 outOpt.inJustDecodeBounds = true;
                 ParcelFileDescriptor parcelFileDescriptor = resolver.openFileDescriptor(orientedUri.uri, "r");
-                FileDescriptorStream inputStream0 = null;
-                ParcelFileDescriptor parcelFileDescriptor1 = null;
-                FileDescriptorStream inputStream1 = null;
+                FileDescriptorStream inputStreamBounds = null;
+                ParcelFileDescriptor parcelFileDescriptorRead = null;
+                FileDescriptorStream inputStreamRead = null;
                 try {
-                inputStream0 = StreamOpener.open(parcelFileDescriptor.getFileDescriptor());
-                BitmapFactory.decodeStream(inputStream0, null, outOpt);
+                inputStreamBounds = StreamOpener.open(parcelFileDescriptor.getFileDescriptor());
+                BitmapFactory.decodeStream(inputStreamBounds, null, outOpt);
                 int width;
                 int height;
                 if (orientedUri.degree == 90 || orientedUri.degree == 270) {
@@ -2983,25 +2983,25 @@ public class BitmapUtils {
                 outOpt.inDensity = (int) (densityRef * Math.sqrt(maxScaleAll / Math.pow(sampleSize, 2)) + 1.0);
                 outOpt.inTargetDensity = densityRef;
                 outOpt.inSampleSize = sampleSize;
-                parcelFileDescriptor1 = resolver.openFileDescriptor(orientedUri.uri, "r");
-                inputStream1 = StreamOpener.open(parcelFileDescriptor1.getFileDescriptor());
-                bitmap = BitmapFactory.decodeStream(inputStream1, null, outOpt);
+                parcelFileDescriptorRead = resolver.openFileDescriptor(orientedUri.uri, "r");
+                inputStreamRead = StreamOpener.open(parcelFileDescriptorRead.getFileDescriptor());
+                bitmap = BitmapFactory.decodeStream(inputStreamRead, null, outOpt);
                 if (orientedUri.degree % 360 != 0) {
                     Bitmap rotateBitmap2 = rotateBitmap2(bitmap, orientedUri.degree);
                     bitmap = rotateBitmap2;
                 }
                 } finally {
-                if (inputStream0 != null) {
-                    inputStream0.close();
+                if (inputStreamBounds != null) {
+                    inputStreamBounds.close();
                 }
-                if (inputStream1 != null) {
-                    inputStream1.close();
+                if (inputStreamRead != null) {
+                    inputStreamRead.close();
                 }
                 if (parcelFileDescriptor != null) {
                     parcelFileDescriptor.close();
                 }
-                if (parcelFileDescriptor1 != null) {
-                    parcelFileDescriptor1.close();
+                if (parcelFileDescriptorRead != null) {
+                    parcelFileDescriptorRead.close();
                 }
                 }
             }
