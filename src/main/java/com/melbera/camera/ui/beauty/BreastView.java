@@ -361,10 +361,10 @@ public class BreastView extends AppCompatImageView implements ZoomableImage {
                     stretcher.beginWarp(0, (int) radius, warpX, warpY);
                     double angle = leftHandle.getAngle();
                     // Converts the handle angle from degrees to radians for cos/sin.
-                    double angle2 = 3.141592653589793d * angle;
-                    double angle3 = 180.0d;
+                    double anglePi = 3.141592653589793d * angle;
+                    double halfTurn = 180.0d;
 
-                    float rad = (float) (angle2 / angle3);
+                    float rad = (float) (anglePi / halfTurn);
 
                     // A positive value moves the left target by minus the angle vector, and the
                     // right branch below moves its target by plus. At angle 0 this pushes the two
