@@ -32,23 +32,14 @@ public final class AdLoadedNotifier implements Runnable {
     public final void run() {
         try {
             if ((this.adContent instanceof zzol) && this.adManager.zzano.zzaul != null) {
-                zzba manager = this.adManager;
-                int i = this.index;
-                int size = this.adList.size();
                 // True unless this is the last ad in the list. It is set before the listener call.
-                manager.zzanm = i != size - 1;
+                this.adManager.zzanm = this.index != this.adList.size() - 1;
                 this.adManager.zzano.zzaul.zza((zzol) this.adContent);
             } else if ((this.adContent instanceof zzoj) && this.adManager.zzano.zzauk != null) {
-                zzba manager2 = this.adManager;
-                int i2 = this.index;
-                int size2 = this.adList.size();
-                manager2.zzanm = i2 != size2 - 1;
+                this.adManager.zzanm = this.index != this.adList.size() - 1;
                 this.adManager.zzano.zzauk.zza((zzoj) this.adContent);
             } else {
-                zzba manager3 = this.adManager;
-                int i3 = this.index;
-                int size3 = this.adList.size();
-                manager3.zzc(3, i3 != size3 - 1);
+                this.adManager.zzc(3, this.index != this.adList.size() - 1);
             }
         } catch (RemoteException e) {
             // A failed listener call is logged, not rethrown.

@@ -2771,8 +2771,7 @@ public class BitmapUtils {
                     bitmap = BitmapFactory.decodeStream(inputStreamRead, null, outOpt);
                     // Any multiple of 360, including 0, leaves the bitmap unrotated.
                     if (orientedUri.degree % 360 != 0) {
-                        Bitmap rotateBitmap2 = rotateBitmap2(bitmap, orientedUri.degree);
-                        bitmap = rotateBitmap2;
+                        bitmap = rotateBitmap2(bitmap, orientedUri.degree);
                     }
                     } finally {
                     if (inputStreamBounds != null) {
@@ -2842,8 +2841,7 @@ public class BitmapUtils {
 
 
                     if (orientedUri.degree % 360 != 0) {
-                        Bitmap rotateBitmap2 = rotateBitmap2(bitmap, orientedUri.degree);
-                        bitmap = rotateBitmap2;
+                        bitmap = rotateBitmap2(bitmap, orientedUri.degree);
                     }
                     } finally {
                     if (inputStreamBounds != null) {
@@ -2930,8 +2928,7 @@ public class BitmapUtils {
                 bitmap = BitmapFactory.decodeStream(inputStreamRead, null, outOpt);
 
                 if (orientedUri.degree % 360 != 0) {
-                    Bitmap rotateBitmap2 = rotateBitmap2(bitmap, orientedUri.degree);
-                    bitmap = rotateBitmap2;
+                    bitmap = rotateBitmap2(bitmap, orientedUri.degree);
                 }
                 } finally {
                 if (inputStreamBounds != null) {
@@ -2987,8 +2984,7 @@ public class BitmapUtils {
                 inputStreamRead = StreamOpener.open(parcelFileDescriptorRead.getFileDescriptor());
                 bitmap = BitmapFactory.decodeStream(inputStreamRead, null, outOpt);
                 if (orientedUri.degree % 360 != 0) {
-                    Bitmap rotateBitmap2 = rotateBitmap2(bitmap, orientedUri.degree);
-                    bitmap = rotateBitmap2;
+                    bitmap = rotateBitmap2(bitmap, orientedUri.degree);
                 }
                 } finally {
                 if (inputStreamBounds != null) {

@@ -545,13 +545,11 @@ public class ImagePreviewView
               // the gallery without a result.
               this.lastGalleryPosition = getPosition();
               clearData();
-              Intent localIntent = new Intent(this.activity, GalleryActivity.class);
-              this.activity.startActivityForResult(localIntent, 257);
+              this.activity.startActivityForResult(new Intent(this.activity, GalleryActivity.class), 257);
             }
             else
             {
-              Intent localIntent = new Intent(this.activity, GalleryActivity.class);
-              this.activity.startActivity(localIntent);
+              this.activity.startActivity(new Intent(this.activity, GalleryActivity.class));
             }
             AnalyticsEvents.trackFunEvent("preview_album");
           }
@@ -1121,8 +1119,7 @@ public class ImagePreviewView
         // "a.jpg", and a path with no separator is shown whole.
         int i = localBitmapBean.path.lastIndexOf(File.separator);
         String str = i == -1 ? localBitmapBean.path : localBitmapBean.path.substring(i + 1, localBitmapBean.path.length());
-        Message localMessage = Message.obtain(this.messageHandler, 837, str);
-        this.messageHandler.sendMessage(localMessage);
+        this.messageHandler.sendMessage(Message.obtain(this.messageHandler, 837, str));
       }
       return;
     }
@@ -1503,8 +1500,7 @@ public class ImagePreviewView
       {
         BitmapBean localBitmapBean = ImagePreviewView.this.bitmapBeans.get(paramInt);
         int i = localBitmapBean.type;
-        boolean bool = StateChecks.isStateZeroToThree(i);
-        if (bool)
+        if (StateChecks.isStateZeroToThree(i))
         {
           if (StateChecks.isStateOne(i))
           {

@@ -95,7 +95,6 @@ public class MuscleBarItemView extends RelativeLayout {
      * check.
      */
     public void setSel(boolean isSelect) {
-        StoreOnlineBean bean = this.bean;
         if (bean.getResIconName() == R.drawable.icon_sticker_none) {
             iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             selectEffectView.setVisibility(GONE);
