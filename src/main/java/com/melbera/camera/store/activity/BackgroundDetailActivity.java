@@ -656,7 +656,7 @@ public class BackgroundDetailActivity extends XActivity
                             protected Bitmap doInBackground(Object... params) {
                                 Bitmap decoded = null;
                                 try {
-                                    decoded = (Bitmap) Glide.with(BackgroundDetailActivity.this)
+                                    decoded = Glide.with(BackgroundDetailActivity.this)
                                             .asBitmap()
                                             .load(bp)
                                             .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
