@@ -22,8 +22,7 @@ import android.widget.TextView;
 /**
  * The content of a CustomAlertDialog: title with icon, message, a custom view or a list, and the
  * positive and negative buttons, in AppCompat's alert dialog layout. The support library's own
- * AlertController does the same but is not visible outside its package. Member names are the ones
- * CustomAlertDialog calls.
+ * AlertController does the same but is not visible outside its package.
  */
 public class AlertController {
     private final Context context;
@@ -54,7 +53,7 @@ public class AlertController {
     }
 
     /** Sets the title. */
-    public void JF(CharSequence title) {
+    public void setTitle(CharSequence title) {
         this.title = title;
         if (titleView != null) {
             titleView.setText(title);
@@ -62,7 +61,7 @@ public class AlertController {
     }
 
     /** Sets the message. */
-    public void fB(CharSequence message) {
+    public void setMessage(CharSequence message) {
         this.message = message;
         if (messageView != null) {
             messageView.setText(message);
@@ -70,7 +69,7 @@ public class AlertController {
     }
 
     /** Installs the dialog's content; called from the dialog's onCreate. */
-    public void JF() {
+    public void installContent() {
         dialog.setContentView(R.layout.abc_alert_dialog_material);
 
         titleView = (TextView) window.findViewById(R.id.alertTitle);
@@ -155,12 +154,12 @@ public class AlertController {
     }
 
     /** Key down: scrolls the message. */
-    public boolean JF(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         return scrollView != null && scrollView.executeKeyEvent(event);
     }
 
     /** Key up: scrolls the message. */
-    public boolean fB(int keyCode, KeyEvent event) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         return scrollView != null && scrollView.executeKeyEvent(event);
     }
 
@@ -194,10 +193,10 @@ public class AlertController {
         /** Hands the collected parts to the dialog's controller. */
         public void JF(AlertController controller) {
             if (az != null) {
-                controller.JF(az);
+                controller.setTitle(az);
             }
             if (Vy != null) {
-                controller.fB(Vy);
+                controller.setMessage(Vy);
             }
             controller.icon = qQ;
             controller.view = sU;

@@ -46,11 +46,11 @@ public class CustomAlertDialog extends AppCompatDialog implements DialogInterfac
     public void setTitle(CharSequence title) {
         super.setTitle(title);
         // Both the Dialog title and the controller's title view get the text.
-        this.alertController.JF(title);
+        this.alertController.setTitle(title);
     }
 
     public void setMessage(CharSequence message) {
-        this.alertController.fB(message);
+        this.alertController.setMessage(message);
     }
 
     @Override
@@ -58,18 +58,18 @@ public class CustomAlertDialog extends AppCompatDialog implements DialogInterfac
         super.onCreate(savedInstanceState);
         // The controller installs its content here, once the params applied by create() are in
         // place.
-        this.alertController.JF();
+        this.alertController.installContent();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The controller handles a key event first, and only unhandled events reach Dialog.
-        return this.alertController.JF(keyCode, event) ? true : super.onKeyDown(keyCode, event);
+        return this.alertController.onKeyDown(keyCode, event) ? true : super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return this.alertController.fB(keyCode, event) ? true : super.onKeyUp(keyCode, event);
+        return this.alertController.onKeyUp(keyCode, event) ? true : super.onKeyUp(keyCode, event);
     }
 
     public static class AlertDialogBuilder {
