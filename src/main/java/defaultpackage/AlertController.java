@@ -164,48 +164,47 @@ public class AlertController {
     }
 
     /**
-     * What a CustomAlertDialog.AlertDialogBuilder collects: JF the themed context, az the title,
-     * Vy the message, qQ the icon, sU a custom view, nr and AK a list and its click listener, Fl and
-     * uz the positive button, uQ and fx the negative one, AL cancelable, lp the key listener, HF
-     * and ED the cancel and dismiss listeners.
+     * What a CustomAlertDialog.AlertDialogBuilder collects: the themed context, the title, the
+     * message, the icon, a custom view, a list and its click listener, the positive and negative
+     * buttons, whether the dialog is cancelable, and the key, cancel and dismiss listeners.
      */
-    public static class JF {
-        public final Context JF;
-        public CharSequence az;
-        public CharSequence Vy;
-        public Drawable qQ;
-        public View sU;
-        public ListAdapter nr;
-        public DialogInterface.OnClickListener AK;
-        public CharSequence Fl;
-        public DialogInterface.OnClickListener uz;
-        public CharSequence uQ;
-        public DialogInterface.OnClickListener fx;
-        public boolean AL = true;
-        public DialogInterface.OnKeyListener lp;
-        public DialogInterface.OnCancelListener HF;
-        public DialogInterface.OnDismissListener ED;
+    public static class AlertParams {
+        public final Context context;
+        public CharSequence title;
+        public CharSequence message;
+        public Drawable icon;
+        public View view;
+        public ListAdapter adapter;
+        public DialogInterface.OnClickListener itemListener;
+        public CharSequence positiveText;
+        public DialogInterface.OnClickListener positiveListener;
+        public CharSequence negativeText;
+        public DialogInterface.OnClickListener negativeListener;
+        public boolean cancelable = true;
+        public DialogInterface.OnKeyListener onKeyListener;
+        public DialogInterface.OnCancelListener onCancelListener;
+        public DialogInterface.OnDismissListener onDismissListener;
 
-        public JF(Context context) {
-            this.JF = context;
+        public AlertParams(Context context) {
+            this.context = context;
         }
 
         /** Hands the collected parts to the dialog's controller. */
-        public void JF(AlertController controller) {
-            if (az != null) {
-                controller.setTitle(az);
+        public void apply(AlertController controller) {
+            if (title != null) {
+                controller.setTitle(title);
             }
-            if (Vy != null) {
-                controller.setMessage(Vy);
+            if (message != null) {
+                controller.setMessage(message);
             }
-            controller.icon = qQ;
-            controller.view = sU;
-            controller.adapter = nr;
-            controller.itemListener = AK;
-            controller.positiveText = Fl;
-            controller.positiveListener = uz;
-            controller.negativeText = uQ;
-            controller.negativeListener = fx;
+            controller.icon = icon;
+            controller.view = view;
+            controller.adapter = adapter;
+            controller.itemListener = itemListener;
+            controller.positiveText = positiveText;
+            controller.positiveListener = positiveListener;
+            controller.negativeText = negativeText;
+            controller.negativeListener = negativeListener;
         }
     }
 }

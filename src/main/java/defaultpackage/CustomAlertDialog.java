@@ -73,7 +73,7 @@ public class CustomAlertDialog extends AppCompatDialog implements DialogInterfac
     }
 
     public static class AlertDialogBuilder {
-        private final AlertController.JF params;
+        private final AlertController.AlertParams params;
         private final int theme;
 
         public AlertDialogBuilder(Context context) {
@@ -84,16 +84,16 @@ public class CustomAlertDialog extends AppCompatDialog implements DialogInterfac
             // The builder context wraps the resolved theme, so getText and inflated views use it.
             // The raw theme is kept and resolved again by the dialog constructor, which gives the
             // same id.
-            this.params = new AlertController.JF(new ContextThemeWrapper(context, resolveThemeId(context, theme)));
+            this.params = new AlertController.AlertParams(new ContextThemeWrapper(context, resolveThemeId(context, theme)));
             this.theme = theme;
         }
 
         public Context getContext() {
-            return this.params.JF;
+            return this.params.context;
         }
 
         public CustomAlertDialog.AlertDialogBuilder setTitle(int titleId) {
-            this.params.az = this.params.JF.getText(titleId);
+            this.params.title = this.params.context.getText(titleId);
             return this;
         }
 
@@ -102,72 +102,72 @@ public class CustomAlertDialog extends AppCompatDialog implements DialogInterfac
         }
 
         public CustomAlertDialog.AlertDialogBuilder setTitle(CharSequence title) {
-            this.params.az = title;
+            this.params.title = title;
             return this;
         }
 
         public CustomAlertDialog.AlertDialogBuilder setCustomView(View view) {
-            this.params.sU = view;
+            this.params.view = view;
             return this;
         }
 
         public CustomAlertDialog.AlertDialogBuilder setMessage(int messageId) {
-            this.params.Vy = this.params.JF.getText(messageId);
+            this.params.message = this.params.context.getText(messageId);
             return this;
         }
 
         public CustomAlertDialog.AlertDialogBuilder setMessage(CharSequence message) {
-            this.params.Vy = message;
+            this.params.message = message;
             return this;
         }
 
         public CustomAlertDialog.AlertDialogBuilder setIcon(Drawable icon) {
-            this.params.qQ = icon;
+            this.params.icon = icon;
             return this;
         }
 
         public AlertDialogBuilder setPositiveButton(int textId, OnClickListener listener) {
-            this.params.Fl = this.params.JF.getText(textId);
-            this.params.uz = listener;
+            this.params.positiveText = this.params.context.getText(textId);
+            this.params.positiveListener = listener;
             return this;
         }
 
         public CustomAlertDialog.AlertDialogBuilder setNegativeButton(int textId, OnClickListener listener) {
-            this.params.uQ = this.params.JF.getText(textId);
-            this.params.fx = listener;
+            this.params.negativeText = this.params.context.getText(textId);
+            this.params.negativeListener = listener;
             return this;
         }
 
         public CustomAlertDialog.AlertDialogBuilder setCancelable(boolean cancelable) {
-            this.params.AL = cancelable;
+            this.params.cancelable = cancelable;
             return this;
         }
 
         public CustomAlertDialog.AlertDialogBuilder setOnKeyListener(OnKeyListener onKeyListener) {
-            this.params.lp = onKeyListener;
+            this.params.onKeyListener = onKeyListener;
             return this;
         }
 
         public CustomAlertDialog.AlertDialogBuilder setAdapter(ListAdapter adapter, OnClickListener listener) {
-            this.params.nr = adapter;
-            this.params.AK = listener;
+            this.params.adapter = adapter;
+            this.params.itemListener = listener;
             return this;
         }
 
         public CustomAlertDialog create() {
-            CustomAlertDialog dialog = new CustomAlertDialog(this.params.JF, this.theme);
-            this.params.JF(dialog.alertController);
-            dialog.setCancelable(this.params.AL);
+            CustomAlertDialog dialog = new CustomAlertDialog(this.params.context, this.theme);
+            this.params.apply(dialog.alertController);
+            dialog.setCancelable(this.params.cancelable);
             // Touching outside cancels only a cancelable dialog. A non-cancelable one ignores both
             // back and outside taps.
-            if (this.params.AL) {
+            if (this.params.cancelable) {
                 dialog.setCanceledOnTouchOutside(true);
             }
 
-            dialog.setOnCancelListener(this.params.HF);
-            dialog.setOnDismissListener(this.params.ED);
-            if (this.params.lp != null) {
-                dialog.setOnKeyListener(this.params.lp);
+            dialog.setOnCancelListener(this.params.onCancelListener);
+            dialog.setOnDismissListener(this.params.onDismissListener);
+            if (this.params.onKeyListener != null) {
+                dialog.setOnKeyListener(this.params.onKeyListener);
             }
 
             return dialog;
