@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import com.edmodo.cropper.CropImageView;
 
 /**
- * Keeps the rotation and flip angles in step with the animated properties of JF, so the same
- * transform can be baked into a bitmap or replayed from saved state.
+ * Keeps the rotation and flip angles in step with the animated properties of imageView, so the
+ * same transform can be baked into a bitmap or replayed from saved state.
  */
 public class AnimationCropImageView extends CropImageView {
 
@@ -41,7 +41,7 @@ public class AnimationCropImageView extends CropImageView {
     private Drawable currentDrawable;
 
     /** The cropper's own image view (its layout id), found once the cropper has inflated it. */
-    private final ImageView JF = (ImageView) findViewById(com.edmodo.cropper.R.id.ImageView_image);
+    private final ImageView imageView = (ImageView) findViewById(com.edmodo.cropper.R.id.ImageView_image);
 
     public AnimationCropImageView(Context context) {
         super(context);
@@ -61,7 +61,7 @@ public class AnimationCropImageView extends CropImageView {
 
     public void setImageDrawable(BitmapDrawable drawable) {
         super.setImageBitmap(drawable.getBitmap());
-        JF.setImageDrawable(drawable);
+        imageView.setImageDrawable(drawable);
     }
 
     public void setCropOverlayViewVisibility(int visibility) {
@@ -69,7 +69,7 @@ public class AnimationCropImageView extends CropImageView {
     }
 
     private Bitmap getBitmap() {
-        return ((BitmapDrawable) JF.getDrawable()).getBitmap();
+        return ((BitmapDrawable) imageView.getDrawable()).getBitmap();
     }
 
     @Override
@@ -78,16 +78,16 @@ public class AnimationCropImageView extends CropImageView {
     }
 
     public void resetTransform() {
-        // End any running animation first; ending it later would jump JF to the animation's end
-        // values and undo the reset below.
+        // End any running animation first; ending it later would jump imageView to the animation's
+        // end values and undo the reset below.
         if (animator != null) {
             animator.end();
         }
-        JF.setRotation(0F);
-        JF.setRotationX(0F);
-        JF.setRotationY(0F);
-        JF.setScaleX(1f);
-        JF.setScaleY(1F);
+        imageView.setRotation(0F);
+        imageView.setRotationX(0F);
+        imageView.setRotationY(0F);
+        imageView.setScaleX(1f);
+        imageView.setScaleY(1F);
         scaleFactor = 1f;
         rotationDegrees = 0;
         rotationXDegrees = 0;
@@ -118,15 +118,15 @@ public class AnimationCropImageView extends CropImageView {
         int bitmap_width = getBitmap().getWidth();
         int bitmap_height = getBitmap().getHeight();
         int ratote_degrees = Math.abs((int) rotationDegrees);
-        // Only a quarter turn of a bitmap smaller than JF in both swapped sides gets enlarged to
-        // fit, keeping aspect. For example, a 400x300 bitmap in an 800x600 JF gives scaley 1066.7,
-        // capped to 600, so scalex is 450 and the scale is 1.5 on both axes.
-        if (bitmap_height < AnimationCropImageView.this.JF.getWidth() && bitmap_width < AnimationCropImageView.this.JF.getHeight()) {
+        // Only a quarter turn of a bitmap smaller than imageView in both swapped sides gets enlarged
+        // to fit, keeping aspect. For example, a 400x300 bitmap in an 800x600 imageView gives scaley
+        // 1066.7, capped to 600, so scalex is 450 and the scale is 1.5 on both axes.
+        if (bitmap_height < AnimationCropImageView.this.imageView.getWidth() && bitmap_width < AnimationCropImageView.this.imageView.getHeight()) {
             if (ratote_degrees == 90 || ratote_degrees == 270) {
-                float scalex = AnimationCropImageView.this.JF.getWidth();
+                float scalex = AnimationCropImageView.this.imageView.getWidth();
                 float scaley = bitmap_width / (float) bitmap_height * scalex;
-                if (scaley > AnimationCropImageView.this.JF.getHeight()) {
-                    scaley = AnimationCropImageView.this.JF.getHeight();
+                if (scaley > AnimationCropImageView.this.imageView.getHeight()) {
+                    scaley = AnimationCropImageView.this.imageView.getHeight();
                     scalex = bitmap_height / (float) bitmap_width * scaley;
                 }
                 mirror_matrix.postScale(scalex / (float) bitmap_height, scaley / (float) bitmap_width);
@@ -140,7 +140,7 @@ public class AnimationCropImageView extends CropImageView {
         if (transformMatrix == null) {
             return;
         }
-        currentDrawable = JF.getDrawable();
+        currentDrawable = imageView.getDrawable();
         Rect bounds = currentDrawable.getBounds();
         int originalWidth = bounds.width();
         int originalHeight = bounds.height();
@@ -166,15 +166,15 @@ public class AnimationCropImageView extends CropImageView {
         int absangle = Math.abs(angle);
         PropertyValuesHolder pvhScaleX = null;
         PropertyValuesHolder pvhScaleY = null;
-        // Fits the rotated size to JF, keeping aspect. If the previous turn already scaled
+        // Fits the rotated size to imageView, keeping aspect. If the previous turn already scaled
         // (scaleFactor != 1), this turn scales back to 1 instead of compounding. For example,
         // 400x200 shown in 400x300 and turned 90 gives 200x400, fitted to 150x300, so the scale is
         // 0.75.
-        if (vWidth > JF.getWidth() || vHeight > JF.getHeight()) {
-            float newWidth = JF.getWidth();
+        if (vWidth > imageView.getWidth() || vHeight > imageView.getHeight()) {
+            float newWidth = imageView.getWidth();
             float newHeight = vHeight / vWidth * newWidth;
-            if (newHeight > JF.getHeight()) {
-                newHeight = JF.getHeight();
+            if (newHeight > imageView.getHeight()) {
+                newHeight = imageView.getHeight();
                 newWidth = vWidth / vHeight * newHeight;
             }
             if (scaleFactor != 1f) {
@@ -192,11 +192,11 @@ public class AnimationCropImageView extends CropImageView {
                 pvhScaleX = PropertyValuesHolder.ofFloat("scaleX", 1f, sX);
                 pvhScaleY = PropertyValuesHolder.ofFloat("scaleY", 1f, sY);
             }
-        } else if (vWidth < JF.getWidth() && vHeight < JF.getHeight()) {
-            float newWidth = JF.getWidth();
+        } else if (vWidth < imageView.getWidth() && vHeight < imageView.getHeight()) {
+            float newWidth = imageView.getWidth();
             float newHeight = vHeight / vWidth * newWidth;
-            if (newHeight > JF.getHeight()) {
-                newHeight = JF.getHeight();
+            if (newHeight > imageView.getHeight()) {
+                newHeight = imageView.getHeight();
                 newWidth = vWidth / vHeight * newHeight;
             }
             if (scaleFactor == 1f) {
@@ -223,10 +223,10 @@ public class AnimationCropImageView extends CropImageView {
             // Animates from the stored angle, so repeated turns continue from the last end value
             // without a jump.
             PropertyValuesHolder pvhRotate = PropertyValuesHolder.ofFloat("rotation", rotationDegrees, rotationDegrees + angle);
-            animator = ObjectAnimator.ofPropertyValuesHolder(JF, pvhRotate, pvhScaleX, pvhScaleY).setDuration(rotateDuration);
+            animator = ObjectAnimator.ofPropertyValuesHolder(imageView, pvhRotate, pvhScaleX, pvhScaleY).setDuration(rotateDuration);
             animator.start();
         } else {
-            animator = ObjectAnimator.ofFloat(JF, "rotation", rotationDegrees, rotationDegrees + angle)
+            animator = ObjectAnimator.ofFloat(imageView, "rotation", rotationDegrees, rotationDegrees + angle)
                     .setDuration(rotateDuration);
             animator.start();
         }
@@ -239,13 +239,13 @@ public class AnimationCropImageView extends CropImageView {
         if (!y) {
             // Each call toggles the axis between 0 and 180; getRotationBitmap tests for exactly
             // 180.
-            animator = ObjectAnimator.ofFloat(JF, "rotationX", rotationXDegrees, rotationXDegrees + 180).setDuration(flipDuration);
+            animator = ObjectAnimator.ofFloat(imageView, "rotationX", rotationXDegrees, rotationXDegrees + 180).setDuration(flipDuration);
             animator.start();
             rotationXDegrees = (rotationXDegrees + 180) % 360;
             // A flip overwrites degreesRotated; the flip and rotation angles are saved separately.
             degreesRotated = -2;
         } else {
-            animator = ObjectAnimator.ofFloat(JF, "rotationY", rotationYDegrees, rotationYDegrees + 180).setDuration(flipDuration);
+            animator = ObjectAnimator.ofFloat(imageView, "rotationY", rotationYDegrees, rotationYDegrees + 180).setDuration(flipDuration);
             animator.start();
             rotationYDegrees = (rotationYDegrees + 180) % 360;
             degreesRotated = -1;
@@ -289,10 +289,10 @@ public class AnimationCropImageView extends CropImageView {
     }
 
     public Drawable getDrawable() {
-        return JF.getDrawable();
+        return imageView.getDrawable();
     }
 
     public Matrix getImageMatrix() {
-        return JF.getImageMatrix();
+        return imageView.getImageMatrix();
     }
 }
