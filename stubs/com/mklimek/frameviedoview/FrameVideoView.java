@@ -46,24 +46,24 @@ public class FrameVideoView extends FrameLayout {
     }
 
     /** Sets the video; the placeholder shows until play. */
-    public void JF(Uri uri, boolean showPlaceholder) {
+    public void setup(Uri uri, boolean showPlaceholder) {
         videoView.setVideoURI(uri);
         placeholder.setVisibility(showPlaceholder ? VISIBLE : GONE);
     }
 
     /** Pauses. */
-    public void JF() {
+    public void onPause() {
         videoView.pause();
     }
 
     /** Plays, hiding the placeholder. */
-    public void fB() {
+    public void onResume() {
         placeholder.setVisibility(GONE);
         videoView.start();
     }
 
     /** Stops and releases the player. */
-    public void Vh() {
+    public void release() {
         videoView.stopPlayback();
     }
 

@@ -76,7 +76,7 @@ public class PlayImageView extends RelativeLayout implements DisplayHolder, Disp
   }
 
   public void addToGroup(ViewGroup group, BitmapBean item, boolean isAdd) {
-    videoView.JF(item.uri, true);
+    videoView.setup(item.uri, true);
     // When isAdd is true this view is appended last; otherwise it is inserted at index 0, behind
     // the existing children.
     if (isAdd) {
@@ -87,15 +87,15 @@ public class PlayImageView extends RelativeLayout implements DisplayHolder, Disp
   }
 
   public void pause() {
-    videoView.JF();
+    videoView.onPause();
   }
 
   public void play() {
-    videoView.fB();
+    videoView.onResume();
   }
 
   public void release() {
-    videoView.Vh();
+    videoView.release();
   }
 
   @Override
