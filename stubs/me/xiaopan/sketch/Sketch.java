@@ -28,7 +28,7 @@ public class Sketch {
         return instance;
     }
 
-    /** A download of uri into the cache folder; JF() (commit) starts it on a worker thread. */
+    /** A download of uri into the cache folder; commit() starts it on a worker thread. */
     public DownloadRequest download(String uri, defaultpackage.ImageLoadCallback callback) {
         return new DownloadRequest(uri, callback);
     }
@@ -42,7 +42,7 @@ public class Sketch {
             this.callback = callback;
         }
 
-        public void JF() {
+        public void commit() {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

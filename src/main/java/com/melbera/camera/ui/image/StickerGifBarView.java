@@ -531,7 +531,7 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
                                         @Override
                                         public void onCancel(CancelCause cause) {
                                         }
-                                    }).JF();
+                                    }).commit();
                                 }
                             }
                         });

@@ -351,7 +351,7 @@ public class GifFragment extends XFragment implements GifApiClient.GifResultCall
                                         public void onCancel(CancelCause cause) {
 
                                         }
-                                    }).JF();
+                                    }).commit();
                                 }
                             }
                         }
