@@ -93,11 +93,6 @@ public class Sketch {
         return configuration;
     }
 
-    /** The configuration, under the name some bundled code calls it by. */
-    public Configuration JF() {
-        return configuration;
-    }
-
     public static class Configuration {
         private final MemoryCache memoryCache = new MemoryCache();
 
