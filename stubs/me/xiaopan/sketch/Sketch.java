@@ -109,7 +109,7 @@ public class Sketch {
             return errorTracker;
         }
 
-        public KeyFactory AL() {
+        public KeyFactory getKeyFactory() {
             return keyFactory;
         }
 
