@@ -31,7 +31,7 @@ public class ImageOptionsSnapshot {
     public void update(ImageRequest request, Sketch sketch) {
         if (request != null) {
             scaleType = request.getScaleType();
-            this.key = sketch.getConfiguration().getKeyFactory().fB(request);
+            this.key = sketch.getConfiguration().getKeyFactory().makeKey(request);
             this.enabled = request.isEnabled();
         } else {
             // A null request resets to no key, no scale type and disabled.

@@ -125,7 +125,7 @@ public class Sketch {
 
     /** Makes a request's options key; the stand-in keys by scale type. */
     public static class KeyFactory {
-        public defaultpackage.RequestKey fB(defaultpackage.ImageRequest request) {
+        public defaultpackage.RequestKey makeKey(defaultpackage.ImageRequest request) {
             return new defaultpackage.RequestKey(String.valueOf(request.getScaleType()));
         }
     }
