@@ -23,14 +23,15 @@ public class WeakViewDisplayListener implements ImageDisplayListener {
     @Override
     public void onStarted() {
         // Every callback follows the same order. The view's functions go first and trigger a
-        // redraw only when they return true. view.Vh, when set, is called afterwards.
+        // redraw only when they return true. view.wrappedDisplayListener, when set, is called
+        // afterwards.
         FunctionCallbackView view = this.viewRef.get();
         if (view != null) {
             if (view.getFunctions().Vh()) {
                 view.invalidate();
             }
-            if (view.Vh != null) {
-                view.Vh.onStarted();
+            if (view.wrappedDisplayListener != null) {
+                view.wrappedDisplayListener.onStarted();
             }
         }
     }
@@ -42,8 +43,8 @@ public class WeakViewDisplayListener implements ImageDisplayListener {
             if (view.getFunctions().JF(drawable, imageFrom, displayOptions)) {
                 view.invalidate();
             }
-            if (view.Vh != null) {
-                view.Vh.onCompleted(drawable, imageFrom, displayOptions);
+            if (view.wrappedDisplayListener != null) {
+                view.wrappedDisplayListener.onCompleted(drawable, imageFrom, displayOptions);
             }
         }
     }
@@ -55,8 +56,8 @@ public class WeakViewDisplayListener implements ImageDisplayListener {
             if (view.getFunctions().JF(errorCause)) {
                 view.invalidate();
             }
-            if (view.Vh != null) {
-                view.Vh.onFailed(errorCause);
+            if (view.wrappedDisplayListener != null) {
+                view.wrappedDisplayListener.onFailed(errorCause);
             }
         }
     }
@@ -69,8 +70,8 @@ public class WeakViewDisplayListener implements ImageDisplayListener {
             if (view.getFunctions().JF(cause)) {
                 view.invalidate();
             }
-            if (view.Vh != null) {
-                view.Vh.onCanceled(cause);
+            if (view.wrappedDisplayListener != null) {
+                view.wrappedDisplayListener.onCanceled(cause);
             }
         }
     }

@@ -13,7 +13,7 @@ import me.xiaopan.sketch.request.ImageFrom;
 
 /** An image view with view functions; the stand-in has none, so no event asks for a redraw. */
 public class FunctionCallbackView extends ImageView {
-    public ImageDisplayListener Vh;
+    public ImageDisplayListener wrappedDisplayListener;
     private final Functions functions = new Functions();
 
     public FunctionCallbackView(Context context) {
