@@ -27,7 +27,7 @@ public class WeakViewDisplayListener implements ImageDisplayListener {
         // afterwards.
         FunctionCallbackView view = this.viewRef.get();
         if (view != null) {
-            if (view.getFunctions().Vh()) {
+            if (view.getFunctions().onDisplayStarted()) {
                 view.invalidate();
             }
             if (view.wrappedDisplayListener != null) {
@@ -40,7 +40,7 @@ public class WeakViewDisplayListener implements ImageDisplayListener {
     public void onCompleted(Drawable drawable, ImageFrom imageFrom, DisplayOptions displayOptions) {
         FunctionCallbackView view = this.viewRef.get();
         if (view != null) {
-            if (view.getFunctions().JF(drawable, imageFrom, displayOptions)) {
+            if (view.getFunctions().onDisplayCompleted(drawable, imageFrom, displayOptions)) {
                 view.invalidate();
             }
             if (view.wrappedDisplayListener != null) {
@@ -53,7 +53,7 @@ public class WeakViewDisplayListener implements ImageDisplayListener {
     public void onFailed(ErrorCause errorCause) {
         FunctionCallbackView view = this.viewRef.get();
         if (view != null) {
-            if (view.getFunctions().JF(errorCause)) {
+            if (view.getFunctions().onDisplayError(errorCause)) {
                 view.invalidate();
             }
             if (view.wrappedDisplayListener != null) {
@@ -67,7 +67,7 @@ public class WeakViewDisplayListener implements ImageDisplayListener {
     public void onCanceled(CancelCause cause) {
         FunctionCallbackView view = this.viewRef.get();
         if (view != null) {
-            if (view.getFunctions().JF(cause)) {
+            if (view.getFunctions().onDisplayCanceled(cause)) {
                 view.invalidate();
             }
             if (view.wrappedDisplayListener != null) {

@@ -25,19 +25,19 @@ public class FunctionCallbackView extends ImageView {
     }
 
     public static class Functions {
-        public boolean Vh() {
+        public boolean onDisplayStarted() {
             return false;
         }
 
-        public boolean JF(Drawable drawable, ImageFrom from, DisplayOptions options) {
+        public boolean onDisplayCompleted(Drawable drawable, ImageFrom from, DisplayOptions options) {
             return false;
         }
 
-        public boolean JF(ErrorCause cause) {
+        public boolean onDisplayError(ErrorCause cause) {
             return false;
         }
 
-        public boolean JF(CancelCause cause) {
+        public boolean onDisplayCanceled(CancelCause cause) {
             return false;
         }
     }
