@@ -14,7 +14,7 @@ import com.google.android.gms.internal.zzux;
 /**
  * Supplies an interstitial ad manager, either built locally or from a given zzla creator.
  */
-public final class InterstitialAdCreator extends zzjr.JF {
+public final class InterstitialAdCreator extends zzjr.Creator {
     private Context context;
     private zzjn adRequest;
     private String adUnitId;
@@ -31,7 +31,7 @@ public final class InterstitialAdCreator extends zzjr.JF {
     }
 
     @Override
-    public final Object JF() throws RemoteException {
+    public final Object create() throws RemoteException {
         // Tries the local path first. On null, it calls zzjr.zza with "interstitial" and returns a
         // new zzmg, so the caller never gets null.
         zzks adManager = zzjr.zzb(this.parent).zza(this.context, this.adRequest, this.adUnitId, this.options, 2);
@@ -43,7 +43,7 @@ public final class InterstitialAdCreator extends zzjr.JF {
     }
 
     @Override
-    public final Object JF(zzla creator) throws RemoteException {
+    public final Object create(zzla creator) throws RemoteException {
         // The context is wrapped with zzn.zzz before it crosses to the creator.
         return creator.createInterstitialAdManager(zzn.zzz(this.context), this.adRequest, this.adUnitId, this.options, 11910000);
     }

@@ -12,13 +12,13 @@ import com.google.android.gms.internal.zzmi;
 /**
     创建广告设置信息
  */
-public final class MobileAdsSettingsCreator extends zzjr.JF {
+public final class MobileAdsSettingsCreator extends zzjr.Creator {
 
     private Context context;
     private zzjr service;
 
     public MobileAdsSettingsCreator(zzjr service, Context context) {
-        // JF is an inner class of zzjr, so the enclosing instance must be passed to super.
+        // Creator is an inner class of zzjr, so the enclosing instance must be passed to super.
         service.super();
         this.service = service;
         this.context = context;
@@ -29,7 +29,7 @@ public final class MobileAdsSettingsCreator extends zzjr.JF {
      * it calls zzjr.zza with "mobile_ads_settings" and returns a new zzmi.
      */
     @Override
-    public final Object JF() throws RemoteException {
+    public final Object create() throws RemoteException {
         zzlg zzlg = zzjr.zzd(service).zzg(this.context);
         if (zzlg != null) {
             return zzlg;
@@ -40,7 +40,7 @@ public final class MobileAdsSettingsCreator extends zzjr.JF {
     }
 
     @Override
-    public final Object JF(zzla delegate) throws RemoteException {
+    public final Object create(zzla delegate) throws RemoteException {
         return delegate.getMobileAdsSettingsManagerWithClientJarVersion(zzn.zzz(this.context), 11910000);
     }
 }

@@ -25,9 +25,9 @@ public class zzjr {
         return null;
     }
 
-    public abstract class JF<T> {
-        public abstract T JF() throws RemoteException;
+    public abstract class Creator<T> {
+        public abstract T create() throws RemoteException;
 
-        public abstract T JF(zzla creator) throws RemoteException;
+        public abstract T create(zzla creator) throws RemoteException;
     }
 }
