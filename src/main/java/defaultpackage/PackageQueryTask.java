@@ -19,12 +19,12 @@ public final class PackageQueryTask implements Callable {
     }
 
     /**
-     * zzbal runs before every lookup. The fB result for the client's package name, key and value
+     * zzbal runs before every lookup. The query result for the client's package name, key and value
      * is returned unchanged to whoever runs this Callable.
      */
     @Override
     public final Object call() throws Exception {
         zzcir.zza(this.service).zzbal();
-        return zzcir.zza(this.service).zzaws().fB(this.clientInfo.packageName, key, value);
+        return zzcir.zza(this.service).zzaws().query(this.clientInfo.packageName, key, value);
     }
 }

@@ -25,7 +25,7 @@ public class zzcir {
     public void zza(String eventName, AppMeasurement.zzb property) {
     }
 
-    public List fB(String packageName, String key, String value) {
+    public List query(String packageName, String key, String value) {
         return Collections.emptyList();
     }
 
