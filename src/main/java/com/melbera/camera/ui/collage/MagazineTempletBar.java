@@ -88,8 +88,8 @@ public class MagazineTempletBar extends LinearLayout {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                        RecyclerView.State state) {
-                // When Vy returns 0 the item gets 16dp on the left and 8dp on the right. Every
-                // other item gets only 8dp on the right.
+                // When getChildAdapterPosition returns 0 the item gets 16dp on the left and 8dp on
+                // the right. Every other item gets only 8dp on the right.
                 if (parent.getChildAdapterPosition(view) == 0) {
                     int dp16 = DensityUtils.dpToPx(16.0f);
                     int dp8 = DensityUtils.dpToPx(8.0f);
