@@ -3011,8 +3011,9 @@ public class CameraFragment extends XFragment implements
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Moves the category selection to the category of the filter at the index AL()
-                // returns. Any exception, such as an index out of range, is printed and ignored.
+                // Moves the category selection to the category of the filter at the index
+                // findFirstVisibleItemPosition() returns. Any exception, such as an index out of
+                // range, is printed and ignored.
                 if (autoScrollEnabled && filterLayoutManager instanceof LinearLayoutManager) {
                     final int index = ((LinearLayoutManager) filterLayoutManager).findFirstVisibleItemPosition();
                     try {
@@ -4480,7 +4481,7 @@ public class CameraFragment extends XFragment implements
         int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
         int lastPosition = linearLayoutManager.findLastVisibleItemPosition();
 
-        // Targets at or before firstPosition are passed straight to Vh.
+        // Targets at or before firstPosition are passed straight to smoothScrollToPosition.
         if (position <= firstPosition) {
             recyclerView.smoothScrollToPosition(position);
         } else if (position <= lastPosition) {
