@@ -56,8 +56,8 @@ public final class RippleClickHelper implements View.OnClickListener, Runnable {
     }
 
     /**
-     * An existing RippleDrawable background is replaced by its JF() result instead of being passed
-     * on itself. Any other background, or null, is passed through as is.
+     * An existing RippleDrawable background is replaced by its getBackgroundDrawable() result
+     * instead of being passed on itself. Any other background, or null, is passed through as is.
      */
     private Drawable findBackground(View view) {
         Drawable bg = view.getBackground();
@@ -124,7 +124,7 @@ public final class RippleClickHelper implements View.OnClickListener, Runnable {
     }
 
     /**
-     * Calls Vh on every RippleDrawable background in this view's subtree, depth first.
+     * Calls cancel on every RippleDrawable background in this view's subtree, depth first.
      */
     public static void clearRipples(View view) {
         Drawable bg = view.getBackground();
