@@ -23,14 +23,15 @@ public class WeakViewDisplayListener implements ImageDisplayListener {
     @Override
     public void onStarted() {
         // Every callback follows the same order. The view's functions go first and trigger a
-        // redraw only when they return true. view.Vh, when set, is called afterwards.
+        // redraw only when they return true. view.wrappedDisplayListener, when set, is called
+        // afterwards.
         FunctionCallbackView view = this.viewRef.get();
         if (view != null) {
-            if (view.getFunctions().Vh()) {
+            if (view.getFunctions().onDisplayStarted()) {
                 view.invalidate();
             }
-            if (view.Vh != null) {
-                view.Vh.onStarted();
+            if (view.wrappedDisplayListener != null) {
+                view.wrappedDisplayListener.onStarted();
             }
         }
     }
@@ -39,11 +40,11 @@ public class WeakViewDisplayListener implements ImageDisplayListener {
     public void onCompleted(Drawable drawable, ImageFrom imageFrom, DisplayOptions displayOptions) {
         FunctionCallbackView view = this.viewRef.get();
         if (view != null) {
-            if (view.getFunctions().JF(drawable, imageFrom, displayOptions)) {
+            if (view.getFunctions().onDisplayCompleted(drawable, imageFrom, displayOptions)) {
                 view.invalidate();
             }
-            if (view.Vh != null) {
-                view.Vh.onCompleted(drawable, imageFrom, displayOptions);
+            if (view.wrappedDisplayListener != null) {
+                view.wrappedDisplayListener.onCompleted(drawable, imageFrom, displayOptions);
             }
         }
     }
@@ -52,11 +53,11 @@ public class WeakViewDisplayListener implements ImageDisplayListener {
     public void onFailed(ErrorCause errorCause) {
         FunctionCallbackView view = this.viewRef.get();
         if (view != null) {
-            if (view.getFunctions().JF(errorCause)) {
+            if (view.getFunctions().onDisplayError(errorCause)) {
                 view.invalidate();
             }
-            if (view.Vh != null) {
-                view.Vh.onFailed(errorCause);
+            if (view.wrappedDisplayListener != null) {
+                view.wrappedDisplayListener.onFailed(errorCause);
             }
         }
     }
@@ -66,11 +67,11 @@ public class WeakViewDisplayListener implements ImageDisplayListener {
     public void onCanceled(CancelCause cause) {
         FunctionCallbackView view = this.viewRef.get();
         if (view != null) {
-            if (view.getFunctions().JF(cause)) {
+            if (view.getFunctions().onDisplayCanceled(cause)) {
                 view.invalidate();
             }
-            if (view.Vh != null) {
-                view.Vh.onCanceled(cause);
+            if (view.wrappedDisplayListener != null) {
+                view.wrappedDisplayListener.onCanceled(cause);
             }
         }
     }

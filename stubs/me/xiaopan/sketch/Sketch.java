@@ -28,7 +28,7 @@ public class Sketch {
         return instance;
     }
 
-    /** A download of uri into the cache folder; JF() (commit) starts it on a worker thread. */
+    /** A download of uri into the cache folder; commit() starts it on a worker thread. */
     public DownloadRequest download(String uri, defaultpackage.ImageLoadCallback callback) {
         return new DownloadRequest(uri, callback);
     }
@@ -42,7 +42,7 @@ public class Sketch {
             this.callback = callback;
         }
 
-        public void JF() {
+        public void commit() {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -93,11 +93,6 @@ public class Sketch {
         return configuration;
     }
 
-    /** The configuration, under the name some bundled code calls it by. */
-    public Configuration JF() {
-        return configuration;
-    }
-
     public static class Configuration {
         private final MemoryCache memoryCache = new MemoryCache();
 
@@ -114,7 +109,7 @@ public class Sketch {
             return errorTracker;
         }
 
-        public KeyFactory AL() {
+        public KeyFactory getKeyFactory() {
             return keyFactory;
         }
 
@@ -130,7 +125,7 @@ public class Sketch {
 
     /** Makes a request's options key; the stand-in keys by scale type. */
     public static class KeyFactory {
-        public defaultpackage.RequestKey fB(defaultpackage.ImageRequest request) {
+        public defaultpackage.RequestKey makeKey(defaultpackage.ImageRequest request) {
             return new defaultpackage.RequestKey(String.valueOf(request.getScaleType()));
         }
     }

@@ -13,7 +13,7 @@ import me.xiaopan.sketch.request.ImageFrom;
 
 /** An image view with view functions; the stand-in has none, so no event asks for a redraw. */
 public class FunctionCallbackView extends ImageView {
-    public ImageDisplayListener Vh;
+    public ImageDisplayListener wrappedDisplayListener;
     private final Functions functions = new Functions();
 
     public FunctionCallbackView(Context context) {
@@ -25,19 +25,19 @@ public class FunctionCallbackView extends ImageView {
     }
 
     public static class Functions {
-        public boolean Vh() {
+        public boolean onDisplayStarted() {
             return false;
         }
 
-        public boolean JF(Drawable drawable, ImageFrom from, DisplayOptions options) {
+        public boolean onDisplayCompleted(Drawable drawable, ImageFrom from, DisplayOptions options) {
             return false;
         }
 
-        public boolean JF(ErrorCause cause) {
+        public boolean onDisplayError(ErrorCause cause) {
             return false;
         }
 
-        public boolean JF(CancelCause cause) {
+        public boolean onDisplayCanceled(CancelCause cause) {
             return false;
         }
     }
