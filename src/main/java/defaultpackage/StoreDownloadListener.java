@@ -1,7 +1,8 @@
 package defaultpackage;
 
 /**
- * Holds one string; setValueWithFlag passes an extra int along with the value.
+ * Listens to one package's store download: getValue names the package, setValueWithFlag gets its
+ * progress and setValue its failure.
  */
 public interface StoreDownloadListener {
     String getValue();
