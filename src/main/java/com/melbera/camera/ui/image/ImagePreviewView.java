@@ -98,9 +98,9 @@ public class ImagePreviewView
    */
   Handler messageHandler = new Handler(Looper.getMainLooper())
   {
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
-      if (paramAnonymousMessage.what == 291)
+      if (msg.what == 291)
       {
         // bottomHideTarget is only assigned when edit controls are shown, so it must be checked
         // only after hideEditControls is false. That is true here and in toggleControls.
@@ -123,7 +123,7 @@ public class ImagePreviewView
           }
         }
       }
-      else if (paramAnonymousMessage.what == 564)
+      else if (msg.what == 564)
       {
         synchronized (ImagePreviewView.this.dataLock)
         {
@@ -132,16 +132,16 @@ public class ImagePreviewView
             // arg1 is the 1-based page number from onPageChanged. It is capped at the list size so
             // a stale message cannot show more than the total. For example, arg1 7 with 5 items
             // shows "5/5".
-            int i = paramAnonymousMessage.arg1 > ImagePreviewView.this.bitmapBeans.size() ? ImagePreviewView.this.bitmapBeans.size() : paramAnonymousMessage.arg1;
+            int i = msg.arg1 > ImagePreviewView.this.bitmapBeans.size() ? ImagePreviewView.this.bitmapBeans.size() : msg.arg1;
             ImagePreviewView.this.titleText.setText(i + "/" + ImagePreviewView.this.bitmapBeans.size());
           }
         }
       }
-      else if (paramAnonymousMessage.what == 837)
+      else if (msg.what == 837)
       {
-        ImagePreviewView.this.titleText.setText(paramAnonymousMessage.obj != null ? paramAnonymousMessage.obj.toString() : null);
+        ImagePreviewView.this.titleText.setText(msg.obj != null ? msg.obj.toString() : null);
       }
-      super.handleMessage(paramAnonymousMessage);
+      super.handleMessage(msg);
     }
   };
   private ObjectAnimator showIndicatorAnimator;
@@ -173,39 +173,39 @@ public class ImagePreviewView
    * These two constructors always load data from the start position. The four-argument one can
    * skip loading and disable paging until setData or setDataAndPosition arrives.
    */
-  public ImagePreviewView(PicturePreviewActivity paramPicturePreviewActivity, boolean paramBoolean, int paramInt)
+  public ImagePreviewView(PicturePreviewActivity activity, boolean hideEditControls, int position)
   {
-    super(paramPicturePreviewActivity);
-    this.activity = paramPicturePreviewActivity;
-    this.hideEditControls = paramBoolean;
+    super(activity);
+    this.activity = activity;
+    this.hideEditControls = hideEditControls;
     this.loadFromGallery = false;
-    setupViews(true, paramInt, this.loadFromGallery);
+    setupViews(true, position, this.loadFromGallery);
   }
 
-  public ImagePreviewView(PicturePreviewActivity paramPicturePreviewActivity, boolean paramBoolean1, int paramInt, boolean paramBoolean2)
+  public ImagePreviewView(PicturePreviewActivity activity, boolean hideEditControls, int position, boolean loadFromGallery)
   {
-    super(paramPicturePreviewActivity);
-    this.activity = paramPicturePreviewActivity;
-    this.hideEditControls = paramBoolean1;
-    this.loadFromGallery = paramBoolean2;
-    setupViews(true, paramInt, this.loadFromGallery);
+    super(activity);
+    this.activity = activity;
+    this.hideEditControls = hideEditControls;
+    this.loadFromGallery = loadFromGallery;
+    setupViews(true, position, this.loadFromGallery);
   }
 
-  public ImagePreviewView(PicturePreviewActivity paramPicturePreviewActivity, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+  public ImagePreviewView(PicturePreviewActivity activity, boolean loadData, boolean hideEditControls, boolean loadFromGallery)
   {
-    super(paramPicturePreviewActivity);
-    this.activity = paramPicturePreviewActivity;
-    this.hideEditControls = paramBoolean2;
-    this.loadFromGallery = paramBoolean3;
-    setupViews(paramBoolean1, 0, this.loadFromGallery);
+    super(activity);
+    this.activity = activity;
+    this.hideEditControls = hideEditControls;
+    this.loadFromGallery = loadFromGallery;
+    setupViews(loadData, 0, this.loadFromGallery);
   }
 
-  protected void onVisibilityChanged(View paramView, int paramInt)
+  protected void onVisibilityChanged(View changedView, int visibility)
   {
-    super.onVisibilityChanged(paramView, paramInt);
+    super.onVisibilityChanged(changedView, visibility);
   }
 
-  private void setupViews(boolean paramBoolean1, int paramInt, boolean paramBoolean2)
+  private void setupViews(boolean loadData, int position, boolean loadFromGallery)
   {
     this.previewController = new LocationHelper(this.activity);
     this.previewController.start();
@@ -230,11 +230,11 @@ public class ImagePreviewView
     this.editButton = ((ImageView)findViewById(R.id.edit));
     this.deleteButton = ((ImageView)findViewById(R.id.delete));
     // A negative start position is treated as 0.
-    int i = Math.max(paramInt, 0);
+    int i = Math.max(position, 0);
     this.pagerAdapter = new PreviewPagerAdapter(getContext());
-    if (paramBoolean1)
+    if (loadData)
     {
-      if (paramBoolean2)
+      if (loadFromGallery)
       {
         // Bucket mode reads its bucket id from the activity's intent extra "bucket_id".
         this.otherBucketId = this.activity.getIntent().getStringExtra("bucket_id");
@@ -261,21 +261,21 @@ public class ImagePreviewView
   {
     // The loading dialog is cancelable but ignores outside touches. Cancelling it leaves the
     // screen because no data has been shown yet.
-    View localView = this.activity.getLayoutInflater().inflate(R.layout.progress_bar, null, false);
+    View progressView = this.activity.getLayoutInflater().inflate(R.layout.progress_bar, null, false);
     this.loadingDialog = new ProgressDialog(getContext(), 1);
     this.loadingDialog.setProgressStyle(0);
     this.loadingDialog.setCancelable(true);
     this.loadingDialog.setCanceledOnTouchOutside(false);
     this.loadingDialog.show();
     VdsAgent.showDialog((Dialog)this.loadingDialog);
-    WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-    localLayoutParams.height = -2;
-    localLayoutParams.width = -1;
-    localLayoutParams.gravity = 17;
-    this.loadingDialog.setContentView(localView, localLayoutParams);
+    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+    layoutParams.height = -2;
+    layoutParams.width = -1;
+    layoutParams.gravity = 17;
+    this.loadingDialog.setContentView(progressView, layoutParams);
     this.loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
     {
-      public void onCancel(DialogInterface paramAnonymousDialogInterface)
+      public void onCancel(DialogInterface dialog)
       {
         // Entrances 2 and 4 use finishAfterTransition where available (API 21+). Other entrances
         // finish with the push-down animation.
@@ -296,32 +296,32 @@ public class ImagePreviewView
     });
   }
 
-  public AsyncTask<String, Integer, ArrayList<BitmapBean>> createGalleryLoadTask(final int paramInt, boolean paramBoolean)
+  public AsyncTask<String, Integer, ArrayList<BitmapBean>> createGalleryLoadTask(final int position, boolean paramBoolean)
   {
     return new AsyncTask()
     {
-      public Object doInBackground(Object[] paramAnonymousArrayOfObject) {
-        return queryImages((String[])paramAnonymousArrayOfObject);
+      public Object doInBackground(Object[] params) {
+        return queryImages((String[])params);
       }
 
-      public void onPostExecute(Object paramAnonymousObject)
+      public void onPostExecute(Object result)
       {
-        applyResult((ArrayList)paramAnonymousObject);
+        applyResult((ArrayList)result);
       }
 
-      protected ArrayList<BitmapBean> queryImages(String... paramAnonymousVarArgs)
+      protected ArrayList<BitmapBean> queryImages(String... params)
       {
         return Build.VERSION.SDK_INT >= 16 ? BitmapUtils.listMediaInFolder(ImagePreviewView.this.getContext(), null) : BitmapUtils.listMediaSummaries(ImagePreviewView.this.getContext(), null);
       }
 
-      protected void applyResult(ArrayList<BitmapBean> paramAnonymousArrayList)
+      protected void applyResult(ArrayList<BitmapBean> beans)
       {
         synchronized (ImagePreviewView.this.dataLock)
         {
           if ((ImagePreviewView.this.loadingDialog != null) && (ImagePreviewView.this.loadingDialog.isShowing())) {
             ImagePreviewView.this.loadingDialog.dismiss();
           }
-          ImagePreviewView.this.bitmapBeans = paramAnonymousArrayList;
+          ImagePreviewView.this.bitmapBeans = beans;
           if ((ImagePreviewView.this.bitmapBeans == null) || (ImagePreviewView.this.bitmapBeans.size() == 0))
           {
             ImagePreviewView.this.setEmptyGalleryViewVisibility(true);
@@ -330,7 +330,7 @@ public class ImagePreviewView
           ImagePreviewView.this.setEmptyGalleryViewVisibility(false);
           // A saved position past the end is clamped to the last item. For example, 10 with 4
           // items gives 3.
-          int i = Math.min(ImagePreviewView.this.bitmapBeans.size() - 1, paramInt);
+          int i = Math.min(ImagePreviewView.this.bitmapBeans.size() - 1, position);
           if (ImagePreviewView.this.viewPager != null)
           {
             // The adapter is attached only after bitmapBeans is assigned, so getCount sees the new
@@ -347,29 +347,29 @@ public class ImagePreviewView
     };
   }
 
-  public void loadBucketGallery(final int paramInt, final String bucketId)
+  public void loadBucketGallery(final int position, final String bucketId)
   {
     new AsyncTask()
     {
-      public Object doInBackground(Object[] paramAnonymousArrayOfObject) {
-        return queryBucketImages((Void[])paramAnonymousArrayOfObject);
+      public Object doInBackground(Object[] params) {
+        return queryBucketImages((Void[])params);
       }
 
-      public void onPostExecute(Object paramAnonymousObject)
+      public void onPostExecute(Object result)
       {
-        applyResult((ArrayList)paramAnonymousObject);
+        applyResult((ArrayList)result);
       }
 
-      protected ArrayList<BitmapBean> queryBucketImages(Void... paramAnonymousVarArgs)
+      protected ArrayList<BitmapBean> queryBucketImages(Void... params)
       {
         return Build.VERSION.SDK_INT >= 16 ? BitmapUtils.listMediaInBucket(ImagePreviewView.this.getContext(), bucketId) : BitmapUtils.loadAlbumMedia(ImagePreviewView.this.getContext(), bucketId);
       }
 
-      protected void applyResult(ArrayList<BitmapBean> paramAnonymousArrayList)
+      protected void applyResult(ArrayList<BitmapBean> beans)
       {
         synchronized (ImagePreviewView.this.dataLock)
         {
-          ImagePreviewView.this.bitmapBeans = paramAnonymousArrayList;
+          ImagePreviewView.this.bitmapBeans = beans;
           if ((ImagePreviewView.this.bitmapBeans == null) || (ImagePreviewView.this.bitmapBeans.size() == 0))
           {
             // Here an empty or null result shows the empty view, as in createGalleryLoadTask.
@@ -377,7 +377,7 @@ public class ImagePreviewView
             return;
           }
           ImagePreviewView.this.setEmptyGalleryViewVisibility(false);
-          int i = Math.min(ImagePreviewView.this.bitmapBeans.size() - 1, paramInt);
+          int i = Math.min(ImagePreviewView.this.bitmapBeans.size() - 1, position);
           if (ImagePreviewView.this.viewPager != null)
           {
             ImagePreviewView.this.viewPager.setAdapter(ImagePreviewView.this.pagerAdapter);
@@ -445,12 +445,12 @@ public class ImagePreviewView
       int lastOffset = 0;
       boolean scrolling = false;
 
-      public void onPageSelected(int paramAnonymousInt)
+      public void onPageSelected(int position)
       {
-        ImagePreviewView.this.onPageChanged(paramAnonymousInt);
+        ImagePreviewView.this.onPageChanged(position);
       }
 
-      public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2)
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
       {
         if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == 0)) {
           ImagePreviewView.this.hintView.setVisibility(8);
@@ -459,19 +459,19 @@ public class ImagePreviewView
         // rising pixel offset means moving forward. For example, 40 then 90 sets scrollingForward
         // to true. The flag picks which neighbours are preloaded.
         if (this.scrolling) {
-          if (this.lastOffset > paramAnonymousInt2) {
+          if (this.lastOffset > positionOffsetPixels) {
             ImagePreviewView.this.scrollingForward = false;
-          } else if (this.lastOffset < paramAnonymousInt2) {
+          } else if (this.lastOffset < positionOffsetPixels) {
             ImagePreviewView.this.scrollingForward = true;
           }
         }
-        this.lastOffset = paramAnonymousInt2;
+        this.lastOffset = positionOffsetPixels;
       }
 
-      public void onPageScrollStateChanged(int paramAnonymousInt)
+      public void onPageScrollStateChanged(int state)
       {
         // Any state other than dragging (idle or settling) stops direction tracking.
-        if (paramAnonymousInt == 1) {
+        if (state == 1) {
           this.scrolling = true;
         } else {
           this.scrolling = false;
@@ -481,7 +481,7 @@ public class ImagePreviewView
     this.viewPager.setCurrentItem(0, false);
   }
 
-  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyUp(int keyCode, KeyEvent event)
   {
     // The key is consumed only when it dismisses the hint.
     if ((this.hintView != null) && (this.hintView.getVisibility() == 0))
@@ -493,10 +493,10 @@ public class ImagePreviewView
   }
 
   @Instrumented
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    VdsAgent.onClick(this, paramView);
-    int i = paramView.getId();
+    VdsAgent.onClick(this, v);
+    int i = v.getId();
     // Each action checks both the container id and the button id, because either view may receive
     // the click.
     if ((R.id.share_layout != i) && (R.id.share != i))
@@ -556,10 +556,10 @@ public class ImagePreviewView
           else if (i == R.id.photo_bt)
           {
             // Opens the main screen at page 0 with the push-down transition.
-            Intent localIntent = new Intent(this.activity, MainActivity.class);
-            localIntent.putExtra("com.melbera.camera.extra.PAGE", 0);
-            localIntent.setFlags(872415232);
-            this.activity.startActivity(localIntent);
+            Intent intent = new Intent(this.activity, MainActivity.class);
+            intent.putExtra("com.melbera.camera.extra.PAGE", 0);
+            intent.setFlags(872415232);
+            this.activity.startActivity(intent);
             this.activity.overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
           }
           else if (i == R.id.gif_bt)
@@ -599,9 +599,9 @@ public class ImagePreviewView
             return;
           }
           int j = this.viewPager.getCurrentItem();
-          final BitmapBean localBitmapBean = this.bitmapBeans.get(j);
-          boolean bool = localBitmapBean.isAble;
-          boolean bool1 = StateChecks.isStateZeroToThree(localBitmapBean.type);
+          final BitmapBean bean = this.bitmapBeans.get(j);
+          boolean bool = bean.isAble;
+          boolean bool1 = StateChecks.isStateZeroToThree(bean.type);
           if (bool)
           {
             if (bool1)
@@ -614,26 +614,26 @@ public class ImagePreviewView
                 ImageEditActivity.launchWithDegreeForResult(this.activity, this.bitmapBeans.get(j).uri, this.bitmapBeans.get(j).degree, 258);
               }
             }
-            else if (StateChecks.isStateFour(localBitmapBean.type))
+            else if (StateChecks.isStateFour(bean.type))
             {
               // The long-video tip is turned off before it is shown, so it appears at most once.
               // While the tip is shown, editing only starts from the dialog's button.
-              if ((localBitmapBean.duration > 30000L) && (UserSettings.isShowTipSelBeyond30sVideo()))
+              if ((bean.duration > 30000L) && (UserSettings.isShowTipSelBeyond30sVideo()))
               {
                 UserSettings.setShowTipSelBeyond30sVideo(false);
                 GalleryActivity.showGifToVideoDialog(getContext(), new DialogInterface.OnClickListener()
                 {
                   @Instrumented
-                  public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                  public void onClick(DialogInterface dialog, int which)
                   {
-                    VdsAgent.onClick(this, paramAnonymousDialogInterface, paramAnonymousInt);
-                    VideoEditActivity.startEditForResult(ImagePreviewView.this.activity, localBitmapBean.path, 256);
+                    VdsAgent.onClick(this, dialog, which);
+                    VideoEditActivity.startEditForResult(ImagePreviewView.this.activity, bean.path, 256);
                   }
                 });
               }
               else
               {
-                VideoEditActivity.startEditForResult(this.activity, localBitmapBean.path, 256);
+                VideoEditActivity.startEditForResult(this.activity, bean.path, 256);
               }
             }
             AnalyticsEvents.trackFunEvent("preview_editor");
@@ -641,9 +641,9 @@ public class ImagePreviewView
           }
           else
           {
-            Toast localToast = Toast.makeText(getContext(), bool1 ? R.string.image_broken : R.string.video_broken, 0);
-            localToast.show();
-            VdsAgent.showToast(localToast);
+            Toast toast = Toast.makeText(getContext(), bool1 ? R.string.image_broken : R.string.video_broken, 0);
+            toast.show();
+            VdsAgent.showToast(toast);
             AnalyticsEvents.trackPreviewImageError();
           }
         }
@@ -659,57 +659,57 @@ public class ImagePreviewView
           return;
         }
         int j = this.viewPager.getCurrentItem();
-        BitmapBean localBitmapBean = this.bitmapBeans.get(j);
-        boolean bool = localBitmapBean.isAble;
-        boolean bool1 = StateChecks.isStateZeroToThree(localBitmapBean.type);
+        BitmapBean bean = this.bitmapBeans.get(j);
+        boolean bool = bean.isAble;
+        boolean bool1 = StateChecks.isStateZeroToThree(bean.type);
         if (bool)
         {
-          this.activity.onShare(null, localBitmapBean);
+          this.activity.onShare(null, bean);
           AnalyticsEvents.trackFunEvent("preview_share");
           AnalyticsEvents.trackGrowingEvent("editor", "function", "share_" + UserSettings.getFunctionEntrance() + "_click");
         }
         else
         {
-          Toast localToast = Toast.makeText(getContext(), bool1 ? R.string.image_broken : R.string.video_broken, 0);
-          localToast.show();
-          VdsAgent.showToast(localToast);
+          Toast toast = Toast.makeText(getContext(), bool1 ? R.string.image_broken : R.string.video_broken, 0);
+          toast.show();
+          VdsAgent.showToast(toast);
           AnalyticsEvents.trackPreviewImageError();
         }
       }
     }
   }
 
-  private void showDeleteDialog(boolean paramBoolean)
+  private void showDeleteDialog(boolean isImage)
   {
     // The dialog is built once and reused. Later calls only swap the message between the image and
     // the video wording.
     if (this.deleteDialog == null)
     {
-      CustomAlertDialog.AlertDialogBuilder localAlertDialogBuilder = new CustomAlertDialog.AlertDialogBuilder(getContext());
-      localAlertDialogBuilder.setTitle(R.string.image_preview_delete_dialog_tip);
-      localAlertDialogBuilder.setMessage(paramBoolean ? R.string.image_preview_delete_dialog_message : R.string.image_preview_delete_dialog_message1);
-      localAlertDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
+      CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(getContext());
+      builder.setTitle(R.string.image_preview_delete_dialog_tip);
+      builder.setMessage(isImage ? R.string.image_preview_delete_dialog_message : R.string.image_preview_delete_dialog_message1);
+      builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
       {
         @Instrumented
-        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+        public void onClick(DialogInterface dialog, int which)
         {
-          VdsAgent.onClick(this, paramAnonymousDialogInterface, paramAnonymousInt);
+          VdsAgent.onClick(this, dialog, which);
           ImagePreviewView.this.deleteDialog.dismiss();
         }
       });
-      localAlertDialogBuilder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener()
+      builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener()
       {
         @Instrumented
-        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+        public void onClick(DialogInterface dialog, int which)
         {
-          VdsAgent.onClick(this, paramAnonymousDialogInterface, paramAnonymousInt);
+          VdsAgent.onClick(this, dialog, which);
           synchronized (ImagePreviewView.this.dataLock)
           {
             // The position is read again when the user confirms, under the lock, because paging
             // may have changed while the dialog was open.
             int i = ImagePreviewView.this.viewPager.getCurrentItem();
-            BitmapBean localBitmapBean = ImagePreviewView.this.bitmapBeans.get(i);
-            if (BitmapUtils.deleteMedia(ImagePreviewView.this.getContext(), localBitmapBean.uri, localBitmapBean.path))
+            BitmapBean bean = ImagePreviewView.this.bitmapBeans.get(i);
+            if (BitmapUtils.deleteMedia(ImagePreviewView.this.getContext(), bean.uri, bean.path))
             {
               // Entrances 2 and 4 ask the activity to refresh with different flags. The flag is
               // only set when the file was actually deleted.
@@ -741,22 +741,22 @@ public class ImagePreviewView
               }
               ImagePreviewView.this.viewPager.setCurrentItem(i, true);
               ImagePreviewView.this.onPageChanged(i);
-              Toast localToast = Toast.makeText(ImagePreviewView.this.getContext(), R.string.delete_success, 0);
-              localToast.show();
-              VdsAgent.showToast(localToast);
+              Toast toast = Toast.makeText(ImagePreviewView.this.getContext(), R.string.delete_success, 0);
+              toast.show();
+              VdsAgent.showToast(toast);
             }
             else
             {
-              Toast localToast = Toast.makeText(ImagePreviewView.this.getContext(), R.string.delete_fail, 0);
-              localToast.show();
-              VdsAgent.showToast(localToast);
+              Toast toast = Toast.makeText(ImagePreviewView.this.getContext(), R.string.delete_fail, 0);
+              toast.show();
+              VdsAgent.showToast(toast);
             }
           }
           // The dialog is dismissed in both the success and the failure case.
           ImagePreviewView.this.deleteDialog.dismiss();
         }
       });
-      this.deleteDialog = localAlertDialogBuilder.create();
+      this.deleteDialog = builder.create();
       this.deleteDialog.setCancelable(true);
       this.deleteDialog.setCanceledOnTouchOutside(false);
       this.deleteDialog.show();
@@ -765,7 +765,7 @@ public class ImagePreviewView
     }
     else
     {
-      this.deleteDialog.setMessage(getResources().getString(paramBoolean ? R.string.image_preview_delete_dialog_message : R.string.image_preview_delete_dialog_message1));
+      this.deleteDialog.setMessage(getResources().getString(isImage ? R.string.image_preview_delete_dialog_message : R.string.image_preview_delete_dialog_message1));
       this.deleteDialog.show();
       VdsAgent.showDialog((Dialog)this.deleteDialog);
     }
@@ -779,12 +779,12 @@ public class ImagePreviewView
     int i = this.viewPager.getChildCount();
     for (int j = 0; j < i; j++)
     {
-      View localView = this.viewPager.getChildAt(j);
-      if ((localView instanceof PlayImageView))
+      View child = this.viewPager.getChildAt(j);
+      if ((child instanceof PlayImageView))
       {
-        PlayImageView localPlayImageView = (PlayImageView)localView;
-        if (localPlayImageView.getPosition() == this.viewPager.getCurrentItem()) {
-          localPlayImageView.play();
+        PlayImageView playImageView = (PlayImageView)child;
+        if (playImageView.getPosition() == this.viewPager.getCurrentItem()) {
+          playImageView.play();
         }
       }
     }
@@ -795,9 +795,9 @@ public class ImagePreviewView
     int i = this.viewPager.getChildCount();
     for (int j = 0; j < i; j++)
     {
-      View localView = this.viewPager.getChildAt(j);
-      if ((localView instanceof PlayImageView)) {
-        ((PlayImageView)localView).release();
+      View child = this.viewPager.getChildAt(j);
+      if ((child instanceof PlayImageView)) {
+        ((PlayImageView)child).release();
       }
     }
   }
@@ -831,9 +831,9 @@ public class ImagePreviewView
     int i = this.viewPager.getChildCount();
     for (int j = 0; j < i; j++)
     {
-      View localView = this.viewPager.getChildAt(j);
-      if (localView != null) {
-        boolean isTiled = localView instanceof TiledBitmapView;
+      View child = this.viewPager.getChildAt(j);
+      if (child != null) {
+        boolean isTiled = child instanceof TiledBitmapView;
       }
     }
   }
@@ -843,13 +843,13 @@ public class ImagePreviewView
    * animations are created once and skipped when edit controls are hidden. The top animations are
    * rebuilt on every call. All run for 200 ms.
    */
-  private void prepareAnimation(int paramInt, boolean paramBoolean)
+  private void prepareAnimation(int kind, boolean show)
   {
-    if (paramInt == 1)
+    if (kind == 1)
     {
       if (!this.hideEditControls)
       {
-        if (paramBoolean)
+        if (show)
         {
           if (this.bottomInAnimation == null)
           {
@@ -864,9 +864,9 @@ public class ImagePreviewView
         }
       }
     }
-    else if (paramInt == 2)
+    else if (kind == 2)
     {
-      if (paramBoolean)
+      if (show)
       {
         this.topInAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.top_in);
         this.topInAnimation.setDuration(200L);
@@ -877,8 +877,8 @@ public class ImagePreviewView
         this.topOutAnimation.setDuration(200L);
       }
     }
-    else if (paramInt == 3) {
-      if (paramBoolean) {
+    else if (kind == 3) {
+      if (show) {
         this.showIndicatorAnimator = ObjectAnimator.ofFloat(this.mediaTypeIndicator, "alpha", new float[] { 0.0F, 1.0F });
       } else {
         this.hideIndicatorAnimator = ObjectAnimator.ofFloat(this.mediaTypeIndicator, "alpha", new float[] { 1.0F, 0.0F });
@@ -938,51 +938,51 @@ public class ImagePreviewView
     }
   }
 
-  private void onPageChanged(int paramInt)
+  private void onPageChanged(int position)
   {
     // The title is posted with the 1-based page number. For example, position 0 shows "1/N".
-    Message localMessage = Message.obtain(this.messageHandler, 564);
-    localMessage.arg1 = (paramInt + 1);
-    this.messageHandler.sendMessage(localMessage);
-    setOprationVisible(paramInt);
+    Message message = Message.obtain(this.messageHandler, 564);
+    message.arg1 = (position + 1);
+    this.messageHandler.sendMessage(message);
+    setOprationVisible(position);
     // Only instantiated pages are children of the pager. Every player except the one at the new
     // position is stopped, and that one is started if it exists.
     int i = this.viewPager.getChildCount();
-    PlayImageView localPlayImageView = null;
+    PlayImageView currentPlayImageView = null;
     for (int j = 0; j < i; j++)
     {
-      View localView = this.viewPager.getChildAt(j);
-      if ((localView instanceof PlayImageView))
+      View child = this.viewPager.getChildAt(j);
+      if ((child instanceof PlayImageView))
       {
-        PlayImageView otherPlayImageView = (PlayImageView)localView;
-        if (otherPlayImageView.getPosition() != paramInt) {
+        PlayImageView otherPlayImageView = (PlayImageView)child;
+        if (otherPlayImageView.getPosition() != position) {
           otherPlayImageView.pause();
         } else {
-          localPlayImageView = otherPlayImageView;
+          currentPlayImageView = otherPlayImageView;
         }
       }
     }
-    if (localPlayImageView == null) {
+    if (currentPlayImageView == null) {
       return;
     }
-    localPlayImageView.play();
+    currentPlayImageView.play();
   }
 
-  private void setOprationVisible(int paramInt)
+  private void setOprationVisible(int position)
   {
     synchronized (this.dataLock)
     {
       // The index is clamped into [0, size-1]. The list must be non-null and non-empty when this
       // is called.
-      paramInt = Math.min(this.bitmapBeans.size() - 1, Math.max(paramInt, 0));
-      BitmapBean localBitmapBean = this.bitmapBeans.get(paramInt);
+      position = Math.min(this.bitmapBeans.size() - 1, Math.max(position, 0));
+      BitmapBean bean = this.bitmapBeans.get(position);
       this.shareButton.setAlpha(1.0F);
       this.shareButton.setEnabled(true);
       this.editButton.setAlpha(1.0F);
       this.editButton.setEnabled(true);
       this.deleteButton.setAlpha(1.0F);
       this.deleteButton.setEnabled(true);
-      if (StateChecks.isStateOne(localBitmapBean.type))
+      if (StateChecks.isStateOne(bean.type))
       {
         this.mediaTypeIndicator.setImageResource(R.drawable.preview_iocn_gif);
         this.mediaTypeIndicator.setVisibility(0);
@@ -991,7 +991,7 @@ public class ImagePreviewView
       }
       else
       {
-        if ((StateChecks.isStateFour(localBitmapBean.type)) && (MediaFileUtils.isSupportedVideo(localBitmapBean.path)))
+        if ((StateChecks.isStateFour(bean.type)) && (MediaFileUtils.isSupportedVideo(bean.path)))
         {
           this.mediaTypeIndicator.setImageResource(R.drawable.preview_iocn_play);
           this.mediaTypeIndicator.setVisibility(0);
@@ -1016,7 +1016,7 @@ public class ImagePreviewView
     }
   }
 
-  public void insertCapturedImage(Uri paramUri)
+  public void insertCapturedImage(Uri uri)
   {
     synchronized (this.dataLock)
     {
@@ -1025,12 +1025,12 @@ public class ImagePreviewView
         this.activity.finish();
         return;
       }
-      BitmapBean localBitmapBean = BitmapUtils.queryMediaBean(getContext(), paramUri);
-      if (localBitmapBean != null)
+      BitmapBean bean = BitmapUtils.queryMediaBean(getContext(), uri);
+      if (bean != null)
       {
         // The new item goes to the front. The adapter is set again so every page is rebuilt with
         // its shifted position.
-        this.bitmapBeans.add(0, localBitmapBean);
+        this.bitmapBeans.add(0, bean);
         this.pagerAdapter.notifyDataSetChanged();
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setCurrentItem(0, true);
@@ -1069,11 +1069,11 @@ public class ImagePreviewView
     return 0;
   }
 
-  public void setDataAndPosition(ArrayList<BitmapBean> paramArrayList, int paramInt1, int paramInt2, int paramInt3)
+  public void setDataAndPosition(ArrayList<BitmapBean> beans, int position, int hasAd, int adPosition)
   {
     synchronized (this.dataLock)
     {
-      this.bitmapBeans = paramArrayList;
+      this.bitmapBeans = beans;
       if ((this.bitmapBeans == null) || (this.bitmapBeans.size() == 0))
       {
         setEmptyGalleryViewVisibility(true);
@@ -1082,23 +1082,23 @@ public class ImagePreviewView
       setEmptyGalleryViewVisibility(false);
       // The position is clamped to the last item, and paging is switched on because the
       // constructor without data disables it.
-      paramInt1 = Math.min(this.bitmapBeans.size() - 1, paramInt1);
+      position = Math.min(this.bitmapBeans.size() - 1, position);
       this.viewPager.setPagingEnabled(true);
       this.viewPager.setAdapter(this.pagerAdapter);
-      this.viewPager.setCurrentItem(paramInt1);
-      onPageChanged(paramInt1);
+      this.viewPager.setCurrentItem(position);
+      onPageChanged(position);
       return;
     }
   }
 
-  public void setData(ArrayList<BitmapBean> paramArrayList)
+  public void setData(ArrayList<BitmapBean> beans)
   {
     synchronized (this.dataLock)
     {
       // The data is marked external, which changes the gallery, edit and delete behaviour. An
       // empty or null list, or a first item without a path, finishes the activity.
       this.fromExternalData = true;
-      this.bitmapBeans = paramArrayList;
+      this.bitmapBeans = beans;
       if ((this.bitmapBeans == null) || (this.bitmapBeans.size() == 0))
       {
         this.activity.finish();
@@ -1108,8 +1108,8 @@ public class ImagePreviewView
       this.viewPager.setPagingEnabled(true);
       this.viewPager.setAdapter(this.pagerAdapter);
       this.viewPager.setCurrentItem(0);
-      BitmapBean localBitmapBean = this.bitmapBeans.get(0);
-      if ((localBitmapBean == null) || (localBitmapBean.path == null))
+      BitmapBean bean = this.bitmapBeans.get(0);
+      if ((bean == null) || (bean.path == null))
       {
         this.activity.finish();
       }
@@ -1117,8 +1117,8 @@ public class ImagePreviewView
       {
         // The title shows the first item's file name. For example, "/sdcard/DCIM/a.jpg" becomes
         // "a.jpg", and a path with no separator is shown whole.
-        int i = localBitmapBean.path.lastIndexOf(File.separator);
-        String str = i == -1 ? localBitmapBean.path : localBitmapBean.path.substring(i + 1, localBitmapBean.path.length());
+        int i = bean.path.lastIndexOf(File.separator);
+        String str = i == -1 ? bean.path : bean.path.substring(i + 1, bean.path.length());
         this.messageHandler.sendMessage(Message.obtain(this.messageHandler, 837, str));
       }
       return;
@@ -1142,7 +1142,7 @@ public class ImagePreviewView
     }
   }
 
-  public void loadGallery(final int paramInt, final boolean paramBoolean)
+  public void loadGallery(final int position, final boolean paramBoolean)
   {
     // The pending-task check and the listener registration both happen while holding the manager's
     // monitor. If tasks are still running, the load is deferred until onTasksDone and a cancelable
@@ -1151,7 +1151,7 @@ public class ImagePreviewView
     {
       if (!CameraSessionManager.getInstance().hasPendingTasks())
       {
-        createGalleryLoadTask(paramInt, paramBoolean).executeOnExecutor(AsyncTask.DATABASE_THREAD_EXECUTOR, new String[0]);
+        createGalleryLoadTask(position, paramBoolean).executeOnExecutor(AsyncTask.DATABASE_THREAD_EXECUTOR, new String[0]);
       }
       else
       {
@@ -1166,7 +1166,7 @@ public class ImagePreviewView
               {
                 public void run()
                 {
-                  ImagePreviewView.this.createGalleryLoadTask(paramInt, paramBoolean).executeOnExecutor(AsyncTask.DATABASE_THREAD_EXECUTOR, new String[0]);
+                  ImagePreviewView.this.createGalleryLoadTask(position, paramBoolean).executeOnExecutor(AsyncTask.DATABASE_THREAD_EXECUTOR, new String[0]);
                 }
               });
             }
@@ -1184,33 +1184,33 @@ public class ImagePreviewView
     // that case the inflated layout is found by its own id.
     if (this.emptyGalleryView == null)
     {
-      ViewStub localViewStub = (ViewStub)findViewById(R.id.empty_gallery_viewstub_id);
-      if (localViewStub != null) {
-        this.emptyGalleryView = localViewStub.inflate();
+      ViewStub stub = (ViewStub)findViewById(R.id.empty_gallery_viewstub_id);
+      if (stub != null) {
+        this.emptyGalleryView = stub.inflate();
       } else {
         this.emptyGalleryView = findViewById(R.id.empty_gallery_layout_id);
       }
       if (this.emptyGalleryView != null)
       {
-        TextView localTextView1 = (TextView)this.emptyGalleryView.findViewById(R.id.empty_title);
-        TextStyler.applyFont(localTextView1);
-        TextView localTextView2 = (TextView)this.emptyGalleryView.findViewById(R.id.empty_content);
-        TextStyler.applyFont(localTextView2);
-        View localView = this.emptyGalleryView.findViewById(R.id.empty_bt);
-        localTextView1.setText(R.string.gallery_empty_title);
-        localTextView2.setText(R.string.gallery_empty_content);
-        localView.setVisibility(0);
+        TextView titleView = (TextView)this.emptyGalleryView.findViewById(R.id.empty_title);
+        TextStyler.applyFont(titleView);
+        TextView contentView = (TextView)this.emptyGalleryView.findViewById(R.id.empty_content);
+        TextStyler.applyFont(contentView);
+        View emptyButton = this.emptyGalleryView.findViewById(R.id.empty_bt);
+        titleView.setText(R.string.gallery_empty_title);
+        contentView.setText(R.string.gallery_empty_content);
+        emptyButton.setVisibility(0);
         // The empty-state button opens the main screen at page 0.
-        localView.setOnClickListener(new View.OnClickListener()
+        emptyButton.setOnClickListener(new View.OnClickListener()
         {
           @Instrumented
-          public void onClick(View paramAnonymousView)
+          public void onClick(View v)
           {
-            VdsAgent.onClick(this, paramAnonymousView);
-            Intent localIntent = new Intent(ImagePreviewView.this.activity, MainActivity.class);
-            localIntent.putExtra("com.melbera.camera.extra.PAGE", 0);
-            localIntent.setFlags(872415232);
-            ImagePreviewView.this.activity.startActivity(localIntent);
+            VdsAgent.onClick(this, v);
+            Intent intent = new Intent(ImagePreviewView.this.activity, MainActivity.class);
+            intent.putExtra("com.melbera.camera.extra.PAGE", 0);
+            intent.setFlags(872415232);
+            ImagePreviewView.this.activity.startActivity(intent);
           }
         });
       }
@@ -1222,9 +1222,9 @@ public class ImagePreviewView
    * Disabled actions are drawn at 0.6 alpha. Hiding does nothing if the empty view was never
    * created.
    */
-  private void setEmptyGalleryViewVisibility(boolean paramBoolean)
+  private void setEmptyGalleryViewVisibility(boolean visible)
   {
-    if (paramBoolean)
+    if (visible)
     {
       if (this.hideEditControls)
       {
@@ -1281,7 +1281,7 @@ public class ImagePreviewView
     this.viewPager.setBackgroundResource(R.drawable.preview_main_bg);
   }
 
-  private void showProgressDialog(String paramString, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+  private void showProgressDialog(String title, int max, boolean cancelable, boolean showCounts)
   {
     if (this.progressDialog == null)
     {
@@ -1292,10 +1292,10 @@ public class ImagePreviewView
     // A reused dialog is dismissed before it is reconfigured. Progress is reset after show.
     dismissProgressDialog();
     // "%1d/%2d" shows current/max when counts are requested. null hides the numbers.
-    this.progressDialog.setProgressNumberFormat(paramBoolean2 ? "%1d/%2d" : null);
-    this.progressDialog.setCancelable(paramBoolean1);
-    this.progressDialog.setTitle(paramString);
-    this.progressDialog.setMax(paramInt);
+    this.progressDialog.setProgressNumberFormat(showCounts ? "%1d/%2d" : null);
+    this.progressDialog.setCancelable(cancelable);
+    this.progressDialog.setTitle(title);
+    this.progressDialog.setMax(max);
     this.progressDialog.show();
     VdsAgent.showDialog((Dialog)this.progressDialog);
     this.progressDialog.setProgress(0);
@@ -1311,9 +1311,9 @@ public class ImagePreviewView
         this.progressDialog.dismiss();
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
-      Log.e("ImagePreviewView", "", localThrowable);
+      Log.e("ImagePreviewView", "", t);
     }
   }
 
@@ -1327,34 +1327,34 @@ public class ImagePreviewView
         return;
       }
       int i = this.viewPager.getCurrentItem();
-      BitmapBean localBitmapBean = this.bitmapBeans.get(i);
+      BitmapBean bean = this.bitmapBeans.get(i);
       // Conversion only runs for a supported, usable video. Otherwise the click does nothing.
-      if ((StateChecks.isStateFour(localBitmapBean.type)) && (MediaFileUtils.isSupportedVideo(localBitmapBean.path)) && (localBitmapBean.isAble))
+      if ((StateChecks.isStateFour(bean.type)) && (MediaFileUtils.isSupportedVideo(bean.path)) && (bean.isAble))
       {
         try
         {
-          File localFile = new File(localBitmapBean.path);
-          GifConverter localGifConverter = new GifConverter(localFile, MediaFileUtils.createOutputFile(this.activity, 4, false), new GifConverter.GifConverterCallback()
+          File videoFile = new File(bean.path);
+          GifConverter gifConverter = new GifConverter(videoFile, MediaFileUtils.createOutputFile(this.activity, 4, false), new GifConverter.GifConverterCallback()
           {
-            public void onFailed(final File paramAnonymousFile)
+            public void onFailed(final File gifFile)
             {
-              paramAnonymousFile.delete();
+              gifFile.delete();
               ImagePreviewView.this.activity.runOnUiThread(new Runnable()
               {
                 public void run()
                 {
-                  if (paramAnonymousFile != null) {
-                    paramAnonymousFile.delete();
+                  if (gifFile != null) {
+                    gifFile.delete();
                   }
                   ImagePreviewView.this.dismissProgressDialog();
-                  Toast localToast = Toast.makeText(ImagePreviewView.this.activity, R.string.video_edit_save_failed, 0);
-                  localToast.show();
-                  VdsAgent.showToast(localToast);
+                  Toast toast = Toast.makeText(ImagePreviewView.this.activity, R.string.video_edit_save_failed, 0);
+                  toast.show();
+                  VdsAgent.showToast(toast);
                 }
               });
             }
 
-            public void onProgress(final float paramAnonymousFloat)
+            public void onProgress(final float progress)
             {
               ImagePreviewView.this.activity.runOnUiThread(new Runnable()
               {
@@ -1363,20 +1363,20 @@ public class ImagePreviewView
                   if (ImagePreviewView.this.progressDialog != null) {
                     // Progress arrives as a fraction and is rounded to a percentage of the max of
                     // 100. For example, 0.456 becomes 46.
-                    ImagePreviewView.this.progressDialog.setProgress((int)(paramAnonymousFloat * 100.0F + 0.5F));
+                    ImagePreviewView.this.progressDialog.setProgress((int)(progress * 100.0F + 0.5F));
                   }
                 }
               });
             }
 
-            public void onSuccess(final File paramAnonymousFile)
+            public void onSuccess(final File gifFile)
             {
-              final BitmapFactory.Options localOptions = new BitmapFactory.Options();
+              final BitmapFactory.Options options = new BitmapFactory.Options();
               // With inJustDecodeBounds only the MIME type and dimensions are read, without
               // decoding the pixels. These values feed insertImage.
-              localOptions.inSampleSize = 1;
-              localOptions.inJustDecodeBounds = true;
-              BitmapFactory.decodeFile(paramAnonymousFile.getAbsolutePath(), localOptions);
+              options.inSampleSize = 1;
+              options.inJustDecodeBounds = true;
+              BitmapFactory.decodeFile(gifFile.getAbsolutePath(), options);
               // Copying into the album and inserting the media row run off the UI thread. The list
               // is updated only if a Uri comes back.
               new Thread()
@@ -1384,21 +1384,21 @@ public class ImagePreviewView
                 public void run()
                 {
                   super.run();
-                  File albumFile = MediaFileUtils.copyToAlbum(ImagePreviewView.this.activity, paramAnonymousFile, localOptions.outMimeType);
-                  final Uri localUri = MediaFileUtils.insertImage(ImagePreviewView.this.activity, albumFile.getName(), localOptions.outMimeType, System.currentTimeMillis(), null, 0, (int)albumFile.length(), albumFile.getAbsolutePath(), localOptions.outWidth, localOptions.outHeight);
-                  if (localUri != null) {
+                  File albumFile = MediaFileUtils.copyToAlbum(ImagePreviewView.this.activity, gifFile, options.outMimeType);
+                  final Uri uri = MediaFileUtils.insertImage(ImagePreviewView.this.activity, albumFile.getName(), options.outMimeType, System.currentTimeMillis(), null, 0, (int)albumFile.length(), albumFile.getAbsolutePath(), options.outWidth, options.outHeight);
+                  if (uri != null) {
                     ImagePreviewView.this.activity.runOnUiThread(new Runnable()
                     {
                       public void run()
                       {
                         ImagePreviewView.this.dismissProgressDialog();
-                        ImagePreviewView.this.insertCapturedImage(localUri);
+                        ImagePreviewView.this.insertCapturedImage(uri);
                         if (ImagePreviewView.this.activity.getEntrance() == 2) {
                           ImagePreviewView.this.activity.setNeedRefresh(4);
                         }
-                        Toast localToast = Toast.makeText(ImagePreviewView.this.activity, ImagePreviewView.this.getResources().getString(R.string.image_edit_save_success), 0);
-                        localToast.show();
-                        VdsAgent.showToast(localToast);
+                        Toast toast = Toast.makeText(ImagePreviewView.this.activity, ImagePreviewView.this.getResources().getString(R.string.image_edit_save_success), 0);
+                        toast.show();
+                        VdsAgent.showToast(toast);
                       }
                     });
                   } else {
@@ -1418,13 +1418,13 @@ public class ImagePreviewView
           // The dialog is not cancelable and counts to 100, which matches the percentage from
           // onProgress.
           showProgressDialog(this.activity.getString(R.string.more_menu_convert_to_gif), 100, false, true);
-          localGifConverter.start();
+          gifConverter.start();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          Toast localToast = Toast.makeText(this.activity, R.string.video_edit_open_failed, 0);
-          localToast.show();
-          VdsAgent.showToast(localToast);
+          Toast toast = Toast.makeText(this.activity, R.string.video_edit_open_failed, 0);
+          toast.show();
+          VdsAgent.showToast(toast);
         }
       }
       return;
@@ -1445,9 +1445,9 @@ public class ImagePreviewView
     private Context context;
     private int cachedPosition;
 
-    public PreviewPagerAdapter(Context paramContext)
+    public PreviewPagerAdapter(Context context)
     {
-      this.context = paramContext;
+      this.context = context;
       this.cachedPosition = -1;
     }
 
@@ -1462,14 +1462,14 @@ public class ImagePreviewView
      * to -1 here. Every notifyDataSetChanged therefore makes the pager destroy and recreate every
      * live page. Delete and insert rely on this, since item positions shift.
      */
-    public int getItemPosition(Object paramObject)
+    public int getItemPosition(Object object)
     {
       if (this.cachedPosition == -1) {
         return -2;
       }
       int i = -2;
-      if ((paramObject instanceof DisplayHolder)) {
-        i = ((DisplayHolder)paramObject).getPosition();
+      if ((object instanceof DisplayHolder)) {
+        i = ((DisplayHolder)object).getPosition();
       }
       if (i == this.cachedPosition) {
         return -2;
@@ -1481,34 +1481,34 @@ public class ImagePreviewView
      * The player is released before its view is removed, and tiled views are reset after removal.
      * The recycler is told the current item each time.
      */
-    public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
-      View localView = (View)paramObject;
-      if ((localView instanceof PlayImageView)) {
-        ((PlayImageView)localView).release();
+      View view = (View)object;
+      if ((view instanceof PlayImageView)) {
+        ((PlayImageView)view).release();
       }
-      paramViewGroup.removeView(localView);
-      if ((localView instanceof TiledBitmapView)) {
-        ((TiledBitmapView)localView).reset();
+      container.removeView(view);
+      if ((view instanceof TiledBitmapView)) {
+        ((TiledBitmapView)view).reset();
       }
-      ImagePreviewView.this.viewRecycler.recycle(paramViewGroup, ImagePreviewView.this.viewPager.getCurrentItem());
+      ImagePreviewView.this.viewRecycler.recycle(container, ImagePreviewView.this.viewPager.getCurrentItem());
     }
 
-    public Object instantiateItem(ViewGroup paramViewGroup, final int paramInt)
+    public Object instantiateItem(ViewGroup container, final int position)
     {
       synchronized (ImagePreviewView.this.dataLock)
       {
-        BitmapBean localBitmapBean = ImagePreviewView.this.bitmapBeans.get(paramInt);
-        int i = localBitmapBean.type;
+        BitmapBean bean = ImagePreviewView.this.bitmapBeans.get(position);
+        int i = bean.type;
         if (StateChecks.isStateZeroToThree(i))
         {
           if (StateChecks.isStateOne(i))
           {
-            BitmapImageView localGifView = new BitmapImageView(this.context);
-            boolean bool1 = localGifView.getImageView().loadGif(localBitmapBean.path);
-            localGifView.getImageView().setOnViewTapListener(new ZoomAttacher.ViewTapListener()
+            BitmapImageView gifView = new BitmapImageView(this.context);
+            boolean bool1 = gifView.getImageView().loadGif(bean.path);
+            gifView.getImageView().setOnViewTapListener(new ZoomAttacher.ViewTapListener()
             {
-              public void onViewTap(View paramAnonymousView, float paramAnonymousFloat1, float paramAnonymousFloat2)
+              public void onViewTap(View view, float x, float y)
               {
                 if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == 0)) {
                   ImagePreviewView.this.hintView.setVisibility(8);
@@ -1519,36 +1519,36 @@ public class ImagePreviewView
             });
             // The current page is appended so it draws above the others, and off-screen neighbours
             // go in at index 0, underneath. The same rule applies to every view type below.
-            if (ImagePreviewView.this.viewPager.getCurrentItem() == paramInt) {
-              paramViewGroup.addView(localGifView);
+            if (ImagePreviewView.this.viewPager.getCurrentItem() == position) {
+              container.addView(gifView);
             } else {
-              paramViewGroup.addView(localGifView, 0);
+              container.addView(gifView, 0);
             }
             // If a GIF fails to decode, the bean's type is set to 0 in the shared list and the
             // item is loaded as a still image. The change persists, so later checks on this item
             // see the new type.
             if (!bool1)
             {
-              localBitmapBean.type = 0;
-              loadImage(localGifView, localBitmapBean);
-              preloadAround(paramInt, localGifView, ImagePreviewView.this.scrollingForward);
+              bean.type = 0;
+              loadImage(gifView, bean);
+              preloadAround(position, gifView, ImagePreviewView.this.scrollingForward);
             }
-            Drawable localDrawable = localGifView.getImageView().getDrawable();
-            if ((localDrawable instanceof GifDrawable)) {
-              ((GifDrawable)localDrawable).setLoopCount(65535);
+            Drawable drawable = gifView.getImageView().getDrawable();
+            if ((drawable instanceof GifDrawable)) {
+              ((GifDrawable)drawable).setLoopCount(65535);
             }
-            preloadNeighbors(paramInt, ImagePreviewView.this.scrollingForward);
-            localGifView.setPosition(paramInt);
-            ImagePreviewView.this.viewRecycler.recycle(paramViewGroup, ImagePreviewView.this.viewPager.getCurrentItem());
-            return localGifView;
+            preloadNeighbors(position, ImagePreviewView.this.scrollingForward);
+            gifView.setPosition(position);
+            ImagePreviewView.this.viewRecycler.recycle(container, ImagePreviewView.this.viewPager.getCurrentItem());
+            return gifView;
           }
           if (StateChecks.isStateTwoOrThree(i))
           {
             // Tiled views come from the recycler rather than being created new.
-            final TiledBitmapView localTiledBitmapView = ImagePreviewView.this.viewRecycler.obtainTiledBitmapView(ImagePreviewView.this.activity);
-            localTiledBitmapView.getImageView().setOnViewTapListener(new ZoomAttacher.ViewTapListener()
+            final TiledBitmapView tiledBitmapView = ImagePreviewView.this.viewRecycler.obtainTiledBitmapView(ImagePreviewView.this.activity);
+            tiledBitmapView.getImageView().setOnViewTapListener(new ZoomAttacher.ViewTapListener()
             {
-              public void onViewTap(View paramAnonymousView, float paramAnonymousFloat1, float paramAnonymousFloat2)
+              public void onViewTap(View view, float x, float y)
               {
                 if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == 0)) {
                   ImagePreviewView.this.hintView.setVisibility(8);
@@ -1557,38 +1557,38 @@ public class ImagePreviewView
                 }
               }
             });
-            MediaImageLoader.loadLargeImage(ImagePreviewView.this.activity, localBitmapBean.path, -1, localTiledBitmapView.getImageView(), new MediaImageLoader.ImageLoaderCallback()
+            MediaImageLoader.loadLargeImage(ImagePreviewView.this.activity, bean.path, -1, tiledBitmapView.getImageView(), new MediaImageLoader.ImageLoaderCallback()
             {
               // A null result means the large image failed. The broken state is then shown and any
               // exception from it is swallowed.
-              public void onLoaded(Object paramAnonymousObject)
+              public void onLoaded(Object result)
               {
-                if (paramAnonymousObject != null) {
-                  localTiledBitmapView.hideDisplayView();
+                if (result != null) {
+                  tiledBitmapView.hideDisplayView();
                 } else {
                   try
                   {
-                    ImagePreviewView.PreviewPagerAdapter.this.showBrokenState(localTiledBitmapView);
+                    ImagePreviewView.PreviewPagerAdapter.this.showBrokenState(tiledBitmapView);
                   }
-                  catch (Exception localException) {}
+                  catch (Exception e) {}
                 }
               }
             });
-            if (ImagePreviewView.this.viewPager.getCurrentItem() == paramInt) {
-              paramViewGroup.addView(localTiledBitmapView);
+            if (ImagePreviewView.this.viewPager.getCurrentItem() == position) {
+              container.addView(tiledBitmapView);
             } else {
-              paramViewGroup.addView(localTiledBitmapView, 0);
+              container.addView(tiledBitmapView, 0);
             }
-            preloadNeighbors(paramInt, ImagePreviewView.this.scrollingForward);
-            localTiledBitmapView.setPosition(paramInt);
-            ImagePreviewView.this.viewRecycler.recycle(paramViewGroup, ImagePreviewView.this.viewPager.getCurrentItem());
-            return localTiledBitmapView;
+            preloadNeighbors(position, ImagePreviewView.this.scrollingForward);
+            tiledBitmapView.setPosition(position);
+            ImagePreviewView.this.viewRecycler.recycle(container, ImagePreviewView.this.viewPager.getCurrentItem());
+            return tiledBitmapView;
           }
-          BitmapImageView localBitmapImageView = new BitmapImageView(this.context);
-          loadImage(localBitmapImageView, localBitmapBean);
-          localBitmapImageView.getImageView().setOnViewTapListener(new ZoomAttacher.ViewTapListener()
+          BitmapImageView bitmapImageView = new BitmapImageView(this.context);
+          loadImage(bitmapImageView, bean);
+          bitmapImageView.getImageView().setOnViewTapListener(new ZoomAttacher.ViewTapListener()
           {
-            public void onViewTap(View paramAnonymousView, float paramAnonymousFloat1, float paramAnonymousFloat2)
+            public void onViewTap(View view, float x, float y)
             {
               if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == 0)) {
                 ImagePreviewView.this.hintView.setVisibility(8);
@@ -1597,29 +1597,29 @@ public class ImagePreviewView
               }
             }
           });
-          if (ImagePreviewView.this.viewPager.getCurrentItem() == paramInt) {
-            paramViewGroup.addView(localBitmapImageView);
+          if (ImagePreviewView.this.viewPager.getCurrentItem() == position) {
+            container.addView(bitmapImageView);
           } else {
-            paramViewGroup.addView(localBitmapImageView, 0);
+            container.addView(bitmapImageView, 0);
           }
-          preloadAround(paramInt, localBitmapImageView, ImagePreviewView.this.scrollingForward);
-          preloadNeighbors(paramInt, ImagePreviewView.this.scrollingForward);
-          localBitmapImageView.setPosition(paramInt);
-          ImagePreviewView.this.viewRecycler.recycle(paramViewGroup, ImagePreviewView.this.viewPager.getCurrentItem());
-          return localBitmapImageView;
+          preloadAround(position, bitmapImageView, ImagePreviewView.this.scrollingForward);
+          preloadNeighbors(position, ImagePreviewView.this.scrollingForward);
+          bitmapImageView.setPosition(position);
+          ImagePreviewView.this.viewRecycler.recycle(container, ImagePreviewView.this.viewPager.getCurrentItem());
+          return bitmapImageView;
         }
         // Supported videos get an inline player that starts at once if its page is current. Other
         // videos show a thumbnail whose button opens the item's uri via BitmapUtils.playVideo.
-        if (MediaFileUtils.isSupportedVideo(localBitmapBean.path))
+        if (MediaFileUtils.isSupportedVideo(bean.path))
         {
-          PlayImageView localPlayImageView = new PlayImageView(this.context);
-          loadImage(localPlayImageView, localBitmapBean);
-          localPlayImageView.setVideoImageViewListener(new View.OnClickListener()
+          PlayImageView playImageView = new PlayImageView(this.context);
+          loadImage(playImageView, bean);
+          playImageView.setVideoImageViewListener(new View.OnClickListener()
           {
             @Instrumented
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
-              VdsAgent.onClick(this, paramAnonymousView);
+              VdsAgent.onClick(this, v);
               if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == 0)) {
                 ImagePreviewView.this.hintView.setVisibility(8);
               } else {
@@ -1628,39 +1628,39 @@ public class ImagePreviewView
             }
           });
           boolean bool2;
-          if (ImagePreviewView.this.viewPager.getCurrentItem() == paramInt) {
+          if (ImagePreviewView.this.viewPager.getCurrentItem() == position) {
             bool2 = true;
           } else {
             bool2 = false;
           }
-          localPlayImageView.addToGroup(paramViewGroup, localBitmapBean, bool2);
-          preloadAround(paramInt, localPlayImageView, ImagePreviewView.this.scrollingForward);
-          preloadNeighbors(paramInt, ImagePreviewView.this.scrollingForward);
-          localPlayImageView.setPosition(paramInt);
-          if (paramInt == ImagePreviewView.this.viewPager.getCurrentItem()) {
-            localPlayImageView.play();
+          playImageView.addToGroup(container, bean, bool2);
+          preloadAround(position, playImageView, ImagePreviewView.this.scrollingForward);
+          preloadNeighbors(position, ImagePreviewView.this.scrollingForward);
+          playImageView.setPosition(position);
+          if (position == ImagePreviewView.this.viewPager.getCurrentItem()) {
+            playImageView.play();
           }
-          ImagePreviewView.this.viewRecycler.recycle(paramViewGroup, ImagePreviewView.this.viewPager.getCurrentItem());
-          return localPlayImageView;
+          ImagePreviewView.this.viewRecycler.recycle(container, ImagePreviewView.this.viewPager.getCurrentItem());
+          return playImageView;
         }
-        VideoImageView localVideoImageView = new VideoImageView(this.context);
-        loadImage(localVideoImageView, localBitmapBean);
-        localVideoImageView.setPlayVideoListener(new View.OnClickListener()
+        VideoImageView videoImageView = new VideoImageView(this.context);
+        loadImage(videoImageView, bean);
+        videoImageView.setPlayVideoListener(new View.OnClickListener()
         {
           @Instrumented
-          public void onClick(View paramAnonymousView)
+          public void onClick(View v)
           {
-            VdsAgent.onClick(this, paramAnonymousView);
+            VdsAgent.onClick(this, v);
             // The bean is read from the list at click time, not when the page was built.
-            BitmapUtils.playVideo(ImagePreviewView.PreviewPagerAdapter.this.context, ImagePreviewView.this.bitmapBeans.get(paramInt).uri);
+            BitmapUtils.playVideo(ImagePreviewView.PreviewPagerAdapter.this.context, ImagePreviewView.this.bitmapBeans.get(position).uri);
           }
         });
-        localVideoImageView.setVideoImageViewListener(new View.OnClickListener()
+        videoImageView.setVideoImageViewListener(new View.OnClickListener()
         {
           @Instrumented
-          public void onClick(View paramAnonymousView)
+          public void onClick(View v)
           {
-            VdsAgent.onClick(this, paramAnonymousView);
+            VdsAgent.onClick(this, v);
             if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == 0)) {
               ImagePreviewView.this.hintView.setVisibility(8);
             } else {
@@ -1668,16 +1668,16 @@ public class ImagePreviewView
             }
           }
         });
-        if (ImagePreviewView.this.viewPager.getCurrentItem() == paramInt) {
-          paramViewGroup.addView(localVideoImageView);
+        if (ImagePreviewView.this.viewPager.getCurrentItem() == position) {
+          container.addView(videoImageView);
         } else {
-          paramViewGroup.addView(localVideoImageView, 0);
+          container.addView(videoImageView, 0);
         }
-        preloadAround(paramInt, localVideoImageView, ImagePreviewView.this.scrollingForward);
-        preloadNeighbors(paramInt, ImagePreviewView.this.scrollingForward);
-        localVideoImageView.setPosition(paramInt);
-        ImagePreviewView.this.viewRecycler.recycle(paramViewGroup, ImagePreviewView.this.viewPager.getCurrentItem());
-        return localVideoImageView;
+        preloadAround(position, videoImageView, ImagePreviewView.this.scrollingForward);
+        preloadNeighbors(position, ImagePreviewView.this.scrollingForward);
+        videoImageView.setPosition(position);
+        ImagePreviewView.this.viewRecycler.recycle(container, ImagePreviewView.this.viewPager.getCurrentItem());
+        return videoImageView;
       }
     }
 
@@ -1694,24 +1694,24 @@ public class ImagePreviewView
       }
     }
 
-    private void loadBitmapSize(final BitmapBean paramBitmapBean)
+    private void loadBitmapSize(final BitmapBean bean)
     {
-      MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, paramBitmapBean.path, new MediaImageLoader.ImageLoaderCallback()
+      MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, bean.path, new MediaImageLoader.ImageLoaderCallback()
       {
-        public void onLoaded(Object paramAnonymousObject)
+        public void onLoaded(Object result)
         {
           // Changes to the shared bean are made under dataLock, like every other access to the
           // list's items. A missing or non-Bitmap result marks the item unusable.
           synchronized (ImagePreviewView.this.dataLock)
           {
-            if ((paramAnonymousObject == null) || (!(paramAnonymousObject instanceof Bitmap)))
+            if ((result == null) || (!(result instanceof Bitmap)))
             {
-              paramBitmapBean.isAble = false;
+              bean.isAble = false;
             }
             else
             {
-              paramBitmapBean.width = ((Bitmap)paramAnonymousObject).getWidth();
-              paramBitmapBean.height = ((Bitmap)paramAnonymousObject).getHeight();
+              bean.width = ((Bitmap)result).getWidth();
+              bean.height = ((Bitmap)result).getHeight();
             }
           }
         }
@@ -1723,84 +1723,84 @@ public class ImagePreviewView
      * ahead or behind in the scroll direction are measured. Tiled and GIF items are skipped
      * because they load through other paths.
      */
-    private void preloadAround(int paramInt, View paramView, boolean paramBoolean)
+    private void preloadAround(int position, View view, boolean forward)
     {
-      if (paramInt == 0)
+      if (position == 0)
       {
-        BitmapBean localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(paramInt);
-        if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)))
+        BitmapBean currentBean = ImagePreviewView.this.bitmapBeans.get(position);
+        if ((!StateChecks.isStateTwoOrThree(currentBean.type)) && (!StateChecks.isStateOne(currentBean.type)))
         {
-          if (localBitmapBean1.isAble) {
-            loadBitmapSize(localBitmapBean1);
+          if (currentBean.isAble) {
+            loadBitmapSize(currentBean);
           } else {
-            showBrokenState(paramView);
+            showBrokenState(view);
           }
         }
       }
       else
       {
-        BitmapBean localBitmapBean2 = ImagePreviewView.this.bitmapBeans.get(paramInt);
-        if ((!StateChecks.isStateTwoOrThree(localBitmapBean2.type)) && (!StateChecks.isStateOne(localBitmapBean2.type)))
+        BitmapBean currentBean = ImagePreviewView.this.bitmapBeans.get(position);
+        if ((!StateChecks.isStateTwoOrThree(currentBean.type)) && (!StateChecks.isStateOne(currentBean.type)))
         {
-          if (localBitmapBean2.isAble) {
-            loadBitmapSize(localBitmapBean2);
+          if (currentBean.isAble) {
+            loadBitmapSize(currentBean);
           } else {
-            showBrokenState(paramView);
+            showBrokenState(view);
           }
         }
         int i;
-        BitmapBean localBitmapBean1;
-        if (paramBoolean)
+        BitmapBean neighborBean;
+        if (forward)
         {
-          i = paramInt + 3;
+          i = position + 3;
           if (i < ImagePreviewView.this.bitmapBeans.size())
           {
-            localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
-            if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
-              loadBitmapSize(localBitmapBean1);
+            neighborBean = ImagePreviewView.this.bitmapBeans.get(i);
+            if ((!StateChecks.isStateTwoOrThree(neighborBean.type)) && (!StateChecks.isStateOne(neighborBean.type)) && (neighborBean.isAble)) {
+              loadBitmapSize(neighborBean);
             }
           }
-          i = paramInt + 2;
+          i = position + 2;
           if (i < ImagePreviewView.this.bitmapBeans.size())
           {
-            localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
-            if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
-              loadBitmapSize(localBitmapBean1);
+            neighborBean = ImagePreviewView.this.bitmapBeans.get(i);
+            if ((!StateChecks.isStateTwoOrThree(neighborBean.type)) && (!StateChecks.isStateOne(neighborBean.type)) && (neighborBean.isAble)) {
+              loadBitmapSize(neighborBean);
             }
           }
-          i = paramInt + 1;
+          i = position + 1;
           if (i < ImagePreviewView.this.bitmapBeans.size())
           {
-            localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
-            if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
-              loadBitmapSize(localBitmapBean1);
+            neighborBean = ImagePreviewView.this.bitmapBeans.get(i);
+            if ((!StateChecks.isStateTwoOrThree(neighborBean.type)) && (!StateChecks.isStateOne(neighborBean.type)) && (neighborBean.isAble)) {
+              loadBitmapSize(neighborBean);
             }
           }
         }
         else
         {
-          i = paramInt - 3;
+          i = position - 3;
           if (i > 0)
           {
-            localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
-            if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
-              loadBitmapSize(localBitmapBean1);
+            neighborBean = ImagePreviewView.this.bitmapBeans.get(i);
+            if ((!StateChecks.isStateTwoOrThree(neighborBean.type)) && (!StateChecks.isStateOne(neighborBean.type)) && (neighborBean.isAble)) {
+              loadBitmapSize(neighborBean);
             }
           }
-          i = paramInt - 2;
+          i = position - 2;
           if (i > 0)
           {
-            localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
-            if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
-              loadBitmapSize(localBitmapBean1);
+            neighborBean = ImagePreviewView.this.bitmapBeans.get(i);
+            if ((!StateChecks.isStateTwoOrThree(neighborBean.type)) && (!StateChecks.isStateOne(neighborBean.type)) && (neighborBean.isAble)) {
+              loadBitmapSize(neighborBean);
             }
           }
-          i = paramInt - 1;
+          i = position - 1;
           if (i > 0)
           {
-            localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
-            if ((!StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (!StateChecks.isStateOne(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
-              loadBitmapSize(localBitmapBean1);
+            neighborBean = ImagePreviewView.this.bitmapBeans.get(i);
+            if ((!StateChecks.isStateTwoOrThree(neighborBean.type)) && (!StateChecks.isStateOne(neighborBean.type)) && (neighborBean.isAble)) {
+              loadBitmapSize(neighborBean);
             }
           }
         }
@@ -1810,148 +1810,148 @@ public class ImagePreviewView
     /**
      * Tiled images up to two items in the scroll direction are fetched ahead with no callback.
      */
-    private void preloadNeighbors(int paramInt, boolean paramBoolean)
+    private void preloadNeighbors(int position, boolean forward)
     {
       int i;
-      BitmapBean localBitmapBean1;
-      if (paramBoolean)
+      BitmapBean neighborBean;
+      if (forward)
       {
-        i = paramInt + 3;
+        i = position + 3;
         if (i < ImagePreviewView.this.bitmapBeans.size())
         {
-          localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
-          if ((StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
-            MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, localBitmapBean1.path, null);
+          neighborBean = ImagePreviewView.this.bitmapBeans.get(i);
+          if ((StateChecks.isStateTwoOrThree(neighborBean.type)) && (neighborBean.isAble)) {
+            MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, neighborBean.path, null);
           }
         }
-        i = paramInt + 2;
+        i = position + 2;
         if (i < ImagePreviewView.this.bitmapBeans.size())
         {
-          localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
-          if ((StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
-            MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, localBitmapBean1.path, null);
+          neighborBean = ImagePreviewView.this.bitmapBeans.get(i);
+          if ((StateChecks.isStateTwoOrThree(neighborBean.type)) && (neighborBean.isAble)) {
+            MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, neighborBean.path, null);
           }
         }
       }
       else
       {
-        i = paramInt - 3;
+        i = position - 3;
         if (i > 0)
         {
-          localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
-          if ((StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
-            MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, localBitmapBean1.path, null);
+          neighborBean = ImagePreviewView.this.bitmapBeans.get(i);
+          if ((StateChecks.isStateTwoOrThree(neighborBean.type)) && (neighborBean.isAble)) {
+            MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, neighborBean.path, null);
           }
         }
-        i = paramInt - 2;
+        i = position - 2;
         if (i > 0)
         {
-          localBitmapBean1 = ImagePreviewView.this.bitmapBeans.get(i);
-          if ((StateChecks.isStateTwoOrThree(localBitmapBean1.type)) && (localBitmapBean1.isAble)) {
-            MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, localBitmapBean1.path, null);
+          neighborBean = ImagePreviewView.this.bitmapBeans.get(i);
+          if ((StateChecks.isStateTwoOrThree(neighborBean.type)) && (neighborBean.isAble)) {
+            MediaImageLoader.loadBitmap(ImagePreviewView.this.activity, neighborBean.path, null);
           }
         }
       }
     }
 
-    private void showBrokenState(View paramView)
+    private void showBrokenState(View view)
     {
-      if ((paramView instanceof BitmapImageView))
+      if ((view instanceof BitmapImageView))
       {
-        BitmapImageView localBitmapImageView = (BitmapImageView)paramView;
-        TextView localTextView = new TextView(this.context);
-        localTextView.setText(R.string.image_broken);
+        BitmapImageView bitmapImageView = (BitmapImageView)view;
+        TextView textView = new TextView(this.context);
+        textView.setText(R.string.image_broken);
         // Integer.MAX_VALUE as ARGB is white at about half alpha.
-        localTextView.setTextColor(Integer.MAX_VALUE);
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        textView.setTextColor(Integer.MAX_VALUE);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
         // Rule 3 (BELOW) places the text under display_view, and rule 14 centres it horizontally.
-        localLayoutParams.addRule(3, R.id.display_view);
-        localLayoutParams.addRule(14);
-        localLayoutParams.topMargin = ImagePreviewView.this.getResources().getDimensionPixelSize(R.dimen.load_error_margin_top);
-        localBitmapImageView.getDisplayLayout().addView(localTextView, localLayoutParams);
-        ImageView localDisplayView = localBitmapImageView.getDisplayView();
-        RelativeLayout.LayoutParams localDisplayParams = (RelativeLayout.LayoutParams)localDisplayView.getLayoutParams();
+        layoutParams.addRule(3, R.id.display_view);
+        layoutParams.addRule(14);
+        layoutParams.topMargin = ImagePreviewView.this.getResources().getDimensionPixelSize(R.dimen.load_error_margin_top);
+        bitmapImageView.getDisplayLayout().addView(textView, layoutParams);
+        ImageView displayView = bitmapImageView.getDisplayView();
+        RelativeLayout.LayoutParams displayParams = (RelativeLayout.LayoutParams)displayView.getLayoutParams();
         // The display view shrinks to wrap content so the broken icon is not stretched.
-        localDisplayParams.width = -2;
-        localDisplayParams.height = -2;
-        localDisplayView.setLayoutParams(localDisplayParams);
-        localDisplayView.setBackgroundDrawable(null);
-        localDisplayView.setImageResource(R.drawable.load_image_broken);
-        localBitmapImageView.getImageView().setImageResource(R.color.transpant);
-        localBitmapImageView.setDisplayLayoutPaddingBottom(R.dimen.load_error_move);
+        displayParams.width = -2;
+        displayParams.height = -2;
+        displayView.setLayoutParams(displayParams);
+        displayView.setBackgroundDrawable(null);
+        displayView.setImageResource(R.drawable.load_image_broken);
+        bitmapImageView.getImageView().setImageResource(R.color.transpant);
+        bitmapImageView.setDisplayLayoutPaddingBottom(R.dimen.load_error_move);
       }
-      else if ((paramView instanceof VideoImageView))
+      else if ((view instanceof VideoImageView))
       {
-        VideoImageView localVideoImageView = (VideoImageView)paramView;
-        TextView localTextView = new TextView(this.context);
-        localTextView.setText(R.string.video_broken);
-        localTextView.setTextColor(Integer.MAX_VALUE);
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        localLayoutParams.addRule(3, R.id.display_view);
-        localLayoutParams.addRule(14);
-        localLayoutParams.topMargin = ImagePreviewView.this.getResources().getDimensionPixelSize(R.dimen.load_error_margin_top);
-        localVideoImageView.getDisplayLayout().addView(localTextView, localLayoutParams);
-        ImageView localDisplayView = localVideoImageView.getDisplayView();
-        RelativeLayout.LayoutParams localDisplayParams = (RelativeLayout.LayoutParams)localDisplayView.getLayoutParams();
-        localDisplayParams.width = -2;
-        localDisplayParams.height = -2;
-        localDisplayView.setLayoutParams(localDisplayParams);
-        localDisplayView.setBackgroundDrawable(null);
-        localDisplayView.setImageResource(R.drawable.load_image_broken);
-        localVideoImageView.getVideoImageView().setImageResource(R.color.transpant);
-        localVideoImageView.setDisplayLayoutPaddingBottom(R.dimen.load_error_move);
-        localVideoImageView.hidePlayButton();
+        VideoImageView videoImageView = (VideoImageView)view;
+        TextView textView = new TextView(this.context);
+        textView.setText(R.string.video_broken);
+        textView.setTextColor(Integer.MAX_VALUE);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams.addRule(3, R.id.display_view);
+        layoutParams.addRule(14);
+        layoutParams.topMargin = ImagePreviewView.this.getResources().getDimensionPixelSize(R.dimen.load_error_margin_top);
+        videoImageView.getDisplayLayout().addView(textView, layoutParams);
+        ImageView displayView = videoImageView.getDisplayView();
+        RelativeLayout.LayoutParams displayParams = (RelativeLayout.LayoutParams)displayView.getLayoutParams();
+        displayParams.width = -2;
+        displayParams.height = -2;
+        displayView.setLayoutParams(displayParams);
+        displayView.setBackgroundDrawable(null);
+        displayView.setImageResource(R.drawable.load_image_broken);
+        videoImageView.getVideoImageView().setImageResource(R.color.transpant);
+        videoImageView.setDisplayLayoutPaddingBottom(R.dimen.load_error_move);
+        videoImageView.hidePlayButton();
       }
-      else if ((paramView instanceof TiledBitmapView))
+      else if ((view instanceof TiledBitmapView))
       {
-        TiledBitmapView localTiledBitmapView = (TiledBitmapView)paramView;
-        TextView localTextView = new TextView(this.context);
-        localTextView.setText(R.string.image_broken);
-        localTextView.setTextColor(Integer.MAX_VALUE);
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        localLayoutParams.addRule(3, R.id.display_view);
-        localLayoutParams.addRule(14);
-        localLayoutParams.topMargin = ImagePreviewView.this.getResources().getDimensionPixelSize(R.dimen.load_error_margin_top);
-        localTiledBitmapView.getDisplayLayout().addView(localTextView, localLayoutParams);
-        ImageView localDisplayView = localTiledBitmapView.getDisplayView();
-        RelativeLayout.LayoutParams localDisplayParams = (RelativeLayout.LayoutParams)localDisplayView.getLayoutParams();
-        localDisplayParams.width = -2;
-        localDisplayParams.height = -2;
-        localDisplayView.setLayoutParams(localDisplayParams);
-        localDisplayView.setBackgroundDrawable(null);
-        localDisplayView.setImageResource(R.drawable.load_image_broken);
-        localTiledBitmapView.setDisplayLayoutPaddingBottom(R.dimen.load_error_move);
+        TiledBitmapView tiledBitmapView = (TiledBitmapView)view;
+        TextView textView = new TextView(this.context);
+        textView.setText(R.string.image_broken);
+        textView.setTextColor(Integer.MAX_VALUE);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams.addRule(3, R.id.display_view);
+        layoutParams.addRule(14);
+        layoutParams.topMargin = ImagePreviewView.this.getResources().getDimensionPixelSize(R.dimen.load_error_margin_top);
+        tiledBitmapView.getDisplayLayout().addView(textView, layoutParams);
+        ImageView displayView = tiledBitmapView.getDisplayView();
+        RelativeLayout.LayoutParams displayParams = (RelativeLayout.LayoutParams)displayView.getLayoutParams();
+        displayParams.width = -2;
+        displayParams.height = -2;
+        displayView.setLayoutParams(displayParams);
+        displayView.setBackgroundDrawable(null);
+        displayView.setImageResource(R.drawable.load_image_broken);
+        tiledBitmapView.setDisplayLayoutPaddingBottom(R.dimen.load_error_move);
       }
     }
 
-    private void loadImage(DisplayHolder paramDisplayHolder, final BitmapBean paramBitmapBean)
+    private void loadImage(DisplayHolder holder, final BitmapBean bean)
     {
-      final ImageView localView = paramDisplayHolder.getDisplayView();
-      MediaImageLoader.loadImage(ImagePreviewView.this.activity, paramBitmapBean.path, -1, localView, new MediaImageLoader.ImageLoaderCallback()
+      final ImageView displayView = holder.getDisplayView();
+      MediaImageLoader.loadImage(ImagePreviewView.this.activity, bean.path, -1, displayView, new MediaImageLoader.ImageLoaderCallback()
       {
-        public void onLoaded(Object paramAnonymousObject)
+        public void onLoaded(Object result)
         {
           // The placeholder is used only when loading failed and nothing is drawn yet.
           // computeFitSize returns width at index 0 and height at index 1.
-          if ((paramAnonymousObject == null) && (localView.getDrawable() == null))
+          if ((result == null) && (displayView.getDrawable() == null))
           {
-            int[] localSize = BitmapUtils.computeFitSize(paramBitmapBean, PicturePreviewActivity.screenWidth, PicturePreviewActivity.screenHeight);
-            ViewGroup.LayoutParams localLayoutParams = localView.getLayoutParams();
-            localView.setScaleType(ImageView.ScaleType.CENTER);
-            localLayoutParams.height = localSize[1];
-            localLayoutParams.width = localSize[0];
-            localView.setLayoutParams(localLayoutParams);
-            localView.setBackgroundResource(R.color.image_background);
-            localView.setImageResource(R.drawable.image_default);
+            int[] size = BitmapUtils.computeFitSize(bean, PicturePreviewActivity.screenWidth, PicturePreviewActivity.screenHeight);
+            ViewGroup.LayoutParams layoutParams = displayView.getLayoutParams();
+            displayView.setScaleType(ImageView.ScaleType.CENTER);
+            layoutParams.height = size[1];
+            layoutParams.width = size[0];
+            displayView.setLayoutParams(layoutParams);
+            displayView.setBackgroundResource(R.color.image_background);
+            displayView.setImageResource(R.drawable.image_default);
           }
         }
       });
     }
 
-    public boolean isViewFromObject(View paramView, Object paramObject)
+    public boolean isViewFromObject(View view, Object object)
     {
       // instantiateItem returns the page view itself, so identity is the test.
-      return paramView == paramObject;
+      return view == object;
     }
   }
 }
