@@ -27,16 +27,16 @@ public class RoundedRectContent
    * Registers all three animations with the layer and listens to each one, so a change to any of
    * them invalidates the cached path.
    */
-  public RoundedRectContent(LottieDrawable paramLottieDrawable, BaseLayer paramBaseLayer, RectangleModel paramRoundedRectangle)
+  public RoundedRectContent(LottieDrawable lottieDrawable, BaseLayer layer, RectangleModel rectShape)
   {
-    name = paramRoundedRectangle.getName();
-    drawable = paramLottieDrawable;
-    positionAnimation = paramRoundedRectangle.getPosition().getKeyframes();
-    sizeAnimation = paramRoundedRectangle.getSize().getKeyframes();
-    cornerRadiusAnimation = paramRoundedRectangle.getCornerRadius().getKeyframes();
-    paramBaseLayer.addAnimation(positionAnimation);
-    paramBaseLayer.addAnimation(sizeAnimation);
-    paramBaseLayer.addAnimation(cornerRadiusAnimation);
+    name = rectShape.getName();
+    drawable = lottieDrawable;
+    positionAnimation = rectShape.getPosition().getKeyframes();
+    sizeAnimation = rectShape.getSize().getKeyframes();
+    cornerRadiusAnimation = rectShape.getCornerRadius().getKeyframes();
+    layer.addAnimation(positionAnimation);
+    layer.addAnimation(sizeAnimation);
+    layer.addAnimation(cornerRadiusAnimation);
     positionAnimation.addListener(this);
     sizeAnimation.addListener(this);
     cornerRadiusAnimation.addListener(this);
@@ -68,10 +68,10 @@ public class RoundedRectContent
     int i = 0;
     while (i < contentsBefore.size())
     {
-      Content localObject = contentsBefore.get(i);
-      if (localObject instanceof TrimPathContent)
+      Content content = contentsBefore.get(i);
+      if (content instanceof TrimPathContent)
       {
-        TrimPathContent trimContent = (TrimPathContent) localObject;
+        TrimPathContent trimContent = (TrimPathContent) content;
         if (trimContent.getType() == ShapeTrimPath.Type.Simultaneously)
         {
           // Only Simultaneously trims are kept, and if several are present the last one wins.
@@ -91,11 +91,11 @@ public class RoundedRectContent
       return path;
     }
     path.reset();
-    PointF localPointF1 = sizeAnimation.getValue();
+    PointF size = sizeAnimation.getValue();
     // Size is the full width and height, centred on the position. A 100x60 size at (0,0) spans x
     // -50..50 and y -30..30.
-    float f1 = localPointF1.x / 2.0F;
-    float f2 = localPointF1.y / 2.0F;
+    float f1 = size.x / 2.0F;
+    float f2 = size.y / 2.0F;
     float f3;
     if (cornerRadiusAnimation == null) {
       f3 = 0.0F;
@@ -108,35 +108,35 @@ public class RoundedRectContent
     if (f3 > f4) {
       f3 = f4;
     }
-    PointF localPointF2 = positionAnimation.getValue();
+    PointF position = positionAnimation.getValue();
     // Starts on the right edge below the top-right corner and runs clockwise with y pointing down:
     // right edge, bottom, left, top. The corner arcs sweep 0, 90, 180 and 270 degrees in that
     // order.
-    path.moveTo(localPointF2.x + f1, localPointF2.y - f2 + f3);
-    path.lineTo(localPointF2.x + f1, localPointF2.y + f2 - f3);
+    path.moveTo(position.x + f1, position.y - f2 + f3);
+    path.lineTo(position.x + f1, position.y + f2 - f3);
     // With radius 0 no arcs are added and the lines meet at square corners. Each arc's rect is a
     // 2r square in its corner.
     if (f3 > 0.0F)
     {
-      rect.set(localPointF2.x + f1 - 2.0F * f3, localPointF2.y + f2 - 2.0F * f3, localPointF2.x + f1, localPointF2.y + f2);
+      rect.set(position.x + f1 - 2.0F * f3, position.y + f2 - 2.0F * f3, position.x + f1, position.y + f2);
       path.arcTo(rect, 0.0F, 90.0F, false);
     }
-    path.lineTo(localPointF2.x - f1 + f3, localPointF2.y + f2);
+    path.lineTo(position.x - f1 + f3, position.y + f2);
     if (f3 > 0.0F)
     {
-      rect.set(localPointF2.x - f1, localPointF2.y + f2 - 2.0F * f3, localPointF2.x - f1 + 2.0F * f3, localPointF2.y + f2);
+      rect.set(position.x - f1, position.y + f2 - 2.0F * f3, position.x - f1 + 2.0F * f3, position.y + f2);
       path.arcTo(rect, 90.0F, 90.0F, false);
     }
-    path.lineTo(localPointF2.x - f1, localPointF2.y - f2 + f3);
+    path.lineTo(position.x - f1, position.y - f2 + f3);
     if (f3 > 0.0F)
     {
-      rect.set(localPointF2.x - f1, localPointF2.y - f2, localPointF2.x - f1 + 2.0F * f3, localPointF2.y - f2 + 2.0F * f3);
+      rect.set(position.x - f1, position.y - f2, position.x - f1 + 2.0F * f3, position.y - f2 + 2.0F * f3);
       path.arcTo(rect, 180.0F, 90.0F, false);
     }
-    path.lineTo(localPointF2.x + f1 - f3, localPointF2.y - f2);
+    path.lineTo(position.x + f1 - f3, position.y - f2);
     if (f3 > 0.0F)
     {
-      rect.set(localPointF2.x + f1 - 2.0F * f3, localPointF2.y - f2, localPointF2.x + f1, localPointF2.y - f2 + 2.0F * f3);
+      rect.set(position.x + f1 - 2.0F * f3, position.y - f2, position.x + f1, position.y - f2 + 2.0F * f3);
       path.arcTo(rect, 270.0F, 90.0F, false);
     }
     path.close();
