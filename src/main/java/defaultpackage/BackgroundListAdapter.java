@@ -21,28 +21,28 @@ public class BackgroundListAdapter extends BaseItemAdapter<BackgroundBean> {
   private int selectedPosition = -1;
 
   @Override
-  protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup paramViewGroup, int paramInt) {
-    return new BackgroundViewHolder((RelativeLayout) LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.bglist_item, paramViewGroup, false));
+  protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    return new BackgroundViewHolder((RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.bglist_item, parent, false));
   }
 
   @Override
-  protected void onBindItemViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
-    BackgroundListAdapter.BackgroundViewHolder holder = (BackgroundListAdapter.BackgroundViewHolder) paramViewHolder;
-    BackgroundBean localBackgroundBean = this.items.get(paramInt);
-    holder.position = paramInt;
+  protected void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    BackgroundListAdapter.BackgroundViewHolder holder = (BackgroundListAdapter.BackgroundViewHolder) viewHolder;
+    BackgroundBean bean = this.items.get(position);
+    holder.position = position;
     // Items without an image URL show a colour swatch instead, so their getColor() must not be
     // null.
-    if (TextUtils.isEmpty(localBackgroundBean.getImageUrl())) {
+    if (TextUtils.isEmpty(bean.getImageUrl())) {
       // No image: show a tiny bitmap filled with the background colour
-      Bitmap localBitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-      new Canvas(localBitmap).drawColor(localBackgroundBean.getColor().intValue());
-      holder.icon.setImageBitmap(localBitmap);
+      Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+      new Canvas(bitmap).drawColor(bean.getColor().intValue());
+      holder.icon.setImageBitmap(bitmap);
     } else {
-      loadImage(holder.icon, localBackgroundBean);
+      loadImage(holder.icon, bean);
     }
     // setSelectedPosition does not rebind rows, so an indicator only moves once the affected rows
     // are bound again.
-    if (this.selectedPosition == paramInt) {
+    if (this.selectedPosition == position) {
       holder.selectIndicator.setVisibility(View.VISIBLE);
     } else {
       // Recycled holders may still show the indicator from an earlier row, so it is hidden
@@ -51,16 +51,16 @@ public class BackgroundListAdapter extends BaseItemAdapter<BackgroundBean> {
     }
   }
 
-  private void loadImage(RoundImageView paramRoundImageView, BackgroundBean paramBackgroundBean) {
+  private void loadImage(RoundImageView imageView, BackgroundBean bean) {
     // A null bean leaves the view showing whatever it had before.
-    if (paramBackgroundBean == null) {
+    if (bean == null) {
       return;
     }
-    ImageViewLoader.display(paramBackgroundBean.getImageUrl(), R.drawable.default_image, paramRoundImageView);
+    ImageViewLoader.display(bean.getImageUrl(), R.drawable.default_image, imageView);
   }
 
-  public void setSelectedPosition(int paramInt) {
-    this.selectedPosition = paramInt;
+  public void setSelectedPosition(int position) {
+    this.selectedPosition = position;
   }
 
   public int getSelectedPosition() {
@@ -68,9 +68,9 @@ public class BackgroundListAdapter extends BaseItemAdapter<BackgroundBean> {
   }
 
   @Override
-  public long getItemId(int paramInt) {
+  public long getItemId(int position) {
     // Ids are positions, so they follow the slot rather than the item when the list changes.
-    return paramInt;
+    return position;
   }
 
   public class BackgroundViewHolder extends RecyclerView.ViewHolder {
@@ -78,10 +78,10 @@ public class BackgroundListAdapter extends BaseItemAdapter<BackgroundBean> {
     public int position;
     public View selectIndicator;
 
-    public BackgroundViewHolder(View paramView) {
-      super(paramView);
-      this.icon = (RoundImageView) paramView.findViewById(R.id.item_icon);
-      this.selectIndicator = paramView.findViewById(R.id.item_select_img);
+    public BackgroundViewHolder(View itemView) {
+      super(itemView);
+      this.icon = (RoundImageView) itemView.findViewById(R.id.item_icon);
+      this.selectIndicator = itemView.findViewById(R.id.item_select_img);
     }
   }
 }
