@@ -428,10 +428,10 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 		colorSwitchView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View view, MotionEvent paramMotionEvent) {
+			public boolean onTouch(View view, MotionEvent event) {
 				// ACTION_DOWN switches the current tool's view to its original image. Tools
 				// without a branch here are unaffected.
-				if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (currentButtonId == R.id.hair_beauty_button) {
 						hairColorView.showOriginal();
 					} else if (currentButtonId == R.id.eyes_beauty_button) {
@@ -467,7 +467,7 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 					} else if(currentButtonId==R.id.bicep_button){
 						eyeDecorationView.bypassFilter();
 					}
-				} else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP || paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					if (currentButtonId == R.id.hair_beauty_button) {
 						hairColorView.showEffect();
 					} else if (currentButtonId == R.id.eyes_beauty_button) {
@@ -2657,8 +2657,8 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 					new DialogInterface.OnClickListener() {
 						@Instrumented
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-							VdsAgent.onClick(this, paramDialogInterface, paramInt);
+						public void onClick(DialogInterface dialog, int which) {
+							VdsAgent.onClick(this, dialog, which);
 							exitDialog.dismiss();
 						}
 					});
@@ -2667,8 +2667,8 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 					new DialogInterface.OnClickListener() {
 						@Instrumented
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-							VdsAgent.onClick(this, paramDialogInterface, paramInt);
+						public void onClick(DialogInterface dialog, int which) {
+							VdsAgent.onClick(this, dialog, which);
 							// The positive button closes the sticker tool through resetToolState
 							// and resetToMainView, in either mode. The negative button only
 							// dismisses, leaving the tool open.
@@ -2975,9 +2975,9 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			onekeySeekButton.setSelectIndex(1, false);
 			onekeySeekButton.setSelectedListener(new CustomSeekButton.SeekButtonListener() {
 				@Override
-				public boolean onSelected(boolean paramBoolean, int paramInt) {
-					// Only the selecting callback (paramBoolean true) restarts processing.
-					if (paramBoolean) {
+				public boolean onSelected(boolean interrupt, int selectedIndex) {
+					// Only the selecting callback (interrupt true) restarts processing.
+					if (interrupt) {
 						//如果初始化没有完毕~禁止
 						if (!onekeyBitmapReady) {
 							return false;
@@ -3030,10 +3030,10 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			mopiPaintSwitch.setOnTouchListener(new OnTouchListener() {
 
 				@Override
-				public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+				public boolean onTouch(View v, MotionEvent event) {
 					if (currentButtonId == R.id.mopi_beauty_button) {
-						if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP
-								|| paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+						if (event.getAction() == MotionEvent.ACTION_UP
+								|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 							if (mopiPaintSwitch.isSelected()) {
 								mopiBrushView.setBrushPressed(false);
 							}
@@ -3086,10 +3086,10 @@ public class BeautyBarView extends RelativeLayout implements View.OnClickListene
 			whitenPaintSwitch.setOnTouchListener(new OnTouchListener() {
 
 				@Override
-				public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+				public boolean onTouch(View v, MotionEvent event) {
 					if (currentButtonId == R.id.whitening_beauty_button) {
-						if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP
-								|| paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+						if (event.getAction() == MotionEvent.ACTION_UP
+								|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 							if (whitenPaintSwitch.isSelected()) {
 								whitenrView.setBrushPressed(false);
 							}
