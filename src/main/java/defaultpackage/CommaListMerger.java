@@ -7,19 +7,19 @@ import com.google.android.gms.internal.zzno;
 public final class CommaListMerger extends zzno
 {
   // 去掉首尾的逗号
-  private static String trimCommas(String paramString)
+  private static String trimCommas(String list)
   {
-    if (TextUtils.isEmpty(paramString)) {
-      return paramString;
+    if (TextUtils.isEmpty(list)) {
+      return list;
     }
     int i = 0;
-    int k = paramString.length();
-    for (; (i < paramString.length()) && (paramString.charAt(i) == ','); i++) {}
-    for (; (k > i) && (paramString.charAt(k - 1) == ','); k--) {}
-    if ((i == 0) && (k == paramString.length())) {
-      return paramString;
+    int k = list.length();
+    for (; (i < list.length()) && (list.charAt(i) == ','); i++) {}
+    for (; (k > i) && (list.charAt(k - 1) == ','); k--) {}
+    if ((i == 0) && (k == list.length())) {
+      return list;
     }
-    return paramString.substring(i, k);
+    return list.substring(i, k);
   }
   
   /**
@@ -27,10 +27,10 @@ public final class CommaListMerger extends zzno
    * for example ",a" and "b," give "a,b".
    */
   @Override
-  public final String zze(String paramString1, String paramString2)
+  public final String zze(String first, String second)
   {
-    String str1 = trimCommas(paramString1);
-    String str2 = trimCommas(paramString2);
+    String str1 = trimCommas(first);
+    String str2 = trimCommas(second);
     if (TextUtils.isEmpty(str1)) {
       return str2;
     }
