@@ -18,51 +18,51 @@ public final class ResultTypeMap
     {
       resultTypeMap[(zzffu.zzg.zzphi - 1)] = 1;
     }
-    catch (NoSuchFieldError localNoSuchFieldError1) {}
+    catch (NoSuchFieldError ignored) {}
     try
     {
       resultTypeMap[(zzffu.zzg.zzphc - 1)] = 2;
     }
-    catch (NoSuchFieldError localNoSuchFieldError2) {}
+    catch (NoSuchFieldError ignored) {}
     try
     {
       resultTypeMap[(zzffu.zzg.zzphh - 1)] = 3;
     }
-    catch (NoSuchFieldError localNoSuchFieldError3) {}
+    catch (NoSuchFieldError ignored) {}
     try
     {
       resultTypeMap[(zzffu.zzg.zzphj - 1)] = 4;
     }
-    catch (NoSuchFieldError localNoSuchFieldError4) {}
+    catch (NoSuchFieldError ignored) {}
     try
     {
       resultTypeMap[(zzffu.zzg.zzphd - 1)] = 5;
     }
-    catch (NoSuchFieldError localNoSuchFieldError5) {}
+    catch (NoSuchFieldError ignored) {}
     try
     {
       resultTypeMap[(zzffu.zzg.zzphg - 1)] = 6;
     }
-    catch (NoSuchFieldError localNoSuchFieldError6) {}
+    catch (NoSuchFieldError ignored) {}
     try
     {
       resultTypeMap[(zzffu.zzg.zzphk - 1)] = 7;
     }
-    catch (NoSuchFieldError localNoSuchFieldError7) {}
+    catch (NoSuchFieldError ignored) {}
     try
     {
       resultTypeMap[(zzffu.zzg.zzphl - 1)] = 8;
     }
-    catch (NoSuchFieldError localNoSuchFieldError8) {}
+    catch (NoSuchFieldError ignored) {}
     try
     {
       resultTypeMap[(zzffu.zzg.zzphe - 1)] = 9;
     }
-    catch (NoSuchFieldError localNoSuchFieldError9) {}
+    catch (NoSuchFieldError ignored) {}
     try
     {
       resultTypeMap[(zzffu.zzg.zzphf - 1)] = 10;
     }
-    catch (NoSuchFieldError localNoSuchFieldError10) {}
+    catch (NoSuchFieldError ignored) {}
   }
 }
