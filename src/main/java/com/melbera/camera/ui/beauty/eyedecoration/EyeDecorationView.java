@@ -137,22 +137,22 @@ public class EyeDecorationView extends View
 		gpuMatrix.invert(inverseMatrix);
 		if(items != null && !items.isEmpty())
 		{
-			Iterator localIterator = items.iterator();
+			Iterator iterator = items.iterator();
 			DecorationItem item;
-			while(localIterator.hasNext())
+			while(iterator.hasNext())
 			{
-				item = (DecorationItem) localIterator.next();
+				item = (DecorationItem) iterator.next();
 				item.applyMatrix(inverseMatrix);
 			}
 		}
 		mappedMatrix.set(inputMatrix);
 		if(items != null && !items.isEmpty())
 		{
-			Iterator localIterator = items.iterator();
+			Iterator iterator = items.iterator();
 			DecorationItem item;
-			while(localIterator.hasNext())
+			while(iterator.hasNext())
 			{
-				item = (DecorationItem) localIterator.next();
+				item = (DecorationItem) iterator.next();
 				item.applyMatrix(mappedMatrix);
 			}
 		}
