@@ -17,6 +17,7 @@ import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,21 +105,21 @@ public class ImagePreviewView
       {
         // bottomHideTarget is only assigned when edit controls are shown, so it must be checked
         // only after hideEditControls is false. That is true here and in toggleControls.
-        if ((!ImagePreviewView.this.hideEditControls) && (ImagePreviewView.this.bottomHideTarget.getVisibility() == 0))
+        if ((!ImagePreviewView.this.hideEditControls) && (ImagePreviewView.this.bottomHideTarget.getVisibility() == View.VISIBLE))
         {
           ImagePreviewView.this.prepareAnimation(1, false);
-          ImagePreviewView.this.bottomHideTarget.setVisibility(8);
+          ImagePreviewView.this.bottomHideTarget.setVisibility(View.GONE);
           ImagePreviewView.this.bottomHideTarget.startAnimation(ImagePreviewView.this.bottomOutAnimation);
-          if (ImagePreviewView.this.mediaTypeIndicator.getVisibility() == 0) {
+          if (ImagePreviewView.this.mediaTypeIndicator.getVisibility() == View.VISIBLE) {
             ImagePreviewView.this.hideIndicatorAnimator.start();
           }
         }
-        if (ImagePreviewView.this.topPanel.getVisibility() == 0)
+        if (ImagePreviewView.this.topPanel.getVisibility() == View.VISIBLE)
         {
           ImagePreviewView.this.prepareAnimation(2, false);
           ImagePreviewView.this.topPanel.startAnimation(ImagePreviewView.this.topOutAnimation);
-          ImagePreviewView.this.topPanel.setVisibility(8);
-          if (ImagePreviewView.this.mediaTypeIndicator.getVisibility() == 0) {
+          ImagePreviewView.this.topPanel.setVisibility(View.GONE);
+          if (ImagePreviewView.this.mediaTypeIndicator.getVisibility() == View.VISIBLE) {
             ImagePreviewView.this.hideIndicatorAnimator.start();
           }
         }
@@ -262,16 +263,16 @@ public class ImagePreviewView
     // The loading dialog is cancelable but ignores outside touches. Cancelling it leaves the
     // screen because no data has been shown yet.
     View progressView = this.activity.getLayoutInflater().inflate(R.layout.progress_bar, null, false);
-    this.loadingDialog = new ProgressDialog(getContext(), 1);
-    this.loadingDialog.setProgressStyle(0);
+    this.loadingDialog = new ProgressDialog(getContext(), ProgressDialog.THEME_TRADITIONAL);
+    this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     this.loadingDialog.setCancelable(true);
     this.loadingDialog.setCanceledOnTouchOutside(false);
     this.loadingDialog.show();
     VdsAgent.showDialog((Dialog)this.loadingDialog);
     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-    layoutParams.height = -2;
-    layoutParams.width = -1;
-    layoutParams.gravity = 17;
+    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+    layoutParams.gravity = Gravity.CENTER;
     this.loadingDialog.setContentView(progressView, layoutParams);
     this.loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
     {
@@ -281,7 +282,7 @@ public class ImagePreviewView
         // finish with the push-down animation.
         if ((ImagePreviewView.this.activity.getEntrance() == 2) || (ImagePreviewView.this.activity.getEntrance() == 4))
         {
-          if (Build.VERSION.SDK_INT >= 21) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ImagePreviewView.this.activity.finishAfterTransition();
           } else {
             ImagePreviewView.this.activity.finish();
@@ -311,7 +312,7 @@ public class ImagePreviewView
 
       protected ArrayList<BitmapBean> queryImages(String... params)
       {
-        return Build.VERSION.SDK_INT >= 16 ? BitmapUtils.listMediaInFolder(ImagePreviewView.this.getContext(), null) : BitmapUtils.listMediaSummaries(ImagePreviewView.this.getContext(), null);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? BitmapUtils.listMediaInFolder(ImagePreviewView.this.getContext(), null) : BitmapUtils.listMediaSummaries(ImagePreviewView.this.getContext(), null);
       }
 
       protected void applyResult(ArrayList<BitmapBean> beans)
@@ -362,7 +363,7 @@ public class ImagePreviewView
 
       protected ArrayList<BitmapBean> queryBucketImages(Void... params)
       {
-        return Build.VERSION.SDK_INT >= 16 ? BitmapUtils.listMediaInBucket(ImagePreviewView.this.getContext(), bucketId) : BitmapUtils.loadAlbumMedia(ImagePreviewView.this.getContext(), bucketId);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? BitmapUtils.listMediaInBucket(ImagePreviewView.this.getContext(), bucketId) : BitmapUtils.loadAlbumMedia(ImagePreviewView.this.getContext(), bucketId);
       }
 
       protected void applyResult(ArrayList<BitmapBean> beans)
@@ -406,14 +407,14 @@ public class ImagePreviewView
     if ((this.activity.getEntrance() == 1) || (this.activity.getEntrance() == 0))
     {
       this.galleryButton.setOnClickListener(this);
-      this.galleryButton.setVisibility(0);
-      this.photoButton.setVisibility(8);
+      this.galleryButton.setVisibility(View.VISIBLE);
+      this.photoButton.setVisibility(View.GONE);
     }
     else
     {
-      this.photoButton.setVisibility(0);
+      this.photoButton.setVisibility(View.VISIBLE);
       this.photoButton.setOnClickListener(this);
-      this.galleryButton.setVisibility(8);
+      this.galleryButton.setVisibility(View.GONE);
     }
     if (this.gifButton != null) {
       this.gifButton.setOnClickListener(this);
@@ -424,19 +425,19 @@ public class ImagePreviewView
     {
       if (this.hideEditControls)
       {
-        this.shareButton.setVisibility(8);
-        this.editButton.setVisibility(8);
-        this.deleteButton.setVisibility(8);
-        this.photoButton.setVisibility(8);
-        this.galleryButton.setVisibility(8);
+        this.shareButton.setVisibility(View.GONE);
+        this.editButton.setVisibility(View.GONE);
+        this.deleteButton.setVisibility(View.GONE);
+        this.photoButton.setVisibility(View.GONE);
+        this.galleryButton.setVisibility(View.GONE);
       }
       else
       {
-        findViewById(R.id.share_layout).setVisibility(8);
-        findViewById(R.id.edit_layout).setVisibility(8);
-        findViewById(R.id.delete_layout).setVisibility(8);
-        this.photoButton.setVisibility(8);
-        this.galleryButton.setVisibility(8);
+        findViewById(R.id.share_layout).setVisibility(View.GONE);
+        findViewById(R.id.edit_layout).setVisibility(View.GONE);
+        findViewById(R.id.delete_layout).setVisibility(View.GONE);
+        this.photoButton.setVisibility(View.GONE);
+        this.galleryButton.setVisibility(View.GONE);
       }
     }
     this.backButton.setOnClickListener(this);
@@ -452,12 +453,12 @@ public class ImagePreviewView
 
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
       {
-        if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == 0)) {
-          ImagePreviewView.this.hintView.setVisibility(8);
+        if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == View.VISIBLE)) {
+          ImagePreviewView.this.hintView.setVisibility(View.GONE);
         }
-        // Direction is only updated while the user drags (scroll state 1), not during settling. A
-        // rising pixel offset means moving forward. For example, 40 then 90 sets scrollingForward
-        // to true. The flag picks which neighbours are preloaded.
+        // Direction is only updated while the user drags (SCROLL_STATE_DRAGGING), not during
+        // settling. A rising pixel offset means moving forward. For example, 40 then 90 sets
+        // scrollingForward to true. The flag picks which neighbours are preloaded.
         if (this.scrolling) {
           if (this.lastOffset > positionOffsetPixels) {
             ImagePreviewView.this.scrollingForward = false;
@@ -471,7 +472,7 @@ public class ImagePreviewView
       public void onPageScrollStateChanged(int state)
       {
         // Any state other than dragging (idle or settling) stops direction tracking.
-        if (state == 1) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
           this.scrolling = true;
         } else {
           this.scrolling = false;
@@ -484,9 +485,9 @@ public class ImagePreviewView
   public boolean onKeyUp(int keyCode, KeyEvent event)
   {
     // The key is consumed only when it dismisses the hint.
-    if ((this.hintView != null) && (this.hintView.getVisibility() == 0))
+    if ((this.hintView != null) && (this.hintView.getVisibility() == View.VISIBLE))
     {
-      this.hintView.setVisibility(8);
+      this.hintView.setVisibility(View.GONE);
       return true;
     }
     return false;
@@ -511,7 +512,7 @@ public class ImagePreviewView
             // cancel event.
             if ((this.activity.getEntrance() == 2) || (this.activity.getEntrance() == 4))
             {
-              if (Build.VERSION.SDK_INT >= 21) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.activity.finishAfterTransition();
               } else {
                 this.activity.finish();
@@ -532,7 +533,7 @@ public class ImagePreviewView
           {
             if ((this.activity.getEntrance() == 2) || (this.activity.getEntrance() == 4))
             {
-              if (Build.VERSION.SDK_INT >= 21) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.activity.finishAfterTransition();
               } else {
                 this.activity.finish();
@@ -641,7 +642,7 @@ public class ImagePreviewView
           }
           else
           {
-            Toast toast = Toast.makeText(getContext(), bool1 ? R.string.image_broken : R.string.video_broken, 0);
+            Toast toast = Toast.makeText(getContext(), bool1 ? R.string.image_broken : R.string.video_broken, Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast(toast);
             AnalyticsEvents.trackPreviewImageError();
@@ -670,7 +671,7 @@ public class ImagePreviewView
         }
         else
         {
-          Toast toast = Toast.makeText(getContext(), bool1 ? R.string.image_broken : R.string.video_broken, 0);
+          Toast toast = Toast.makeText(getContext(), bool1 ? R.string.image_broken : R.string.video_broken, Toast.LENGTH_SHORT);
           toast.show();
           VdsAgent.showToast(toast);
           AnalyticsEvents.trackPreviewImageError();
@@ -741,13 +742,13 @@ public class ImagePreviewView
               }
               ImagePreviewView.this.viewPager.setCurrentItem(i, true);
               ImagePreviewView.this.onPageChanged(i);
-              Toast toast = Toast.makeText(ImagePreviewView.this.getContext(), R.string.delete_success, 0);
+              Toast toast = Toast.makeText(ImagePreviewView.this.getContext(), R.string.delete_success, Toast.LENGTH_SHORT);
               toast.show();
               VdsAgent.showToast(toast);
             }
             else
             {
-              Toast toast = Toast.makeText(ImagePreviewView.this.getContext(), R.string.delete_fail, 0);
+              Toast toast = Toast.makeText(ImagePreviewView.this.getContext(), R.string.delete_fail, Toast.LENGTH_SHORT);
               toast.show();
               VdsAgent.showToast(toast);
             }
@@ -893,12 +894,12 @@ public class ImagePreviewView
   private void toggleControls()
   {
     if (this.hideEditControls) {
-      if (this.topPanel.getVisibility() == 8)
+      if (this.topPanel.getVisibility() == View.GONE)
       {
         prepareAnimation(2, true);
-        this.topPanel.setVisibility(0);
+        this.topPanel.setVisibility(View.VISIBLE);
         this.topPanel.startAnimation(this.topInAnimation);
-        if (this.mediaTypeIndicator.getVisibility() == 0) {
+        if (this.mediaTypeIndicator.getVisibility() == View.VISIBLE) {
           this.showIndicatorAnimator.start();
         }
       }
@@ -907,15 +908,15 @@ public class ImagePreviewView
         this.messageHandler.removeMessages(291);
         this.messageHandler.sendEmptyMessage(291);
       }
-    } else if ((this.bottomHideTarget.getVisibility() == 8) && (this.topPanel.getVisibility() == 8))
+    } else if ((this.bottomHideTarget.getVisibility() == View.GONE) && (this.topPanel.getVisibility() == View.GONE))
     {
       prepareAnimation(1, true);
-      this.bottomHideTarget.setVisibility(0);
+      this.bottomHideTarget.setVisibility(View.VISIBLE);
       this.bottomHideTarget.startAnimation(this.bottomInAnimation);
       prepareAnimation(2, true);
-      this.topPanel.setVisibility(0);
+      this.topPanel.setVisibility(View.VISIBLE);
       this.topPanel.startAnimation(this.topInAnimation);
-      if (this.mediaTypeIndicator.getVisibility() == 0) {
+      if (this.mediaTypeIndicator.getVisibility() == View.VISIBLE) {
         this.showIndicatorAnimator.start();
       }
     }
@@ -931,8 +932,8 @@ public class ImagePreviewView
    */
   public void onBackPressed()
   {
-    if ((this.hintView != null) && (this.hintView.getVisibility() == 0)) {
-      this.hintView.setVisibility(8);
+    if ((this.hintView != null) && (this.hintView.getVisibility() == View.VISIBLE)) {
+      this.hintView.setVisibility(View.GONE);
     } else {
       toggleControls();
     }
@@ -985,19 +986,19 @@ public class ImagePreviewView
       if (StateChecks.isStateOne(bean.type))
       {
         this.mediaTypeIndicator.setImageResource(R.drawable.preview_iocn_gif);
-        this.mediaTypeIndicator.setVisibility(0);
-        // INVISIBLE (4) keeps the GIF button's layout space, while the indicator uses GONE (8).
-        this.gifButton.setVisibility(4);
+        this.mediaTypeIndicator.setVisibility(View.VISIBLE);
+        // INVISIBLE keeps the GIF button's layout space, while the indicator uses GONE.
+        this.gifButton.setVisibility(View.INVISIBLE);
       }
       else
       {
         if ((StateChecks.isStateFour(bean.type)) && (MediaFileUtils.isSupportedVideo(bean.path)))
         {
           this.mediaTypeIndicator.setImageResource(R.drawable.preview_iocn_play);
-          this.mediaTypeIndicator.setVisibility(0);
+          this.mediaTypeIndicator.setVisibility(View.VISIBLE);
           // The play indicator starts transparent when the top panel is hidden, so it stays in
           // step with the panels' show/hide animators.
-          if (this.topPanel.getVisibility() == 8) {
+          if (this.topPanel.getVisibility() == View.GONE) {
             this.mediaTypeIndicator.setAlpha(0.0F);
           } else {
             this.mediaTypeIndicator.setAlpha(1.0F);
@@ -1007,11 +1008,11 @@ public class ImagePreviewView
           }
           // The GIF button is offered only for supported videos. convertToGif applies the same
           // check.
-          this.gifButton.setVisibility(0);
+          this.gifButton.setVisibility(View.VISIBLE);
           return;
         }
-        this.gifButton.setVisibility(4);
-        this.mediaTypeIndicator.setVisibility(8);
+        this.gifButton.setVisibility(View.INVISIBLE);
+        this.mediaTypeIndicator.setVisibility(View.GONE);
       }
     }
   }
@@ -1199,7 +1200,7 @@ public class ImagePreviewView
         View emptyButton = this.emptyGalleryView.findViewById(R.id.empty_bt);
         titleView.setText(R.string.gallery_empty_title);
         contentView.setText(R.string.gallery_empty_content);
-        emptyButton.setVisibility(0);
+        emptyButton.setVisibility(View.VISIBLE);
         // The empty-state button opens the main screen at page 0.
         emptyButton.setOnClickListener(new View.OnClickListener()
         {
@@ -1245,7 +1246,7 @@ public class ImagePreviewView
         this.deleteButton.setEnabled(false);
       }
       this.titleText.setText(null);
-      getEmptyGalleryView().setVisibility(0);
+      getEmptyGalleryView().setVisibility(View.VISIBLE);
     }
     else if (this.emptyGalleryView != null)
     {
@@ -1267,13 +1268,13 @@ public class ImagePreviewView
         this.deleteButton.setAlpha(1.0F);
         this.deleteButton.setEnabled(true);
       }
-      this.emptyGalleryView.setVisibility(8);
+      this.emptyGalleryView.setVisibility(View.GONE);
     }
   }
 
   public void updateIcons()
   {
-    if (this.photoButton.getVisibility() == 0) {
+    if (this.photoButton.getVisibility() == View.VISIBLE) {
       // The camera icon is set only when that button is visible for this entrance.
       this.photoButton.setImageResource(R.drawable.preview_iocn_cam);
     }
@@ -1285,9 +1286,9 @@ public class ImagePreviewView
   {
     if (this.progressDialog == null)
     {
-      this.progressDialog = new ProgressDialog(this.activity, 3);
+      this.progressDialog = new ProgressDialog(this.activity, ProgressDialog.THEME_HOLO_LIGHT);
       this.progressDialog.setCanceledOnTouchOutside(false);
-      this.progressDialog.setProgressStyle(1);
+      this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
     }
     // A reused dialog is dismissed before it is reconfigured. Progress is reset after show.
     dismissProgressDialog();
@@ -1347,7 +1348,7 @@ public class ImagePreviewView
                     gifFile.delete();
                   }
                   ImagePreviewView.this.dismissProgressDialog();
-                  Toast toast = Toast.makeText(ImagePreviewView.this.activity, R.string.video_edit_save_failed, 0);
+                  Toast toast = Toast.makeText(ImagePreviewView.this.activity, R.string.video_edit_save_failed, Toast.LENGTH_SHORT);
                   toast.show();
                   VdsAgent.showToast(toast);
                 }
@@ -1396,7 +1397,7 @@ public class ImagePreviewView
                         if (ImagePreviewView.this.activity.getEntrance() == 2) {
                           ImagePreviewView.this.activity.setNeedRefresh(4);
                         }
-                        Toast toast = Toast.makeText(ImagePreviewView.this.activity, ImagePreviewView.this.getResources().getString(R.string.image_edit_save_success), 0);
+                        Toast toast = Toast.makeText(ImagePreviewView.this.activity, ImagePreviewView.this.getResources().getString(R.string.image_edit_save_success), Toast.LENGTH_SHORT);
                         toast.show();
                         VdsAgent.showToast(toast);
                       }
@@ -1422,7 +1423,7 @@ public class ImagePreviewView
         }
         catch (Exception e)
         {
-          Toast toast = Toast.makeText(this.activity, R.string.video_edit_open_failed, 0);
+          Toast toast = Toast.makeText(this.activity, R.string.video_edit_open_failed, Toast.LENGTH_SHORT);
           toast.show();
           VdsAgent.showToast(toast);
         }
@@ -1465,16 +1466,16 @@ public class ImagePreviewView
     public int getItemPosition(Object object)
     {
       if (this.cachedPosition == -1) {
-        return -2;
+        return POSITION_NONE;
       }
       int i = -2;
       if ((object instanceof DisplayHolder)) {
         i = ((DisplayHolder)object).getPosition();
       }
       if (i == this.cachedPosition) {
-        return -2;
+        return POSITION_NONE;
       }
-      return -1;
+      return POSITION_UNCHANGED;
     }
 
     /**
@@ -1510,8 +1511,8 @@ public class ImagePreviewView
             {
               public void onViewTap(View view, float x, float y)
               {
-                if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == 0)) {
-                  ImagePreviewView.this.hintView.setVisibility(8);
+                if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == View.VISIBLE)) {
+                  ImagePreviewView.this.hintView.setVisibility(View.GONE);
                 } else {
                   ImagePreviewView.this.toggleControls();
                 }
@@ -1550,8 +1551,8 @@ public class ImagePreviewView
             {
               public void onViewTap(View view, float x, float y)
               {
-                if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == 0)) {
-                  ImagePreviewView.this.hintView.setVisibility(8);
+                if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == View.VISIBLE)) {
+                  ImagePreviewView.this.hintView.setVisibility(View.GONE);
                 } else {
                   ImagePreviewView.this.toggleControls();
                 }
@@ -1590,8 +1591,8 @@ public class ImagePreviewView
           {
             public void onViewTap(View view, float x, float y)
             {
-              if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == 0)) {
-                ImagePreviewView.this.hintView.setVisibility(8);
+              if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == View.VISIBLE)) {
+                ImagePreviewView.this.hintView.setVisibility(View.GONE);
               } else {
                 ImagePreviewView.this.toggleControls();
               }
@@ -1620,8 +1621,8 @@ public class ImagePreviewView
             public void onClick(View v)
             {
               VdsAgent.onClick(this, v);
-              if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == 0)) {
-                ImagePreviewView.this.hintView.setVisibility(8);
+              if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == View.VISIBLE)) {
+                ImagePreviewView.this.hintView.setVisibility(View.GONE);
               } else {
                 ImagePreviewView.this.toggleControls();
               }
@@ -1661,8 +1662,8 @@ public class ImagePreviewView
           public void onClick(View v)
           {
             VdsAgent.onClick(this, v);
-            if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == 0)) {
-              ImagePreviewView.this.hintView.setVisibility(8);
+            if ((ImagePreviewView.this.hintView != null) && (ImagePreviewView.this.hintView.getVisibility() == View.VISIBLE)) {
+              ImagePreviewView.this.hintView.setVisibility(View.GONE);
             } else {
               ImagePreviewView.this.toggleControls();
             }
@@ -1863,17 +1864,17 @@ public class ImagePreviewView
         textView.setText(R.string.image_broken);
         // Integer.MAX_VALUE as ARGB is white at about half alpha.
         textView.setTextColor(Integer.MAX_VALUE);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        // Rule 3 (BELOW) places the text under display_view, and rule 14 centres it horizontally.
-        layoutParams.addRule(3, R.id.display_view);
-        layoutParams.addRule(14);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // BELOW places the text under display_view, and CENTER_HORIZONTAL centres it horizontally.
+        layoutParams.addRule(RelativeLayout.BELOW, R.id.display_view);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.topMargin = ImagePreviewView.this.getResources().getDimensionPixelSize(R.dimen.load_error_margin_top);
         bitmapImageView.getDisplayLayout().addView(textView, layoutParams);
         ImageView displayView = bitmapImageView.getDisplayView();
         RelativeLayout.LayoutParams displayParams = (RelativeLayout.LayoutParams)displayView.getLayoutParams();
         // The display view shrinks to wrap content so the broken icon is not stretched.
-        displayParams.width = -2;
-        displayParams.height = -2;
+        displayParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        displayParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         displayView.setLayoutParams(displayParams);
         displayView.setBackgroundDrawable(null);
         displayView.setImageResource(R.drawable.load_image_broken);
@@ -1886,15 +1887,15 @@ public class ImagePreviewView
         TextView textView = new TextView(this.context);
         textView.setText(R.string.video_broken);
         textView.setTextColor(Integer.MAX_VALUE);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(3, R.id.display_view);
-        layoutParams.addRule(14);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.BELOW, R.id.display_view);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.topMargin = ImagePreviewView.this.getResources().getDimensionPixelSize(R.dimen.load_error_margin_top);
         videoImageView.getDisplayLayout().addView(textView, layoutParams);
         ImageView displayView = videoImageView.getDisplayView();
         RelativeLayout.LayoutParams displayParams = (RelativeLayout.LayoutParams)displayView.getLayoutParams();
-        displayParams.width = -2;
-        displayParams.height = -2;
+        displayParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        displayParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         displayView.setLayoutParams(displayParams);
         displayView.setBackgroundDrawable(null);
         displayView.setImageResource(R.drawable.load_image_broken);
@@ -1908,15 +1909,15 @@ public class ImagePreviewView
         TextView textView = new TextView(this.context);
         textView.setText(R.string.image_broken);
         textView.setTextColor(Integer.MAX_VALUE);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(3, R.id.display_view);
-        layoutParams.addRule(14);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.BELOW, R.id.display_view);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.topMargin = ImagePreviewView.this.getResources().getDimensionPixelSize(R.dimen.load_error_margin_top);
         tiledBitmapView.getDisplayLayout().addView(textView, layoutParams);
         ImageView displayView = tiledBitmapView.getDisplayView();
         RelativeLayout.LayoutParams displayParams = (RelativeLayout.LayoutParams)displayView.getLayoutParams();
-        displayParams.width = -2;
-        displayParams.height = -2;
+        displayParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        displayParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         displayView.setLayoutParams(displayParams);
         displayView.setBackgroundDrawable(null);
         displayView.setImageResource(R.drawable.load_image_broken);
