@@ -48,8 +48,7 @@ public class GuideItemView extends FrameLayout implements TextureVideoView.Playe
 
 	public GuideItemView(Context context) {
 		super(context);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		setLayoutParams(new LayoutParams(-1, -2));
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		initViews();
 	}
 
