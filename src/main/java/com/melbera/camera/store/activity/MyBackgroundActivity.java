@@ -65,7 +65,7 @@ public class MyBackgroundActivity extends XActivity {
 				// Returns RESULT_OK (-1) carrying whatever deletion data the page puts into the
 				// intent.
 				localPage.putDeletedExtra(intent);
-				MyBackgroundActivity.this.setResult(-1, intent);
+				MyBackgroundActivity.this.setResult(RESULT_OK, intent);
 				MyBackgroundActivity.this.finish();
 			}
 		});
@@ -118,7 +118,7 @@ public class MyBackgroundActivity extends XActivity {
 		if(keyCode == 4) {
 			Intent intent = new Intent();
 			localPage.putDeletedExtra(intent);
-			MyBackgroundActivity.this.setResult(-1, intent);
+			MyBackgroundActivity.this.setResult(RESULT_OK, intent);
 			MyBackgroundActivity.this.finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -81,7 +81,7 @@ public class MyFilterActivity extends XActivity {
 				// Only the filter page contributes deletion data to the result. Sticker deletions
 				// are not returned.
 				localFilterPage.putDeletedExtra(intent);
-				MyFilterActivity.this.setResult(-1, intent);
+				MyFilterActivity.this.setResult(RESULT_OK, intent);
 				MyFilterActivity.this.finish();
 			}
 		});
@@ -166,7 +166,7 @@ public class MyFilterActivity extends XActivity {
 		if(keyCode == 4) {
 			Intent intent = new Intent();
 			localFilterPage.putDeletedExtra(intent);
-			MyFilterActivity.this.setResult(-1, intent);
+			MyFilterActivity.this.setResult(RESULT_OK, intent);
 			MyFilterActivity.this.finish();
 		}
 		return super.onKeyDown(keyCode, event);
