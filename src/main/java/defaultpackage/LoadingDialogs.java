@@ -29,7 +29,7 @@ public class LoadingDialogs {
         // when it was created.
         dialog.show();
         VdsAgent.showDialog((Dialog) dialog);
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         dialog.setContentView(view, params);
         return dialog;
     }

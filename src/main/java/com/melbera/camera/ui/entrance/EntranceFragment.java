@@ -490,9 +490,9 @@ public class EntranceFragment extends XFragment
                     List<StoreOnlineBean> storeModules = HomepageConfig.getInstance().getStoreModules();
                     if (storeModules != null && storeModules.size() != 0
                             || UrlOpener.isNetworkAvailable(getContext())) {
-                        EntranceFragment.this.mErrorLayout.setVisibility(8);
+                        EntranceFragment.this.mErrorLayout.setVisibility(View.GONE);
                     } else {
-                        EntranceFragment.this.mErrorLayout.setVisibility(0);
+                        EntranceFragment.this.mErrorLayout.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -544,8 +544,8 @@ public class EntranceFragment extends XFragment
         // data.
         if (storeOnlineBeans != null && storeOnlineBeans.size() > 0) {
             // 显示列表
-            mErrorLayout.setVisibility(8);
-            mListView.setVisibility(0);
+            mErrorLayout.setVisibility(View.GONE);
+            mListView.setVisibility(View.VISIBLE);
 
             // 添加每个模块第一个子模块下的条目
             for (StoreOnlineBean bean : storeOnlineBeans) {
@@ -573,8 +573,8 @@ public class EntranceFragment extends XFragment
             refreshIfReady();
         } else {
             // 显示错误
-            mErrorLayout.setVisibility(0);
-            mListView.setVisibility(8);
+            mErrorLayout.setVisibility(View.VISIBLE);
+            mListView.setVisibility(View.GONE);
         }
     }
 
