@@ -3912,14 +3912,13 @@ public class BitmapUtils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Logger.error(logTag, "saveBitmapToSdcard(): file not found");
-            // 0 is Toast.LENGTH_SHORT.
-            Toast toast = Toast.makeText(currentActivity, "fail to save img", 0);
+            Toast toast = Toast.makeText(currentActivity, "fail to save img", Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast(toast);
         } catch (IOException e2) {
             e2.printStackTrace();
             Logger.error(logTag, "saveBitmapToSdcard(): java io exception");
-            Toast toast2 = Toast.makeText(currentActivity, "fail to save img", 0);
+            Toast toast2 = Toast.makeText(currentActivity, "fail to save img", Toast.LENGTH_SHORT);
             toast2.show();
             VdsAgent.showToast(toast2);
         }

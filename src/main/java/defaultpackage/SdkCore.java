@@ -176,8 +176,7 @@ public final class SdkCore implements CrashHandler.CrashListener {
                                     str = "test:user(" + split[1] + ")";
                                     testChannel = split[1];
                                 }
-                                // Duration 0 is a short toast and 1 is a long one.
-                                Toast toast = Toast.makeText(context, str, 0);
+                                Toast toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
                                 toast.show();
                                 VdsAgent.showToast(toast);
                             } else if (TextUtils.equals("strategy", split[0]) && !TextUtils.isEmpty(split[1])) {
@@ -188,7 +187,7 @@ public final class SdkCore implements CrashHandler.CrashListener {
                                     testStrategy = split[1];
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Toast toast = Toast.makeText(context, "strategy test error\uff1a" + e.toString(), 1);
+                                    Toast toast = Toast.makeText(context, "strategy test error\uff1a" + e.toString(), Toast.LENGTH_LONG);
                                     toast.show();
                                     VdsAgent.showToast(toast);
                                 }
@@ -201,19 +200,19 @@ public final class SdkCore implements CrashHandler.CrashListener {
                 return true;
             } catch (FileNotFoundException e3) {
                 e3.printStackTrace();
-                Toast toast = Toast.makeText(context, "test error\uff1a" + e3.toString(), 1);
+                Toast toast = Toast.makeText(context, "test error\uff1a" + e3.toString(), Toast.LENGTH_LONG);
                 toast.show();
                 VdsAgent.showToast(toast);
                 return false;
             } catch (IOException e5) {
                 e5.printStackTrace();
-                Toast toast = Toast.makeText(context, "test error\uff1a" + e5.toString(), 1);
+                Toast toast = Toast.makeText(context, "test error\uff1a" + e5.toString(), Toast.LENGTH_LONG);
                 toast.show();
                 VdsAgent.showToast(toast);
                 return false;
             } catch (Throwable th) {
                 th.printStackTrace();
-                Toast toast = Toast.makeText(context, "test error\uff1a" + th.toString(), 1);
+                Toast toast = Toast.makeText(context, "test error\uff1a" + th.toString(), Toast.LENGTH_LONG);
                 toast.show();
                 VdsAgent.showToast(toast);
                 return false;

@@ -178,13 +178,12 @@ public class SharePanel {
                                 UserSettings.setOperateAppCntPerDay(UserSettings.getOperateAppCntPerDay() + 1);
                                 SharePanel.this.reportShared(itemData.getChannelName());
                             } else {
-                                // Duration 0 is Toast.LENGTH_SHORT.
-                                Toast toast = Toast.makeText(SharePanel.this.activity, R.string.not_install, 0);
+                                Toast toast = Toast.makeText(SharePanel.this.activity, R.string.not_install, Toast.LENGTH_SHORT);
                                 toast.show();
                                 VdsAgent.showToast(toast);
                             }
                         } else {
-                            Toast toast = Toast.makeText(SharePanel.this.activity, R.string.not_install, 0);
+                            Toast toast = Toast.makeText(SharePanel.this.activity, R.string.not_install, Toast.LENGTH_SHORT);
                             toast.show();
                             VdsAgent.showToast(toast);
                         }

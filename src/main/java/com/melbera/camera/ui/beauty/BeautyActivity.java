@@ -165,9 +165,9 @@ public class BeautyActivity extends XActivity {
                                 BeautyActivity.this.handler.sendEmptyMessageDelayed(1001, 700L);
                             }
                         } else {
-                            // 0 is Toast.LENGTH_SHORT. A null or recycled bitmap, from a failed
+                            // A null or recycled bitmap, from a failed
                             // decode or an empty cache, ends the activity.
-                            Toast toast = Toast.makeText(BeautyActivity.this.getApplicationContext(), BeautyActivity.this.getResources().getString(R.string.image_edit_image_load_failed_tips), 0);
+                            Toast toast = Toast.makeText(BeautyActivity.this.getApplicationContext(), BeautyActivity.this.getResources().getString(R.string.image_edit_image_load_failed_tips), Toast.LENGTH_SHORT);
                             toast.show();
                             VdsAgent.showToast( toast);
                             BeautyActivity.this.finish();
@@ -621,11 +621,11 @@ public class BeautyActivity extends XActivity {
                     return;
                 }
                 if (result.booleanValue()) {
-                    Toast toast = Toast.makeText(BeautyActivity.this.getApplicationContext(), BeautyActivity.this.getResources().getString(R.string.image_edit_save_success), 0);
+                    Toast toast = Toast.makeText(BeautyActivity.this.getApplicationContext(), BeautyActivity.this.getResources().getString(R.string.image_edit_save_success), Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast( toast);
                 } else {
-                    Toast failToast = Toast.makeText(BeautyActivity.this.getApplicationContext(), BeautyActivity.this.getResources().getString(R.string.image_edit_save_fail), 0);
+                    Toast failToast = Toast.makeText(BeautyActivity.this.getApplicationContext(), BeautyActivity.this.getResources().getString(R.string.image_edit_save_fail), Toast.LENGTH_SHORT);
                     failToast.show();
                     VdsAgent.showToast( failToast);
 

@@ -185,7 +185,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
                     if (!isDestroyed()) {
                         getLoadingView().stopLoading();
                         if (cameraDrawable == null || cameraDrawable.getBitmap() == null || cropImageView == null) {
-                            Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.image_edit_image_load_failed_tips), 0);
+                            Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.image_edit_image_load_failed_tips), Toast.LENGTH_SHORT);
                             toast.show();
                             VdsAgent.showToast(toast);
                             finish();
