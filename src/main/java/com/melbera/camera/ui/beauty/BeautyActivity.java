@@ -257,11 +257,11 @@ public class BeautyActivity extends XActivity {
         this.gpuImageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // 0 is MotionEvent.ACTION_DOWN and 1 is ACTION_UP. Returning true consumes the
+                // Returning true consumes the
                 // down, so the matching up is delivered here and hides the original again.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     BeautyActivity.this.imageView.setVisibility(View.VISIBLE);
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     BeautyActivity.this.imageView.setVisibility(View.GONE);
                 }
 

@@ -675,10 +675,9 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
             containerListener.onTouchDown();
         }
 
-        // Masking with 0xff gives the action without the pointer index. The cases are the
-        // MotionEvent constants: 0 down, 1 up, 2 move, 3 cancel, 5 pointer down and 6 pointer up.
-        switch (motionEvent.getAction() & 0xff) {
-            case 0: {
+        // Masking gives the action without the pointer index.
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN: {
                 // A down that already reports several pointers is swallowed and starts no gesture.
                 if (motionEvent.getPointerCount() != 1) {
                     return true;
@@ -812,11 +811,11 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
 
                 break;
             }
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             // A second finger lifting also ends the whole gesture. touchMode drops to -1, so the
             // finger left on screen moves nothing until a new down.
-            case 6: {
+            case MotionEvent.ACTION_POINTER_UP: {
                 if (activeItem != null) {
                     activeItem.setSelected(false);
                 }
@@ -862,7 +861,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
                 postRedraw();
                 return true;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 // Two-finger moves count only after a pointer-down has put the view in pinch mode
                 // on some item.
                 if (motionEvent.getPointerCount() > 1 && touchMode == 3) {
@@ -1009,7 +1008,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
                 }
                 return true;
             }
-            case 5: {
+            case MotionEvent.ACTION_POINTER_DOWN: {
                 pinchBaseDistance = pinchDistance(motionEvent);
                 pinchBaseAngle = pinchAngle(motionEvent);
                 // getX/getY are relative to the view, so the container's screen offset is added to
