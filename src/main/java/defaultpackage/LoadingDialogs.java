@@ -3,6 +3,7 @@ package defaultpackage;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -24,7 +25,7 @@ public class LoadingDialogs {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.height = -2;
         params.width = -1;
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         // The content view is set after show(), so it replaces the layout the dialog installed
         // when it was created.
         dialog.show();

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,8 +110,7 @@ public class StickerPagerAdapter extends PagerAdapter {
             params.addRule(14);
             params.topMargin = topMarginPx;
             GridView gridView = new GridView(this.context);
-            // 17 is Gravity.CENTER.
-            gridView.setGravity(17);
+            gridView.setGravity(Gravity.CENTER);
             gridView.setNumColumns(emojiPackage.getColumnCount());
             gridView.setVerticalSpacing(emojiPackage.getVerticalSpacing());
             gridView.setAdapter(new EmojiGridAdapter(this.context, EmojiManager.getInstance().getPageEmojis(emojiPackage), emojiPackage.getIconPadding(), emojiPackage.getHorizontalSpacing(), emojiPackage.getItemPadding(), emojiPackage.getSpanCount()));
