@@ -23,8 +23,8 @@ public class LoadingDialogs {
         dialog.setCancelable(false);
         // These params are not set on the window. They are passed to setContentView after show().
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.height = -2;
-        params.width = -1;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.CENTER;
         // The content view is set after show(), so it replaces the layout the dialog installed
         // when it was created.

@@ -105,8 +105,8 @@ public class StickerPagerAdapter extends PagerAdapter {
         // page at all.
         if (emojiPackage.isType(1) || emojiPackage.isType(3) || emojiPackage.isType(7) || emojiPackage.isType(4) || emojiPackage.isType(2) || emojiPackage.isType(8) || emojiPackage.isType(10) || emojiPackage.isType(11)) {
             RippleRelativeLayout rippleRelativeLayout = new RippleRelativeLayout(this.context);
-            // Width -1 is MATCH_PARENT and the height is one row. Rule 14 is CENTER_HORIZONTAL.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, emojiPackage.getRowHeight());
+            // The height is one row. Rule 14 is CENTER_HORIZONTAL.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, emojiPackage.getRowHeight());
             params.addRule(14);
             params.topMargin = topMarginPx;
             GridView gridView = new GridView(this.context);
@@ -124,7 +124,7 @@ public class StickerPagerAdapter extends PagerAdapter {
             if (emojiPackage.isType(10)) {
                 StickerPanelDownloadView dowloadView = (StickerPanelDownloadView) View.inflate(this.context, R.layout.layout_sticker_download, null);
                 dowloadView.bind(emojiPackage.getDownloadKey(), 3, false);
-                RelativeLayout.LayoutParams dowloadViewLayoutParams = new RelativeLayout.LayoutParams(-1, emojiPackage.getRowHeight() + topMarginPx);
+                RelativeLayout.LayoutParams dowloadViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, emojiPackage.getRowHeight() + topMarginPx);
                 dowloadViewLayoutParams.addRule(13);
                 rippleRelativeLayout.addView(dowloadView, dowloadViewLayoutParams);
             }
