@@ -105,9 +105,9 @@ public class StickerPagerAdapter extends PagerAdapter {
         // page at all.
         if (emojiPackage.isType(1) || emojiPackage.isType(3) || emojiPackage.isType(7) || emojiPackage.isType(4) || emojiPackage.isType(2) || emojiPackage.isType(8) || emojiPackage.isType(10) || emojiPackage.isType(11)) {
             RippleRelativeLayout rippleRelativeLayout = new RippleRelativeLayout(this.context);
-            // The height is one row. Rule 14 is CENTER_HORIZONTAL.
+            // The height is one row.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, emojiPackage.getRowHeight());
-            params.addRule(14);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params.topMargin = topMarginPx;
             GridView gridView = new GridView(this.context);
             gridView.setGravity(Gravity.CENTER);
@@ -119,13 +119,13 @@ public class StickerPagerAdapter extends PagerAdapter {
             // pages get a tag.
             rippleRelativeLayout.setTag(Integer.valueOf(position));
             rippleRelativeLayout.addView(gridView, params);
-            // Type 10 overlays a download view over the grid. It is centered (rule 13) and covers
+            // Type 10 overlays a download view over the grid. It is centered and covers
             // the row height plus the top margin.
             if (emojiPackage.isType(10)) {
                 StickerPanelDownloadView dowloadView = (StickerPanelDownloadView) View.inflate(this.context, R.layout.layout_sticker_download, null);
                 dowloadView.bind(emojiPackage.getDownloadKey(), 3, false);
                 RelativeLayout.LayoutParams dowloadViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, emojiPackage.getRowHeight() + topMarginPx);
-                dowloadViewLayoutParams.addRule(13);
+                dowloadViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 rippleRelativeLayout.addView(dowloadView, dowloadViewLayoutParams);
             }
             container.addView(rippleRelativeLayout);

@@ -203,8 +203,7 @@ public class ScrollCursorListView extends ListView {
 
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-			// -1 is RelativeLayout.TRUE.
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 			layoutParams.topMargin = DensityUtils.dp2px(
 					AppContext.getContext(), 10.0F);

@@ -2970,7 +2970,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gpuImageView.getLayoutParams();
                     layoutParams.width = (int) displayedImageSize[0];
                     layoutParams.height = (int) displayedImageSize[1];
-                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     gpuImageView.setLayoutParams(layoutParams);
                     setFrameSize((int) displayedImageSize[0], (int) displayedImageSize[1]);
 
@@ -3015,7 +3015,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gpuImageView.getLayoutParams();
         layoutParams.width = imageWidth;
         layoutParams.height = imageHeight;
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         gpuImageView.setLayoutParams(layoutParams);
         setFrameSize(imageWidth, imageHeight);
         eraserView.setViewSize(imageWidth, imageHeight);
@@ -3054,7 +3054,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gpuImageView.getLayoutParams();
         layoutParams.width = screenWidth;
         layoutParams.height = screenHeight;
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         gpuImageView.setLayoutParams(layoutParams);
         setFrameSize(screenWidth, screenHeight);
 
@@ -3071,7 +3071,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bitmapPreview.getLayoutParams();
         layoutParams.width = frameWidth;
         layoutParams.height = frameHeight;
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         bitmapPreview.setLayoutParams(layoutParams);
     }
 

@@ -476,7 +476,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gpuImageView.getLayoutParams();
         layoutParams.width = imageWidth;
         layoutParams.height = imageHeight;
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         gpuImageView.setLayoutParams(layoutParams);
     }
 
