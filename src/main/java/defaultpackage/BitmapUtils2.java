@@ -409,9 +409,8 @@ public class BitmapUtils2 {
                 // Colour 0 is fully transparent.
                 canvas.drawColor(0);
                 Paint paint = new Paint();
-                // Flags 3 combine ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG, smoothing the scaled
-                // watermark.
-                paint.setFlags(3);
+                // These flags smooth the scaled watermark.
+                paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                 // On a fresh canvas the clip equals the bitmap bounds, so placement is measured
                 // from (0, 0).
                 Rect clip = canvas.getClipBounds();
@@ -455,7 +454,7 @@ public class BitmapUtils2 {
             watermarkBitmap = watermarkManager.renderWatermark(selectedWatermark);
             if (watermarkBitmap != null) {
                 Paint paint = new Paint();
-                paint.setFlags(3);
+                paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                 Rect clip = canvas.getClipBounds();
                 float scale = (float) Math.sqrt((clip.width() * clip.height()) / 1458000.0f);
                 float scaledHeight = selectedWatermark.getHeight() * scale;
@@ -504,7 +503,7 @@ public class BitmapUtils2 {
             dst = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(dst);
             Paint paint = new Paint();
-            paint.setFlags(3);
+            paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             Rect clip = canvas.getClipBounds();
             // An area of 1273356 gives scale 1.0, meaning 30 px text and 30 px margins. Both grow
             // with the square root of the area.
@@ -512,7 +511,7 @@ public class BitmapUtils2 {
             int marginRight = 0;
             int marginBottom = 0;
             float marginRotated = 30.0f * scale;
-            TextPaint textPaint = new TextPaint(1);
+            TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setTextSize(marginRotated);
             textPaint.setColor(-1);
             textPaint.setShadowLayer(3.0f * scale, 0.0f, 0.0f, 1711276032);

@@ -247,8 +247,7 @@ public class SharePanel {
                     canvas = new Canvas(createBitmap);
                     // -1 is 0xFFFFFFFF, opaque white, which fills the padding bands.
                     canvas.drawColor(-1);
-                    // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-                    paint = new Paint(1);
+                    paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setFilterBitmap(true);
                     canvas.drawBitmap(decodeStream, 0.0f, (float) ((width - height) / 2), paint);
                     decodeStream.recycle();
@@ -268,7 +267,7 @@ public class SharePanel {
                     createBitmap = Bitmap.createBitmap(height, height, Bitmap.Config.ARGB_8888);
                     canvas = new Canvas(createBitmap);
                     canvas.drawColor(-1);
-                    paint = new Paint(1);
+                    paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setFilterBitmap(true);
                     // For example, 800x1200 gives a 1200x1200 canvas with the image drawn at x =
                     // 200.

@@ -13,8 +13,7 @@ import defaultpackage.CameraController;
  * View with no logic of its own: touches and drawing are passed on to the controller.
  */
 public class FocusOverlay extends View {
-    // 3 = ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG
-    private Paint paint = new Paint(3);
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private CameraController callback;
 
     public FocusOverlay(Context context, CameraController controller) {

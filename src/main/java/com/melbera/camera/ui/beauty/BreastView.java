@@ -150,8 +150,8 @@ public class BreastView extends AppCompatImageView implements ZoomableImage {
         setMaximumScale(8.0f);
         setMediumScale(1.0f);
 
-        // Flag 1 is ANTI_ALIAS_FLAG, and -1 is opaque white.
-        handlePaint = new Paint(1);
+        // -1 is opaque white.
+        handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         handlePaint.setStyle(Paint.Style.STROKE);
         handlePaint.setColor(-1);
         int sWith = DensityUtils.dpToPx(2.0F);

@@ -235,8 +235,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
         } else {
             createScaledBitmap = StackBlur.blur(createScaledBitmap, 25, true);
         }
-        // 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
-        Paint paint = new Paint(3);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.blurredBackground = Bitmap.createBitmap(createScaledBitmap.getWidth(), createScaledBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(this.blurredBackground);
         // Alpha 30 of 255 draws the blurred copy at about 12% opacity.
