@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -406,8 +407,7 @@ public class BitmapUtils2 {
             if (watermarkBitmap != null) {
                 dst = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(dst);
-                // Colour 0 is fully transparent.
-                canvas.drawColor(0);
+                canvas.drawColor(Color.TRANSPARENT);
                 Paint paint = new Paint();
                 // These flags smooth the scaled watermark.
                 paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -513,7 +513,7 @@ public class BitmapUtils2 {
             float marginRotated = 30.0f * scale;
             TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setTextSize(marginRotated);
-            textPaint.setColor(-1);
+            textPaint.setColor(Color.WHITE);
             textPaint.setShadowLayer(3.0f * scale, 0.0f, 0.0f, 1711276032);
             float desiredWidth = StaticLayout.getDesiredWidth(text, textPaint);
             // Rounding the width up keeps the measured text on one line; anything wider is

@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -110,8 +111,8 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
         setContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        // A colour of 0 is fully transparent, so only the layout content is visible.
-        view.setBackgroundDrawable(new ColorDrawable(0));
+        // Only the layout content is visible.
+        view.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(view);
         closeButton.setOnClickListener(this);
     }

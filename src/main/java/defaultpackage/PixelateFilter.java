@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -70,7 +71,7 @@ public class PixelateFilter {
 
     public void clearCanvas() {
         if (canvas != null) {
-            canvas.drawColor(0, PorterDuff.Mode.SRC);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
         }
     }
 

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -245,8 +246,8 @@ public class SharePanel {
                     openInputStream.close();
                     createBitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
                     canvas = new Canvas(createBitmap);
-                    // -1 is 0xFFFFFFFF, opaque white, which fills the padding bands.
-                    canvas.drawColor(-1);
+                    // Opaque white fills the padding bands.
+                    canvas.drawColor(Color.WHITE);
                     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setFilterBitmap(true);
                     canvas.drawBitmap(decodeStream, 0.0f, (float) ((width - height) / 2), paint);
@@ -266,7 +267,7 @@ public class SharePanel {
                     openInputStream.close();
                     createBitmap = Bitmap.createBitmap(height, height, Bitmap.Config.ARGB_8888);
                     canvas = new Canvas(createBitmap);
-                    canvas.drawColor(-1);
+                    canvas.drawColor(Color.WHITE);
                     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setFilterBitmap(true);
                     // For example, 800x1200 gives a 1200x1200 canvas with the image drawn at x =

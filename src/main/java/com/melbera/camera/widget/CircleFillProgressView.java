@@ -62,8 +62,7 @@ public class CircleFillProgressView extends View {
             if (backgroundColorId != -1) {
                 backgroundColor = resources.getColor(backgroundColorId);
             } else {
-                // A default of -1 is 0xFFFFFFFF, which is opaque white.
-                backgroundColor = typedArray.getColor(4, -1);
+                backgroundColor = typedArray.getColor(4, Color.WHITE);
             }
             int progressColorId = typedArray.getResourceId(2, -1);
             if (progressColorId != -1) {

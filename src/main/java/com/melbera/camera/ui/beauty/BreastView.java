@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -150,10 +151,9 @@ public class BreastView extends AppCompatImageView implements ZoomableImage {
         setMaximumScale(8.0f);
         setMediumScale(1.0f);
 
-        // -1 is opaque white.
         handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         handlePaint.setStyle(Paint.Style.STROKE);
-        handlePaint.setColor(-1);
+        handlePaint.setColor(Color.WHITE);
         int sWith = DensityUtils.dpToPx(2.0F);
         handlePaint.setStrokeWidth((float) sWith);
         float onInterval = DensityUtils.dipToPx(AppContext.getContext(), 8.0F);

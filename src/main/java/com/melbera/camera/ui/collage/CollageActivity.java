@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -2897,7 +2898,7 @@ public class CollageActivity extends MediaEditBaseActivity implements View.OnCli
             doodleBar.setHasMosaic(false);
             doodleBar.setSaveStatus(true);
             doodleBar.initAll();
-            doodleBar.setBackgroundColor(0);
+            doodleBar.setBackgroundColor(Color.TRANSPARENT);
             RectF rectF = stickerContainer.getRect();
             Bitmap bitmap = Bitmap.createBitmap((int) rectF.width(), (int) rectF.height(), Bitmap.Config.ARGB_8888);
             doodleBar.setGraffitiBitmap(bitmap);

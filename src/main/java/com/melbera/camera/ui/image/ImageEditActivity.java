@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -1170,8 +1171,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
             }
         });
         gpuImageView = (AdjustGPUImageView) findViewById(R.id.gpuimageview);
-        // A color value of 0 makes the GPU view's background fully transparent.
-        gpuImageView.setBackgroundColor(0);
+        gpuImageView.setBackgroundColor(Color.TRANSPARENT);
         collageLayout = (CollageRelativeLayout) findViewById(R.id.mirrorview);
         // The collage layout is used as a mirror here and, at 568, in single-bitmap mode.
         collageLayout.setFromMirror(true);

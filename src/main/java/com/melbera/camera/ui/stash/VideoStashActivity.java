@@ -366,7 +366,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements
         } else if (Build.VERSION.SDK_INT >= 19) {
             immersive = true;
             systemBarHelper.setStatusBarTintEnabled(true);
-            systemBarHelper.setStatusBarTintColor(0);
+            systemBarHelper.setStatusBarTintColor(Color.TRANSPARENT);
             final Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

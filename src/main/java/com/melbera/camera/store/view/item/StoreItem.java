@@ -3,6 +3,7 @@ package com.melbera.camera.store.view.item;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -411,9 +412,8 @@ public class StoreItem extends LinearLayout {
                 if(PackageReceiver.isInstalled(bean.getPkgName())) {
                     downloadText.setEnabled(true);
                     progressBar.setProgress(100);
-                    // A text colour of -1 is 0xFFFFFFFF, opaque white.
                     setDownTextRes(R.string.store_apply, R.drawable.goods_download_progress_selector,
-                            -1);
+                            Color.WHITE);
                 }else {
                     setDownStateWithIcon(downloadState,
                             R.drawable.goods_download_btn, resources.getColor(R.color.accent_color), R.drawable.gp_homepage);
@@ -455,7 +455,7 @@ public class StoreItem extends LinearLayout {
                     downloadText.setEnabled(true);
                     setDownTextRes(R.string.store_apply,
                             R.drawable.goods_download_progress_selector,
-                            -1);
+                            Color.WHITE);
                 }
         }
     }

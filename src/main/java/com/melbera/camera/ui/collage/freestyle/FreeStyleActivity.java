@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -2439,7 +2440,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
             doodleBar.setSaveStatus(true);
             doodleBar.initAll();
 
-            doodleBar.setBackgroundColor(0);
+            doodleBar.setBackgroundColor(Color.TRANSPARENT);
             RectF contentRect = containerView.getRect();
             // The stroke bitmap matches the container rect, and the doodle area is bound to the
             // photo content on screen.

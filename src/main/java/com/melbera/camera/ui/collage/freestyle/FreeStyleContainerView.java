@@ -309,9 +309,9 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
 
         invalidate();
 
-        // -1 is opaque white, the default colour, so only other colours count as a chosen
+        // White is the default colour, so only other colours count as a chosen
         // background.
-        hasBackground = bgColor != -1;
+        hasBackground = bgColor != Color.WHITE;
     }
 
     public Bitmap getCollageColorBg() {
@@ -1125,7 +1125,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
             if (bgIsColor) {
                 canvas.drawRect(childRect, bgColorPaint);
             } else {
-                bgColorPaint.setColor(-1);
+                bgColorPaint.setColor(Color.WHITE);
                 canvas.drawRect(childRect, bgColorPaint);
 
                 canvas.drawRect(childRect, bgPaint);
@@ -1594,7 +1594,7 @@ public class FreeStyleContainerView extends FrameLayout implements GifDecoder.Gi
         } else {
             // Opaque white goes under the background image so its transparent pixels come out
             // white, as on screen.
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
 
             if (bgGifFrameDecoder != null) {
                 // frameTime wraps around the background GIF's duration, so any time picks a frame

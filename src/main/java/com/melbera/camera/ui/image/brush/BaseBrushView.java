@@ -3,6 +3,7 @@ package com.melbera.camera.ui.image.brush;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -179,7 +180,7 @@ public abstract class BaseBrushView extends View implements SeekBarListener {
         if (maskBitmap == null) {
             return;
         }
-        maskBitmap.eraseColor(0);
+        maskBitmap.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(maskBitmap);
         for (Stroke stroke : strokes) {
             drawStroke(canvas, stroke);
@@ -208,7 +209,7 @@ public abstract class BaseBrushView extends View implements SeekBarListener {
                     Bitmap.Config.ARGB_8888);
         }
         Canvas canvas = new Canvas(composedBitmap);
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         canvas.drawBitmap(originalBitmap, 0, 0, null);
         canvas.drawBitmap(layer, 0, 0, null);
         layer.recycle();

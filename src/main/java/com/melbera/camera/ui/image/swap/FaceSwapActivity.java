@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -208,7 +209,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(0);
         rvFaceList.addItemDecoration(new SpaceDecoration.SpaceDecorationBuilder(this)
-                .setColor(-1)
+                .setColor(Color.WHITE)
                 .setSpace(R.dimen.template_horizontal_space)
                 .build());
         rvFaceList.setLayoutManager(layoutManager);
