@@ -59,7 +59,7 @@ public abstract class BaseNotificationJob implements ScheduleJobService.Schedule
      */
     public BaseNotificationJob() {
         NotifyBroadcastReceiver.registerListener(getTag(), this);
-        this.notificationManager = (NotificationManager) AppContext.getContext().getSystemService("notification");
+        this.notificationManager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     protected String codePointToString(int codePoint) {

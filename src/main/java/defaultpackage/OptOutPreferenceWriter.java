@@ -14,8 +14,8 @@ public final class OptOutPreferenceWriter extends BackgroundTask {
 
     @Override
     public final void zzdm() {
-        // Mode 0 is private to the app, and apply() writes to disk asynchronously.
-        SharedPreferences.Editor editor = context.getSharedPreferences("admob", 0).edit();
+        // apply() writes to disk asynchronously.
+        SharedPreferences.Editor editor = context.getSharedPreferences("admob", Context.MODE_PRIVATE).edit();
         editor.putBoolean("content_url_opted_out", optedOut);
         editor.apply();
     }
