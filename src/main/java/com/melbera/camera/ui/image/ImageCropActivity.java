@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -584,8 +585,8 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
         for (int i2 = 0; i2 < childCount; i2++) {
             editOperationView.getChildAt(i2).setVisibility(View.GONE);
         }
-        // 48 is SOFT_INPUT_ADJUST_NOTHING. The keyboard does not resize or pan the layout.
-        getWindow().setSoftInputMode(48);
+        // The keyboard does not resize or pan the layout.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         if (i == R.id.crop) {
             getCropBar().setVisibility(View.VISIBLE);
             cropImageView.setCropOverlayViewVisibility(View.VISIBLE);

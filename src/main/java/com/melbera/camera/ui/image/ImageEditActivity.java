@@ -5608,7 +5608,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
 		for (int i = 0; i < childCount; i++) {
 			container.getChildAt(i).setVisibility(View.GONE);
 		}
-		getWindow().setSoftInputMode(51);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		getEraserBarView().setVisibility(View.GONE);
 		getMixerBarView().setVisibility(View.VISIBLE);
 	}
