@@ -538,9 +538,9 @@ public class BeautyActivity extends XActivity {
                                         }
                                     });
                         } else if (BeautyActivity.this.bitmap == null) {
-                            // 0 is RESULT_CANCELED. It is returned to the caller when there is no
+                            // RESULT_CANCELED is returned to the caller when there is no
                             // image.
-                            BeautyActivity.this.setResult(0);
+                            BeautyActivity.this.setResult(RESULT_CANCELED);
                             BeautyActivity.this.finish();
                             return true;
                         } else {
@@ -576,8 +576,7 @@ public class BeautyActivity extends XActivity {
 
                                 }
 
-                                // -1 is RESULT_OK and 0 is RESULT_CANCELED.
-                                BeautyActivity.this.setResult(written ? -1 : 0);
+                                BeautyActivity.this.setResult(written ? RESULT_OK : RESULT_CANCELED);
                             } else {
                                 // without an output uri only a thumbnail is returned inline
                                 int width = BeautyActivity.this.bitmap.getWidth();
@@ -600,7 +599,7 @@ public class BeautyActivity extends XActivity {
 
                                 // "data" is the extra key under which the capture caller receives
                                 // the inline bitmap.
-                                BeautyActivity.this.setResult(-1, (new Intent("inline-data")).putExtra("data", BeautyActivity.this.bitmap));
+                                BeautyActivity.this.setResult(RESULT_OK, (new Intent("inline-data")).putExtra("data", BeautyActivity.this.bitmap));
                             }
 
                             BeautyActivity.this.finish();

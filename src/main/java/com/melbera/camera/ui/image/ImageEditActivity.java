@@ -3826,9 +3826,9 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                         UseEffectInfo info = ImageEditActivity.this.effectInfo;
                         Intent intent = new Intent();
                         intent.setData(resultUri);
-                        // -1 is Activity.RESULT_OK; the saved image's Uri is returned as the
+                        // The saved image's Uri is returned as the
                         // result data.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         // With none of these flags set the editor just closes. Otherwise the saved
                         // image opens in the preview screen first.
                         if (!directExit && !bitmapLoaded && !editInitialized && !beautyEditAction && !applyFilterAction) {
