@@ -710,11 +710,11 @@ public class BitmapUtils2 {
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT. Malformed Base64 throws IllegalArgumentException; valid Base64
+     * Malformed Base64 throws IllegalArgumentException; valid Base64
      * that is not an image gives null.
      */
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 

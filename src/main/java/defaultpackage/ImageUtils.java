@@ -68,7 +68,7 @@ public class ImageUtils {
             fileInputStream = new FileInputStream(str);
             byte[] bArr = new byte[fileInputStream.available()];
             fileInputStream.read(bArr);
-            str2 = Base64.encodeToString(bArr, 0);
+            str2 = Base64.encodeToString(bArr, Base64.DEFAULT);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -84,7 +84,7 @@ public class ImageUtils {
     }
 
     public static Bitmap base64ToBitmap(String str) {
-        byte[] decode = Base64.decode(str, 0);
+        byte[] decode = Base64.decode(str, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decode, 0, decode.length);
     }
 
