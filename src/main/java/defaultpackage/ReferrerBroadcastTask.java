@@ -29,7 +29,7 @@ final class ReferrerBroadcastTask implements Runnable {
         final Intent intent = new Intent("com.android.vending.INSTALL_REFERRER");
         // setPackage limits delivery to receivers inside this app.
         intent.setPackage(context.getPackageName());
-        intent.setFlags(0x20);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.putExtra("referrer", referrer);
         context.sendBroadcast(intent);
         Toast toast = Toast.makeText(context, "send ok:" + referrer, Toast.LENGTH_LONG);
