@@ -19,7 +19,7 @@ public class LoadingDialogs {
     public static ProgressDialog createLoadingDialog(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.progress_bar, null, false);
         ProgressDialog dialog = new ProgressDialog(context, R.style.Dialog_Fullscreen);
-        dialog.setProgressStyle(0);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCancelable(false);
         // These params are not set on the window. They are passed to setContentView after show().
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();

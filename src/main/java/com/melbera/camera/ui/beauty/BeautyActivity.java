@@ -445,7 +445,7 @@ public class BeautyActivity extends XActivity {
                 if (BeautyActivity.this.progressDialog == null) {
                     content = BeautyActivity.this.getLayoutInflater().inflate(R.layout.progress_bar, null, false);
                     BeautyActivity.this.progressDialog = new ProgressDialog(BeautyActivity.this, R.style.Dialog_Fullscreen);
-                    BeautyActivity.this.progressDialog.setProgressStyle(0);
+                    BeautyActivity.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     BeautyActivity.this.progressDialog.setCancelable(false);
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                     layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
