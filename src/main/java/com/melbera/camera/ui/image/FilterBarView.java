@@ -365,9 +365,8 @@ public class FilterBarView extends LinearLayout implements View.OnClickListener 
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (pendingScrollReset) {
-                    // 0 is RecyclerView.SCROLL_STATE_IDLE, so the scroll started by
-                    // scrollToPosition has ended.
-                    if (newState == 0) {
+                    // Idle means the scroll started by scrollToPosition has ended.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         pendingScrollReset = false;
                         scrollSyncEnabled = true;
                     }

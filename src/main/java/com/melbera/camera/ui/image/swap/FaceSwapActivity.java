@@ -207,7 +207,7 @@ public class FaceSwapActivity extends RxCommonActivity implements RecyclerItemCl
         }
         adapter = new FaceSwapAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvFaceList.addItemDecoration(new SpaceDecoration.SpaceDecorationBuilder(this)
                 .setColor(Color.WHITE)
                 .setSpace(R.dimen.template_horizontal_space)
