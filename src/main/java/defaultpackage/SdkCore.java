@@ -1,8 +1,10 @@
 package defaultpackage;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
@@ -136,8 +138,7 @@ public final class SdkCore implements CrashHandler.CrashListener {
 
         static boolean loadTestConfig(Context context) {
             File testUserFile;
-            // 0 is PERMISSION_GRANTED. Any other result falls back to the app folder.
-            if (ContextCompat.checkSelfPermission(AppContext.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 testUserFile = getTestUserFileInAppDir();
             } else {
                 testUserFile = getTestUserFile();
