@@ -385,7 +385,7 @@ public class RateGuideNew
             // The market URI is pinned to the Play Store package so that no other store handles
             // it. If that package is missing or refuses the intent, the web URL is opened in any
             // handler.
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + packageName));
             intent.setPackage("com.android.vending");
             // NEW_TASK is required because the start comes from the application context, not an
@@ -396,7 +396,7 @@ public class RateGuideNew
         catch (ActivityNotFoundException | SecurityException e)
         {
             intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -489,7 +490,7 @@ public class BeautyActivity extends XActivity {
                         // A null intent or any action other than the two capture actions goes to
                         // the gallery save path. The capture actions return the image to the
                         // caller instead.
-                        if (intent1 == null || !"android.media.action.IMAGE_CAPTURE".equals(intent1.getAction()) && !"android.media.action.IMAGE_CAPTURE_SECURE".equals(intent1.getAction())) {
+                        if (intent1 == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(intent1.getAction()) && !MediaStore.ACTION_IMAGE_CAPTURE_SECURE.equals(intent1.getAction())) {
                             String photoName = arg[1];
                             if (isWaterMark) {
                                 photoName = PathUtils.getWatermarkFileName(photoName);
@@ -548,9 +549,8 @@ public class BeautyActivity extends XActivity {
                             Bundle extras = intent1.getExtras();
                             Uri outputUri;
                             if (extras != null) {
-                                // "output" is the MediaStore.EXTRA_OUTPUT key, where the caller
-                                // names the uri to write to.
-                                outputUri = (Uri) extras.getParcelable("output");
+                                // The caller names the uri to write to under EXTRA_OUTPUT.
+                                outputUri = (Uri) extras.getParcelable(MediaStore.EXTRA_OUTPUT);
                             } else {
                                 outputUri = null;
                             }
@@ -616,7 +616,7 @@ public class BeautyActivity extends XActivity {
             // here. On success the dialog is left to the onSaved path to dismiss.
             protected void onSaveFinished(Boolean result) {
                 Intent intent = BeautyActivity.this.getIntent();
-                if (intent != null && "android.media.action.IMAGE_CAPTURE".equals(intent.getAction()) || "android.media.action.IMAGE_CAPTURE_SECURE".equals(intent.getAction()) || "com.melbera.camera.action.IMAGE_CAPTURE_AND_SHARE".equals(intent.getAction())) {
+                if (intent != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) || MediaStore.ACTION_IMAGE_CAPTURE_SECURE.equals(intent.getAction()) || "com.melbera.camera.action.IMAGE_CAPTURE_AND_SHARE".equals(intent.getAction())) {
                     return;
                 }
                 if (result.booleanValue()) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -351,10 +352,10 @@ public class EntranceActivity extends XActivity {
 
     private boolean isCaptureIntent() {
         String action = getIntent().getAction();
-        return "android.media.action.IMAGE_CAPTURE".equals(action)
-                || "android.media.action.IMAGE_CAPTURE_SECURE".equals(action)
-                || "android.media.action.VIDEO_CAPTURE".equals(action)
-                || "android.media.action.VIDEO_CAMERA".equals(action)
+        return MediaStore.ACTION_IMAGE_CAPTURE.equals(action)
+                || MediaStore.ACTION_IMAGE_CAPTURE_SECURE.equals(action)
+                || MediaStore.ACTION_VIDEO_CAPTURE.equals(action)
+                || MediaStore.INTENT_ACTION_VIDEO_CAMERA.equals(action)
                 || "com.melbera.camera.action.CAPTURE_TO_EDIT_AND_PUBLISH".equals(action)
                 || "com.melbera.camera.action.IMAGE_CAPTURE_AND_SHARE".equals(action)
                 || "com.melbera.camera.action.MOTION_CAPTURE_AND_SHARE".equals(action);

@@ -121,8 +121,8 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
         String action = intent.getAction();
         // For a SEND intent, EXTRA_STREAM wins over the intent data. Any other action, or a
         // missing stream extra, falls through to getData().
-        if (!(action == null || !"android.intent.action.SEND".equals(action) || intent.getExtras() == null || !intent.getExtras().containsKey("android.intent.extra.STREAM"))) {
-            uri = (Uri) intent.getExtras().getParcelable("android.intent.extra.STREAM");
+        if (!(action == null || !Intent.ACTION_SEND.equals(action) || intent.getExtras() == null || !intent.getExtras().containsKey(Intent.EXTRA_STREAM))) {
+            uri = (Uri) intent.getExtras().getParcelable(Intent.EXTRA_STREAM);
         }
         if (uri == null) {
             uri = intent.getData();

@@ -576,8 +576,8 @@ public class CameraFragment extends XFragment implements
         boolean motionAction = isMotionCaptureIntent();
         // A launch counts as secure for either of the two secure actions or for the secure_camera
         // extra.
-        if ("android.media.action.STILL_IMAGE_CAMERA_SECURE".equals(action)
-                || "android.media.action.IMAGE_CAPTURE_SECURE".equals(action)) {
+        if (MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA_SECURE.equals(action)
+                || MediaStore.ACTION_IMAGE_CAPTURE_SECURE.equals(action)) {
             secureCamera = true;
         } else {
             secureCamera = activity.getIntent().getBooleanExtra("secure_camera", false);
