@@ -447,10 +447,10 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
                     .OnItemClickListener() {
                 @Override
                 public void onItemClick(RecyclerView parent, View view, int position, long id) {
-                    // Type 1 items are fetched into a local file before the listener is told. Type
-                    // 2 items pass getGifUrl() straight to the listener.
+                    // TYPE_NET items are fetched into a local file before the listener is told.
+                    // TYPE_LOCAL items pass getGifUrl() straight to the listener.
                     final IGifBean gifBean = gifAdapter.getItems().get(position);
-                    if (gifBean.getType() == 1) {
+                    if (gifBean.getType() == IGifBean.TYPE_NET) {
                         // File checks, the copy and the settings write run off the UI thread. The
                         // listener is then called through post on the UI thread.
                         ThreadPool.runOnNonUIThread(new Runnable() {
@@ -536,7 +536,7 @@ public class StickerGifBarView extends RelativeLayout implements TextWatcher, Ad
                             }
                         });
 
-                    } else if (gifBean.getType() == 2) {
+                    } else if (gifBean.getType() == IGifBean.TYPE_LOCAL) {
                         if (gifClickListener != null) {
                             gifClickListener.onGifItemClick(gifBean.getGifUrl());
                         }

@@ -328,11 +328,11 @@ public class GoogleSearchView extends WebView {
         }
 
         // The suffix starts at the last dot: ".../a.jpg" gives ".jpg". An empty suffix, or one
-        // longer than five characters such as ".com/photo", falls back to ".png" for type 1 and
+        // longer than five characters such as ".com/photo", falls back to ".png" for TYPE_STATIC and
         // ".gif" otherwise.
         String suffix = url.substring(url.lastIndexOf("."));
         if (TextUtils.isEmpty(suffix) || suffix.length() > 5) {
-            if (type == 1) {
+            if (type == ImageInfo.TYPE_STATIC) {
                 suffix = ".png";
             } else {
                 suffix = ".gif";
@@ -458,9 +458,9 @@ public class GoogleSearchView extends WebView {
 
             info.id = id;
             info.url = url;
-            // Type 2 (TYPE_DYNAMIC) applies only when "ity" is exactly "gif". A missing or
-            // different value gives 1 (TYPE_STATIC).
-            info.type = ity != null && ity.equals(ITY_GIF) ? 2 : 1;
+            // TYPE_DYNAMIC applies only when "ity" is exactly "gif". A missing or
+            // different value gives TYPE_STATIC.
+            info.type = ity != null && ity.equals(ITY_GIF) ? ImageInfo.TYPE_DYNAMIC : ImageInfo.TYPE_STATIC;
             result.add(info);
         }
 
