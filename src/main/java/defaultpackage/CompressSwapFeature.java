@@ -61,7 +61,7 @@ public class CompressSwapFeature extends BaseFeatureItem {
     private ScanInfo scanInfo;
 
     public CompressSwapFeature(FaceDetectBeanV4 detectBean, ScanInfo scanInfo) {
-        super(14);
+        super(FaceDetectBeanV4.REPORT_TYPE_GENDER_SWITCH);
         this.detectBean = detectBean;
         this.scanInfo = scanInfo;
     }

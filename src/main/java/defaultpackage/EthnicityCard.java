@@ -17,7 +17,7 @@ public class EthnicityCard extends BaseFeatureItem {
     private ScanInfo scanInfo;
 
     public EthnicityCard(EthnicityResultBean result, ScanInfo scanInfo) {
-        super(4);
+        super(EthnicityResultBean.REPORT_TYPE_ETHNICITY);
         this.result = result;
         this.scanInfo = scanInfo;
     }

@@ -82,7 +82,7 @@ public class ExoticFaceSwapPage extends BaseFeatureItem {
     private Bitmap maskedBitmap;
 
     public ExoticFaceSwapPage(FaceDetectBeanV4 detectBean,ScanInfo scanInfo) {
-        super(12);
+        super(FaceDetectBeanV4.REPORT_TYPE_EXOTIC);
         this.detectBean = detectBean;
         this.scanInfo=scanInfo;
     }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melbera.camera.R;
+import com.melbera.camera.ui.face.bean.BaseFaceResultBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,21 +210,21 @@ public abstract class ReportLogic {
 
     private static int recommendTitle(int type) {
         switch (type) {
-            case 13:
+            case BaseFaceResultBean.REPORT_TYPE_PREVIOUS_LIFE:
                 return R.string.report_title_previous_life;
-            case 14:
+            case BaseFaceResultBean.REPORT_TYPE_GENDER_SWITCH:
                 return R.string.gender_switch;
-            case 12:
+            case BaseFaceResultBean.REPORT_TYPE_EXOTIC:
                 return R.string.report_title_exotic;
-            case 15:
+            case BaseFaceResultBean.REPORT_TYPE_AGING_SCANNER:
                 return R.string.report_title_aging_scanner;
-            case 2:
+            case BaseFaceResultBean.REPORT_TYPE_BABYPREDICT:
                 return R.string.future_baby_title;
-            case 3:
+            case BaseFaceResultBean.REPORT_TYPE_BEAUTYCONTEST:
                 return R.string.report_title_beauty;
-            case 4:
+            case BaseFaceResultBean.REPORT_TYPE_ETHNICITY:
                 return R.string.ethnicity_analyzer;
-            case 5:
+            case BaseFaceResultBean.REPORT_TYPE_FUTUREPREDICTOR:
                 return R.string.future_predictor_title;
             default:
                 return R.string.report_title_aging;

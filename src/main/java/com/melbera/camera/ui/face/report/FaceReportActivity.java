@@ -546,7 +546,7 @@ public class FaceReportActivity extends XActivity implements View.OnClickListene
 
                         // For the age report, sets sFlag on AgeCameraReportLogic before
                         // going to the entrance.
-                        if (resultBean.getType() == 1) {
+                        if (resultBean.getType() == BaseFaceResultBean.REPORT_TYPE_AGECAMERA) {
                             AgeCameraReportLogic.sFlag = true;
                         }
                         EntranceActivity.launch(FaceReportActivity.this);

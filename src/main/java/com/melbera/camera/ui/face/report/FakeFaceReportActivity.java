@@ -413,8 +413,8 @@ public class FakeFaceReportActivity extends XActivity implements
         AnalyticsEvents.trackFaceEvent("report", "return",
                 "click", reportLogic.getStatName(), AgeCameraReportLogic.isSupported() ? "<4.4" :
                         "other");
-        // Type 1 sets a static flag on AgeCameraReportLogic before leaving.
-        if (resultBean.getType() == 1) {
+        // The age report sets a static flag on AgeCameraReportLogic before leaving.
+        if (resultBean.getType() == BaseFaceResultBean.REPORT_TYPE_AGECAMERA) {
             AgeCameraReportLogic.sFlag = true;
         }
         EntranceActivity.launchToHome(this);

@@ -128,7 +128,7 @@ public class AgeCameraReportLogic extends BaseFeatureItem implements View.OnClic
     public static boolean sFlag;
 
     public AgeCameraReportLogic(AgeCameraResultBean resultBean, ScanInfo scanInfo) {
-        super(1);
+        super(AgeCameraResultBean.REPORT_TYPE_AGECAMERA);
         this.resultBean = resultBean;
         this.scanInfo = scanInfo;
     }
