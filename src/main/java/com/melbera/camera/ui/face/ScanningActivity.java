@@ -306,14 +306,14 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
                 }
                 case "ACTION_PREVIOUS_LIFE": {
                     resultBean = (FaceDetectBeanV4) data.get(0);
-                    resultBean.setType(13);
+                    resultBean.setType(FaceDetectBeanV4.REPORT_TYPE_PREVIOUS_LIFE);
                     scanInfo = new ScanInfo(getImageKeys());
                     bindResultToView(resultBean, youScanView);
                     break;
                 }
                 case "ACTION_GENDER_SWITCH": {
                     resultBean = (FaceDetectBeanV4) data.get(0);
-                    resultBean.setType(14);
+                    resultBean.setType(FaceDetectBeanV4.REPORT_TYPE_GENDER_SWITCH);
                     scanInfo = new ScanInfo(getImageKeys());
                     bindResultToView(resultBean, youScanView);
                     break;
@@ -1145,7 +1145,7 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
             }
             case "ACTION_PREVIOUS_LIFE": {
                 resultBean = new FaceDetectBeanV4();
-                resultBean.setType(13);
+                resultBean.setType(FaceDetectBeanV4.REPORT_TYPE_PREVIOUS_LIFE);
                 List<String> list3 = new ArrayList<>();
                 list3.add(youImagePath);
                 scanInfo = new ScanInfo(list3);
@@ -1155,7 +1155,7 @@ public class ScanningActivity extends XActivity implements ValueAnimator.Animato
             }
             case "ACTION_GENDER_SWITCH": {
                 resultBean = new FaceDetectBeanV4();
-                resultBean.setType(14);
+                resultBean.setType(FaceDetectBeanV4.REPORT_TYPE_GENDER_SWITCH);
                 List<String> list4 = new ArrayList<>();
                 list4.add(youImagePath);
                 scanInfo = new ScanInfo(list4);

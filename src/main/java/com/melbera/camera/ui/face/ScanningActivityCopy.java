@@ -682,7 +682,7 @@ public class ScanningActivityCopy extends XActivity
                 previousLifePaths.add(youNoCirclePath);
                 ScanInfo previousLifeInfo = new ScanInfo(previousLifePaths);
                 previousLifeInfo.setImgKey("");
-                faceResult.setType(13);
+                faceResult.setType(BaseFaceResultBean.REPORT_TYPE_PREVIOUS_LIFE);
                 FaceReportActivity.launchForResult(this, faceResult, previousLifeInfo, 15, fromSource);
                 break;
             case "ACTION_GENDER_SWITCH":
@@ -690,7 +690,7 @@ public class ScanningActivityCopy extends XActivity
                 genderSwitchPaths.add(youNoCirclePath);
                 ScanInfo genderSwitchInfo = new ScanInfo(genderSwitchPaths);
                 genderSwitchInfo.setImgKey("");
-                faceResult.setType(14);
+                faceResult.setType(BaseFaceResultBean.REPORT_TYPE_GENDER_SWITCH);
                 FaceReportActivity.launchForResult(this, faceResult, genderSwitchInfo, 17, fromSource);
                 break;
             default:

@@ -1182,31 +1182,31 @@ public class FakeFaceReportActivity extends XActivity implements
     private String getActionName(int policy) {
         String result = "";
         switch (policy) {
-            case 1:
+            case BaseFaceResultBean.REPORT_TYPE_AGECAMERA:
                 result = "ACTION_AGE_CAMERA";
                 break;
-            case 2:
+            case BaseFaceResultBean.REPORT_TYPE_BABYPREDICT:
                 result = "ACTION_PREDICT_BABY_YOU";
                 break;
-            case 3:
+            case BaseFaceResultBean.REPORT_TYPE_BEAUTYCONTEST:
                 result = "ACTION_BEAUTY_CONTEST_YOU";
                 break;
-            case 4:
+            case BaseFaceResultBean.REPORT_TYPE_ETHNICITY:
                 result = "ACTION_ETHNIC";
                 break;
-            case 5:
+            case BaseFaceResultBean.REPORT_TYPE_FUTUREPREDICTOR:
                 result = "ACTION_PREDICT_FUTURE";
                 break;
-            case 15:
+            case BaseFaceResultBean.REPORT_TYPE_AGING_SCANNER:
                 result = "ACTION_AGING_SCANNER";
                 break;
-            case 12:
+            case BaseFaceResultBean.REPORT_TYPE_EXOTIC:
                 result = "ACTION_EXOTIC_BLEND";
                 break;
-            case 13:
+            case BaseFaceResultBean.REPORT_TYPE_PREVIOUS_LIFE:
                 result = "ACTION_PREVIOUS_LIFE";
                 break;
-            case 14:
+            case BaseFaceResultBean.REPORT_TYPE_GENDER_SWITCH:
                 result = "ACTION_GENDER_SWITCH";
                 break;
         }
