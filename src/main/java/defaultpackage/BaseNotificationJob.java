@@ -186,22 +186,22 @@ public abstract class BaseNotificationJob implements ScheduleJobService.Schedule
     protected int getHourOfDay() {
         Calendar c = Calendar.getInstance();
         c.setTimeZone(TimeZone.getDefault());
-        // Field 11 is Calendar.HOUR_OF_DAY, which ranges from 0 to 23 in the default time zone.
-        return c.get(11);
+        // HOUR_OF_DAY ranges from 0 to 23 in the default time zone.
+        return c.get(Calendar.HOUR_OF_DAY);
     }
 
     /**
-     * Field 7 is DAY_OF_WEEK, where Sunday is 1 and Saturday is 7. When the week starts on Sunday,
+     * In DAY_OF_WEEK, Sunday is 1 and Saturday is 7. When the week starts on Sunday,
      * it is remapped so Monday is 1 and Sunday is 7: Sunday goes 1 to 0 to 7, and Monday goes 2 to
      * 1. Otherwise the raw value is returned.
      */
     protected int getDayOfWeek() {
         Calendar c = Calendar.getInstance();
         int MONDAY_AS_FIRST_DAY_OF_THE_WEEK = 0;
-        if (c.getFirstDayOfWeek() == 1) {
+        if (c.getFirstDayOfWeek() == Calendar.SUNDAY) {
             MONDAY_AS_FIRST_DAY_OF_THE_WEEK = 1;
         }
-        int weekday = c.get(7);
+        int weekday = c.get(Calendar.DAY_OF_WEEK);
         return (MONDAY_AS_FIRST_DAY_OF_THE_WEEK != 0 && (weekday = weekday - 1) == 0) ? 7 : weekday;
     }
 
