@@ -83,9 +83,9 @@ public final class ByteBufferInputStream extends InputStream {
     if (n < 0) {
       throw new IndexOutOfBoundsException();
     }
-    // Clamped to Integer.MAX_VALUE because readBytes takes an int count.
-    if (n > 2147483647L) {
-      n = 2147483647L;
+    // Clamped because readBytes takes an int count.
+    if (n > Integer.MAX_VALUE) {
+      n = Integer.MAX_VALUE;
     }
     return (long) readBytes(null, 0, (int) n);
   }
