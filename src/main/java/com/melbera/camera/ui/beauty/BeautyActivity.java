@@ -103,7 +103,7 @@ public class BeautyActivity extends XActivity {
             if (this.secure) {
                 // show the page over the lock screen
                 WindowManager.LayoutParams attr = this.getWindow().getAttributes();
-                attr.flags |= 524288;
+                attr.flags |= WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
                 this.getWindow().setAttributes(attr);
             }
 
