@@ -377,11 +377,11 @@ public class BitmapUtils2 {
         float scale = (float) Math.sqrt((rect.width() * rect.height()) / 1458000.0f);
         float scaledHeight = watermark.getHeight() * scale;
         float scaledWidth = watermark.getWidth() * scale;
-        // Watermarks of type -1 are inset from the bottom-right corner
+        // TYPE_NORMAL watermarks are inset from the bottom-right corner
         float marginRight = 0.0f;
         float marginBottom;
         // Other types sit flush in the corner.
-        if (watermark.getType() == -1) {
+        if (watermark.getType() == Watermark.TYPE_NORMAL) {
             marginRight = scale * 40.0f;
             marginBottom = marginRight;
         } else {
@@ -419,7 +419,7 @@ public class BitmapUtils2 {
                 float scaledWidth = selectedWatermark.getWidth() * scale;
                 float marginRight;
                 float marginBottom;
-                if (selectedWatermark.getType() == -1) {
+                if (selectedWatermark.getType() == Watermark.TYPE_NORMAL) {
                     marginRight = 40.0f * scale;
                     marginBottom = marginRight;
                 } else {
@@ -461,7 +461,7 @@ public class BitmapUtils2 {
                 float scaledWidth = selectedWatermark.getWidth() * scale;
                 float marginRight = 0.0f;
                 float marginBottom;
-                if (selectedWatermark.getType() == -1) {
+                if (selectedWatermark.getType() == Watermark.TYPE_NORMAL) {
                     marginRight = scale * 40.0f;
                     marginBottom = marginRight;
                 } else {

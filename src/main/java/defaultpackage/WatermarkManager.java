@@ -92,7 +92,7 @@ public class WatermarkManager
                 Watermark watermark = new CustomTextWatermark();
                 watermark.setDemoResId(showResIds[i]);
                 watermark.setResId(cutResIds[i]);
-                watermark.setType(-1);
+                watermark.setType(Watermark.TYPE_NORMAL);
                 watermark.setWidth(sizeTable[i][0]);
                 watermark.setHeight(sizeTable[i][1]);
                 ((CustomTextWatermark)watermark).setWidthExcludeText(sizeTable[i][0]);
@@ -115,7 +115,7 @@ public class WatermarkManager
                     watermark.setDemoResId(R.drawable.watermark_show_message);
                     watermark.setWidth(196);
                     watermark.setHeight(196);
-                    watermark.setType(-2);
+                    watermark.setType(Watermark.TYPE_SOCIAL);
                     watermark.setFilePath(messengerCodePath);
                     watermark.setStatisticName(statisticName);
                     watermark.generateId();
@@ -172,7 +172,7 @@ public class WatermarkManager
                                 watermark.setWidth(196);
                                 watermark.setHeight(196);
                                 watermark.setDemoResId(R.drawable.watermark_show_snapchat);
-                                watermark.setType(-2);
+                                watermark.setType(Watermark.TYPE_SOCIAL);
                                 watermark.setFilePath(files[index].getAbsolutePath());
                                 watermark.setStatisticName(statisticName);
                                 watermark.generateId();
@@ -187,7 +187,7 @@ public class WatermarkManager
             Watermark watermark = new Watermark();
             watermark.setDemoResId(showResIds[i]);
             watermark.setResId(cutResIds[i]);
-            watermark.setType(-1);
+            watermark.setType(Watermark.TYPE_NORMAL);
             watermark.setWidth(sizeTable[i][0]);
             watermark.setHeight(sizeTable[i][1]);
             watermark.setStatisticName("picview_editor_watermark_watermark_basic_" + (i + 1));
