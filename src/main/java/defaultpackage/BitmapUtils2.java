@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -376,11 +377,11 @@ public class BitmapUtils2 {
         float scale = (float) Math.sqrt((rect.width() * rect.height()) / 1458000.0f);
         float scaledHeight = watermark.getHeight() * scale;
         float scaledWidth = watermark.getWidth() * scale;
-        // Watermarks of type -1 are inset from the bottom-right corner
+        // TYPE_NORMAL watermarks are inset from the bottom-right corner
         float marginRight = 0.0f;
         float marginBottom;
         // Other types sit flush in the corner.
-        if (watermark.getType() == -1) {
+        if (watermark.getType() == Watermark.TYPE_NORMAL) {
             marginRight = scale * 40.0f;
             marginBottom = marginRight;
         } else {
@@ -406,12 +407,10 @@ public class BitmapUtils2 {
             if (watermarkBitmap != null) {
                 dst = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(dst);
-                // Colour 0 is fully transparent.
-                canvas.drawColor(0);
+                canvas.drawColor(Color.TRANSPARENT);
                 Paint paint = new Paint();
-                // Flags 3 combine ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG, smoothing the scaled
-                // watermark.
-                paint.setFlags(3);
+                // These flags smooth the scaled watermark.
+                paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                 // On a fresh canvas the clip equals the bitmap bounds, so placement is measured
                 // from (0, 0).
                 Rect clip = canvas.getClipBounds();
@@ -420,7 +419,7 @@ public class BitmapUtils2 {
                 float scaledWidth = selectedWatermark.getWidth() * scale;
                 float marginRight;
                 float marginBottom;
-                if (selectedWatermark.getType() == -1) {
+                if (selectedWatermark.getType() == Watermark.TYPE_NORMAL) {
                     marginRight = 40.0f * scale;
                     marginBottom = marginRight;
                 } else {
@@ -455,14 +454,14 @@ public class BitmapUtils2 {
             watermarkBitmap = watermarkManager.renderWatermark(selectedWatermark);
             if (watermarkBitmap != null) {
                 Paint paint = new Paint();
-                paint.setFlags(3);
+                paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                 Rect clip = canvas.getClipBounds();
                 float scale = (float) Math.sqrt((clip.width() * clip.height()) / 1458000.0f);
                 float scaledHeight = selectedWatermark.getHeight() * scale;
                 float scaledWidth = selectedWatermark.getWidth() * scale;
                 float marginRight = 0.0f;
                 float marginBottom;
-                if (selectedWatermark.getType() == -1) {
+                if (selectedWatermark.getType() == Watermark.TYPE_NORMAL) {
                     marginRight = scale * 40.0f;
                     marginBottom = marginRight;
                 } else {
@@ -504,7 +503,7 @@ public class BitmapUtils2 {
             dst = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(dst);
             Paint paint = new Paint();
-            paint.setFlags(3);
+            paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             Rect clip = canvas.getClipBounds();
             // An area of 1273356 gives scale 1.0, meaning 30 px text and 30 px margins. Both grow
             // with the square root of the area.
@@ -512,9 +511,9 @@ public class BitmapUtils2 {
             int marginRight = 0;
             int marginBottom = 0;
             float marginRotated = 30.0f * scale;
-            TextPaint textPaint = new TextPaint(1);
+            TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setTextSize(marginRotated);
-            textPaint.setColor(-1);
+            textPaint.setColor(Color.WHITE);
             textPaint.setShadowLayer(3.0f * scale, 0.0f, 0.0f, 1711276032);
             float desiredWidth = StaticLayout.getDesiredWidth(text, textPaint);
             // Rounding the width up keeps the measured text on one line; anything wider is
@@ -711,11 +710,11 @@ public class BitmapUtils2 {
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT. Malformed Base64 throws IllegalArgumentException; valid Base64
+     * Malformed Base64 throws IllegalArgumentException; valid Base64
      * that is not an image gives null.
      */
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 

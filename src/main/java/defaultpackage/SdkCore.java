@@ -1,8 +1,10 @@
 package defaultpackage;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
@@ -136,8 +138,7 @@ public final class SdkCore implements CrashHandler.CrashListener {
 
         static boolean loadTestConfig(Context context) {
             File testUserFile;
-            // 0 is PERMISSION_GRANTED. Any other result falls back to the app folder.
-            if (ContextCompat.checkSelfPermission(AppContext.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 testUserFile = getTestUserFileInAppDir();
             } else {
                 testUserFile = getTestUserFile();
@@ -176,8 +177,7 @@ public final class SdkCore implements CrashHandler.CrashListener {
                                     str = "test:user(" + split[1] + ")";
                                     testChannel = split[1];
                                 }
-                                // Duration 0 is a short toast and 1 is a long one.
-                                Toast toast = Toast.makeText(context, str, 0);
+                                Toast toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
                                 toast.show();
                                 VdsAgent.showToast(toast);
                             } else if (TextUtils.equals("strategy", split[0]) && !TextUtils.isEmpty(split[1])) {
@@ -188,7 +188,7 @@ public final class SdkCore implements CrashHandler.CrashListener {
                                     testStrategy = split[1];
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Toast toast = Toast.makeText(context, "strategy test error\uff1a" + e.toString(), 1);
+                                    Toast toast = Toast.makeText(context, "strategy test error\uff1a" + e.toString(), Toast.LENGTH_LONG);
                                     toast.show();
                                     VdsAgent.showToast(toast);
                                 }
@@ -201,19 +201,19 @@ public final class SdkCore implements CrashHandler.CrashListener {
                 return true;
             } catch (FileNotFoundException e3) {
                 e3.printStackTrace();
-                Toast toast = Toast.makeText(context, "test error\uff1a" + e3.toString(), 1);
+                Toast toast = Toast.makeText(context, "test error\uff1a" + e3.toString(), Toast.LENGTH_LONG);
                 toast.show();
                 VdsAgent.showToast(toast);
                 return false;
             } catch (IOException e5) {
                 e5.printStackTrace();
-                Toast toast = Toast.makeText(context, "test error\uff1a" + e5.toString(), 1);
+                Toast toast = Toast.makeText(context, "test error\uff1a" + e5.toString(), Toast.LENGTH_LONG);
                 toast.show();
                 VdsAgent.showToast(toast);
                 return false;
             } catch (Throwable th) {
                 th.printStackTrace();
-                Toast toast = Toast.makeText(context, "test error\uff1a" + th.toString(), 1);
+                Toast toast = Toast.makeText(context, "test error\uff1a" + th.toString(), Toast.LENGTH_LONG);
                 toast.show();
                 VdsAgent.showToast(toast);
                 return false;

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -178,13 +179,12 @@ public class SharePanel {
                                 UserSettings.setOperateAppCntPerDay(UserSettings.getOperateAppCntPerDay() + 1);
                                 SharePanel.this.reportShared(itemData.getChannelName());
                             } else {
-                                // Duration 0 is Toast.LENGTH_SHORT.
-                                Toast toast = Toast.makeText(SharePanel.this.activity, R.string.not_install, 0);
+                                Toast toast = Toast.makeText(SharePanel.this.activity, R.string.not_install, Toast.LENGTH_SHORT);
                                 toast.show();
                                 VdsAgent.showToast(toast);
                             }
                         } else {
-                            Toast toast = Toast.makeText(SharePanel.this.activity, R.string.not_install, 0);
+                            Toast toast = Toast.makeText(SharePanel.this.activity, R.string.not_install, Toast.LENGTH_SHORT);
                             toast.show();
                             VdsAgent.showToast(toast);
                         }
@@ -246,10 +246,9 @@ public class SharePanel {
                     openInputStream.close();
                     createBitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
                     canvas = new Canvas(createBitmap);
-                    // -1 is 0xFFFFFFFF, opaque white, which fills the padding bands.
-                    canvas.drawColor(-1);
-                    // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-                    paint = new Paint(1);
+                    // Opaque white fills the padding bands.
+                    canvas.drawColor(Color.WHITE);
+                    paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setFilterBitmap(true);
                     canvas.drawBitmap(decodeStream, 0.0f, (float) ((width - height) / 2), paint);
                     decodeStream.recycle();
@@ -268,8 +267,8 @@ public class SharePanel {
                     openInputStream.close();
                     createBitmap = Bitmap.createBitmap(height, height, Bitmap.Config.ARGB_8888);
                     canvas = new Canvas(createBitmap);
-                    canvas.drawColor(-1);
-                    paint = new Paint(1);
+                    canvas.drawColor(Color.WHITE);
+                    paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setFilterBitmap(true);
                     // For example, 800x1200 gives a 1200x1200 canvas with the image drawn at x =
                     // 200.

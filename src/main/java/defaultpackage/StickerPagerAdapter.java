@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,13 +105,12 @@ public class StickerPagerAdapter extends PagerAdapter {
         // page at all.
         if (emojiPackage.isType(1) || emojiPackage.isType(3) || emojiPackage.isType(7) || emojiPackage.isType(4) || emojiPackage.isType(2) || emojiPackage.isType(8) || emojiPackage.isType(10) || emojiPackage.isType(11)) {
             RippleRelativeLayout rippleRelativeLayout = new RippleRelativeLayout(this.context);
-            // Width -1 is MATCH_PARENT and the height is one row. Rule 14 is CENTER_HORIZONTAL.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, emojiPackage.getRowHeight());
-            params.addRule(14);
+            // The height is one row.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, emojiPackage.getRowHeight());
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params.topMargin = topMarginPx;
             GridView gridView = new GridView(this.context);
-            // 17 is Gravity.CENTER.
-            gridView.setGravity(17);
+            gridView.setGravity(Gravity.CENTER);
             gridView.setNumColumns(emojiPackage.getColumnCount());
             gridView.setVerticalSpacing(emojiPackage.getVerticalSpacing());
             gridView.setAdapter(new EmojiGridAdapter(this.context, EmojiManager.getInstance().getPageEmojis(emojiPackage), emojiPackage.getIconPadding(), emojiPackage.getHorizontalSpacing(), emojiPackage.getItemPadding(), emojiPackage.getSpanCount()));
@@ -119,13 +119,13 @@ public class StickerPagerAdapter extends PagerAdapter {
             // pages get a tag.
             rippleRelativeLayout.setTag(Integer.valueOf(position));
             rippleRelativeLayout.addView(gridView, params);
-            // Type 10 overlays a download view over the grid. It is centered (rule 13) and covers
+            // Type 10 overlays a download view over the grid. It is centered and covers
             // the row height plus the top margin.
             if (emojiPackage.isType(10)) {
                 StickerPanelDownloadView dowloadView = (StickerPanelDownloadView) View.inflate(this.context, R.layout.layout_sticker_download, null);
                 dowloadView.bind(emojiPackage.getDownloadKey(), 3, false);
-                RelativeLayout.LayoutParams dowloadViewLayoutParams = new RelativeLayout.LayoutParams(-1, emojiPackage.getRowHeight() + topMarginPx);
-                dowloadViewLayoutParams.addRule(13);
+                RelativeLayout.LayoutParams dowloadViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, emojiPackage.getRowHeight() + topMarginPx);
+                dowloadViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 rippleRelativeLayout.addView(dowloadView, dowloadViewLayoutParams);
             }
             container.addView(rippleRelativeLayout);

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,7 +103,7 @@ public class BeautyActivity extends XActivity {
             if (this.secure) {
                 // show the page over the lock screen
                 WindowManager.LayoutParams attr = this.getWindow().getAttributes();
-                attr.flags |= 524288;
+                attr.flags |= WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
                 this.getWindow().setAttributes(attr);
             }
 
@@ -165,9 +166,9 @@ public class BeautyActivity extends XActivity {
                                 BeautyActivity.this.handler.sendEmptyMessageDelayed(1001, 700L);
                             }
                         } else {
-                            // 0 is Toast.LENGTH_SHORT. A null or recycled bitmap, from a failed
+                            // A null or recycled bitmap, from a failed
                             // decode or an empty cache, ends the activity.
-                            Toast toast = Toast.makeText(BeautyActivity.this.getApplicationContext(), BeautyActivity.this.getResources().getString(R.string.image_edit_image_load_failed_tips), 0);
+                            Toast toast = Toast.makeText(BeautyActivity.this.getApplicationContext(), BeautyActivity.this.getResources().getString(R.string.image_edit_image_load_failed_tips), Toast.LENGTH_SHORT);
                             toast.show();
                             VdsAgent.showToast( toast);
                             BeautyActivity.this.finish();
@@ -257,11 +258,11 @@ public class BeautyActivity extends XActivity {
         this.gpuImageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // 0 is MotionEvent.ACTION_DOWN and 1 is ACTION_UP. Returning true consumes the
+                // Returning true consumes the
                 // down, so the matching up is delivered here and hides the original again.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     BeautyActivity.this.imageView.setVisibility(View.VISIBLE);
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     BeautyActivity.this.imageView.setVisibility(View.GONE);
                 }
 
@@ -445,7 +446,7 @@ public class BeautyActivity extends XActivity {
                 if (BeautyActivity.this.progressDialog == null) {
                     content = BeautyActivity.this.getLayoutInflater().inflate(R.layout.progress_bar, null, false);
                     BeautyActivity.this.progressDialog = new ProgressDialog(BeautyActivity.this, R.style.Dialog_Fullscreen);
-                    BeautyActivity.this.progressDialog.setProgressStyle(0);
+                    BeautyActivity.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     BeautyActivity.this.progressDialog.setCancelable(false);
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                     layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -489,7 +490,7 @@ public class BeautyActivity extends XActivity {
                         // A null intent or any action other than the two capture actions goes to
                         // the gallery save path. The capture actions return the image to the
                         // caller instead.
-                        if (intent1 == null || !"android.media.action.IMAGE_CAPTURE".equals(intent1.getAction()) && !"android.media.action.IMAGE_CAPTURE_SECURE".equals(intent1.getAction())) {
+                        if (intent1 == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(intent1.getAction()) && !MediaStore.ACTION_IMAGE_CAPTURE_SECURE.equals(intent1.getAction())) {
                             String photoName = arg[1];
                             if (isWaterMark) {
                                 photoName = PathUtils.getWatermarkFileName(photoName);
@@ -538,9 +539,9 @@ public class BeautyActivity extends XActivity {
                                         }
                                     });
                         } else if (BeautyActivity.this.bitmap == null) {
-                            // 0 is RESULT_CANCELED. It is returned to the caller when there is no
+                            // RESULT_CANCELED is returned to the caller when there is no
                             // image.
-                            BeautyActivity.this.setResult(0);
+                            BeautyActivity.this.setResult(RESULT_CANCELED);
                             BeautyActivity.this.finish();
                             return true;
                         } else {
@@ -548,9 +549,8 @@ public class BeautyActivity extends XActivity {
                             Bundle extras = intent1.getExtras();
                             Uri outputUri;
                             if (extras != null) {
-                                // "output" is the MediaStore.EXTRA_OUTPUT key, where the caller
-                                // names the uri to write to.
-                                outputUri = (Uri) extras.getParcelable("output");
+                                // The caller names the uri to write to under EXTRA_OUTPUT.
+                                outputUri = (Uri) extras.getParcelable(MediaStore.EXTRA_OUTPUT);
                             } else {
                                 outputUri = null;
                             }
@@ -576,8 +576,7 @@ public class BeautyActivity extends XActivity {
 
                                 }
 
-                                // -1 is RESULT_OK and 0 is RESULT_CANCELED.
-                                BeautyActivity.this.setResult(written ? -1 : 0);
+                                BeautyActivity.this.setResult(written ? RESULT_OK : RESULT_CANCELED);
                             } else {
                                 // without an output uri only a thumbnail is returned inline
                                 int width = BeautyActivity.this.bitmap.getWidth();
@@ -600,7 +599,7 @@ public class BeautyActivity extends XActivity {
 
                                 // "data" is the extra key under which the capture caller receives
                                 // the inline bitmap.
-                                BeautyActivity.this.setResult(-1, (new Intent("inline-data")).putExtra("data", BeautyActivity.this.bitmap));
+                                BeautyActivity.this.setResult(RESULT_OK, (new Intent("inline-data")).putExtra("data", BeautyActivity.this.bitmap));
                             }
 
                             BeautyActivity.this.finish();
@@ -617,15 +616,15 @@ public class BeautyActivity extends XActivity {
             // here. On success the dialog is left to the onSaved path to dismiss.
             protected void onSaveFinished(Boolean result) {
                 Intent intent = BeautyActivity.this.getIntent();
-                if (intent != null && "android.media.action.IMAGE_CAPTURE".equals(intent.getAction()) || "android.media.action.IMAGE_CAPTURE_SECURE".equals(intent.getAction()) || "com.melbera.camera.action.IMAGE_CAPTURE_AND_SHARE".equals(intent.getAction())) {
+                if (intent != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) || MediaStore.ACTION_IMAGE_CAPTURE_SECURE.equals(intent.getAction()) || "com.melbera.camera.action.IMAGE_CAPTURE_AND_SHARE".equals(intent.getAction())) {
                     return;
                 }
                 if (result.booleanValue()) {
-                    Toast toast = Toast.makeText(BeautyActivity.this.getApplicationContext(), BeautyActivity.this.getResources().getString(R.string.image_edit_save_success), 0);
+                    Toast toast = Toast.makeText(BeautyActivity.this.getApplicationContext(), BeautyActivity.this.getResources().getString(R.string.image_edit_save_success), Toast.LENGTH_SHORT);
                     toast.show();
                     VdsAgent.showToast( toast);
                 } else {
-                    Toast failToast = Toast.makeText(BeautyActivity.this.getApplicationContext(), BeautyActivity.this.getResources().getString(R.string.image_edit_save_fail), 0);
+                    Toast failToast = Toast.makeText(BeautyActivity.this.getApplicationContext(), BeautyActivity.this.getResources().getString(R.string.image_edit_save_fail), Toast.LENGTH_SHORT);
                     failToast.show();
                     VdsAgent.showToast( failToast);
 

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -120,8 +121,8 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
         String action = intent.getAction();
         // For a SEND intent, EXTRA_STREAM wins over the intent data. Any other action, or a
         // missing stream extra, falls through to getData().
-        if (!(action == null || !"android.intent.action.SEND".equals(action) || intent.getExtras() == null || !intent.getExtras().containsKey("android.intent.extra.STREAM"))) {
-            uri = (Uri) intent.getExtras().getParcelable("android.intent.extra.STREAM");
+        if (!(action == null || !Intent.ACTION_SEND.equals(action) || intent.getExtras() == null || !intent.getExtras().containsKey(Intent.EXTRA_STREAM))) {
+            uri = (Uri) intent.getExtras().getParcelable(Intent.EXTRA_STREAM);
         }
         if (uri == null) {
             uri = intent.getData();
@@ -185,7 +186,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
                     if (!isDestroyed()) {
                         getLoadingView().stopLoading();
                         if (cameraDrawable == null || cameraDrawable.getBitmap() == null || cropImageView == null) {
-                            Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.image_edit_image_load_failed_tips), 0);
+                            Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.image_edit_image_load_failed_tips), Toast.LENGTH_SHORT);
                             toast.show();
                             VdsAgent.showToast(toast);
                             finish();
@@ -235,8 +236,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
         } else {
             createScaledBitmap = StackBlur.blur(createScaledBitmap, 25, true);
         }
-        // 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
-        Paint paint = new Paint(3);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.blurredBackground = Bitmap.createBitmap(createScaledBitmap.getWidth(), createScaledBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(this.blurredBackground);
         // Alpha 30 of 255 draws the blurred copy at about 12% opacity.
@@ -585,8 +585,8 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
         for (int i2 = 0; i2 < childCount; i2++) {
             editOperationView.getChildAt(i2).setVisibility(View.GONE);
         }
-        // 48 is SOFT_INPUT_ADJUST_NOTHING. The keyboard does not resize or pan the layout.
-        getWindow().setSoftInputMode(48);
+        // The keyboard does not resize or pan the layout.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         if (i == R.id.crop) {
             getCropBar().setVisibility(View.VISIBLE);
             cropImageView.setCropOverlayViewVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -1170,8 +1171,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
             }
         });
         gpuImageView = (AdjustGPUImageView) findViewById(R.id.gpuimageview);
-        // A color value of 0 makes the GPU view's background fully transparent.
-        gpuImageView.setBackgroundColor(0);
+        gpuImageView.setBackgroundColor(Color.TRANSPARENT);
         collageLayout = (CollageRelativeLayout) findViewById(R.id.mirrorview);
         // The collage layout is used as a mirror here and, at 568, in single-bitmap mode.
         collageLayout.setFromMirror(true);
@@ -2970,7 +2970,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gpuImageView.getLayoutParams();
                     layoutParams.width = (int) displayedImageSize[0];
                     layoutParams.height = (int) displayedImageSize[1];
-                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     gpuImageView.setLayoutParams(layoutParams);
                     setFrameSize((int) displayedImageSize[0], (int) displayedImageSize[1]);
 
@@ -3015,7 +3015,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gpuImageView.getLayoutParams();
         layoutParams.width = imageWidth;
         layoutParams.height = imageHeight;
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         gpuImageView.setLayoutParams(layoutParams);
         setFrameSize(imageWidth, imageHeight);
         eraserView.setViewSize(imageWidth, imageHeight);
@@ -3054,7 +3054,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gpuImageView.getLayoutParams();
         layoutParams.width = screenWidth;
         layoutParams.height = screenHeight;
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         gpuImageView.setLayoutParams(layoutParams);
         setFrameSize(screenWidth, screenHeight);
 
@@ -3071,7 +3071,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bitmapPreview.getLayoutParams();
         layoutParams.width = frameWidth;
         layoutParams.height = frameHeight;
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         bitmapPreview.setLayoutParams(layoutParams);
     }
 
@@ -3826,9 +3826,9 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
                         UseEffectInfo info = ImageEditActivity.this.effectInfo;
                         Intent intent = new Intent();
                         intent.setData(resultUri);
-                        // -1 is Activity.RESULT_OK; the saved image's Uri is returned as the
+                        // The saved image's Uri is returned as the
                         // result data.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         // With none of these flags set the editor just closes. Otherwise the saved
                         // image opens in the preview screen first.
                         if (!directExit && !bitmapLoaded && !editInitialized && !beautyEditAction && !applyFilterAction) {
@@ -5608,7 +5608,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements
 		for (int i = 0; i < childCount; i++) {
 			container.getChildAt(i).setVisibility(View.GONE);
 		}
-		getWindow().setSoftInputMode(51);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		getEraserBarView().setVisibility(View.GONE);
 		getMixerBarView().setVisibility(View.VISIBLE);
 	}
