@@ -21,14 +21,17 @@ public class EdgeSnapper {
     private int tolerance = DensityUtils.dpToPx(10.0F);
     private int smoothing = DensityUtils.dpToPx(5.0F);
 
-    private List<Point> edgePoints;
+    private volatile List<Point> edgePoints;
     private boolean enabled = true;
+    /** The bitmap of the latest request; a detection of an older one publishes nothing. */
+    private Bitmap latestBitmap;
 
     /**
      * Old edges are dropped right away so touches stop snapping to the previous image; the new
      * list is published only when detection finishes on a worker thread.
      */
-    public void detectEdgesAsync(final Bitmap bitmap) {
+    public synchronized void detectEdgesAsync(final Bitmap bitmap) {
+        latestBitmap = bitmap;
         edgePoints = null;
         OpenCVHelper.clearAllPoint();
         ThreadPool.runOnNonUIThread(new Runnable() {
@@ -50,23 +53,28 @@ public class EdgeSnapper {
     private void detectEdges(Bitmap bitmap) {
         long startTime = System.currentTimeMillis();
         Point[][] points = OpenCVHelper.cannyImg(bitmap, null);
-        if (points != null) {
-            List<Point> tempList = new ArrayList<>();
-            for (Point[] point : points) {
-                if (point != null) {
-                    for (Point p : point) {
-                        tempList.add(p);
+        synchronized (this) {
+            if (bitmap != latestBitmap) {
+                return;
+            }
+            if (points != null) {
+                List<Point> tempList = new ArrayList<>();
+                for (Point[] point : points) {
+                    if (point != null) {
+                        for (Point p : point) {
+                            tempList.add(p);
+                        }
                     }
                 }
+                Logger.d(TAG, "canny edge point:" + tempList.size() + "  time:" + (System.currentTimeMillis() - startTime));
+                edgePoints = tempList;
+                OpenCVHelper.setAllPoint(edgePoints.toArray());
+            } else {
+                if (edgePoints != null) {
+                    edgePoints.clear();
+                }
+                OpenCVHelper.clearAllPoint();
             }
-            Logger.d(TAG, "canny edge point:" + tempList.size() + "  time:" + (System.currentTimeMillis() - startTime));
-            edgePoints = tempList;
-            OpenCVHelper.setAllPoint(edgePoints.toArray());
-        } else {
-            if (edgePoints != null) {
-                edgePoints.clear();
-            }
-            OpenCVHelper.clearAllPoint();
         }
     }
 

@@ -63,12 +63,14 @@ public class FontListAdapter extends BaseItemAdapter<StoreOnlineBean> {
                 notifyDataSetChanged();
                 return;
             }
-            ((FontListItem) view).setSel(true);
+            // The old view is reset first: when recycling has handed it the new row, it is the
+            // same view and must end selected.
             if (!(this.selectedView == null || this.selectedView.get() == null)) {
                 ((FontListItem) this.selectedView.get()).setSel(false);
                 this.selectedView.get().setScaleX(1.0f);
                 this.selectedView.get().setScaleY(1.0f);
             }
+            ((FontListItem) view).setSel(true);
             this.selectedView = new WeakReference<>(view);
         }
     }

@@ -14,6 +14,12 @@ final class MapNode extends AbstractItemList {
 
     private ArrayList values;
 
+    MapNode(ArrayList keys, ArrayList values) {
+        this.keys = keys;
+        this.values = values;
+        this.size = keys.size();
+    }
+
     @Override
     public String describe() {
         StringBuffer buffer = new StringBuffer("{");

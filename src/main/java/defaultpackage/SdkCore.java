@@ -16,7 +16,6 @@ import com.ox.component.service.ScheduleJobService;
 import com.ox.component.utils.thread.ThreadPool;
 import com.dorbetor.sdk.StrategySdk;
 import com.umeng.statistics.StatisticsUtils;
-import com.umeng.umengsdk.extrastatistics.AppRuntimeStatistics;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -296,8 +295,8 @@ public final class SdkCore implements CrashHandler.CrashListener {
         StrategyManager.getInstance().init(appKey, entranceId, new int[]{sdkConfig.getFunId()});
         if (NetworkChecker.isMainProcess(instance.application)) {
             ScheduleJobService.init(instance.application);
-            // The install time is 0 until detectUserType has run.
-            ScheduleJobService.addJob(new AppRuntimeStatistics(getInstance().getInstallTime()));
+            // The install time is known only once detectUserType has run, so BuyUserCheckTask adds
+            // the run-time statistics job.
             ThreadPool.runOnNonUIThread(new BuyUserCheckTask(buyUserListener));
         }
         CrashHandler.install(instance);

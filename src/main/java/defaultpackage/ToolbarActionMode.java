@@ -81,7 +81,7 @@ public class ToolbarActionMode extends ActionMode implements MenuBuilder.Callbac
 
     @Override
     public void invalidate(){
-        callback.onCreateActionMode(this,menu);
+        callback.onPrepareActionMode(this,menu);
     }
 
     @Override

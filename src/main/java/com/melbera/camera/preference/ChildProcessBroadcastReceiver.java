@@ -34,7 +34,8 @@ public class ChildProcessBroadcastReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(this, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(this, new IntentFilter(action));
+            // Before API 33 only senders holding the app's signature permission reach it.
+            context.registerReceiver(this, new IntentFilter(action), context.getPackageName() + ".permission.APP_BROADCAST", null);
         }
     }
 

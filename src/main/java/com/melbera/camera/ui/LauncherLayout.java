@@ -32,6 +32,8 @@ public class LauncherLayout extends FrameLayout {
     }
 
     public void init(Context context) {
+        // A layout without a background skips onDraw unless this is cleared.
+        setWillNotDraw(false);
         frameRects = new ArrayList<>();
         paint = new Paint();
         paint.setColor(Color.WHITE);

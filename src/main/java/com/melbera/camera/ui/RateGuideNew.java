@@ -350,10 +350,15 @@ public class RateGuideNew
 
     /**
      * Always returns false, so show2 and the public showRate overloads report false even after a
-     * dialog was shown. A null context falls back to the application context.
+     * dialog was shown. TYPE_NO_RATE shows nothing. A null context falls back to the application
+     * context.
      */
     private static boolean showRate(Context context, int showType, RateDialogBuilder builder)
     {
+        if (showType == TYPE_NO_RATE)
+        {
+            return false;
+        }
         Context ctx = context == null ? AppContext.getContext() : context;
         showRateDialog(ctx, builder.packageName, builder.callback);
         saveExitRateDialogTime();

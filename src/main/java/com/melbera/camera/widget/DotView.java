@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.melbera.camera.R;
+
 /**
  * 圆点视图
  */
@@ -23,6 +25,10 @@ public class DotView extends View {
     public DotView(Context context, AttributeSet attrs) {
         super(context, attrs);
         dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        // The current page's dot blends towards the indicators' cursor colour, the others towards
+        // their line colour.
+        fromColor = getResources().getColor(R.color.indicator_cursor_color);
+        toColor = getResources().getColor(R.color.indicator_line_color);
     }
 
     @Override

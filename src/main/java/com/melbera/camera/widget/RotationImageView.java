@@ -393,6 +393,9 @@ public class RotationImageView extends ImageView {
       w = h;
       h = tmp;
     }
+    // A quarter turn scaled up to fit the view keeps its scaled size.
+    w = bitmap.getWidth();
+    h = bitmap.getHeight();
 
     m = new Matrix();
     m.preRotate(currentMicroRotation, w / 2, h / 2);

@@ -120,6 +120,23 @@ public class ServiceJobsTest {
         return intent.getComponent().getClassName();
     }
 
+    /** A launch on a later day reports the last day's run time, counted in days from the install. */
+    @Test
+    public void laterDaysLaunchReportsRunTimeCountedFromTheInstall() throws Exception {
+        // This start's own check of the user has run.
+        TestHelp.awaitLog("StatisticsUtils", "property install_time=");
+        long day = com.umeng.umengsdk.extrastatistics.AppRuntimeStatistics.MILLIS_IN_DAY;
+        long now = System.currentTimeMillis();
+        // Installed two days ago; the app last ran yesterday, for 95 minutes.
+        defaultpackage.PreferenceStore.getInstance().putLong(defaultpackage.SdkCore.FIRST_INSTALL_KEY, now - 2 * day);
+        com.umeng.utils.SpUtils.obtain().save("l_r_t_m", now - day);
+        com.umeng.utils.SpUtils.obtain().save("r_t_m", 95 * 60 * 1000);
+        // The next launch's start, as the application makes it.
+        defaultpackage.SdkCore.init(app, defaultpackage.SdkCore.getInstance().getConfig(),
+                (defaultpackage.UtmSourceTracker.BuyUserListener) app);
+        assertTrue(TestHelp.awaitLog("StatisticsUtils", "app_run_time_1").contains("[time, 90]"));
+    }
+
     @Test
     public void pluginBridgeAnswersNotVipNotPurchasedAndAppliesThroughTheDetailLink() throws Exception {
         Messenger service = bind();

@@ -129,7 +129,7 @@ public class StoreSelectBanner extends LinearLayout implements View.OnClickListe
         } else {
             tabItem.setTextColor(normalTextColor);
         }
-        addView(tabItem.itemView);
+        addView(tabItem.itemView, position);
         LayoutParams lp = (LayoutParams) tabItem.itemView.getLayoutParams();
         if (lp != null) {
             // A weight of 1 gives every tab an equal share of the width.

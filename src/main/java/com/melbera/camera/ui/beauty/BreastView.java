@@ -201,8 +201,7 @@ public class BreastView extends AppCompatImageView implements ZoomableImage {
 
         // Works on a mutable copy so sourceBitmap is left unchanged while the task runs.
         currentBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-
-        stretcher.createWarp(currentBitmap, currentBitmap.getWidth(), currentBitmap.getHeight());
+        final Bitmap target = currentBitmap;
 
         // Maps progress linearly onto the warp strength, from 0.0005 up to 0.8 at 100. For
         // example, progress 1 gives about 0.0085 and progress 50 gives 0.40025. Progress 0 never
@@ -213,7 +212,11 @@ public class BreastView extends AppCompatImageView implements ZoomableImage {
         (new AsyncTask() {
             @Override
             public Object doInBackground(Object[] objects) {
-                return this.computeWarp(objects);
+                // Tasks take turns on the shared stretcher, each on its own copy.
+                synchronized (stretcher) {
+                    stretcher.createWarp(target, target.getWidth(), target.getHeight());
+                    return this.computeWarp(objects);
+                }
             }
 
 
@@ -272,13 +275,13 @@ public class BreastView extends AppCompatImageView implements ZoomableImage {
 
                 // Called once, after both handles have warped the buffer prepared by createWarp.
                 stretcher.releaseWarp();
-                if (currentBitmap != null && !currentBitmap.isRecycled()) {
+                if (target != null && !target.isRecycled()) {
                     // The stride equals bitmapWidth, so pixels must cover the whole bitmapWidth ×
                     // bitmapHeight area. It holds the result of the last endWarp call made.
-                    currentBitmap.setPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
+                    target.setPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
                 }
 
-                return currentBitmap;
+                return target;
             }
 
             protected void applyResult(Bitmap bitmap) {
@@ -288,7 +291,8 @@ public class BreastView extends AppCompatImageView implements ZoomableImage {
                     editListener.onEditFinish();
                 }
 
-                if (bitmap != null && !bitmap.isRecycled()) {
+                // A result that a later move or a return to neutral replaced is not shown.
+                if (bitmap != null && !bitmap.isRecycled() && bitmap == currentBitmap) {
                     setImageBitmap(bitmap);
 
                 }
@@ -312,14 +316,16 @@ public class BreastView extends AppCompatImageView implements ZoomableImage {
 
 
         currentBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-
-        stretcher.createWarp(currentBitmap, currentBitmap.getWidth(), currentBitmap.getHeight());
+        final Bitmap target = currentBitmap;
 
 
         (new AsyncTask() {
             @Override
             public Object doInBackground(Object[] objects) {
-                return this.computeShift(objects);
+                synchronized (stretcher) {
+                    stretcher.createWarp(target, target.getWidth(), target.getHeight());
+                    return this.computeShift(objects);
+                }
             }
 
 
@@ -420,8 +426,8 @@ public class BreastView extends AppCompatImageView implements ZoomableImage {
                 }
 
                 stretcher.releaseWarp();
-                currentBitmap.setPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
-                return currentBitmap;
+                target.setPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
+                return target;
             }
 
             protected void applyResult(Bitmap bitmap) {
@@ -430,7 +436,9 @@ public class BreastView extends AppCompatImageView implements ZoomableImage {
                     editListener.onEditFinish();
                 }
 
-                setImageBitmap(bitmap);
+                if (bitmap == currentBitmap) {
+                    setImageBitmap(bitmap);
+                }
             }
         }).executeOnExecutor(AsyncTask.DUAL_THREAD_EXECUTOR, progress - 50);
         this.progress = progress;

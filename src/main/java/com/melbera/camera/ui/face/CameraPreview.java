@@ -113,6 +113,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             return;
         }
 
+        // A camera still held from an earlier surface change is freed before the new open.
+        releaseCamera();
         int cameraId = getFrontFaceCameraId();
         camera = CameraHelper.openCamera(cameraId);
         if (camera == null) {

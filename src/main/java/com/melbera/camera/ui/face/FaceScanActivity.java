@@ -126,7 +126,7 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
     private long lastReverseClickTime;
     private long lastResumeTime;
 
-    private static Accelerometer accelerometer;
+    private Accelerometer accelerometer;
 
     private boolean lightTipEnabled = true;
     private ObjectAnimator showTipAnimator;
@@ -1094,8 +1094,8 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The accelerometer is held in a static field, so it is stopped and cleared here; the next
-		// instance creates its own in initViews.
+		// Each screen stops its own accelerometer; a screen started before this one finished has
+		// its own from initViews.
 		if (accelerometer != null) {
 			accelerometer.stop();
 			accelerometer = null;

@@ -751,7 +751,7 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 		bannerLine = findViewById(R.id.gallery_baner_line);
 
 		// The listener is built before currentTab is read from the "type" extra, so its field
-		// initialisers see the initial value 0.
+		// initialisers see the initial value 0 until resetPageState moves it to the starting tab.
 		pageListener = new PageScrollListener();
 		viewPager.setOnPageChangeListener(pageListener);
 
@@ -768,6 +768,8 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 		viewPager.setCanScroll(true);
 		Intent intent = getIntent();
 		currentTab = intent.getIntExtra("type", 0);
+		pageListener.resetPageState(currentTab);
+		viewPager.setCurrentItem(currentTab, false);
 		hasInitialData = intent.getBooleanExtra("with_data", false);
 		if (hasInitialData) {
 			initialThumbnails = new ArrayList<ThumbnailBean>(1);

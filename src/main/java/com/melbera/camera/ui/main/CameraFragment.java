@@ -3278,12 +3278,12 @@ public class CameraFragment extends XFragment implements
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_UPDATE_GALLARY_ICON");
         filter.addAction("ACTION_ACTIVITY_RESULT");
-        // From API 33 the receiver is registered as not exported, so only broadcasts from this app
-        // reach it.
+        // Only broadcasts from this app reach the receiver: from API 33 it is not exported, and
+        // before that a sender must hold the app's signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(actionReceiver, filter);
+            activity.registerReceiver(actionReceiver, filter, activity.getPackageName() + ".permission.APP_BROADCAST", null);
         }
         cameraController.onResume();
         resumed = true;

@@ -154,6 +154,21 @@ public class BeautyJobs2Test {
         swipe(slider, 1, slider.getHeight() / 2f, slider.getWidth() - 1, slider.getHeight() / 2f);
         assertTrue("the slider moves", slider.getProgress() > 50);
         waitFor("the warp", () -> differs(original, breast.getCurBitmap()));
+        // Two quick drags, to half and back to none: the half warp, made late, does not replace
+        // the unwarped picture.
+        for (float x : new float[] {slider.getWidth() / 2f, 1}) {
+            long t = SystemClock.uptimeMillis();
+            slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, slider.getHeight() / 2f, 0));
+            slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, slider.getHeight() / 2f, 0));
+        }
+        Bitmap unwarped = breast.getCurBitmap().copy(Bitmap.Config.ARGB_8888, false);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            AppStart.settle();
+        }
+        assertFalse("no late warp", differs(unwarped, breast.getCurBitmap()));
+        swipe(slider, 1, slider.getHeight() / 2f, slider.getWidth() - 1, slider.getHeight() / 2f);
+        waitFor("the warp again", () -> differs(unwarped, breast.getCurBitmap()));
         click(editor, R.id.confirm);
         click(editor, R.id.confirm);
         waitFor("the warped picture returns to the editor", () -> differs(original, shown(editor)));

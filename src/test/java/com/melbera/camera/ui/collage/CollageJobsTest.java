@@ -309,6 +309,18 @@ public class CollageJobsTest {
         assertTrue(url, url.startsWith(System.getProperty("melbera.server")));
         assertTrue(url, url.contains("tbm=isch&q=cat"));
 
+        // Offline the search shows its error, and a retry while still offline keeps it shown.
+        View browser = (View) google.getParent().getParent();
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) collage
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        searchFor(collage, "dog");
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.error_layout).getVisibility());
+        browser.findViewById(R.id.retry_btn).performClick();
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.error_layout).getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+
         // GIF tab: the Tenor stand-in's cat GIFs; picking one sets it as the collage background.
         click(collage, R.id.tv_tenor);
         searchFor(collage, "cat");

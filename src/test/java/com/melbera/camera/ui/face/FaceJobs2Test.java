@@ -352,9 +352,20 @@ public class FaceJobs2Test {
     /** Two faces scan into the locked baby preview; buying rescans the couple, and the info screen's sex and ethnicity post the baby request into report type 2. */
     @Test
     public void babyPredictionFromTwoFacesAfterSubscribe() throws Exception {
-        Intent partner = FaceJobsTest.pickAndFit(scanFor("ACTION_PREDICT_BABY_YOU"), "you.jpg", SKIN);
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+        org.robolectric.android.controller.ActivityController<FaceScanActivity> you = Robolectric.buildActivity(FaceScanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FaceScanActivity.class).putExtra("EXTRA_ACTION", "ACTION_PREDICT_BABY_YOU")).setup();
+        Intent partner = FaceJobsTest.pickAndFit(you.get(), "you.jpg", SKIN);
         assertEquals("ACTION_PREDICT_BABY_PARTNER", action(partner));
-        Intent scanning = FaceJobsTest.pickAndFit(FaceJobsTest.scanScreen(partner), "partner.jpg", Color.rgb(190, 150, 120));
+        FaceScanActivity partnerScreen = FaceJobsTest.scanScreen(partner);
+        // The first screen goes once the partner's is up: the partner's still follows the device's turn.
+        you.pause().stop().destroy();
+        java.lang.reflect.Field accelerometer = FaceScanActivity.class.getDeclaredField("accelerometer");
+        accelerometer.setAccessible(true);
+        assertTrue(shadowOf(sensors).hasListener((android.hardware.SensorEventListener) accelerometer.get(partnerScreen)));
+        Intent scanning = FaceJobsTest.pickAndFit(partnerScreen, "partner.jpg", Color.rgb(190, 150, 120));
         FakeFaceReportActivity preview = lockedPreview(FaceJobsTest.scan(scanning), 2);
         preview.findViewById(R.id.rl_continue_vip).performClick();
         buy(awaitNext(preview));

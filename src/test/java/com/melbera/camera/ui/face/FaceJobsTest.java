@@ -305,10 +305,16 @@ public class FaceJobsTest {
             callback.surfaceChanged(preview.getHolder(), 0, preview.getWidth(), preview.getHeight());
         }
         assertTrue(preview.isCameraOpened());
-        assertSeen(scanner.findViewById(R.id.icon_take_photo));
-        scanner.findViewById(R.id.icon_take_photo).performClick();
+        // A second change of the surface frees the camera held before it opens one again.
         java.lang.reflect.Field held = CameraPreview.class.getDeclaredField("camera");
         held.setAccessible(true);
+        DeviceCamera first = org.robolectric.shadow.api.Shadow.extract(held.get(preview));
+        for (android.view.SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceChanged(preview.getHolder(), 0, preview.getWidth(), preview.getHeight());
+        }
+        assertTrue(first.isReleased() && preview.isCameraOpened());
+        assertSeen(scanner.findViewById(R.id.icon_take_photo));
+        scanner.findViewById(R.id.icon_take_photo).performClick();
         DeviceCamera camera = org.robolectric.shadow.api.Shadow.extract(held.get(preview));
         if (camera.hasRequestedAutoFocus()) {
             camera.invokeAutoFocusCallback(true, camera.real);

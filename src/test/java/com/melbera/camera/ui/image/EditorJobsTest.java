@@ -221,6 +221,37 @@ public class EditorJobsTest {
         return newest;
     }
 
+    /** A quarter turn of a photo smaller than the tool's view scales it up whole, not cut to its corner. */
+    @Test
+    public void quarterTurnOfASmallPhotoKeepsItWhole() throws Exception {
+        Bitmap halves = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(halves);
+        canvas.drawColor(Color.RED);
+        canvas.clipRect(60, 0, 120, 90);
+        canvas.drawColor(Color.BLUE);
+        File file = new File(TestMedia.dcim("Camera"), "halves.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            halves.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TestMedia.addRow(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file, "image/png", 120, 90, 0,
+                System.currentTimeMillis() + 1000);
+        Activity home = home();
+        click(home, R.id.tv_edit);
+        Activity gallery = AppStart.follow(shadowOf(home).getNextStartedActivity());
+        // The editor opens on a taller screen, where the rotate tool's view is taller than the turned photo.
+        RuntimeEnvironment.setQualifiers("w320dp-h900dp");
+        ImageEditActivity editor = (ImageEditActivity) pickFirst(gallery);
+        click(editor, R.id.rotate);
+        click(editor, R.id.rotate_left);
+        click(editor, R.id.confirm);
+        Bitmap turned = shown(editor);
+        // The line between the halves stays in the middle.
+        int top = turned.getPixel(turned.getWidth() / 2, turned.getHeight() * 7 / 16);
+        int bottom = turned.getPixel(turned.getWidth() / 2, turned.getHeight() * 9 / 16);
+        assertTrue("both halves stay", Color.red(top) > 200 && Color.blue(bottom) > 200
+                || Color.blue(top) > 200 && Color.red(bottom) > 200);
+    }
+
     @Test
     public void editOnePhotoAndSave() throws Exception {
         ImageEditActivity editor = editorFromHome();

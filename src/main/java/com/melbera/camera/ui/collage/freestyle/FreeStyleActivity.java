@@ -784,6 +784,8 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
         totalImageCount = bitmapList.size();
         refreshLabelsAndIcons();
 
+        // switchToMenu below hands touches to this view, so it is looked up first.
+        freeStyleView = (FreeStyleContainerView) findViewById(R.id.free_style_layout);
         // When the caller asked for a background category, the background bar is inflated and
         // asked to refresh that category and item before the photos are placed.
         if (backgroundCategoryName != null) {
@@ -792,7 +794,6 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
             backgroundBar.requestCategoryRefresh(backgroundCategoryName, backgroundItemName);
         }
 
-        freeStyleView = (FreeStyleContainerView) findViewById(R.id.free_style_layout);
         freeStyleView.setBitmaps(beanList, bitmapList);
         freeStyleView.setOnBitmapExchangeListener(this);
         freeStyleView.setContainerListener(freeStyleListener);

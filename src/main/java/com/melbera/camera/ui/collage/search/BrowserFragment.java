@@ -65,8 +65,8 @@ public class BrowserFragment extends XFragment {
                 VdsAgent.onClick(this, v);
                 // Repeats the last stored query, which search() saves even when it stops because
                 // there is no network.
-                search(query);
                 errorLayout.setVisibility(View.GONE);
+                search(query);
             }
         });
 
