@@ -53,6 +53,11 @@ public class VideoPlayer {
             }
         }
 
+        /** Stops playback for good; the screen drops the handle after it. */
+        public void release() {
+            pause();
+        }
+
         public boolean isPlaying() {
             return playing;
         }

@@ -105,14 +105,15 @@ public class ChangeableRectButton extends View {
     }
 
     /**
-     * This only invalidates. The measured width and iconLeft keep the values computed for the
-     * previous text until the view is measured again and its size changes.
+     * The layout request measures the width again for the new text, and a new size places the
+     * icon and text again.
      */
     public void setGooglePlayAd() {
         adType = 2;
         icon = BitmapFactory.decodeResource(getResources(), R.drawable.gp);
         primaryText = getResources().getString(R.string.download_on);
         secondaryText = getResources().getString(R.string.google_play);
+        requestLayout();
         invalidate();
     }
 
@@ -130,6 +131,7 @@ public class ChangeableRectButton extends View {
             primaryText = getResources().getString(R.string.store_get);
             secondaryText = "";
         }
+        requestLayout();
         invalidate();
     }
 

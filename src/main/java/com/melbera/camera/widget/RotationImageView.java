@@ -226,6 +226,8 @@ public class RotationImageView extends ImageView {
       Bitmap bitmap = bitmapDrawable.getBitmap();
       if (this.bitmap == null || this.bitmap != bitmap) {
         ready = false;
+        // A bitmap of the same size makes no layout of its own, and onLayout builds the grid.
+        requestLayout();
       }
       this.bitmap = bitmap;
     }

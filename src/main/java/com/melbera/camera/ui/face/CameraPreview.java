@@ -134,10 +134,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             t.show();
             VdsAgent.showToast(t);
 
-            // Clearing the field makes isCameraOpened report false and turns later calls into
-            // no-ops.
-            camera = null;
-            previewing = false;
+            // Releasing frees the device for later opens; the cleared field makes isCameraOpened
+            // report false and turns later calls into no-ops.
+            releaseCamera();
         }
     }
 
@@ -186,7 +185,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             degrees = getPictureRotation(info, 0);
             parameters.setRotation(degrees);
         } else if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
-            degrees = getDisplayOrientation(info, 90);
+            degrees = getDisplayOrientation(info, 270);
             camera.setDisplayOrientation(degrees);
             degrees = getPictureRotation(info, 90);
             parameters.setRotation(degrees);
@@ -196,7 +195,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             degrees = getPictureRotation(info, 180);
             parameters.setRotation(degrees);
         } else if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            degrees = getDisplayOrientation(info, 270);
+            degrees = getDisplayOrientation(info, 90);
             camera.setDisplayOrientation(degrees);
             degrees = getPictureRotation(info, 270);
             parameters.setRotation(degrees);

@@ -633,8 +633,10 @@ public class FaceAdjustActivity extends XActivity implements View.OnClickListene
             case "ACTION_AGING_SCANNER":
                 userText.setText(R.string.aging_scanner);
                 break;
-            // Also covers the "you" actions of baby and beauty contest, which have no case of
-            // their own.
+            case "ACTION_BEAUTY_CONTEST_YOU":
+                userText.setText(R.string.report_title_beauty);
+                break;
+            // Also covers the baby's "you" action, which has no case of its own.
             default: // 其他action，默认使用predict baby
                 userText.setText(getString(R.string.future_baby));
                 momDadFlag.setVisibility(View.VISIBLE);

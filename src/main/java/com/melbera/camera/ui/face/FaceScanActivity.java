@@ -454,16 +454,17 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
 
 					BitmapUtils.saveBitmapToFile(photoPath, bm);
 
-					// For the baby flow, a gallery photo from the first step starts the partner
-					// step with that photo as the earlier output. Other first-step actions go
-					// straight to single scanning.
+					// For the baby and beauty contest flows, a gallery photo from the first step
+					// starts the partner or rival step with that photo as the earlier output. Other
+					// first-step actions go straight to single scanning.
 					if (requestCode == REQUEST_FROM_PREDICTBABY_YOU) {
 						if (TextUtils.equals(
 								FaceScanActivity.this.action,
-								"ACTION_PREDICT_BABY_YOU")) {
+								"ACTION_PREDICT_BABY_YOU") || TextUtils.equals(FaceScanActivity.this.action, "ACTION_BEAUTY_CONTEST_YOU")) {
 							FaceScanActivity.this.outputPath = new String(photoPath);
 							FaceScanActivity.this.outputPathNonCircle = new String(photoPath);
-							FaceScanActivity.startWithFaceRect(FaceScanActivity.this, "ACTION_PREDICT_BABY_PARTNER",
+							FaceScanActivity.startWithFaceRect(FaceScanActivity.this, TextUtils.equals(FaceScanActivity.this.action,
+									"ACTION_PREDICT_BABY_YOU") ? "ACTION_PREDICT_BABY_PARTNER" : "ACTION_BEAUTY_CONTEST_RIVAL",
 									FaceScanActivity.this.outputPath, FaceScanActivity.this.outputPathNonCircle, FaceScanActivity.this.faceRectF, FaceScanActivity.this.from);
 						} else {
 							ScanningActivity.startSingle(FaceScanActivity.this, FaceScanActivity.this.action,
@@ -858,6 +859,9 @@ public class FaceScanActivity extends XActivity implements View.OnClickListener 
                 momDadFlag.setText(R.string.dad);
                 momDadFlag.setBackgroundResource(R.drawable.bg_shape_flag_dad);
                 momDadFlag.setVisibility(View.VISIBLE);
+                break;
+            case "ACTION_BEAUTY_CONTEST_YOU":
+                userText.setText(R.string.report_title_beauty);
                 break;
             case "ACTION_BEAUTY_CONTEST_RIVAL":
                 userText.setText(getString(R.string.text_rival));

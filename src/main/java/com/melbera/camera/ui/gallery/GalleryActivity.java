@@ -906,15 +906,17 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 									entrance);
 						} else {
 							// 选中数量不足时重复已选图片补足模板数量
+							fullSelectedList = null;
 							fillTemplateImages();
 							CollageActivity.launchWithTemplate(GalleryActivity.this, fullSelectedList, templatePackage, 108,
 									entrance);
 						}
 					} else if (isFreestyleMode()) {
 						FreeStyleActivity.start(GalleryActivity.this, selectedImages, 106, entrance);
-					} else if (isAddFreestyleMode()) {
-						// The launching intent is reused as the result. The list is nested in a
-						// Bundle under "images", which is itself stored under "images".
+					} else if (isAddFreestyleMode() || isLockScreenMode()) {
+						// The launching intent is reused as the result: the photos to add, or the
+						// lock screen's background. The list is nested in a Bundle under "images",
+						// which is itself stored under "images".
 						Intent intent = getIntent();
 						Bundle bundle = new Bundle();
 						bundle.putParcelableArrayList("images", selectedImages);
@@ -1925,7 +1927,8 @@ public class GalleryActivity extends XActivity implements GalleryCallback {
 
 	/** 重复已选图片，直到数量达到模板需要的数量 */
 	private void fillTemplateImages() {
-		// The list is created once and then kept. It starts with the current selection.
+		// The list is created on the first call of a fill and kept through its recursion. It
+		// starts with the current selection.
 		if (fullSelectedList == null) {
 			fullSelectedList = new ArrayList<BitmapBean>(imageNum);
 			fullSelectedList.addAll(selectedImages);

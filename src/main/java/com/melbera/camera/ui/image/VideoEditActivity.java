@@ -104,6 +104,7 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
     private GLSurfaceView surfaceView;
     private Object playerLock = new Object();
     private VideoPlayer.PlaybackHandle player;
+    private Surface playerSurface;
     private BottomInsideBarView bottomBar;
     private TextView progressText;
     private GPUImage gpuImage;
@@ -404,7 +405,8 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
             public void onSurfaceTextureCreated(SurfaceTexture st) {
                 VideoPlayer videoPlayer;
                 try {
-                    videoPlayer = new VideoPlayer(new File(filePath), new Surface(st),
+                    playerSurface = new Surface(st);
+                    videoPlayer = new VideoPlayer(new File(filePath), playerSurface,
                             new VideoPlayerConfig());
                 } catch (IOException e) {
                     showErrorAndFinish(R.string.video_edit_open_failed);
@@ -594,6 +596,16 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
                 prepareTask.cancel(true);
             }
         } catch (Exception e) {
+        }
+        // The player and the Surface it draws on are let go with the screen.
+        synchronized (playerLock) {
+            if (player != null) {
+                player.release();
+                player = null;
+            }
+        }
+        if (playerSurface != null) {
+            playerSurface.release();
         }
         // Temp copies and trims made while preparing are removed when the screen is destroyed.
         deleteTempFiles();

@@ -574,12 +574,10 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
             containerView.drawFrame(canvas, (float) renderBitmap.getWidth() / freeStyleView.getAllChildRect().width(), (int) frameTime);
             return renderBitmap;
         }
-        // Static content is copied once as a mutable ARGB_8888 bitmap, so a Canvas can draw on it.
-        // The same copy is returned for every later frame.
-        if (renderBitmap == null) {
-            renderBitmap = freeStyleView.getCurrentBitmap().copy(Bitmap.Config.ARGB_8888,
-                    true);
-        }
+        // Static content is copied for every frame as a mutable ARGB_8888 bitmap, so a Canvas can
+        // draw this frame's graffiti and stickers on a clean base.
+        renderBitmap = freeStyleView.getCurrentBitmap().copy(Bitmap.Config.ARGB_8888,
+                true);
         Canvas canvas = new Canvas(renderBitmap);
         graffitoView.drawGraffiti(canvas, (float) renderBitmap.getWidth() / freeStyleView.getAllChildRect().width());
         containerView.drawFrame(canvas, (float) renderBitmap.getWidth() / freeStyleView.getAllChildRect().width(), (int) frameTime);
@@ -1291,6 +1289,7 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
             // The originals in bitmapList are shown again before the filtered copies are recycled,
             // so the view never holds a recycled bitmap.
             filterBar.resetFilter();
+            currentFilter = null;
             freeStyleView.setBitmapsWithFilter(bitmapList, (FilterBean) null);
             for (Bitmap bmp : filteredBitmaps) {
                 bmp.recycle();
@@ -2150,6 +2149,11 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
                                 } else {
                                     freeStyleView.replaceSelectedBitmap(bitmap);
                                 }
+                                // The cropped photo becomes the original that later filters render from.
+                                int index = freeStyleView.getSelectIndex();
+                                if (index >= 0 && index < bitmapList.size()) {
+                                    bitmapList.set(index, bitmap);
+                                }
                                 cropApplied = true;
                             }
 
@@ -2666,9 +2670,10 @@ public class FreeStyleActivity extends MediaEditBaseActivity implements View.OnC
      * */
     @Override
     public void applyFilter(GPUImageFilter filter) {
-        // The default filter drops all filtered copies and shows the originals. If no copies
-        // exist, nothing changes.
+        // The default filter drops the current filter and all filtered copies and shows the
+        // originals. If no copies exist, nothing else changes.
         if (filter == filterBar.getDefaultFilter()) {
+            currentFilter = null;
             if (filteredBitmaps != null && filteredBitmaps.size() > 0) {
                 for (Bitmap bmp : filteredBitmaps) {
                     bmp.recycle();

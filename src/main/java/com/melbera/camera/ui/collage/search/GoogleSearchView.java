@@ -2,6 +2,7 @@ package com.melbera.camera.ui.collage.search;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -151,7 +152,7 @@ public class GoogleSearchView extends WebView {
         // Clears any pending selection, so HTML from the new search can't start a download for an
         // id from the previous one.
         pendingId = null;
-        String link = searchUrlPrefix + searchName;
+        String link = searchUrlPrefix + Uri.encode(searchName);
         loadUrl(ServerAddress.resolve(link));
         VdsAgent.loadUrl((View) this, link);
         loading = true;

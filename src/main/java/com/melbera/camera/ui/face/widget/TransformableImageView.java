@@ -104,6 +104,7 @@ public class TransformableImageView extends AppCompatImageView {
     private Bitmap bitmap;
 
     private TransformListener transformListener;
+    private float layoutCenterY; // 布局时图片中心的纵坐标
     private boolean layoutNotInit;
     private boolean backToStackTop;
 
@@ -235,6 +236,7 @@ public class TransformableImageView extends AppCompatImageView {
         float extraSpace = 1f * DensityUtils.dpToPx(72) + (float)getWidth()/2f;
         Logger.log("sLog", " " + imageRect);
 
+        layoutCenterY = layoutSquare ? (getBottom() - getTop()) / 2 : extraSpace;
         if(!layoutSquare){
             transformMatrix.postTranslate((getRight() - getLeft()) / 2 - imageRect.centerX(),
                     extraSpace - imageRect.centerY()); //左右居中
@@ -596,7 +598,8 @@ public class TransformableImageView extends AppCompatImageView {
         float dx = 0;
         float dy = 0;
         // An image larger than the view has its edge moved back to close any gap, e.g. width 1200,
-        // view 1000, left 50 gives dx -50. A smaller image is centred.
+        // view 1000, left 50 gives dx -50. A smaller image is centred across, and put back at the
+        // height that layoutImage gave it.
         if (imageRect.width() > getWidth()) {
             if (imageRect.left > 0) {
                 dx = -imageRect.left;
@@ -614,7 +617,7 @@ public class TransformableImageView extends AppCompatImageView {
                 dy = getHeight() - imageRect.bottom;
             }
         } else {
-            dy = getHeight() / 2 - imageRect.centerY();
+            dy = layoutCenterY - imageRect.centerY();
         }
         transformMatrix.postTranslate(dx, dy);
     }
@@ -812,7 +815,11 @@ public class TransformableImageView extends AppCompatImageView {
         this.layoutNotInit = layoutNotInit;
     }
 
-    interface TransformListener {
+    public void setTransformListener(TransformListener transformListener) {
+        this.transformListener = transformListener;
+    }
+
+    public interface TransformListener {
         void onTransformEnd();
 
         void onFaceRectChanged(float left, float top, float right, float bottom);
