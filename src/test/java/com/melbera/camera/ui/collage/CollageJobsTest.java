@@ -308,6 +308,10 @@ public class CollageJobsTest {
         String url = shadowOf(google).getLastLoadedUrl();
         assertTrue(url, url.startsWith(System.getProperty("melbera.server")));
         assertTrue(url, url.contains("tbm=isch&q=cat"));
+        // A term with a space, an ampersand and a plus sign reaches the page whole.
+        searchFor(collage, "salt & pepper+cat");
+        url = shadowOf(google).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("tbm=isch&q=salt%20%26%20pepper%2Bcat"));
 
         // Offline the search shows its error, and a retry while still offline keeps it shown.
         View browser = (View) google.getParent().getParent();

@@ -435,6 +435,27 @@ public class FaceJobs2Test {
         AppStart.settle();
     }
 
+    /** The beauty contest's first scan is titled for the contest, without the baby's flag; with face adjust off, its gallery photo goes on to the rival's scan. */
+    @Test
+    public void beautyContestFirstScanIsTitledAndItsGalleryPhotoGoesToTheRival() throws Exception {
+        FaceScanActivity you = scanFor("ACTION_BEAUTY_CONTEST_YOU");
+        assertEquals(you.getString(R.string.report_title_beauty),
+                ((android.widget.TextView) you.findViewById(R.id.user_txt)).getText().toString());
+        assertFalse(you.findViewById(R.id.mom_dad_flag).isShown());
+        defaultpackage.Preferences.getInstance().putBoolean("FACE_ADJUST_ENABLED", false);
+        Intent rival;
+        try {
+            you.findViewById(R.id.icon_gallery).performClick();
+            Intent pick = shadowOf(you).getNextStartedActivity();
+            shadowOf(you).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(FaceJobsTest.face("fair.jpg", SKIN)));
+            rival = FaceJobsTest.nextScreen("rival scan", you);
+        } finally {
+            defaultpackage.Preferences.getInstance().putBoolean("FACE_ADJUST_ENABLED", true);
+        }
+        assertEquals("ACTION_BEAUTY_CONTEST_RIVAL", action(rival));
+        assertTrue(new java.io.File(rival.getStringExtra("EXTRA_OUTPUTPATH_YOU")).isFile());
+    }
+
     /** The gallery's swap pick, sent as another app sends it, opens FaceSwapActivity, whose first visit lists the served templates; each of two faces is swapped from the uploaded photo and saved as a JPEG. */
     @Test
     public void faceSwapFromGalleryIsMadeFromThePhotoAndSaved() throws Exception {

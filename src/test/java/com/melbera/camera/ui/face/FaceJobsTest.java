@@ -53,6 +53,19 @@ public class FaceJobsTest {
         @org.robolectric.annotation.RealObject
         android.hardware.Camera real;
 
+        /** When set, a camera refuses its preview surface, as a device's camera may; the last to refuse. */
+        static boolean refusePreview;
+        static DeviceCamera refused;
+
+        @org.robolectric.annotation.Implementation
+        protected void setPreviewDisplay(android.view.SurfaceHolder holder) {
+            if (refusePreview) {
+                refused = this;
+                throw new RuntimeException("preview surface refused");
+            }
+            super.setPreviewDisplay(holder);
+        }
+
         @org.robolectric.annotation.Implementation
         protected void takePicture(android.hardware.Camera.ShutterCallback shutter,
                                    android.hardware.Camera.PictureCallback raw, android.hardware.Camera.PictureCallback jpeg) {
@@ -326,6 +339,40 @@ public class FaceJobsTest {
         Bitmap taken = android.graphics.BitmapFactory.decodeFile(scanning.getStringExtra("EXTRA_OUTPUTPATH_YOU"));
         int centre = taken.getPixel(taken.getWidth() / 2, taken.getHeight() / 2);
         assertTrue(Color.red(centre) > Color.blue(centre) + 40);
+    }
+
+    /** The face camera turns its preview with a landscape screen; a camera that refuses its preview is released, not kept locked. */
+    @Test
+    public void faceCameraTurnsWithTheScreenAndFreesACameraThatFails() throws Exception {
+        grant();
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
+        shadowOf(org.robolectric.shadows.ShadowDisplay.getDefaultDisplay()).setRotation(android.view.Surface.ROTATION_90);
+        FaceScanActivity scanner = scanScreen(new Intent(RuntimeEnvironment.getApplication(), FaceScanActivity.class)
+                .putExtra("EXTRA_ACTION", "ACTION_GENDER_SWITCH"));
+        CameraPreview preview = (CameraPreview) scanner.findViewById(R.id.camera_preview);
+        for (android.view.SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+            callback.surfaceChanged(preview.getHolder(), 0, preview.getWidth(), preview.getHeight());
+        }
+        java.lang.reflect.Field held = CameraPreview.class.getDeclaredField("camera");
+        held.setAccessible(true);
+        DeviceCamera camera = org.robolectric.shadow.api.Shadow.extract(held.get(preview));
+        // A front sensor at 270 on a screen turned by 90 shows the preview unturned.
+        assertEquals(0, camera.getDisplayOrientation());
+
+        DeviceCamera.refusePreview = true;
+        try {
+            for (android.view.SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceChanged(preview.getHolder(), 0, preview.getWidth(), preview.getHeight());
+            }
+            assertTrue(DeviceCamera.refused != camera && DeviceCamera.refused.isReleased());
+            assertTrue(!preview.isCameraOpened());
+        } finally {
+            DeviceCamera.refusePreview = false;
+        }
     }
 
     /** The gender swap tile's report shows the swapped face, locked behind the subscribe mask. */

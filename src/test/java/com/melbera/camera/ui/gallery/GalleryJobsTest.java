@@ -299,6 +299,15 @@ public class GalleryJobsTest {
         for (int i = 0; i < 5; i++) {
             assertEquals(expected[i], images.get(i).uri);
         }
+        // Back from the template screen, a third pick and Next again: the fill follows the new selection.
+        cells(list).get(2).performClick();
+        gallery.findViewById(R.id.select_next).performClick();
+        AppStart.settle();
+        images = started(gallery, CollageActivity.class).getBundleExtra("images").getParcelableArrayList("images");
+        Uri[] again = {pictures[0], pictures[1], pictures[2], pictures[0], pictures[1]};
+        for (int i = 0; i < 5; i++) {
+            assertEquals(again[i], images.get(i).uri);
+        }
 
         GalleryActivity.startSelectToTemplate(store, "com.pack.template", 2, "template");
         gallery = Robolectric.buildActivity(GalleryActivity.class, started(store, GalleryActivity.class)).setup().get();
