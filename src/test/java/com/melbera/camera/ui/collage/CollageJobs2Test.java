@@ -8,9 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import com.melbera.camera.R;
 import com.melbera.camera.TestHelp;
@@ -45,12 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static com.melbera.camera.ui.collage.CollageJobsTest.awaitStarted;
 import static com.melbera.camera.ui.collage.CollageJobsTest.click;
@@ -218,22 +214,8 @@ public class CollageJobs2Test {
         ((ContainerView) free.findViewById(R.id.collage_container_view)).addAnimatedSticker(sticker.getPath());
         AppStart.settle();
 
-        click(free, R.id.save);
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            // The first animated save asks to save as a video: yes.
-            for (TextView button : CollageJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
-                if (free.getString(R.string.check_gif_to_video_sure).contentEquals(button.getText())) {
-                    button.performClick();
-                }
-            }
-        }
-        final Intent[] preview = new Intent[1];
-        TestHelp.waitUntil("preview", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            preview[0] = shadowOf(free).getNextStartedActivity();
-            return preview[0] != null;
-        });
-        Cursor c = app.getContentResolver().query(preview[0].getData(), new String[]{"_data"}, null, null, null);
+        Intent preview = CollageVideoJobTest.saveAsVideo(free);
+        Cursor c = app.getContentResolver().query(preview.getData(), new String[]{"_data"}, null, null, null);
         assertTrue(c.moveToFirst());
         MediaMetadataRetriever video = new MediaMetadataRetriever();
         video.setDataSource(c.getString(0));

@@ -1,6 +1,7 @@
 package com.melbera.camera.ui.collage;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
@@ -88,23 +89,7 @@ public class CollageVideoJobTest {
     private Bitmap saveToPreview(CollageActivity collage, String png) throws Exception {
         List<String> before = Arrays.asList(new File(MediaFileUtils.getSaveDirectory()).list());
         AppStart.save(collage, new File("target/" + png + ".png"));
-        CollageJobsTest.click(collage, R.id.save);
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            // The first animated save asks to save as a video: yes.
-            for (TextView button : CollageJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
-                if (collage.getString(R.string.check_gif_to_video_sure).contentEquals(button.getText())) {
-                    button.performClick();
-                }
-            }
-        }
-        // The success runs 200 ms after the album insert: the main looper's clock moves on.
-        final Intent[] next = new Intent[1];
-        TestHelp.waitUntil("preview", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            next[0] = shadowOf(collage).getNextStartedActivity();
-            return next[0] != null;
-        });
-        Intent preview = next[0];
+        Intent preview = saveAsVideo(collage);
         assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
         AppStart.save(AppStart.follow(preview), new File("target/" + png + "-preview.png"));
         Cursor c = app.getContentResolver().query(preview.getData(), new String[]{"_data"}, null, null, null);
@@ -116,6 +101,27 @@ public class CollageVideoJobTest {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(saved);
         return retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+    }
+
+    /** Save on the screen, yes to the save-as-video question; returns the preview intent that follows. */
+    static Intent saveAsVideo(Activity screen) throws Exception {
+        CollageJobsTest.click(screen, R.id.save);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            // The first animated save asks to save as a video: yes.
+            for (TextView button : CollageJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
+                if (screen.getString(R.string.check_gif_to_video_sure).contentEquals(button.getText())) {
+                    button.performClick();
+                }
+            }
+        }
+        // The success runs 200 ms after the album insert: the main looper's clock moves on.
+        final Intent[] next = new Intent[1];
+        TestHelp.waitUntil("preview", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            next[0] = shadowOf(screen).getNextStartedActivity();
+            return next[0] != null;
+        });
+        return next[0];
     }
 
     /** The colours near the top of the left and right halves. */
